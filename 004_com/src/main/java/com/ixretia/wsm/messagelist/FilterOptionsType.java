@@ -1,0 +1,36 @@
+package com.ixretia.wsm.messagelist;
+
+/**
+ * Generated from XML schema simple type FilterOptionsType
+ *
+ */
+public class FilterOptionsType {
+    public final static FilterOptionsType after = new FilterOptionsType("after", 0);
+    public static final int DISC_after = 0;
+    public final static FilterOptionsType before = new FilterOptionsType("before", 1);
+    public static final int DISC_before = 1;
+
+    private String value;                      // Generated from simple type definition
+    protected int discriminator;
+
+    /**
+     * The constructor is private, so after and before are the only instances and can be compared
+     * with ==. Each discriminator equals its DISC_ constant.
+     */
+    private FilterOptionsType(String value, int discriminator) {
+        this.value = value;
+        this.discriminator = discriminator;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public int getDiscriminator() {
+        return discriminator;
+    }
+
+    public String toString() {
+        return new StringBuffer().append("enum:").append(value).append("[").append(discriminator).append("]").toString();
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixretia.transport.tibcorv;
+
+import com.garnetor.util.ThreadPool;
+import com.ixretia.wasp.webservice.CallContextImpl;
+import com.ixretia.wasp.webservice.CurrentImpl;
+
+import org.garnetor.transport.server.ConnectionHandler;
+import org.garnetor.wasp.Context;
+import org.ixretia.wasp.webservice.ICurrent;
+
+/**
+ * Worker pool that runs received requests. Each task is a Tibco.TibcoConnectionHolder.
+ */
+public class TibcoPool extends ThreadPool {
+
+    private CurrentImpl current;
+
+    public TibcoPool(int minThreads, int maxThreads) {
+	super("TibcoPool", minThreads, maxThreads, false);
+	// The current-call registry is looked up once and shared by all worker threads.
+	current = (CurrentImpl)Context.getInstance(ICurrent.class);
+    }
+
+    /**
+     * Defines action handling a message.
+     * 
+     * @param object
+     * a Tibco.TibcoConnectionHolder holding all needed data.
+     */
+    protected void handle(Object object) {
+
+        Tibco.TibcoConnectionHolder message = (Tibco.TibcoConnectionHolder)object;
+        ConnectionHandler handler = message.handler;
+
+        // set call context
+	CurrentImpl.ThreadLocals threadLocals = current.getThreadLocals();
+        // A fresh call context is set for every message, so a worker thread never reuses the
+        // context of its previous message.
+        threadLocals.callContext = new CallContextImpl(message.callContextData);
+
+        // invoke recipient
+        handler.handlePost(message.connection);
+    }
+
+}

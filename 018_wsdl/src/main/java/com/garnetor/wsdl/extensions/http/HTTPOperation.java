@@ -1,0 +1,47 @@
+package com.garnetor.wsdl.extensions.http;
+
+import com.garnetor.wsdl.util.XmlUtil;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Holds an http:operation extension. required stays null until set, and elementType starts as
+ * XmlUtil.HTTPOPERATION_QNAME.
+ */
+public class HTTPOperation implements javax.wsdl.extensions.http.HTTPOperation {
+	protected QName elementType=XmlUtil.HTTPOPERATION_QNAME;
+	protected Boolean required;
+	protected String locationURI;
+
+	public void setElementType(QName elementType){
+		this.elementType=elementType;	
+	}
+	
+	@Override
+	public QName getElementType(){
+		return elementType;
+	}
+
+	public void setRequired(Boolean required){
+		this.required=required;
+	}
+
+	public Boolean getRequired(){
+		return required;
+	}
+
+	public void setLocationURI(String locationURI){
+		this.locationURI=locationURI;
+	}
+
+	public String getLocationURI(){
+		return locationURI;
+	}
+
+	@Override
+	public String toString(){
+		return "<http:operation"
+			+XmlUtil.printAttr("location",locationURI)
+			+"/>";
+	}
+}

@@ -1,0 +1,168 @@
+package org.ixretia.uddi.approval.v3.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.xml.namespace.QName;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Attribute;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.approval.v3.struct.Cancel_approvalRequest;
+import org.ixretia.uddi.client.serialization.DeserializationMappingKey;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.wasp.webservice.Current;
+import org.ixretia.wasp.webservice.ServiceClientContext;
+import org.ixretia.wasp.webservice.ServiceEndpointContext;
+
+/**
+ * Reads a cancel_approvalRequest element into a Cancel_approvalRequest. The shared instance keeps
+ * no state, so a single object serves all callers.
+ */
+public class Cancel_approvalRequestDeserializer implements XMLDeserializer, Deserializer {
+
+	public final static Cancel_approvalRequestDeserializer deserializer = new Cancel_approvalRequestDeserializer();
+
+	public static Cancel_approvalRequestDeserializer getInstance() {
+		return deserializer;
+	}
+
+	/**
+	 * Attributes outside the XML Schema instance namespace are listed as unexpected. Any still
+	 * listed once the wrapper fields are read make the parse fail.
+	 */
+	public Object deserialize(Tokenizer dataTokenizer, Token token, Map extensionsMapping)
+		throws MessageProcessingException {
+
+		Cancel_approvalRequest uddiObject = new Cancel_approvalRequest();
+		
+		int tok;
+		Vector usedAttributes = new Vector();
+		for (int i = 0; i < token.getAttributeCount(); i++) {
+			Attribute attr = token.getAttribute(i);
+			if (!"http://www.w3.org/2001/XMLSchema-instance".equals(attr.uri)) {
+				// Each attribute goes into a fresh object, separate from the token that readToken
+				// is handed later.
+				Attribute copy = new Attribute();
+				attr.writeTo(copy);
+				usedAttributes.add(copy);
+			}
+		}
+
+		try {
+			tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+
+			// The wrapper fields are read before this type's own step, which performs the
+			// leftover-attribute check.
+			tok = RequestWrapperDeserializer.getInstance().deserialize(dataTokenizer, token, extensionsMapping, uddiObject, usedAttributes, tok);
+			tok = deserialize(dataTokenizer, token, extensionsMapping, uddiObject, usedAttributes, true, tok);
+
+			// A token kind other than 3 after the body means content remains unread, and the
+			// element is rejected.
+			if (tok != 3) {
+				throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
+			}
+			return uddiObject;
+		} catch (java.io.IOException ioe) {
+			throw new MessageProcessingException(ioe);
+		} catch (org.garnetor.xml.TokenizerException te) {
+			throw new MessageProcessingException(te);
+		} catch (Exception e) {
+			throw new MessageProcessingException(e);
+		}
+	}
+	/**
+	 * With expectEnd false the attribute check is skipped. In both cases one token is read and the
+	 * incoming tok is returned unchanged.
+	 */
+	private int deserialize(Tokenizer dataTokenizer, Token token, Map extensionsMapping, Cancel_approvalRequest uddiObject, Vector usedAttributes, boolean expectEnd, int tok) throws
+		MessageProcessingException {
+		try {
+			Deserializer innerDeserializer = null;
+			// check for any not parsed attributes - like unknown or invalid
+			if (expectEnd && usedAttributes.size() != 0) {
+				String unknownAttrs = "";
+
+				Iterator i = usedAttributes.iterator();
+				while (i.hasNext()) {
+					Attribute a = (Attribute) i.next();
+					if (unknownAttrs.length() != 0) {
+						// Leftovers are joined with ", ", so attributes a and b give "a, b".
+						unknownAttrs = unknownAttrs + ", " + a.toString();
+					} else {
+						unknownAttrs = unknownAttrs + a.toString();
+					}
+				}
+				throw new MessageProcessingException("Unexpected input attribute(s) " + unknownAttrs + " in " + token.toString());
+			}
+
+			boolean isNotExtension = false;
+
+			dataTokenizer.readToken(token);
+			return tok;
+
+		} catch (org.garnetor.xml.TokenizerException te) {
+			throw new MessageProcessingException(te);
+		} catch (Exception e) {
+			throw new MessageProcessingException(e);
+		}
+	}
+
+	/**
+	 * This entry serves callers that go on parsing the element, so unknown attributes are not
+	 * reported here.
+	 */
+	public int deserialize(Tokenizer dataTokenizer, Token token, Map extensionsMapping, Cancel_approvalRequest uddiObject, Vector usedAttributes, int tok) throws
+		MessageProcessingException {
+		return deserialize(dataTokenizer, token, extensionsMapping, uddiObject, usedAttributes, false, tok);
+	}
+
+	/**
+	 * A client-context mapping replaces an endpoint-context one. When both are absent, the static
+	 * default is used.
+	 */
+	public java.lang.Object deserialize(Tokenizer dataTokenizer, Token token, Class type, DeserializationContext deserContext, DeserializationChain deserChain) throws
+	MessageProcessingException {
+		Map extensionsMapping = null;
+		ServiceEndpointContext sectx = Current.getServiceEndpointContext();
+		if (sectx != null) {
+			extensionsMapping = (Map)sectx.getContextData().get("deserializationMapping");
+		}
+		ServiceClientContext scctx = Current.getServiceClientContext();
+		if (scctx != null) {
+			extensionsMapping = (Map)scctx.getContextData().get("deserializationMapping");
+		}
+
+		if (extensionsMapping == null) {
+			extensionsMapping = org.ixretia.uddi.approval.v3.struct.ExtensionMapping.deserializationMapping;
+		}
+
+		try {
+			// The key pairs this element's name with the element now under the tokenizer. If a
+			// deserializer is registered for it, that one reads the whole element.
+			if (extensionsMapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0",  "cancel_approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+				return ((Deserializer)extensionsMapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0",  "cancel_approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, extensionsMapping);
+			} else {
+				return this.deserialize(dataTokenizer, token, extensionsMapping);
+			}
+		} catch(TokenizerException te) {
+			throw new MessageProcessingException(te);
+		}
+	}
+
+	public String getMechanismType() {
+		return "ixretia:xmlser/1.0";
+	}
+
+	public void init(Configurable conf) {}
+
+}
