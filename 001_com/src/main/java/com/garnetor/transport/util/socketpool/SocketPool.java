@@ -1,0 +1,4 @@
+package com.garnetor.transport.util.socketpool;
+
+public class SocketPool {
+}

@@ -1,0 +1,5 @@
+package org.garnetor.wasp;
+
+/* SHELL */
+public interface SparseArray {
+}

@@ -1,0 +1,4 @@
+package com.garnetor.transport.http.client;
+
+public class HttpResponse extends org.garnetor.transport.InputMessage {
+}

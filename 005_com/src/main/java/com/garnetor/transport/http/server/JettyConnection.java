@@ -1,0 +1,4 @@
+package com.garnetor.transport.http.server;
+
+public class JettyConnection {
+}

@@ -1,0 +1,31 @@
+package com.garnetor.util;
+
+/**
+ * Base64 encoding and decoding of byte arrays; the work is done by {@link org.garnetor.util.Base64}.
+ */
+public class Base64 {
+
+    private Base64() {
+    }
+
+    /**
+     * Encodes data; with lineBreaks the output is cut into CRLF-ended lines of 76 characters.
+     */
+    public static byte[] encode(byte[] data, boolean lineBreaks) {
+        return org.garnetor.util.Base64.encode(data, lineBreaks);
+    }
+
+    /**
+     * Encodes data in CRLF-ended lines of 76 characters.
+     */
+    public static byte[] encode(byte[] data) {
+        return org.garnetor.util.Base64.encode(data, true);
+    }
+
+    /**
+     * Decodes Base64 bytes; line breaks and other characters outside the alphabet are skipped.
+     */
+    public static byte[] decode(byte[] encoded) {
+        return org.garnetor.util.Base64.decode(encoded);
+    }
+}

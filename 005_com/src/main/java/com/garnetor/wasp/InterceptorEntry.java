@@ -1,0 +1,5 @@
+package com.garnetor.wasp;
+
+/* SHELL */
+public class InterceptorEntry {
+}

@@ -1,0 +1,5 @@
+package com.garnetor.wasp.classloader;
+
+/* SHELL */
+public class WaspClassLoader {
+}

@@ -1,0 +1,5 @@
+package com.garnetor.wasp.client;
+
+/* SHELL */
+public class AsyncReceiptHelper {
+}

@@ -1,0 +1,5 @@
+package com.garnetor.wasp.interceptor;
+
+/* SHELL */
+public class TransportInterceptorChainImpl {
+}

@@ -1,0 +1,5 @@
+package com.garnetor.wasp.routing;
+
+/* SHELL */
+public class Path {
+}

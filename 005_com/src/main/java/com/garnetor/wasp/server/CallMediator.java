@@ -1,0 +1,5 @@
+package com.garnetor.wasp.server;
+
+/* SHELL */
+public interface CallMediator {
+}

@@ -1,0 +1,5 @@
+package com.garnetor.wasp.server.adaptor;
+
+/* SHELL */
+public interface RawAdaptor {
+}

@@ -1,0 +1,4 @@
+package com.ixretia.transport.content_encoding;
+
+public class AcceptEncodingScanner {
+}

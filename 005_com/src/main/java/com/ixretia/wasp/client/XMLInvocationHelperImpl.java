@@ -1,0 +1,5 @@
+package com.ixretia.wasp.client;
+
+/* SHELL */
+public class XMLInvocationHelperImpl {
+}

@@ -1,0 +1,35 @@
+package com.ixretia.wasp.dd;
+
+import org.ixretia.wasp.dd.DeploymentDescriptor;
+import org.ixretia.wasp.dd.DeploymentPart;
+import org.ixretia.wasp.dd.Listener;
+
+/**
+ * Service listener declared by a package.
+ */
+public class ListenerImpl extends DeploymentPartDNCIImpl implements Listener {
+
+    /**
+     * Constructs a part of the given descriptor.
+     *
+     * @param dd instance of DeploymentDescriptor
+     */
+    public ListenerImpl(final DeploymentDescriptor dd) {
+
+        super(dd);
+
+    }
+
+    /**
+     * Constructs a part of the given descriptor nested in the given part.
+     *
+     * @param dd     instance of DeploymentDescriptor
+     * @param parent parent deployment part
+     */
+    public ListenerImpl(final DeploymentDescriptor dd, final DeploymentPart parent) {
+
+        super(dd, parent);
+
+    }
+
+}

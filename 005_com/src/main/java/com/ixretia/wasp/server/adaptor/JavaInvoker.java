@@ -1,0 +1,5 @@
+package com.ixretia.wasp.server.adaptor;
+
+/* SHELL */
+public class JavaInvoker {
+}

@@ -1,0 +1,4 @@
+package org.garnetor.transport.config;
+
+public interface TransportConfig {
+}

@@ -1,0 +1,5 @@
+package org.garnetor.wasp.interceptor;
+
+/* SHELL */
+public interface InterceptorChain {
+}

@@ -1,0 +1,46 @@
+package org.garnetor.wasp.serialization;
+
+import org.garnetor.xml.schema.Type;
+
+/**
+ * A place waiting for a value that is not known yet, e.g. a multi-referenced value whose element
+ * comes later in the message. When the value arrives it is set here, and the reference passes it
+ * on to the references chained after it.
+ */
+public interface Reference {
+
+    /**
+     * Chains another reference after this one; it receives the value too.
+     *
+     * @param nextReference the reference to chain
+     */
+    public void setNextReference(Reference nextReference);
+
+    /**
+     * Returns the schema type of the awaited value.
+     *
+     * @return the schema type
+     */
+    public Type getSchemaType();
+
+    /**
+     * Sets the value once it is known.
+     *
+     * @param value the value
+     */
+    public void setObjectValue(Object value);
+
+    /**
+     * Returns the value of the reference.
+     *
+     * @return the value
+     */
+    public Object getObjectValue();
+
+    /**
+     * Returns the class the value is expected to have.
+     *
+     * @return the value class
+     */
+    public Class getValueClass();
+}

@@ -1,0 +1,5 @@
+package org.garnetor.wasp.server;
+
+/* SHELL */
+public interface WSRegistry {
+}

@@ -1,0 +1,5 @@
+package org.garnetor.webservice.client;
+
+/* SHELL */
+public interface WebService {
+}

@@ -1,0 +1,5 @@
+package org.garnetor.webservice.server;
+
+/* SHELL */
+public interface LifeCycleService {
+}

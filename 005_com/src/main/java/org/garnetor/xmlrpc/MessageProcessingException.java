@@ -1,0 +1,37 @@
+package org.garnetor.xmlrpc;
+
+import org.garnetor.util.WrappedException;
+
+/**
+ * Thrown when an incoming message, or a part of it, cannot be processed, for example when its
+ * content cannot be deserialized.
+ */
+public class MessageProcessingException extends WrappedException {
+
+    /**
+     * Creates an exception without a message.
+     */
+    public MessageProcessingException() {
+    }
+
+    /**
+     * Creates an exception with a message.
+     */
+    public MessageProcessingException(String message) {
+        super(message);
+    }
+
+    /**
+     * Creates an exception with a message and the exception that caused it.
+     */
+    public MessageProcessingException(String message, Throwable reason) {
+        super(message, reason);
+    }
+
+    /**
+     * Creates an exception that wraps the exception that caused it.
+     */
+    public MessageProcessingException(Throwable reason) {
+        super(reason);
+    }
+}

@@ -1,0 +1,5 @@
+package org.ixretia.wasp;
+
+/* SHELL */
+public interface ServiceManagerListener {
+}

@@ -1,0 +1,5 @@
+package org.ixretia.wasp.client;
+
+/* SHELL */
+public class XMLInvocationHelper {
+}

@@ -1,0 +1,4 @@
+package com.mortbay.HTTP.Handler;
+
+public class NotFoundHandler {
+}

@@ -1,0 +1,4 @@
+package com.mortbay.HTTP;
+
+public class HttpServer {
+}

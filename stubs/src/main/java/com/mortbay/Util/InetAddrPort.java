@@ -1,0 +1,4 @@
+package com.mortbay.Util;
+
+public class InetAddrPort {
+}
