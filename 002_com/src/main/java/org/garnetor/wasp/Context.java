@@ -34,19 +34,26 @@ public final class Context {
      * Returns the object registered under the given name.
      *
      * @param name the name of the reference, usually a fully qualified interface name
-     * @return the registered object, or null when nothing is registered under the name
+     * @return the registered object
+     * @throws InstanceNotFoundException when nothing is registered under the name
      */
-    public static Object getInstance(String name) {
-        return InitialReferencesRegistrar.lookup(name);
+    public static Object getInstance(String name) throws InstanceNotFoundException {
+        synchronized (InitialReferencesRegistrar.class) {
+            if (!InitialReferencesRegistrar.isRegistered(name)) {
+                throw new InstanceNotFoundException("No instance registered as " + name);
+            }
+            return InitialReferencesRegistrar.lookup(name);
+        }
     }
 
     /**
      * Returns the object registered for the given interface, that is under its class name.
      *
      * @param iface the interface or class the reference was registered for
-     * @return the registered object, or null when nothing is registered for it
+     * @return the registered object
+     * @throws InstanceNotFoundException when nothing is registered for the interface
      */
-    public static Object getInstance(Class iface) {
+    public static Object getInstance(Class iface) throws InstanceNotFoundException {
         return getInstance(iface.getName());
     }
 

@@ -1,9 +1,14 @@
 package org.garnetor.wasp;
 
-/* SHELL */
-public class InstanceNotFoundException extends Exception {
-  public InstanceNotFoundException() { super(); }
-  public InstanceNotFoundException(String m) { super(m); }
-  public InstanceNotFoundException(Throwable t) { super(t); }
-  public InstanceNotFoundException(String m, Throwable t) { super(m, t); }
+/**
+ * Thrown when an instance is looked up that is not registered, for example a name Context
+ * holds no reference for.
+ */
+public class InstanceNotFoundException extends RuntimeException {
+    /**
+     * @param message the description of the missing instance
+     */
+    public InstanceNotFoundException(String message) {
+        super(message);
+    }
 }

@@ -1,5 +1,13 @@
 package org.garnetor.wasp;
 
-/* SHELL */
-public class RequestMessageAttachment {
+/**
+ * A message attachment sent with the request only, kept under its older package name.
+ */
+public class RequestMessageAttachment extends MessageAttachment {
+    /**
+     * Creates an empty attachment.
+     */
+    public RequestMessageAttachment() {
+        super();
+    }
 }

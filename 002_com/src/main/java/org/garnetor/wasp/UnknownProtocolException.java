@@ -1,9 +1,13 @@
 package org.garnetor.wasp;
 
-/* SHELL */
+/**
+ * Thrown when an XML protocol is asked for that is not registered.
+ */
 public class UnknownProtocolException extends Exception {
-  public UnknownProtocolException() { super(); }
-  public UnknownProtocolException(String m) { super(m); }
-  public UnknownProtocolException(Throwable t) { super(t); }
-  public UnknownProtocolException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param cause the failure met while looking the protocol up
+     */
+    public UnknownProtocolException(Throwable cause) {
+        super(cause);
+    }
 }

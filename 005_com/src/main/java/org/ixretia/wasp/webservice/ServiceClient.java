@@ -138,6 +138,13 @@ public abstract class ServiceClient implements Processing {
     public abstract String getWSDLLocation();
 
     /**
+     * Sets the location of the service definition.
+     *
+     * @param location the location of the definition
+     */
+    public abstract void setWSDLLocation(String location);
+
+    /**
      * Sets an already parsed service definition.
      *
      * @param wsdl the definition

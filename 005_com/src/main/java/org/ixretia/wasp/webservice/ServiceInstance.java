@@ -55,4 +55,11 @@ public abstract class ServiceInstance {
      * @return the content of the resource, or null when there is none
      */
     public abstract String getResource(String path);
+
+    /**
+     * Writes a message to the log of the service instance.
+     *
+     * @param message the message
+     */
+    public abstract void log(String message);
 }

@@ -1,0 +1,4 @@
+package com.garnetor.wasp.tools.admin.migrate;
+
+public class MigrationException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.garnetor.config.xml;
+
+/**
+ * Typed view of the ConfigStoreConfig configuration.
+ */
+public interface ConfigStoreConfig {
+
+}

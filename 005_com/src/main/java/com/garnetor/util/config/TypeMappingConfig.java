@@ -1,0 +1,8 @@
+package com.garnetor.util.config;
+
+/**
+ * Typed view of the TypeMappingConfig configuration.
+ */
+public interface TypeMappingConfig {
+
+}

@@ -1,0 +1,4 @@
+package com.garnetor.util.javaparser;
+
+public class ClassInfo {
+}

@@ -1,0 +1,4 @@
+package com.garnetor.util.javaparser.java12;
+
+public class JavaParser {
+}

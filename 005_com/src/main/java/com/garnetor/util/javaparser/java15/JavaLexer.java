@@ -1,0 +1,4 @@
+package com.garnetor.util.javaparser.java15;
+
+public class JavaLexer {
+}

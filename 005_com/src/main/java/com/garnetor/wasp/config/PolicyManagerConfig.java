@@ -1,0 +1,8 @@
+package com.garnetor.wasp.config;
+
+/**
+ * Typed view of the PolicyManagerConfig configuration.
+ */
+public interface PolicyManagerConfig {
+
+}

@@ -1,0 +1,4 @@
+package com.garnetor.wasp.serialization.wsdl;
+
+public class SchemaHandler {
+}

@@ -1,0 +1,8 @@
+package com.garnetor.wasp.server.config;
+
+/**
+ * Typed view of the AdaptorTemplateConfig configuration.
+ */
+public interface AdaptorTemplateConfig {
+
+}

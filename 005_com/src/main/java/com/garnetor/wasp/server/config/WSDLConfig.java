@@ -1,0 +1,8 @@
+package com.garnetor.wasp.server.config;
+
+/**
+ * Typed view of the WSDLConfig configuration.
+ */
+public interface WSDLConfig {
+
+}

@@ -1,0 +1,4 @@
+package com.garnetor.wasp.tools.common;
+
+public class HybridTypeMappingContext {
+}

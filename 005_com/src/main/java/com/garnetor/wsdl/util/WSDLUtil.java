@@ -1,0 +1,4 @@
+package com.garnetor.wsdl.util;
+
+public final class WSDLUtil {
+}

@@ -1,0 +1,8 @@
+package com.ixretia.wasp.monitoring.config;
+
+/**
+ * Typed view of the EventConfig configuration.
+ */
+public interface EventConfig {
+
+}

@@ -1,0 +1,4 @@
+package org.garnetor.wasp.tools;
+
+public interface CompilerIO {
+}

@@ -1,0 +1,4 @@
+package org.garnetor.wasp.tools.java2schema;
+
+public interface Java2Schema {
+}

@@ -1,0 +1,4 @@
+package org.garnetor.wasp.tools.java2wsdl;
+
+public interface Java2WSDL {
+}

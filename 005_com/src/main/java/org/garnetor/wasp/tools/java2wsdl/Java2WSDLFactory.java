@@ -1,0 +1,4 @@
+package org.garnetor.wasp.tools.java2wsdl;
+
+public abstract class Java2WSDLFactory {
+}

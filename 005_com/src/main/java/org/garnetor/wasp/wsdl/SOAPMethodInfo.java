@@ -1,0 +1,6 @@
+package org.garnetor.wasp.wsdl;
+
+public class SOAPMethodInfo {
+    public static class PartInfo {
+    }
+}

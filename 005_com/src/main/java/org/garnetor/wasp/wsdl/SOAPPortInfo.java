@@ -1,0 +1,4 @@
+package org.garnetor.wasp.wsdl;
+
+public interface SOAPPortInfo {
+}

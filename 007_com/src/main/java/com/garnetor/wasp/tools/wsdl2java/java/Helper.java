@@ -1,0 +1,4 @@
+package com.garnetor.wasp.tools.wsdl2java.java;
+
+public class Helper {
+}

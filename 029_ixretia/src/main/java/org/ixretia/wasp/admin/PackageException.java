@@ -1,0 +1,29 @@
+package org.ixretia.wasp.admin;
+
+/**
+ * Thrown when a package cannot be installed, uninstalled, converted or read.
+ */
+public class PackageException extends Exception {
+
+    /**
+     * Creates the exception with a message.
+     */
+    public PackageException(String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and its cause.
+     */
+    public PackageException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    /**
+     * Creates the exception wrapping its cause.
+     */
+    public PackageException(Throwable cause) {
+        super(cause);
+    }
+
+}
