@@ -1,5 +1,9 @@
 package com.garnetor.util;
 
+import java.io.UnsupportedEncodingException;
+
+import org.garnetor.util.RuntimeWrappedException;
+
 /**
  * Base64 encoding and decoding of byte arrays; the work is done by {@link org.garnetor.util.Base64}.
  */
@@ -20,6 +24,18 @@ public class Base64 {
      */
     public static byte[] encode(byte[] data) {
         return org.garnetor.util.Base64.encode(data, true);
+    }
+
+    /**
+     * Encodes data as text; with lineBreaks the text is cut into CRLF-ended lines of 76
+     * characters.
+     */
+    public static String encodeToString(byte[] data, boolean lineBreaks) {
+        try {
+            return new String(encode(data, lineBreaks), "US-ASCII");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeWrappedException(e);
+        }
     }
 
     /**

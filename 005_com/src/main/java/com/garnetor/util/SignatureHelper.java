@@ -103,16 +103,4 @@ public class SignatureHelper {
         }
         return c.getName();
     }
-
-    /**
-     * Returns the class of a primitive type name such as "int", or null for other names.
-     */
-    public static Class getPrimitiveClass(String name) {
-        for (int i = 0; i < PRIMITIVE_NAMES.length; i++) {
-            if (PRIMITIVE_NAMES[i].equals(name)) {
-                return PRIMITIVE_CLASSES[i];
-            }
-        }
-        return null;
-    }
 }

@@ -1,9 +1,14 @@
 package com.garnetor.wasp;
 
-/* SHELL */
+/**
+ * Thrown when the class spaces cannot be built from the configuration.
+ */
 public class ClassSpaceException extends Exception {
-  public ClassSpaceException() { super(); }
-  public ClassSpaceException(String m) { super(m); }
-  public ClassSpaceException(Throwable t) { super(t); }
-  public ClassSpaceException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param message the description of the failure
+     * @param cause the failure met while building the class spaces
+     */
+    public ClassSpaceException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,9 +1,13 @@
 package com.garnetor.wasp;
 
-/* SHELL */
-public class ClassSpaceNotFoundException extends Exception {
-  public ClassSpaceNotFoundException() { super(); }
-  public ClassSpaceNotFoundException(String m) { super(m); }
-  public ClassSpaceNotFoundException(Throwable t) { super(t); }
-  public ClassSpaceNotFoundException(String m, Throwable t) { super(m, t); }
+/**
+ * Thrown when a class space is looked up that does not exist.
+ */
+public class ClassSpaceNotFoundException extends RuntimeException {
+    /**
+     * @param message the description of the missing class space
+     */
+    public ClassSpaceNotFoundException(String message) {
+        super(message);
+    }
 }

@@ -157,6 +157,7 @@ public final class ReaderTokenizer implements Tokenizer {
 		String[] prefixValues, int prefixesEnd) {
 
 		this.ensureCapacity(0);
+		this.attrPosEnd = 0;
 		final ElementContent elementContent = this.elStack[this.elStackDepth++];
 		elementContent.ensureCapacity(prefixesEnd);
 		elementContent.defaultNs = defaultNamespace;

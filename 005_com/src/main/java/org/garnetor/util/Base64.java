@@ -126,6 +126,13 @@ public class Base64 {
     }
   }
 
+  /**
+   * Tells whether b is a character of encoded data: a letter of the alphabet or the pad '='.
+   */
+  public static boolean isValidBase64Byte(byte b) {
+    return b == '=' || VALUES[b & 0xff] >= 0;
+  }
+
   private static String toAscii(byte[] data) {
     try {
       return new String(data, "US-ASCII");

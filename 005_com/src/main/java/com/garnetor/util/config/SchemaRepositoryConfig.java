@@ -1,8 +1,12 @@
 package com.garnetor.util.config;
 
 /**
- * Typed view of the SchemaRepositoryConfig configuration.
+ * The known schemas.
  */
 public interface SchemaRepositoryConfig {
 
+    /**
+     * Returns the schemas, or null when not set.
+     */
+    public SchemaConfig[] getSchemas();
 }

@@ -1,43 +1,124 @@
 package com.garnetor.wasp.config;
 
+import javax.xml.namespace.QName;
+
 /**
- * Typed view of the FaultSerializationConfig configuration.
+ * Configuration of a fault serialization: imported fault serializations and fault serialization instances.
  */
 public interface FaultSerializationConfig {
-    /**
-     * DeserializerConfig entry of the configuration.
-     */
-    public interface DeserializerConfig {
-    }
 
     /**
-     * ExceptionConfig entry of the configuration.
+     * Returns the name, or null when not set.
      */
-    public interface ExceptionConfig {
-    }
+    public String getName();
 
     /**
-     * FaultConfig entry of the configuration.
+     * Returns the imports, or null when not set.
      */
-    public interface FaultConfig {
-    }
+    public ImportConfig[] getImports();
 
     /**
-     * ImportConfig entry of the configuration.
+     * Returns the instances, or null when not set.
+     */
+    public InstanceConfig[] getInstances();
+
+    /**
+     * Import of another fault serialization by name.
      */
     public interface ImportConfig {
+        /**
+         * Returns the ref, or null when not set.
+         */
+        public String getRef();
     }
 
     /**
-     * InstanceConfig entry of the configuration.
+     * One fault serializer/deserializer pair.
      */
     public interface InstanceConfig {
+        /**
+         * Returns the serializer, or null when not set.
+         */
+        public SerializerConfig getSerializer();
+
+        /**
+         * Returns the deserializer, or null when not set.
+         */
+        public DeserializerConfig getDeserializer();
     }
 
     /**
-     * SerializerConfig entry of the configuration.
+     * Fault serializer class and the exceptions it serializes.
      */
     public interface SerializerConfig {
+        /**
+         * Returns the class name, or null when not set.
+         */
+        public String getClassName();
+
+        /**
+         * Returns the class space, or null when not set.
+         */
+        public String getClassSpace();
+
+        /**
+         * Returns the exceptions, or null when not set.
+         */
+        public ExceptionConfig[] getExceptions();
     }
 
+    /**
+     * Fault deserializer class and the faults it deserializes.
+     */
+    public interface DeserializerConfig {
+        /**
+         * Returns the class name, or null when not set.
+         */
+        public String getClassName();
+
+        /**
+         * Returns the class space, or null when not set.
+         */
+        public String getClassSpace();
+
+        /**
+         * Returns the faults, or null when not set.
+         */
+        public FaultConfig[] getFaults();
+    }
+
+    /**
+     * An exception class handled by a fault serializer.
+     */
+    public interface ExceptionConfig {
+        /**
+         * Returns the class name, or null when not set.
+         */
+        public String getClassName();
+
+        /**
+         * Returns the class space, or null when not set.
+         */
+        public String getClassSpace();
+    }
+
+    /**
+     * A fault handled by a fault deserializer.
+     */
+    public interface FaultConfig {
+        /**
+         * Returns the fault code, or null when not set.
+         */
+        public QName getFaultCode();
+
+        /**
+         * Returns the fault actor, or null when not set.
+         */
+        public String getFaultActor();
+
+        /**
+         * Returns the first detail element, or null when not set.
+         */
+        public QName getFirstDetailElement();
+    }
 }

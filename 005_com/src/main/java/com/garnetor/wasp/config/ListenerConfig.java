@@ -1,8 +1,22 @@
 package com.garnetor.wasp.config;
 
 /**
- * Typed view of the ListenerConfig configuration.
+ * Configuration of a listener class.
  */
 public interface ListenerConfig {
 
+    /**
+     * Returns the name, or null when not set.
+     */
+    public String getName();
+
+    /**
+     * Returns the class name, or null when not set.
+     */
+    public String getClassName();
+
+    /**
+     * Returns the class space name, or null when not set.
+     */
+    public String getClassSpaceName();
 }

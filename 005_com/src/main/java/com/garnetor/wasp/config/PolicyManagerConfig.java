@@ -1,8 +1,12 @@
 package com.garnetor.wasp.config;
 
 /**
- * Typed view of the PolicyManagerConfig configuration.
+ * Configuration of the policy manager.
  */
 public interface PolicyManagerConfig {
 
+    /**
+     * Returns the default policy, or null when not set.
+     */
+    public String getDefaultPolicy();
 }

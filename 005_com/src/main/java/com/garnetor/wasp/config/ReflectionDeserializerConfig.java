@@ -1,13 +1,27 @@
 package com.garnetor.wasp.config;
 
 /**
- * Typed view of the ReflectionDeserializerConfig configuration.
+ * Configuration of the reflection deserializer.
  */
 public interface ReflectionDeserializerConfig {
+
     /**
-     * DeserializedObjectFactoryConfig entry of the configuration.
+     * Returns the deserialized object factory, or null when not set.
+     */
+    public DeserializedObjectFactoryConfig getDeserializedObjectFactory();
+
+    /**
+     * The factory class that creates the deserialized objects.
      */
     public interface DeserializedObjectFactoryConfig {
-    }
+        /**
+         * Returns the class name, or null when not set.
+         */
+        public String getClassName();
 
+        /**
+         * Returns the class space, or null when not set.
+         */
+        public String getClassSpace();
+    }
 }

@@ -51,6 +51,15 @@ public class SerializationChainImpl implements SerializationChain {
                 + " in chain " + toString());
     }
 
+    /**
+     * Returns the next serializer without moving the cursor.
+     *
+     * @return the next serializer, or null at the end of the chain
+     */
+    public Serializer peekNextSerializer() {
+        return position < serializers.size() ? (Serializer) serializers.get(position) : null;
+    }
+
     public boolean hasMoreSerializers() {
         return position < serializers.size();
     }

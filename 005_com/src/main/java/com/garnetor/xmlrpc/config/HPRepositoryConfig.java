@@ -1,8 +1,12 @@
 package com.garnetor.xmlrpc.config;
 
 /**
- * Typed view of the HPRepositoryConfig configuration.
+ * Configuration of the header processor repository.
  */
 public interface HPRepositoryConfig {
 
+    /**
+     * Returns the default headers, or null when not set.
+     */
+    public String getDefaultHeaders();
 }

@@ -1,9 +1,14 @@
 package org.garnetor.wasp.interceptor;
 
-/* SHELL */
+/**
+ * Thrown by a transport interceptor that has answered the connection itself, so that the
+ * request is processed no further.
+ */
 public class StopProcessingException extends Exception {
-  public StopProcessingException() { super(); }
-  public StopProcessingException(String m) { super(m); }
-  public StopProcessingException(Throwable t) { super(t); }
-  public StopProcessingException(String m, Throwable t) { super(m, t); }
+    /**
+     * Creates the exception.
+     */
+    public StopProcessingException() {
+        super();
+    }
 }

@@ -1,5 +1,6 @@
 package org.garnetor.wasp.serialization;
 
+import org.garnetor.wasp.types.Holder;
 import org.garnetor.xml.schema.Type;
 
 /**
@@ -7,7 +8,7 @@ import org.garnetor.xml.schema.Type;
  * comes later in the message. When the value arrives it is set here, and the reference passes it
  * on to the references chained after it.
  */
-public interface Reference {
+public interface Reference extends Holder {
 
     /**
      * Chains another reference after this one; it receives the value too.
@@ -22,25 +23,4 @@ public interface Reference {
      * @return the schema type
      */
     public Type getSchemaType();
-
-    /**
-     * Sets the value once it is known.
-     *
-     * @param value the value
-     */
-    public void setObjectValue(Object value);
-
-    /**
-     * Returns the value of the reference.
-     *
-     * @return the value
-     */
-    public Object getObjectValue();
-
-    /**
-     * Returns the class the value is expected to have.
-     *
-     * @return the value class
-     */
-    public Class getValueClass();
 }

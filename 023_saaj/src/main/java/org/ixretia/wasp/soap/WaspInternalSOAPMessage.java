@@ -1,5 +1,8 @@
 package org.ixretia.wasp.soap;
 
+import com.ixretia.wasp.mtom.registry.InputMtomAttachmentRegistry;
+import com.ixretia.wasp.mtom.registry.OutputMtomAttachmentRegistry;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,4 +84,14 @@ public abstract class WaspInternalSOAPMessage extends WaspSOAPMessage {
      * Moves the attachments of this message into the given message.
      */
     public abstract void moveAttachments(WaspInternalSOAPMessage targetMessage) throws SOAPException;
+
+    /**
+     * Sets the registry of the MTOM attachments that are written with this message.
+     */
+    public abstract void setOutputMtomAttachmentRegistry(OutputMtomAttachmentRegistry outputMtomAttReg);
+
+    /**
+     * Returns the registry of the MTOM attachments of a received message, or null.
+     */
+    public abstract InputMtomAttachmentRegistry getInputMtomAttachmentRegistry();
 }

@@ -40,7 +40,7 @@ public class PackageInfo implements Serializable {
     /**
      * True when the package is a library.
      */
-    public boolean library;
+    public boolean isLibrary;
 
     /**
      * Creates an empty info.
@@ -59,6 +59,6 @@ public class PackageInfo implements Serializable {
         this.displayName = displayName;
         this.description = description;
         this.documentationURL = documentationURL;
-        this.library = library;
+        this.isLibrary = library;
     }
 }

@@ -1,8 +1,9 @@
 package com.garnetor.wasp.server.config;
 
 /**
- * Typed view of the AdaptorTemplateConfig configuration.
+ * Configuration of an adaptor template.
  */
 public interface AdaptorTemplateConfig {
+
 
 }

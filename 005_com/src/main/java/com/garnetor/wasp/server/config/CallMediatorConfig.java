@@ -1,8 +1,17 @@
 package com.garnetor.wasp.server.config;
 
 /**
- * Typed view of the CallMediatorConfig configuration.
+ * Configuration of a call mediator class.
  */
 public interface CallMediatorConfig {
 
+    /**
+     * Returns the class name, or null when not set.
+     */
+    public String getClassName();
+
+    /**
+     * Returns the class space name, or null when not set.
+     */
+    public String getClassSpaceName();
 }

@@ -1,8 +1,9 @@
 package com.garnetor.wasp.server.config;
 
 /**
- * Typed view of the GetServiceBindingConfig configuration.
+ * Configuration of a service binding reached with HTTP GET; it has the members of a service binding.
  */
-public interface GetServiceBindingConfig {
+public interface GetServiceBindingConfig extends ServiceBindingConfig {
+
 
 }

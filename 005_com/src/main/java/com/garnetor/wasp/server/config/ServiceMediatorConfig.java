@@ -1,8 +1,17 @@
 package com.garnetor.wasp.server.config;
 
 /**
- * Typed view of the ServiceMediatorConfig configuration.
+ * Configuration of a service mediator class.
  */
 public interface ServiceMediatorConfig {
 
+    /**
+     * Returns the class name, or null when not set.
+     */
+    public String getClassName();
+
+    /**
+     * Returns the class space name, or null when not set.
+     */
+    public String getClassSpaceName();
 }

@@ -1,8 +1,12 @@
 package com.ixretia.wasp.monitoring.config;
 
 /**
- * Typed view of the EventListenersConfig configuration.
+ * The configured event listeners.
  */
 public interface EventListenersConfig {
 
+    /**
+     * Returns the event listener, or null when not set.
+     */
+    public EventListenerConfig[] getEventListener();
 }

@@ -1,8 +1,12 @@
 package com.ixretia.wasp.validator.config;
 
 /**
- * Typed view of the HelperConfig configuration.
+ * Validation part of a deployment descriptor.
  */
 public interface HelperConfig {
 
+    /**
+     * Returns the validation, or null when not set.
+     */
+    public ValidationConfig getValidation();
 }

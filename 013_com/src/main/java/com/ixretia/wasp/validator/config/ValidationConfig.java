@@ -1,8 +1,17 @@
 package com.ixretia.wasp.validator.config;
 
 /**
- * Typed view of the ValidationConfig configuration.
+ * Validation settings: the directions ("in", "out") and the kinds of checks.
  */
 public interface ValidationConfig {
 
+    /**
+     * Returns the direction, or null when not set.
+     */
+    public String getDirection();
+
+    /**
+     * Returns the type, or null when not set.
+     */
+    public String getType();
 }

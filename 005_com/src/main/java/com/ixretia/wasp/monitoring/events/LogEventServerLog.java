@@ -1,0 +1,30 @@
+package com.ixretia.wasp.monitoring.events;
+
+import org.ixretia.monitoring.Event;
+
+/**
+ * A message logged by the server, forwarded as an event.
+ */
+public class LogEventServerLog extends Event {
+
+    /** Type of these events. */
+    public static final String TYPE = "LogEventServerLog";
+
+    /**
+     * @param logCategoryName name of the log category the message was logged to
+     * @param severity        one of the org.ixretia.monitoring.Severities
+     * @param message         the logged message
+     * @param t               the logged throwable, or null
+     */
+    public LogEventServerLog(String logCategoryName, int severity, String message, Throwable t) {
+        super(TYPE, severity, logCategoryName, message, null, t);
+        getEventParameters().put("category", logCategoryName);
+    }
+
+    /**
+     * Returns the name of the log category the message was logged to.
+     */
+    public String getLogCategoryName() {
+        return getCategoryName();
+    }
+}

@@ -1,0 +1,9 @@
+package org.garnetor.xml.schema;
+
+import java.io.Serializable;
+
+/**
+ * Additional information a schema type carries under a name (see Type.getExtension).
+ */
+public abstract class Extension implements Serializable {
+}
