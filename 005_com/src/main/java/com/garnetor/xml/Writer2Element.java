@@ -27,6 +27,12 @@ public class Writer2Element implements TokenWriter {
     /** Prefix to namespace bindings for each open element, innermost last. */
     private final Stack scopes = new Stack();
 
+    /**
+     * For each open element, the prefix generated for its name, or "" when its prefix was not
+     * generated; a later declaration for its namespace replaces a generated prefix.
+     */
+    private final Stack generatedPrefixes = new Stack();
+
     private int nextPrefix;
 
     /**
@@ -73,6 +79,7 @@ public class Writer2Element implements TokenWriter {
         }
         elements.push(el);
         scopes.push(scope);
+        generatedPrefixes.push(declare ? prefix : "");
     }
 
     public void writeAttribute(String namespace, String name, String value) {
@@ -101,6 +108,7 @@ public class Writer2Element implements TokenWriter {
         }
         elements.pop();
         scopes.pop();
+        generatedPrefixes.pop();
     }
 
     /**
@@ -132,6 +140,38 @@ public class Writer2Element implements TokenWriter {
         }
         scope.put(prefix, namespace);
         el.setAttributeNS(XMLNS_NS, prefix.length() == 0 ? "xmlns" : "xmlns:" + prefix, namespace);
+        String generated = (String) generatedPrefixes.peek();
+        if (generated.length() > 0 && namespace != null && namespace.equals(el.getNamespaceURI())
+            && !generated.equals(prefix) && !usesPrefix(el, generated)) {
+            // the element takes the declared prefix instead of the generated one
+            el.removeAttributeNS(XMLNS_NS, generated);
+            scope.remove(generated);
+            String local = el.getLocalName();
+            Element renamed = (Element) document.renameNode(el, namespace,
+                prefix.length() == 0 ? local : prefix + ":" + local);
+            if (renamed != el) {
+                elements.pop();
+                elements.push(renamed);
+                int i = roots.indexOf(el);
+                if (i >= 0) {
+                    roots.set(i, renamed);
+                }
+            }
+            generatedPrefixes.pop();
+            generatedPrefixes.push("");
+        }
+    }
+
+    /* tells whether an attribute of the element (declarations aside) has the prefix */
+    private static boolean usesPrefix(Element el, String prefix) {
+        org.w3c.dom.NamedNodeMap attrs = el.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            org.w3c.dom.Node a = attrs.item(i);
+            if (prefix.equals(a.getPrefix()) && !XMLNS_NS.equals(a.getNamespaceURI())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Element current() {

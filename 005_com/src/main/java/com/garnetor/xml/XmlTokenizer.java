@@ -78,7 +78,13 @@ public class XmlTokenizer {
 	/** Set when content reading stopped on a '<' that starts a tag and has been consumed. */
 	private boolean ltConsumed;
 
+	/** Set with ltConsumed when the '!' after the '<' has been consumed too. */
+	private boolean bangConsumed;
+
 	private boolean mixedContent = true;
+
+	/** Set until the first character of the input has been looked at. */
+	private boolean atStart = true;
 
 	/**
 	 * Clears all parsing state; the input must be set again.
@@ -100,6 +106,7 @@ public class XmlTokenizer {
 		column = 0;
 		state = OUTSIDE_TAG;
 		ltConsumed = false;
+		bangConsumed = false;
 	}
 
 	/**
@@ -111,6 +118,7 @@ public class XmlTokenizer {
 		inEnd = 0;
 		eof = false;
 		peeked = NONE;
+		atStart = true;
 	}
 
 	/**
@@ -151,6 +159,13 @@ public class XmlTokenizer {
 		default:
 			break;
 		}
+		if (atStart) {
+			// a byte order mark decoded as U+FEFF is not content
+			atStart = false;
+			if (peek() == 0xFEFF) {
+				read();
+			}
+		}
 		for (;;) {
 			if (!ltConsumed) {
 				int c = peek();
@@ -169,7 +184,8 @@ public class XmlTokenizer {
 				read();
 			}
 			ltConsumed = false;
-			int c = read();
+			int c = bangConsumed ? '!' : read();
+			bangConsumed = false;
 			if (c == '/') {
 				readName();
 				skipWhitespace();
@@ -280,15 +296,20 @@ public class XmlTokenizer {
 				int n = peek();
 				if (n == '!') {
 					read();
-					n = read();
+					n = peek();
 					if (n == '-') {
+						read();
 						expect('-');
 						skipComment();
 					} else if (n == '[') {
+						read();
 						expectString("CDATA[");
 						readCData();
 					} else {
-						throw error("unexpected markup in content");
+						// a declaration such as DOCTYPE ends the content; next() goes on after "<!"
+						ltConsumed = true;
+						bangConsumed = true;
+						return;
 					}
 				} else if (n == '?') {
 					read();

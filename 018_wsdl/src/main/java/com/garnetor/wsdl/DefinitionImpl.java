@@ -35,6 +35,14 @@ import org.w3c.dom.Element;
  * Namespaces map prefixes to URIs, "" being the default namespace.
  */
 public class DefinitionImpl implements Definition {
+  /**
+   * Kinds of named top-level elements, for the lookup in imported definitions.
+   */
+  private static final int MESSAGE = 0;
+  private static final int BINDING = 1;
+  private static final int PORT_TYPE = 2;
+  private static final int SERVICE = 3;
+
   protected String documentBaseURI;
   protected QName name;
   protected String targetNamespace;
@@ -231,11 +239,6 @@ public class DefinitionImpl implements Definition {
   public Map getServices() {
     return services;
   }
-
-  private static final int MESSAGE = 0;
-  private static final int BINDING = 1;
-  private static final int PORT_TYPE = 2;
-  private static final int SERVICE = 3;
 
   /**
    * Searches the definitions of the imports of the name's namespace, in import order, through

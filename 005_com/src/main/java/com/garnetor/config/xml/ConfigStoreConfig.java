@@ -6,12 +6,12 @@ package com.garnetor.config.xml;
 public interface ConfigStoreConfig {
 
     /**
-     * Returns the saving period.
+     * Returns the period of saving in ms; zero or less turns periodic saving off.
      */
-    public long getSavingPeriod();
+    public int getSavingPeriod();
 
     /**
-     * Returns the shutdown hook.
+     * Tells whether the configuration is saved once more when the module stops.
      */
     public boolean getShutdownHook();
 }

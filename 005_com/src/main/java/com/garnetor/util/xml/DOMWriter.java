@@ -202,8 +202,9 @@ public class DOMWriter {
             if (name.equals("xmlns") || name.startsWith("xmlns:")) {
                 continue;
             }
-            attrText.append(' ').append(attributeName(a, attrText)).append("=\"")
-                .append(escape(a.getValue(), true)).append('"');
+            // the name is resolved first, as it may add a declaration to attrText
+            String attrName = attributeName(a, attrText);
+            attrText.append(' ').append(attrName).append("=\"").append(escape(a.getValue(), true)).append('"');
         }
         indentTo(level);
         out.write('<');

@@ -70,7 +70,7 @@ public interface ClassSpaceConfig {
         public void setUrl(String url);
 
         /**
-         * Returns the reloadable period.
+         * Returns the period of checking the class path entry for changes.
          */
         public int getReloadablePeriod();
 

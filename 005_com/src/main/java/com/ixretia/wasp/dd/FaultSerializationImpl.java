@@ -21,6 +21,8 @@ public class FaultSerializationImpl extends DeploymentPartDNCIImpl implements Fa
 
     private String faultActor;
 
+    private QName faultDetail;
+
     /**
      * Constructs a part of the given descriptor.
      *
@@ -84,4 +86,12 @@ public class FaultSerializationImpl extends DeploymentPartDNCIImpl implements Fa
         this.faultActor = faultActor;
     }
 
+
+    public QName getFaultDetail() {
+        return faultDetail;
+    }
+
+    public void setFaultDetail(QName faultDetail) {
+        this.faultDetail = faultDetail;
+    }
 }

@@ -1,9 +1,13 @@
 package org.garnetor.wasp.server;
 
-/* SHELL */
+/**
+ * Thrown when a service endpoint path is malformed, already used, or not published.
+ */
 public class InvalidEndpointPathException extends Exception {
-  public InvalidEndpointPathException() { super(); }
-  public InvalidEndpointPathException(String m) { super(m); }
-  public InvalidEndpointPathException(Throwable t) { super(t); }
-  public InvalidEndpointPathException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param message the description of the failure
+     */
+    public InvalidEndpointPathException(String message) {
+        super(message);
+    }
 }

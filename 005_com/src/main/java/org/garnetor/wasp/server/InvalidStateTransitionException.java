@@ -1,9 +1,13 @@
 package org.garnetor.wasp.server;
 
-/* SHELL */
+/**
+ * Thrown when a service instance cannot move from its current state to the one asked for.
+ */
 public class InvalidStateTransitionException extends Exception {
-  public InvalidStateTransitionException() { super(); }
-  public InvalidStateTransitionException(String m) { super(m); }
-  public InvalidStateTransitionException(Throwable t) { super(t); }
-  public InvalidStateTransitionException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param message the description of the failure
+     */
+    public InvalidStateTransitionException(String message) {
+        super(message);
+    }
 }

@@ -1,9 +1,13 @@
 package org.garnetor.wasp.server;
 
-/* SHELL */
+/**
+ * Thrown when no service instance of the given name exists.
+ */
 public class ServiceInstanceNotFoundException extends Exception {
-  public ServiceInstanceNotFoundException() { super(); }
-  public ServiceInstanceNotFoundException(String m) { super(m); }
-  public ServiceInstanceNotFoundException(Throwable t) { super(t); }
-  public ServiceInstanceNotFoundException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param message the description of the failure
+     */
+    public ServiceInstanceNotFoundException(String message) {
+        super(message);
+    }
 }

@@ -1,9 +1,13 @@
 package org.garnetor.wasp.server;
 
-/* SHELL */
+/**
+ * Thrown when a wait for a service state ends because its timeout expired.
+ */
 public class TimeoutExpiredException extends Exception {
-  public TimeoutExpiredException() { super(); }
-  public TimeoutExpiredException(String m) { super(m); }
-  public TimeoutExpiredException(Throwable t) { super(t); }
-  public TimeoutExpiredException(String m, Throwable t) { super(m, t); }
+    /**
+     * Creates the exception.
+     */
+    public TimeoutExpiredException() {
+        super();
+    }
 }

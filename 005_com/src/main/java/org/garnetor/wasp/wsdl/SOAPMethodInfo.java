@@ -124,10 +124,22 @@ public class SOAPMethodInfo {
      */
     private Map faultJavaTypes = new HashMap();
 
+    /**
+     * The schema the parts' types were resolved against, set by the client that uses this info.
+     */
+    private Schema correctSchema;
+
     private RequiredElements requiredInElements;
     private RequiredElements requiredOutElements;
 
     public SOAPMethodInfo() {
+    }
+
+    /**
+     * Records the schema the caller resolved the parts' types against.
+     */
+    public void setCorrectSchema(Schema schema) {
+        this.correctSchema = schema;
     }
 
     /**
@@ -193,7 +205,7 @@ public class SOAPMethodInfo {
                 } else if (part.getTypeName() != null) {
                     type = XMLSchemaUtil.getSchemaType(schema, part.getTypeName());
                 }
-                faultParts.add(new FaultPartInfo(faultName, part.getName(), element, type,
+                faultParts.add(new FaultPartInfo(faultName, message.getQName(), part.getName(), element, type,
                         (String) faultJavaTypes.get(faultName)));
             }
         }
@@ -264,17 +276,21 @@ public class SOAPMethodInfo {
     }
 
     /**
-     * One part of a fault message: the fault name, the part name and its schema element or type.
+     * One part of a fault message: the fault name, the message name, the part name and its schema
+     * element or type.
      */
     public static class FaultPartInfo {
         private final String faultName;
+        private final QName messageQName;
         private final String name;
         private final Member schemaElement;
         private final Type schemaType;
         private final String javaType;
 
-        public FaultPartInfo(String faultName, String name, Member schemaElement, Type schemaType, String javaType) {
+        public FaultPartInfo(String faultName, QName messageQName, String name, Member schemaElement, Type schemaType,
+                String javaType) {
             this.faultName = faultName;
+            this.messageQName = messageQName;
             this.name = name;
             this.schemaElement = schemaElement;
             this.schemaType = schemaType;
@@ -285,6 +301,16 @@ public class SOAPMethodInfo {
             return faultName;
         }
 
+        /**
+         * The name of the fault message.
+         */
+        public QName getMessageQName() {
+            return messageQName;
+        }
+
+        /**
+         * The name of the part.
+         */
         public String getName() {
             return name;
         }
@@ -293,7 +319,17 @@ public class SOAPMethodInfo {
             return schemaElement;
         }
 
+        /**
+         * The type of the part: its schema type, or the type of its element.
+         */
         public Type getSchemaType() {
+            return schemaType;
+        }
+
+        /**
+         * The same type as getSchemaType, for callers that build a member of it.
+         */
+        public Type getType() {
             return schemaType;
         }
 

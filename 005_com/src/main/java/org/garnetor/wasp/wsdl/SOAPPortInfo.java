@@ -77,6 +77,11 @@ public interface SOAPPortInfo {
     void prepareSchema(String serializationId, String encodingURI) throws SchemaException;
 
     /**
+     * Sets the schema for the serialization and encoding, e.g. one the caller parsed itself.
+     */
+    void setSchema(String serializationId, String encodingURI, Schema schema);
+
+    /**
      * Returns the schema for the serialization and encoding.
      */
     Schema getSchema(String serializationId, String encodingURI);

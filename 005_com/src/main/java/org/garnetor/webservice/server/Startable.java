@@ -1,5 +1,17 @@
 package org.garnetor.webservice.server;
 
-/* SHELL */
+/**
+ * Implemented by service implementations and runtime parts that are started after they are
+ * initialized and stopped before they are destroyed.
+ */
 public interface Startable {
+    /**
+     * Starts the object.
+     */
+    void start();
+
+    /**
+     * Stops the object.
+     */
+    void stop();
 }

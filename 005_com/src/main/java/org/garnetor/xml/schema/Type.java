@@ -43,9 +43,9 @@ public class Type extends RepeatableSchemaConstruct implements Serializable, Clo
 
     private boolean abstractType;
 
-    private boolean inheritedByExtension = true;
+    private boolean inheritedByExtension;
 
-    private boolean inheritedByRestriction = true;
+    private boolean inheritedByRestriction;
 
     public Type() {
         super(SchemaConstruct.ConstructType.TYPE);

@@ -4,6 +4,8 @@ import java.io.InputStream;
 
 import javax.xml.namespace.QName;
 
+import org.garnetor.wasp.Context;
+
 /**
  * Reads deployment descriptors and resolves their dependencies. Instances come from
  * createBuilder.
@@ -11,7 +13,12 @@ import javax.xml.namespace.QName;
 public abstract class Builder {
 
     /**
-     * Name of the factory used by createBuilder.
+     * Name the runtime registers the builder factory under.
+     */
+    private static final String FACTORY_NAME = "org.ixretia.wasp.dd.BuilderFactory";
+
+    /**
+     * Factory used when none is registered, e.g. in tools running without the runtime.
      */
     private static final String FACTORY_CLASS = "com.ixretia.wasp.dd.BuilderImpl$BuilderFactoryImpl";
 
@@ -28,14 +35,19 @@ public abstract class Builder {
     }
 
     /**
-     * Creates a new builder through the default factory.
+     * Creates a new builder through the registered factory, or the default one when none is
+     * registered.
      */
     public static Builder createBuilder() throws DeploymentException {
         BuilderFactory factory;
-        try {
-            factory = (BuilderFactory) Class.forName(FACTORY_CLASS).newInstance();
-        } catch (Exception e) {
-            throw new DeploymentException("Can't create builder factory " + FACTORY_CLASS, e);
+        if (Context.isRegistered(FACTORY_NAME)) {
+            factory = (BuilderFactory) Context.getInstance(FACTORY_NAME);
+        } else {
+            try {
+                factory = (BuilderFactory) Class.forName(FACTORY_CLASS).newInstance();
+            } catch (Exception e) {
+                throw new DeploymentException("Can't create builder factory " + FACTORY_CLASS, e);
+            }
         }
         return factory.createBuilder();
     }

@@ -57,4 +57,14 @@ public interface FaultSerialization extends NamedPart, DocumentablePart, Configu
      */
     void setFaultActor(String faultActor);
 
+    /**
+     * Returns the name of the fault detail element matched, or null.
+     */
+    QName getFaultDetail();
+
+    /**
+     * Sets the name of the fault detail element matched.
+     */
+    void setFaultDetail(QName faultDetail);
+
 }

@@ -116,6 +116,13 @@ public abstract class ServiceClient implements Processing {
     public abstract String getAsyncTransport();
 
     /**
+     * Sets the protocol used for asynchronous responses.
+     *
+     * @param asyncTransport the protocol, or null
+     */
+    public abstract void setAsyncTransport(String asyncTransport);
+
+    /**
      * @return the path of the endpoint receiving asynchronous responses
      */
     public abstract String getAsyncEndpointPath();

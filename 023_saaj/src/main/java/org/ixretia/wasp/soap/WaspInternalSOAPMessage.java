@@ -6,9 +6,11 @@ import com.ixretia.wasp.mtom.registry.OutputMtomAttachmentRegistry;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.soap.SOAPException;
 
+import org.garnetor.wasp.wsdl.SOAPMethodInfo;
 import org.garnetor.xml.Tokenizer;
 import org.garnetor.xml.TokenizerException;
 import org.ixretia.wasp.soap.util.LazyFillingTokenizer;
@@ -94,4 +96,11 @@ public abstract class WaspInternalSOAPMessage extends WaspSOAPMessage {
      * Returns the registry of the MTOM attachments of a received message, or null.
      */
     public abstract InputMtomAttachmentRegistry getInputMtomAttachmentRegistry();
+
+    /**
+     * Declares the namespaces on the envelope, so the body need not declare them; with
+     * writeNamespaces false they are only remembered.
+     */
+    public abstract void writeNamespaces(SOAPMethodInfo methodInfo, Set namespaces, boolean writeNamespaces)
+            throws SOAPException;
 }

@@ -26,4 +26,18 @@ public class PackageException extends Exception {
         super(cause);
     }
 
+    /**
+     * Returns the exception this one wraps, or null.
+     */
+    public Throwable getException() {
+        return getCause();
+    }
+
+    /**
+     * Returns the exception this one wraps, or null; the same as getException.
+     */
+    public Throwable getRootException() {
+        return getCause();
+    }
+
 }

@@ -1,5 +1,6 @@
 package org.ixretia.wasp.admin;
 
+import java.security.Permission;
 import java.security.PermissionCollection;
 import java.security.Principal;
 
@@ -13,5 +14,26 @@ public interface PolicyManagement {
      * the default one and null principal means anonymous access.
      */
     PermissionCollection getPrincipalPermissions(String domain, Principal principal) throws AdminServiceException;
+
+    /**
+     * Grants a permission to a principal in a security domain; returns false when nothing changed.
+     */
+    boolean addPermission(String domain, Principal principal, Permission permission) throws AdminServiceException;
+
+    /**
+     * Revokes a permission of a principal in a security domain; returns false when nothing changed.
+     */
+    boolean removePermission(String domain, Principal principal, Permission permission) throws AdminServiceException;
+
+    /**
+     * Grants a permission to a role, creating the role when needed; a null permission only
+     * creates the role. Returns false when nothing changed.
+     */
+    boolean addPermissionToRole(String roleName, Permission permission) throws AdminServiceException;
+
+    /**
+     * Revokes a permission of a role; returns false when nothing changed.
+     */
+    boolean removePermissionFromRole(String roleName, Permission permission) throws AdminServiceException;
 
 }

@@ -16,7 +16,7 @@ public interface ServiceConfig {
     public String getEncodingId();
 
     /**
-     * Returns the multirefs, or null when not set.
+     * Tells whether multi-references are serialized, or null when not set.
      */
     public Boolean isMultirefs();
 
@@ -46,7 +46,7 @@ public interface ServiceConfig {
     public String getAsyncProtocol();
 
     /**
-     * Returns the async timeout, or null when not set.
+     * Returns the timeout of asynchronous invocations in ms, or null when not set.
      */
     public Integer getAsyncTimeout();
 

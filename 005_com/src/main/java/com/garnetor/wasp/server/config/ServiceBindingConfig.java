@@ -101,12 +101,12 @@ public interface ServiceBindingConfig {
     public String getTransportInterceptors();
 
     /**
-     * Returns the default ttl.
+     * Returns how long (s) an idle stateful service instance is kept.
      */
     public long getDefaultTTL();
 
     /**
-     * Sets the default ttl.
+     * Sets how long (s) an idle stateful service instance is kept.
      */
     public void setDefaultTTL(long defaultTTL);
 
@@ -121,22 +121,22 @@ public interface ServiceBindingConfig {
     public void setMaxInstances(Integer maxInstances);
 
     /**
-     * Returns the preload.
+     * Tells whether the service instance is created when the binding is loaded.
      */
     public boolean getPreload();
 
     /**
-     * Returns the debug.
+     * Tells whether the endpoint runs in debug mode.
      */
     public boolean isDebug();
 
     /**
-     * Returns the multirefs, or null when not set.
+     * Tells whether multi-references are serialized, or null when not set.
      */
     public Boolean isMultirefs();
 
     /**
-     * Returns the polymorphism enabled, or null when not set.
+     * Tells whether polymorphism is enabled, or null when not set.
      */
     public Boolean isPolymorphismEnabled();
 
@@ -151,12 +151,12 @@ public interface ServiceBindingConfig {
     public Boolean getNamespaceOptimization();
 
     /**
-     * Returns the automatically instantiated, or null when not set.
+     * Tells whether the service instance is created automatically, or null when not set.
      */
     public Boolean isAutomaticallyInstantiated();
 
     /**
-     * Sets the automatically instantiated.
+     * Sets whether the service instance is created automatically.
      */
     public void setAutomaticallyInstantiated(Boolean automaticallyInstantiated);
 
@@ -221,12 +221,12 @@ public interface ServiceBindingConfig {
     public void setAcceptingSecurityProviders(String[] acceptingSecurityProviders);
 
     /**
-     * Returns the authorization required.
+     * Tells whether callers must be authorized.
      */
     public boolean isAuthorizationRequired();
 
     /**
-     * Sets the authorization required.
+     * Sets whether callers must be authorized.
      */
     public void setAuthorizationRequired(boolean authorizationRequired);
 

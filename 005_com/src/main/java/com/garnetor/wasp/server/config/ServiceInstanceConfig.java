@@ -31,12 +31,12 @@ public interface ServiceInstanceConfig {
     public void setClassSpace(String classSpace);
 
     /**
-     * Returns the disabled.
+     * Tells whether the service instance is disabled.
      */
     public boolean getDisabled();
 
     /**
-     * Sets the disabled.
+     * Sets whether the service instance is disabled.
      */
     public void setDisabled(boolean disabled);
 }

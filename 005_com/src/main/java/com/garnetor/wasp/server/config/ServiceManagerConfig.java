@@ -6,12 +6,12 @@ package com.garnetor.wasp.server.config;
 public interface ServiceManagerConfig {
 
     /**
-     * Returns the default service ttl.
+     * Returns how long (s) an idle stateful service instance is kept by default.
      */
     public long getDefaultServiceTTL();
 
     /**
-     * Returns the cleaner sweep interval.
+     * Returns the interval (s) of removing expired service instances.
      */
     public long getCleanerSweepInterval();
 

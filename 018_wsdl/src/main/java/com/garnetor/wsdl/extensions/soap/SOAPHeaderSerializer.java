@@ -54,8 +54,7 @@ public class SOAPHeaderSerializer implements ExtensionSerializer, ExtensionDeser
 			SOAPSerializerSupport.printRequired(pw, def, fault.getRequired());
 			pw.print("/>");
 		}
-		String prefix=XmlUtil.getPrefix(def, ns);
-		pw.print("</"+(prefix!=null ? prefix : "")+"header>");
+		pw.print(SOAPSerializerSupport.endTag(def, ns, "header"));
 	}
 
 	public ExtensibilityElement unmarshall(Class parentType, QName elementType, Element el, Definition def, ExtensionRegistry extReg) throws WSDLException {

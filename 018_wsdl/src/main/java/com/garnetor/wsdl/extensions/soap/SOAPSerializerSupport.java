@@ -41,10 +41,29 @@ final class SOAPSerializerSupport{
 	}
 
 	/**
-	 * Opens a start tag with the definition's prefix for the element's namespace.
+	 * Opens a start tag with the definition's prefix for the element's namespace. A namespace the
+	 * definition does not map is declared on the element, as "soap" or "soap12".
 	 */
 	static String startTag(Definition def, String namespaceURI, String localName){
+		String tag="<"+prefix(def, namespaceURI)+localName;
+		if(XmlUtil.getPrefix(def, namespaceURI)==null)
+			tag+=" xmlns:"+fallbackPrefix(namespaceURI)+"='"+namespaceURI+"'";
+		return tag;
+	}
+
+	/**
+	 * The end tag matching startTag.
+	 */
+	static String endTag(Definition def, String namespaceURI, String localName){
+		return "</"+prefix(def, namespaceURI)+localName+">";
+	}
+
+	private static String prefix(Definition def, String namespaceURI){
 		String prefix=XmlUtil.getPrefix(def, namespaceURI);
-		return "<"+(prefix!=null ? prefix : "")+localName;
+		return (prefix!=null) ? prefix : fallbackPrefix(namespaceURI)+":";
+	}
+
+	private static String fallbackPrefix(String namespaceURI){
+		return namespaceURI.endsWith("/soap12/") ? "soap12" : "soap";
 	}
 }

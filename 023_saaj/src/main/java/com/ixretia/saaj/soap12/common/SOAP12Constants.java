@@ -4,13 +4,15 @@ import com.ixretia.saaj.soap.NameImpl;
 
 import javax.xml.soap.Name;
 
+import org.garnetor.xmlrpc.Constants;
+
 /**
  * Names of the SOAP 1.2 fault elements.
  */
 public class SOAP12Constants {
 
     /** The SOAP 1.2 envelope namespace. */
-    public static final String ENVELOPE_NS = "http://www.w3.org/2003/05/soap-envelope";
+    public static final String ENVELOPE_NS = Constants.SOAP12_ENVELOPE_NS;
 
     /** The prefix used for the envelope namespace. */
     public static final String ENVELOPE_PREFIX = "env";

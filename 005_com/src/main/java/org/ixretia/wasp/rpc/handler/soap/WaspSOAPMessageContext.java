@@ -16,7 +16,7 @@ public class WaspSOAPMessageContext implements SOAPMessageContext {
 
     private SOAPMessage message;
     private Map properties = new HashMap();
-    private String[] roles = new String[0];
+    private final String[] roles = new String[0];
 
     /**
      * Creates an empty context.
@@ -34,13 +34,6 @@ public class WaspSOAPMessageContext implements SOAPMessageContext {
 
     public String[] getRoles() {
         return roles;
-    }
-
-    /**
-     * Sets the SOAP actor roles of the processing.
-     */
-    public void setRoles(String[] roles) {
-        this.roles = roles == null ? new String[0] : roles;
     }
 
     public void setProperty(String name, Object value) {

@@ -1,4 +1,0 @@
-package com.garnetor.wasp.tools.wsdl2java.java;
-
-public class OperationMapping {
-}
