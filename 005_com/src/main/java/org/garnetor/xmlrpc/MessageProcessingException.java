@@ -1,12 +1,11 @@
 package org.garnetor.xmlrpc;
 
-import org.garnetor.util.WrappedException;
-
 /**
  * Thrown when an incoming message, or a part of it, cannot be processed, for example when its
- * content cannot be deserialized.
+ * content cannot be deserialized. It is a kind of {@link MessageCreatingException}, so a failure
+ * to read a part while a message is being built passes through methods declared for creating.
  */
-public class MessageProcessingException extends WrappedException {
+public class MessageProcessingException extends MessageCreatingException {
 
     /**
      * Creates an exception without a message.

@@ -451,11 +451,10 @@ public final class SerializationHelper {
      * Writes the xsi:type attribute naming the given type on the element just opened.
      *
      * @param dataWriter the writer
-     * @param type the schema type
+     * @param name the name of the schema type
      * @throws IOException if writing fails
      */
-    public static void writeXsiType(TokenWriter dataWriter, Type type) throws IOException {
-        QName name = type.getName();
+    public static void writeXsiType(TokenWriter dataWriter, QName name) throws IOException {
         String prefix = dataWriter.getPrefixForNamespace(name.getNamespaceURI());
         String value = (prefix == null || prefix.length() == 0)
                 ? name.getLocalPart() : prefix + ":" + name.getLocalPart();

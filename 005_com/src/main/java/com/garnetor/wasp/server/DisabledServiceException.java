@@ -1,9 +1,13 @@
 package com.garnetor.wasp.server;
 
-/* SHELL */
+/**
+ * Thrown when a service is asked for that is disabled.
+ */
 public class DisabledServiceException extends Exception {
-  public DisabledServiceException() { super(); }
-  public DisabledServiceException(String m) { super(m); }
-  public DisabledServiceException(Throwable t) { super(t); }
-  public DisabledServiceException(String m, Throwable t) { super(m, t); }
+    /**
+     * @param message the description of the disabled service
+     */
+    public DisabledServiceException(String message) {
+        super(message);
+    }
 }

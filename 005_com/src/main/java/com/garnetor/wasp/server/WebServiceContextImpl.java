@@ -1,5 +1,90 @@
 package com.garnetor.wasp.server;
 
-/* SHELL */
-public class WebServiceContextImpl {
+import com.ixretia.wasp.webservice.ServiceInstanceImpl;
+
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.webservice.server.LifeCycleService;
+import org.garnetor.webservice.server.WebServiceContext;
+import org.ixretia.wasp.webservice.ServiceInstance;
+import org.ixretia.wasp.webservice.ServiceInstanceContext;
+
+/**
+ * The context of a service instance in the older server API, backed by the service instance
+ * and its context.
+ */
+public class WebServiceContextImpl extends WebServiceContext {
+    private final String name;
+
+    private final ServiceInstanceContext serviceInstanceContext;
+
+    /**
+     * @param name the name of the context
+     * @param serviceInstanceContext the context of the service instance
+     */
+    public WebServiceContextImpl(String name, ServiceInstanceContext serviceInstanceContext) {
+        this.name = name;
+        this.serviceInstanceContext = serviceInstanceContext;
+    }
+
+    private ServiceInstanceImpl getInstance() {
+        return (ServiceInstanceImpl) serviceInstanceContext.getServiceInstance();
+    }
+
+    public String getContextId() {
+        return name;
+    }
+
+    /**
+     * @return a runtime configuration describing the service instance
+     */
+    public Configurable getServiceInstanceConfigurable() {
+        return getInstance().getInstanceConfig();
+    }
+
+    /**
+     * @return the configuration the service instance was created from
+     */
+    public Configurable getServiceConfigurable() {
+        return getInstance().getConfigurable();
+    }
+
+    /**
+     * @return the URL of the directory the service was deployed from, or null
+     */
+    public String getRootPath() {
+        return getInstance().getResource("/");
+    }
+
+    public Map getContextData() {
+        return serviceInstanceContext.getContextData();
+    }
+
+    public LifeCycleService getLifeCycleService() {
+        return getInstance().getServiceRegistry();
+    }
+
+    public void log(String text) {
+        getInstance().log(text);
+    }
+
+    public void log(String text, Throwable t) {
+        getInstance().log(text, t);
+    }
+
+    public ServiceInstance getServiceInstance() {
+        return serviceInstanceContext.getServiceInstance();
+    }
+
+    public String getServiceInstanceName() {
+        return getInstance().getName();
+    }
+
+    /**
+     * @return the name the context was created with
+     */
+    public String getServiceName() {
+        return name;
+    }
 }

@@ -51,13 +51,4 @@ public class DeploymentPartImpl implements DeploymentPart {
 
     }
 
-    /**
-     * Returns the part this one is nested in, or null.
-     */
-    public DeploymentPart getParent() {
-
-        return this.parent;
-
-    }
-
 }

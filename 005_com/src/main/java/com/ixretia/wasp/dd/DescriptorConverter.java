@@ -47,7 +47,6 @@ import org.ixretia.wasp.dd.TypeMapping;
 import org.ixretia.wasp.webservice.PublishException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Converts a deployment descriptor (WASP-INF/package.xml) to the runtime configuration of the
@@ -56,13 +55,15 @@ import org.w3c.dom.Node;
  * <p>
  * Every entry is named by encodeName(context, namespace, name), e.g. "[a/b][urn:x][Svc]", so
  * names stay unique across packages. The root element is the "config" entry of the package.
- * Its children are one "classSpace" for the package classes, then the modules, transports,
- * interceptors, listeners, header instances (of header processors and handlers) and policy
- * assertions, then per processing its "InterceptorChain", "Headers", "serialization" and
- * "faultSerialization" chains (named after the processing), a "schemaRepository", the
- * "ServiceInstance" entries and one "ServiceBinding" per service endpoint, named by the path it
- * is published at. Configuration of a part (its parameters as attributes and its configuration
- * elements) is copied into its entry.
+ * Its children are one "classSpace" for the package classes; the modules, transports,
+ * interceptors, listeners, header instances (of header processors), handler instances and
+ * policy assertions; per processing, named after it, an "InterceptorChain", a "Headers" entry
+ * (header processors per direction as header elements, handlers as handler elements of in, out
+ * and fault), a "serialization" entry (which also holds the schemas and type mappings of the
+ * processing) and a "faultSerialization" entry; the "ServiceInstance" entries; and one
+ * "ServiceBinding" per service endpoint, named by the path it is published at. Parts declared
+ * by other packages are only referred to. The configuration of a part (its parameters as
+ * attributes, its configuration elements as children) is copied into its entry.
  */
 public class DescriptorConverter {
 
@@ -239,11 +240,9 @@ public class DescriptorConverter {
             }
             writePolicyAssertions();
 
-            List processings = sorted(dd.getProcessings());
-            for (Iterator it = processings.iterator(); it.hasNext();) {
+            for (Iterator it = sorted(dd.getProcessings()).iterator(); it.hasNext();) {
                 writeProcessing((Processing) it.next());
             }
-            writeSchemaRepository(processings);
 
             for (Iterator it = sorted(dd.getServiceInstances()).iterator(); it.hasNext();) {
                 writeServiceInstance((ServiceInstance) it.next(), disabled);
@@ -308,7 +307,7 @@ public class DescriptorConverter {
         }
 
         private void writeInterceptor(Interceptor interceptor) {
-            if (!markWritten(interceptor)) {
+            if (isForeign(interceptor) || !markWritten(interceptor)) {
                 return;
             }
             Element e = entry("interceptor", interceptor);
@@ -318,7 +317,7 @@ public class DescriptorConverter {
         }
 
         private void writeHeaderProcessor(HeaderProcessor hp) {
-            if (!markWritten(hp)) {
+            if (isForeign(hp) || !markWritten(hp)) {
                 return;
             }
             Element e = entry("HeaderInstance", hp);
@@ -331,10 +330,10 @@ public class DescriptorConverter {
         }
 
         private void writeHandler(Handler handler) {
-            if (!markWritten(handler)) {
+            if (isForeign(handler) || !markWritten(handler)) {
                 return;
             }
-            Element e = entry("HeaderInstance", handler);
+            Element e = entry("HandlerInstance", handler);
             e.setAttribute("class", handler.getImplementationClass());
             e.setAttribute("classSpaceName", classSpace);
             writeHeaders(e, handler.getHeaders());
@@ -448,32 +447,36 @@ public class DescriptorConverter {
                         outFault.appendChild(headerReference(hp, hp.getUnderstoodHeaders()));
                     }
                 }
+                Element fault = doc.createElement("fault");
                 for (int i = 0; i < handlers.size(); i++) {
                     Handler handler = (Handler) handlers.get(i);
                     if (handler.isProcessingInMessages()) {
-                        in.appendChild(headerReference(handler, null));
+                        in.appendChild(handlerReference(handler));
                     }
                     if (handler.isProcessingOutMessages()) {
-                        out.appendChild(headerReference(handler, null));
+                        out.appendChild(handlerReference(handler));
                     }
                     if (handler.isProcessingFaultMessages()) {
-                        inFault.appendChild(headerReference(handler, null));
-                        outFault.appendChild(headerReference(handler, null));
+                        fault.appendChild(handlerReference(handler));
                     }
                 }
                 appendIfFilled(headers, in);
                 appendIfFilled(headers, out);
                 appendIfFilled(headers, inFault);
                 appendIfFilled(headers, outFault);
+                appendIfFilled(headers, fault);
             }
 
-            if (serializations.size() > 0) {
+            List schemas = processed(processing, Schema.class);
+            List mappings = processed(processing, TypeMapping.class);
+            if (serializations.size() > 0 || schemas.size() > 0 || mappings.size() > 0) {
                 Element serialization = doc.createElement("serialization");
                 serialization.setAttribute("name", id);
                 root.appendChild(serialization);
                 for (int i = 0; i < serializations.size(); i++) {
                     serialization.appendChild(serializationInstance((Serialization) serializations.get(i)));
                 }
+                writeSchemas(serialization, schemas, mappings);
             }
 
             if (faultSerializations.size() > 0) {
@@ -503,6 +506,15 @@ public class DescriptorConverter {
             return header;
         }
 
+        /**
+         * Names a handler instance in a handler chain direction.
+         */
+        private Element handlerReference(Handler handler) {
+            Element e = doc.createElement("handler");
+            e.appendChild(doc.createTextNode(name(handler)));
+            return e;
+        }
+
         private void appendIfFilled(Element parent, Element child) {
             if (child.getFirstChild() != null) {
                 parent.appendChild(child);
@@ -512,13 +524,13 @@ public class DescriptorConverter {
         private Element serializationInstance(Serialization serialization) {
             Element instance = doc.createElement("serializationInstance");
             if (serialization.getSerializerClass() != null) {
-                instance.appendChild(classElement("serializer", serialization.getSerializerClass()));
+                instance.appendChild(classElement("serializer", serialization.getSerializerClass(), serialization));
             }
             if (serialization.getDeserializerClass() != null) {
-                instance.appendChild(classElement("deserializer", serialization.getDeserializerClass()));
+                instance.appendChild(classElement("deserializer", serialization.getDeserializerClass(), serialization));
             }
             if (serialization.getSerializedClass() != null) {
-                instance.appendChild(classElement("serializedClass", serialization.getSerializedClass()));
+                instance.appendChild(classElement("serializedClass", serialization.getSerializedClass(), serialization));
             }
             if (serialization.getSerializedType() != null) {
                 Element schemaPath = doc.createElement("schemaPath");
@@ -534,14 +546,14 @@ public class DescriptorConverter {
         private Element faultSerializationInstance(FaultSerialization fs) {
             Element instance = doc.createElement("faultSerializationInstance");
             if (fs.getSerializerClass() != null) {
-                Element serializer = classElement("serializer", fs.getSerializerClass());
+                Element serializer = classElement("serializer", fs.getSerializerClass(), fs);
                 if (fs.getSerializedExceptionClass() != null) {
-                    serializer.appendChild(classElement("exception", fs.getSerializedExceptionClass()));
+                    serializer.appendChild(classElement("exception", fs.getSerializedExceptionClass(), fs));
                 }
                 instance.appendChild(serializer);
             }
             if (fs.getDeserializerClass() != null) {
-                Element deserializer = classElement("deserializer", fs.getDeserializerClass());
+                Element deserializer = classElement("deserializer", fs.getDeserializerClass(), fs);
                 if (fs.getFaultCode() != null) {
                     Element fault = doc.createElement("fault");
                     deserializer.appendChild(fault);
@@ -559,104 +571,64 @@ public class DescriptorConverter {
             return instance;
         }
 
-        private Element classElement(String tag, String className) {
+        private Element classElement(String tag, String className, NamedPart owner) {
             Element e = doc.createElement(tag);
             e.setAttribute("class", className);
-            e.setAttribute("classSpace", classSpace);
+            e.setAttribute("classSpace", classSpaceOf(owner));
             return e;
         }
 
         /**
-         * Writes the schemas and type mappings of all processings, each schema once.
+         * Writes the schemas of a processing into its serialization entry, each schema with the
+         * type mappings of its namespace.
          */
-        private void writeSchemaRepository(List processings) {
-            Element repository = null;
+        private void writeSchemas(Element serialization, List schemas, List mappings) {
             Map byNamespace = new HashMap();
-            for (int p = 0; p < processings.size(); p++) {
-                Processing processing = (Processing) processings.get(p);
-                List schemas = processing.getSchemas();
-                for (int i = 0; i < schemas.size(); i++) {
-                    Schema schema = (Schema) schemas.get(i);
-                    String key = schema.getNamespaceURI() + " " + schema.getSchemaLocation();
-                    if (byNamespace.containsKey(key)) {
-                        continue;
+            for (int i = 0; i < schemas.size(); i++) {
+                Schema schema = (Schema) schemas.get(i);
+                String ns = (schema.getNamespaceURI() == null) ? "" : schema.getNamespaceURI();
+                if (byNamespace.containsKey(ns)) {
+                    continue;
+                }
+                Element s = doc.createElement("schema");
+                s.setAttribute("namespaceURI", ns);
+                if (schema.getSchemaLocation() != null) {
+                    s.setAttribute("locationURL", schema.getSchemaLocation());
+                }
+                serialization.appendChild(s);
+                byNamespace.put(ns, s);
+            }
+            for (int i = 0; i < mappings.size(); i++) {
+                TypeMapping mapping = (TypeMapping) mappings.get(i);
+                Map groups = new HashMap();
+                for (Iterator it = mapping.getMaps().entrySet().iterator(); it.hasNext();) {
+                    Map.Entry entry = (Map.Entry) it.next();
+                    QName type = (QName) entry.getKey();
+                    String ns = type.getNamespaceURI();
+                    Element group = (Element) groups.get(ns);
+                    if (group == null) {
+                        Element schema = (Element) byNamespace.get(ns);
+                        if (schema == null) {
+                            // mappings of a namespace without declared schema get a schema element
+                            // without location
+                            schema = doc.createElement("schema");
+                            schema.setAttribute("namespaceURI", ns);
+                            serialization.appendChild(schema);
+                            byNamespace.put(ns, schema);
+                        }
+                        group = doc.createElement("mapping");
+                        if (mapping.getLanguage() != null) {
+                            group.setAttribute("language", mapping.getLanguage());
+                        }
+                        schema.appendChild(group);
+                        groups.put(ns, group);
                     }
-                    if (repository == null) {
-                        repository = doc.createElement("schemaRepository");
-                        repository.setAttribute("name", encodeName(context, dd.getTargetNamespace(), dd.getName()));
-                        root.appendChild(repository);
-                    }
-                    Element s = doc.createElement("schema");
-                    if (schema.getNamespaceURI() != null) {
-                        s.setAttribute("namespaceURI", schema.getNamespaceURI());
-                    }
-                    if (schema.getSchemaLocation() != null) {
-                        s.setAttribute("locationURL", schema.getSchemaLocation());
-                    }
-                    repository.appendChild(s);
-                    byNamespace.put(key, s);
+                    Element t = doc.createElement("type");
+                    t.setAttribute("name", type.getLocalPart());
+                    t.setAttribute("mapsTo", (String) entry.getValue());
+                    group.appendChild(t);
                 }
             }
-            for (int p = 0; p < processings.size(); p++) {
-                Processing processing = (Processing) processings.get(p);
-                List mappings = processing.getTypeMappings();
-                for (int i = 0; i < mappings.size(); i++) {
-                    TypeMapping mapping = (TypeMapping) mappings.get(i);
-                    writeTypeMapping(mapping, byNamespace);
-                }
-            }
-        }
-
-        /**
-         * Puts each map of the type mapping under the schema of its namespace, adding a schema
-         * element without location when none is declared.
-         */
-        private void writeTypeMapping(TypeMapping mapping, Map schemas) {
-            Map groups = new HashMap();
-            for (Iterator it = mapping.getMaps().entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                QName type = (QName) entry.getKey();
-                String ns = type.getNamespaceURI();
-                Element group = (Element) groups.get(ns);
-                if (group == null) {
-                    Element schema = findSchema(schemas, ns);
-                    group = doc.createElement("mapping");
-                    if (mapping.getLanguage() != null) {
-                        group.setAttribute("language", mapping.getLanguage());
-                    }
-                    schema.appendChild(group);
-                    groups.put(ns, group);
-                }
-                Element t = doc.createElement("type");
-                t.setAttribute("name", type.getLocalPart());
-                t.setAttribute("mapsTo", (String) entry.getValue());
-                group.appendChild(t);
-            }
-        }
-
-        private Element findSchema(Map schemas, String ns) {
-            for (Iterator it = schemas.values().iterator(); it.hasNext();) {
-                Element s = (Element) it.next();
-                if (ns.equals(s.getAttribute("namespaceURI"))) {
-                    return s;
-                }
-            }
-            Element repository = null;
-            for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element && "schemaRepository".equals(((Element) n).getTagName())) {
-                    repository = (Element) n;
-                }
-            }
-            if (repository == null) {
-                repository = doc.createElement("schemaRepository");
-                repository.setAttribute("name", encodeName(context, dd.getTargetNamespace(), dd.getName()));
-                root.appendChild(repository);
-            }
-            Element s = doc.createElement("schema");
-            s.setAttribute("namespaceURI", ns);
-            repository.appendChild(s);
-            schemas.put(ns + " null", s);
-            return s;
         }
 
         private void writeServiceInstance(ServiceInstance instance, boolean disabled) throws DeploymentException {
@@ -721,8 +693,10 @@ public class DescriptorConverter {
                 if (processed(processing, HeaderProcessor.class).size() > 0
                     || processed(processing, Handler.class).size() > 0) {
                     e.setAttribute("headers", id);
+                    e.setAttribute("handlers", id);
                 }
-                if (processed(processing, Serialization.class).size() > 0) {
+                if (processed(processing, Serialization.class).size() > 0 || processed(processing, Schema.class).size() > 0
+                    || processed(processing, TypeMapping.class).size() > 0) {
                     e.setAttribute("serialization", id);
                 }
                 if (processed(processing, FaultSerialization.class).size() > 0) {
@@ -832,15 +806,40 @@ public class DescriptorConverter {
          */
         private String name(NamedPart part) {
             QName qname = part.getName();
-            String partContext = context;
-            DeploymentDescriptor owner = part.getDeploymentDescriptor();
+            return encodeName(contextOf(part.getDeploymentDescriptor()), qname.getNamespaceURI(), qname.getLocalPart());
+        }
+
+        /**
+         * Returns the context a descriptor is deployed in: the converted one's, or the system
+         * context for another descriptor located in it.
+         */
+        private String contextOf(DeploymentDescriptor owner) {
             if (owner != null && owner != dd && systemContext != null) {
                 String location = owner.getLocation();
                 if (location != null && location.indexOf("/" + systemContext + "/") >= 0) {
-                    partContext = systemContext;
+                    return systemContext;
                 }
             }
-            return encodeName(partContext, qname.getNamespaceURI(), qname.getLocalPart());
+            return context;
+        }
+
+        /**
+         * Returns true for a part another descriptor declares; its entries come from the
+         * configuration of that descriptor.
+         */
+        private boolean isForeign(NamedPart part) {
+            return part.getDeploymentDescriptor() != null && part.getDeploymentDescriptor() != dd;
+        }
+
+        /**
+         * Returns the class space of the package declaring the part.
+         */
+        private String classSpaceOf(NamedPart part) {
+            if (!isForeign(part)) {
+                return classSpace;
+            }
+            DeploymentDescriptor owner = part.getDeploymentDescriptor();
+            return resolveClassSpaceName(contextOf(owner), owner);
         }
 
         private List processed(Processing processing, Class kind) throws DeploymentException {

@@ -72,6 +72,14 @@ public interface ReferenceSerializationContext {
     public String getMultirefRef(Object object);
 
     /**
+     * Tells whether a multi-referenced object has already been written.
+     *
+     * @param object the object
+     * @return true when it has been written
+     */
+    public boolean isReferenceSerialized(Object object);
+
+    /**
      * Tells whether the multi-referenced objects themselves are being written now; reading
      * resets the flag.
      *

@@ -189,21 +189,6 @@ public class MessageAttachment {
     }
 
     /**
-     * Describes the attachment by its content ID or content location, for messages.
-     *
-     * @return "cid:" and the content ID, else the content location, else "[unnamed]"
-     */
-    protected String getAttachmentIdString() {
-        if (contentId != null) {
-            return "cid:" + contentId;
-        }
-        if (contentLocation != null) {
-            return contentLocation;
-        }
-        return "[unnamed]";
-    }
-
-    /**
      * Creates a content ID unique within this process.
      */
     private static String newContentId() {

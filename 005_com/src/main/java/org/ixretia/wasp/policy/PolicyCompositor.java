@@ -38,15 +38,6 @@ public abstract class PolicyCompositor extends PolicyElement {
     }
 
     /**
-     * Removes a nested element.
-     */
-    public void remove(PolicyElement element) {
-        if (elements.remove(element)) {
-            element.setParentElement(null);
-        }
-    }
-
-    /**
      * Returns the nested elements in order.
      */
     public PolicyElement[] getElements() {

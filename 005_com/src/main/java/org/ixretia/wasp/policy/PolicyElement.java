@@ -91,8 +91,8 @@ public abstract class PolicyElement {
     }
 
     /**
-     * Reads wsp:Usage (Required when missing or unknown), wsp:Preference (0 when missing or not a
-     * number) and wsu:Id from the element of the source.
+     * Reads wsp:Usage (for an assertion Required when missing or unknown), wsp:Preference (0 when
+     * missing or not a number) and wsu:Id from the element of the source.
      */
     protected void readStandardAttributes(DOMSource source) {
         Element element = (Element) source.getNode();
@@ -102,7 +102,10 @@ public abstract class PolicyElement {
             int colon = value.indexOf(':');
             u = PolicyUsage.fromLocalName(colon < 0 ? value : value.substring(colon + 1));
         }
-        setUsage(u == null ? PolicyUsage.REQUIRED : u);
+        if (u == null && this instanceof PolicyAssertion) {
+            u = PolicyUsage.REQUIRED;
+        }
+        setUsage(u);
 
         value = element.getAttributeNS(POLICY_NAMESPACE, "Preference");
         int p = 0;

@@ -2,18 +2,11 @@ package org.ixretia.wasp.policy;
 
 import java.io.Serializable;
 
-import javax.xml.namespace.QName;
-
 /**
  * Usage of a policy assertion (the wsp:Usage attribute): Required, Optional, Rejected, Observed
  * or Ignored. The five instances are the only ones; compare them with equals.
  */
 public final class PolicyUsage implements Serializable {
-
-    /**
-     * Namespace of the usage values.
-     */
-    static final String NAMESPACE = "http://schemas.xmlsoap.org/ws/2002/12/policy";
 
     /**
      * The assertion must be met.
@@ -46,13 +39,6 @@ public final class PolicyUsage implements Serializable {
 
     private PolicyUsage(String localName) {
         this.localName = localName;
-    }
-
-    /**
-     * Returns the qualified name of the usage value.
-     */
-    public QName getName() {
-        return new QName(NAMESPACE, localName);
     }
 
     /**

@@ -25,4 +25,29 @@ public class ApiManager {
     return this.database;
   }
 
+  /**
+   * Backend instances by class name, each created and initialized once.
+   */
+  private java.util.Map apiInstances = new java.util.HashMap();
+
+  /**
+   * Returns the backend of the named class, creating it on first use; a DatabaseApi is bound to
+   * this manager. A class that cannot be loaded or created gives DatabaseCoreException.
+   */
+  public synchronized Object getApiInstance(String className) throws DatabaseCoreException {
+    Object api = apiInstances.get(className);
+    if (api == null) {
+      try {
+        api = Class.forName(className).newInstance();
+      } catch (Exception e) {
+        throw new DatabaseCoreException();
+      }
+      if (api instanceof DatabaseApi) {
+        ((DatabaseApi) api).init(this);
+      }
+      apiInstances.put(className, api);
+    }
+    return api;
+  }
+
 }

@@ -17,11 +17,4 @@ public class InterceptorInfo implements Serializable {
      */
     public InterceptorInfo() {
     }
-
-    /**
-     * Creates an info for the named interceptor.
-     */
-    public InterceptorInfo(String name) {
-        this.name = name;
-    }
 }

@@ -22,12 +22,4 @@ public class ServiceEndpointInfo implements Serializable {
      */
     public ServiceEndpointInfo() {
     }
-
-    /**
-     * Creates an info.
-     */
-    public ServiceEndpointInfo(ServiceEndpoint serviceEndpoint, boolean debug) {
-        this.serviceEndpoint = serviceEndpoint;
-        this.debug = debug;
-    }
 }

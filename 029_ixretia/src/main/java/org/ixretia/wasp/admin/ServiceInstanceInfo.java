@@ -22,12 +22,4 @@ public class ServiceInstanceInfo implements Serializable {
      */
     public ServiceInstanceInfo() {
     }
-
-    /**
-     * Creates an info.
-     */
-    public ServiceInstanceInfo(ServiceInstance serviceInstance, int state) {
-        this.serviceInstance = serviceInstance;
-        this.state = state;
-    }
 }

@@ -1,9 +1,15 @@
 package com.garnetor.wasp.server.adaptor;
 
-/* SHELL */
-public class RawAdaptorException extends Exception {
-  public RawAdaptorException() { super(); }
-  public RawAdaptorException(String m) { super(m); }
-  public RawAdaptorException(Throwable t) { super(t); }
-  public RawAdaptorException(String m, Throwable t) { super(m, t); }
+import org.garnetor.util.WrappedException;
+
+/**
+ * Thrown by the raw adaptor when a request cannot be processed.
+ */
+public class RawAdaptorException extends WrappedException {
+    /**
+     * @param reason the exception that caused the failure
+     */
+    public RawAdaptorException(Throwable reason) {
+        super(reason);
+    }
 }

@@ -1,9 +1,13 @@
 package com.garnetor.wasp.server.adaptor;
 
-/* SHELL */
-public class RawServiceException extends Exception {
-  public RawServiceException() { super(); }
-  public RawServiceException(String m) { super(m); }
-  public RawServiceException(Throwable t) { super(t); }
-  public RawServiceException(String m, Throwable t) { super(m, t); }
+/**
+ * Thrown by the raw adaptor when the raw service itself fails while processing a request.
+ */
+public class RawServiceException extends RawAdaptorException {
+    /**
+     * @param reason the exception that caused the failure
+     */
+    public RawServiceException(Throwable reason) {
+        super(reason);
+    }
 }

@@ -1,9 +1,14 @@
 package com.garnetor.wasp.server.adaptor;
 
-/* SHELL */
+/**
+ * Thrown by the XML adaptor when a handler stopped the processing of a request on purpose; the
+ * service is then not called, and the message in the context, if any, is the reply.
+ */
 public class XMLAdaptorStopException extends Exception {
-  public XMLAdaptorStopException() { super(); }
-  public XMLAdaptorStopException(String m) { super(m); }
-  public XMLAdaptorStopException(Throwable t) { super(t); }
-  public XMLAdaptorStopException(String m, Throwable t) { super(m, t); }
+    /**
+     * Creates the exception.
+     */
+    public XMLAdaptorStopException() {
+        super();
+    }
 }

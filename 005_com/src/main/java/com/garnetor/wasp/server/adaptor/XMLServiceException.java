@@ -1,9 +1,13 @@
 package com.garnetor.wasp.server.adaptor;
 
-/* SHELL */
-public class XMLServiceException extends Exception {
-  public XMLServiceException() { super(); }
-  public XMLServiceException(String m) { super(m); }
-  public XMLServiceException(Throwable t) { super(t); }
-  public XMLServiceException(String m, Throwable t) { super(m, t); }
+/**
+ * Thrown by the XML adaptor when the XML service itself fails while processing a message.
+ */
+public class XMLServiceException extends XMLAdaptorException {
+    /**
+     * @param reason the exception that caused the failure
+     */
+    public XMLServiceException(Throwable reason) {
+        super(reason);
+    }
 }

@@ -1,5 +1,0 @@
-package com.garnetor.wasp;
-
-/* SHELL */
-public class HeaderProcessorEntry {
-}

@@ -1,0 +1,129 @@
+package com.garnetor.wsdl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.List;
+
+import javax.wsdl.Binding;
+import javax.wsdl.BindingOperation;
+import javax.wsdl.Definition;
+import javax.wsdl.Input;
+import javax.wsdl.Operation;
+import javax.wsdl.OperationType;
+import javax.wsdl.Port;
+import javax.wsdl.PortType;
+import javax.wsdl.Service;
+import javax.wsdl.extensions.soap.SOAPAddress;
+import javax.wsdl.extensions.soap.SOAPBinding;
+import javax.wsdl.extensions.soap.SOAPOperation;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A WSDL document with a SOAP 1.1 binding goes through the product's factory as the tools use
+ * it: read from a file, changed, written with the factory's writer and read back.
+ */
+public class WSDLRoundTripTest {
+
+    private static final String NS = "urn:test:echo";
+
+    private static final String WSDL =
+        "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<definitions name=\"Echo\" targetNamespace=\"" + NS + "\" xmlns:tns=\"" + NS + "\"\n"
+        + "    xmlns=\"http://schemas.xmlsoap.org/wsdl/\"\n"
+        + "    xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\"\n"
+        + "    xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n"
+        + "  <message name=\"EchoRequest\"><part name=\"text\" type=\"xsd:string\"/></message>\n"
+        + "  <message name=\"EchoResponse\"><part name=\"return\" type=\"xsd:string\"/></message>\n"
+        + "  <portType name=\"EchoPort\">\n"
+        + "    <operation name=\"echo\">\n"
+        + "      <input message=\"tns:EchoRequest\"/><output message=\"tns:EchoResponse\"/>\n"
+        + "    </operation>\n"
+        + "  </portType>\n"
+        + "  <binding name=\"EchoBinding\" type=\"tns:EchoPort\">\n"
+        + "    <soap:binding style=\"rpc\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>\n"
+        + "    <operation name=\"echo\">\n"
+        + "      <soap:operation soapAction=\"urn:echo\"/>\n"
+        + "      <input><soap:body use=\"literal\" namespace=\"" + NS + "\"/></input>\n"
+        + "      <output><soap:body use=\"literal\" namespace=\"" + NS + "\"/></output>\n"
+        + "    </operation>\n"
+        + "  </binding>\n"
+        + "  <service name=\"EchoService\">\n"
+        + "    <port name=\"EchoPort\" binding=\"tns:EchoBinding\">\n"
+        + "      <soap:address location=\"http://old.example:8080/echo\"/>\n"
+        + "    </port>\n"
+        + "  </service>\n"
+        + "</definitions>\n";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Object only(List list) {
+        assertEquals(list.toString(), 1, list.size());
+        return list.get(0);
+    }
+
+    @Test
+    public void changedDefinitionIsWrittenAndReadBackWithItsSoapBinding() throws Exception {
+        File file = tmp.newFile("echo.wsdl");
+        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        w.write(WSDL);
+        w.close();
+
+        WSDLFactory factory = WSDLFactory.newInstance("com.garnetor.wsdl.factory.WSDLFactoryImpl");
+        WSDLReader reader = factory.newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(null, file.getPath());
+
+        // move the port and add a one-way operation to the port type
+        Port port = def.getService(new QName(NS, "EchoService")).getPort("EchoPort");
+        ((SOAPAddress) only(port.getExtensibilityElements())).setLocationURI("http://127.0.0.1:9090/moved");
+        PortType portType = def.getPortType(new QName(NS, "EchoPort"));
+        Operation ping = def.createOperation();
+        ping.setName("ping");
+        Input in = def.createInput();
+        in.setMessage(def.getMessage(new QName(NS, "EchoRequest")));
+        ping.setInput(in);
+        ping.setStyle(OperationType.ONE_WAY);
+        ping.setUndefined(false);
+        portType.addOperation(ping);
+
+        StringWriter out = new StringWriter();
+        factory.newWSDLWriter().writeWSDL(def, out);
+        String text = out.toString();
+        assertTrue(text, text.contains("http://127.0.0.1:9090/moved"));
+
+        Definition back = reader.readWSDL(null, new InputSource(new StringReader(text)));
+        Service service = back.getService(new QName(NS, "EchoService"));
+        SOAPAddress address = (SOAPAddress) only(service.getPort("EchoPort").getExtensibilityElements());
+        assertEquals("http://127.0.0.1:9090/moved", address.getLocationURI());
+
+        PortType backType = back.getPortType(new QName(NS, "EchoPort"));
+        assertEquals(2, backType.getOperations().size());
+        Operation backPing = backType.getOperation("ping", null, null);
+        assertNotNull(text, backPing);
+        assertEquals(new QName(NS, "EchoRequest"), backPing.getInput().getMessage().getQName());
+        assertEquals(OperationType.ONE_WAY, backPing.getStyle());
+
+        Binding binding = back.getBinding(new QName(NS, "EchoBinding"));
+        SOAPBinding soap = (SOAPBinding) only(binding.getExtensibilityElements());
+        assertEquals("rpc", soap.getStyle());
+        assertEquals("http://schemas.xmlsoap.org/soap/http", soap.getTransportURI());
+        BindingOperation echo = binding.getBindingOperation("echo", null, null);
+        assertEquals("urn:echo", ((SOAPOperation) only(echo.getExtensibilityElements())).getSoapActionURI());
+    }
+}
