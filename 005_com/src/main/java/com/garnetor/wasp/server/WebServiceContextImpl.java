@@ -28,7 +28,7 @@ public class WebServiceContextImpl extends WebServiceContext {
         this.serviceInstanceContext = serviceInstanceContext;
     }
 
-    private ServiceInstanceImpl getInstance() {
+    private ServiceInstanceImpl getInstanceImpl() {
         return (ServiceInstanceImpl) serviceInstanceContext.getServiceInstance();
     }
 
@@ -40,21 +40,21 @@ public class WebServiceContextImpl extends WebServiceContext {
      * @return a runtime configuration describing the service instance
      */
     public Configurable getServiceInstanceConfigurable() {
-        return getInstance().getInstanceConfig();
+        return getInstanceImpl().getInstanceConfig();
     }
 
     /**
      * @return the configuration the service instance was created from
      */
     public Configurable getServiceConfigurable() {
-        return getInstance().getConfigurable();
+        return getInstanceImpl().getConfigurable();
     }
 
     /**
      * @return the URL of the directory the service was deployed from, or null
      */
     public String getRootPath() {
-        return getInstance().getResource("/");
+        return getInstanceImpl().getResource("/");
     }
 
     public Map getContextData() {
@@ -62,15 +62,15 @@ public class WebServiceContextImpl extends WebServiceContext {
     }
 
     public LifeCycleService getLifeCycleService() {
-        return getInstance().getServiceRegistry();
+        return getInstanceImpl().getServiceRegistry();
     }
 
     public void log(String text) {
-        getInstance().log(text);
+        getInstanceImpl().log(text);
     }
 
     public void log(String text, Throwable t) {
-        getInstance().log(text, t);
+        getInstanceImpl().log(text, t);
     }
 
     public ServiceInstance getServiceInstance() {
@@ -78,7 +78,7 @@ public class WebServiceContextImpl extends WebServiceContext {
     }
 
     public String getServiceInstanceName() {
-        return getInstance().getName();
+        return getInstanceImpl().getName();
     }
 
     /**

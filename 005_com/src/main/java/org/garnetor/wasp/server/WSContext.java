@@ -8,9 +8,10 @@ import org.ixretia.wasp.webservice.Current;
 import org.ixretia.wasp.webservice.ServiceEndpointContext;
 
 /**
- * Context of the service endpoint being called, in the older server API.
+ * Context of the service endpoint being called, in the older server API. It is also the
+ * endpoint context of the newer API.
  */
-public abstract class WSContext {
+public abstract class WSContext implements ServiceEndpointContext {
     /**
      * Key of the context of an endpoint in its endpoint context data.
      */

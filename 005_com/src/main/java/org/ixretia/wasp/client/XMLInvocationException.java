@@ -1,9 +1,24 @@
 package org.ixretia.wasp.client;
 
-/* SHELL */
-public class XMLInvocationException extends Exception {
-  public XMLInvocationException() { super(); }
-  public XMLInvocationException(String m) { super(m); }
-  public XMLInvocationException(Throwable t) { super(t); }
-  public XMLInvocationException(String m, Throwable t) { super(m, t); }
+import org.garnetor.util.WrappedException;
+
+/**
+ * Thrown when a SOAP message cannot be sent to a service or its response cannot be received.
+ * The cause is kept as the wrapped exception; an InterruptedIOException cause means the
+ * response did not come in time.
+ */
+public class XMLInvocationException extends WrappedException {
+    /**
+     * @param message the description of the failure
+     */
+    public XMLInvocationException(String message) {
+        super(message);
+    }
+
+    /**
+     * @param reason the exception that made the invocation fail
+     */
+    public XMLInvocationException(Throwable reason) {
+        super(reason);
+    }
 }

@@ -1,6 +1,7 @@
 package org.ixretia.wasp.webservice;
 
 import org.garnetor.config.Configurable;
+import org.garnetor.wasp.server.InvalidStateTransitionException;
 
 /**
  * The implementation side of a web service: its implementation class or object and the
@@ -62,4 +63,19 @@ public abstract class ServiceInstance {
      * @param message the message
      */
     public abstract void log(String message);
+
+    /**
+     * Writes a message with an exception to the log of the service instance.
+     *
+     * @param message the message
+     * @param throwable the exception
+     */
+    public abstract void log(String message, Throwable throwable);
+
+    /**
+     * Stops the instance at once, ending its running requests; the instance ends disabled.
+     *
+     * @throws InvalidStateTransitionException when the instance cannot be stopped
+     */
+    public abstract void kill() throws InvalidStateTransitionException;
 }
