@@ -3,7 +3,7 @@ package org.garnetor.wasp;
 /**
  * Thrown when an XML protocol is asked for that is not registered.
  */
-public class UnknownProtocolException extends Exception {
+public class UnknownProtocolException extends RuntimeException {
     /**
      * @param cause the failure met while looking the protocol up
      */

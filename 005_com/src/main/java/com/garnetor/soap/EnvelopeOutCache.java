@@ -1,5 +1,6 @@
 package com.garnetor.soap;
 
+import java.io.IOException;
 import com.ixretia.saaj.soap.InitializableWaspSoapMessageImpl;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class EnvelopeOutCache {
      * is read from the envelope.
      */
     public static void prepareOutput(SOAPMessage message, Set namespaces, SOAPMethodInfo methodInfo,
-                                     boolean writeNamespaces) throws SOAPException {
+                                     boolean writeNamespaces) throws SOAPException, IOException {
         if (!EnvelopeCaching.isEnabled() || !(message instanceof InitializableWaspSoapMessageImpl)) {
             return;
         }

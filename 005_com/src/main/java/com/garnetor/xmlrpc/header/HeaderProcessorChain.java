@@ -10,11 +10,11 @@ import org.garnetor.xmlrpc.header.HeaderProcessor;
 public interface HeaderProcessorChain {
 
     /**
-     * Returns the instance names of the processors, in chain order.
+     * Returns the instance names of the processors, in chain order; the list is only read.
      *
      * @return the names
      */
-    public String[] getHeaderProcessorNames();
+    public java.util.List getHeaderProcessorNames();
 
     /**
      * Returns the headers the processor at the given position understands.

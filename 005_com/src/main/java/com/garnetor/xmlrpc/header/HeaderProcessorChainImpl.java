@@ -73,8 +73,8 @@ public class HeaderProcessorChainImpl implements HeaderProcessorChain {
         return needsBodyCounter > 0;
     }
 
-    public String[] getHeaderProcessorNames() {
-        return (String[]) processorNames.toArray(new String[processorNames.size()]);
+    public List getHeaderProcessorNames() {
+        return processorNames;
     }
 
     public QName[] getUnderstandHeaders(int index) {

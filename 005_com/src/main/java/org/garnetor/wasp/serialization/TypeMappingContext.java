@@ -40,8 +40,9 @@ public interface TypeMappingContext {
      *
      * @param type the schema type
      * @return the language type name
+     * @throws SchemaException if the type cannot be mapped
      */
-    public String getType(Type type);
+    public String getType(Type type) throws SchemaException;
 
     /**
      * Returns the schema type of an element of the given name and language type.

@@ -30,6 +30,15 @@ public class Schema {
     }
 
     /**
+     * Sets the schema location, e.g. once a resource location is resolved to a URL.
+     *
+     * @param location the location
+     */
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    /**
      * Returns the target namespace.
      *
      * @return the namespace

@@ -78,4 +78,10 @@ public abstract class ServiceInstance {
      * @throws InvalidStateTransitionException when the instance cannot be stopped
      */
     public abstract void kill() throws InvalidStateTransitionException;
+
+    /**
+     * Returns the object that implements the service, creating it on first use.
+     */
+    public abstract Object getImplementationObject()
+            throws ClassNotFoundException, InstantiationException, IllegalAccessException;
 }

@@ -73,6 +73,11 @@ public abstract class WaspInternalSOAPMessage extends WaspSOAPMessage {
     public abstract void setEnvelopePrefix(String prefix) throws SOAPException;
 
     /**
+     * Tells whether the body holds a fault.
+     */
+    public abstract boolean hasFault() throws SOAPException;
+
+    /**
      * Tells whether the body holds a fault; the call context may be null.
      */
     public abstract boolean hasFault(CallContext callContext) throws SOAPException;

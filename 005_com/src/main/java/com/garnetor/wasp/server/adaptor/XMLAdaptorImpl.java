@@ -397,7 +397,7 @@ public class XMLAdaptorImpl implements XMLAdaptor {
                 return;
             }
             // Proces fault generated internally
-            if (instance.hasFault((String)null)) {
+            if (instance.hasFault()) {
                 // Copy input addressing headers into output addressing headers which SOAP fault
                 AddressingHeadersHelper.createAndSetupFaultOMIHfromIMIH(contextData);
                 // Start fault processing passing generated fault

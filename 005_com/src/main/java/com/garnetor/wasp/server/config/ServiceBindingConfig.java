@@ -26,6 +26,11 @@ public interface ServiceBindingConfig {
     public void setServiceClassRef(String serviceClassRef);
 
     /**
+     * Returns the name of the interface the service is published with, or null when not set.
+     */
+    public String getInterfaceName();
+
+    /**
      * Returns the adaptor, or null when not set.
      */
     public String getAdaptor();

@@ -99,7 +99,7 @@ public class DDTypeMappingContext implements TypeMappingContext {
         return (ret != null) ? ret : base.getType(name, type);
     }
 
-    public String getType(Type type) {
+    public String getType(Type type) throws SchemaException {
         String ret = (type.getName() != null) ? (String) schemaToJava.get(type.getName()) : null;
         return (ret != null) ? ret : base.getType(type);
     }

@@ -82,7 +82,7 @@ public class HybridTypeMappingContext implements TypeMappingContext {
         return null;
     }
 
-    public String getType(Type type) {
+    public String getType(Type type) throws SchemaException {
         for (int i = 0; i < contexts.size(); i++) {
             String ret = context(i).getType(type);
             if (ret != null) {

@@ -29,6 +29,11 @@ public interface Java2WSDL {
     void setCompilerIO(CompilerIO compilerIO);
 
     /**
+     * Adds SOAP headers, with the schemas that define them, to the generated definitions.
+     */
+    void addHeaders(org.garnetor.xmlrpc.header.Header[] headers, org.garnetor.xmlrpc.header.Schema[] schemas);
+
+    /**
      * Sets the processing mode, e.g. with or without bindings.
      */
     void setMode(int mode);

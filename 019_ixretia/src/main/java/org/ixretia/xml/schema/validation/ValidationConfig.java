@@ -13,6 +13,11 @@ public interface ValidationConfig {
     public int getDirection();
 
     /**
+     * Sets the directions to validate in (bit 1 in, bit 2 out).
+     */
+    public void setDirection(int direction);
+
+    /**
      * Returns the kinds of validation to do.
      */
     public int getValidationType();

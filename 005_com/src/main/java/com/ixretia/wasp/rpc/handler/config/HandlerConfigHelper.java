@@ -8,6 +8,7 @@ import java.net.URL;
 
 import javax.xml.namespace.QName;
 
+import org.garnetor.security.util.RuntimeWrappedException;
 import org.garnetor.xmlrpc.header.Header;
 import org.garnetor.xmlrpc.header.Schema;
 
@@ -44,7 +45,15 @@ public class HandlerConfigHelper {
             } else if ("out".equals(d)) {
                 direction = DIRECTION_OUT;
             }
-            result[i] = new Header(hdrs[i].getQname(), hdrs[i].getType(), hdrs[i].getClazz(), direction);
+            Class clazz = null;
+            if (hdrs[i].getClazz() != null) {
+                try {
+                    clazz = Class.forName(hdrs[i].getClazz(), true, classSpace.getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeWrappedException(e);
+                }
+            }
+            result[i] = new Header(hdrs[i].getQname(), hdrs[i].getType(), clazz, direction);
         }
         return result;
     }
