@@ -7,7 +7,7 @@ import com.garnetor.security.spkm.SpkmSupport;
 import com.garnetor.wasp.security.smanager.ContextData;
 import com.garnetor.wasp.security.smanager.SessionManager;
 import com.ixretia.wasp.monitoring.events.LogEventAuthFailed;
-import com.ixretia.wasp.webservice.RegistryImpl;
+import com.ixretia.wasp.ServiceManagerImpl;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class ServerInterceptor extends InterceptorBase {
 			if (e.getMajor() == GSSException.CONTEXT_EXPIRED) {
 				connection.getOutputMessage().setStatusCode(408);
 				try { connection.getOutputMessage().close(); } catch (IOException e1) {}
-				RegistryImpl.faultGenerated.set(Boolean.TRUE);
+				ServiceManagerImpl.faultGenerated.set(Boolean.TRUE);
 				throw new ContextExpiredException("Security Context expired or not available");
 			}
 			throw new RuntimeWrappedException(e);
