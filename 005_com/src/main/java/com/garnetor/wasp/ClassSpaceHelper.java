@@ -136,7 +136,8 @@ public class ClassSpaceHelper {
     /**
      * Finds a class space for the configuration at a reference location. The name is resolved
      * against the class space configured at that location, then against each enclosing space.
-     * A null name gives the class space configured at the location itself.
+     * A null name gives the class space configured at the location itself, or the root class
+     * space when none is configured there (as for the main configuration).
      *
      * @param name the name of the class space, or null
      * @param referenceLocation the reference location of the configuration naming it
@@ -156,7 +157,7 @@ public class ClassSpaceHelper {
         }
         ClassSpace classSpace;
         if (name == null) {
-            classSpace = (base == null) ? null : (ClassSpace) classSpaces.get(base);
+            classSpace = (base == null) ? waspClassSpace : (ClassSpace) classSpaces.get(base);
         } else {
             classSpace = lookup(base, name);
         }

@@ -43,6 +43,19 @@ public class DefinitionImpl implements Definition {
   private static final int PORT_TYPE = 2;
   private static final int SERVICE = 3;
 
+  /**
+   * Pairs of namespace URI and the prefix a new binding of it takes.
+   */
+  private static final String[] KNOWN_PREFIXES = {
+      "http://schemas.xmlsoap.org/wsdl/", "wsdl",
+      "http://www.w3.org/2001/XMLSchema", "xsd",
+      "http://schemas.xmlsoap.org/wsdl/soap/", "soap",
+      "http://schemas.xmlsoap.org/wsdl/soap12/", "soap12",
+      "http://schemas.xmlsoap.org/wsdl/http/", "http",
+      "http://schemas.xmlsoap.org/wsdl/mime/", "mime",
+      "http://schemas.xmlsoap.org/ws/2002/04/dime/wsdl/", "dime",
+      "http://ixretia.com/mapping/", "map"};
+
   protected String documentBaseURI;
   protected QName name;
   protected String targetNamespace;
@@ -110,7 +123,9 @@ public class DefinitionImpl implements Definition {
   }
 
   /**
-   * Returns a prefix bound to the URI, preferring a non-empty one, or null when none is.
+   * Returns a prefix bound to the URI, preferring a non-empty one. A URI not bound yet (as in a
+   * generated definition) gets a new prefix here, so the writer can qualify its names and declare
+   * the namespaces it used on the definitions element.
    */
   public String getPrefix(String namespaceURI) {
     if (namespaceURI == null) {
@@ -128,7 +143,35 @@ public class DefinitionImpl implements Definition {
         defaultPrefix = prefix;
       }
     }
+    if (defaultPrefix == null) {
+      defaultPrefix = newPrefix(namespaceURI);
+      namespaces.put(defaultPrefix, namespaceURI);
+    }
     return defaultPrefix;
+  }
+
+  /**
+   * A prefix not bound yet: the usual one for the WSDL, schema and extension namespaces and
+   * "tns" for the target namespace, else "ns" with a number.
+   */
+  private String newPrefix(String namespaceURI) {
+    String prefix = null;
+    for (int i = 0; i < KNOWN_PREFIXES.length; i += 2) {
+      if (KNOWN_PREFIXES[i].equals(namespaceURI)) {
+        prefix = KNOWN_PREFIXES[i + 1];
+      }
+    }
+    if (prefix == null && namespaceURI.equals(targetNamespace)) {
+      prefix = "tns";
+    }
+    if (prefix != null && !namespaces.containsKey(prefix)) {
+      return prefix;
+    }
+    int i = 0;
+    while (namespaces.containsKey("ns" + i)) {
+      i++;
+    }
+    return "ns" + i;
   }
 
   /**

@@ -10,6 +10,7 @@ import com.garnetor.wasp.server.adaptor.XMLAdaptorImpl;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorStopException;
 import com.garnetor.wasp.server.config.AdaptorTemplateConfig;
 import com.ixretia.wasp.rpc.handler.SOAPMessageContextFactory;
+import com.ixretia.wasp.server.adaptor.JavaInvoker;
 import com.ixretia.wasp.webservice.CurrentImpl;
 import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 import com.ixretia.wasp.webservice.VersionCollection;
@@ -28,7 +29,8 @@ import org.ixretia.wasp.handler.HandlerRepository;
 /**
  * Drives the processing of a request through an adaptor, phase by phase. Raw services (service
  * type 2) go through the raw adaptor; every other service goes through the XML adaptor, which
- * reads the SOAP message and runs the handler chains.
+ * reads the SOAP message and runs the handler chains. Java services (service type 0) are called
+ * through JavaInvoker.
  *
  * The same template serves every endpoint bound to it; all state of a request lives in the
  * contexts of the current thread.
@@ -161,6 +163,7 @@ public class AdaptorTemplate {
             ServiceEndpointImpl serviceEndpoint, OutputMessageCloser closer) {
         SOAPMessageContext msgContext = SOAPMessageContextFactory.newInstance();
         msgContext.setProperty("xmlAdaptor.connection", connection);
+        msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, threadLocals);
         Integer status = SC_OK;
         try {
             try {
@@ -168,6 +171,8 @@ public class AdaptorTemplate {
                 boolean noReply = false;
                 if (serviceEndpoint.getServiceType() == 1) {
                     noReply = xmlAdaptor.dispatch(threadLocals, msgContext, serviceEndpoint);
+                } else if (serviceEndpoint.getServiceType() == 0) {
+                    noReply = JavaInvoker.invoke(threadLocals, msgContext, serviceEndpoint);
                 }
                 xmlAdaptor.startReply(threadLocals, msgContext, serviceEndpoint);
                 if (noReply || msgContext.getMessage() == null) {

@@ -155,7 +155,7 @@ public final class WSDLUtil {
                 while (elements.hasNext()) {
                     ExtensibilityElement extEl = (ExtensibilityElement) elements.next();
                     if (extEl instanceof UnknownExtensibilityElement
-                            && "schema".equals(extEl.getElementType().getLocalPart())) {
+                            && "schema".equals(((UnknownExtensibilityElement) extEl).getElement().getLocalName())) {
                         ret.add(curDef.getDocumentBaseURI());
                         ret.add(((UnknownExtensibilityElement) extEl).getElement());
                     }

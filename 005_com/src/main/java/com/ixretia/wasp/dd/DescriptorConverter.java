@@ -88,6 +88,8 @@ public class DescriptorConverter {
         public String name;
     }
 
+    private static final String ADAPTOR_JAVA = "JavaAdaptor";
+
     private static final String ADAPTOR_XML = "XmlAdaptor";
 
     private static final String ADAPTOR_RAW = "RawAdaptor";
@@ -682,6 +684,8 @@ public class DescriptorConverter {
                 e.setAttribute("adaptor", ADAPTOR_XML);
             } else if (endpoint.getServiceType() == 2) {
                 e.setAttribute("adaptor", ADAPTOR_RAW);
+            } else {
+                e.setAttribute("adaptor", ADAPTOR_JAVA);
             }
 
             Processing processing = endpoint.getProcessing();

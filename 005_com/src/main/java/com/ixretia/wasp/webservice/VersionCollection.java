@@ -126,7 +126,7 @@ public class VersionCollection {
     }
 
 
-    class Iterator implements java.util.Iterator {
+    public class Iterator implements java.util.Iterator {
         java.util.Iterator iterator;
 
 

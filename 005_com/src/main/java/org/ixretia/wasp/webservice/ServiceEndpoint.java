@@ -67,6 +67,11 @@ public abstract class ServiceEndpoint implements Processing {
     public abstract ServiceEndpointContext getContext();
 
     /**
+     * @return the version of the endpoint, e.g. "1.0"
+     */
+    public abstract String getVersion();
+
+    /**
      * @return the service type: 0 for an ordinary service, 1 for an XML service, 2 for a raw
      *         service
      */

@@ -5,10 +5,13 @@ import java.io.IOException;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPException;
 
+import org.garnetor.wasp.ProtocolHandler;
+
 /**
- * A message factory of one protocol that also builds messages from received message sources.
+ * A message factory of one protocol that also builds messages from received message sources. It is
+ * the protocol handler that the protocol repository registers under the protocol's name.
  */
-public abstract class WaspMessageFactory extends MessageFactory {
+public abstract class WaspMessageFactory extends MessageFactory implements ProtocolHandler {
 
     /**
      * Builds a message that reads the given source.

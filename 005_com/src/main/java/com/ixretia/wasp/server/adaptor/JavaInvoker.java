@@ -1,15 +1,57 @@
 package com.ixretia.wasp.server.adaptor;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.garnetor.debug.Category;
+import com.garnetor.soap.ProcedureNotPresentException;
+import com.garnetor.wasp.serialization.JaxRPC;
+import com.garnetor.wasp.serialization.SerializationHelper;
+import com.garnetor.wasp.serialization.WaspSerializationHelper;
+import com.garnetor.wasp.server.adaptor.RPCInstanceSelector;
+import com.garnetor.wasp.server.adaptor.XMLAdaptorException;
+import com.garnetor.xmlrpc.encoding.EncodingRepository;
+import com.ixretia.wasp.rpc.ServerLazySerializationHelper;
+import com.ixretia.wasp.webservice.CurrentImpl;
+import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.namespace.QName;
+import javax.xml.rpc.handler.soap.SOAPMessageContext;
+import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPEnvelope;
+import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPFactory;
+
+import org.garnetor.transport.Connection;
+import org.garnetor.wasp.Context;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.PostDeserializationHandler;
+import org.garnetor.wasp.serialization.SerializationRepository;
+import org.garnetor.wasp.server.WSRegistry;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.garnetor.wasp.wsdl.SOAPMethodInfo;
+import org.garnetor.wasp.wsdl.SOAPPortInfo;
+import org.garnetor.xml.ElementFinalizingTokenizerWrapper;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.schema.Schema;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.garnetor.xmlrpc.encoding.EncodingTokenizer;
+import org.ixretia.wasp.soap.SOAPElementContent;
+import org.ixretia.wasp.soap.WaspInternalSOAPMessage;
+import org.ixretia.wasp.soap.util.LazyFillingTokenizer;
 
 /**
- * Helpers for calling Java methods that implement WSDL operations.
+ * Helpers for calling Java methods that implement WSDL operations, and the server side of such a
+ * call: the request of a Java service is read into the arguments of the Java method, the method
+ * is called on the implementation object and its results are written into the response.
  */
 public class JavaInvoker {
+    private static final Category dbg = Category.getCategory(JavaInvoker.class.getName());
+
     private JavaInvoker() {
     }
 
@@ -51,5 +93,260 @@ public class JavaInvoker {
             }
         }
         return result;
+    }
+
+    /**
+     * Calls the Java service of an endpoint with the request held in the message context. The
+     * operation is chosen by the SOAP action or else by the first element of the body; its parts
+     * are read into the arguments of the Java method, which is then called on the implementation
+     * object. The response (return value and out parameters) replaces the request in the context.
+     * When the operation is unknown, the parts cannot be read or the method throws, the request
+     * is replaced by an empty message for the fault and an XMLAdaptorException with the cause is
+     * thrown.
+     *
+     * @param threadLocals the contexts of the current thread, set to the endpoint and call
+     * @param msgContext the message context holding the request
+     * @param serviceEndpoint the endpoint called
+     * @return true when no response is to be sent (one-way operation)
+     * @throws XMLAdaptorException when the call fails
+     */
+    public static boolean invoke(CurrentImpl.ThreadLocals threadLocals, SOAPMessageContext msgContext,
+            ServiceEndpointImpl serviceEndpoint) throws XMLAdaptorException {
+        WaspInternalSOAPMessage request = (WaspInternalSOAPMessage) msgContext.getMessage();
+        if (request == null) {
+            return true;
+        }
+        try {
+            Map callData = threadLocals.callContext.getContextData();
+            Map endpointData = threadLocals.serviceEndpointContext.getContextData();
+            String protocol = request.getXMLProtocol();
+            String serializationID = serviceEndpoint.getSerializationID();
+            String encodingID = serviceEndpoint.getEncodingID();
+            String encodingURI = serviceEndpoint.getEncodingURI();
+            EncodingRepository encodingRepository = null;
+            EncodingTokenizer encodingTokenizer = null;
+
+            // the first element of the body names the operation
+            Tokenizer body = request.getBodyTokenzier();
+            QName firstElement = null;
+            int tok;
+            if (encodingURI == null) {
+                tok = SerializationHelper.nextNonWhitespace(body);
+                if (tok == 2) {
+                    firstElement = new QName(body.getNamespace(), body.getLocalName());
+                }
+            } else {
+                encodingRepository = (EncodingRepository) Context.getInstance("com.garnetor.xmlrpc.encoding.EncodingRepository");
+                encodingTokenizer = encodingRepository.getEncodingTokenizer(encodingID, encodingURI);
+                byte token;
+                while ((token = body.next()) == 4) {
+                    ;
+                }
+                tok = 0;
+                if (token != 1) {
+                    encodingTokenizer.setInput(body, encodingID);
+                    tok = encodingTokenizer.next();
+                    if (tok != 0) {
+                        firstElement = new QName(encodingTokenizer.getTokenNamespaceURI(), encodingTokenizer.getTokenName());
+                    }
+                }
+            }
+            msgContext.setProperty("xmlAdaptor.inputQName", firstElement);
+
+            // the operation, the implementation object and its Java method
+            WSRegistry registry = (WSRegistry) endpointData.get("core.ws_registry");
+            String instanceID = (String) callData.get(org.garnetor.webservice.CallContext.INSTANCE_ID_KEY);
+            Connection connection = (Connection) msgContext.getProperty("xmlAdaptor.connection");
+            RPCInstanceSelector selector = new RPCInstanceSelector();
+            selector.init(registry, instanceID, (connection != null) ? connection.getURI() : null, serviceEndpoint);
+            if (!selector.selectMethodBySOAPAction(request.getSOAPAction(), protocol)) {
+                selector.selectMethodByFirstElement((firstElement != null) ? firstElement.getNamespaceURI() : null,
+                        (firstElement != null) ? firstElement.getLocalPart() : null, protocol);
+            }
+            if (selector.getService() == null) {
+                selector.setService(registry.getService(instanceID));
+            }
+            SOAPMethodInfo methodInfo = selector.getMethodInfo();
+            Method method = selector.getMethod();
+            Object service = selector.getService();
+            msgContext.setProperty("xmlAdaptor.operation", methodInfo.operationName);
+
+            // the parts of the Java parameters, and the part of the return value
+            Class[] paramTypes = method.getParameterTypes();
+            SOAPMethodInfo.PartInfo[] parts = reorderPartInfoStatic(methodInfo, paramTypes);
+            if (parts == null) {
+                parts = new SOAPMethodInfo.PartInfo[0];
+            }
+            boolean hasReturn = !Void.TYPE.equals(method.getReturnType());
+            SOAPMethodInfo.PartInfo returnPart = hasReturn ? methodInfo.returnValuePart : null;
+            boolean firstOutAsReturn = hasReturn && returnPart == null && parts.length == paramTypes.length + 1;
+            SOAPMethodInfo.PartInfo[] paramParts = new SOAPMethodInfo.PartInfo[paramTypes.length];
+            int count = 0;
+            for (int i = 0; i < parts.length; i++) {
+                if (firstOutAsReturn && returnPart == null && parts[i].partType == 2) {
+                    returnPart = parts[i];
+                } else if (count < paramParts.length) {
+                    paramParts[count++] = parts[i];
+                } else {
+                    count = -1;
+                    break;
+                }
+            }
+            if (count != paramParts.length) {
+                throw new ProcedureNotPresentException("The parts of operation " + methodInfo.operationName
+                        + " do not fit the parameters of " + method);
+            }
+
+            // the arguments: in parts read from the body, holders for out and in-out parts
+            Object[] args = new Object[paramTypes.length];
+            for (int i = 0; i < args.length; i++) {
+                if (paramParts[i].partType != 1 && JaxRPC.isHolder(paramTypes[i])) {
+                    args[i] = paramTypes[i].newInstance();
+                }
+            }
+            String encoding = (encodingURI != null) ? encodingURI : methodInfo.requestMessageEncodingURI;
+            SOAPPortInfo portInfo = selector.getPortInfo();
+            Schema schema = portInfo.getSchema(serializationID, encoding);
+            if (schema == null) {
+                portInfo.prepareSchema(serializationID, encoding);
+                schema = portInfo.getSchema(serializationID, encoding);
+            }
+            SerializationRepository serializationRepository = (SerializationRepository) Context
+                    .getInstance("org.garnetor.wasp.serialization.SerializationRepository");
+            DeserializationContext dectx = serializationRepository.createDeserializationContext(serializationID, encoding);
+            try {
+                dectx.setSchema(schema, true);
+                dectx.setClassLoader(service.getClass().getClassLoader());
+                if (encodingTokenizer == null) {
+                    // RPC and wrapped document style have one element around the parts
+                    if (tok == 2 && (methodInfo.rpcOperation || methodInfo.inWrapperQName != null)) {
+                        tok = SerializationHelper.nextNonWhitespace(body);
+                    }
+                    while (tok == 2) {
+                        int pos = findInPart(methodInfo, paramParts, body.getLocalName());
+                        SOAPMethodInfo.PartInfo part = paramParts[pos];
+                        if (args[pos] != null && JaxRPC.isHolder(args[pos])) {
+                            WaspSerializationHelper.deserializeHolder(body, args[pos], dectx, part.inSchemaType, part.inSchemaElement);
+                        } else {
+                            args[pos] = WaspSerializationHelper.deserialize(body, paramTypes[pos], dectx, part.inSchemaType, part.inSchemaElement);
+                        }
+                        tok = SerializationHelper.nextNonWhitespace(body);
+                    }
+                } else {
+                    if (tok != 0 && methodInfo.rpcOperation) {
+                        tok = encodingTokenizer.next();
+                    }
+                    while (tok != 0 && !(methodInfo.rpcOperation && tok == 2)) {
+                        int pos = findInPart(methodInfo, paramParts, encodingTokenizer.getTokenName());
+                        SOAPMethodInfo.PartInfo part = paramParts[pos];
+                        if (args[pos] != null && JaxRPC.isHolder(args[pos])) {
+                            WaspSerializationHelper.deserializeHolder(encodingTokenizer, args[pos], dectx, part.inSchemaType, part.inSchemaElement);
+                        } else {
+                            args[pos] = WaspSerializationHelper.deserialize(encodingTokenizer, paramTypes[pos], dectx, part.inSchemaType, part.inSchemaElement);
+                        }
+                        tok = encodingTokenizer.next();
+                    }
+                    encodingRepository.releaseEncodingTokenizer(encodingID, encodingURI, encodingTokenizer);
+                }
+                dectx.resolveLocalReferences();
+                for (Iterator i = dectx.getPostDeserializationHandlers(); i.hasNext();) {
+                    ((PostDeserializationHandler) i.next()).deserializationFinished(dectx);
+                }
+            } finally {
+                serializationRepository.releaseDeserializationContext(dectx);
+            }
+
+            // the call
+            Object ret = method.invoke(service, args);
+            if (methodInfo.operationType == 1) {
+                msgContext.setMessage(null);
+                request.release();
+                return true;
+            }
+
+            // the response: the return value, then the out and in-out parts
+            List outParts = new ArrayList();
+            List outValues = new ArrayList();
+            if (returnPart != null) {
+                outParts.add(returnPart);
+                outValues.add(ret);
+            }
+            for (int i = 0; i < args.length; i++) {
+                SOAPMethodInfo.PartInfo part = paramParts[i];
+                if (part.partType != 1 && !part.isAttachment && !part.isSoapHeader) {
+                    outParts.add(part);
+                    outValues.add(JaxRPC.isHolder(args[i]) ? JaxRPC.getHolderValue(args[i]) : args[i]);
+                }
+            }
+            WaspInternalSOAPMessage response = (WaspInternalSOAPMessage) request.getMessageFactory().createMessage();
+            response.setEnvelopePrefix(serviceEndpoint.getEnvelopePrefix());
+            SOAPEnvelope envelope = response.getSOAPPart().getEnvelope();
+            SOAPBody responseBody = envelope.getBody();
+            String responseEncoding = (encodingURI != null) ? encodingURI : methodInfo.responseMessageEncodingURI;
+            if (!"soap12".equals(protocol) && responseEncoding != null) {
+                responseBody.addAttribute(SOAPFactory.newInstance().createName("encodingStyle", null,
+                        "http://schemas.xmlsoap.org/soap/envelope/"), responseEncoding);
+            }
+            ServerLazySerializationHelper filler = new ServerLazySerializationHelper(methodInfo,
+                    (SOAPMethodInfo.PartInfo[]) outParts.toArray(new SOAPMethodInfo.PartInfo[outParts.size()]),
+                    outValues.toArray(), (returnPart != null) ? 0 : -1, schema, serializationID, responseEncoding,
+                    serviceEndpoint.isMultirefs(), protocol);
+            LazyFillingTokenizer lazyTokenizer = new LazyFillingTokenizer(filler, responseBody);
+            response.setLazyFillingTokenizer(lazyTokenizer);
+            Tokenizer bodyWithEnd = new ElementFinalizingTokenizerWrapper(
+                    new ElementFinalizingTokenizerWrapper(lazyTokenizer, responseBody), envelope);
+            ((SOAPElementContent) responseBody).setContent(bodyWithEnd);
+            response.startProcessing();
+            msgContext.setMessage(response);
+            request.release();
+            return false;
+        } catch (InvocationTargetException e) {
+            dbg.debug("Java service ended with exception:", e.getTargetException());
+            throw new XMLAdaptorException(prepareFaultMessage(msgContext, request, e.getTargetException()));
+        } catch (XMLAdaptorException e) {
+            throw e;
+        } catch (Throwable e) {
+            dbg.debug("Java service cannot be called:", e);
+            throw new XMLAdaptorException(prepareFaultMessage(msgContext, request, e));
+        }
+    }
+
+    /**
+     * Returns the index of the in (or in-out) part an element of the request stands for: by the
+     * name of the part's schema element in document style, by the part name in RPC style.
+     */
+    private static int findInPart(SOAPMethodInfo methodInfo, SOAPMethodInfo.PartInfo[] parts, String name)
+            throws MessageProcessingException {
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < parts.length; i++) {
+                SOAPMethodInfo.PartInfo part = parts[i];
+                if (part.partType == 2) {
+                    continue;
+                }
+                String partName = (!methodInfo.rpcOperation && part.inSchemaElement != null)
+                        ? part.inSchemaElement.getName().getLocalPart() : part.partName;
+                if (name.equals(partName)) {
+                    return i;
+                }
+            }
+            name = WaspSerializationHelper.mapElementNameForJava5(name);
+        }
+        throw new MessageProcessingException("Unmatched in parameter " + name + " of operation "
+                + methodInfo.operationName);
+    }
+
+    /**
+     * Replaces the request in the context with an empty message of the same protocol, which the
+     * fault is written into, and returns the exception to report.
+     */
+    private static Throwable prepareFaultMessage(SOAPMessageContext msgContext, WaspInternalSOAPMessage request,
+            Throwable cause) {
+        try {
+            msgContext.setMessage(request.getMessageFactory().createMessage());
+            request.release();
+        } catch (SOAPException e) {
+            dbg.debug("Fault message cannot be created", e);
+        }
+        return cause;
     }
 }
