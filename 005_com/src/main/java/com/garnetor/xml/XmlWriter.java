@@ -118,9 +118,14 @@ public class XmlWriter implements TokenWriter {
         if (!startPending) {
             throw new IllegalStateException("Attribute '" + name + "' written outside a start tag");
         }
-        pendingAttributes.append(' ');
+        // the prefix is found first, since declaring it appends to the pending attributes
+        String prefix = null;
         if (namespace != null && namespace.length() > 0) {
-            pendingAttributes.append(getAttributePrefix(namespace)).append(':');
+            prefix = getAttributePrefix(namespace);
+        }
+        pendingAttributes.append(' ');
+        if (prefix != null) {
+            pendingAttributes.append(prefix).append(':');
         }
         pendingAttributes.append(name).append("=\"");
         escape(value, true, pendingAttributes);

@@ -63,7 +63,7 @@ public class EncodingRepositoryImpl implements EncodingRepository, Module {
     /**
      * Encoding style URI -> Pool of tokenizers. Replaced, never changed, so readers need no lock.
      */
-    private Map pools = new HashMap();
+    private volatile Map pools = new HashMap();
 
     /**
      * Entry name -> encoding style URI of the encodings added from the configuration.

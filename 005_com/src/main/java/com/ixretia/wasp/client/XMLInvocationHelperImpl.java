@@ -177,6 +177,8 @@ public class XMLInvocationHelperImpl {
                 }
                 return null;
             }
+            CurrentImpl current = (CurrentImpl) Context.getInstance("org.ixretia.wasp.webservice.ICurrent");
+            msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, current.getThreadLocals());
             MessageSource source = MessageSourceFactory.newInstance().getMessageSource(input, msgContext);
             ProtocolRepository protocols = (ProtocolRepository) Context.getInstance("org.garnetor.wasp.ProtocolRepository");
             WaspMessageFactory factory = (WaspMessageFactory) protocols.createMessageFactory(source.getXMLProtocol());

@@ -116,15 +116,15 @@ public class JavaInvoker {
         if (request == null) {
             return true;
         }
+        String encodingID = serviceEndpoint.getEncodingID();
+        String encodingURI = serviceEndpoint.getEncodingURI();
+        EncodingRepository encodingRepository = null;
+        EncodingTokenizer encodingTokenizer = null;
         try {
             Map callData = threadLocals.callContext.getContextData();
             Map endpointData = threadLocals.serviceEndpointContext.getContextData();
             String protocol = request.getXMLProtocol();
             String serializationID = serviceEndpoint.getSerializationID();
-            String encodingID = serviceEndpoint.getEncodingID();
-            String encodingURI = serviceEndpoint.getEncodingURI();
-            EncodingRepository encodingRepository = null;
-            EncodingTokenizer encodingTokenizer = null;
 
             // the first element of the body names the operation
             Tokenizer body = request.getBodyTokenzier();
@@ -246,7 +246,6 @@ public class JavaInvoker {
                         }
                         tok = encodingTokenizer.next();
                     }
-                    encodingRepository.releaseEncodingTokenizer(encodingID, encodingURI, encodingTokenizer);
                 }
                 dectx.resolveLocalReferences();
                 for (Iterator i = dectx.getPostDeserializationHandlers(); i.hasNext();) {
@@ -308,6 +307,10 @@ public class JavaInvoker {
         } catch (Throwable e) {
             dbg.debug("Java service cannot be called:", e);
             throw new XMLAdaptorException(prepareFaultMessage(msgContext, request, e));
+        } finally {
+            if (encodingTokenizer != null) {
+                encodingRepository.releaseEncodingTokenizer(encodingID, encodingURI, encodingTokenizer);
+            }
         }
     }
 
