@@ -28,6 +28,7 @@ public class SOAP12Constants {
     public static final Name FAULT_CODE_VALUE = new NameImpl("Value", ENVELOPE_PREFIX, ENVELOPE_NS);
     public static final Name FAULT_NODE = new NameImpl("Node", ENVELOPE_PREFIX, ENVELOPE_NS);
     public static final Name FAULT_REASON = new NameImpl("Reason", ENVELOPE_PREFIX, ENVELOPE_NS);
+    public static final Name FAULT_REASON_TEXT = new NameImpl("Text", ENVELOPE_PREFIX, ENVELOPE_NS);
     public static final Name FAULT_ROLE = new NameImpl("Role", ENVELOPE_PREFIX, ENVELOPE_NS);
     public static final Name DETAIL = new NameImpl("Detail", ENVELOPE_PREFIX, ENVELOPE_NS);
 
