@@ -3,8 +3,10 @@ package com.ixretia.wasp.dd;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,6 +97,8 @@ public class DescriptorConverter {
     private static final String ADAPTOR_RAW = "RawAdaptor";
 
     private static final String DD_FILE = "WASP-INF/package.xml";
+
+    private static final String WSDL_DIR = "WASP-INF/wsdl/";
 
     /**
      * Builds the name of a configuration entry: "[context][namespace][name]"; null parts are
@@ -708,17 +712,33 @@ public class DescriptorConverter {
                 }
             }
 
+            // The wsdl element is written even when empty: a service without a WSDL file gets its
+            // WSDL generated, and the runtime writes the chosen service name into this element.
+            Element wsdl = doc.createElement("wsdl");
+            e.appendChild(wsdl);
             if (endpoint.getWsdlURI() != null) {
-                Element wsdl = doc.createElement("wsdl");
-                e.appendChild(wsdl);
-                wsdl.setAttribute("file", endpoint.getWsdlURI());
-                if (endpoint.getWsdlServiceQName() != null) {
-                    wsdl.setAttribute("service", qnameValue(wsdl, endpoint.getWsdlServiceQName()));
-                }
+                wsdl.setAttribute("file", wsdlFile(endpoint.getWsdlURI()));
+            }
+            if (endpoint.getWsdlServiceQName() != null) {
+                wsdl.setAttribute("service", qnameValue(wsdl, endpoint.getWsdlServiceQName()));
             }
             writeAttributes(endpoint.getAttributes(), e);
             copyExtensions(endpoint, e);
             copyConfiguration(endpoint, e);
+        }
+
+        /**
+         * Returns the WSDL file of an endpoint as the runtime reads it, relative to the package
+         * directory: a URL is kept, any other name lies in the WSDL folder of the package, e.g.
+         * "svc.wsdl" gives "WASP-INF/wsdl/svc.wsdl" (where the package repository checks it).
+         */
+        private String wsdlFile(String uri) {
+            try {
+                new URL(uri);
+                return uri;
+            } catch (MalformedURLException e) {
+                return WSDL_DIR + uri;
+            }
         }
 
         /**
