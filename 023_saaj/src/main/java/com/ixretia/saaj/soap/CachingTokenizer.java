@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 /**
  * Tokenizer that caches the rest of the current element so it can be replayed later.
  */
-class CachingTokenizer implements Tokenizer, Cloneable{
+public class CachingTokenizer implements Tokenizer, Cloneable{
     /**
      * While tokenizer is non-null every call is passed on to it. fillCache sets it to null, and
      * from then on events are replayed from cache.
