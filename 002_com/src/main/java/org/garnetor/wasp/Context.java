@@ -38,6 +38,16 @@ public final class Context {
      * @throws InstanceNotFoundException when nothing is registered under the name
      */
     public static Object getInstance(String name) throws InstanceNotFoundException {
+        // A tool or client that asks before anything started the runtime gets the client
+        // runtime started here, as Wasp.init() would.
+        if (!initialized && !InitialReferencesRegistrar.isRegistered(name)) {
+            try {
+                org.ixretia.wasp.Wasp.init();
+            } catch (WaspInternalException e) {
+                throw new InstanceNotFoundException("No instance registered as " + name
+                        + "; the runtime cannot start: " + e.getMessage());
+            }
+        }
         synchronized (InitialReferencesRegistrar.class) {
             if (!InitialReferencesRegistrar.isRegistered(name)) {
                 throw new InstanceNotFoundException("No instance registered as " + name);

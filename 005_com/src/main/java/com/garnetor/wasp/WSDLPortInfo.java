@@ -65,6 +65,7 @@ import org.garnetor.xml.schema.SchemaException;
 import org.garnetor.xml.schema.Type;
 import org.ixretia.wasp.IWasp;
 import org.ixretia.wasp.IWasp.UseHrefInBodyValue;
+import org.ixretia.wsdl.extensions.java.JavaFault;
 import org.ixretia.wsdl.extensions.java.JavaOperation;
 
 /**
@@ -1208,6 +1209,12 @@ public class WSDLPortInfo implements SOAPPortInfo
                 ret.javaMethodName = jOper.getJavaName ();
             }
             ret.signature = jOper.getJavaSignature ();
+
+            List javaFaults = jOper.getJavaFaults ();
+            for (int i = 0; null != javaFaults && i < javaFaults.size (); i++) {
+                JavaFault javaFault = (JavaFault)javaFaults.get (i);
+                ret.addFault (javaFault.getFaultName (), javaFault.getJavaType ());
+            }
 
             List parameterOrder = jOper.getParameterOrder ();
             if (null != parameterOrder) reorderParts (ret, parameterOrder);

@@ -2696,7 +2696,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
     private Definition resolveRelativeUris(String baseUri, Definition wsdl) throws WSDLException {
         // clone wsdl
         String wsdlStr = WSDLUtil.writeWSDL(wsdl);
-        WSDLReader wsdlReader = WSDLFactory.newInstance().newWSDLReader();
+        WSDLReader wsdlReader = WSDLFactory.newInstance("com.garnetor.wsdl.factory.WSDLFactoryImpl").newWSDLReader();
         wsdlReader.setFeature("javax.wsdl.verbose", false);
         // Imported documents are not fetched while reparsing. Only their location strings are
         // rewritten below.

@@ -21,12 +21,6 @@ public class StartServer {
      */
     private static final String SERVER_CONFIG_LOCATION = "conf/serverconf.xml";
 
-    /**
-     * The system property naming the default WSDL factory, and the runtime's factory.
-     */
-    private static final String WSDL_FACTORY_PROPERTY = "javax.wsdl.factory.WSDLFactory";
-    private static final String WSDL_FACTORY_IMPL = "com.garnetor.wsdl.factory.WSDLFactoryImpl";
-
     private StartServer() {
         // Only the static main is used.
     }
@@ -56,12 +50,6 @@ public class StartServer {
 
         // The shutdown hook is the only way the server is stopped.
         arguments.put( "wasp.shutdownhook", "true" );
-
-        // Code that asks WSDLFactory for its default factory (such as the WSDL served with
-        // relative locations resolved) expects the runtime's one, whose reader knows its features.
-        if( System.getProperty( WSDL_FACTORY_PROPERTY ) == null ) {
-            System.setProperty( WSDL_FACTORY_PROPERTY, WSDL_FACTORY_IMPL );
-        }
 
         try {
             Wasp.init( arguments );

@@ -161,6 +161,28 @@ public class AdaptorTemplate {
 
     private void dispatchXML(CurrentImpl.ThreadLocals threadLocals, Connection connection,
             ServiceEndpointImpl serviceEndpoint, OutputMessageCloser closer) {
+        // the endpoint's transport interceptors see the connection first, as for raw services
+        String interceptorsID = serviceEndpoint.getInterceptorsID();
+        if (interceptorsID != null) {
+            com.garnetor.wasp.interceptor.InterceptorRepository repository = (com.garnetor.wasp.interceptor.InterceptorRepository)
+                org.garnetor.wasp.Context.getInstance("com.garnetor.wasp.interceptor.InterceptorRepository");
+            org.garnetor.wasp.interceptor.TransportInterceptorChain chain =
+                (org.garnetor.wasp.interceptor.TransportInterceptorChain) repository.getChain(interceptorsID);
+            try {
+                if (chain != null) {
+                    chain.intercept(connection);
+                }
+            } catch (StopProcessingException e) {
+                // an interceptor has answered the request itself
+                return;
+            } catch (IOException e) {
+                dbg.warn("Transport interceptors failed for " + serviceEndpoint.getPath(), e);
+                if (connection.getOutputMessage() != null) {
+                    connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
+                }
+                return;
+            }
+        }
         SOAPMessageContext msgContext = SOAPMessageContextFactory.newInstance();
         msgContext.setProperty("xmlAdaptor.connection", connection);
         msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, threadLocals);

@@ -75,7 +75,9 @@ public class ClientProxy implements InvocationHandler {
 				unwrapped = mappping.isUnwrapped();
 			} else {
 				operationMapping = new OperationMapping[0];
-				unwrapped = iWasp.getDefaultBindingStyle().equals("wrapped");
+				// As on the server, an operation of wrapped shape is unwrapped into the method's
+				// parameters; a bare operation is not affected.
+				unwrapped = true;
 			}
 		}
 	}

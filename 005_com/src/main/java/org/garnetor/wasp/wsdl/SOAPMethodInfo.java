@@ -160,10 +160,22 @@ public class SOAPMethodInfo {
     }
 
     /**
-     * Maps a fault to a Java exception class and adds the class to javaExceptions.
+     * Maps a fault to a Java exception class and adds the class to javaExceptions; the parts of
+     * the fault in faultsInfo get the class too.
      */
     public void addFault(String faultName, String javaType) {
         faultJavaTypes.put(faultName, javaType);
+        if (faultsInfo != null) {
+            FaultPartInfo[] parts = (FaultPartInfo[]) faultsInfo.getFaultParts().clone();
+            for (int i = 0; i < parts.length; i++) {
+                FaultPartInfo p = parts[i];
+                if (p.getFaultName().equals(faultName)) {
+                    parts[i] = new FaultPartInfo(faultName, p.getMessageQName(), p.getName(), p.getSchemaElement(),
+                            p.getSchemaType(), javaType);
+                }
+            }
+            faultsInfo = new FaultsInfo(parts);
+        }
         if (javaType == null) {
             return;
         }

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 
 /**
  * Console license prompt: pages the license text, then returns only when the user types "yes";
- * "no" or a read error ends the JVM.
+ * "no", the end of the input or a read error ends the JVM.
  */
 public class ShowLicense {
     private StringBuffer licenseFile = null;
@@ -24,6 +24,9 @@ public class ShowLicense {
             int count = 0;
             BufferedReader bfr = new BufferedReader(new StringReader(licenseFile.toString()));
             String readLine = null;
+            // One reader for every answer: a reader per prompt would read ahead and lose the
+            // lines typed (or piped) after the one it returns.
+            BufferedReader cmbr = new BufferedReader(new InputStreamReader(System.in));
             while((readLine = bfr.readLine()) != null) {
                 // Lines starting with "#Ident:" are neither printed nor counted toward the page
                 // length.
@@ -35,8 +38,6 @@ public class ShowLicense {
                     // later line.
                     if(lineNum > 25) {
                         System.out.print("--- press Enter to continue ---");
-                        InputStreamReader isr = new InputStreamReader(System.in);
-                        BufferedReader cmbr = new BufferedReader(isr);
                         String s = null;
                         try {
                             if((s = cmbr.readLine()) != null) {
@@ -50,8 +51,6 @@ public class ShowLicense {
             }
             messageResource = ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle");
             System.out.print(messageResource.getString("QUE_LicenseAgree") + ": ");
-            InputStreamReader isr = new InputStreamReader(System.in);
-            BufferedReader cmbr = new BufferedReader(isr);
             String s = null;
             try {
                 // The match is exact and case-sensitive, with no trimming; any other answer
@@ -66,6 +65,11 @@ public class ShowLicense {
                 }
             }
             catch(IOException ioe) {}
+            // The end of the input (or a read error) is no answer: the licence was not accepted.
+            if (s == null || !s.equals("yes")) {
+                System.out.println("Installation was cancelled.");
+                System.exit(1);
+            }
         }
         catch (IOException e) {
             System.out.println("Cannot open license file");

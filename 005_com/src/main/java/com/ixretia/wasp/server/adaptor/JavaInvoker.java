@@ -2,8 +2,11 @@ package com.ixretia.wasp.server.adaptor;
 
 import com.garnetor.debug.Category;
 import com.garnetor.soap.ProcedureNotPresentException;
+import com.garnetor.soap.encoding.SOAPEncodingTokenWriter;
 import com.garnetor.wasp.serialization.JaxRPC;
+import com.garnetor.wasp.serialization.MultirefHandler;
 import com.garnetor.wasp.serialization.SerializationHelper;
+import com.garnetor.wasp.serialization.SerializationRepositoryImpl;
 import com.garnetor.wasp.serialization.WaspSerializationHelper;
 import com.garnetor.wasp.server.adaptor.RPCInstanceSelector;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorException;
@@ -28,8 +31,10 @@ import javax.xml.soap.SOAPFactory;
 
 import org.garnetor.transport.Connection;
 import org.garnetor.wasp.Context;
+import org.garnetor.wasp.SoapFaultException;
 import org.garnetor.wasp.serialization.DeserializationContext;
 import org.garnetor.wasp.serialization.PostDeserializationHandler;
+import org.garnetor.wasp.serialization.SerializationContext;
 import org.garnetor.wasp.serialization.SerializationRepository;
 import org.garnetor.wasp.server.WSRegistry;
 import org.garnetor.wasp.types.MessageAttachment;
@@ -37,8 +42,11 @@ import org.garnetor.wasp.wsdl.SOAPMethodInfo;
 import org.garnetor.wasp.wsdl.SOAPPortInfo;
 import org.garnetor.xml.ElementFinalizingTokenizerWrapper;
 import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.XMLWriterReader;
 import org.garnetor.xml.schema.Schema;
+import org.garnetor.xmlrpc.Constants;
 import org.garnetor.xmlrpc.MessageProcessingException;
+import org.garnetor.xmlrpc.encoding.EncodingTokenWriter;
 import org.garnetor.xmlrpc.encoding.EncodingTokenizer;
 import org.ixretia.wasp.soap.SOAPElementContent;
 import org.ixretia.wasp.soap.WaspInternalSOAPMessage;
@@ -120,6 +128,9 @@ public class JavaInvoker {
         String encodingURI = serviceEndpoint.getEncodingURI();
         EncodingRepository encodingRepository = null;
         EncodingTokenizer encodingTokenizer = null;
+        SOAPMethodInfo methodInfo = null;
+        Schema schema = null;
+        String encoding = null;
         try {
             Map callData = threadLocals.callContext.getContextData();
             Map endpointData = threadLocals.serviceEndpointContext.getContextData();
@@ -166,7 +177,7 @@ public class JavaInvoker {
             if (selector.getService() == null) {
                 selector.setService(registry.getService(instanceID));
             }
-            SOAPMethodInfo methodInfo = selector.getMethodInfo();
+            methodInfo = selector.getMethodInfo();
             Method method = selector.getMethod();
             Object service = selector.getService();
             msgContext.setProperty("xmlAdaptor.operation", methodInfo.operationName);
@@ -204,9 +215,9 @@ public class JavaInvoker {
                     args[i] = paramTypes[i].newInstance();
                 }
             }
-            String encoding = (encodingURI != null) ? encodingURI : methodInfo.requestMessageEncodingURI;
+            encoding = (encodingURI != null) ? encodingURI : methodInfo.requestMessageEncodingURI;
             SOAPPortInfo portInfo = selector.getPortInfo();
-            Schema schema = portInfo.getSchema(serializationID, encoding);
+            schema = portInfo.getSchema(serializationID, encoding);
             if (schema == null) {
                 portInfo.prepareSchema(serializationID, encoding);
                 schema = portInfo.getSchema(serializationID, encoding);
@@ -301,7 +312,9 @@ public class JavaInvoker {
             return false;
         } catch (InvocationTargetException e) {
             dbg.debug("Java service ended with exception:", e.getTargetException());
-            throw new XMLAdaptorException(prepareFaultMessage(msgContext, request, e.getTargetException()));
+            Throwable fault = declaredFault(methodInfo, e.getTargetException(), schema,
+                    serviceEndpoint.getSerializationID(), encoding);
+            throw new XMLAdaptorException(prepareFaultMessage(msgContext, request, fault));
         } catch (XMLAdaptorException e) {
             throw e;
         } catch (Throwable e) {
@@ -336,6 +349,61 @@ public class JavaInvoker {
         }
         throw new MessageProcessingException("Unmatched in parameter " + name + " of operation "
                 + methodInfo.operationName);
+    }
+
+    /**
+     * Returns the fault to report for an exception thrown by the Java method: an exception of a
+     * fault the operation declares becomes a server SoapFaultException whose detail is the
+     * exception written as the element (or type) of the fault's part; any other exception is
+     * returned as it is.
+     */
+    private static Throwable declaredFault(SOAPMethodInfo methodInfo, Throwable exception, Schema schema,
+            String serializationID, String encoding) {
+        if (methodInfo == null || methodInfo.faultsInfo == null || !(exception instanceof Exception)) {
+            return exception;
+        }
+        SOAPMethodInfo.FaultPartInfo[] faultParts = methodInfo.faultsInfo.getFaultParts();
+        for (int i = 0; faultParts != null && i < faultParts.length; i++) {
+            SOAPMethodInfo.FaultPartInfo faultPart = faultParts[i];
+            if (faultPart.getJavaType() == null) {
+                continue;
+            }
+            try {
+                Class faultClass = Class.forName(faultPart.getJavaType(), false, exception.getClass().getClassLoader());
+                if (!faultClass.isInstance(exception)) {
+                    continue;
+                }
+                XMLWriterReader detail = new XMLWriterReader();
+                QName elementName = (faultPart.getSchemaElement() != null)
+                        ? faultPart.getSchemaElement().getName() : new QName("", faultPart.getName());
+                SerializationRepositoryImpl repository = (SerializationRepositoryImpl) Context
+                        .getInstance("org.garnetor.wasp.serialization.SerializationRepository");
+                SerializationContext context = repository.createSerializationContext(serializationID, encoding);
+                try {
+                    context.setSchema(schema, true);
+                    if (encoding != null) {
+                        EncodingTokenWriter encodingWriter = new SOAPEncodingTokenWriter();
+                        encodingWriter.setTokenWriter(detail);
+                        ((MultirefHandler) context).setMultirefsInline(true);
+                        WaspSerializationHelper.writeObject(encodingWriter, exception, context,
+                                faultPart.getSchemaElement(), faultPart.getSchemaType(), elementName);
+                        encodingWriter.flush();
+                    } else {
+                        WaspSerializationHelper.writeObject(detail, exception, context,
+                                faultPart.getSchemaElement(), faultPart.getSchemaType(), elementName);
+                    }
+                } finally {
+                    repository.releaseSerializationContext(context);
+                }
+                String message = exception.getMessage();
+                return new SoapFaultException(Constants.SERVER_FAULT_CODE,
+                        (message != null) ? message : exception.getClass().getName(), null, detail);
+            } catch (Exception e) {
+                dbg.warn("Declared fault " + faultPart.getFaultName() + " cannot be written", e);
+                return exception;
+            }
+        }
+        return exception;
     }
 
     /**

@@ -1,0 +1,24 @@
+package com.ixretia.persistence;
+
+import java.sql.SQLException;
+
+/**
+ * A persistence operation failed with an SQL error.
+ */
+public class PersistenceSqlException extends PersistenceException {
+
+    public PersistenceSqlException(SQLException cause) {
+        super(cause);
+    }
+
+    public PersistenceSqlException(String message, SQLException cause) {
+        super(message, cause);
+    }
+
+    /**
+     * The SQL error behind this exception.
+     */
+    public SQLException getSQLException() {
+        return (SQLException) getCause();
+    }
+}
