@@ -108,6 +108,26 @@ public class TransactionManager {
     }
 
     /**
+     * Detaches the running transaction from the calling thread (its connection stays lent) and
+     * returns it for {@link #resume}; null when none runs.
+     */
+    public Object suspend() {
+        Tx tx = (Tx) current.get();
+        current.set(null);
+        return tx;
+    }
+
+    /**
+     * Attaches a transaction that {@link #suspend} detached to the calling thread.
+     */
+    public void resume(Object suspended) throws DatabaseCoreException {
+        if (current.get() != null) {
+            throw new DatabaseCoreException("A transaction already runs in this thread");
+        }
+        current.set(suspended);
+    }
+
+    /**
      * Whether the calling thread runs a transaction.
      */
     public boolean isActive() {

@@ -11,6 +11,16 @@ public interface PStoreConfig {
     public void setName(String name);
 
     /**
+     * Returns the salt of the store's encryption, or null when not set.
+     */
+    public byte[] getSalt();
+
+    /**
+     * Sets the salt of the store's encryption.
+     */
+    public void setSalt(byte[] salt);
+
+    /**
      * Returns the key store, or null when not set.
      */
     public KeyStoreConfig getKeyStore();
@@ -241,12 +251,12 @@ public interface PStoreConfig {
             /**
              * Returns the value, or null when not set.
              */
-            public String getValue();
+            public byte[] getValue();
 
             /**
              * Sets the value.
              */
-            public void setValue(String value);
+            public void setValue(byte[] value);
         }
     }
 }

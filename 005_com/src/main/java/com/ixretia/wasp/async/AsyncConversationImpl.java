@@ -10,14 +10,15 @@ import java.io.Serializable;
 
 import javax.xml.soap.SOAPMessage;
 
+import org.garnetor.util.RuntimeWrappedException;
 import org.ixretia.wasp.async.AsyncCallback;
 import org.ixretia.wasp.async.AsyncConversation;
 import org.ixretia.wasp.webservice.CallContext;
 import org.ixretia.wasp.webservice.ServiceClient;
 
 /**
- * An asynchronous conversation of a service client. Its state changes are reported as the
- * property "asyncconversation.state.prop"; the response, a failure or a timeout ends the waiting.
+ * An asynchronous conversation of a service client. Its becoming active and its end (finish)
+ * are reported as the property "asyncconversation.state.prop"; the response, a failure or a timeout ends the waiting.
  * Conversations are kept across restarts, so the client, the call context and the response are
  * not serialized.
  */
@@ -44,17 +45,27 @@ public class AsyncConversationImpl implements AsyncConversation, Serializable {
 
     /**
      * Creates an active conversation of the client; id names the group of conversations that
-     * are loaded together after a restart. The callback path and the timeout are the client's.
+     * are loaded together after a restart. The callback path and the timeout are the client's;
+     * a client with an asynchronous transport gets its callback service published.
      */
     public AsyncConversationImpl(ServiceClient serviceClient, String id) {
         this.serviceClient = serviceClient;
         this.callContext = serviceClient.getCallContext();
         this.id = id;
-        this.reversePath = serviceClient.getAsyncEndpointPath();
         this.asyncTransport = serviceClient.getAsyncTransport();
         if (serviceClient instanceof ServiceClientImpl) {
-            this.timeout = ((ServiceClientImpl) serviceClient).getAsyncTimeout();
+            ServiceClientImpl client = (ServiceClientImpl) serviceClient;
+            this.timeout = client.getAsyncTimeout();
+            if (asyncTransport != null) {
+                // the response comes to the client's callback service, published once
+                try {
+                    client.getAsyncService().setAsyncService(client.publishAsyncEndpoint(true));
+                } catch (Exception e) {
+                    throw new RuntimeWrappedException("Unable to publish the asynchronous callback service", e);
+                }
+            }
         }
+        this.reversePath = serviceClient.getAsyncEndpointPath();
         this.startTime = System.currentTimeMillis();
     }
 
@@ -223,7 +234,12 @@ public class AsyncConversationImpl implements AsyncConversation, Serializable {
             state = newState;
             notifyAll();
         }
-        changeSupport.firePropertyChange(STATE_PROPERTY, old, newState);
+        // The listeners count a job as done when the state leaves ACTIVE, so the waiting states
+        // (response received, timed out) stay unreported until the end call finishes the
+        // conversation; otherwise one job would be counted twice.
+        if (newState == ConversationState.ACTIVE || newState == ConversationState.FINISHED) {
+            changeSupport.firePropertyChange(STATE_PROPERTY, old, newState);
+        }
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

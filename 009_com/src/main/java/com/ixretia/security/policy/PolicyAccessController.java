@@ -5,7 +5,7 @@ import java.security.Permission;
 import java.security.PermissionCollection;
 import java.util.Map;
 
-import javax.security.auth.Policy;
+import org.garnetor.security.jaas.Policy;
 import javax.security.auth.Subject;
 
 import org.ixretia.security.policy.WASPAccessController;

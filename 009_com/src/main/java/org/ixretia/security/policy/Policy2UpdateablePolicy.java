@@ -8,7 +8,7 @@ import java.security.Principal;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.security.auth.Policy;
+import org.garnetor.security.jaas.Policy;
 import javax.security.auth.Subject;
 
 /**

@@ -182,6 +182,16 @@ public class JavaInvoker {
             Object service = selector.getService();
             msgContext.setProperty("xmlAdaptor.operation", methodInfo.operationName);
 
+            // Without an encoding of the endpoint, an encoded operation is read with the encoding
+            // its WSDL gives, as the client writes it; the body stands at the operation element.
+            if (encodingTokenizer == null && methodInfo.requestMessageEncodingURI != null && tok == 2) {
+                encodingURI = methodInfo.requestMessageEncodingURI;
+                encodingRepository = (EncodingRepository) Context.getInstance("com.garnetor.xmlrpc.encoding.EncodingRepository");
+                encodingTokenizer = encodingRepository.getEncodingTokenizer(encodingID, encodingURI);
+                encodingTokenizer.setInput(body, encodingID);
+                tok = encodingTokenizer.next();
+            }
+
             // the parts of the Java parameters, and the part of the return value
             Class[] paramTypes = method.getParameterTypes();
             SOAPMethodInfo.PartInfo[] parts = reorderPartInfoStatic(methodInfo, paramTypes);

@@ -118,7 +118,7 @@ public class ServerInterceptor implements TransportInterceptor {
         } catch (IOException e) {
             log.error("IOException when sending challenge, connection: " + connection.getURI().toExternalForm(), e);
         }
-        org.ixretia.wasp.webservice.RegistryImpl.faultGenerated.set(Boolean.TRUE);
+        com.ixretia.wasp.ServiceManagerImpl.faultGenerated.set(Boolean.TRUE);
         throw new StopProcessingException();
     }
 

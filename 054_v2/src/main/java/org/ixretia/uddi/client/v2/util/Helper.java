@@ -134,8 +134,10 @@ public final class Helper {
             dataTokenizer.next(); // tokenizer must be opened
             return deserialize(soapNamespace, soapElement, deserializer, dataTokenizer);     
         } catch (java.io.IOException e) { 
-            // Only IOException is wrapped here, since the inner call already converts its own
-            // failures.
+            // Only the failures of opening the tokenizer are wrapped here, since the inner call
+            // already converts its own failures.
+            throw new org.garnetor.util.WrappedException(e);
+        } catch (org.garnetor.xml.TokenizerException e) {
             throw new org.garnetor.util.WrappedException(e);
         } finally {            
             if (dataTokenizer != null) {

@@ -1,0 +1,17 @@
+package org.ixretia.wasp.wsrm.feb2005.sequence;
+
+import org.ixretia.wasp.transaction.LockableResource;
+import org.ixretia.wasp.webservice.Processing;
+import org.ixretia.wasp.wsrm.sequence.OneWaySequence;
+import org.ixretia.wasp.wsrm.store.SequenceStore;
+
+/**
+ * The registry-facing view of a one-way sequence: a lockable transactional resource with its
+ * stored state and the processing (service client or endpoint) it belongs to.
+ */
+public interface IOneWaySequence extends OneWaySequence, LockableResource {
+
+    Processing getProcessing();
+
+    SequenceStore.SequenceData getSequenceData();
+}

@@ -1,0 +1,77 @@
+package com.ixretia.uddi.client.ext.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import com.ixretia.uddi.client.ext.struct.ExtensionMapping;
+import com.ixretia.uddi.client.ext.struct.TModelExt;
+
+/**
+ * Serializer class for TModelExt class: writes the tModelExt element.
+ */
+public class TModelExtSerializer implements XMLSerializer, Serializer {
+
+    public static final TModelExtSerializer serializer = new TModelExtSerializer();
+
+    public static TModelExtSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "http://ixretia.com/uddi/api/ext/5.0", "tModelExt", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        TModelExt uddiObject = (TModelExt) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, TModelExt uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        org.ixretia.uddi.client.v3.serialization.TModelSerializer.getInstance().serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getTModelKeyV2(), "", "tModelKeyV2");
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getAuthorizedName(), "", "authorizedName");
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getNodeID(), "", "nodeID");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, TModelExt uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        org.ixretia.uddi.client.v3.serialization.TModelSerializer.getInstance().serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,339 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.util.StringHelper;
+import org.ixretia.uddi.client.v3.serialization.AddressDeserializer;
+import org.ixretia.uddi.client.v3.serialization.AddressSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * A postal address.
+ */
+public class Address extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String lang;
+    protected String useType;
+    protected String sortCode;
+    protected String tModelKey;
+    protected AddressLineArrayList addressLineArrayList;
+
+    public Address() {
+    }
+
+    /**
+     * attribute xml:lang
+     *
+     * @return value of lang
+     */
+    public String getLang() {
+        return lang;
+    }
+
+    /**
+     * attribute xml:lang
+     *
+     * @param lang value of lang
+     */
+    public void setLang(String lang) throws InvalidParameterException {
+        if (lang != null && lang.length() > 26) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"26"}));
+        }
+        this.lang = lang;
+    }
+
+    /**
+     * attribute useType
+     *
+     * @return value of useType
+     */
+    public String getUseType() {
+        return useType;
+    }
+
+    /**
+     * attribute useType
+     *
+     * @param useType value of useType
+     */
+    public void setUseType(String useType) throws InvalidParameterException {
+        if (useType != null && useType.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        this.useType = useType;
+    }
+
+    /**
+     * attribute sortCode
+     *
+     * @return value of sortCode
+     */
+    public String getSortCode() {
+        return sortCode;
+    }
+
+    /**
+     * attribute sortCode
+     *
+     * @param sortCode value of sortCode
+     */
+    public void setSortCode(String sortCode) throws InvalidParameterException {
+        if (sortCode != null && sortCode.length() > 10) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"10"}));
+        }
+        this.sortCode = sortCode;
+    }
+
+    /**
+     * attribute tModelKey
+     *
+     * @return value of tModelKey
+     */
+    public String getTModelKey() {
+        return tModelKey;
+    }
+
+    /**
+     * attribute tModelKey
+     *
+     * @param tModelKey value of tModelKey
+     */
+    public void setTModelKey(String tModelKey) throws InvalidParameterException {
+        tModelKey = StringHelper.whitespaceCollapse(tModelKey);
+        if (tModelKey != null && tModelKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (tModelKey != null && tModelKey.length() > 0 && !StringHelper.isKey(tModelKey)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"TModelKey", tModelKey}));
+        }
+        this.tModelKey = tModelKey;
+    }
+
+    /**
+     * &lt;addressLine&gt; (repeated)
+     *
+     * @return value of addressLineArrayList
+     */
+    public AddressLineArrayList getAddressLineArrayList() {
+        return addressLineArrayList;
+    }
+
+    /**
+     * &lt;addressLine&gt;
+     *
+     * @param addressLineArrayList value of addressLineArrayList
+     */
+    public void setAddressLineArrayList(AddressLineArrayList addressLineArrayList) throws InvalidParameterException {
+        if (addressLineArrayList == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Address.addressLineArrayList"));
+        }
+        this.addressLineArrayList = addressLineArrayList;
+    }
+
+    /**
+     * Adds one addressLine to the list, creating the list when it is not there.
+     */
+    public void addAddressLine(AddressLine addressLine) {
+        if (addressLineArrayList == null) {
+            addressLineArrayList = new AddressLineArrayList();
+        }
+        addressLineArrayList.add(addressLine);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "address", AddressSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static Address fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (Address) Helper.deserialize("urn:uddi-org:api_v3", "address", AddressDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static Address fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (Address) Helper.deserialize("urn:uddi-org:api_v3", "address", AddressDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static Address fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (Address) Helper.deserialize("urn:uddi-org:api_v3", "address", AddressDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static Address fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (Address) Helper.deserialize("urn:uddi-org:api_v3", "address", AddressDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static Address fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (Address) Helper.deserialize("urn:uddi-org:api_v3", "address", AddressDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (lang != null && lang.length() > 26) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"26"}));
+        }
+        if (useType != null && useType.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (sortCode != null && sortCode.length() > 10) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"10"}));
+        }
+        if (tModelKey != null && tModelKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (addressLineArrayList == null || addressLineArrayList.size() == 0) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Address.addressLineArrayList"));
+        }
+        if (addressLineArrayList != null) {
+            addressLineArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (addressLineArrayList != null && addressLineArrayList.normalize()) {
+            addressLineArrayList = null;
+        }
+        return empty && lang == null && useType == null && sortCode == null && tModelKey == null && addressLineArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        Address result = (Address) super.clone();
+        if (addressLineArrayList != null) {
+            result.addressLineArrayList = (AddressLineArrayList) addressLineArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Address) || !super.equals(other)) {
+            return false;
+        }
+        Address cmp = (Address) other;
+        return equals(lang, cmp.lang)
+               && equals(useType, cmp.useType)
+               && equals(sortCode, cmp.sortCode)
+               && equals(tModelKey, cmp.tModelKey)
+               && equals(addressLineArrayList, cmp.addressLineArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(lang);
+        result = result * 31 + hashCode(useType);
+        result = result * 31 + hashCode(sortCode);
+        result = result * 31 + hashCode(tModelKey);
+        result = result * 31 + hashCode(addressLineArrayList);
+        return result;
+    }
+
+}

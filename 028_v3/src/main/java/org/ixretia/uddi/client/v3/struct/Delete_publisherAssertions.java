@@ -1,0 +1,246 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v3.serialization.Delete_publisherAssertionsDeserializer;
+import org.ixretia.uddi.client.v3.serialization.Delete_publisherAssertionsSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Deletes publisher assertions.
+ */
+public class Delete_publisherAssertions extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String authInfo;
+    protected PublisherAssertionArrayList publisherAssertionArrayList;
+
+    public Delete_publisherAssertions() {
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @return value of authInfo
+     */
+    public String getAuthInfo() {
+        return authInfo;
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @param authInfo value of authInfo
+     */
+    public void setAuthInfo(String authInfo) throws InvalidParameterException {
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        this.authInfo = authInfo;
+    }
+
+    /**
+     * &lt;publisherAssertion&gt; (repeated)
+     *
+     * @return value of publisherAssertionArrayList
+     */
+    public PublisherAssertionArrayList getPublisherAssertionArrayList() {
+        return publisherAssertionArrayList;
+    }
+
+    /**
+     * &lt;publisherAssertion&gt;
+     *
+     * @param publisherAssertionArrayList value of publisherAssertionArrayList
+     */
+    public void setPublisherAssertionArrayList(PublisherAssertionArrayList publisherAssertionArrayList) throws InvalidParameterException {
+        if (publisherAssertionArrayList == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Delete_publisherAssertions.publisherAssertionArrayList"));
+        }
+        this.publisherAssertionArrayList = publisherAssertionArrayList;
+    }
+
+    /**
+     * Adds one publisherAssertion to the list, creating the list when it is not there.
+     */
+    public void addPublisherAssertion(PublisherAssertion publisherAssertion) {
+        if (publisherAssertionArrayList == null) {
+            publisherAssertionArrayList = new PublisherAssertionArrayList();
+        }
+        publisherAssertionArrayList.add(publisherAssertion);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static Delete_publisherAssertions fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (Delete_publisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static Delete_publisherAssertions fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (Delete_publisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static Delete_publisherAssertions fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (Delete_publisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static Delete_publisherAssertions fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (Delete_publisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static Delete_publisherAssertions fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (Delete_publisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "delete_publisherAssertions", Delete_publisherAssertionsDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        if (publisherAssertionArrayList == null || publisherAssertionArrayList.size() == 0) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Delete_publisherAssertions.publisherAssertionArrayList"));
+        }
+        if (publisherAssertionArrayList != null) {
+            publisherAssertionArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (publisherAssertionArrayList != null && publisherAssertionArrayList.normalize()) {
+            publisherAssertionArrayList = null;
+        }
+        return empty && authInfo == null && publisherAssertionArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        Delete_publisherAssertions result = (Delete_publisherAssertions) super.clone();
+        if (publisherAssertionArrayList != null) {
+            result.publisherAssertionArrayList = (PublisherAssertionArrayList) publisherAssertionArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Delete_publisherAssertions) || !super.equals(other)) {
+            return false;
+        }
+        Delete_publisherAssertions cmp = (Delete_publisherAssertions) other;
+        return equals(authInfo, cmp.authInfo)
+               && equals(publisherAssertionArrayList, cmp.publisherAssertionArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(authInfo);
+        result = result * 31 + hashCode(publisherAssertionArrayList);
+        return result;
+    }
+
+}

@@ -1,0 +1,451 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.StringArrayList;
+import org.ixretia.uddi.client.base.StringArrayListIterator;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.util.StringHelper;
+import org.ixretia.uddi.client.v3.serialization.Find_bindingDeserializer;
+import org.ixretia.uddi.client.v3.serialization.Find_bindingSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Finds binding templates by the tModels they use and their categories.
+ */
+public class Find_binding extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected Integer maxRows;
+    protected Integer listHead;
+    protected String serviceKey;
+    protected String authInfo;
+    protected StringArrayList findQualifierArrayList;
+    protected StringArrayList tModelKeyArrayList;
+    protected Find_tModel find_tModel;
+    protected CategoryBag categoryBag;
+
+    public Find_binding() {
+    }
+
+    /**
+     * attribute maxRows
+     *
+     * @return value of maxRows
+     */
+    public Integer getMaxRows() {
+        return maxRows;
+    }
+
+    /**
+     * attribute maxRows
+     *
+     * @param maxRows value of maxRows
+     */
+    public void setMaxRows(Integer maxRows) {
+        this.maxRows = maxRows;
+    }
+
+    /**
+     * attribute listHead
+     *
+     * @return value of listHead
+     */
+    public Integer getListHead() {
+        return listHead;
+    }
+
+    /**
+     * attribute listHead
+     *
+     * @param listHead value of listHead
+     */
+    public void setListHead(Integer listHead) {
+        this.listHead = listHead;
+    }
+
+    /**
+     * attribute serviceKey
+     *
+     * @return value of serviceKey
+     */
+    public String getServiceKey() {
+        return serviceKey;
+    }
+
+    /**
+     * attribute serviceKey
+     *
+     * @param serviceKey value of serviceKey
+     */
+    public void setServiceKey(String serviceKey) throws InvalidParameterException {
+        serviceKey = StringHelper.whitespaceCollapse(serviceKey);
+        if (serviceKey != null && serviceKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (serviceKey != null && serviceKey.length() > 0 && !StringHelper.isKey(serviceKey)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"ServiceKey", serviceKey}));
+        }
+        this.serviceKey = serviceKey;
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @return value of authInfo
+     */
+    public String getAuthInfo() {
+        return authInfo;
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @param authInfo value of authInfo
+     */
+    public void setAuthInfo(String authInfo) throws InvalidParameterException {
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        this.authInfo = authInfo;
+    }
+
+    /**
+     * &lt;findQualifier&gt; (repeated)
+     *
+     * @return value of findQualifierArrayList
+     */
+    public StringArrayList getFindQualifierArrayList() {
+        return findQualifierArrayList;
+    }
+
+    /**
+     * &lt;findQualifier&gt;
+     *
+     * @param findQualifierArrayList value of findQualifierArrayList
+     */
+    public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
+        if (findQualifierArrayList != null) {
+            for (StringArrayListIterator it = findQualifierArrayList.stringArrayListIterator(); it.hasNext();) {
+                String item = it.next();
+                if (item != null && item.length() > 255) {
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                            ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+                }
+            }
+        }
+        this.findQualifierArrayList = findQualifierArrayList;
+    }
+
+    /**
+     * Adds one findQualifier to the list, creating the list when it is not there.
+     */
+    public void addFindQualifier(String findQualifier) throws InvalidParameterException {
+        if (findQualifier != null && findQualifier.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (findQualifierArrayList == null) {
+            findQualifierArrayList = new StringArrayList();
+        }
+        findQualifierArrayList.add(findQualifier);
+    }
+
+    /**
+     * &lt;tModelKey&gt; (repeated)
+     *
+     * @return value of tModelKeyArrayList
+     */
+    public StringArrayList getTModelKeyArrayList() {
+        return tModelKeyArrayList;
+    }
+
+    /**
+     * &lt;tModelKey&gt;
+     *
+     * @param tModelKeyArrayList value of tModelKeyArrayList
+     */
+    public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
+        if (tModelKeyArrayList != null) {
+            for (StringArrayListIterator it = tModelKeyArrayList.stringArrayListIterator(); it.hasNext();) {
+                String item = it.next();
+                if (item != null && item.length() > 255) {
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                            ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+                }
+                if (item != null && !StringHelper.isKey(item)) {
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                            ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"TModelKey", item}));
+                }
+            }
+        }
+        this.tModelKeyArrayList = tModelKeyArrayList;
+    }
+
+    /**
+     * Adds one tModelKey to the list, creating the list when it is not there.
+     */
+    public void addTModelKey(String tModelKey) throws InvalidParameterException {
+        if (tModelKey != null && tModelKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (tModelKey != null && !StringHelper.isKey(tModelKey)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"TModelKey", tModelKey}));
+        }
+        if (tModelKeyArrayList == null) {
+            tModelKeyArrayList = new StringArrayList();
+        }
+        tModelKeyArrayList.add(tModelKey);
+    }
+
+    /**
+     * &lt;find_tModel&gt;
+     *
+     * @return value of find_tModel
+     */
+    public Find_tModel getFind_tModel() {
+        return find_tModel;
+    }
+
+    /**
+     * &lt;find_tModel&gt;
+     *
+     * @param find_tModel value of find_tModel
+     */
+    public void setFind_tModel(Find_tModel find_tModel) {
+        this.find_tModel = find_tModel;
+    }
+
+    /**
+     * &lt;categoryBag&gt;
+     *
+     * @return value of categoryBag
+     */
+    public CategoryBag getCategoryBag() {
+        return categoryBag;
+    }
+
+    /**
+     * &lt;categoryBag&gt;
+     *
+     * @param categoryBag value of categoryBag
+     */
+    public void setCategoryBag(CategoryBag categoryBag) {
+        this.categoryBag = categoryBag;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "find_binding", Find_bindingSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static Find_binding fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (Find_binding) Helper.deserialize("urn:uddi-org:api_v3", "find_binding", Find_bindingDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static Find_binding fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (Find_binding) Helper.deserialize("urn:uddi-org:api_v3", "find_binding", Find_bindingDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static Find_binding fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (Find_binding) Helper.deserialize("urn:uddi-org:api_v3", "find_binding", Find_bindingDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static Find_binding fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (Find_binding) Helper.deserialize("urn:uddi-org:api_v3", "find_binding", Find_bindingDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static Find_binding fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (Find_binding) Helper.deserialize("urn:uddi-org:api_v3", "find_binding", Find_bindingDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (serviceKey != null && serviceKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        if (findQualifierArrayList != null) {
+            findQualifierArrayList.check();
+        }
+        if (tModelKeyArrayList != null) {
+            tModelKeyArrayList.check();
+        }
+        if (find_tModel != null) {
+            find_tModel.check();
+        }
+        if (categoryBag != null) {
+            categoryBag.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (findQualifierArrayList != null && findQualifierArrayList.normalize()) {
+            findQualifierArrayList = null;
+        }
+        if (tModelKeyArrayList != null && tModelKeyArrayList.normalize()) {
+            tModelKeyArrayList = null;
+        }
+        if (find_tModel != null && find_tModel.normalize()) {
+            find_tModel = null;
+        }
+        if (categoryBag != null && categoryBag.normalize()) {
+            categoryBag = null;
+        }
+        return empty && maxRows == null && listHead == null && serviceKey == null && authInfo == null && findQualifierArrayList == null && tModelKeyArrayList == null && find_tModel == null && categoryBag == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        Find_binding result = (Find_binding) super.clone();
+        if (findQualifierArrayList != null) {
+            result.findQualifierArrayList = (StringArrayList) findQualifierArrayList.clone();
+        }
+        if (tModelKeyArrayList != null) {
+            result.tModelKeyArrayList = (StringArrayList) tModelKeyArrayList.clone();
+        }
+        if (find_tModel != null) {
+            result.find_tModel = (Find_tModel) find_tModel.clone();
+        }
+        if (categoryBag != null) {
+            result.categoryBag = (CategoryBag) categoryBag.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Find_binding) || !super.equals(other)) {
+            return false;
+        }
+        Find_binding cmp = (Find_binding) other;
+        return equals(maxRows, cmp.maxRows)
+               && equals(listHead, cmp.listHead)
+               && equals(serviceKey, cmp.serviceKey)
+               && equals(authInfo, cmp.authInfo)
+               && equals(findQualifierArrayList, cmp.findQualifierArrayList)
+               && equals(tModelKeyArrayList, cmp.tModelKeyArrayList)
+               && equals(find_tModel, cmp.find_tModel)
+               && equals(categoryBag, cmp.categoryBag);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(maxRows);
+        result = result * 31 + hashCode(listHead);
+        result = result * 31 + hashCode(serviceKey);
+        result = result * 31 + hashCode(authInfo);
+        result = result * 31 + hashCode(findQualifierArrayList);
+        result = result * 31 + hashCode(tModelKeyArrayList);
+        result = result * 31 + hashCode(find_tModel);
+        result = result * 31 + hashCode(categoryBag);
+        return result;
+    }
+
+}

@@ -1,0 +1,227 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v3.serialization.Get_assertionStatusReportDeserializer;
+import org.ixretia.uddi.client.v3.serialization.Get_assertionStatusReportSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Asks for the state of the publisher's assertions.
+ */
+public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String authInfo;
+    protected String completionStatus;
+
+    public Get_assertionStatusReport() {
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @return value of authInfo
+     */
+    public String getAuthInfo() {
+        return authInfo;
+    }
+
+    /**
+     * &lt;authInfo&gt;
+     *
+     * @param authInfo value of authInfo
+     */
+    public void setAuthInfo(String authInfo) throws InvalidParameterException {
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        this.authInfo = authInfo;
+    }
+
+    /**
+     * &lt;completionStatus&gt;
+     *
+     * @return value of completionStatus
+     */
+    public String getCompletionStatus() {
+        return completionStatus;
+    }
+
+    /**
+     * &lt;completionStatus&gt;
+     *
+     * @param completionStatus value of completionStatus
+     */
+    public void setCompletionStatus(String completionStatus) throws InvalidParameterException {
+        if (completionStatus != null && completionStatus.length() > 32) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"32"}));
+        }
+        this.completionStatus = completionStatus;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static Get_assertionStatusReport fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (Get_assertionStatusReport) Helper.deserialize("urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static Get_assertionStatusReport fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (Get_assertionStatusReport) Helper.deserialize("urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static Get_assertionStatusReport fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (Get_assertionStatusReport) Helper.deserialize("urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static Get_assertionStatusReport fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (Get_assertionStatusReport) Helper.deserialize("urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static Get_assertionStatusReport fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (Get_assertionStatusReport) Helper.deserialize("urn:uddi-org:api_v3", "get_assertionStatusReport", Get_assertionStatusReportDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (authInfo != null && authInfo.length() > 4096) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"4096"}));
+        }
+        if (completionStatus != null && completionStatus.length() > 32) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"32"}));
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        return empty && authInfo == null && completionStatus == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        Get_assertionStatusReport result = (Get_assertionStatusReport) super.clone();
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Get_assertionStatusReport) || !super.equals(other)) {
+            return false;
+        }
+        Get_assertionStatusReport cmp = (Get_assertionStatusReport) other;
+        return equals(authInfo, cmp.authInfo)
+               && equals(completionStatus, cmp.completionStatus);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(authInfo);
+        result = result * 31 + hashCode(completionStatus);
+        return result;
+    }
+
+}

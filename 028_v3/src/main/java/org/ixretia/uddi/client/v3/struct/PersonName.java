@@ -1,0 +1,239 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v3.serialization.PersonNameDeserializer;
+import org.ixretia.uddi.client.v3.serialization.PersonNameSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The name of a contact person.
+ */
+public class PersonName extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String lang;
+    protected String value;
+
+    public PersonName() {
+    }
+
+    public PersonName(String value) throws InvalidParameterException {
+        setValue(value);
+    }
+
+    /**
+     * attribute xml:lang
+     *
+     * @return value of lang
+     */
+    public String getLang() {
+        return lang;
+    }
+
+    /**
+     * attribute xml:lang
+     *
+     * @param lang value of lang
+     */
+    public void setLang(String lang) throws InvalidParameterException {
+        if (lang != null && lang.length() > 26) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"26"}));
+        }
+        this.lang = lang;
+    }
+
+    /**
+     * (text)
+     *
+     * @return value of value
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * (text)
+     *
+     * @param value value of value
+     */
+    public void setValue(String value) throws InvalidParameterException {
+        if (value == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "PersonName.value"));
+        }
+        if (value != null && value.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        this.value = value;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "personName", PersonNameSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static PersonName fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (PersonName) Helper.deserialize("urn:uddi-org:api_v3", "personName", PersonNameDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static PersonName fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (PersonName) Helper.deserialize("urn:uddi-org:api_v3", "personName", PersonNameDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static PersonName fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (PersonName) Helper.deserialize("urn:uddi-org:api_v3", "personName", PersonNameDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static PersonName fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (PersonName) Helper.deserialize("urn:uddi-org:api_v3", "personName", PersonNameDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static PersonName fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (PersonName) Helper.deserialize("urn:uddi-org:api_v3", "personName", PersonNameDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (lang != null && lang.length() > 26) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"26"}));
+        }
+        if (value == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "PersonName.value"));
+        }
+        if (value != null && value.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        return empty && lang == null && value == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        PersonName result = (PersonName) super.clone();
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PersonName) || !super.equals(other)) {
+            return false;
+        }
+        PersonName cmp = (PersonName) other;
+        return equals(lang, cmp.lang)
+               && equals(value, cmp.value);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(lang);
+        result = result * 31 + hashCode(value);
+        return result;
+    }
+
+}

@@ -1,0 +1,209 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v3.serialization.PublisherAssertionsDeserializer;
+import org.ixretia.uddi.client.v3.serialization.PublisherAssertionsSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The answer of get_publisherAssertions and set_publisherAssertions.
+ */
+public class PublisherAssertions extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected PublisherAssertionArrayList publisherAssertionArrayList;
+
+    public PublisherAssertions() {
+    }
+
+    /**
+     * &lt;publisherAssertion&gt; (repeated)
+     *
+     * @return value of publisherAssertionArrayList
+     */
+    public PublisherAssertionArrayList getPublisherAssertionArrayList() {
+        return publisherAssertionArrayList;
+    }
+
+    /**
+     * &lt;publisherAssertion&gt;
+     *
+     * @param publisherAssertionArrayList value of publisherAssertionArrayList
+     */
+    public void setPublisherAssertionArrayList(PublisherAssertionArrayList publisherAssertionArrayList) {
+        this.publisherAssertionArrayList = publisherAssertionArrayList;
+    }
+
+    /**
+     * Adds one publisherAssertion to the list, creating the list when it is not there.
+     */
+    public void addPublisherAssertion(PublisherAssertion publisherAssertion) {
+        if (publisherAssertionArrayList == null) {
+            publisherAssertionArrayList = new PublisherAssertionArrayList();
+        }
+        publisherAssertionArrayList.add(publisherAssertion);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static PublisherAssertions fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (PublisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static PublisherAssertions fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (PublisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static PublisherAssertions fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (PublisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static PublisherAssertions fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (PublisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static PublisherAssertions fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (PublisherAssertions) Helper.deserialize("urn:uddi-org:api_v3", "publisherAssertions", PublisherAssertionsDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (publisherAssertionArrayList != null) {
+            publisherAssertionArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (publisherAssertionArrayList != null && publisherAssertionArrayList.normalize()) {
+            publisherAssertionArrayList = null;
+        }
+        return empty && publisherAssertionArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        PublisherAssertions result = (PublisherAssertions) super.clone();
+        if (publisherAssertionArrayList != null) {
+            result.publisherAssertionArrayList = (PublisherAssertionArrayList) publisherAssertionArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PublisherAssertions) || !super.equals(other)) {
+            return false;
+        }
+        PublisherAssertions cmp = (PublisherAssertions) other;
+        return equals(publisherAssertionArrayList, cmp.publisherAssertionArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(publisherAssertionArrayList);
+        return result;
+    }
+
+}

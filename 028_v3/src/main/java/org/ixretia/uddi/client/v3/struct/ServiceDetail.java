@@ -1,0 +1,230 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v3.serialization.ServiceDetailDeserializer;
+import org.ixretia.uddi.client.v3.serialization.ServiceDetailSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The answer of get_serviceDetail and save_service.
+ */
+public class ServiceDetail extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected Boolean truncated;
+    protected BusinessServiceArrayList businessServiceArrayList;
+
+    public ServiceDetail() {
+    }
+
+    /**
+     * attribute truncated
+     *
+     * @return value of truncated
+     */
+    public Boolean getTruncated() {
+        return truncated;
+    }
+
+    /**
+     * attribute truncated
+     *
+     * @param truncated value of truncated
+     */
+    public void setTruncated(Boolean truncated) {
+        this.truncated = truncated;
+    }
+
+    /**
+     * &lt;businessService&gt; (repeated)
+     *
+     * @return value of businessServiceArrayList
+     */
+    public BusinessServiceArrayList getBusinessServiceArrayList() {
+        return businessServiceArrayList;
+    }
+
+    /**
+     * &lt;businessService&gt;
+     *
+     * @param businessServiceArrayList value of businessServiceArrayList
+     */
+    public void setBusinessServiceArrayList(BusinessServiceArrayList businessServiceArrayList) {
+        this.businessServiceArrayList = businessServiceArrayList;
+    }
+
+    /**
+     * Adds one businessService to the list, creating the list when it is not there.
+     */
+    public void addBusinessService(BusinessService businessService) {
+        if (businessServiceArrayList == null) {
+            businessServiceArrayList = new BusinessServiceArrayList();
+        }
+        businessServiceArrayList.add(businessService);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "serviceDetail", ServiceDetailSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static ServiceDetail fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (ServiceDetail) Helper.deserialize("urn:uddi-org:api_v3", "serviceDetail", ServiceDetailDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static ServiceDetail fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (ServiceDetail) Helper.deserialize("urn:uddi-org:api_v3", "serviceDetail", ServiceDetailDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static ServiceDetail fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (ServiceDetail) Helper.deserialize("urn:uddi-org:api_v3", "serviceDetail", ServiceDetailDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static ServiceDetail fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (ServiceDetail) Helper.deserialize("urn:uddi-org:api_v3", "serviceDetail", ServiceDetailDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static ServiceDetail fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (ServiceDetail) Helper.deserialize("urn:uddi-org:api_v3", "serviceDetail", ServiceDetailDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (businessServiceArrayList != null) {
+            businessServiceArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (businessServiceArrayList != null && businessServiceArrayList.normalize()) {
+            businessServiceArrayList = null;
+        }
+        return empty && truncated == null && businessServiceArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        ServiceDetail result = (ServiceDetail) super.clone();
+        if (businessServiceArrayList != null) {
+            result.businessServiceArrayList = (BusinessServiceArrayList) businessServiceArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ServiceDetail) || !super.equals(other)) {
+            return false;
+        }
+        ServiceDetail cmp = (ServiceDetail) other;
+        return equals(truncated, cmp.truncated)
+               && equals(businessServiceArrayList, cmp.businessServiceArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(truncated);
+        result = result * 31 + hashCode(businessServiceArrayList);
+        return result;
+    }
+
+}

@@ -1,0 +1,407 @@
+package org.ixretia.uddi.client.v3.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.util.StringHelper;
+import org.ixretia.uddi.client.v3.serialization.TModelDeserializer;
+import org.ixretia.uddi.client.v3.serialization.TModelSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * A technical model: a specification, a value set or a namespace other entities refer to.
+ */
+public class TModel extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String tModelKey;
+    protected boolean deleted;
+    protected Name name;
+    protected DescriptionArrayList descriptionArrayList;
+    protected OverviewDocArrayList overviewDocArrayList;
+    protected IdentifierBag identifierBag;
+    protected CategoryBag categoryBag;
+
+    public TModel() {
+    }
+
+    /**
+     * attribute tModelKey
+     *
+     * @return value of tModelKey
+     */
+    public String getTModelKey() {
+        return tModelKey;
+    }
+
+    /**
+     * attribute tModelKey
+     *
+     * @param tModelKey value of tModelKey
+     */
+    public void setTModelKey(String tModelKey) throws InvalidParameterException {
+        tModelKey = StringHelper.whitespaceCollapse(tModelKey);
+        if (tModelKey != null && tModelKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (tModelKey != null && tModelKey.length() > 0 && !StringHelper.isKey(tModelKey)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"TModelKey", tModelKey}));
+        }
+        this.tModelKey = tModelKey;
+    }
+
+    /**
+     * attribute deleted
+     *
+     * @return value of deleted
+     */
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public boolean getDeleted() {
+        return deleted;
+    }
+
+    /**
+     * attribute deleted
+     *
+     * @param deleted value of deleted
+     */
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /**
+     * &lt;name&gt;
+     *
+     * @return value of name
+     */
+    public Name getName() {
+        return name;
+    }
+
+    /**
+     * &lt;name&gt;
+     *
+     * @param name value of name
+     */
+    public void setName(Name name) throws InvalidParameterException {
+        if (name == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "TModel.name"));
+        }
+        this.name = name;
+    }
+
+    /**
+     * &lt;description&gt; (repeated)
+     *
+     * @return value of descriptionArrayList
+     */
+    public DescriptionArrayList getDescriptionArrayList() {
+        return descriptionArrayList;
+    }
+
+    /**
+     * &lt;description&gt;
+     *
+     * @param descriptionArrayList value of descriptionArrayList
+     */
+    public void setDescriptionArrayList(DescriptionArrayList descriptionArrayList) {
+        this.descriptionArrayList = descriptionArrayList;
+    }
+
+    /**
+     * Adds one description to the list, creating the list when it is not there.
+     */
+    public void addDescription(Description description) {
+        if (descriptionArrayList == null) {
+            descriptionArrayList = new DescriptionArrayList();
+        }
+        descriptionArrayList.add(description);
+    }
+
+    /**
+     * &lt;overviewDoc&gt; (repeated)
+     *
+     * @return value of overviewDocArrayList
+     */
+    public OverviewDocArrayList getOverviewDocArrayList() {
+        return overviewDocArrayList;
+    }
+
+    /**
+     * &lt;overviewDoc&gt;
+     *
+     * @param overviewDocArrayList value of overviewDocArrayList
+     */
+    public void setOverviewDocArrayList(OverviewDocArrayList overviewDocArrayList) {
+        this.overviewDocArrayList = overviewDocArrayList;
+    }
+
+    /**
+     * Adds one overviewDoc to the list, creating the list when it is not there.
+     */
+    public void addOverviewDoc(OverviewDoc overviewDoc) {
+        if (overviewDocArrayList == null) {
+            overviewDocArrayList = new OverviewDocArrayList();
+        }
+        overviewDocArrayList.add(overviewDoc);
+    }
+
+    /**
+     * &lt;identifierBag&gt;
+     *
+     * @return value of identifierBag
+     */
+    public IdentifierBag getIdentifierBag() {
+        return identifierBag;
+    }
+
+    /**
+     * &lt;identifierBag&gt;
+     *
+     * @param identifierBag value of identifierBag
+     */
+    public void setIdentifierBag(IdentifierBag identifierBag) {
+        this.identifierBag = identifierBag;
+    }
+
+    /**
+     * &lt;categoryBag&gt;
+     *
+     * @return value of categoryBag
+     */
+    public CategoryBag getCategoryBag() {
+        return categoryBag;
+    }
+
+    /**
+     * &lt;categoryBag&gt;
+     *
+     * @param categoryBag value of categoryBag
+     */
+    public void setCategoryBag(CategoryBag categoryBag) {
+        this.categoryBag = categoryBag;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v3", "tModel", TModelSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static TModel fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (TModel) Helper.deserialize("urn:uddi-org:api_v3", "tModel", TModelDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static TModel fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (TModel) Helper.deserialize("urn:uddi-org:api_v3", "tModel", TModelDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static TModel fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (TModel) Helper.deserialize("urn:uddi-org:api_v3", "tModel", TModelDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static TModel fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (TModel) Helper.deserialize("urn:uddi-org:api_v3", "tModel", TModelDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static TModel fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (TModel) Helper.deserialize("urn:uddi-org:api_v3", "tModel", TModelDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (tModelKey != null && tModelKey.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (name == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "TModel.name"));
+        }
+        if (name != null) {
+            name.check();
+        }
+        if (descriptionArrayList != null) {
+            descriptionArrayList.check();
+        }
+        if (overviewDocArrayList != null) {
+            overviewDocArrayList.check();
+        }
+        if (identifierBag != null) {
+            identifierBag.check();
+        }
+        if (categoryBag != null) {
+            categoryBag.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (name != null && name.normalize()) {
+            name = null;
+        }
+        if (descriptionArrayList != null && descriptionArrayList.normalize()) {
+            descriptionArrayList = null;
+        }
+        if (overviewDocArrayList != null && overviewDocArrayList.normalize()) {
+            overviewDocArrayList = null;
+        }
+        if (identifierBag != null && identifierBag.normalize()) {
+            identifierBag = null;
+        }
+        if (categoryBag != null && categoryBag.normalize()) {
+            categoryBag = null;
+        }
+        return empty && tModelKey == null && name == null && descriptionArrayList == null && overviewDocArrayList == null && identifierBag == null && categoryBag == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        TModel result = (TModel) super.clone();
+        if (name != null) {
+            result.name = (Name) name.clone();
+        }
+        if (descriptionArrayList != null) {
+            result.descriptionArrayList = (DescriptionArrayList) descriptionArrayList.clone();
+        }
+        if (overviewDocArrayList != null) {
+            result.overviewDocArrayList = (OverviewDocArrayList) overviewDocArrayList.clone();
+        }
+        if (identifierBag != null) {
+            result.identifierBag = (IdentifierBag) identifierBag.clone();
+        }
+        if (categoryBag != null) {
+            result.categoryBag = (CategoryBag) categoryBag.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof TModel) || !super.equals(other)) {
+            return false;
+        }
+        TModel cmp = (TModel) other;
+        return equals(tModelKey, cmp.tModelKey)
+               && deleted == cmp.deleted
+               && equals(name, cmp.name)
+               && equals(descriptionArrayList, cmp.descriptionArrayList)
+               && equals(overviewDocArrayList, cmp.overviewDocArrayList)
+               && equals(identifierBag, cmp.identifierBag)
+               && equals(categoryBag, cmp.categoryBag);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(tModelKey);
+        result = result * 31 + (deleted ? 1 : 0);
+        result = result * 31 + hashCode(name);
+        result = result * 31 + hashCode(descriptionArrayList);
+        result = result * 31 + hashCode(overviewDocArrayList);
+        result = result * 31 + hashCode(identifierBag);
+        result = result * 31 + hashCode(categoryBag);
+        return result;
+    }
+
+}

@@ -1,0 +1,159 @@
+package org.ixretia.uddi.client.v2.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.v2.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v2.struct.BusinessInfo;
+import org.ixretia.uddi.client.v2.struct.Description;
+import org.ixretia.uddi.client.v2.struct.DescriptionArrayList;
+import org.ixretia.uddi.client.v2.struct.Name;
+import org.ixretia.uddi.client.v2.struct.NameArrayList;
+import org.ixretia.uddi.client.v2.struct.ServiceInfo;
+import org.ixretia.uddi.client.v2.struct.ServiceInfoArrayList;
+
+/**
+ * Reads a businessInfo element into a BusinessInfo: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final BusinessInfoDeserializer deserializer = new BusinessInfoDeserializer();
+
+    public static BusinessInfoDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        BusinessInfo uddiObject = new BusinessInfo();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of BusinessInfo, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, BusinessInfo uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+            String value = null;
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "businessKey");
+            if (value != null) {
+                uddiObject.setBusinessKey(value);
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            NameArrayList nameArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "name",
+                    org.ixretia.uddi.client.v2.serialization.NameDeserializer.getInstance())) != null) {
+                if (nameArrayList == null) {
+                    nameArrayList = new NameArrayList();
+                }
+                nameArrayList.add((Name) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (nameArrayList != null) {
+                uddiObject.setNameArrayList(nameArrayList);
+            }
+            if (uddiObject.getNameArrayList() == null) {
+                throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "name");
+            }
+            DescriptionArrayList descriptionArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
+                    org.ixretia.uddi.client.v2.serialization.DescriptionDeserializer.getInstance())) != null) {
+                if (descriptionArrayList == null) {
+                    descriptionArrayList = new DescriptionArrayList();
+                }
+                descriptionArrayList.add((Description) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (descriptionArrayList != null) {
+                uddiObject.setDescriptionArrayList(descriptionArrayList);
+            }
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "serviceInfos")) {
+                tok = SerializationSupport.next(dataTokenizer, token);
+                ServiceInfoArrayList serviceInfoArrayList = null;
+                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "serviceInfo",
+                        org.ixretia.uddi.client.v2.serialization.ServiceInfoDeserializer.getInstance())) != null) {
+                    if (serviceInfoArrayList == null) {
+                        serviceInfoArrayList = new ServiceInfoArrayList();
+                    }
+                    serviceInfoArrayList.add((ServiceInfo) deserializer.deserialize(dataTokenizer, token, mapping));
+                    tok = SerializationSupport.next(dataTokenizer, token);
+                }
+                if (serviceInfoArrayList != null) {
+                    uddiObject.setServiceInfoArrayList(serviceInfoArrayList);
+                }
+                if (tok != 3) {
+                    throw SerializationSupport.unexpectedElement(dataTokenizer);
+                }
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, BusinessInfo uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "urn:uddi-org:api_v2", "businessInfo", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

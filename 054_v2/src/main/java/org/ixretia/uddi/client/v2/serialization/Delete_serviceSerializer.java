@@ -1,0 +1,78 @@
+package org.ixretia.uddi.client.v2.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v2.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v2.struct.Delete_service;
+
+/**
+ * Serializer class for Delete_service class: writes the delete_service element.
+ */
+public class Delete_serviceSerializer implements XMLSerializer, Serializer {
+
+    public static final Delete_serviceSerializer serializer = new Delete_serviceSerializer();
+
+    public static Delete_serviceSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v2", "delete_service", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        Delete_service uddiObject = (Delete_service) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, Delete_service uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getGeneric(), "", "generic");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, Delete_service uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v2", "authInfo");
+        }
+        if (uddiObject.getServiceKeyArrayList() != null) {
+            SerializationSupport.serializeStrings(dataWriter, uddiObject.getServiceKeyArrayList().iterator(), "urn:uddi-org:api_v2", "serviceKey");
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,153 @@
+package org.ixretia.uddi.client.v2.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.base.StringArrayList;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.IntegerDeserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.StringDeserializer;
+import org.ixretia.uddi.client.v2.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v2.struct.Find_binding;
+
+/**
+ * Reads a find_binding element into a Find_binding: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class Find_bindingDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final Find_bindingDeserializer deserializer = new Find_bindingDeserializer();
+
+    public static Find_bindingDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        Find_binding uddiObject = new Find_binding();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of Find_binding, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Find_binding uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            String value = null;
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "generic");
+            if (value != null) {
+                uddiObject.setGeneric(value);
+            }
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "maxRows");
+            if (value != null) {
+                uddiObject.setMaxRows(new Integer(IntegerDeserializer.deserialize(value)));
+            }
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "serviceKey");
+            if (value != null) {
+                uddiObject.setServiceKey(value);
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifiers")) {
+                tok = SerializationSupport.next(dataTokenizer, token);
+                StringArrayList findQualifierArrayList = null;
+                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifier")) {
+                    if (findQualifierArrayList == null) {
+                        findQualifierArrayList = new StringArrayList();
+                    }
+                    findQualifierArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                    tok = SerializationSupport.next(dataTokenizer, token);
+                }
+                if (findQualifierArrayList != null) {
+                    uddiObject.setFindQualifierArrayList(findQualifierArrayList);
+                }
+                if (tok != 3) {
+                    throw SerializationSupport.unexpectedElement(dataTokenizer);
+                }
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelBag")) {
+                tok = SerializationSupport.next(dataTokenizer, token);
+                StringArrayList tModelKeyArrayList = null;
+                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
+                    if (tModelKeyArrayList == null) {
+                        tModelKeyArrayList = new StringArrayList();
+                    }
+                    tModelKeyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                    tok = SerializationSupport.next(dataTokenizer, token);
+                }
+                if (tModelKeyArrayList != null) {
+                    uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
+                }
+                if (tok != 3) {
+                    throw SerializationSupport.unexpectedElement(dataTokenizer);
+                }
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Find_binding uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "urn:uddi-org:api_v2", "find_binding", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

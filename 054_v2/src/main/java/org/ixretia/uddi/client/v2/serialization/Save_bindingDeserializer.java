@@ -1,0 +1,132 @@
+package org.ixretia.uddi.client.v2.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.StringDeserializer;
+import org.ixretia.uddi.client.v2.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v2.struct.Save_binding;
+import org.ixretia.uddi.client.v2.struct.BindingTemplate;
+import org.ixretia.uddi.client.v2.struct.BindingTemplateArrayList;
+
+/**
+ * Reads a save_binding element into a Save_binding: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class Save_bindingDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final Save_bindingDeserializer deserializer = new Save_bindingDeserializer();
+
+    public static Save_bindingDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        Save_binding uddiObject = new Save_binding();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of Save_binding, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Save_binding uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+            String value = null;
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "generic");
+            if (value != null) {
+                uddiObject.setGeneric(value);
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "authInfo")) {
+                uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (uddiObject.getAuthInfo() == null) {
+                throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "authInfo");
+            }
+            BindingTemplateArrayList bindingTemplateArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "bindingTemplate",
+                    org.ixretia.uddi.client.v2.serialization.BindingTemplateDeserializer.getInstance())) != null) {
+                if (bindingTemplateArrayList == null) {
+                    bindingTemplateArrayList = new BindingTemplateArrayList();
+                }
+                bindingTemplateArrayList.add((BindingTemplate) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (bindingTemplateArrayList != null) {
+                uddiObject.setBindingTemplateArrayList(bindingTemplateArrayList);
+            }
+            if (uddiObject.getBindingTemplateArrayList() == null) {
+                throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "bindingTemplate");
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Save_binding uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "urn:uddi-org:api_v2", "save_binding", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

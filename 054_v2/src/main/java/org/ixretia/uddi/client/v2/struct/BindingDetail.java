@@ -1,0 +1,296 @@
+package org.ixretia.uddi.client.v2.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.v2.serialization.BindingDetailDeserializer;
+import org.ixretia.uddi.client.v2.serialization.BindingDetailSerializer;
+import org.ixretia.uddi.client.v2.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The answer of find_binding, get_bindingDetail and save_binding.
+ */
+public class BindingDetail extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String generic = "2.0";
+    protected String operator;
+    protected Boolean truncated;
+    protected BindingTemplateArrayList bindingTemplateArrayList;
+
+    public BindingDetail() {
+    }
+
+    /**
+     * attribute generic
+     *
+     * @return value of generic
+     */
+    public String getGeneric() {
+        return generic;
+    }
+
+    /**
+     * attribute generic
+     *
+     * @param generic value of generic
+     */
+    public void setGeneric(String generic) throws InvalidParameterException {
+        if (generic == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "BindingDetail.generic"));
+        }
+        if (generic != null && generic.length() > 8) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"8"}));
+        }
+        this.generic = generic;
+    }
+
+    /**
+     * attribute operator
+     *
+     * @return value of operator
+     */
+    public String getOperator() {
+        return operator;
+    }
+
+    /**
+     * attribute operator
+     *
+     * @param operator value of operator
+     */
+    public void setOperator(String operator) throws InvalidParameterException {
+        if (operator != null && operator.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        this.operator = operator;
+    }
+
+    /**
+     * attribute truncated
+     *
+     * @return value of truncated
+     */
+    public Boolean getTruncated() {
+        return truncated;
+    }
+
+    /**
+     * attribute truncated
+     *
+     * @param truncated value of truncated
+     */
+    public void setTruncated(Boolean truncated) {
+        this.truncated = truncated;
+    }
+
+    /**
+     * &lt;bindingTemplate&gt; (repeated)
+     *
+     * @return value of bindingTemplateArrayList
+     */
+    public BindingTemplateArrayList getBindingTemplateArrayList() {
+        return bindingTemplateArrayList;
+    }
+
+    /**
+     * &lt;bindingTemplate&gt;
+     *
+     * @param bindingTemplateArrayList value of bindingTemplateArrayList
+     */
+    public void setBindingTemplateArrayList(BindingTemplateArrayList bindingTemplateArrayList) {
+        this.bindingTemplateArrayList = bindingTemplateArrayList;
+    }
+
+    /**
+     * Adds one bindingTemplate to the list, creating the list when it is not there.
+     */
+    public void addBindingTemplate(BindingTemplate bindingTemplate) {
+        if (bindingTemplateArrayList == null) {
+            bindingTemplateArrayList = new BindingTemplateArrayList();
+        }
+        bindingTemplateArrayList.add(bindingTemplate);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "bindingDetail", BindingDetailSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static BindingDetail fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (BindingDetail) Helper.deserialize("urn:uddi-org:api_v2", "bindingDetail", BindingDetailDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static BindingDetail fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (BindingDetail) Helper.deserialize("urn:uddi-org:api_v2", "bindingDetail", BindingDetailDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static BindingDetail fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (BindingDetail) Helper.deserialize("urn:uddi-org:api_v2", "bindingDetail", BindingDetailDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static BindingDetail fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (BindingDetail) Helper.deserialize("urn:uddi-org:api_v2", "bindingDetail", BindingDetailDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static BindingDetail fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (BindingDetail) Helper.deserialize("urn:uddi-org:api_v2", "bindingDetail", BindingDetailDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (generic == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "BindingDetail.generic"));
+        }
+        if (generic != null && generic.length() > 8) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"8"}));
+        }
+        if (operator != null && operator.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (bindingTemplateArrayList != null) {
+            bindingTemplateArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (bindingTemplateArrayList != null && bindingTemplateArrayList.normalize()) {
+            bindingTemplateArrayList = null;
+        }
+        return empty && generic == null && operator == null && truncated == null && bindingTemplateArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        BindingDetail result = (BindingDetail) super.clone();
+        if (bindingTemplateArrayList != null) {
+            result.bindingTemplateArrayList = (BindingTemplateArrayList) bindingTemplateArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof BindingDetail) || !super.equals(other)) {
+            return false;
+        }
+        BindingDetail cmp = (BindingDetail) other;
+        return equals(generic, cmp.generic)
+               && equals(operator, cmp.operator)
+               && equals(truncated, cmp.truncated)
+               && equals(bindingTemplateArrayList, cmp.bindingTemplateArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(generic);
+        result = result * 31 + hashCode(operator);
+        result = result * 31 + hashCode(truncated);
+        result = result * 31 + hashCode(bindingTemplateArrayList);
+        return result;
+    }
+
+}

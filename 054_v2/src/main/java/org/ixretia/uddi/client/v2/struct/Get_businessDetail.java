@@ -1,0 +1,278 @@
+package org.ixretia.uddi.client.v2.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.StringArrayList;
+import org.ixretia.uddi.client.base.StringArrayListIterator;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.util.StringHelper;
+import org.ixretia.uddi.client.v2.serialization.Get_businessDetailDeserializer;
+import org.ixretia.uddi.client.v2.serialization.Get_businessDetailSerializer;
+import org.ixretia.uddi.client.v2.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Asks for businesses by key.
+ */
+public class Get_businessDetail extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected String generic = "2.0";
+    protected StringArrayList businessKeyArrayList;
+
+    public Get_businessDetail() {
+    }
+
+    /**
+     * attribute generic
+     *
+     * @return value of generic
+     */
+    public String getGeneric() {
+        return generic;
+    }
+
+    /**
+     * attribute generic
+     *
+     * @param generic value of generic
+     */
+    public void setGeneric(String generic) throws InvalidParameterException {
+        if (generic == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Get_businessDetail.generic"));
+        }
+        if (generic != null && generic.length() > 8) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"8"}));
+        }
+        this.generic = generic;
+    }
+
+    /**
+     * &lt;businessKey&gt; (repeated)
+     *
+     * @return value of businessKeyArrayList
+     */
+    public StringArrayList getBusinessKeyArrayList() {
+        return businessKeyArrayList;
+    }
+
+    /**
+     * &lt;businessKey&gt;
+     *
+     * @param businessKeyArrayList value of businessKeyArrayList
+     */
+    public void setBusinessKeyArrayList(StringArrayList businessKeyArrayList) throws InvalidParameterException {
+        if (businessKeyArrayList == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Get_businessDetail.businessKeyArrayList"));
+        }
+        if (businessKeyArrayList != null) {
+            for (StringArrayListIterator it = businessKeyArrayList.stringArrayListIterator(); it.hasNext();) {
+                String item = it.next();
+                if (item != null && item.length() > 41) {
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                            ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"41"}));
+                }
+                if (item != null && !StringHelper.isUUID(item)) {
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                            ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"BusinessKey", item}));
+                }
+            }
+        }
+        this.businessKeyArrayList = businessKeyArrayList;
+    }
+
+    /**
+     * Adds one businessKey to the list, creating the list when it is not there.
+     */
+    public void addBusinessKey(String businessKey) throws InvalidParameterException {
+        if (businessKey != null && businessKey.length() > 41) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"41"}));
+        }
+        if (businessKey != null && !StringHelper.isUUID(businessKey)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"BusinessKey", businessKey}));
+        }
+        if (businessKeyArrayList == null) {
+            businessKeyArrayList = new StringArrayList();
+        }
+        businessKeyArrayList.add(businessKey);
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static Get_businessDetail fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (Get_businessDetail) Helper.deserialize("urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static Get_businessDetail fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (Get_businessDetail) Helper.deserialize("urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static Get_businessDetail fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (Get_businessDetail) Helper.deserialize("urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static Get_businessDetail fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (Get_businessDetail) Helper.deserialize("urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static Get_businessDetail fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (Get_businessDetail) Helper.deserialize("urn:uddi-org:api_v2", "get_businessDetail", Get_businessDetailDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (generic == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Get_businessDetail.generic"));
+        }
+        if (generic != null && generic.length() > 8) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"8"}));
+        }
+        if (businessKeyArrayList == null || businessKeyArrayList.size() == 0) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "Get_businessDetail.businessKeyArrayList"));
+        }
+        if (businessKeyArrayList != null) {
+            businessKeyArrayList.check();
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        if (businessKeyArrayList != null && businessKeyArrayList.normalize()) {
+            businessKeyArrayList = null;
+        }
+        return empty && generic == null && businessKeyArrayList == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        Get_businessDetail result = (Get_businessDetail) super.clone();
+        if (businessKeyArrayList != null) {
+            result.businessKeyArrayList = (StringArrayList) businessKeyArrayList.clone();
+        }
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Get_businessDetail) || !super.equals(other)) {
+            return false;
+        }
+        Get_businessDetail cmp = (Get_businessDetail) other;
+        return equals(generic, cmp.generic)
+               && equals(businessKeyArrayList, cmp.businessKeyArrayList);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + hashCode(generic);
+        result = result * 31 + hashCode(businessKeyArrayList);
+        return result;
+    }
+
+}

@@ -1,0 +1,123 @@
+package org.ixretia.uddi.client.v3.ext.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.v3.ext.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.ext.struct.OperationalInfoExt;
+import org.ixretia.uddi.client.v3.struct.Name;
+import org.ixretia.uddi.client.v3.struct.NameArrayList;
+import org.ixretia.uddi.client.v3.struct.OperationalInfo;
+
+/**
+ * Reads a operationalInfoExt element into a OperationalInfoExt: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class OperationalInfoExtDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final OperationalInfoExtDeserializer deserializer = new OperationalInfoExtDeserializer();
+
+    public static OperationalInfoExtDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        OperationalInfoExt uddiObject = new OperationalInfoExt();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of OperationalInfoExt, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, OperationalInfoExt uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+            String value = null;
+            tok = org.ixretia.uddi.client.v3.serialization.OperationalInfoDeserializer.getInstance().deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, tok);
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "entityKeyV2");
+            if (value != null) {
+                uddiObject.setEntityKeyV2(value);
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            NameArrayList nameArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
+                    org.ixretia.uddi.client.v3.serialization.NameDeserializer.getInstance())) != null) {
+                if (nameArrayList == null) {
+                    nameArrayList = new NameArrayList();
+                }
+                nameArrayList.add((Name) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (nameArrayList != null) {
+                uddiObject.setNameArrayList(nameArrayList);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, OperationalInfoExt uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "http://ixretia.com/uddi/api/v3/ext/5.0", "operationalInfoExt", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

@@ -1,0 +1,108 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.BusinessEntity;
+
+/**
+ * Serializer class for BusinessEntity class: writes the businessEntity element.
+ */
+public class BusinessEntitySerializer implements XMLSerializer, Serializer {
+
+    public static final BusinessEntitySerializer serializer = new BusinessEntitySerializer();
+
+    public static BusinessEntitySerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v3", "businessEntity", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        BusinessEntity uddiObject = (BusinessEntity) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, BusinessEntity uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getBusinessKey(), "", "businessKey");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, BusinessEntity uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getDiscoveryURLArrayList() != null && uddiObject.getDiscoveryURLArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "discoveryURLs");
+            if (uddiObject.getDiscoveryURLArrayList() != null) {
+                SerializationSupport.serializeAll(dataWriter, uddiObject.getDiscoveryURLArrayList().iterator(), "urn:uddi-org:api_v3", "discoveryURL",
+                        org.ixretia.uddi.client.v3.serialization.DiscoveryURLSerializer.getInstance(), mapping);
+            }
+            dataWriter.leave();
+        }
+        if (uddiObject.getNameArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getNameArrayList().iterator(), "urn:uddi-org:api_v3", "name",
+                    org.ixretia.uddi.client.v3.serialization.NameSerializer.getInstance(), mapping);
+        }
+        if (uddiObject.getDescriptionArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getDescriptionArrayList().iterator(), "urn:uddi-org:api_v3", "description",
+                    org.ixretia.uddi.client.v3.serialization.DescriptionSerializer.getInstance(), mapping);
+        }
+        if (uddiObject.getContactArrayList() != null && uddiObject.getContactArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "contacts");
+            if (uddiObject.getContactArrayList() != null) {
+                SerializationSupport.serializeAll(dataWriter, uddiObject.getContactArrayList().iterator(), "urn:uddi-org:api_v3", "contact",
+                        org.ixretia.uddi.client.v3.serialization.ContactSerializer.getInstance(), mapping);
+            }
+            dataWriter.leave();
+        }
+        if (uddiObject.getBusinessServiceArrayList() != null && uddiObject.getBusinessServiceArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "businessServices");
+            if (uddiObject.getBusinessServiceArrayList() != null) {
+                SerializationSupport.serializeAll(dataWriter, uddiObject.getBusinessServiceArrayList().iterator(), "urn:uddi-org:api_v3", "businessService",
+                        org.ixretia.uddi.client.v3.serialization.BusinessServiceSerializer.getInstance(), mapping);
+            }
+            dataWriter.leave();
+        }
+        SerializationSupport.serialize(dataWriter, uddiObject.getIdentifierBag(), "urn:uddi-org:api_v3", "identifierBag",
+                org.ixretia.uddi.client.v3.serialization.IdentifierBagSerializer.getInstance(), mapping);
+        SerializationSupport.serialize(dataWriter, uddiObject.getCategoryBag(), "urn:uddi-org:api_v3", "categoryBag",
+                org.ixretia.uddi.client.v3.serialization.CategoryBagSerializer.getInstance(), mapping);
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

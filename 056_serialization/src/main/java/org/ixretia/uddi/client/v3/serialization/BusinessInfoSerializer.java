@@ -1,0 +1,88 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.BusinessInfo;
+
+/**
+ * Serializer class for BusinessInfo class: writes the businessInfo element.
+ */
+public class BusinessInfoSerializer implements XMLSerializer, Serializer {
+
+    public static final BusinessInfoSerializer serializer = new BusinessInfoSerializer();
+
+    public static BusinessInfoSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v3", "businessInfo", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        BusinessInfo uddiObject = (BusinessInfo) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, BusinessInfo uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getBusinessKey(), "", "businessKey");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, BusinessInfo uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getNameArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getNameArrayList().iterator(), "urn:uddi-org:api_v3", "name",
+                    org.ixretia.uddi.client.v3.serialization.NameSerializer.getInstance(), mapping);
+        }
+        if (uddiObject.getDescriptionArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getDescriptionArrayList().iterator(), "urn:uddi-org:api_v3", "description",
+                    org.ixretia.uddi.client.v3.serialization.DescriptionSerializer.getInstance(), mapping);
+        }
+        if (uddiObject.getServiceInfoArrayList() != null && uddiObject.getServiceInfoArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "serviceInfos");
+            if (uddiObject.getServiceInfoArrayList() != null) {
+                SerializationSupport.serializeAll(dataWriter, uddiObject.getServiceInfoArrayList().iterator(), "urn:uddi-org:api_v3", "serviceInfo",
+                        org.ixretia.uddi.client.v3.serialization.ServiceInfoSerializer.getInstance(), mapping);
+            }
+            dataWriter.leave();
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,132 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.client.serialization.BooleanDeserializer;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.BusinessList;
+import org.ixretia.uddi.client.v3.struct.BusinessInfo;
+import org.ixretia.uddi.client.v3.struct.BusinessInfoArrayList;
+import org.ixretia.uddi.client.v3.struct.ListDescription;
+
+/**
+ * Reads a businessList element into a BusinessList: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class BusinessListDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final BusinessListDeserializer deserializer = new BusinessListDeserializer();
+
+    public static BusinessListDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        BusinessList uddiObject = new BusinessList();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of BusinessList, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, BusinessList uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+            String value = null;
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "truncated");
+            if (value != null) {
+                uddiObject.setTruncated(Boolean.valueOf(BooleanDeserializer.deserialize(value)));
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "listDescription",
+                    org.ixretia.uddi.client.v3.serialization.ListDescriptionDeserializer.getInstance())) != null) {
+                uddiObject.setListDescription((ListDescription) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessInfos")) {
+                tok = SerializationSupport.next(dataTokenizer, token);
+                BusinessInfoArrayList businessInfoArrayList = null;
+                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessInfo",
+                        org.ixretia.uddi.client.v3.serialization.BusinessInfoDeserializer.getInstance())) != null) {
+                    if (businessInfoArrayList == null) {
+                        businessInfoArrayList = new BusinessInfoArrayList();
+                    }
+                    businessInfoArrayList.add((BusinessInfo) deserializer.deserialize(dataTokenizer, token, mapping));
+                    tok = SerializationSupport.next(dataTokenizer, token);
+                }
+                if (businessInfoArrayList != null) {
+                    uddiObject.setBusinessInfoArrayList(businessInfoArrayList);
+                }
+                if (tok != 3) {
+                    throw SerializationSupport.unexpectedElement(dataTokenizer);
+                }
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            return tok;
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, BusinessList uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "urn:uddi-org:api_v3", "businessList", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

@@ -1,0 +1,111 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.IntegerSerializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.Find_business;
+
+/**
+ * Serializer class for Find_business class: writes the find_business element.
+ */
+public class Find_businessSerializer implements XMLSerializer, Serializer {
+
+    public static final Find_businessSerializer serializer = new Find_businessSerializer();
+
+    public static Find_businessSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v3", "find_business", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        Find_business uddiObject = (Find_business) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, Find_business uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        IntegerSerializer.serializeAttribute(dataWriter, uddiObject.getMaxRows(), "", "maxRows");
+        IntegerSerializer.serializeAttribute(dataWriter, uddiObject.getListHead(), "", "listHead");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, Find_business uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
+        }
+        if (uddiObject.getFindQualifierArrayList() != null && uddiObject.getFindQualifierArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "findQualifiers");
+            if (uddiObject.getFindQualifierArrayList() != null) {
+                SerializationSupport.serializeStrings(dataWriter, uddiObject.getFindQualifierArrayList().iterator(), "urn:uddi-org:api_v3", "findQualifier");
+            }
+            dataWriter.leave();
+        }
+        if (uddiObject.getNameArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getNameArrayList().iterator(), "urn:uddi-org:api_v3", "name",
+                    org.ixretia.uddi.client.v3.serialization.NameSerializer.getInstance(), mapping);
+        }
+        SerializationSupport.serialize(dataWriter, uddiObject.getIdentifierBag(), "urn:uddi-org:api_v3", "identifierBag",
+                org.ixretia.uddi.client.v3.serialization.IdentifierBagSerializer.getInstance(), mapping);
+        SerializationSupport.serialize(dataWriter, uddiObject.getCategoryBag(), "urn:uddi-org:api_v3", "categoryBag",
+                org.ixretia.uddi.client.v3.serialization.CategoryBagSerializer.getInstance(), mapping);
+        if (uddiObject.getTModelKeyArrayList() != null && uddiObject.getTModelKeyArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "tModelBag");
+            if (uddiObject.getTModelKeyArrayList() != null) {
+                SerializationSupport.serializeStrings(dataWriter, uddiObject.getTModelKeyArrayList().iterator(), "urn:uddi-org:api_v3", "tModelKey");
+            }
+            dataWriter.leave();
+        }
+        SerializationSupport.serialize(dataWriter, uddiObject.getFind_tModel(), "urn:uddi-org:api_v3", "find_tModel",
+                org.ixretia.uddi.client.v3.serialization.Find_tModelSerializer.getInstance(), mapping);
+        if (uddiObject.getDiscoveryURLArrayList() != null && uddiObject.getDiscoveryURLArrayList().size() > 0) {
+            dataWriter.enter("urn:uddi-org:api_v3", "discoveryURLs");
+            if (uddiObject.getDiscoveryURLArrayList() != null) {
+                SerializationSupport.serializeAll(dataWriter, uddiObject.getDiscoveryURLArrayList().iterator(), "urn:uddi-org:api_v3", "discoveryURL",
+                        org.ixretia.uddi.client.v3.serialization.DiscoveryURLSerializer.getInstance(), mapping);
+            }
+            dataWriter.leave();
+        }
+        SerializationSupport.serialize(dataWriter, uddiObject.getFind_relatedBusinesses(), "urn:uddi-org:api_v3", "find_relatedBusinesses",
+                org.ixretia.uddi.client.v3.serialization.Find_relatedBusinessesSerializer.getInstance(), mapping);
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,88 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.DateSerializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.OperationalInfo;
+
+/**
+ * Serializer class for OperationalInfo class: writes the operationalInfo element.
+ */
+public class OperationalInfoSerializer implements XMLSerializer, Serializer {
+
+    public static final OperationalInfoSerializer serializer = new OperationalInfoSerializer();
+
+    public static OperationalInfoSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v3", "operationalInfo", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        OperationalInfo uddiObject = (OperationalInfo) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, OperationalInfo uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getEntityKey(), "", "entityKey");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, OperationalInfo uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getCreated() != null) {
+            DateSerializer.serialize(dataWriter, uddiObject.getCreated(), "urn:uddi-org:api_v3", "created");
+        }
+        if (uddiObject.getModified() != null) {
+            DateSerializer.serialize(dataWriter, uddiObject.getModified(), "urn:uddi-org:api_v3", "modified");
+        }
+        if (uddiObject.getModifiedIncludingChildren() != null) {
+            DateSerializer.serialize(dataWriter, uddiObject.getModifiedIncludingChildren(), "urn:uddi-org:api_v3", "modifiedIncludingChildren");
+        }
+        if (uddiObject.getNodeID() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getNodeID(), "urn:uddi-org:api_v3", "nodeID");
+        }
+        if (uddiObject.getAuthorizedName() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthorizedName(), "urn:uddi-org:api_v3", "authorizedName");
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,78 @@
+package org.ixretia.uddi.client.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.client.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.v3.struct.TModelInfo;
+
+/**
+ * Serializer class for TModelInfo class: writes the tModelInfo element.
+ */
+public class TModelInfoSerializer implements XMLSerializer, Serializer {
+
+    public static final TModelInfoSerializer serializer = new TModelInfoSerializer();
+
+    public static TModelInfoSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "urn:uddi-org:api_v3", "tModelInfo", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        TModelInfo uddiObject = (TModelInfo) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, TModelInfo uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        StringSerializer.serializeAttribute(dataWriter, uddiObject.getTModelKey(), "", "tModelKey");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, TModelInfo uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        SerializationSupport.serialize(dataWriter, uddiObject.getName(), "urn:uddi-org:api_v3", "name",
+                org.ixretia.uddi.client.v3.serialization.NameSerializer.getInstance(), mapping);
+        if (uddiObject.getDescriptionArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getDescriptionArrayList().iterator(), "urn:uddi-org:api_v3", "description",
+                    org.ixretia.uddi.client.v3.serialization.DescriptionSerializer.getInstance(), mapping);
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

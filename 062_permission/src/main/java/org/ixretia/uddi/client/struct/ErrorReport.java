@@ -1,0 +1,253 @@
+package org.ixretia.uddi.client.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.serialization.ErrorReportDeserializer;
+import org.ixretia.uddi.client.serialization.ErrorReportSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The detail of a client API fault: the error code, its text, and the id (class name) of the exception that carried it.
+ */
+public class ErrorReport extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected int errorCode;
+    protected String id;
+    protected String value;
+
+    public ErrorReport() {
+    }
+
+    public ErrorReport(int errorCode, String value) throws InvalidParameterException {
+        setErrorCode(errorCode);
+        setValue(value);
+    }
+
+    /**
+     * attribute errorCode
+     *
+     * @return value of errorCode
+     */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    /**
+     * attribute errorCode
+     *
+     * @param errorCode value of errorCode
+     */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    /**
+     * attribute id
+     *
+     * @return value of id
+     */
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * attribute id
+     *
+     * @param id value of id
+     */
+    public void setId(String id) throws InvalidParameterException {
+        if (id != null && id.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        this.id = id;
+    }
+
+    /**
+     * (text)
+     *
+     * @return value of value
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * (text)
+     *
+     * @param value value of value
+     */
+    public void setValue(String value) throws InvalidParameterException {
+        if (value == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "ErrorReport.value"));
+        }
+        this.value = value;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static ErrorReport fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (ErrorReport) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static ErrorReport fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (ErrorReport) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static ErrorReport fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (ErrorReport) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static ErrorReport fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (ErrorReport) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static ErrorReport fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (ErrorReport) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "errorReport", ErrorReportDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+        if (id != null && id.length() > 255) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG,
+                    ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
+        }
+        if (value == null) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT,
+                    ResourceBundle.getString("EXC_IsNull_P1", "ErrorReport.value"));
+        }
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        return empty && id == null && value == null;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        ErrorReport result = (ErrorReport) super.clone();
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ErrorReport) || !super.equals(other)) {
+            return false;
+        }
+        ErrorReport cmp = (ErrorReport) other;
+        return errorCode == cmp.errorCode
+               && equals(id, cmp.id)
+               && equals(value, cmp.value);
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + errorCode;
+        result = result * 31 + hashCode(id);
+        result = result * 31 + hashCode(value);
+        return result;
+    }
+
+}

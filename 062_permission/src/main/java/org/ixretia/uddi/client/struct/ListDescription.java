@@ -1,0 +1,232 @@
+package org.ixretia.uddi.client.struct;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Map;
+import org.garnetor.util.WrappedException;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.InvalidParameterErrorCodes;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.ResourceBundle;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.serialization.ListDescriptionDeserializer;
+import org.ixretia.uddi.client.serialization.ListDescriptionSerializer;
+import org.ixretia.uddi.client.v3.util.Helper;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Which part of a long result a list holds: the count included, the count there is, and the position of the first one.
+ */
+public class ListDescription extends UDDIObject implements Cloneable,
+        Serializable {
+
+    protected int includeCount;
+    protected int actualCount;
+    protected int listHead;
+
+    public ListDescription() {
+    }
+
+    /**
+     * &lt;includeCount&gt;
+     *
+     * @return value of includeCount
+     */
+    public int getIncludeCount() {
+        return includeCount;
+    }
+
+    /**
+     * &lt;includeCount&gt;
+     *
+     * @param includeCount value of includeCount
+     */
+    public void setIncludeCount(int includeCount) {
+        this.includeCount = includeCount;
+    }
+
+    /**
+     * &lt;actualCount&gt;
+     *
+     * @return value of actualCount
+     */
+    public int getActualCount() {
+        return actualCount;
+    }
+
+    /**
+     * &lt;actualCount&gt;
+     *
+     * @param actualCount value of actualCount
+     */
+    public void setActualCount(int actualCount) {
+        this.actualCount = actualCount;
+    }
+
+    /**
+     * &lt;listHead&gt;
+     *
+     * @return value of listHead
+     */
+    public int getListHead() {
+        return listHead;
+    }
+
+    /**
+     * &lt;listHead&gt;
+     *
+     * @param listHead value of listHead
+     */
+    public void setListHead(int listHead) {
+        this.listHead = listHead;
+    }
+
+    /**
+     * @return XML representation
+     */
+    public String toXML() {
+        return Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance());
+    }
+
+    /**
+     * @param buffer the XML representation will be appended at the end
+     */
+    public void toXML(StringBuffer buffer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance(), buffer);
+    }
+
+    /**
+     * @param ownerDocument an owner document
+     *
+     * @return DOM representation
+     */
+    public Element toXML(Document ownerDocument) {
+        return Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance(), ownerDocument);
+    }
+
+    /**
+     * @param writer XML representation will be send to this writer
+     */
+    public void toXML(Writer writer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance(), writer);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     */
+    public void toXML(TokenWriter tokenWriter) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance(), tokenWriter);
+    }
+
+    /**
+     * @param tokenWriter XML representation will be send to this token writer
+     * @param prefixMapping a serialization mapping for extension structures
+     */
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        Helper.serialize(this, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionSerializer.getInstance(), tokenWriter, prefixMapping);
+    }
+
+    /**
+     * @param string XML representation
+     *
+     * @return an object
+     *
+     * @throws InvalidParameterException if not valid
+     * @throws WrappedException if the XML cannot be read
+     */
+    public static ListDescription fromXML(String string) throws InvalidParameterException, WrappedException {
+        return (ListDescription) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionDeserializer.getInstance(), string);
+    }
+
+    /**
+     * @param element pre-parsed DOM representation
+     *
+     * @return an object
+     */
+    public static ListDescription fromXML(Element element) throws InvalidParameterException, WrappedException {
+        return (ListDescription) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionDeserializer.getInstance(), element);
+    }
+
+    /**
+     * @param reader XML representation
+     *
+     * @return an object
+     */
+    public static ListDescription fromXML(Reader reader) throws InvalidParameterException, WrappedException {
+        return (ListDescription) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionDeserializer.getInstance(), reader);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     *
+     * @return an object
+     */
+    public static ListDescription fromXML(Tokenizer tokenizer) throws InvalidParameterException, WrappedException {
+        return (ListDescription) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionDeserializer.getInstance(), tokenizer);
+    }
+
+    /**
+     * @param tokenizer a token based processor
+     * @param prefixMapping a deserialization mapping for extension structures
+     *
+     * @return an object
+     */
+    public static ListDescription fromXML(Tokenizer tokenizer, Map prefixMapping)
+            throws InvalidParameterException, WrappedException {
+        return (ListDescription) Helper.deserialize("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription", ListDescriptionDeserializer.getInstance(), tokenizer, prefixMapping);
+    }
+
+    /**
+     * @see UDDIObject#check
+     */
+    public void check() throws InvalidParameterException {
+        super.check();
+    }
+
+    /**
+     * @see UDDIObject#normalize
+     */
+    public boolean normalize() {
+        boolean empty = super.normalize();
+        return false;
+    }
+
+    /**
+     * @see UDDIObject#clone
+     */
+    public Object clone() throws CloneNotSupportedException {
+        ListDescription result = (ListDescription) super.clone();
+        return result;
+    }
+
+    /**
+     * @see UDDIObject#equals
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ListDescription) || !super.equals(other)) {
+            return false;
+        }
+        ListDescription cmp = (ListDescription) other;
+        return includeCount == cmp.includeCount
+               && actualCount == cmp.actualCount
+               && listHead == cmp.listHead;
+    }
+
+    /**
+     * @see UDDIObject#hashCode
+     */
+    public int hashCode() {
+        int result = super.hashCode();
+        result = result * 31 + includeCount;
+        result = result * 31 + actualCount;
+        result = result * 31 + listHead;
+        return result;
+    }
+
+}

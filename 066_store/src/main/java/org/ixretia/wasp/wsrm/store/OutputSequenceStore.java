@@ -1,0 +1,13 @@
+package org.ixretia.wasp.wsrm.store;
+
+/**
+ * Persistent store of output sequences.
+ */
+public interface OutputSequenceStore extends SequenceStore {
+
+    /**
+     * Stored state of an output sequence.
+     */
+    public interface OutputSequenceData extends SequenceData {
+    }
+}

@@ -1,0 +1,152 @@
+package org.ixretia.wasp;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.ixretia.wasp.geo.Geo;
+import org.ixretia.wasp.geo.GeoImpl;
+import org.ixretia.wasp.geo.Point;
+import org.ixretia.wasp.webservice.Registry;
+import org.ixretia.wasp.webservice.ServiceEndpoint;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.garnetor.wsdl.util.WSDLUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * WSDL kinds: a program that only calls Wasp.init with a server home publishes one service under
+ * a hand-written rpc/encoded WSDL and one under a hand-written document/literal wrapped WSDL, and
+ * serves their WSDL at ?wsdl; a client calls both through proxies with a bean and an array.
+ */
+public class WsdlKindsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Process server;
+    private static int port;
+
+    /** The server program: Wasp.init on a home, then the two endpoints with their WSDL. */
+    public static void main(String[] args) throws Exception {
+        Map arguments = new HashMap();
+        arguments.put("wasp.location", args[0]);
+        arguments.put("wasp.config.location", "conf/serverconf.xml");
+        Wasp.init(arguments);
+        for (String kind : new String[] {"encoded", "wrapped"}) {
+            ServiceEndpoint endpoint = ServiceEndpoint.create("/geo" + kind + "/", new GeoImpl());
+            endpoint.setWSDL(WSDLUtil.readWSDL((String) null, wsdl(kind)));
+            Registry.publish(endpoint);
+        }
+        System.out.println("ready");
+        Thread.sleep(300000);
+    }
+
+    private static String wsdl(String kind) {
+        return WsdlKindsTest.class.getResource("geo/" + kind + ".wsdl").toString();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File home = tmp.newFolder("home");
+        Path from = new File(System.getProperty("basedir", "."), "server").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = home.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Path conf = home.toPath().resolve("conf/serverconf.xml");
+        String text = new String(Files.readAllBytes(conf), "UTF-8");
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        File log = new File(tmp.getRoot(), "server.log");
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+                WsdlKindsTest.class.getName(), home.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+        long end = System.currentTimeMillis() + 90000;
+        while (!new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("ready") && server.isAlive()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(300);
+        }
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue("server not ready: " + out, out.contains("ready"));
+        Wasp.init();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.destroyForcibly();
+        }
+    }
+
+    private static String base() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    @Test(timeout = 60000)
+    public void rpcEncodedServiceIsCalledFromItsServedWsdl() throws Exception {
+        Geo geo = (Geo) Registry.lookup(base() + "/geoencoded/?wsdl", Geo.class);
+        assertEquals(5, geo.add(2, 3));
+        Point p = geo.shift(new Point(1, 2), new int[] {10, 20});
+        assertEquals(11, p.getX());
+        assertEquals(22, p.getY());
+
+        // on the wire: the answer is SOAP encoded, typed by xsi:type
+        HttpURLConnection c = (HttpURLConnection) new URL(base() + "/geoencoded/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        c.setRequestProperty("SOAPAction", "\"\"");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("<e:Envelope xmlns:e='http://schemas.xmlsoap.org/soap/envelope/'"
+                    + " xmlns:x='http://www.w3.org/2001/XMLSchema' xmlns:i='http://www.w3.org/2001/XMLSchema-instance'>"
+                    + "<e:Body e:encodingStyle='http://schemas.xmlsoap.org/soap/encoding/'><g:add xmlns:g='urn:geo'>"
+                    + "<a i:type='x:int'>4</a><b i:type='x:int'>5</b></g:add></e:Body></e:Envelope>").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        String answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = new String(in.readAllBytes(), "UTF-8");
+        }
+        assertTrue(answer, answer.contains("encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\""));
+        assertTrue(answer, answer.matches("(?s).*<result [^>]*type=\"\\w+:int\"[^>]*>9</result>.*"));
+    }
+
+    @Test(timeout = 60000)
+    public void handWrittenWrappedWsdlGivesAProxyWithTheOperationsArguments() throws Exception {
+        Geo geo = (Geo) Registry.lookup(wsdl("wrapped"), Geo.class, base() + "/geowrapped/", null);
+        assertEquals(7, geo.add(3, 4));
+        assertEquals(3, geo.shift(new Point(1, 1), new int[] {2, 0}).getX());
+    }
+
+    @Test(timeout = 60000)
+    public void programThatOnlyCallsWaspInitServesWsdl() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base() + "/geowrapped/?wsdl").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").matches("(?s).*<service name=.GeoService.*"));
+        }
+    }
+}
