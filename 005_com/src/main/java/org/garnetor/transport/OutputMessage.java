@@ -55,11 +55,12 @@ public abstract class OutputMessage extends OutputStream
     }
 
     /**
-     * Starts the next part of a multipart message; a plain message has no parts.
+     * Starts the next part of a multipart message. A plain message has no parts of its own: a
+     * multipart wrapper (MultipartOutputMessage) writes the parts and passes the call on, so
+     * nothing is done here.
      */
     public void nextPart() throws IOException
     {
-        throw new IOException("The message is not multipart");
     }
 
     /**

@@ -20,9 +20,9 @@ import org.garnetor.wasp.interceptor.InterceptorChain;
 
 /**
  * The interceptor repository module. On load it registers itself as
- * "com.garnetor.wasp.interceptor.InterceptorRepository", creates the "interceptor" entries and
- * the "InterceptorChain" entries of the configuration, and makes sure the default chains
- * "serverTransportInterceptors" and "clientTransportInterceptors" exist.
+ * "com.garnetor.wasp.interceptor.InterceptorRepository"; on init it creates the "interceptor"
+ * entries and the "InterceptorChain" entries of the configuration, and makes sure the default
+ * chains "serverTransportInterceptors" and "clientTransportInterceptors" exist.
  *
  * Service endpoints and clients get their own chains, cloned from a default chain and an
  * optional configured chain, under generated IDs.
@@ -86,7 +86,13 @@ public class InterceptorRepositoryImpl implements InterceptorRepository, Module 
 
     public void load(Configurable config) {
         InitialReferencesRegistrar.addInitialReference("com.garnetor.wasp.interceptor.InterceptorRepository", this);
+    }
 
+    /**
+     * Creates the configured interceptors and chains once every module is loaded, so that an
+     * interceptor may use the runtime's contexts while it loads.
+     */
+    public void init() {
         Configurable[] entries = Configurator.getTopEntries("interceptor");
         if (entries != null) {
             for (int i = 0; i < entries.length; i++) {
@@ -109,9 +115,6 @@ public class InterceptorRepositoryImpl implements InterceptorRepository, Module 
         if (getChain(CLIENT_CHAIN) == null) {
             addChain(CLIENT_CHAIN, new TransportInterceptorChainImpl(CLIENT_CHAIN));
         }
-    }
-
-    public void init() {
     }
 
     /**

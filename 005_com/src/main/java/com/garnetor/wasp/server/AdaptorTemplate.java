@@ -181,6 +181,13 @@ public class AdaptorTemplate {
                     connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
                 }
                 return;
+            } catch (RuntimeException e) {
+                // an interceptor refuses a request by throwing (such as the IP filter)
+                dbg.warn("Request refused by the transport interceptors of " + serviceEndpoint.getPath(), e);
+                if (connection.getOutputMessage() != null) {
+                    connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
+                }
+                return;
             }
         }
         SOAPMessageContext msgContext = SOAPMessageContextFactory.newInstance();

@@ -167,7 +167,8 @@ public class XMLInvocationHelperImpl {
 
             WaspSOAPMessage request = (WaspSOAPMessage) msgContext.getMessage();
             OutputMessage output = connection.getOutputMessage();
-            request.writeTo(output);
+            // a request with attachments goes out as multipart/related
+            request.writeTo(new com.garnetor.transport.mime.MultipartOutputMessage(output));
             output.close();
 
             InputMessage input = connection.getInputMessage();
@@ -179,7 +180,8 @@ public class XMLInvocationHelperImpl {
             }
             CurrentImpl current = (CurrentImpl) Context.getInstance("org.ixretia.wasp.webservice.ICurrent");
             msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, current.getThreadLocals());
-            MessageSource source = MessageSourceFactory.newInstance().getMessageSource(input, msgContext);
+            MessageSource source = MessageSourceFactory.newInstance().getMessageSource(
+                    new com.garnetor.transport.mime.MultipartInputMessage(input), msgContext);
             ProtocolRepository protocols = (ProtocolRepository) Context.getInstance("org.garnetor.wasp.ProtocolRepository");
             WaspMessageFactory factory = (WaspMessageFactory) protocols.createMessageFactory(source.getXMLProtocol());
             msgContext.setMessage(factory.createMessage(source));

@@ -7,11 +7,6 @@ import java.io.File;
  */
 public class StringUtils
  {
-  /**
-   * Directories of the framework itself, which cannot be an installation destination.
-   */
-  private static final String[] BANNED = { "META-INF", "com" + File.separator + "ixretia" };
-
   private StringUtils()
    {
    }
@@ -44,8 +39,9 @@ public class StringUtils
    }
 
   /**
-   * Checks the destination path: it must be given and must not name one of the
-   * framework's own directories or an existing file.
+   * Checks the destination path: it must be given, must not be an existing
+   * file, a file system root, or inside the Java runtime running the
+   * installation (the directories the framework never installs into).
    * @param path    The path to be checked.
    * @return        True if the path can be used as destination.
    */
@@ -55,19 +51,17 @@ public class StringUtils
      {
       return false;
      }
-    File f = new File(path);
+    File f = new File(path.trim()).getAbsoluteFile();
     if (f.exists() && !f.isDirectory())
      {
       return false;
      }
-    String p = replace(path, "/", File.separator);
-    for (int i = 0; i < BANNED.length; i++)
+    if (f.getParentFile() == null)
      {
-      if (p.endsWith(File.separator + BANNED[i]) || p.equals(BANNED[i]))
-       {
-        return false;
-       }
+      return false;
      }
-    return true;
+    String javaHome = new File(System.getProperty("java.home")).getAbsolutePath();
+    String p = f.getPath();
+    return !(p.equals(javaHome) || p.startsWith(javaHome + File.separator));
    }
  }

@@ -22,6 +22,9 @@ import org.garnetor.security.pstore.UserStoreSource;
  */
 public class UserStoreImpl extends AbstractUserStore
 {
+   /** The filter key whose text matches user ids. */
+   public static final String FILTER_STRING = "FILTER_STRING";
+
    private final Map users = Collections.synchronizedMap(new HashMap());
    private final Map serializers = Collections.synchronizedMap(new HashMap());
    private UserStoreSource source = null;
@@ -158,7 +161,27 @@ public class UserStoreImpl extends AbstractUserStore
    public boolean hasUser(String userId, Map filter)
    {
       Map props = (Map) users.get(userId);
-      return props != null && matches(props, filter);
+      return props != null && matchesId(userId, filter) && matches(props, filter);
+   }
+
+   /**
+    * The filter's FILTER_STRING, when it has one, matches the user id: "*" at its start or end
+    * stands for any text there.
+    */
+   private static boolean matchesId(String userId, Map filter)
+   {
+      String text = filter == null ? null : (String) filter.get(FILTER_STRING);
+      if (text == null)
+         return true;
+      boolean end = text.startsWith("*");
+      if (end)
+         text = text.substring(1);
+      if (text.length() == 0)
+         return true;
+      boolean start = text.endsWith("*");
+      if (start)
+         text = text.substring(0, text.length() - 1);
+      return match(userId, text, start, end);
    }
 
    private static boolean matches(Map props, Map filter)
@@ -167,6 +190,8 @@ public class UserStoreImpl extends AbstractUserStore
          return true;
       for (Iterator it = filter.entrySet().iterator(); it.hasNext();) {
          Map.Entry e = (Map.Entry) it.next();
+         if (FILTER_STRING.equals(e.getKey()))
+            continue;
          Object v = props.get(e.getKey());
          if (e.getValue() == null ? v != null : !e.getValue().equals(v))
             return false;
@@ -185,7 +210,7 @@ public class UserStoreImpl extends AbstractUserStore
       synchronized (users) {
          for (Iterator it = users.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            if (matches((Map) e.getValue(), filter))
+            if (matchesId((String) e.getKey(), filter) && matches((Map) e.getValue(), filter))
                list.add(new Entry((String) e.getKey(), new HashMap((Map) e.getValue())));
          }
       }

@@ -44,6 +44,24 @@ public abstract class AbstractUserStore implements UserStore
    }
 
    /**
+    * Matches a user id against the text of a filter: with checkStart and checkEnd the id
+    * contains the text, with checkStart only it starts with it, with checkEnd only it ends with
+    * it, with neither it is the text.
+    */
+   protected static boolean match(String value, String text, boolean checkStart, boolean checkEnd)
+   {
+      if (value == null || text == null)
+         return false;
+      if (checkStart && checkEnd)
+         return value.indexOf(text) >= 0;
+      if (checkStart)
+         return value.startsWith(text);
+      if (checkEnd)
+         return value.endsWith(text);
+      return value.equals(text);
+   }
+
+   /**
     * Releases what the store holds (connections, ...); nothing by default.
     */
    public void destroy()

@@ -203,17 +203,17 @@ public class XSLTInterceptor implements TransportInterceptor {
     // read when the wrapped message is first read, not here.
     if (connection.getInputMessage() != null && inputTransformer != null) {
       inputTransformer.setParameter(URI, connection.getURI());
-      inputTransformer.setParameter(PATH, connection.getURI().getPath());
-      inputTransformer.setParameter(CONTEXT_PATH, connection.getURI().getContextPath());
-      inputTransformer.setParameter(LOCATION, connection.getURI().getLocation());
+      inputTransformer.setParameter(PATH, orEmpty(connection.getURI().getPath()));
+      inputTransformer.setParameter(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
+      inputTransformer.setParameter(LOCATION, orEmpty(connection.getURI().getLocation()));
       connection.setInputMessage(new XSLTInputMessage(connection.getInputMessage(), inputTransformer));
     }
     if (connection.getOutputMessage() != null && outputTransformer != null) {
       // The input side passes the URI object; here its external form is passed as a String.
       outputTransformer.setParameter(URI, connection.getURI().toExternalForm());
-      outputTransformer.setParameter(PATH, connection.getURI().getPath());
-      outputTransformer.setParameter(CONTEXT_PATH, connection.getURI().getContextPath());
-      outputTransformer.setParameter(LOCATION, connection.getURI().getLocation());
+      outputTransformer.setParameter(PATH, orEmpty(connection.getURI().getPath()));
+      outputTransformer.setParameter(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
+      outputTransformer.setParameter(LOCATION, orEmpty(connection.getURI().getLocation()));
       connection.setOutputMessage(
         new XSLTOutputMessage(connection.getOutputMessage(), outputTransformer));
 
@@ -488,6 +488,14 @@ public class XSLTInterceptor implements TransportInterceptor {
     // Any stylesheet compile error from configuration or classpath fails the whole load.
     throw new WaspInternalException(e);
     }
+  }
+
+  /**
+   * Returns the value, or "" for null: a transformer takes no null parameter value (a URI
+   * without a context path gives null).
+   */
+  private static String orEmpty(String value) {
+    return (value == null) ? "" : value;
   }
 
   /**

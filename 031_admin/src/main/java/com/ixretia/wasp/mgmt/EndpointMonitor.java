@@ -13,6 +13,8 @@ import java.util.Map;
 import org.garnetor.config.Configurable;
 import org.garnetor.config.Configurator;
 import org.garnetor.transport.Connection;
+import org.garnetor.transport.OutputMessage;
+import org.garnetor.transport.OutputMessageWrapper;
 import org.garnetor.wasp.Context;
 import org.garnetor.wasp.interceptor.InterceptorChain;
 import org.garnetor.wasp.interceptor.StopProcessingException;
@@ -326,7 +328,8 @@ class EndpointMonitor implements TransportInterceptor {
     }
 
     /**
-     * Refuses a request longer than the limit, and records the call in the logs kept.
+     * Refuses a request longer than the limit. While a log is kept, the answer is counted as it
+     * is written, and the call is recorded when the answer is closed.
      */
     public void intercept(Connection connection, InterceptorChain chain, int position) throws IOException, StopProcessingException {
         long start = System.currentTimeMillis();
@@ -341,6 +344,7 @@ class EndpointMonitor implements TransportInterceptor {
                 }
             }
         }
+        boolean logging;
         synchronized (this) {
             if (maxMessageLength >= 0 && in > maxMessageLength) {
                 if (connection.getOutputMessage() != null) {
@@ -348,11 +352,53 @@ class EndpointMonitor implements TransportInterceptor {
                 }
                 throw new StopProcessingException();
             }
+            logging = performance != null || throughput != null;
         }
-        record(start, in);
+        if (logging && connection.getOutputMessage() != null) {
+            connection.setOutputMessage(new CountingOutputMessage(connection.getOutputMessage(), start, in));
+        }
     }
 
-    private synchronized void record(long start, long in) {
+    /**
+     * Counts the bytes of an answer and records the call when the answer is closed.
+     */
+    private class CountingOutputMessage extends OutputMessageWrapper {
+        private final long start;
+        private final long in;
+        private long out;
+        private boolean recorded;
+
+        CountingOutputMessage(OutputMessage message, long start, long in) {
+            super(message);
+            this.start = start;
+            this.in = in;
+        }
+
+        public void write(int b) throws IOException {
+            super.write(b);
+            out++;
+        }
+
+        public void write(byte[] b) throws IOException {
+            super.write(b);
+            out += b.length;
+        }
+
+        public void write(byte[] b, int off, int len) throws IOException {
+            super.write(b, off, len);
+            out += len;
+        }
+
+        public void close() throws IOException {
+            super.close();
+            if (!recorded) {
+                recorded = true;
+                record(start, in, out);
+            }
+        }
+    }
+
+    private synchronized void record(long start, long in, long out) {
         long now = System.currentTimeMillis();
         long time = now - start;
         if (performance != null) {
@@ -367,9 +413,13 @@ class EndpointMonitor implements TransportInterceptor {
         if (throughput != null) {
             throughput.hits++;
             throughput.lastRequestInBytes = in;
+            throughput.lastRequestOutBytes = out;
             throughput.totalInBytes += in;
+            throughput.totalOutBytes += out;
             throughput.shortestInBytes = throughput.hits == 1 ? in : Math.min(throughput.shortestInBytes, in);
+            throughput.shortestOutBytes = throughput.hits == 1 ? out : Math.min(throughput.shortestOutBytes, out);
             throughput.longestInBytes = Math.max(throughput.longestInBytes, in);
+            throughput.longestOutBytes = Math.max(throughput.longestOutBytes, out);
             throughput.lastRequestTimestamp = now;
         }
     }

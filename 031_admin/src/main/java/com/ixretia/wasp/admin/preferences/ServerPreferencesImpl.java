@@ -111,7 +111,7 @@ public class ServerPreferencesImpl {
                 element.setAttribute(value.template.name, value.value.toString());
             }
         }
-        doc.appendChild(element);
+        // detached from the document: it is sent as a value, not as a document
         return element;
     }
 

@@ -352,7 +352,7 @@ public class PersistentStoreModule implements Module {
          */
         public Externalizable selectMessage(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException {
             lazyInit();
-            return wrappedInst.select(sequenceId, messageNumber, classLoader);
+            return wrappedInst.selectMessage(sequenceId, messageNumber, classLoader);
         }
 
         public void setActive(String sequenceId, long messageNumber) throws PersistentStoreException {
@@ -469,7 +469,7 @@ public class PersistentStoreModule implements Module {
          */
         public Externalizable selectMessage(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException {
             lazyInit();
-            return wrappedInst.select(sequenceId, messageNumber, classLoader);
+            return wrappedInst.selectMessage(sequenceId, messageNumber, classLoader);
         }
 
         public void setActive(String sequenceId, long messageNumber) throws PersistentStoreException {

@@ -15,6 +15,11 @@ public interface MessageStore {
 
     Externalizable select(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException;
 
+    /**
+     * The message, or null when it is not stored.
+     */
+    Externalizable selectMessage(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException;
+
     void setActive(String sequenceId, long messageNumber) throws PersistentStoreException;
 
     void deleteAll(String sequenceId) throws PersistentStoreException;

@@ -3,6 +3,7 @@ package org.ixretia.wasp.wsrm.feb2005.sequence;
 import org.ixretia.wasp.transaction.LockableResource;
 import org.ixretia.wasp.webservice.Processing;
 import org.ixretia.wasp.wsrm.sequence.OneWaySequence;
+import org.ixretia.wasp.wsrm.store.SequenceMetaData;
 import org.ixretia.wasp.wsrm.store.SequenceStore;
 
 /**
@@ -14,4 +15,14 @@ public interface IOneWaySequence extends OneWaySequence, LockableResource {
     Processing getProcessing();
 
     SequenceStore.SequenceData getSequenceData();
+
+    /**
+     * Received and delivered message numbers of the sequence.
+     */
+    SequenceMetaData getMetaData();
+
+    /**
+     * The key under which the sequence cache holds the sequence (null when it is not cached).
+     */
+    void setCacheKeyReference(Object cacheKeyReference);
 }

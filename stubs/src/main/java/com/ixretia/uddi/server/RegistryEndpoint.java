@@ -1,0 +1,280 @@
+/*
+ * Stand-in for the SOAP endpoint of the registry server (the outside UDDI registry program is
+ * not in the tree): published on this product's server through the server home's configuration
+ * (a ServiceInstance with a ServiceBinding on the RawAdaptor), it serves the stand-in APIs so
+ * that the stubs' remote mode calls them over SOAP.
+ */
+package com.ixretia.uddi.server;
+
+import com.garnetor.debug.Category;
+import com.garnetor.wasp.serialization.SerializationHelper;
+import com.ixretia.jaxm.messaging.ProviderConnectionImpl;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPMessage;
+
+import org.garnetor.transport.Connection;
+import org.garnetor.transport.InputMessage;
+import org.garnetor.transport.OutputMessage;
+import org.garnetor.wasp.types.MessageAttachment;
+import org.garnetor.wasp.types.RequestMessageAttachment;
+import org.garnetor.wasp.types.ResponseMessageAttachment;
+import org.garnetor.xml.Tokenizer;
+import org.ixretia.uddi.client.base.UDDIObject;
+import org.ixretia.uddi.client.util.UDDIIndentXmlWriter;
+import org.ixretia.wasp.soap.SOAPElementContent;
+import org.ixretia.wasp.webservice.RawService;
+
+/**
+ * Reads the request element of the SOAP body, calls the method of that name of the API
+ * registered for the element's namespace, and writes the result as the response body; a
+ * declared exception with a dispositionReport (getDispositionReport()) is written as a SOAP
+ * fault with the report as its detail. A request attachment is handed to a method that takes a
+ * RequestMessageAttachment as its second parameter; a ResponseMessageAttachment (returned, or
+ * passed as the second parameter) is sent back as a MIME attachment.
+ */
+public class RegistryEndpoint implements RawService {
+
+    private static final Category log = Category.getCategory(RegistryEndpoint.class.getName());
+
+    private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    /** API objects by the namespace of their request elements. */
+    private static final Map apis = new HashMap();
+
+    /** Deserialization and serialization mappings by namespace, for extension structures. */
+    private static final Map mappings = new HashMap();
+
+    static {
+        register("urn:uddi-org:api_v3", com.ixretia.uddi.inquiry.v3.ext.InquiryExtApiImpl.getApiInstance(),
+                 org.ixretia.uddi.client.v3.ext.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.client.v3.ext.struct.ExtensionMapping.serializationMapping);
+        register("urn:uddi-org:api_v3", com.ixretia.uddi.publishing.v3.ext.PublishingExtApiImpl.getApiInstance(),
+                 null, null);
+        register("urn:uddi-org:api_v2", com.ixretia.uddi.server.v2.ValidateValuesImpl.getApiInstance(), null, null);
+        register("urn:uddi-org:api", com.ixretia.uddi.server.v1.ValidateValuesImpl.getApiInstance(), null, null);
+    }
+
+    private MessageFactory messageFactory;
+
+    /**
+     * Registers an API: its public methods named as request elements of the namespace are
+     * served. Several APIs may share a namespace.
+     */
+    public static synchronized void register(String namespace, Object api, Map deserializationMapping,
+                                             Map serializationMapping) {
+        Map byName = (Map) apis.get(namespace);
+        if (byName == null) {
+            byName = new HashMap();
+            apis.put(namespace, byName);
+        }
+        Method[] methods = api.getClass().getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            Class[] types = methods[i].getParameterTypes();
+            if (types.length >= 1 && UDDIObject.class.isAssignableFrom(types[0])
+                && methods[i].getDeclaringClass() != Object.class) {
+                byName.put(methods[i].getName(), new Object[] {api, methods[i]});
+            }
+        }
+        if (deserializationMapping != null) {
+            mappings.put(namespace, new Map[] {deserializationMapping, serializationMapping});
+        }
+    }
+
+    private static synchronized Object[] find(String namespace, String name) {
+        Map byName = (Map) apis.get(namespace);
+        return byName == null ? null : (Object[]) byName.get(name);
+    }
+
+    private synchronized MessageFactory getMessageFactory() throws Exception {
+        if (messageFactory == null) {
+            messageFactory = new ProviderConnectionImpl().createMessageFactory("soap11");
+        }
+        return messageFactory;
+    }
+
+    public void process(Connection connection) {
+        OutputMessage out = connection.getOutputMessage();
+        try {
+            InputMessage in = connection.getInputMessage();
+            String contentType = in.getStringHeader("Content-Type");
+            String[] partType = new String[1];
+            byte[][] parts = split(contentType, readAll(in), partType);
+            MimeHeaders headers = new MimeHeaders();
+            headers.addHeader("Content-Type", "text/xml; charset=utf-8");
+            SOAPMessage request = getMessageFactory().createMessage(headers, new ByteArrayInputStream(parts[0]));
+            SOAPBody body = request.getSOAPPart().getEnvelope().getBody();
+            Tokenizer tokenizer = ((SOAPElementContent) body).getContent();
+            SerializationHelper.nextNonWhitespace(tokenizer);
+            String namespace = tokenizer.getNamespace();
+            String name = tokenizer.getLocalName();
+            Object[] target = find(namespace, name);
+            if (target == null) {
+                writeFault(out, "Client", "Unknown request {" + namespace + "}" + name, null);
+                return;
+            }
+            Method method = (Method) target[1];
+            Map[] mapping = (Map[]) mappings.get(namespace);
+            Class[] types = method.getParameterTypes();
+            Object arg = types[0].getMethod("fromXML", new Class[] {Tokenizer.class, Map.class})
+                                 .invoke(null, new Object[] {tokenizer, mapping == null ? null : mapping[0]});
+            Object[] args;
+            ResponseMessageAttachment responseAttachment = null;
+            if (types.length == 2 && RequestMessageAttachment.class.isAssignableFrom(types[1])) {
+                RequestMessageAttachment attachment = new RequestMessageAttachment();
+                if (parts.length > 1) {
+                    attachment.setContentType(partType[0]);
+                    attachment.setData(new ByteArrayInputStream(parts[1]));
+                }
+                args = new Object[] {arg, attachment};
+            } else if (types.length == 2 && ResponseMessageAttachment.class.isAssignableFrom(types[1])) {
+                responseAttachment = new ResponseMessageAttachment();
+                args = new Object[] {arg, responseAttachment};
+            } else {
+                args = new Object[] {arg};
+            }
+            Object result;
+            try {
+                result = method.invoke(target[0], args);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getTargetException();
+                UDDIObject report = null;
+                try {
+                    report = (UDDIObject) cause.getClass().getMethod("getDispositionReport", null).invoke(cause, null);
+                } catch (NoSuchMethodException none) {
+                    log.error("Registry call " + name + " failed", cause);
+                }
+                writeFault(out, "Client", String.valueOf(cause.getMessage()), report);
+                return;
+            }
+            if (result instanceof ResponseMessageAttachment) {
+                responseAttachment = (ResponseMessageAttachment) result;
+                result = null;
+            }
+            StringWriter xml = new StringWriter();
+            if (result != null) {
+                ((UDDIObject) result).toXML(new UDDIIndentXmlWriter(xml, false), mapping == null ? null : mapping[1]);
+            }
+            write(out, 200, envelope(xml.toString()), responseAttachment);
+        } catch (Exception e) {
+            log.error("Registry request failed", e);
+            try {
+                writeFault(out, "Server", e.toString(), null);
+            } catch (IOException ignored) {
+                // the connection is gone
+            }
+        }
+    }
+
+    /**
+     * Splits a multipart/related body into the bodies of its parts (the envelope first); a plain
+     * body is one part. The content type of the second part (the attachment) goes to partType[0].
+     */
+    private static byte[][] split(String contentType, byte[] data, String[] partType) throws IOException {
+        int b = contentType == null ? -1 : contentType.toLowerCase().indexOf("boundary=");
+        if (b < 0 || !contentType.toLowerCase().startsWith("multipart/")) {
+            return new byte[][] {data};
+        }
+        String boundary = contentType.substring(b + 9);
+        int end = boundary.indexOf(';');
+        boundary = (end < 0 ? boundary : boundary.substring(0, end)).trim();
+        if (boundary.startsWith("\"")) {
+            boundary = boundary.substring(1, boundary.length() - 1);
+        }
+        String text = new String(data, "ISO-8859-1");
+        String delimiter = "--" + boundary;
+        List bodies = new ArrayList();
+        int at = text.indexOf(delimiter);
+        while (at >= 0 && !text.startsWith("--", at + delimiter.length())) {
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String partHeaders = text.substring(at, headersEnd).toLowerCase();
+            int ct = partHeaders.indexOf("content-type:");
+            if (bodies.size() == 1 && ct >= 0) {
+                int eol = partHeaders.indexOf('\r', ct);
+                partType[0] = text.substring(at + ct + 13, eol < 0 ? headersEnd : at + eol).trim();
+            }
+            bodies.add(text.substring(headersEnd + 4, next).getBytes("ISO-8859-1"));
+            at = next + 2;
+        }
+        return (byte[][]) bodies.toArray(new byte[bodies.size()][]);
+    }
+
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = is.read(buffer)) > 0;) {
+            data.write(buffer, 0, n);
+        }
+        is.close();
+        return data.toByteArray();
+    }
+
+    private static String envelope(String bodyContent) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"" + SOAP_ENV
+               + "\"><soapenv:Body>" + bodyContent + "</soapenv:Body></soapenv:Envelope>";
+    }
+
+    private static String escape(String text) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            b.append(c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '&' ? "&amp;" : String.valueOf(c));
+        }
+        return b.toString();
+    }
+
+    private static void writeFault(OutputMessage out, String code, String text, UDDIObject detail) throws IOException {
+        String fault = "<soapenv:Fault><faultcode>soapenv:" + code + "</faultcode><faultstring>" + escape(text)
+                       + "</faultstring>" + (detail == null ? "" : "<detail>" + detail.toXML() + "</detail>")
+                       + "</soapenv:Fault>";
+        write(out, 500, envelope(fault), null);
+    }
+
+    /**
+     * Writes the envelope, alone or as the root part of a multipart/related message followed by
+     * the attachment.
+     */
+    private static void write(OutputMessage out, int status, String envelope, MessageAttachment attachment)
+            throws IOException {
+        out.setStatusCode(status);
+        byte[] xml = envelope.getBytes("UTF-8");
+        if (attachment == null || attachment.getData() == null) {
+            out.setContentType("text/xml; charset=utf-8");
+            out.write(xml);
+            out.close();
+            return;
+        }
+        String boundary = "----=_RegistryPart_" + System.currentTimeMillis();
+        String contentId = attachment.getContentId() == null ? "attachment" : attachment.getContentId();
+        String type = attachment.getContentType() == null ? "application/octet-stream" : attachment.getContentType();
+        out.setContentType("multipart/related; type=\"text/xml\"; start=\"<envelope>\"; boundary=\"" + boundary + "\"");
+        OutputStream o = out;
+        o.write(("--" + boundary + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-ID: <envelope>\r\n\r\n")
+                .getBytes("ISO-8859-1"));
+        o.write(xml);
+        o.write(("\r\n--" + boundary + "\r\nContent-Type: " + type + "\r\nContent-ID: <" + contentId + ">\r\n\r\n")
+                .getBytes("ISO-8859-1"));
+        o.write(readAll(attachment.getData()));
+        o.write(("\r\n--" + boundary + "--\r\n").getBytes("ISO-8859-1"));
+        o.close();
+    }
+}
