@@ -1,9 +1,9 @@
 package org.garnetor.security.pstore;
 
 /**
- * Thrown by the protected store: UserStoreException.
+ * A user store operation failed. Unchecked: the iterators and queries of the stores report it too.
  */
-public class UserStoreException extends Exception
+public class UserStoreException extends RuntimeException
 {
    public UserStoreException()
    {

@@ -7,7 +7,9 @@
 package com.ixretia.uddi.server;
 
 import com.garnetor.debug.Category;
+import com.garnetor.wasp.serialization.FaultSerializationHelper;
 import com.garnetor.wasp.serialization.SerializationHelper;
+import com.garnetor.xml.XmlWriter;
 import com.ixretia.jaxm.messaging.ProviderConnectionImpl;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.SOAPBody;
@@ -34,7 +37,9 @@ import org.garnetor.transport.OutputMessage;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.garnetor.wasp.types.RequestMessageAttachment;
 import org.garnetor.wasp.types.ResponseMessageAttachment;
+import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
+import org.garnetor.xmlrpc.Fault;
 import org.ixretia.uddi.client.base.UDDIObject;
 import org.ixretia.uddi.client.util.UDDIIndentXmlWriter;
 import org.ixretia.wasp.soap.SOAPElementContent;
@@ -53,6 +58,9 @@ public class RegistryEndpoint implements RawService {
     private static final Category log = Category.getCategory(RegistryEndpoint.class.getName());
 
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    /** The fault serialization of the registry's exceptions, as the configuration names it. */
+    public static final String FAULT_SERIALIZATION = "UDDIFaultSerialization";
 
     /** API objects by the namespace of their request elements. */
     private static final Map apis = new HashMap();
@@ -125,7 +133,7 @@ public class RegistryEndpoint implements RawService {
             String name = tokenizer.getLocalName();
             Object[] target = find(namespace, name);
             if (target == null) {
-                writeFault(out, "Client", "Unknown request {" + namespace + "}" + name, null);
+                writeFault(out, "Client", "Unknown request {" + namespace + "}" + name);
                 return;
             }
             Method method = (Method) target[1];
@@ -152,14 +160,12 @@ public class RegistryEndpoint implements RawService {
             try {
                 result = method.invoke(target[0], args);
             } catch (InvocationTargetException e) {
+                // the fault serializer the configuration registers for the exception writes the
+                // fault (UDDIFaultSerialization: the dispositionReport or errorReport as detail)
                 Throwable cause = e.getTargetException();
-                UDDIObject report = null;
-                try {
-                    report = (UDDIObject) cause.getClass().getMethod("getDispositionReport", null).invoke(cause, null);
-                } catch (NoSuchMethodException none) {
-                    log.error("Registry call " + name + " failed", cause);
-                }
-                writeFault(out, "Client", String.valueOf(cause.getMessage()), report);
+                SimpleFault fault = new SimpleFault();
+                FaultSerializationHelper.serializeFault(FAULT_SERIALIZATION, cause, fault);
+                write(out, 500, envelope(fault.toXML()), null);
                 return;
             }
             if (result instanceof ResponseMessageAttachment) {
@@ -174,7 +180,7 @@ public class RegistryEndpoint implements RawService {
         } catch (Exception e) {
             log.error("Registry request failed", e);
             try {
-                writeFault(out, "Server", e.toString(), null);
+                writeFault(out, "Server", e.toString());
             } catch (IOException ignored) {
                 // the connection is gone
             }
@@ -242,11 +248,81 @@ public class RegistryEndpoint implements RawService {
         return b.toString();
     }
 
-    private static void writeFault(OutputMessage out, String code, String text, UDDIObject detail) throws IOException {
-        String fault = "<soapenv:Fault><faultcode>soapenv:" + code + "</faultcode><faultstring>" + escape(text)
-                       + "</faultstring>" + (detail == null ? "" : "<detail>" + detail.toXML() + "</detail>")
-                       + "</soapenv:Fault>";
-        write(out, 500, envelope(fault), null);
+    private static void writeFault(OutputMessage out, String code, String text) throws IOException {
+        SimpleFault fault = new SimpleFault();
+        fault.setFaultCode(new QName(SOAP_ENV, code));
+        fault.setFaultString(text);
+        write(out, 500, envelope(fault.toXML()), null);
+    }
+
+    /**
+     * A SOAP 1.1 fault written by a fault serializer: code, string and the detail it writes.
+     */
+    static class SimpleFault implements Fault {
+        private QName faultCode = new QName(SOAP_ENV, "Server");
+        private String faultString = "";
+        private String faultActor;
+        private final List subcodes = new ArrayList();
+        private StringWriter detail;
+        private TokenWriter detailWriter;
+
+        public QName getFaultCode() {
+            return faultCode;
+        }
+
+        public void setFaultCode(QName faultCode) {
+            this.faultCode = faultCode;
+        }
+
+        public List getFaultSubcodes() {
+            return subcodes;
+        }
+
+        public void addFaultSubcode(QName subcode) {
+            subcodes.add(subcode);
+        }
+
+        public String getFaultString() {
+            return faultString;
+        }
+
+        public void setFaultString(String faultString) {
+            this.faultString = faultString == null ? "" : faultString;
+        }
+
+        public void setFaultReason(String reason) {
+            setFaultString(reason);
+        }
+
+        public String getFaultActor() {
+            return faultActor;
+        }
+
+        public void setFaultRole(String role) {
+            faultActor = role;
+        }
+
+        public void setFaultNode(String node) {
+        }
+
+        public Tokenizer getDetailTokenizer() {
+            return null;
+        }
+
+        public TokenWriter getDetailTokenWriter() throws IOException {
+            if (detailWriter == null) {
+                detail = new StringWriter();
+                detailWriter = new XmlWriter(detail, false);
+            }
+            return detailWriter;
+        }
+
+        String toXML() {
+            String code = SOAP_ENV.equals(faultCode.getNamespaceURI()) ? "soapenv:" + faultCode.getLocalPart()
+                          : faultCode.getLocalPart();
+            return "<soapenv:Fault><faultcode>" + code + "</faultcode><faultstring>" + escape(faultString)
+                   + "</faultstring>" + (detail == null ? "" : "<detail>" + detail + "</detail>") + "</soapenv:Fault>";
+        }
     }
 
     /**

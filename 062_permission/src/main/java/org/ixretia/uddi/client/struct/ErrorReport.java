@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errorCode
+     * The errorCode attribute.
      *
      * @return value of errorCode
      */
@@ -45,7 +46,7 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errorCode
+     * The errorCode attribute.
      *
      * @param errorCode value of errorCode
      */
@@ -54,7 +55,7 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute id
+     * The id attribute.
      *
      * @return value of id
      */
@@ -63,9 +64,11 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute id
+     * The id attribute.
      *
      * @param id value of id
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setId(String id) throws InvalidParameterException {
         if (id != null && id.length() > 255) {
@@ -76,7 +79,7 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -85,9 +88,11 @@ public class ErrorReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

@@ -204,7 +204,7 @@ public class SpyToolsTest {
                 assertTrue(new String(in.readAllBytes(), "UTF-8").contains("definitions"));
             }
             long end = System.currentTimeMillis() + 10000;
-            while (!read(log).contains("<<< response") && System.currentTimeMillis() < end) {
+            while (!read(log).matches("(?s).*<<< response.*HTTP/1.1 200.*") && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
             String out = read(log);

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -48,9 +49,11 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -61,7 +64,7 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -70,9 +73,11 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

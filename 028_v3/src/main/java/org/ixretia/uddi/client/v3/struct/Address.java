@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @return value of lang
      */
@@ -43,9 +44,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @param lang value of lang
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setLang(String lang) throws InvalidParameterException {
         if (lang != null && lang.length() > 26) {
@@ -56,7 +59,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -65,9 +68,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -78,7 +83,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute sortCode
+     * The sortCode attribute.
      *
      * @return value of sortCode
      */
@@ -87,9 +92,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute sortCode
+     * The sortCode attribute.
      *
      * @param sortCode value of sortCode
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setSortCode(String sortCode) throws InvalidParameterException {
         if (sortCode != null && sortCode.length() > 10) {
@@ -100,7 +107,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -109,9 +116,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -127,7 +136,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;addressLine&gt; (repeated)
+     * The &lt;addressLine&gt; elements.
      *
      * @return value of addressLineArrayList
      */
@@ -136,9 +145,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;addressLine&gt;
+     * The &lt;addressLine&gt; elements.
      *
      * @param addressLineArrayList value of addressLineArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAddressLineArrayList(AddressLineArrayList addressLineArrayList) throws InvalidParameterException {
         if (addressLineArrayList == null) {

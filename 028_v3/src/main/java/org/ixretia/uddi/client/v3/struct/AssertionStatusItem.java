@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute completionStatus
+     * The completionStatus attribute.
      *
      * @return value of completionStatus
      */
@@ -43,9 +44,11 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute completionStatus
+     * The completionStatus attribute.
      *
      * @param completionStatus value of completionStatus
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setCompletionStatus(String completionStatus) throws InvalidParameterException {
         if (completionStatus == null) {
@@ -60,7 +63,7 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @return value of fromKey
      */
@@ -69,9 +72,11 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @param fromKey value of fromKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFromKey(String fromKey) throws InvalidParameterException {
         fromKey = StringHelper.whitespaceCollapse(fromKey);
@@ -91,7 +96,7 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @return value of toKey
      */
@@ -100,9 +105,11 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @param toKey value of toKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setToKey(String toKey) throws InvalidParameterException {
         toKey = StringHelper.whitespaceCollapse(toKey);
@@ -122,7 +129,7 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @return value of keyedReference
      */
@@ -131,9 +138,11 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @param keyedReference value of keyedReference
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyedReference(KeyedReference keyedReference) throws InvalidParameterException {
         if (keyedReference == null) {
@@ -144,7 +153,7 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keysOwned&gt;
+     * The &lt;keysOwned&gt; element.
      *
      * @return value of keysOwned
      */
@@ -153,9 +162,11 @@ public class AssertionStatusItem extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keysOwned&gt;
+     * The &lt;keysOwned&gt; element.
      *
      * @param keysOwned value of keysOwned
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeysOwned(KeysOwned keysOwned) throws InvalidParameterException {
         if (keysOwned == null) {

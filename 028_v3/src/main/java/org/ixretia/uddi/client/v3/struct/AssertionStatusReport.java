@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -29,7 +30,7 @@ public class AssertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;assertionStatusItem&gt; (repeated)
+     * The &lt;assertionStatusItem&gt; elements.
      *
      * @return value of assertionStatusItemArrayList
      */
@@ -38,7 +39,7 @@ public class AssertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;assertionStatusItem&gt;
+     * The &lt;assertionStatusItem&gt; elements.
      *
      * @param assertionStatusItemArrayList value of assertionStatusItemArrayList
      */

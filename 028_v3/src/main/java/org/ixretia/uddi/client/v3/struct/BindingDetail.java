@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -40,7 +41,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -49,7 +50,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listDescription&gt;
+     * The &lt;listDescription&gt; element.
      *
      * @return value of listDescription
      */
@@ -58,7 +59,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listDescription&gt;
+     * The &lt;listDescription&gt; element.
      *
      * @param listDescription value of listDescription
      */
@@ -67,7 +68,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt; (repeated)
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @return value of bindingTemplateArrayList
      */
@@ -76,7 +77,7 @@ public class BindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt;
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @param bindingTemplateArrayList value of bindingTemplateArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @return value of bindingKey
      */
@@ -45,9 +46,11 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @param bindingKey value of bindingKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingKey(String bindingKey) throws InvalidParameterException {
         bindingKey = StringHelper.whitespaceCollapse(bindingKey);
@@ -63,7 +66,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -72,9 +75,11 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -90,7 +95,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -99,7 +104,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -118,7 +123,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;accessPoint&gt;
+     * The &lt;accessPoint&gt; element.
      *
      * @return value of accessPoint
      */
@@ -127,7 +132,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;accessPoint&gt;
+     * The &lt;accessPoint&gt; element.
      *
      * @param accessPoint value of accessPoint
      */
@@ -136,7 +141,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;hostingRedirector&gt;
+     * The &lt;hostingRedirector&gt; element.
      *
      * @return value of hostingRedirector
      */
@@ -145,7 +150,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;hostingRedirector&gt;
+     * The &lt;hostingRedirector&gt; element.
      *
      * @param hostingRedirector value of hostingRedirector
      */
@@ -154,7 +159,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInstanceInfo&gt; (repeated)
+     * The &lt;tModelInstanceInfo&gt; elements.
      *
      * @return value of tModelInstanceInfoArrayList
      */
@@ -163,7 +168,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInstanceInfo&gt;
+     * The &lt;tModelInstanceInfo&gt; elements.
      *
      * @param tModelInstanceInfoArrayList value of tModelInstanceInfoArrayList
      */
@@ -182,7 +187,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -191,7 +196,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

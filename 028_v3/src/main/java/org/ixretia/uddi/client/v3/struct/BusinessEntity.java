@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -37,7 +38,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -46,9 +47,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -64,7 +67,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt; (repeated)
+     * The &lt;discoveryURL&gt; elements.
      *
      * @return value of discoveryURLArrayList
      */
@@ -73,7 +76,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt;
+     * The &lt;discoveryURL&gt; elements.
      *
      * @param discoveryURLArrayList value of discoveryURLArrayList
      */
@@ -92,7 +95,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -101,9 +104,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setNameArrayList(NameArrayList nameArrayList) throws InvalidParameterException {
         if (nameArrayList == null) {
@@ -124,7 +129,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -133,7 +138,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -152,7 +157,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contact&gt; (repeated)
+     * The &lt;contact&gt; elements.
      *
      * @return value of contactArrayList
      */
@@ -161,7 +166,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contact&gt;
+     * The &lt;contact&gt; elements.
      *
      * @param contactArrayList value of contactArrayList
      */
@@ -180,7 +185,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt; (repeated)
+     * The &lt;businessService&gt; elements.
      *
      * @return value of businessServiceArrayList
      */
@@ -189,7 +194,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt;
+     * The &lt;businessService&gt; elements.
      *
      * @param businessServiceArrayList value of businessServiceArrayList
      */
@@ -208,7 +213,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -217,7 +222,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -226,7 +231,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -235,7 +240,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

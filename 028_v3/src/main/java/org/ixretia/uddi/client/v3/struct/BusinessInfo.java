@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -42,9 +43,11 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -64,7 +67,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -73,9 +76,11 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setNameArrayList(NameArrayList nameArrayList) throws InvalidParameterException {
         if (nameArrayList == null) {
@@ -96,7 +101,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -105,7 +110,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -124,7 +129,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;serviceInfo&gt; (repeated)
+     * The &lt;serviceInfo&gt; elements.
      *
      * @return value of serviceInfoArrayList
      */
@@ -133,7 +138,7 @@ public class BusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;serviceInfo&gt;
+     * The &lt;serviceInfo&gt; elements.
      *
      * @param serviceInfoArrayList value of serviceInfoArrayList
      */

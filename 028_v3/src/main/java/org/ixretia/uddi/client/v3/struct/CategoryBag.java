@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt; (repeated)
+     * The &lt;keyedReference&gt; elements.
      *
      * @return value of keyedReferenceArrayList
      */
@@ -39,7 +40,7 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; elements.
      *
      * @param keyedReferenceArrayList value of keyedReferenceArrayList
      */
@@ -58,7 +59,7 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReferenceGroup&gt; (repeated)
+     * The &lt;keyedReferenceGroup&gt; elements.
      *
      * @return value of keyedReferenceGroupArrayList
      */
@@ -67,7 +68,7 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReferenceGroup&gt;
+     * The &lt;keyedReferenceGroup&gt; elements.
      *
      * @param keyedReferenceGroupArrayList value of keyedReferenceGroupArrayList
      */

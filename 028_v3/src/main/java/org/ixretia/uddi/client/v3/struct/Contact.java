@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -43,9 +44,11 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -56,7 +59,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -65,7 +68,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -84,7 +87,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt; (repeated)
+     * The &lt;personName&gt; elements.
      *
      * @return value of personNameArrayList
      */
@@ -93,9 +96,11 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt;
+     * The &lt;personName&gt; elements.
      *
      * @param personNameArrayList value of personNameArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setPersonNameArrayList(PersonNameArrayList personNameArrayList) throws InvalidParameterException {
         if (personNameArrayList == null) {
@@ -116,7 +121,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;phone&gt; (repeated)
+     * The &lt;phone&gt; elements.
      *
      * @return value of phoneArrayList
      */
@@ -125,7 +130,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;phone&gt;
+     * The &lt;phone&gt; elements.
      *
      * @param phoneArrayList value of phoneArrayList
      */
@@ -144,7 +149,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;email&gt; (repeated)
+     * The &lt;email&gt; elements.
      *
      * @return value of emailArrayList
      */
@@ -153,7 +158,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;email&gt;
+     * The &lt;email&gt; elements.
      *
      * @param emailArrayList value of emailArrayList
      */
@@ -172,7 +177,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;address&gt; (repeated)
+     * The &lt;address&gt; elements.
      *
      * @return value of addressArrayList
      */
@@ -181,7 +186,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;address&gt;
+     * The &lt;address&gt; elements.
      *
      * @param addressArrayList value of addressArrayList
      */

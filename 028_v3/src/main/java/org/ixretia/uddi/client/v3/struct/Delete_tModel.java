@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class Delete_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -42,9 +43,11 @@ public class Delete_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -55,7 +58,7 @@ public class Delete_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -64,9 +67,11 @@ public class Delete_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class DispositionReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -39,7 +40,7 @@ public class DispositionReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -48,7 +49,7 @@ public class DispositionReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;result&gt; (repeated)
+     * The &lt;result&gt; elements.
      *
      * @return value of resultArrayList
      */
@@ -57,9 +58,11 @@ public class DispositionReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;result&gt;
+     * The &lt;result&gt; elements.
      *
      * @param resultArrayList value of resultArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setResultArrayList(ResultArrayList resultArrayList) throws InvalidParameterException {
         if (resultArrayList == null) {

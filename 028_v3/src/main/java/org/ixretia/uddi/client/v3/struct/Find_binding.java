@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -48,7 +49,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -57,7 +58,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @return value of listHead
      */
@@ -66,7 +67,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @param listHead value of listHead
      */
@@ -75,7 +76,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -84,9 +85,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -102,7 +105,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -111,9 +114,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -124,7 +129,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -133,9 +138,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -165,7 +172,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -174,9 +181,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList != null) {
@@ -214,7 +223,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_tModel&gt;
+     * The &lt;find_tModel&gt; element.
      *
      * @return value of find_tModel
      */
@@ -223,7 +232,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_tModel&gt;
+     * The &lt;find_tModel&gt; element.
      *
      * @param find_tModel value of find_tModel
      */
@@ -232,7 +241,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -241,7 +250,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

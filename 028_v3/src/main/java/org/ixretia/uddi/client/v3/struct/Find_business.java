@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -42,7 +43,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -51,7 +52,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -60,7 +61,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @return value of listHead
      */
@@ -69,7 +70,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @param listHead value of listHead
      */
@@ -78,7 +79,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -87,9 +88,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -100,7 +103,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -109,9 +112,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -141,7 +146,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -150,7 +155,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */
@@ -169,7 +174,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -178,7 +183,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -187,7 +192,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -196,7 +201,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */
@@ -205,7 +210,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -214,9 +219,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList != null) {
@@ -254,7 +261,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_tModel&gt;
+     * The &lt;find_tModel&gt; element.
      *
      * @return value of find_tModel
      */
@@ -263,7 +270,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_tModel&gt;
+     * The &lt;find_tModel&gt; element.
      *
      * @param find_tModel value of find_tModel
      */
@@ -272,7 +279,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt; (repeated)
+     * The &lt;discoveryURL&gt; elements.
      *
      * @return value of discoveryURLArrayList
      */
@@ -281,7 +288,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt;
+     * The &lt;discoveryURL&gt; elements.
      *
      * @param discoveryURLArrayList value of discoveryURLArrayList
      */
@@ -300,7 +307,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_relatedBusinesses&gt;
+     * The &lt;find_relatedBusinesses&gt; element.
      *
      * @return value of find_relatedBusinesses
      */
@@ -309,7 +316,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;find_relatedBusinesses&gt;
+     * The &lt;find_relatedBusinesses&gt; element.
      *
      * @param find_relatedBusinesses value of find_relatedBusinesses
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -48,7 +49,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -57,7 +58,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @return value of listHead
      */
@@ -66,7 +67,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute listHead
+     * The listHead attribute.
      *
      * @param listHead value of listHead
      */
@@ -75,7 +76,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -84,9 +85,11 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -97,7 +100,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -106,9 +109,11 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -138,7 +143,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @return value of businessKey
      */
@@ -147,9 +152,11 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -165,7 +172,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @return value of fromKey
      */
@@ -174,9 +181,11 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @param fromKey value of fromKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFromKey(String fromKey) throws InvalidParameterException {
         fromKey = StringHelper.whitespaceCollapse(fromKey);
@@ -192,7 +201,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @return value of toKey
      */
@@ -201,9 +210,11 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @param toKey value of toKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setToKey(String toKey) throws InvalidParameterException {
         toKey = StringHelper.whitespaceCollapse(toKey);
@@ -219,7 +230,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @return value of keyedReference
      */
@@ -228,7 +239,7 @@ public class Find_relatedBusinesses extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @param keyedReference value of keyedReference
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -39,9 +40,11 @@ public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -52,7 +55,7 @@ public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;completionStatus&gt;
+     * The &lt;completionStatus&gt; element.
      *
      * @return value of completionStatus
      */
@@ -61,9 +64,11 @@ public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;completionStatus&gt;
+     * The &lt;completionStatus&gt; element.
      *
      * @param completionStatus value of completionStatus
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setCompletionStatus(String completionStatus) throws InvalidParameterException {
         if (completionStatus != null && completionStatus.length() > 32) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -38,7 +39,7 @@ public class Get_bindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -47,9 +48,11 @@ public class Get_bindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -60,7 +63,7 @@ public class Get_bindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingKey&gt; (repeated)
+     * The &lt;bindingKey&gt; elements.
      *
      * @return value of bindingKeyArrayList
      */
@@ -69,9 +72,11 @@ public class Get_bindingDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingKey&gt;
+     * The &lt;bindingKey&gt; elements.
      *
      * @param bindingKeyArrayList value of bindingKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingKeyArrayList(StringArrayList bindingKeyArrayList) throws InvalidParameterException {
         if (bindingKeyArrayList == null) {

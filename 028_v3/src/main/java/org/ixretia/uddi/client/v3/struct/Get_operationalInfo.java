@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class Get_operationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -42,9 +43,11 @@ public class Get_operationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -55,7 +58,7 @@ public class Get_operationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;entityKey&gt; (repeated)
+     * The &lt;entityKey&gt; elements.
      *
      * @return value of entityKeyArrayList
      */
@@ -64,9 +67,11 @@ public class Get_operationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;entityKey&gt;
+     * The &lt;entityKey&gt; elements.
      *
      * @param entityKeyArrayList value of entityKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setEntityKeyArrayList(StringArrayList entityKeyArrayList) throws InvalidParameterException {
         if (entityKeyArrayList == null) {

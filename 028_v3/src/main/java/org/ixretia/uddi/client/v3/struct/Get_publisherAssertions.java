@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -29,7 +30,7 @@ public class Get_publisherAssertions extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -38,9 +39,11 @@ public class Get_publisherAssertions extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class Get_registeredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -48,9 +49,11 @@ public class Get_registeredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -61,7 +64,7 @@ public class Get_registeredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute infoSelection
+     * The infoSelection attribute.
      *
      * @return value of infoSelection
      */
@@ -70,9 +73,11 @@ public class Get_registeredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute infoSelection
+     * The infoSelection attribute.
      *
      * @param infoSelection value of infoSelection
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setInfoSelection(InfoSelection infoSelection) throws InvalidParameterException {
         if (infoSelection == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -38,7 +39,7 @@ public class Get_serviceDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -47,9 +48,11 @@ public class Get_serviceDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -60,7 +63,7 @@ public class Get_serviceDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;serviceKey&gt; (repeated)
+     * The &lt;serviceKey&gt; elements.
      *
      * @return value of serviceKeyArrayList
      */
@@ -69,9 +72,11 @@ public class Get_serviceDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;serviceKey&gt;
+     * The &lt;serviceKey&gt; elements.
      *
      * @param serviceKeyArrayList value of serviceKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKeyArrayList(StringArrayList serviceKeyArrayList) throws InvalidParameterException {
         if (serviceKeyArrayList == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -40,7 +41,7 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -59,7 +60,7 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt; (repeated)
+     * The &lt;overviewDoc&gt; elements.
      *
      * @return value of overviewDocArrayList
      */
@@ -68,7 +69,7 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt;
+     * The &lt;overviewDoc&gt; elements.
      *
      * @param overviewDocArrayList value of overviewDocArrayList
      */
@@ -87,7 +88,7 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;instanceParms&gt;
+     * The &lt;instanceParms&gt; element.
      *
      * @return value of instanceParms
      */
@@ -96,9 +97,11 @@ public class InstanceDetails extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;instanceParms&gt;
+     * The &lt;instanceParms&gt; element.
      *
      * @param instanceParms value of instanceParms
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setInstanceParms(String instanceParms) throws InvalidParameterException {
         if (instanceParms != null && instanceParms.length() > 8192) {

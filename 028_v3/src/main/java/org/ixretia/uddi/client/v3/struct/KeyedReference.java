@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -38,7 +39,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -47,9 +48,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -69,7 +72,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @return value of keyName
      */
@@ -78,9 +81,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @param keyName value of keyName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyName(String keyName) throws InvalidParameterException {
         if (keyName != null && keyName.length() > 255) {
@@ -91,7 +96,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @return value of keyValue
      */
@@ -100,9 +105,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @param keyValue value of keyValue
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyValue(String keyValue) throws InvalidParameterException {
         if (keyValue == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class KeyedReferenceGroup extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -40,9 +41,11 @@ public class KeyedReferenceGroup extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -62,7 +65,7 @@ public class KeyedReferenceGroup extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt; (repeated)
+     * The &lt;keyedReference&gt; elements.
      *
      * @return value of keyedReferenceArrayList
      */
@@ -71,7 +74,7 @@ public class KeyedReferenceGroup extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; elements.
      *
      * @param keyedReferenceArrayList value of keyedReferenceArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class KeysOwned extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @return value of fromKey
      */
@@ -40,9 +41,11 @@ public class KeysOwned extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @param fromKey value of fromKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFromKey(String fromKey) throws InvalidParameterException {
         fromKey = StringHelper.whitespaceCollapse(fromKey);
@@ -58,7 +61,7 @@ public class KeysOwned extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @return value of toKey
      */
@@ -67,9 +70,11 @@ public class KeysOwned extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @param toKey value of toKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setToKey(String toKey) throws InvalidParameterException {
         toKey = StringHelper.whitespaceCollapse(toKey);

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;includeCount&gt;
+     * The &lt;includeCount&gt; element.
      *
      * @return value of includeCount
      */
@@ -40,7 +41,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;includeCount&gt;
+     * The &lt;includeCount&gt; element.
      *
      * @param includeCount value of includeCount
      */
@@ -49,7 +50,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;actualCount&gt;
+     * The &lt;actualCount&gt; element.
      *
      * @return value of actualCount
      */
@@ -58,7 +59,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;actualCount&gt;
+     * The &lt;actualCount&gt; element.
      *
      * @param actualCount value of actualCount
      */
@@ -67,7 +68,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listHead&gt;
+     * The &lt;listHead&gt; element.
      *
      * @return value of listHead
      */
@@ -76,7 +77,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listHead&gt;
+     * The &lt;listHead&gt; element.
      *
      * @param listHead value of listHead
      */

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.Date;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute entityKey
+     * The entityKey attribute.
      *
      * @return value of entityKey
      */
@@ -45,9 +46,11 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute entityKey
+     * The entityKey attribute.
      *
      * @param entityKey value of entityKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setEntityKey(String entityKey) throws InvalidParameterException {
         entityKey = StringHelper.whitespaceCollapse(entityKey);
@@ -67,7 +70,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;created&gt;
+     * The &lt;created&gt; element.
      *
      * @return value of created
      */
@@ -76,7 +79,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;created&gt;
+     * The &lt;created&gt; element.
      *
      * @param created value of created
      */
@@ -85,7 +88,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;modified&gt;
+     * The &lt;modified&gt; element.
      *
      * @return value of modified
      */
@@ -94,7 +97,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;modified&gt;
+     * The &lt;modified&gt; element.
      *
      * @param modified value of modified
      */
@@ -103,7 +106,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;modifiedIncludingChildren&gt;
+     * The &lt;modifiedIncludingChildren&gt; element.
      *
      * @return value of modifiedIncludingChildren
      */
@@ -112,7 +115,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;modifiedIncludingChildren&gt;
+     * The &lt;modifiedIncludingChildren&gt; element.
      *
      * @param modifiedIncludingChildren value of modifiedIncludingChildren
      */
@@ -121,7 +124,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;nodeID&gt;
+     * The &lt;nodeID&gt; element.
      *
      * @return value of nodeID
      */
@@ -130,9 +133,11 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;nodeID&gt;
+     * The &lt;nodeID&gt; element.
      *
      * @param nodeID value of nodeID
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setNodeID(String nodeID) throws InvalidParameterException {
         if (nodeID != null && nodeID.length() > 255) {
@@ -143,7 +148,7 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authorizedName&gt;
+     * The &lt;authorizedName&gt; element.
      *
      * @return value of authorizedName
      */
@@ -152,9 +157,11 @@ public class OperationalInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authorizedName&gt;
+     * The &lt;authorizedName&gt; element.
      *
      * @param authorizedName value of authorizedName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthorizedName(String authorizedName) throws InvalidParameterException {
         if (authorizedName != null && authorizedName.length() > 255) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class OperationalInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -39,7 +40,7 @@ public class OperationalInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -48,7 +49,7 @@ public class OperationalInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;operationalInfo&gt; (repeated)
+     * The &lt;operationalInfo&gt; elements.
      *
      * @return value of operationalInfoArrayList
      */
@@ -57,7 +58,7 @@ public class OperationalInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;operationalInfo&gt;
+     * The &lt;operationalInfo&gt; elements.
      *
      * @param operationalInfoArrayList value of operationalInfoArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class OverviewURL extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -43,9 +44,11 @@ public class OverviewURL extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -56,7 +59,7 @@ public class OverviewURL extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -65,9 +68,11 @@ public class OverviewURL extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

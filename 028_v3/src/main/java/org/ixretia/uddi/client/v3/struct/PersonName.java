@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class PersonName extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @return value of lang
      */
@@ -43,9 +44,11 @@ public class PersonName extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @param lang value of lang
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setLang(String lang) throws InvalidParameterException {
         if (lang != null && lang.length() > 26) {
@@ -56,7 +59,7 @@ public class PersonName extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -65,9 +68,11 @@ public class PersonName extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -29,7 +30,7 @@ public class PublisherAssertions extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;publisherAssertion&gt; (repeated)
+     * The &lt;publisherAssertion&gt; elements.
      *
      * @return value of publisherAssertionArrayList
      */
@@ -38,7 +39,7 @@ public class PublisherAssertions extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;publisherAssertion&gt;
+     * The &lt;publisherAssertion&gt; elements.
      *
      * @param publisherAssertionArrayList value of publisherAssertionArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -40,7 +41,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -49,7 +50,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessInfo&gt; (repeated)
+     * The &lt;businessInfo&gt; elements.
      *
      * @return value of businessInfoArrayList
      */
@@ -58,7 +59,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessInfo&gt;
+     * The &lt;businessInfo&gt; elements.
      *
      * @param businessInfoArrayList value of businessInfoArrayList
      */
@@ -77,7 +78,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInfo&gt; (repeated)
+     * The &lt;tModelInfo&gt; elements.
      *
      * @return value of tModelInfoArrayList
      */
@@ -86,7 +87,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInfo&gt;
+     * The &lt;tModelInfo&gt; elements.
      *
      * @param tModelInfoArrayList value of tModelInfoArrayList
      */

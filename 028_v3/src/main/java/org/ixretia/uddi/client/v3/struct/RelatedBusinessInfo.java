@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @return value of businessKey
      */
@@ -42,9 +43,11 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -64,7 +67,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -73,7 +76,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */
@@ -92,7 +95,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -101,7 +104,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -120,7 +123,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;sharedRelationships&gt; (repeated)
+     * The &lt;sharedRelationships&gt; elements.
      *
      * @return value of sharedRelationshipsArrayList
      */
@@ -129,7 +132,7 @@ public class RelatedBusinessInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;sharedRelationships&gt;
+     * The &lt;sharedRelationships&gt; elements.
      *
      * @param sharedRelationshipsArrayList value of sharedRelationshipsArrayList
      */

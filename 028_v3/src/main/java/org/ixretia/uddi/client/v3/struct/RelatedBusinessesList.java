@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -42,7 +43,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -51,7 +52,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listDescription&gt;
+     * The &lt;listDescription&gt; element.
      *
      * @return value of listDescription
      */
@@ -60,7 +61,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;listDescription&gt;
+     * The &lt;listDescription&gt; element.
      *
      * @param listDescription value of listDescription
      */
@@ -69,7 +70,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @return value of businessKey
      */
@@ -78,9 +79,11 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; element.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -100,7 +103,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;relatedBusinessInfo&gt; (repeated)
+     * The &lt;relatedBusinessInfo&gt; elements.
      *
      * @return value of relatedBusinessInfoArrayList
      */
@@ -109,7 +112,7 @@ public class RelatedBusinessesList extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;relatedBusinessInfo&gt;
+     * The &lt;relatedBusinessInfo&gt; elements.
      *
      * @param relatedBusinessInfoArrayList value of relatedBusinessInfoArrayList
      */

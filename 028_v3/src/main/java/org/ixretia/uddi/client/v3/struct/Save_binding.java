@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -39,9 +40,11 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo != null && authInfo.length() > 4096) {
@@ -52,7 +55,7 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt; (repeated)
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @return value of bindingTemplateArrayList
      */
@@ -61,9 +64,11 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt;
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @param bindingTemplateArrayList value of bindingTemplateArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingTemplateArrayList(BindingTemplateArrayList bindingTemplateArrayList) throws InvalidParameterException {
         if (bindingTemplateArrayList == null) {

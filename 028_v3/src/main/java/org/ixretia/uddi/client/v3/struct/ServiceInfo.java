@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -32,7 +33,7 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -41,9 +42,11 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -63,7 +66,7 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -72,9 +75,11 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -94,7 +99,7 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -103,7 +108,7 @@ public class ServiceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */

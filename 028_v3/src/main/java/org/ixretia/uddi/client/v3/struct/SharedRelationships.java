@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute direction
+     * The direction attribute.
      *
      * @return value of direction
      */
@@ -40,9 +41,11 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute direction
+     * The direction attribute.
      *
      * @param direction value of direction
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setDirection(String direction) throws InvalidParameterException {
         if (direction == null) {
@@ -53,7 +56,7 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt; (repeated)
+     * The &lt;keyedReference&gt; elements.
      *
      * @return value of keyedReferenceArrayList
      */
@@ -62,7 +65,7 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; elements.
      *
      * @param keyedReferenceArrayList value of keyedReferenceArrayList
      */
@@ -81,7 +84,7 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;publisherAssertion&gt; (repeated)
+     * The &lt;publisherAssertion&gt; elements.
      *
      * @return value of publisherAssertionArrayList
      */
@@ -90,7 +93,7 @@ public class SharedRelationships extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;publisherAssertion&gt;
+     * The &lt;publisherAssertion&gt; elements.
      *
      * @param publisherAssertionArrayList value of publisherAssertionArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -45,9 +46,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -63,7 +66,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute deleted
+     * The deleted attribute.
      *
      * @return value of deleted
      */
@@ -76,7 +79,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute deleted
+     * The deleted attribute.
      *
      * @param deleted value of deleted
      */
@@ -85,7 +88,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @return value of name
      */
@@ -94,9 +97,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @param name value of name
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setName(Name name) throws InvalidParameterException {
         if (name == null) {
@@ -107,7 +112,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -116,7 +121,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -135,7 +140,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt; (repeated)
+     * The &lt;overviewDoc&gt; elements.
      *
      * @return value of overviewDocArrayList
      */
@@ -144,7 +149,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt;
+     * The &lt;overviewDoc&gt; elements.
      *
      * @param overviewDocArrayList value of overviewDocArrayList
      */
@@ -163,7 +168,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -172,7 +177,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -181,7 +186,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -190,7 +195,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

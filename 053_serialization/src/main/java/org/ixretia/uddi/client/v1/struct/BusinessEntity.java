@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -37,7 +38,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -46,9 +47,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -64,7 +67,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @return value of operator
      */
@@ -73,9 +76,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @param operator value of operator
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOperator(String operator) throws InvalidParameterException {
         if (operator != null && operator.length() > 255) {
@@ -86,7 +91,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @return value of authorizedName
      */
@@ -95,9 +100,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @param authorizedName value of authorizedName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthorizedName(String authorizedName) throws InvalidParameterException {
         if (authorizedName != null && authorizedName.length() > 255) {
@@ -108,7 +115,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @return value of name
      */
@@ -117,9 +124,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @param name value of name
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setName(String name) throws InvalidParameterException {
         if (name == null) {
@@ -134,7 +143,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -143,7 +152,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -162,7 +171,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt; (repeated)
+     * The &lt;businessService&gt; elements.
      *
      * @return value of businessServiceArrayList
      */
@@ -171,7 +180,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt;
+     * The &lt;businessService&gt; elements.
      *
      * @param businessServiceArrayList value of businessServiceArrayList
      */
@@ -190,7 +199,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -199,7 +208,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -208,7 +217,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -217,7 +226,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -43,9 +44,11 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -61,7 +64,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -70,9 +73,11 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -88,7 +93,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @return value of name
      */
@@ -97,9 +102,11 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @param name value of name
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setName(String name) throws InvalidParameterException {
         if (name == null) {
@@ -114,7 +121,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -123,7 +130,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -142,7 +149,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -151,7 +158,7 @@ public class BusinessService extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

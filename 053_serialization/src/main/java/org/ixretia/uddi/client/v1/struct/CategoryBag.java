@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -29,7 +30,7 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt; (repeated)
+     * The &lt;keyedReference&gt; elements.
      *
      * @return value of keyedReferenceArrayList
      */
@@ -38,9 +39,11 @@ public class CategoryBag extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; elements.
      *
      * @param keyedReferenceArrayList value of keyedReferenceArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyedReferenceArrayList(KeyedReferenceArrayList keyedReferenceArrayList) throws InvalidParameterException {
         if (keyedReferenceArrayList == null) {

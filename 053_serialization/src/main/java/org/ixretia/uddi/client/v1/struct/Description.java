@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class Description extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @return value of lang
      */
@@ -48,9 +49,11 @@ public class Description extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute xml:lang
+     * The xml:lang attribute.
      *
      * @param lang value of lang
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setLang(String lang) throws InvalidParameterException {
         if (lang != null && lang.length() > 26) {
@@ -61,7 +64,7 @@ public class Description extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -70,9 +73,11 @@ public class Description extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

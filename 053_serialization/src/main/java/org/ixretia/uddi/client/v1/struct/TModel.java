@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -37,7 +38,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -46,9 +47,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -64,7 +67,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @return value of operator
      */
@@ -73,9 +76,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @param operator value of operator
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOperator(String operator) throws InvalidParameterException {
         if (operator != null && operator.length() > 255) {
@@ -86,7 +91,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @return value of authorizedName
      */
@@ -95,9 +100,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @param authorizedName value of authorizedName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthorizedName(String authorizedName) throws InvalidParameterException {
         if (authorizedName != null && authorizedName.length() > 255) {
@@ -108,7 +115,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @return value of name
      */
@@ -117,9 +124,11 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @param name value of name
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setName(String name) throws InvalidParameterException {
         if (name == null) {
@@ -134,7 +143,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -143,7 +152,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -162,7 +171,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt;
+     * The &lt;overviewDoc&gt; element.
      *
      * @return value of overviewDoc
      */
@@ -171,7 +180,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewDoc&gt;
+     * The &lt;overviewDoc&gt; element.
      *
      * @param overviewDoc value of overviewDoc
      */
@@ -180,7 +189,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -189,7 +198,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -198,7 +207,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -207,7 +216,7 @@ public class TModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -35,7 +36,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -44,9 +45,11 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -61,7 +64,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; element.
      *
      * @return value of tModelKey
      */
@@ -70,9 +73,11 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; element.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -92,7 +97,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyValue&gt;
+     * The &lt;keyValue&gt; element.
      *
      * @return value of keyValue
      */
@@ -101,9 +106,11 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyValue&gt;
+     * The &lt;keyValue&gt; element.
      *
      * @param keyValue value of keyValue
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyValue(String keyValue) throws InvalidParameterException {
         if (keyValue == null) {
@@ -118,7 +125,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessEntity&gt;
+     * The &lt;businessEntity&gt; element.
      *
      * @return value of businessEntity
      */
@@ -127,7 +134,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessEntity&gt;
+     * The &lt;businessEntity&gt; element.
      *
      * @param businessEntity value of businessEntity
      */
@@ -136,7 +143,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt;
+     * The &lt;businessService&gt; element.
      *
      * @return value of businessService
      */
@@ -145,7 +152,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt;
+     * The &lt;businessService&gt; element.
      *
      * @param businessService value of businessService
      */
@@ -154,7 +161,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModel&gt;
+     * The &lt;tModel&gt; element.
      *
      * @return value of tModel
      */
@@ -163,7 +170,7 @@ public class Validate_categorization extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModel&gt;
+     * The &lt;tModel&gt; element.
      *
      * @param tModel value of tModel
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -35,7 +36,7 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute URLType
+     * The URLType attribute.
      *
      * @return value of uRLType
      */
@@ -44,9 +45,11 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute URLType
+     * The URLType attribute.
      *
      * @param uRLType value of uRLType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setURLType(URLType uRLType) throws InvalidParameterException {
         if (uRLType == null) {
@@ -57,7 +60,7 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -66,9 +69,11 @@ public class AccessPoint extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -42,9 +43,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -55,7 +58,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute sortCode
+     * The sortCode attribute.
      *
      * @return value of sortCode
      */
@@ -64,9 +67,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute sortCode
+     * The sortCode attribute.
      *
      * @param sortCode value of sortCode
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setSortCode(String sortCode) throws InvalidParameterException {
         if (sortCode != null && sortCode.length() > 10) {
@@ -77,7 +82,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -86,9 +91,11 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -104,7 +111,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;addressLine&gt; (repeated)
+     * The &lt;addressLine&gt; elements.
      *
      * @return value of addressLineArrayList
      */
@@ -113,7 +120,7 @@ public class Address extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;addressLine&gt;
+     * The &lt;addressLine&gt; elements.
      *
      * @param addressLineArrayList value of addressLineArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -35,7 +36,7 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @return value of keyName
      */
@@ -44,9 +45,11 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @param keyName value of keyName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyName(String keyName) throws InvalidParameterException {
         if (keyName != null && keyName.length() > 255) {
@@ -57,7 +60,7 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @return value of keyValue
      */
@@ -66,9 +69,11 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @param keyValue value of keyValue
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyValue(String keyValue) throws InvalidParameterException {
         if (keyValue != null && keyValue.length() > 255) {
@@ -79,7 +84,7 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -88,9 +93,11 @@ public class AddressLine extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setValue(String value) throws InvalidParameterException {
         if (value == null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -35,7 +36,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -44,9 +45,11 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -62,7 +65,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @return value of bindingKey
      */
@@ -71,9 +74,11 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @param bindingKey value of bindingKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingKey(String bindingKey) throws InvalidParameterException {
         bindingKey = StringHelper.whitespaceCollapse(bindingKey);
@@ -89,7 +94,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -98,7 +103,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -117,7 +122,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;accessPoint&gt;
+     * The &lt;accessPoint&gt; element.
      *
      * @return value of accessPoint
      */
@@ -126,7 +131,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;accessPoint&gt;
+     * The &lt;accessPoint&gt; element.
      *
      * @param accessPoint value of accessPoint
      */
@@ -135,7 +140,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;hostingRedirector&gt;
+     * The &lt;hostingRedirector&gt; element.
      *
      * @return value of hostingRedirector
      */
@@ -144,7 +149,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;hostingRedirector&gt;
+     * The &lt;hostingRedirector&gt; element.
      *
      * @param hostingRedirector value of hostingRedirector
      */
@@ -153,7 +158,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInstanceInfo&gt; (repeated)
+     * The &lt;tModelInstanceInfo&gt; elements.
      *
      * @return value of tModelInstanceInfoArrayList
      */
@@ -162,7 +167,7 @@ public class BindingTemplate extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInstanceInfo&gt;
+     * The &lt;tModelInstanceInfo&gt; elements.
      *
      * @param tModelInstanceInfoArrayList value of tModelInstanceInfoArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -48,9 +49,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -66,7 +69,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @return value of operator
      */
@@ -75,9 +78,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @param operator value of operator
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOperator(String operator) throws InvalidParameterException {
         if (operator != null && operator.length() > 255) {
@@ -88,7 +93,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @return value of authorizedName
      */
@@ -97,9 +102,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute authorizedName
+     * The authorizedName attribute.
      *
      * @param authorizedName value of authorizedName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthorizedName(String authorizedName) throws InvalidParameterException {
         if (authorizedName != null && authorizedName.length() > 255) {
@@ -110,7 +117,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt; (repeated)
+     * The &lt;discoveryURL&gt; elements.
      *
      * @return value of discoveryURLArrayList
      */
@@ -119,7 +126,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt;
+     * The &lt;discoveryURL&gt; elements.
      *
      * @param discoveryURLArrayList value of discoveryURLArrayList
      */
@@ -138,7 +145,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -147,9 +154,11 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setNameArrayList(NameArrayList nameArrayList) throws InvalidParameterException {
         if (nameArrayList == null) {
@@ -170,7 +179,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -179,7 +188,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -198,7 +207,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contact&gt; (repeated)
+     * The &lt;contact&gt; elements.
      *
      * @return value of contactArrayList
      */
@@ -207,7 +216,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contact&gt;
+     * The &lt;contact&gt; elements.
      *
      * @param contactArrayList value of contactArrayList
      */
@@ -226,7 +235,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt; (repeated)
+     * The &lt;businessService&gt; elements.
      *
      * @return value of businessServiceArrayList
      */
@@ -235,7 +244,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessService&gt;
+     * The &lt;businessService&gt; elements.
      *
      * @param businessServiceArrayList value of businessServiceArrayList
      */
@@ -254,7 +263,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -263,7 +272,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -272,7 +281,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -281,7 +290,7 @@ public class BusinessEntity extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -43,9 +44,11 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -56,7 +59,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -65,7 +68,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -84,7 +87,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt;
+     * The &lt;personName&gt; element.
      *
      * @return value of personName
      */
@@ -93,9 +96,11 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt;
+     * The &lt;personName&gt; element.
      *
      * @param personName value of personName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setPersonName(String personName) throws InvalidParameterException {
         if (personName == null) {
@@ -110,7 +115,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;phone&gt; (repeated)
+     * The &lt;phone&gt; elements.
      *
      * @return value of phoneArrayList
      */
@@ -119,7 +124,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;phone&gt;
+     * The &lt;phone&gt; elements.
      *
      * @param phoneArrayList value of phoneArrayList
      */
@@ -138,7 +143,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;email&gt; (repeated)
+     * The &lt;email&gt; elements.
      *
      * @return value of emailArrayList
      */
@@ -147,7 +152,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;email&gt;
+     * The &lt;email&gt; elements.
      *
      * @param emailArrayList value of emailArrayList
      */
@@ -166,7 +171,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;address&gt; (repeated)
+     * The &lt;address&gt; elements.
      *
      * @return value of addressArrayList
      */
@@ -175,7 +180,7 @@ public class Contact extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;address&gt;
+     * The &lt;address&gt; elements.
      *
      * @param addressArrayList value of addressArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -43,9 +44,11 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -60,7 +63,7 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -69,9 +72,11 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo == null) {
@@ -86,7 +91,7 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt; (repeated)
+     * The &lt;businessKey&gt; elements.
      *
      * @return value of businessKeyArrayList
      */
@@ -95,9 +100,11 @@ public class Delete_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; elements.
      *
      * @param businessKeyArrayList value of businessKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKeyArrayList(StringArrayList businessKeyArrayList) throws InvalidParameterException {
         if (businessKeyArrayList == null) {

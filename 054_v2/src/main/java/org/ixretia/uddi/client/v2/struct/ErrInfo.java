@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -35,7 +36,7 @@ public class ErrInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errCode
+     * The errCode attribute.
      *
      * @return value of errCode
      */
@@ -44,9 +45,11 @@ public class ErrInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errCode
+     * The errCode attribute.
      *
      * @param errCode value of errCode
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setErrCode(String errCode) throws InvalidParameterException {
         if (errCode == null) {
@@ -61,7 +64,7 @@ public class ErrInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @return value of value
      */
@@ -70,7 +73,7 @@ public class ErrInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * (text)
+     * The text of the element.
      *
      * @param value value of value
      */

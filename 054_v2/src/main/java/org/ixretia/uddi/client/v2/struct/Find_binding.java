@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -45,9 +46,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -62,7 +65,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -71,7 +74,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -80,7 +83,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @return value of serviceKey
      */
@@ -89,9 +92,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute serviceKey
+     * The serviceKey attribute.
      *
      * @param serviceKey value of serviceKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setServiceKey(String serviceKey) throws InvalidParameterException {
         serviceKey = StringHelper.whitespaceCollapse(serviceKey);
@@ -111,7 +116,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -120,9 +125,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -152,7 +159,7 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -161,9 +168,11 @@ public class Find_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList != null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -39,7 +40,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -48,9 +49,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -65,7 +68,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -74,7 +77,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -83,7 +86,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -92,9 +95,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -124,7 +129,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -133,7 +138,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */
@@ -152,7 +157,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -161,7 +166,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -170,7 +175,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -179,7 +184,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */
@@ -188,7 +193,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -197,9 +202,11 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList != null) {
@@ -237,7 +244,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt; (repeated)
+     * The &lt;discoveryURL&gt; elements.
      *
      * @return value of discoveryURLArrayList
      */
@@ -246,7 +253,7 @@ public class Find_business extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;discoveryURL&gt;
+     * The &lt;discoveryURL&gt; elements.
      *
      * @param discoveryURLArrayList value of discoveryURLArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -38,7 +39,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -47,9 +48,11 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -64,7 +67,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -73,7 +76,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -82,7 +85,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @return value of businessKey
      */
@@ -91,9 +94,11 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute businessKey
+     * The businessKey attribute.
      *
      * @param businessKey value of businessKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKey(String businessKey) throws InvalidParameterException {
         businessKey = StringHelper.whitespaceCollapse(businessKey);
@@ -109,7 +114,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -118,9 +123,11 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -150,7 +157,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -159,7 +166,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */
@@ -178,7 +185,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -187,7 +194,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */
@@ -196,7 +203,7 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt; (repeated)
+     * The &lt;tModelKey&gt; elements.
      *
      * @return value of tModelKeyArrayList
      */
@@ -205,9 +212,11 @@ public class Find_service extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelKey&gt;
+     * The &lt;tModelKey&gt; elements.
      *
      * @param tModelKeyArrayList value of tModelKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKeyArrayList(StringArrayList tModelKeyArrayList) throws InvalidParameterException {
         if (tModelKeyArrayList != null) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -37,7 +38,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -46,9 +47,11 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -63,7 +66,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @return value of maxRows
      */
@@ -72,7 +75,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute maxRows
+     * The maxRows attribute.
      *
      * @param maxRows value of maxRows
      */
@@ -81,7 +84,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt; (repeated)
+     * The &lt;findQualifier&gt; elements.
      *
      * @return value of findQualifierArrayList
      */
@@ -90,9 +93,11 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;findQualifier&gt;
+     * The &lt;findQualifier&gt; elements.
      *
      * @param findQualifierArrayList value of findQualifierArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFindQualifierArrayList(StringArrayList findQualifierArrayList) throws InvalidParameterException {
         if (findQualifierArrayList != null) {
@@ -122,7 +127,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @return value of name
      */
@@ -131,7 +136,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; element.
      *
      * @param name value of name
      */
@@ -140,7 +145,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @return value of identifierBag
      */
@@ -149,7 +154,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;identifierBag&gt;
+     * The &lt;identifierBag&gt; element.
      *
      * @param identifierBag value of identifierBag
      */
@@ -158,7 +163,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @return value of categoryBag
      */
@@ -167,7 +172,7 @@ public class Find_tModel extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;categoryBag&gt;
+     * The &lt;categoryBag&gt; element.
      *
      * @param categoryBag value of categoryBag
      */

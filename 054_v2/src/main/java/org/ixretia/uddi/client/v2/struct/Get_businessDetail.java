@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class Get_businessDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -42,9 +43,11 @@ public class Get_businessDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -59,7 +62,7 @@ public class Get_businessDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt; (repeated)
+     * The &lt;businessKey&gt; elements.
      *
      * @return value of businessKeyArrayList
      */
@@ -68,9 +71,11 @@ public class Get_businessDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessKey&gt;
+     * The &lt;businessKey&gt; elements.
      *
      * @param businessKeyArrayList value of businessKeyArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBusinessKeyArrayList(StringArrayList businessKeyArrayList) throws InvalidParameterException {
         if (businessKeyArrayList == null) {

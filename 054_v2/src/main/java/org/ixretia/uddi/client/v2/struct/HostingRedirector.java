@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class HostingRedirector extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @return value of bindingKey
      */
@@ -39,9 +40,11 @@ public class HostingRedirector extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute bindingKey
+     * The bindingKey attribute.
      *
      * @param bindingKey value of bindingKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingKey(String bindingKey) throws InvalidParameterException {
         bindingKey = StringHelper.whitespaceCollapse(bindingKey);

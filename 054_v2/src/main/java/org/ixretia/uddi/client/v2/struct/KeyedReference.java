@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -38,7 +39,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -47,9 +48,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -65,7 +68,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @return value of keyName
      */
@@ -74,9 +77,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyName
+     * The keyName attribute.
      *
      * @param keyName value of keyName
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyName(String keyName) throws InvalidParameterException {
         if (keyName != null && keyName.length() > 255) {
@@ -87,7 +92,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @return value of keyValue
      */
@@ -96,9 +101,11 @@ public class KeyedReference extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyValue
+     * The keyValue attribute.
      *
      * @param keyValue value of keyValue
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyValue(String keyValue) throws InvalidParameterException {
         if (keyValue == null) {

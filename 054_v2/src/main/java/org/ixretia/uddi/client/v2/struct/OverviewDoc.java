@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -30,7 +31,7 @@ public class OverviewDoc extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -39,7 +40,7 @@ public class OverviewDoc extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -58,7 +59,7 @@ public class OverviewDoc extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewURL&gt;
+     * The &lt;overviewURL&gt; element.
      *
      * @return value of overviewURL
      */
@@ -67,9 +68,11 @@ public class OverviewDoc extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;overviewURL&gt;
+     * The &lt;overviewURL&gt; element.
      *
      * @param overviewURL value of overviewURL
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOverviewURL(String overviewURL) throws InvalidParameterException {
         if (overviewURL != null && overviewURL.length() > 255) {

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -32,7 +33,7 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @return value of fromKey
      */
@@ -41,9 +42,11 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;fromKey&gt;
+     * The &lt;fromKey&gt; element.
      *
      * @param fromKey value of fromKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setFromKey(String fromKey) throws InvalidParameterException {
         fromKey = StringHelper.whitespaceCollapse(fromKey);
@@ -63,7 +66,7 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @return value of toKey
      */
@@ -72,9 +75,11 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;toKey&gt;
+     * The &lt;toKey&gt; element.
      *
      * @param toKey value of toKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setToKey(String toKey) throws InvalidParameterException {
         toKey = StringHelper.whitespaceCollapse(toKey);
@@ -94,7 +99,7 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @return value of keyedReference
      */
@@ -103,9 +108,11 @@ public class PublisherAssertion extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;keyedReference&gt;
+     * The &lt;keyedReference&gt; element.
      *
      * @param keyedReference value of keyedReference
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyedReference(KeyedReference keyedReference) throws InvalidParameterException {
         if (keyedReference == null) {

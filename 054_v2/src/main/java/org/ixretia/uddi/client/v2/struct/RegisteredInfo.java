@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -42,9 +43,11 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -59,7 +62,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @return value of operator
      */
@@ -68,9 +71,11 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @param operator value of operator
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOperator(String operator) throws InvalidParameterException {
         if (operator != null && operator.length() > 255) {
@@ -81,7 +86,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -90,7 +95,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -99,7 +104,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessInfo&gt; (repeated)
+     * The &lt;businessInfo&gt; elements.
      *
      * @return value of businessInfoArrayList
      */
@@ -108,7 +113,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;businessInfo&gt;
+     * The &lt;businessInfo&gt; elements.
      *
      * @param businessInfoArrayList value of businessInfoArrayList
      */
@@ -127,7 +132,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInfo&gt; (repeated)
+     * The &lt;tModelInfo&gt; elements.
      *
      * @return value of tModelInfoArrayList
      */
@@ -136,7 +141,7 @@ public class RegisteredInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModelInfo&gt;
+     * The &lt;tModelInfo&gt; elements.
      *
      * @param tModelInfoArrayList value of tModelInfoArrayList
      */

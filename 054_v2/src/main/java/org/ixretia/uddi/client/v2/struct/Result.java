@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyType
+     * The keyType attribute.
      *
      * @return value of keyType
      */
@@ -40,9 +41,11 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute keyType
+     * The keyType attribute.
      *
      * @param keyType value of keyType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setKeyType(String keyType) throws InvalidParameterException {
         if (keyType != null && keyType.length() > 32) {
@@ -53,7 +56,7 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errno
+     * The errno attribute.
      *
      * @return value of errno
      */
@@ -62,7 +65,7 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute errno
+     * The errno attribute.
      *
      * @param errno value of errno
      */
@@ -71,7 +74,7 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;errInfo&gt;
+     * The &lt;errInfo&gt; element.
      *
      * @return value of errInfo
      */
@@ -80,7 +83,7 @@ public class Result extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;errInfo&gt;
+     * The &lt;errInfo&gt; element.
      *
      * @param errInfo value of errInfo
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -40,9 +41,11 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -57,7 +60,7 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @return value of authInfo
      */
@@ -66,9 +69,11 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;authInfo&gt;
+     * The &lt;authInfo&gt; element.
      *
      * @param authInfo value of authInfo
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setAuthInfo(String authInfo) throws InvalidParameterException {
         if (authInfo == null) {
@@ -83,7 +88,7 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt; (repeated)
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @return value of bindingTemplateArrayList
      */
@@ -92,9 +97,11 @@ public class Save_binding extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt;
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @param bindingTemplateArrayList value of bindingTemplateArrayList
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setBindingTemplateArrayList(BindingTemplateArrayList bindingTemplateArrayList) throws InvalidParameterException {
         if (bindingTemplateArrayList == null) {

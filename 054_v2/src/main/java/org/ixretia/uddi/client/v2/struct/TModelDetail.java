@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -32,7 +33,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @return value of generic
      */
@@ -41,9 +42,11 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute generic
+     * The generic attribute.
      *
      * @param generic value of generic
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setGeneric(String generic) throws InvalidParameterException {
         if (generic == null) {
@@ -58,7 +61,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @return value of operator
      */
@@ -67,9 +70,11 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute operator
+     * The operator attribute.
      *
      * @param operator value of operator
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setOperator(String operator) throws InvalidParameterException {
         if (operator != null && operator.length() > 255) {
@@ -80,7 +85,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @return value of truncated
      */
@@ -89,7 +94,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute truncated
+     * The truncated attribute.
      *
      * @param truncated value of truncated
      */
@@ -98,7 +103,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModel&gt; (repeated)
+     * The &lt;tModel&gt; elements.
      *
      * @return value of tModelArrayList
      */
@@ -107,7 +112,7 @@ public class TModelDetail extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;tModel&gt;
+     * The &lt;tModel&gt; elements.
      *
      * @param tModelArrayList value of tModelArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -36,7 +37,7 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @return value of tModelKey
      */
@@ -45,9 +46,11 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute tModelKey
+     * The tModelKey attribute.
      *
      * @param tModelKey value of tModelKey
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setTModelKey(String tModelKey) throws InvalidParameterException {
         tModelKey = StringHelper.whitespaceCollapse(tModelKey);
@@ -67,7 +70,7 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt; (repeated)
+     * The &lt;description&gt; elements.
      *
      * @return value of descriptionArrayList
      */
@@ -76,7 +79,7 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;description&gt;
+     * The &lt;description&gt; elements.
      *
      * @param descriptionArrayList value of descriptionArrayList
      */
@@ -95,7 +98,7 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;instanceDetails&gt;
+     * The &lt;instanceDetails&gt; element.
      *
      * @return value of instanceDetails
      */
@@ -104,7 +107,7 @@ public class TModelInstanceInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;instanceDetails&gt;
+     * The &lt;instanceDetails&gt; element.
      *
      * @param instanceDetails value of instanceDetails
      */

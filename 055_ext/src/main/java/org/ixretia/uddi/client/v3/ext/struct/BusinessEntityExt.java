@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -31,7 +32,7 @@ public class BusinessEntityExt extends BusinessEntity implements Cloneable,
     }
 
     /**
-     * &lt;assertionStatusItem&gt; (repeated)
+     * The &lt;assertionStatusItem&gt; elements.
      *
      * @return value of assertionStatusItemArrayList
      */
@@ -40,7 +41,7 @@ public class BusinessEntityExt extends BusinessEntity implements Cloneable,
     }
 
     /**
-     * &lt;assertionStatusItem&gt;
+     * The &lt;assertionStatusItem&gt; elements.
      *
      * @param assertionStatusItemArrayList value of assertionStatusItemArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -32,7 +33,7 @@ public class ContactInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @return value of useType
      */
@@ -41,9 +42,11 @@ public class ContactInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * attribute useType
+     * The useType attribute.
      *
      * @param useType value of useType
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setUseType(String useType) throws InvalidParameterException {
         if (useType != null && useType.length() > 255) {
@@ -54,7 +57,7 @@ public class ContactInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt; (repeated)
+     * The &lt;personName&gt; elements.
      *
      * @return value of personNameArrayList
      */
@@ -63,7 +66,7 @@ public class ContactInfo extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;personName&gt;
+     * The &lt;personName&gt; elements.
      *
      * @param personNameArrayList value of personNameArrayList
      */

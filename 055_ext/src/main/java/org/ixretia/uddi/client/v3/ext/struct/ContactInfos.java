@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -29,7 +30,7 @@ public class ContactInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contactInfo&gt; (repeated)
+     * The &lt;contactInfo&gt; elements.
      *
      * @return value of contactInfoArrayList
      */
@@ -38,7 +39,7 @@ public class ContactInfos extends UDDIObject implements Cloneable,
     }
 
     /**
-     * &lt;contactInfo&gt;
+     * The &lt;contactInfo&gt; elements.
      *
      * @param contactInfoArrayList value of contactInfoArrayList
      */

@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -33,7 +34,7 @@ public class OperationalInfoExt extends OperationalInfo implements Cloneable,
     }
 
     /**
-     * attribute entityKeyV2
+     * The entityKeyV2 attribute.
      *
      * @return value of entityKeyV2
      */
@@ -42,9 +43,11 @@ public class OperationalInfoExt extends OperationalInfo implements Cloneable,
     }
 
     /**
-     * attribute entityKeyV2
+     * The entityKeyV2 attribute.
      *
      * @param entityKeyV2 value of entityKeyV2
+     *
+     * @throws InvalidParameterException if the value is not valid
      */
     public void setEntityKeyV2(String entityKeyV2) throws InvalidParameterException {
         entityKeyV2 = StringHelper.whitespaceCollapse(entityKeyV2);
@@ -56,7 +59,7 @@ public class OperationalInfoExt extends OperationalInfo implements Cloneable,
     }
 
     /**
-     * &lt;name&gt; (repeated)
+     * The &lt;name&gt; elements.
      *
      * @return value of nameArrayList
      */
@@ -65,7 +68,7 @@ public class OperationalInfoExt extends OperationalInfo implements Cloneable,
     }
 
     /**
-     * &lt;name&gt;
+     * The &lt;name&gt; elements.
      *
      * @param nameArrayList value of nameArrayList
      */

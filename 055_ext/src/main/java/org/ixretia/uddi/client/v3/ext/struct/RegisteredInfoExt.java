@@ -4,6 +4,7 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Map;
+
 import org.garnetor.util.WrappedException;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
@@ -34,7 +35,7 @@ public class RegisteredInfoExt extends RegisteredInfo implements Cloneable,
     }
 
     /**
-     * &lt;serviceInfo&gt; (repeated)
+     * The &lt;serviceInfo&gt; elements.
      *
      * @return value of serviceInfoArrayList
      */
@@ -43,7 +44,7 @@ public class RegisteredInfoExt extends RegisteredInfo implements Cloneable,
     }
 
     /**
-     * &lt;serviceInfo&gt;
+     * The &lt;serviceInfo&gt; elements.
      *
      * @param serviceInfoArrayList value of serviceInfoArrayList
      */
@@ -62,7 +63,7 @@ public class RegisteredInfoExt extends RegisteredInfo implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt; (repeated)
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @return value of bindingTemplateArrayList
      */
@@ -71,7 +72,7 @@ public class RegisteredInfoExt extends RegisteredInfo implements Cloneable,
     }
 
     /**
-     * &lt;bindingTemplate&gt;
+     * The &lt;bindingTemplate&gt; elements.
      *
      * @param bindingTemplateArrayList value of bindingTemplateArrayList
      */

@@ -1,0 +1,120 @@
+package com.ixretia.wasp.wsrm.store;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.garnetor.util.LongSet;
+import org.garnetor.wasp.Context;
+import org.ixretia.wasp.Wasp;
+import org.ixretia.wasp.wsrm.store.MessageStore;
+import org.ixretia.wasp.wsrm.store.OutputSequenceStore;
+import org.ixretia.wasp.wsrm.store.SequenceMetaData;
+import org.ixretia.wasp.wsrm.store.SequenceStore;
+import org.ixretia.wasp.wsrm.store.SourceMessageStore;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The reliable-messaging stores of the server home (modules DbPersistence and WSRMPersistentStore
+ * of serverconf.xml, HSQLDB file database under the home): a sequence and its sent messages
+ * written by one run of the runtime are there for the next run, and acknowledged messages leave the
+ * store. Each run is a JVM of its own, as a server restart is.
+ */
+public class PersistentStoreTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String SEQ = "urn:test-seq";
+
+    /** One run of the runtime on the home: "write" or "read". */
+    public static void main(String[] args) throws Exception {
+        Map init = new HashMap();
+        init.put("wasp.location", args[1]);
+        init.put("wasp.config.location", "conf/serverconf.xml");
+        Wasp.init(init);
+        OutputSequenceStore sequences = (OutputSequenceStore) Context.getInstance(OutputSequenceStore.class);
+        SourceMessageStore messages = (SourceMessageStore) Context.getInstance(SourceMessageStore.class);
+        if ("write".equals(args[0])) {
+            DbOutputSequenceData data = new DbOutputSequenceData();
+            data.setCommon(SEQ, "wire-1", "/svc/", -1, 0, System.currentTimeMillis() + 3600000L, -1, new SequenceMetaData());
+            data.currentLength = 2;
+            sequences.insertSequence(data);
+            for (int n = 1; n <= 2; n++) {
+                SequenceMetaData payload = new SequenceMetaData();
+                payload.setCookieValue("message " + n);
+                messages.insert(SEQ, n, payload, null, System.currentTimeMillis() - 1000 + n, false);
+            }
+            System.out.println("written");
+        } else {
+            SequenceStore.SequenceData data = sequences.getSequence(SEQ);
+            System.out.println("sequence " + data.getWireId() + " " + ((DbOutputSequenceData) data).getCurrentLength());
+            messages.setBlocked(SEQ, false); // a start blocks the stored messages until their sequence is loaded
+            System.out.println("pending " + pending(messages));
+            LongSet acked = new LongSet();
+            acked.add(1);
+            messages.delete(SEQ, acked);
+            System.out.println("after ack " + pending(messages));
+        }
+        Wasp.destroy();
+        System.exit(0);
+    }
+
+    private static String pending(SourceMessageStore messages) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Iterator i = messages.select(10, PersistentStoreTest.class.getClassLoader()); i.hasNext(); ) {
+            sb.append('[').append(((SequenceMetaData) ((MessageStore.MessageRecord) i.next()).getMessage()).getCookieValue()).append(']');
+        }
+        return sb.toString();
+    }
+
+    private static String run(String mode, File home) throws Exception {
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+                PersistentStoreTest.class.getName(), mode, home.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        p.waitFor();
+        return out;
+    }
+
+    @Test
+    public void sequencesAndMessagesOutliveARestart() throws Exception {
+        File home = tmp.newFolder("home");
+        Path from = new File(System.getProperty("basedir", "."), "server").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = home.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Path conf = home.toPath().resolve("conf/serverconf.xml");
+        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"");
+        Files.write(conf, text.getBytes("UTF-8"));
+
+        String written = run("write", home);
+        assertTrue(written, written.contains("written"));
+        String read = run("read", home);
+        assertTrue(read, read.contains("sequence wire-1 2"));
+        assertTrue(read, read.contains("pending [message 1][message 2]"));
+        assertTrue(read, read.contains("after ack [message 2]"));
+        assertTrue(new File(home, "db").isDirectory());
+    }
+}
