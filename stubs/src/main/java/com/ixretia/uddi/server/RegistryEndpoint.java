@@ -47,11 +47,13 @@ import org.ixretia.wasp.webservice.RawService;
 
 /**
  * Reads the request element of the SOAP body, calls the method of that name of the API
- * registered for the element's namespace, and writes the result as the response body; a
- * declared exception with a dispositionReport (getDispositionReport()) is written as a SOAP
- * fault with the report as its detail. A request attachment is handed to a method that takes a
+ * registered for the element's namespace, and writes the result as the response body. An
+ * exception the API throws is written as a SOAP fault by the fault serializer the configuration
+ * registers for it in UDDIFaultSerialization (a UDDIException with its dispositionReport as the
+ * detail). A request attachment (multipart/related) is handed to a method that takes a
  * RequestMessageAttachment as its second parameter; a ResponseMessageAttachment (returned, or
- * passed as the second parameter) is sent back as a MIME attachment.
+ * passed as the second parameter) is sent back as a MIME attachment. Other APIs (the approval,
+ * permission and statistics stand-ins) join by register.
  */
 public class RegistryEndpoint implements RawService {
 
