@@ -54,6 +54,8 @@ public class ServiceCallTest {
             t.setDaemon(true);
             t.start();
             waitForPort(Integer.parseInt(args[2]));
+            // the port opens while the server boots: this waits until the boot has ended
+            Wasp.init();
             Registry.publish("/calc/", new CalcImpl());
             System.out.println("ready");
             Thread.sleep(300000);
@@ -130,10 +132,10 @@ public class ServiceCallTest {
         serverLog = new File(tmp.getRoot(), "server.log");
         server = java("server", home.getPath(), String.valueOf(port)).redirectOutput(serverLog).start();
         long end = System.currentTimeMillis() + 90000;
-        while (!read(serverLog).contains("ready") && server.isAlive() && System.currentTimeMillis() < end) {
+        while (!read(serverLog).matches("(?s)(.*\\n)?ready\\r?\\n.*") && server.isAlive() && System.currentTimeMillis() < end) {
             Thread.sleep(300);
         }
-        assertTrue("server not ready: " + read(serverLog), read(serverLog).contains("ready"));
+        assertTrue("server not ready: " + read(serverLog), read(serverLog).matches("(?s)(.*\\n)?ready\\r?\\n.*"));
     }
 
     /** A package jar: the service class and WASP-INF/package.xml with one endpoint. */

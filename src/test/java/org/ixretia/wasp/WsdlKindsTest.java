@@ -85,12 +85,12 @@ public class WsdlKindsTest {
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
                 WsdlKindsTest.class.getName(), home.getPath()).redirectErrorStream(true).redirectOutput(log).start();
         long end = System.currentTimeMillis() + 90000;
-        while (!new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("ready") && server.isAlive()
+        while (!new String(Files.readAllBytes(log.toPath()), "UTF-8").matches("(?s)(.*\\n)?ready\\r?\\n.*") && server.isAlive()
                 && System.currentTimeMillis() < end) {
             Thread.sleep(300);
         }
         String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertTrue("server not ready: " + out, out.contains("ready"));
+        assertTrue("server not ready: " + out, out.matches("(?s)(.*\\n)?ready\\r?\\n.*"));
         Wasp.init();
     }
 

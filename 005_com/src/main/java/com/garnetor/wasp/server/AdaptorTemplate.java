@@ -9,6 +9,7 @@ import com.garnetor.wasp.server.adaptor.XMLAdaptorException;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorImpl;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorStopException;
 import com.garnetor.wasp.server.config.AdaptorTemplateConfig;
+import com.ixretia.wasp.addressing.AddressingHeadersHelper;
 import com.ixretia.wasp.rpc.handler.SOAPMessageContextFactory;
 import com.ixretia.wasp.server.adaptor.JavaInvoker;
 import com.ixretia.wasp.webservice.CurrentImpl;
@@ -23,7 +24,10 @@ import javax.xml.rpc.handler.soap.SOAPMessageContext;
 import org.garnetor.transport.Connection;
 import org.garnetor.transport.InputMessage;
 import org.garnetor.transport.OutputMessage;
+import org.garnetor.transport.TransportMethod;
+import org.garnetor.transport.client.Endpoint;
 import org.garnetor.wasp.interceptor.StopProcessingException;
+import org.ixretia.wasp.addressing.AddressingHeaders;
 import org.ixretia.wasp.handler.HandlerRepository;
 
 /**
@@ -194,6 +198,7 @@ public class AdaptorTemplate {
         msgContext.setProperty("xmlAdaptor.connection", connection);
         msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, threadLocals);
         Integer status = SC_OK;
+        Connection replyConnection = connection;
         try {
             try {
                 xmlAdaptor.startRequest(threadLocals, msgContext, serviceEndpoint);
@@ -203,10 +208,14 @@ public class AdaptorTemplate {
                 } else if (serviceEndpoint.getServiceType() == 0) {
                     noReply = JavaInvoker.invoke(threadLocals, msgContext, serviceEndpoint);
                 }
+                // a request with addressing headers is answered to its reply address
+                AddressingHeadersHelper.createAndSetupResponseOMIHfromIMIH(threadLocals.callContext.getContextData());
                 xmlAdaptor.startReply(threadLocals, msgContext, serviceEndpoint);
                 if (noReply || msgContext.getMessage() == null) {
                     msgContext.setProperty("SOAPMessage.empty", Boolean.TRUE);
                     status = SC_ONE_WAY;
+                } else {
+                    replyConnection = openReversePath(threadLocals, connection, closer);
                 }
             } catch (XMLAdaptorStopException e) {
                 // a handler has stopped the processing; the message in the context is the reply
@@ -235,7 +244,49 @@ public class AdaptorTemplate {
                     dbg.debug("Status cannot be set", e);
                 }
             }
-            xmlAdaptor.endCall(threadLocals, msgContext, serviceEndpoint, connection, answered);
+            xmlAdaptor.endCall(threadLocals, msgContext, serviceEndpoint, replyConnection,
+                    answered && replyConnection == connection);
+            if (replyConnection != connection) {
+                closeInput(replyConnection);
+            }
+        }
+    }
+
+    /**
+     * Returns the connection the reply goes over: when the output addressing headers name a reply
+     * address other than the anonymous one, a new connection to it, and the request channel is
+     * answered at once with 202 (accepted); otherwise the request's connection.
+     */
+    private Connection openReversePath(CurrentImpl.ThreadLocals threadLocals, Connection connection,
+            OutputMessageCloser closer) {
+        Map contextData = threadLocals.callContext.getContextData();
+        AddressingHeaders output = (AddressingHeaders) contextData.get(AddressingHeadersHelper.OUTPUT);
+        if (output == null || output.to == null || output.to.isAnonymous() || output.to.getAddress() == null) {
+            return connection;
+        }
+        try {
+            Connection reverse = new Endpoint(output.to.getAddress()).newConnection(TransportMethod.POST, contextData);
+            OutputMessage requestChannel = connection.getOutputMessage();
+            if (requestChannel != null) {
+                requestChannel.setStatusCode(SC_ONE_WAY.intValue());
+                requestChannel.close();
+            }
+            closer.setOnewayOrCoupling(true);
+            return reverse;
+        } catch (IOException e) {
+            dbg.warn("The reply cannot be sent to " + output.to.getAddress() + ", it goes back on the request's connection", e);
+            return connection;
+        }
+    }
+
+    private static void closeInput(Connection connection) {
+        try {
+            InputMessage input = connection.getInputMessage();
+            if (input != null) {
+                input.close();
+            }
+        } catch (Exception e) {
+            dbg.debug("The reply's connection cannot be closed", e);
         }
     }
 

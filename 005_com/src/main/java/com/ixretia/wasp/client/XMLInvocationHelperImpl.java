@@ -172,7 +172,8 @@ public class XMLInvocationHelperImpl {
             output.close();
 
             InputMessage input = connection.getInputMessage();
-            if (!expectResponse || input == null) {
+            // 202 (accepted): the response, if any, comes to the reply address of the request
+            if (!expectResponse || input == null || input.getStatusCode() == 202) {
                 if (input != null) {
                     input.close();
                 }

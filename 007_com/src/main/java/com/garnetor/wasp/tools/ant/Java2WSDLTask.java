@@ -86,7 +86,7 @@ public class Java2WSDLTask extends Template {
         List args = new ArrayList();
         if (dir != null) {
             args.add("--output-directory");
-            args.add(dir);
+            args.add(getProject().resolveFile(dir).getPath());
         }
         String cp = classpath;
         if (path != null) {

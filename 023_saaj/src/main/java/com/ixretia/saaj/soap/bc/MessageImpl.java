@@ -220,11 +220,14 @@ public class MessageImpl implements Message, ReleaseListener {
         writer.leave();
     }
 
+    /**
+     * Detaches the header; it is not recycled, so a tokenizer taken over it before (a header
+     * processor reads its header after removing it) can still read it.
+     */
     public void removeHeader(int pos) {
         SOAPElement header = getHeaderElement(pos);
         if (header != null) {
             header.detachNode();
-            header.recycleNode();
         }
     }
 
@@ -232,7 +235,6 @@ public class MessageImpl implements Message, ReleaseListener {
         SOAPElement header = getHeaderElement(headerName);
         if (header != null) {
             header.detachNode();
-            header.recycleNode();
         }
     }
 

@@ -97,7 +97,9 @@ public final class Helper {
             tokenizer.next();
             return deserialize(namespace, name, deserializer, tokenizer);
         } catch (IOException e) {
-            // I/O failures while priming the tokenizer reach the caller as a WrappedException.
+            // Failures while priming the tokenizer reach the caller as a WrappedException.
+            throw new WrappedException(e);
+        } catch (TokenizerException e) {
             throw new WrappedException(e);
         }
         finally {
