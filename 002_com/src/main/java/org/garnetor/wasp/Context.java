@@ -12,6 +12,12 @@ public final class Context {
      */
     private static boolean initialized = false;
 
+    /**
+     * Set by the first doInitialization; a runtime that was shut down is not started again by
+     * getInstance.
+     */
+    private static boolean everInitialized = false;
+
     private Context() {
     }
 
@@ -27,6 +33,7 @@ public final class Context {
                 InitialReferencesRegistrar.clear();
             }
             initialized = true;
+            everInitialized = true;
         }
     }
 
@@ -40,7 +47,7 @@ public final class Context {
     public static Object getInstance(String name) throws InstanceNotFoundException {
         // A tool or client that asks before anything started the runtime gets the client
         // runtime started here, as Wasp.init() would.
-        if (!initialized && !InitialReferencesRegistrar.isRegistered(name)) {
+        if (!everInitialized && !InitialReferencesRegistrar.isRegistered(name)) {
             try {
                 org.ixretia.wasp.Wasp.init();
             } catch (WaspInternalException e) {

@@ -11,9 +11,12 @@ public class AlgorithmId
 {
    private final String oid;
 
-   /** The identifier of the dotted object identifier. */
-   public AlgorithmId(String oid)
+   /** The identifier of the dotted object identifier; an invalid one is refused. */
+   public AlgorithmId(String oid) throws Asn1Exception
    {
+      if (oid == null)
+         throw new Asn1Exception("No object identifier");
+      new Oid(oid);
       this.oid = oid;
    }
 
@@ -33,7 +36,11 @@ public class AlgorithmId
       String oid = OID.getAlgOid(name);
       if (oid == null)
          throw new IllegalArgumentException("Unknown algorithm " + name);
-      return new AlgorithmId(oid);
+      try {
+         return new AlgorithmId(oid);
+      } catch (Asn1Exception e) {
+         throw new IllegalArgumentException("Invalid object identifier " + oid);
+      }
    }
 
    public String getOid()

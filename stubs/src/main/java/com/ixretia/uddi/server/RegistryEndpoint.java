@@ -52,8 +52,9 @@ import org.ixretia.wasp.webservice.RawService;
  * registers for it in UDDIFaultSerialization (a UDDIException with its dispositionReport as the
  * detail). A request attachment (multipart/related) is handed to a method that takes a
  * RequestMessageAttachment as its second parameter; a ResponseMessageAttachment (returned, or
- * passed as the second parameter) is sent back as a MIME attachment. Other APIs (the approval,
- * permission and statistics stand-ins) join by register.
+ * passed as the second parameter) is sent back as a MIME attachment. Other APIs join by register.
+ * Each call is counted in AccessStatistics under the API's class name (without Impl) and the
+ * request's name.
  */
 public class RegistryEndpoint implements RawService {
 
@@ -78,6 +79,19 @@ public class RegistryEndpoint implements RawService {
                  null, null);
         register("urn:uddi-org:api_v2", com.ixretia.uddi.server.v2.ValidateValuesImpl.getApiInstance(), null, null);
         register("urn:uddi-org:api", com.ixretia.uddi.server.v1.ValidateValuesImpl.getApiInstance(), null, null);
+        register("http://ixretia.com/uddi/configurator/5.0", com.ixretia.uddi.configurator.ConfiguratorApiImpl.getApiInstance(),
+                 org.ixretia.uddi.configurator.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.configurator.struct.ExtensionMapping.serializationMapping);
+        // find_principal is a request of the permission API's 5.5 namespace
+        register("http://ixretia.com/uddi/permission/5.0", com.ixretia.uddi.permission.PermissionApiImpl.getApiInstance(),
+                 org.ixretia.uddi.permission.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.permission.struct.ExtensionMapping.serializationMapping);
+        register("http://ixretia.com/uddi/permission/5.5", com.ixretia.uddi.permission.PermissionApiImpl.getApiInstance(),
+                 org.ixretia.uddi.permission.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.permission.struct.ExtensionMapping.serializationMapping);
+        register("http://ixretia.com/uddi/statistics/5.0", com.ixretia.uddi.statistics.StatisticsApiImpl.getApiInstance(),
+                 org.ixretia.uddi.statistics.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.statistics.struct.ExtensionMapping.serializationMapping);
     }
 
     private MessageFactory messageFactory;
@@ -159,9 +173,13 @@ public class RegistryEndpoint implements RawService {
                 args = new Object[] {arg};
             }
             Object result;
+            String apiName = target[0].getClass().getName();
+            apiName = apiName.substring(apiName.lastIndexOf('.') + 1).replaceAll("Impl$", "");
             try {
                 result = method.invoke(target[0], args);
+                AccessStatistics.getInstance().record(apiName, name, false);
             } catch (InvocationTargetException e) {
+                AccessStatistics.getInstance().record(apiName, name, true);
                 // the fault serializer the configuration registers for the exception writes the
                 // fault (UDDIFaultSerialization: the dispositionReport or errorReport as detail)
                 Throwable cause = e.getTargetException();

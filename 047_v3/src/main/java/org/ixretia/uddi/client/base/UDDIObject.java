@@ -34,15 +34,23 @@ public abstract class UDDIObject implements Cloneable, Serializable {
     }
 
     /**
+     * Structures with an element of their own write it through their serializer; a value that
+     * has none (an enumeration, written as the content of its holder's element) has no XML form
+     * of its own.
+     *
      * @return XML representation
      */
-    public abstract String toXML();
+    public String toXML() {
+        throw new UnsupportedOperationException(getClass().getName() + " has no XML element of its own");
+    }
 
     /**
      * @param tokenWriter XML representation will be send to this token writer
      * @param prefixMapping a mapping between namespaces and prefixes
      */
-    public abstract void toXML(TokenWriter tokenWriter, Map prefixMapping);
+    public void toXML(TokenWriter tokenWriter, Map prefixMapping) {
+        throw new UnsupportedOperationException(getClass().getName() + " has no XML element of its own");
+    }
 
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -34,6 +34,11 @@ public class OverviewURL extends UDDIObject implements Cloneable,
         setValue(value);
     }
 
+    public OverviewURL(String value, String useType) throws InvalidParameterException {
+        setValue(value);
+        setUseType(useType);
+    }
+
     /**
      * The useType attribute.
      *

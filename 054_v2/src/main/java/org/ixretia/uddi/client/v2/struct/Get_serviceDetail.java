@@ -34,6 +34,13 @@ public class Get_serviceDetail extends UDDIObject implements Cloneable,
     }
 
     /**
+     * @param authInfo not sent: v2 inquiry takes no authentication (the form matches v3's)
+     */
+    public Get_serviceDetail(StringArrayList serviceKeyArrayList, String authInfo) throws InvalidParameterException {
+        setServiceKeyArrayList(serviceKeyArrayList);
+    }
+
+    /**
      * The generic attribute.
      *
      * @return value of generic

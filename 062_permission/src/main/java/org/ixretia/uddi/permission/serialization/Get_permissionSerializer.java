@@ -1,0 +1,79 @@
+package org.ixretia.uddi.permission.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.permission.struct.ExtensionMapping;
+import org.ixretia.uddi.permission.struct.Get_permission;
+
+/**
+ * Serializer class for Get_permission class: writes the get_permission element.
+ */
+public class Get_permissionSerializer implements XMLSerializer, Serializer {
+
+    public static final Get_permissionSerializer serializer = new Get_permissionSerializer();
+
+    public static Get_permissionSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "http://ixretia.com/uddi/permission/5.0", "get_permission", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        Get_permission uddiObject = (Get_permission) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, Get_permission uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+
+    }
+
+    public void serializeBody(TokenWriter dataWriter, Get_permission uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/permission/5.0", "authInfo");
+        }
+        if (uddiObject.getPrincipalArrayList() != null) {
+            SerializationSupport.serializeAll(dataWriter, uddiObject.getPrincipalArrayList().iterator(), "http://ixretia.com/uddi/permission/5.0", "principal",
+                    org.ixretia.uddi.permission.serialization.PrincipalSerializer.getInstance(), mapping);
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}
