@@ -48,9 +48,14 @@ public class X500Name
    }
 
    /** The relative distinguished names, the most specific (as the string form starts) first. */
-   public ArrayList getRDNs() throws Asn1Exception
+   public ArrayList getRDNs()
    {
-      byte[][] sets = Der.elements(der);
+      byte[][] sets;
+      try {
+         sets = Der.elements(der);
+      } catch (Asn1Exception e) {
+         throw new IllegalStateException("Invalid distinguished name: " + e.getMessage());
+      }
       ArrayList list = new ArrayList(sets.length);
       for (int i = sets.length - 1; i >= 0; i--)
          list.add(new RDN(sets[i]));

@@ -250,6 +250,8 @@ public class MultipartInputMessage extends InputMessageWrapper implements Clonea
             line = new ReadLine(this);
          }
 
+         // each part has headers of its own
+         headers.clear();
          headers.read(line);
 
          // From here on, the CRLF before '--' belongs to the delimiter and not to the part body.

@@ -1,6 +1,8 @@
 package com.garnetor.wasp.server;
 
 import com.garnetor.debug.Category;
+import com.garnetor.transport.mime.MultipartInputMessage;
+import com.garnetor.transport.mime.MultipartOutputMessage;
 import com.garnetor.wasp.server.adaptor.RawAdaptor;
 import com.garnetor.wasp.server.adaptor.RawAdaptorException;
 import com.garnetor.wasp.server.adaptor.RawAdaptorImpl;
@@ -194,6 +196,9 @@ public class AdaptorTemplate {
                 return;
             }
         }
+        // a message with attachments is a MIME multipart (or DIME) document, read and written as
+        // the client does
+        multipart(connection);
         SOAPMessageContext msgContext = SOAPMessageContextFactory.newInstance();
         msgContext.setProperty("xmlAdaptor.connection", connection);
         msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, threadLocals);
@@ -272,10 +277,20 @@ public class AdaptorTemplate {
                 requestChannel.close();
             }
             closer.setOnewayOrCoupling(true);
+            multipart(reverse);
             return reverse;
         } catch (IOException e) {
             dbg.warn("The reply cannot be sent to " + output.to.getAddress() + ", it goes back on the request's connection", e);
             return connection;
+        }
+    }
+
+    private static void multipart(Connection connection) {
+        if (connection.getInputMessage() != null) {
+            connection.setInputMessage(new MultipartInputMessage(connection.getInputMessage()));
+        }
+        if (connection.getOutputMessage() != null) {
+            connection.setOutputMessage(new MultipartOutputMessage(connection.getOutputMessage()));
         }
     }
 

@@ -15,9 +15,13 @@ import java.util.List;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
+import javax.xml.soap.AttachmentPart;
 
 import org.garnetor.wasp.Context;
+import org.garnetor.wasp.wsdl.AttachmentType;
+import org.garnetor.wasp.serialization.ReferenceSerializationContext;
 import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.types.MessageAttachment;
 import org.garnetor.wasp.wsdl.SOAPMethodInfo;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.TokenizerException;
@@ -57,6 +61,30 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
         this.doMultirefs = doMultirefs;
         this.protocol = protocol;
         this.outputMtomAttRegistry = outputMtomAttRegistry;
+    }
+
+    /**
+     * Adds the attachments the body refers to (all but MTOM ones, which the MTOM registry writes)
+     * to the request as attachment parts with the content IDs the references name.
+     */
+    private void addAttachmentParts(SerializationContext context) throws IOException {
+        List attachments = ((ReferenceSerializationContext) context).getAttachmentsWithType();
+        for (int i = 0; attachments != null && i < attachments.size(); i++) {
+            ReferenceSerializationContext.AttachmentWithType attachment =
+                    (ReferenceSerializationContext.AttachmentWithType) attachments.get(i);
+            if (attachment.getAttachmentType() == AttachmentType.MTOM) {
+                continue;
+            }
+            MessageAttachment data = attachment.getMessageAttachment();
+            String contentType = data.getContentType();
+            AttachmentPart part = mis.request.createAttachmentPart(data.getData(),
+                    contentType != null ? contentType : "application/octet-stream");
+            part.setContentId(data.getContentId());
+            if (data.getContentLocation() != null) {
+                part.setContentLocation(data.getContentLocation());
+            }
+            mis.request.addAttachmentPart(part);
+        }
     }
 
     /**
@@ -100,7 +128,8 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
             }
             for (int i = 0; i < parts.length; i++) {
                 SOAPMethodInfo.PartInfo part = parts[i];
-                if (part.partType == 2 || part.isAttachment || part.isSoapHeader) {
+                // an attachment is written in the body as a reference when the operation says so
+                if (part.partType == 2 || (part.isAttachment && !methodInfo.useHrefInBody) || part.isSoapHeader) {
                     continue;
                 }
                 Object value = mis.params == null || i >= mis.params.length ? null : mis.params[i];
@@ -126,6 +155,7 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
                 encodingWriter.flush();
             }
             writer.flush();
+            addAttachmentParts(context);
         } catch (MessageCreatingException e) {
             IOException ioe = new IOException(e.getMessage());
             ioe.initCause(e);

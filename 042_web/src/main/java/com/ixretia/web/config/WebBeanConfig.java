@@ -18,5 +18,26 @@ public interface WebBeanConfig {
         public String getRendererType();
 
         public String getParserType();
+
+        /** Items of a tree menu of this name. */
+        public Item[] getItem();
+    }
+
+    /**
+     * An item of a tree menu: the task it calls, the stack depth it returns to first, a tree item
+     * class of its own, and sub-items.
+     */
+    public interface Item {
+        public String getName();
+
+        public String getCaption();
+
+        public String getTaskId();
+
+        public int getTargetDepth();
+
+        public String getClassName();
+
+        public Item[] getItem();
     }
 }

@@ -37,6 +37,7 @@ public class WebConfigurator {
     private Object configuration;
     private Map plugins = new HashMap();
     private WebBeanConfigurator webBeanConfigurator;
+    private String configRoot;
 
     private WebConfigurator(Configurable configurable, Class configClass) throws ConfigurationException {
         this.configurable = configurable;
@@ -95,6 +96,7 @@ public class WebConfigurator {
             }
             WebConfigurator wc = load(in, location, configClass);
             if (root != null) {
+                wc.configRoot = new File(new URL(root).getFile()).getPath();
                 wc.unpackResources(new File(new URL(root).getFile()));
             }
             return wc;
@@ -115,7 +117,9 @@ public class WebConfigurator {
         try {
             InputStream in = new FileInputStream(f);
             try {
-                return load(in, new File(rootDir).toURI().toURL().toString(), configClass);
+                WebConfigurator wc = load(in, new File(rootDir).toURI().toURL().toString(), configClass);
+                wc.configRoot = rootDir;
+                return wc;
             } finally {
                 in.close();
             }
@@ -215,6 +219,11 @@ public class WebConfigurator {
     /** The typed configuration (the configuration interface or the class the file names). */
     public Object getConfiguration() {
         return configuration;
+    }
+
+    /** The folder of the application root, or null when unknown. */
+    public String getConfigRoot() {
+        return configRoot;
     }
 
     /** Names of the configured plugins. */

@@ -78,6 +78,7 @@ public class RegistryEndpoint implements RawService {
         register("urn:uddi-org:api_v3", com.ixretia.uddi.publishing.v3.ext.PublishingExtApiImpl.getApiInstance(),
                  null, null);
         register("urn:uddi-org:api_v2", com.ixretia.uddi.server.v2.ValidateValuesImpl.getApiInstance(), null, null);
+        register("urn:uddi-org:api_v2", com.ixretia.uddi.server.v2.RegistryV2Impl.getApiInstance(), null, null);
         register("urn:uddi-org:api", com.ixretia.uddi.server.v1.ValidateValuesImpl.getApiInstance(), null, null);
         register("http://ixretia.com/uddi/configurator/5.0", com.ixretia.uddi.configurator.ConfiguratorApiImpl.getApiInstance(),
                  org.ixretia.uddi.configurator.struct.ExtensionMapping.deserializationMapping,

@@ -4,11 +4,13 @@ import com.garnetor.debug.Category;
 import com.garnetor.soap.ProcedureNotPresentException;
 import com.garnetor.soap.encoding.SOAPEncodingTokenWriter;
 import com.garnetor.wasp.serialization.JaxRPC;
+import com.garnetor.wasp.serialization.MessageAttachmentReference;
 import com.garnetor.wasp.serialization.MultirefHandler;
 import com.garnetor.wasp.serialization.SerializationHelper;
 import com.garnetor.wasp.serialization.SerializationRepositoryImpl;
 import com.garnetor.wasp.serialization.WaspSerializationHelper;
 import com.garnetor.wasp.server.adaptor.RPCInstanceSelector;
+import com.garnetor.wasp.server.adaptor.ServerMessageAttachment;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorException;
 import com.garnetor.xmlrpc.encoding.EncodingRepository;
 import com.ixretia.wasp.rpc.ServerLazySerializationHelper;
@@ -28,12 +30,14 @@ import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFactory;
+import javax.xml.soap.SOAPMessage;
 
 import org.garnetor.transport.Connection;
 import org.garnetor.wasp.Context;
 import org.garnetor.wasp.SoapFaultException;
 import org.garnetor.wasp.serialization.DeserializationContext;
 import org.garnetor.wasp.serialization.PostDeserializationHandler;
+import org.garnetor.wasp.serialization.ReferenceDeserializationContext;
 import org.garnetor.wasp.serialization.SerializationContext;
 import org.garnetor.wasp.serialization.SerializationRepository;
 import org.garnetor.wasp.server.WSRegistry;
@@ -269,6 +273,7 @@ public class JavaInvoker {
                     }
                 }
                 dectx.resolveLocalReferences();
+                bindAttachments((ReferenceDeserializationContext) dectx, request);
                 for (Iterator i = dectx.getPostDeserializationHandlers(); i.hasNext();) {
                     ((PostDeserializationHandler) i.next()).deserializationFinished(dectx);
                 }
@@ -333,6 +338,20 @@ public class JavaInvoker {
         } finally {
             if (encodingTokenizer != null) {
                 encodingRepository.releaseEncodingTokenizer(encodingID, encodingURI, encodingTokenizer);
+            }
+        }
+    }
+
+    /**
+     * Binds the attachments the request's body refers to (by content ID or location) to the
+     * attachment parts of the request.
+     */
+    private static void bindAttachments(ReferenceDeserializationContext dectx, SOAPMessage request) {
+        for (Iterator i = dectx.getRemoteReferences(); i != null && i.hasNext();) {
+            Map.Entry reference = (Map.Entry) i.next();
+            if (reference.getValue() instanceof MessageAttachmentReference) {
+                ((MessageAttachmentReference) reference.getValue())
+                        .setObjectValue(new ServerMessageAttachment(request, (String) reference.getKey(), null));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ixretia.uddi.inquiry.v3.backend;
 import javax.security.auth.Subject;
 
 import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.base.StringArrayList;
 import org.ixretia.uddi.client.v3.UDDIException;
 import org.ixretia.uddi.client.v3.struct.Get_tModelDetail;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
@@ -10,7 +11,8 @@ import org.ixretia.uddi.client.v3.struct.TModelDetail;
 /**
  * The get operations of the registry's UDDI v3 inquiry backend, for the registry's own
  * components (created by ApiManager.getApiInstance): they read the entities the registry holds,
- * as the caller given (null: the registry itself).
+ * as the caller given (null: the registry itself). A key the registry does not hold is left
+ * out of the result.
  */
 public class Get {
 
@@ -19,6 +21,22 @@ public class Get {
 
     public TModelDetail get_tModelDetail(Get_tModelDetail body, Subject caller)
             throws UDDIException, InvalidParameterException {
-        return com.ixretia.uddi.inquiry.v3.InquiryApiImplCore.getApiInstance().get_tModelDetail(body);
+        TModelDetail detail = new TModelDetail();
+        StringArrayList keys = body.getTModelKeyArrayList();
+        for (int i = 0; keys != null && i < keys.size(); i++) {
+            Get_tModelDetail one = new Get_tModelDetail();
+            one.addTModelKey(keys.get(i));
+            try {
+                TModelDetail found = com.ixretia.uddi.inquiry.v3.InquiryApiImplCore.getApiInstance().get_tModelDetail(one);
+                for (int j = 0; found.getTModelArrayList() != null && j < found.getTModelArrayList().size(); j++) {
+                    detail.addTModel(found.getTModelArrayList().get(j));
+                }
+            } catch (UDDIException e) {
+                if (e.getErrno() != UDDIException.E_invalidKeyPassed) {
+                    throw e;
+                }
+            }
+        }
+        return detail;
     }
 }

@@ -35,17 +35,17 @@ public class KeyedReferenceFactory {
 			} else if (constant.equals(WsdlTModelConstants.WSDL_SPECIFICATION)) {			
 				// These last three come with a preset value, so callers need not set one.
 				keyedReference = new KeyedReference(WsdlTModelConstants.WSDL_SPECIFICATION.
-								getTModelKey(), "wsdlSpec", WsdlTModelConstants.WSDL_SPECIFICATION.getDescription());
+								getTModelKey(), WsdlTModelConstants.WSDL_SPECIFICATION.getDescription(), "wsdlSpec");
 			} else if (constant.equals(WsdlTModelConstants.PROTOCOL_CATEGORIZATION)) {			
 				// The value defaults to the SOAP protocol key. Callers can replace it, as is done
 				// for HTTP bindings.
 				keyedReference = new KeyedReference(WsdlTModelConstants.PROTOCOL_CATEGORIZATION.
-							getTModelKey(), WsdlTModelConstants.SOAP_PROTOCOL.getTModelKey(),
-							WsdlTModelConstants.PROTOCOL_CATEGORIZATION.getKeyName());
+							getTModelKey(), WsdlTModelConstants.PROTOCOL_CATEGORIZATION.getKeyName(),
+							WsdlTModelConstants.SOAP_PROTOCOL.getTModelKey());
 			} else if (constant.equals(WsdlTModelConstants.TRANSPORT_CATEGORIZATION)) {			
 				keyedReference = new KeyedReference(WsdlTModelConstants.TRANSPORT_CATEGORIZATION.
-													getTModelKey(), WsdlTModelConstants.HTTP_TRANSPORT.getTModelKey(),
-													WsdlTModelConstants.TRANSPORT_CATEGORIZATION.getKeyName());
+													getTModelKey(), WsdlTModelConstants.TRANSPORT_CATEGORIZATION.getKeyName(),
+													WsdlTModelConstants.HTTP_TRANSPORT.getTModelKey());
 			}
 			// This is null for any constant not listed above.
 			return keyedReference;

@@ -70,6 +70,10 @@ public class Find_wsdlMapping extends UDDIObject implements Cloneable, java.io.S
 
     public boolean normalize() {
         boolean changed = false;
+        if (findQualifierArrayList == null) {
+            findQualifierArrayList = new StringArrayList();
+            changed = true;
+        }
         if (wsdl != null) {
             changed |= wsdl.normalize();
         }

@@ -1,0 +1,7 @@
+package com.ixretia.web;
+
+/**
+ * Parameters of a request (see Context.Params).
+ */
+public interface Params extends Context.Params {
+}

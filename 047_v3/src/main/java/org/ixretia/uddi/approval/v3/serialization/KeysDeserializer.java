@@ -1,0 +1,163 @@
+package org.ixretia.uddi.approval.v3.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.base.StringArrayList;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.StringDeserializer;
+import org.ixretia.uddi.approval.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.approval.v3.struct.Keys;
+import org.ixretia.uddi.client.v3.struct.PublisherAssertion;
+import org.ixretia.uddi.client.v3.struct.PublisherAssertionArrayList;
+
+/**
+ * Reads a keys element into a Keys: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class KeysDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final KeysDeserializer deserializer = new KeysDeserializer();
+
+    public static KeysDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        Keys uddiObject = new Keys();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of Keys, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Keys uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            StringArrayList tModelKeyArrayList = null;
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "tModelKey")) {
+                if (tModelKeyArrayList == null) {
+                    tModelKeyArrayList = new StringArrayList();
+                }
+                tModelKeyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (tModelKeyArrayList != null) {
+                uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
+            }
+            StringArrayList businessKeyArrayList = null;
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "businessKey")) {
+                if (businessKeyArrayList == null) {
+                    businessKeyArrayList = new StringArrayList();
+                }
+                businessKeyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (businessKeyArrayList != null) {
+                uddiObject.setBusinessKeyArrayList(businessKeyArrayList);
+            }
+            StringArrayList serviceKeyArrayList = null;
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "serviceKey")) {
+                if (serviceKeyArrayList == null) {
+                    serviceKeyArrayList = new StringArrayList();
+                }
+                serviceKeyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (serviceKeyArrayList != null) {
+                uddiObject.setServiceKeyArrayList(serviceKeyArrayList);
+            }
+            StringArrayList bindingKeyArrayList = null;
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "bindingKey")) {
+                if (bindingKeyArrayList == null) {
+                    bindingKeyArrayList = new StringArrayList();
+                }
+                bindingKeyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (bindingKeyArrayList != null) {
+                uddiObject.setBindingKeyArrayList(bindingKeyArrayList);
+            }
+            PublisherAssertionArrayList publisherAssertionArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
+                    org.ixretia.uddi.client.v3.serialization.PublisherAssertionDeserializer.getInstance())) != null) {
+                if (publisherAssertionArrayList == null) {
+                    publisherAssertionArrayList = new PublisherAssertionArrayList();
+                }
+                publisherAssertionArrayList.add((PublisherAssertion) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (publisherAssertionArrayList != null) {
+                uddiObject.setPublisherAssertionArrayList(publisherAssertionArrayList);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Keys uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "http://ixretia.com/uddi/approval/5.0", "keys", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

@@ -1,0 +1,79 @@
+package org.ixretia.uddi.approval.v3.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.DateSerializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import org.ixretia.uddi.approval.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.approval.v3.struct.RequestInfo;
+
+/**
+ * Serializer class for RequestInfo class: writes the requestInfo element.
+ */
+public class RequestInfoSerializer implements XMLSerializer, Serializer {
+
+    public static final RequestInfoSerializer serializer = new RequestInfoSerializer();
+
+    public static RequestInfoSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "http://ixretia.com/uddi/approval/5.0", "requestInfo", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        RequestInfo uddiObject = (RequestInfo) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, RequestInfo uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+        DateSerializer.serializeAttribute(dataWriter, uddiObject.getTime(), "", "time");
+    }
+
+    public void serializeBody(TokenWriter dataWriter, RequestInfo uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getRequestId() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getRequestId(), "http://ixretia.com/uddi/approval/5.0", "requestId");
+        }
+        if (uddiObject.getRequestorName() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getRequestorName(), "http://ixretia.com/uddi/approval/5.0", "requestorName");
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}
