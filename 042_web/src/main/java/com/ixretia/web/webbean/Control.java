@@ -96,8 +96,8 @@ public class Control extends WebBeanValue {
         return disabled;
     }
 
-    /** A parameter sent with the action. */
-    public void addParameter(String name, String value) {
+    /** A parameter sent with the action (a text or an object the called task reads). */
+    public void addParameter(String name, Object value) {
         parameters.put(name, value);
     }
 
@@ -106,7 +106,10 @@ public class Control extends WebBeanValue {
         propertyParameters.put(name, property);
     }
 
-    /** The parameters sent with the action (property parameters read when initialized). */
+    /**
+     * The parameters sent with the action (property parameters read when initialized: the
+     * objects read).
+     */
     public Map getParameters() {
         return parameters;
     }
@@ -156,7 +159,9 @@ public class Control extends WebBeanValue {
                     throw new InitializationException("Can't read parameter " + name, e);
                 }
             }
-            parameters.put(name, v == null ? null : v.toString());
+            // The value itself travels with the action (the page state keeps it), so the called
+            // task reads it with getParameterAsObject.
+            parameters.put(name, v);
         }
     }
 

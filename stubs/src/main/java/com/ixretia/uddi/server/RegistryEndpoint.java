@@ -90,6 +90,17 @@ public class RegistryEndpoint implements RawService {
         register("http://ixretia.com/uddi/permission/5.5", com.ixretia.uddi.permission.PermissionApiImpl.getApiInstance(),
                  org.ixretia.uddi.permission.struct.ExtensionMapping.deserializationMapping,
                  org.ixretia.uddi.permission.struct.ExtensionMapping.serializationMapping);
+        // the approval production API and its account and group requests
+        register("http://ixretia.com/uddi/approval_production/5.0",
+                 com.ixretia.uddi.approval.production.v3.ProductionApiImpl.getApiInstance(),
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.deserializationMapping,
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.serializationMapping);
+        register("http://ixretia.com/uddi/account/5.0", com.ixretia.uddi.approval.production.v3.ProductionApiImpl.getApiInstance(),
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.deserializationMapping,
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.serializationMapping);
+        register("http://ixretia.com/uddi/group/5.0", com.ixretia.uddi.approval.production.v3.ProductionApiImpl.getApiInstance(),
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.deserializationMapping,
+                 com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.serializationMapping);
         register("http://ixretia.com/uddi/statistics/5.0", com.ixretia.uddi.statistics.StatisticsApiImpl.getApiInstance(),
                  org.ixretia.uddi.statistics.struct.ExtensionMapping.deserializationMapping,
                  org.ixretia.uddi.statistics.struct.ExtensionMapping.serializationMapping);

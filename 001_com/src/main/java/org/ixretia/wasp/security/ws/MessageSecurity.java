@@ -12,7 +12,8 @@ import org.ixretia.wasp.security.ws.conf.SignatureConf;
 
 /**
  * The WS-Security of a message as a caller describes it: the security tokens the message carries
- * and the signatures and encryptions, processed in the order they are added. getMessageConf gives
+ * and the signatures and encryptions, done in the order they are added (each put first in the
+ * wsse:Security header), then the tokens. getMessageConf gives
  * the configuration the WS-Security provider works from; put it in the context data of a service
  * client or call under CD_SECURITY_MESSAGE_CONFIGURATION.
  */
@@ -83,12 +84,6 @@ public class MessageSecurity {
         MessageConf messageConf = (MessageConf) Configurator.newRuntimeConfigurable().narrow(MessageConf.class);
         messageConf.setVersion(version.toString());
         int order = 0;
-        SecurityTokenConf[] tokenConfs = new SecurityTokenConf[tokens.size()];
-        for (int i = 0; i < tokenConfs.length; i++) {
-            tokenConfs[i] = ((SecurityToken) tokens.get(i)).getSecurityTokenConf(messageConf);
-            tokenConfs[i].setOrder(new Integer(order++));
-        }
-        messageConf.setSecurityTokens(tokenConfs);
         List signatures = new ArrayList();
         List data = new ArrayList();
         List keys = new ArrayList();
@@ -110,6 +105,14 @@ public class MessageSecurity {
                 }
             }
         }
+        // the tokens come last: an element finds its token while it is done, and each element done
+        // is put first in the header, so the tokens end up before the elements that use them
+        SecurityTokenConf[] tokenConfs = new SecurityTokenConf[tokens.size()];
+        for (int i = 0; i < tokenConfs.length; i++) {
+            tokenConfs[i] = ((SecurityToken) tokens.get(i)).getSecurityTokenConf(messageConf);
+            tokenConfs[i].setOrder(new Integer(order++));
+        }
+        messageConf.setSecurityTokens(tokenConfs);
         messageConf.setSignatures((SignatureConf[]) signatures.toArray(new SignatureConf[0]));
         messageConf.setEncryptedData((EncryptedDataConf[]) data.toArray(new EncryptedDataConf[0]));
         messageConf.setEncryptedKeys((EncryptedKeyConf[]) keys.toArray(new EncryptedKeyConf[0]));

@@ -710,8 +710,9 @@ public final class RPCInstanceSelector implements InstanceSelector
 	private SOAPServiceInfo getBaseServiceInfo(ServiceEndpoint serviceEndpoint) {
 		try {
 			SOAPServiceInfo baseService = null;
-			WSDLConfig wsdlConfig = cfg.getWsdl();
+			// the WSDL first: generating it writes the service name into the binding's WSDL config
 			Definition def = serviceEndpoint.getWSDL();
+			WSDLConfig wsdlConfig = cfg.getWsdl();
 			SOAPServiceInfo[] services = SOAPServiceInfoCache.getServiceInfos(def);
 			QName serviceName = wsdlConfig.getService();
 			if (serviceName == null) {

@@ -581,12 +581,17 @@ public class WSSecurityImpl extends WSSecurity {
                 if (handlers != null && handlers.length != 0) {
                     //find context, it is needed for correct classloader selection
                     StringTokenizer st = new StringTokenizer(configurables[i].getParent().getName(), "[]");
-                    String parentContext = st.nextToken();
-                    String parentNs = st.nextToken();
-                    String parentName = st.nextToken();
+                    PackageInfo packageInfo = null;
+                    // a package's configuration is named [context][namespace][name]; the
+                    // preferences of the server home or client configuration are not
+                    if (st.countTokens() == 3) {
+                        String parentContext = st.nextToken();
+                        String parentNs = st.nextToken();
+                        String parentName = st.nextToken();
 
-                    PackageRepository packageRepository = (PackageRepository) Context.getInstance("org.ixretia.wasp.admin.PackageRepository");
-                    PackageInfo packageInfo = packageRepository.findPackage(parentNs, parentName, parentContext);
+                        PackageRepository packageRepository = (PackageRepository) Context.getInstance("org.ixretia.wasp.admin.PackageRepository");
+                        packageInfo = packageRepository.findPackage(parentNs, parentName, parentContext);
+                    }
                     ClassLoader classLoader = null;
                     // The package's class space loader is preferred. If it fails or is absent, the
                     // loader of this class is used.

@@ -6,13 +6,14 @@ import org.ixretia.uddi.InvalidParameterException;
 import org.ixretia.uddi.client.base.StringArrayList;
 import org.ixretia.uddi.client.v3.UDDIException;
 import org.ixretia.uddi.client.v3.struct.Get_tModelDetail;
+import org.ixretia.uddi.client.v3.struct.TModelArrayList;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
 
 /**
  * The get operations of the registry's UDDI v3 inquiry backend, for the registry's own
  * components (created by ApiManager.getApiInstance): they read the entities the registry holds,
  * as the caller given (null: the registry itself). A key the registry does not hold is left
- * out of the result.
+ * out of the result (an empty list when none is held).
  */
 public class Get {
 
@@ -22,6 +23,7 @@ public class Get {
     public TModelDetail get_tModelDetail(Get_tModelDetail body, Subject caller)
             throws UDDIException, InvalidParameterException {
         TModelDetail detail = new TModelDetail();
+        detail.setTModelArrayList(new TModelArrayList());
         StringArrayList keys = body.getTModelKeyArrayList();
         for (int i = 0; keys != null && i < keys.size(); i++) {
             Get_tModelDetail one = new Get_tModelDetail();

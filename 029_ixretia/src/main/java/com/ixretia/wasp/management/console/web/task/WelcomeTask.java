@@ -4,7 +4,7 @@ import com.ixretia.web.WebException;
 import com.ixretia.web.webbean.WebBeanValue;
 
 /**
- * First page of a server that asks for no login: the server's name and version.
+ * First page of a server that asks for no login: the server's name, URL and version.
  */
 public class WelcomeTask extends SecureDomainConsoleTask {
 
@@ -16,6 +16,11 @@ public class WelcomeTask extends SecureDomainConsoleTask {
         server.setCaption("SAD_ServerName");
         server.setValue(dm.getCurrentServer().getServerName());
         container.getMainGroup().addWebBean(server);
+        WebBeanValue url = new WebBeanValue(context);
+        url.setName("welcomeUrl");
+        url.setCaption("SAD_URL");
+        url.setValue(dm.getCurrentServer().getUrl());
+        container.getMainGroup().addWebBean(url);
         WebBeanValue version = new WebBeanValue(context);
         version.setName("welcomeVersion");
         version.setCaption("SAD_ServerVersion");

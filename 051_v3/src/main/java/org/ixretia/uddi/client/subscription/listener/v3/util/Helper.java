@@ -163,6 +163,10 @@ public final class Helper
         {
             throw new WrappedException(e);
         }
+        catch (TokenizerException e)
+        {
+            throw new WrappedException(e);
+        }
         finally
         {
             if (null != dataTokenizer)

@@ -1,0 +1,81 @@
+package org.ixretia.uddi.group.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.group.struct.Add_user;
+
+/**
+ * Serializer class for Add_user class: writes the add_user element.
+ */
+public class Add_userSerializer implements XMLSerializer, Serializer {
+
+    public static final Add_userSerializer serializer = new Add_userSerializer();
+
+    public static Add_userSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "http://ixretia.com/uddi/group/5.0", "add_user", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        Add_user uddiObject = (Add_user) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, Add_user uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+
+    }
+
+    public void serializeBody(TokenWriter dataWriter, Add_user uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/group/5.0", "authInfo");
+        }
+        if (uddiObject.getName() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getName(), "http://ixretia.com/uddi/group/5.0", "name");
+        }
+        if (uddiObject.getUserNameArrayList() != null) {
+            SerializationSupport.serializeStrings(dataWriter, uddiObject.getUserNameArrayList().iterator(), "http://ixretia.com/uddi/group/5.0", "userName");
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,78 @@
+package org.ixretia.uddi.group.serialization;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.SerializationChain;
+import org.garnetor.wasp.serialization.SerializationContext;
+import org.garnetor.wasp.serialization.XMLSerializer;
+import org.garnetor.xml.TokenWriter;
+import org.garnetor.xmlrpc.MessageCreatingException;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.Serializer;
+import org.ixretia.uddi.client.serialization.StringSerializer;
+import com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.group.struct.Get_group;
+
+/**
+ * Serializer class for Get_group class: writes the get_group element.
+ */
+public class Get_groupSerializer implements XMLSerializer, Serializer {
+
+    public static final Get_groupSerializer serializer = new Get_groupSerializer();
+
+    public static Get_groupSerializer getInstance() {
+        return serializer;
+    }
+
+    /**
+     * Entry point from the serialization chain: the mapping of the current call (else the
+     * package's ExtensionMapping) may name another serializer for the value's class.
+     */
+    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context,
+                          SerializationChain next) throws MessageCreatingException {
+        Map mapping = SerializationSupport.serializationMapping(ExtensionMapping.serializationMapping);
+        SerializationSupport.serialize(dataWriter, data, "http://ixretia.com/uddi/group/5.0", "get_group", this, mapping);
+    }
+
+    public void serialize(TokenWriter dataWriter, Object data, String namespace, String localName,
+                          Map mapping) throws MessageCreatingException {
+        Get_group uddiObject = (Get_group) data;
+        try {
+            // attributes first, then the content
+            dataWriter.enter(namespace, localName);
+            serializeAttribute(dataWriter, uddiObject, namespace, localName, mapping);
+            serializeBody(dataWriter, uddiObject, namespace, localName, mapping);
+            dataWriter.leave();
+        } catch (IOException e) {
+            throw new MessageCreatingException(e);
+        }
+    }
+
+    public void serializeAttribute(TokenWriter dataWriter, Get_group uddiObject, String namespace,
+                                   String localName, Map mapping) throws MessageCreatingException {
+
+    }
+
+    public void serializeBody(TokenWriter dataWriter, Get_group uddiObject, String namespace,
+                              String localName, Map mapping) throws MessageCreatingException, IOException {
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/group/5.0", "authInfo");
+        }
+        if (uddiObject.getNameArrayList() != null) {
+            SerializationSupport.serializeStrings(dataWriter, uddiObject.getNameArrayList().iterator(), "http://ixretia.com/uddi/group/5.0", "name");
+        }
+    }
+
+    public void grabReferences(Object data, SerializationContext context, SerializationChain next)
+            throws MessageCreatingException {
+    }
+
+    public void init(Configurable conf) {
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+}

@@ -1,0 +1,137 @@
+package org.ixretia.uddi.client.category.v3.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.IntegerDeserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.StringDeserializer;
+import org.ixretia.uddi.client.category.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.category.v3.struct.Find_category;
+import org.ixretia.uddi.client.category.v3.struct.FindQualifier;
+import org.ixretia.uddi.client.category.v3.struct.FindQualifierArrayList;
+import org.ixretia.uddi.client.v3.struct.KeyedReference;
+
+/**
+ * Reads a find_category element into a Find_category: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class Find_categoryDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final Find_categoryDeserializer deserializer = new Find_categoryDeserializer();
+
+    public static Find_categoryDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        Find_category uddiObject = new Find_category();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of Find_category, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Find_category uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+            String value = null;
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "maxRows");
+            if (value != null) {
+                uddiObject.setMaxRows(new Integer(IntegerDeserializer.deserialize(value)));
+            }
+            value = SerializationSupport.takeAttribute(usedAttribute, "", "listHead");
+            if (value != null) {
+                uddiObject.setListHead(new Integer(IntegerDeserializer.deserialize(value)));
+            }
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://vendor.example/uddi/category/v3/5.0", "authInfo")) {
+                uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            FindQualifierArrayList findQualifierArrayList = null;
+            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://vendor.example/uddi/category/v3/5.0", "findQualifier",
+                    org.ixretia.uddi.client.category.v3.serialization.FindQualifierDeserializer.getInstance())) != null) {
+                if (findQualifierArrayList == null) {
+                    findQualifierArrayList = new FindQualifierArrayList();
+                }
+                findQualifierArrayList.add((FindQualifier) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (findQualifierArrayList != null) {
+                uddiObject.setFindQualifierArrayList(findQualifierArrayList);
+            }
+            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
+                    org.ixretia.uddi.client.v3.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
+                uddiObject.setKeyedReference((KeyedReference) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Find_category uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "http://vendor.example/uddi/category/v3/5.0", "find_category", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}

@@ -1,0 +1,133 @@
+package org.ixretia.uddi.client.custody.v3.serialization;
+
+import com.garnetor.wasp.serialization.SerializationHelper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.serialization.DeserializationChain;
+import org.garnetor.wasp.serialization.DeserializationContext;
+import org.garnetor.wasp.serialization.XMLDeserializer;
+import org.garnetor.xml.Token;
+import org.garnetor.xml.Tokenizer;
+import org.garnetor.xml.TokenizerException;
+import org.garnetor.xmlrpc.MessageProcessingException;
+import org.ixretia.uddi.InvalidParameterException;
+import org.ixretia.uddi.client.base.StringArrayList;
+import org.ixretia.uddi.client.serialization.Deserializer;
+import org.ixretia.uddi.client.serialization.SerializationSupport;
+import org.ixretia.uddi.client.serialization.StringDeserializer;
+import org.ixretia.uddi.client.custody.v3.struct.ExtensionMapping;
+import org.ixretia.uddi.client.custody.v3.struct.Discard_transferToken;
+import org.ixretia.uddi.client.custody.v3.struct.TransferToken;
+
+/**
+ * Reads a discard_transferToken element into a Discard_transferToken: its attributes, then its content in the order the schema
+ * gives.
+ */
+public class Discard_transferTokenDeserializer implements XMLDeserializer, Deserializer {
+
+    public static final Discard_transferTokenDeserializer deserializer = new Discard_transferTokenDeserializer();
+
+    public static Discard_transferTokenDeserializer getInstance() {
+        return deserializer;
+    }
+
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping)
+            throws MessageProcessingException {
+        Discard_transferToken uddiObject = new Discard_transferToken();
+        // copies of the attributes, since the token is overwritten by the reads that follow
+        Vector usedAttribute = SerializationSupport.readAttributes(token);
+        try {
+            int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
+            tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
+            if (tok != 3) {
+                throw SerializationSupport.unexpectedElement(dataTokenizer);
+            }
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        }
+        return uddiObject;
+    }
+
+    /**
+     * Reads the attributes and the content of Discard_transferToken, for this class and for the deserializers of
+     * the structures that extend it; those pass checkAttribute false and check the attributes
+     * left over themselves.
+     *
+     * @return the state of the token that follows the content
+     */
+    private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Discard_transferToken uddiObject,
+                            Vector usedAttribute, boolean checkAttribute, int tok)
+            throws MessageProcessingException {
+        try {
+            Deserializer deserializer = null;
+
+            if (checkAttribute) {
+                SerializationSupport.checkAttributes(usedAttribute, token);
+            }
+            dataTokenizer.readToken(token);
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "authInfo")) {
+                uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:custody_v3", "transferToken",
+                    org.ixretia.uddi.client.custody.v3.serialization.TransferTokenDeserializer.getInstance())) != null) {
+                uddiObject.setTransferToken((TransferToken) deserializer.deserialize(dataTokenizer, token, mapping));
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "keyBag")) {
+                tok = SerializationSupport.next(dataTokenizer, token);
+                StringArrayList keyArrayList = null;
+                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "key")) {
+                    if (keyArrayList == null) {
+                        keyArrayList = new StringArrayList();
+                    }
+                    keyArrayList.add(StringDeserializer.deserialize(dataTokenizer, token));
+                    tok = SerializationSupport.next(dataTokenizer, token);
+                }
+                if (keyArrayList != null) {
+                    uddiObject.setKeyArrayList(keyArrayList);
+                }
+                if (tok != 3) {
+                    throw SerializationSupport.unexpectedElement(dataTokenizer);
+                }
+                tok = SerializationSupport.next(dataTokenizer, token);
+            }
+            return tok;
+        } catch (InvalidParameterException e) {
+            throw new MessageProcessingException(e.getMessage(), e);
+        } catch (TokenizerException e) {
+            throw new MessageProcessingException(e);
+        } catch (IOException e) {
+            throw new MessageProcessingException(e);
+        }
+    }
+
+    public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Discard_transferToken uddiObject,
+                           Vector usedAttribute, int tok) throws MessageProcessingException {
+        return deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, false, tok);
+    }
+
+    /**
+     * Framework entry: the mapping of the current call (else the package's ExtensionMapping) may
+     * name another deserializer for the element found.
+     */
+    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
+                              DeserializationContext context, DeserializationChain chain)
+            throws MessageProcessingException {
+        Map mapping = SerializationSupport.deserializationMapping(ExtensionMapping.deserializationMapping);
+        return SerializationSupport.deserialize(dataTokenizer, token, mapping, "urn:uddi-org:custody_v3", "discard_transferToken", this);
+    }
+
+    public String getMechanismType() {
+        return "ixretia:xmlser/1.0";
+    }
+
+    public void init(Configurable conf) {
+    }
+}
