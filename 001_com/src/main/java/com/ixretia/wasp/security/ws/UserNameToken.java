@@ -445,14 +445,14 @@ public class UserNameToken
                 else if (passwordType == PT_DIGEST) {
                     // we have also received digest
                     AuthorizationStructureImpl authorizationStructure = new AuthorizationStructureImpl();
-                    String nonceStr = new String(Base64.encode(nonce), "UTF-8");
+                    String nonceStr = new String(Base64.encode(nonce, false), "UTF-8");
                     authorizationStructure.setNonce(nonceStr);
 
                     authorizationStructure.setUsername(username);
                     String createdStr = WSSecurityImpl.getUtcDateFormat().format(created);
                     authorizationStructure.setCreated(createdStr);
 
-                    String response = new String(Base64.encode(receivedPasswordDigest), "UTF-8");
+                    String response = new String(Base64.encode(receivedPasswordDigest, false), "UTF-8");
                     authorizationStructure.setResponse(response);
                     final String algorithm = "WS-SHA1";
                     authorizationStructure.setAlgorithm(algorithm);
