@@ -83,6 +83,8 @@ public interface WebBean extends Cloneable {
 
     public String getResource(String wbname, String suffix);
 
+    public String getResource(String taskName, String wbname, String suffix);
+
     public Map getEvents();
 
     public void addEvent(String eventName, String action);

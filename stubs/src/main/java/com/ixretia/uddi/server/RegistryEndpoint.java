@@ -101,6 +101,10 @@ public class RegistryEndpoint implements RawService {
         register("http://ixretia.com/uddi/group/5.0", com.ixretia.uddi.approval.production.v3.ProductionApiImpl.getApiInstance(),
                  com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.deserializationMapping,
                  com.ixretia.uddi.approval.production.v3.struct.ExtensionMapping.serializationMapping);
+        // a subscriber's listener, notified by a registry
+        register("urn:uddi-org:subr_v3", com.ixretia.uddi.subscription.listener.SubscriptionListenerImpl.getApiInstance(),
+                 org.ixretia.uddi.client.subscription.listener.v3.struct.ExtensionMapping.deserializationMapping,
+                 org.ixretia.uddi.client.subscription.listener.v3.struct.ExtensionMapping.serializationMapping);
         register("http://ixretia.com/uddi/statistics/5.0", com.ixretia.uddi.statistics.StatisticsApiImpl.getApiInstance(),
                  org.ixretia.uddi.statistics.struct.ExtensionMapping.deserializationMapping,
                  org.ixretia.uddi.statistics.struct.ExtensionMapping.serializationMapping);

@@ -80,7 +80,7 @@ public class JSSEHelper
 
   public static String getPeerName(SSLSocket sslSocket) throws SSLException
   {
-	X509Certificate xcerts[] = sslSocket.getSession().getPeerCertificateChain();
+	java.security.cert.X509Certificate xcerts[] = peerCertificateChain(sslSocket);
 	// An empty chain is rejected, and only the first certificate's subject is used.
 	if (xcerts.length == 0)
 	  throw new SSLException("No peer certificates available");
@@ -94,12 +94,11 @@ public class JSSEHelper
   }
 
   /**
-   * Returns the peer certificate chain converted from javax.security.cert.X509Certificate
-   * to java.security.cert.X509Certificate by re-parsing the encoded form of each certificate.
+   * Returns the peer certificate chain, each certificate re-parsed from its encoded form.
    */
   public static java.security.cert.X509Certificate [] getPeerCertificates(SSLSocket sslSocket) throws SSLException
   {
-	X509Certificate xcerts[] = sslSocket.getSession().getPeerCertificateChain();
+	java.security.cert.X509Certificate xcerts[] = peerCertificateChain(sslSocket);
 	// An empty chain gives an empty array here, whereas getPeerName throws.
 	if (xcerts.length == 0)
 	  return new java.security.cert.X509Certificate[0];
@@ -110,7 +109,7 @@ public class JSSEHelper
 	{
 	  for(int i=0; i<xcerts.length; i++)
 	  {
-		javax.security.cert.X509Certificate xcert = xcerts[i];
+		java.security.cert.X509Certificate xcert = xcerts[i];
 		
 		byte[] encoded = xcert.getEncoded();
 		
@@ -128,6 +127,19 @@ public class JSSEHelper
 	return ret;
   }
 
+
+  /**
+   * The peer's certificate chain (SSLSession.getPeerCertificates(); the JDK no longer serves
+   * the javax.security.cert chain of SSLSession.getPeerCertificateChain()).
+   */
+  private static java.security.cert.X509Certificate[] peerCertificateChain(SSLSocket sslSocket) throws SSLException
+  {
+	java.security.cert.Certificate[] certs = sslSocket.getSession().getPeerCertificates();
+	java.security.cert.X509Certificate[] xcerts = new java.security.cert.X509Certificate[certs.length];
+	for (int i = 0; i < certs.length; i++)
+	  xcerts[i] = (java.security.cert.X509Certificate) certs[i];
+	return xcerts;
+  }
 
   /**
    * Returns the first comma-separated part that starts with "CN=", trimmed, and throws if there is

@@ -24,8 +24,4 @@ public class Init {
         EncryptionMethod.register("http://www.w3.org/2001/04/xmlenc#rsa-1_5",
             "com.ixretia.wasp.security.secext.algorithms.encryption.implementations.SunJCE.KeyTransportImpl_RSAPKCS15_Wasp");
     }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
 }

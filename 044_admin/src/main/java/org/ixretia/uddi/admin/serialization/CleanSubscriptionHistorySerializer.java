@@ -59,7 +59,7 @@ public class CleanSubscriptionHistorySerializer implements XMLSerializer, Serial
     public void serializeBody(TokenWriter dataWriter, CleanSubscriptionHistory uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/5.0", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
     }
 

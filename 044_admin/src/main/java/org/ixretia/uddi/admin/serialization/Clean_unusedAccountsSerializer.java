@@ -58,7 +58,7 @@ public class Clean_unusedAccountsSerializer implements XMLSerializer, Serializer
     public void serializeBody(TokenWriter dataWriter, Clean_unusedAccounts uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/6.0", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
     }
 

@@ -58,7 +58,7 @@ public class DeleteTModelSerializer implements XMLSerializer, Serializer {
     public void serializeBody(TokenWriter dataWriter, DeleteTModel uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/5.0", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
         if (uddiObject.getTModelKeyArrayList() != null) {
             SerializationSupport.serializeStrings(dataWriter, uddiObject.getTModelKeyArrayList().iterator(), "http://ixretia.com/uddi/administrationUtils/5.0", "tModelKey");

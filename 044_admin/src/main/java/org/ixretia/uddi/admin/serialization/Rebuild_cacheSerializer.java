@@ -58,7 +58,7 @@ public class Rebuild_cacheSerializer implements XMLSerializer, Serializer {
     public void serializeBody(TokenWriter dataWriter, Rebuild_cache uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/5.5", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
     }
 

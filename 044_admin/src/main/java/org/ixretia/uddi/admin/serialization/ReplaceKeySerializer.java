@@ -58,7 +58,7 @@ public class ReplaceKeySerializer implements XMLSerializer, Serializer {
     public void serializeBody(TokenWriter dataWriter, ReplaceKey uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/5.0", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
         if (uddiObject.getUddiKeyOldV2() != null) {
             StringSerializer.serialize(dataWriter, uddiObject.getUddiKeyOldV2(), "http://ixretia.com/uddi/administrationUtils/5.0", "uddiKeyOldV2");

@@ -52,12 +52,14 @@ public class ResetDiscoveryURLsSerializer implements XMLSerializer, Serializer {
 
     public void serializeAttribute(TokenWriter dataWriter, ResetDiscoveryURLs uddiObject, String namespace,
                                    String localName, Map mapping) throws MessageCreatingException {
-        StringSerializer.serializeAttribute(dataWriter, uddiObject.getAuthInfo(), "", "authInfo");
+
     }
 
     public void serializeBody(TokenWriter dataWriter, ResetDiscoveryURLs uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
-
+        if (uddiObject.getAuthInfo() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
+        }
     }
 
     public void grabReferences(Object data, SerializationContext context, SerializationChain next)

@@ -58,7 +58,7 @@ public class Transform_keyedReferencesSerializer implements XMLSerializer, Seria
     public void serializeBody(TokenWriter dataWriter, Transform_keyedReferences uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "http://ixretia.com/uddi/administrationUtils/5.5", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
         if (uddiObject.getTModelKey() != null) {
             StringSerializer.serialize(dataWriter, uddiObject.getTModelKey(), "http://ixretia.com/uddi/administrationUtils/5.5", "tModelKey");

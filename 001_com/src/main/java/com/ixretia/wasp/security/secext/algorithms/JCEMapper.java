@@ -25,10 +25,6 @@ public class JCEMapper {
             this.algorithmId = algorithmId;
         }
 
-        public String getProviderId() {
-            return providerId;
-        }
-
         public String getAlgorithmID() {
             return algorithmId;
         }

@@ -73,10 +73,6 @@ public abstract class ElementProxy {
         return _doc;
     }
 
-    public String getBaseURI() {
-        return _baseURI;
-    }
-
     /**
      * Returns the element and, when line breaks are written, a line break after it.
      */
@@ -105,12 +101,6 @@ public abstract class ElementProxy {
         if (bytes != null) {
             Text t = _doc.createTextNode(Base64.encode(bytes));
             _constructionElement.appendChild(t);
-        }
-    }
-
-    public void addText(String text) {
-        if (text != null) {
-            _constructionElement.appendChild(_doc.createTextNode(text));
         }
     }
 

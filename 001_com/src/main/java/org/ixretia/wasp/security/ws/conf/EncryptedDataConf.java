@@ -28,8 +28,6 @@ public interface EncryptedDataConf extends OrderedElementConf {
 
     public byte[] getIV();
 
-    public void setIV(byte[] value);
-
     public KeyInfoConf getKeyInfo();
 
     public void setKeyInfo(KeyInfoConf value);

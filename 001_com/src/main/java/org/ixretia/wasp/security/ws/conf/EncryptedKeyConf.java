@@ -16,11 +16,7 @@ public interface EncryptedKeyConf extends OrderedElementConf {
 
     public byte[] getIV();
 
-    public void setIV(byte[] value);
-
     public byte[] getEncodedStoredKey();
-
-    public void setEncodedStoredKey(byte[] value);
 
     public KeyInfoConf getKeyInfo();
 

@@ -12,11 +12,7 @@ public interface MessageConf {
 
     public String getWsseNamespace();
 
-    public void setWsseNamespace(String value);
-
     public String getWsuNamespace();
-
-    public void setWsuNamespace(String value);
 
     public String getRole();
 
@@ -28,23 +24,15 @@ public interface MessageConf {
 
     public Boolean getNoSecurityHeader();
 
-    public void setNoSecurityHeader(Boolean value);
-
     public Boolean getCreateTimestampHeader();
 
     public void setCreateTimestampHeader(Boolean value);
 
     public Boolean getMustUnderstandTimestampHeader();
 
-    public void setMustUnderstandTimestampHeader(Boolean value);
-
     public String getTimestampId();
 
-    public void setTimestampId(String value);
-
     public Boolean getSecureFault();
-
-    public void setSecureFault(Boolean value);
 
     public SecurityTokenConf[] getSecurityTokens();
 

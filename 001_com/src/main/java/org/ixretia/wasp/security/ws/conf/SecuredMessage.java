@@ -7,14 +7,5 @@ public interface SecuredMessage {
 
     public String[] getMethodNames();
 
-    public void setMethodNames(String[] value);
-
     public MessageConf getMessageConf();
-
-    public void setMessageConf(MessageConf value);
-
-    /**
-     * Creates a new, empty messageConf, not yet set on this one.
-     */
-    public MessageConf newMessageConf();
 }

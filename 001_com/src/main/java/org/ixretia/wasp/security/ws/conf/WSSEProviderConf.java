@@ -6,11 +6,4 @@ package org.ixretia.wasp.security.ws.conf;
 public interface WSSEProviderConf extends WSSEConf {
 
     public SecuredMessage[] getSecuredMessages();
-
-    public void setSecuredMessages(SecuredMessage[] value);
-
-    /**
-     * Creates a new, empty securedMessage, not yet set on this one.
-     */
-    public SecuredMessage newSecuredMessage();
 }

@@ -73,7 +73,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "tModelKey")) {
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }
@@ -84,7 +84,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
             }
             StringArrayList businessKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "businessKey")) {
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
                 if (businessKeyArrayList == null) {
                     businessKeyArrayList = new StringArrayList();
                 }
@@ -95,7 +95,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setBusinessKeyArrayList(businessKeyArrayList);
             }
             StringArrayList serviceKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "serviceKey")) {
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceKey")) {
                 if (serviceKeyArrayList == null) {
                     serviceKeyArrayList = new StringArrayList();
                 }
@@ -106,7 +106,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setServiceKeyArrayList(serviceKeyArrayList);
             }
             StringArrayList bindingKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "bindingKey")) {
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingKey")) {
                 if (bindingKeyArrayList == null) {
                     bindingKeyArrayList = new StringArrayList();
                 }

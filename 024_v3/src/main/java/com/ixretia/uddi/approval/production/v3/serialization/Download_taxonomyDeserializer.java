@@ -72,12 +72,12 @@ public class Download_taxonomyDeserializer implements XMLDeserializer, Deseriali
                 uddiObject.setRequestorName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_production/5.0", "tModelKey")) {
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
                 uddiObject.setTModelKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getTModelKey() == null) {
-                throw SerializationSupport.missingElement("http://ixretia.com/uddi/approval_production/5.0", "tModelKey");
+                throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "tModelKey");
             }
             return tok;
         } catch (InvalidParameterException e) {

@@ -52,12 +52,14 @@ public class GetEntitiesDetailSerializer implements XMLSerializer, Serializer {
 
     public void serializeAttribute(TokenWriter dataWriter, GetEntitiesDetail uddiObject, String namespace,
                                    String localName, Map mapping) throws MessageCreatingException {
-        StringSerializer.serializeAttribute(dataWriter, uddiObject.getRequestorName(), "", "requestorName");
+
     }
 
     public void serializeBody(TokenWriter dataWriter, GetEntitiesDetail uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
-
+        if (uddiObject.getRequestorName() != null) {
+            StringSerializer.serialize(dataWriter, uddiObject.getRequestorName(), "http://ixretia.com/uddi/approval_production/5.0", "requestorName");
+        }
     }
 
     public void grabReferences(Object data, SerializationContext context, SerializationChain next)

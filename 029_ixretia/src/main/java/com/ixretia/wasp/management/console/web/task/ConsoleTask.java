@@ -7,6 +7,7 @@ import com.ixretia.web.LocalSession;
 import com.ixretia.web.Session;
 import com.ixretia.web.Task;
 import com.ixretia.web.WebException;
+import com.ixretia.web.util.session.ServerSession;
 import com.ixretia.web.webbean.Form;
 import com.ixretia.web.webbean.Page;
 
@@ -26,6 +27,8 @@ public abstract class ConsoleTask implements Task {
     protected Context.Params request;
     /** The global session, for tasks that keep values across the stack. */
     protected Session session;
+    /** The client's server session. */
+    protected ServerSession httpSession;
 
     public void process(Context context, Page outputPage) throws WebException {
         init(context, outputPage);
@@ -38,6 +41,7 @@ public abstract class ConsoleTask implements Task {
         this.outputPage = outputPage;
         this.localSession = context.getLocalSession();
         this.session = context.getGlobalSession();
+        this.httpSession = context.getHttpSession();
         this.request = context.getParams();
         this.dm = DomainManager.getInstance(context);
         outputPage.clear();
