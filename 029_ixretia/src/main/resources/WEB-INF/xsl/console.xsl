@@ -158,6 +158,15 @@
       <input type="file" id="{@id}" name="{@id}"/></div>
   </xsl:template>
 
+  <!-- A choice of the one value "true" (a flag) is a check box. -->
+  <xsl:template match="wf:selectOne[count(wf:option) = 1 and wf:option/@value = 'true']" priority="2">
+    <div class="field">
+      <input type="checkbox" id="{@id}" name="{@id}" value="{wf:option/@value}">
+        <xsl:if test="wf:option/@selected"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
+      </input>
+      <xsl:text> </xsl:text><label for="{@id}"><xsl:value-of select="wf:option/@label"/><xsl:text> </xsl:text><xsl:value-of select="@caption"/></label></div>
+  </xsl:template>
+
   <xsl:template match="wf:selectOne | wf:selectMany">
     <div class="field"><xsl:call-template name="label"/>
       <select id="{@id}" name="{@id}">

@@ -68,6 +68,14 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
      * to the request as attachment parts with the content IDs the references name.
      */
     private void addAttachmentParts(SerializationContext context) throws IOException {
+        addAttachmentParts(context, mis.request);
+    }
+
+    /**
+     * Adds the attachments the body written with the context refers to (all but MTOM ones) to the
+     * message; the server's response uses it too.
+     */
+    static void addAttachmentParts(SerializationContext context, javax.xml.soap.SOAPMessage message) throws IOException {
         List attachments = ((ReferenceSerializationContext) context).getAttachmentsWithType();
         for (int i = 0; attachments != null && i < attachments.size(); i++) {
             ReferenceSerializationContext.AttachmentWithType attachment =
@@ -77,13 +85,15 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
             }
             MessageAttachment data = attachment.getMessageAttachment();
             String contentType = data.getContentType();
-            AttachmentPart part = mis.request.createAttachmentPart(data.getData(),
+            // an in/out attachment the caller left empty goes as an empty part for the service to fill
+            AttachmentPart part = message.createAttachmentPart(data.getData() != null ? data.getData()
+                    : new java.io.ByteArrayInputStream(new byte[0]),
                     contentType != null ? contentType : "application/octet-stream");
             part.setContentId(data.getContentId());
             if (data.getContentLocation() != null) {
                 part.setContentLocation(data.getContentLocation());
             }
-            mis.request.addAttachmentPart(part);
+            message.addAttachmentPart(part);
         }
     }
 

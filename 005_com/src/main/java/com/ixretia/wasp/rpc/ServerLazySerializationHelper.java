@@ -47,6 +47,8 @@ public class ServerLazySerializationHelper implements LazyFillingTokenizer.Fille
     private String encoding;
     private boolean doMultirefs;
     private String protocol;
+    /** The response message the attachments the body refers to are added to, once, or null. */
+    private javax.xml.soap.SOAPMessage message;
 
     /**
      * Creates the helper for the response of one call.
@@ -60,10 +62,12 @@ public class ServerLazySerializationHelper implements LazyFillingTokenizer.Fille
      * @param encoding the encoding URI of the response, or null for literal
      * @param doMultirefs whether SOAP encoded values referenced more than once are written once
      * @param protocol "soap11" or "soap12"
+     * @param message the response message that takes the attachments the body refers to
      */
     public ServerLazySerializationHelper(SOAPMethodInfo methodInfo, SOAPMethodInfo.PartInfo[] parts,
             Object[] values, int returnIndex, Schema schema, String serializationID, String encoding,
-            boolean doMultirefs, String protocol) {
+            boolean doMultirefs, String protocol, javax.xml.soap.SOAPMessage message) {
+        this.message = message;
         this.methodInfo = methodInfo;
         this.parts = parts;
         this.values = values;
@@ -134,6 +138,10 @@ public class ServerLazySerializationHelper implements LazyFillingTokenizer.Fille
                 encodingWriter.flush();
             }
             writer.flush();
+            if (message != null) {
+                ClientLazySerializationHelper.addAttachmentParts(context, message);
+                message = null;
+            }
         } catch (MessageCreatingException e) {
             IOException ioe = new IOException(e.getMessage());
             ioe.initCause(e);

@@ -26,20 +26,20 @@ public class DeployServiceImpl extends MgmtService implements DeployService {
     }
 
     /**
-     * Puts the deployment descriptor of the package into the attachment.
+     * Puts the jar of the package into the attachment, ready to be deployed again.
      */
     public void getPackage(Package pckg, MessageAttachment attachment) throws PackageException {
         try {
-            InputStream dd = getPackageRepository().getPackageDDAsStream(pckg);
-            if (dd == null) {
+            InputStream jar = getPackageRepository().getPackageAsStream(pckg);
+            if (jar == null) {
                 throw new PackageException("No package " + pckg);
             }
-            attachment.setData(dd);
-            attachment.setContentType("text/xml");
+            attachment.setData(jar);
+            attachment.setContentType("application/java-archive");
         } catch (AdminServiceException e) {
             throw new PackageException(e.getMessage(), e);
         } catch (IOException e) {
-            throw new PackageException("Cannot read the descriptor of " + pckg, e);
+            throw new PackageException("Cannot read the package " + pckg, e);
         }
     }
 

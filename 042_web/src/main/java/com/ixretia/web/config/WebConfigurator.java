@@ -68,9 +68,10 @@ public class WebConfigurator {
     /**
      * The configuration of a web application run as a raw service: the file WEB-INF/config.xml of
      * the application root (the reference location of parent, the configuration that holds the
-     * service instance) or, when the root has none, of the class path. The files of the class
-     * path's WEB-INF that the application root lacks (the stylesheets) are copied there, as a
-     * servlet container unpacks a web application.
+     * service instance) or, when the root has none, of the class path. The stylesheets the
+     * configuration names that the application root lacks are copied there from the class path
+     * (the resource of the same name, else WEB-INF/xsl/ and the file's name), as a servlet
+     * container unpacks a web application.
      * @param parent the configuration holding the service instance
      * @param configClass the configuration interface
      */
@@ -196,6 +197,9 @@ public class WebConfigurator {
                 continue;
             }
             InputStream in = getClass().getClassLoader().getResourceAsStream(n);
+            if (in == null) {
+                in = getClass().getClassLoader().getResourceAsStream(WEB_INF + "xsl/" + target.getName());
+            }
             if (in == null) {
                 cat.warn("Web resource not found: " + n);
                 continue;

@@ -34,6 +34,7 @@ public class SparseArrayDeserializer implements Deserializer {
         int dimCount = dimensions.length;
 
         HashSparseArray array = new HashSparseArray(dimCount);
+        SchemaContext.State arrayState = SparseArraySerializer.putArrayMember(context);
 
         // position of the current item; items without an explicit position follow the previous one
         int reusedPos[] = new int[dimCount];
@@ -85,6 +86,9 @@ public class SparseArrayDeserializer implements Deserializer {
                 throw new MessageProcessingException(e);
             }
             context.leave(state);
+        }
+        if (arrayState != null) {
+            context.leave(arrayState);
         }
         return array;
     }

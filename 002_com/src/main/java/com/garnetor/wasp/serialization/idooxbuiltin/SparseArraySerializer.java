@@ -1,6 +1,7 @@
 package com.garnetor.wasp.serialization.idooxbuiltin;
 
 import com.garnetor.wasp.serialization.SerializationHelper;
+import com.garnetor.xml.schema.util.XMLSchemaUtil;
 
 import java.util.Iterator;
 
@@ -13,7 +14,10 @@ import org.garnetor.wasp.serialization.SerializationChain;
 import org.garnetor.wasp.serialization.SerializationContext;
 import org.garnetor.wasp.serialization.Serializer;
 import org.garnetor.xml.schema.Member;
+import org.garnetor.xml.schema.SchemaException;
+import org.garnetor.xml.schema.Type;
 import org.garnetor.xmlrpc.MessageCreatingException;
+import org.garnetor.xmlrpc.MessageProcessingException;
 import org.garnetor.xmlrpc.encoding.EncodingTokenWriter;
 
 /**
@@ -29,6 +33,7 @@ public class SparseArraySerializer implements Serializer {
     public void serialize(EncodingTokenWriter dataWriter, Object data, int position[], SerializationContext context, SerializationChain chain) throws MessageCreatingException {
         SparseArray array = (SparseArray) data;
         Iterator iter = array.getPositions();
+        SchemaContext.State arrayState = putArrayMember(context);
 
         // This is the member for the array itself. It is captured before entering, and its name
         // becomes the array's element name.
@@ -58,6 +63,30 @@ public class SparseArraySerializer implements Serializer {
             context.leave(state);
         }
         dataWriter.writeArrayEnd();
+        if (arrayState != null) {
+            context.leave(arrayState);
+        }
+    }
+
+    /**
+     * A schema array type (a restriction of soapenc:Array) is written as an array member of its
+     * item type, as ReflectionSerializer writes it; null when the current member is one already.
+     */
+    static SchemaContext.State putArrayMember(SchemaContext context) throws MessageProcessingException {
+        Member m = context.getCurrentMember();
+        if (m.getType().getKind() == 34) {
+            return null;
+        }
+        try {
+            Type t = (Type) m.getType().clone();
+            t.setKind((short) 34);
+            t.setDimensions(XMLSchemaUtil.getArrayDimensions(context.getSchema(), m.getType()));
+            t.setSubconstructs(new Member[] {new Member(new QName(null, "item"),
+                    XMLSchemaUtil.getArrayMemberType(context.getSchema(), m.getType()), true)});
+            return context.putMember(new Member(m.getName(), t, true));
+        } catch (SchemaException e) {
+            throw new MessageProcessingException(e);
+        }
     }
 
     public void grabReferences(Object data, SerializationContext context, SerializationChain chain) throws MessageCreatingException {
@@ -73,6 +102,7 @@ public class SparseArraySerializer implements Serializer {
 
         SparseArray array = (SparseArray) data;
         Iterator iter = array.getPositions();
+        SchemaContext.State arrayState = putArrayMember(context);
 
         m.getType().getName();
 
@@ -82,6 +112,9 @@ public class SparseArraySerializer implements Serializer {
             context.nextMember();
             SerializationHelper.grabReferences(array.getItem(pos), context);
             context.leave(state);
+        }
+        if (arrayState != null) {
+            context.leave(arrayState);
         }
     }
 

@@ -298,7 +298,7 @@ public class JavaInvoker {
             }
             for (int i = 0; i < args.length; i++) {
                 SOAPMethodInfo.PartInfo part = paramParts[i];
-                if (part.partType != 1 && !part.isAttachment && !part.isSoapHeader) {
+                if (part.partType != 1 && (!part.isAttachment || methodInfo.useHrefInBody) && !part.isSoapHeader) {
                     outParts.add(part);
                     outValues.add(JaxRPC.isHolder(args[i]) ? JaxRPC.getHolderValue(args[i]) : args[i]);
                 }
@@ -315,7 +315,10 @@ public class JavaInvoker {
             ServerLazySerializationHelper filler = new ServerLazySerializationHelper(methodInfo,
                     (SOAPMethodInfo.PartInfo[]) outParts.toArray(new SOAPMethodInfo.PartInfo[outParts.size()]),
                     outValues.toArray(), (returnPart != null) ? 0 : -1, schema, serializationID, responseEncoding,
-                    serviceEndpoint.isMultirefs(), protocol);
+                    serviceEndpoint.isMultirefs(), protocol, response);
+            if (methodInfo.containsResponseAttachment) {
+                response.setAttachmentType(methodInfo.useDime ? "application/dime" : "multipart/related");
+            }
             LazyFillingTokenizer lazyTokenizer = new LazyFillingTokenizer(filler, responseBody);
             response.setLazyFillingTokenizer(lazyTokenizer);
             Tokenizer bodyWithEnd = new ElementFinalizingTokenizerWrapper(

@@ -21,6 +21,9 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
     private HandlerRepository.DirectionPositionEntry[] positions;
     private String[] roles = new String[0];
 
+    /** The message context property holding the index of the handler being run (a bookmark resumes after it). */
+    public static final String POSITION_PROPERTY = "wasp.handler.chain.position";
+
     /**
      * Creates an empty chain; the names and positions describe the handlers added later, by
      * position.
@@ -43,6 +46,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      */
     public boolean handleRequest(MessageContext context, int fromPosition) {
         for (int i = Math.max(fromPosition, 0); i < size(); i++) {
+            context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleRequest(context)) {
                 return false;
             }
@@ -63,6 +67,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      */
     public boolean handleResponse(MessageContext context, int fromPosition, int toPosition) {
         for (int i = upper(toPosition); i >= Math.max(fromPosition, 0); i--) {
+            context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleResponse(context)) {
                 return false;
             }
@@ -83,6 +88,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      */
     public boolean handleFault(MessageContext context, int fromPosition, int toPosition) {
         for (int i = upper(toPosition); i >= Math.max(fromPosition, 0); i--) {
+            context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleFault(context)) {
                 return false;
             }

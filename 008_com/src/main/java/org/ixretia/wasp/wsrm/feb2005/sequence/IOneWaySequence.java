@@ -3,6 +3,7 @@ package org.ixretia.wasp.wsrm.feb2005.sequence;
 import org.ixretia.wasp.transaction.LockableResource;
 import org.ixretia.wasp.webservice.Processing;
 import org.ixretia.wasp.wsrm.sequence.OneWaySequence;
+import org.ixretia.wasp.wsrm.sequence.SequenceException;
 import org.ixretia.wasp.wsrm.store.SequenceMetaData;
 import org.ixretia.wasp.wsrm.store.SequenceStore;
 
@@ -25,4 +26,23 @@ public interface IOneWaySequence extends OneWaySequence, LockableResource {
      * The key under which the sequence cache holds the sequence (null when it is not cached).
      */
     void setCacheKeyReference(Object cacheKeyReference);
+
+    void setState(State state) throws SequenceException;
+
+    /**
+     * Sets the number of messages of the sequence (-1: not known yet).
+     */
+    void setLength(long length) throws SequenceException;
+
+    void setWireId(String wireId) throws SequenceException;
+
+    /**
+     * Breaks the sequence, giving the reason to its listeners.
+     */
+    void abort(String reason) throws SequenceException;
+
+    /**
+     * Releases the sequence from the registry's cache.
+     */
+    void release() throws SequenceException;
 }

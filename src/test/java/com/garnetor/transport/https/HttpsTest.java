@@ -1,0 +1,184 @@
+package com.garnetor.transport.https;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.stream.Stream;
+
+import org.garnetor.security.Credentials;
+import org.garnetor.security.pstore.KeyStore;
+import org.garnetor.security.pstore.PStore;
+import org.garnetor.wasp.WaspSecurity;
+import org.ixretia.wasp.StartServer;
+import org.ixretia.wasp.Wasp;
+import org.ixretia.wasp.admin.PingService;
+import org.ixretia.wasp.webservice.ServiceClient;
+import org.junit.AfterClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.garnetor.security.pstore.PStoreImpl;
+import com.garnetor.security.x509.SubjectPublicKeyInfo;
+import com.garnetor.security.x509.TBSCertificate;
+import com.garnetor.security.x509.Validity;
+import com.garnetor.security.x509.X500Name;
+import com.garnetor.wasp.security.pstore.ConfigPStoreSource;
+
+/**
+ * The HTTPS transport with the server's key from the protected store, needing client
+ * certificates, and a ServiceBinding that accepts SSL: a client that trusts the server's
+ * certificate calls with its own key, which maps to the user of the certificate; a certificate no
+ * user holds is refused.
+ */
+public class HttpsTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static Process server;
+
+    private static Certificate selfSigned(String dn, KeyPair kp) throws Exception {
+        X500Name name = new X500Name(dn);
+        com.garnetor.security.x509.Certificate c = new com.garnetor.security.x509.Certificate(
+                new TBSCertificate(2, BigInteger.valueOf(System.nanoTime()), "SHA256WithRSA", name, new Validity(1),
+                        name, new SubjectPublicKeyInfo(kp.getPublic()), null, null, null), kp.getPrivate());
+        return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(c.encode()));
+    }
+
+    /** server: home; client: http port, https port, key file (server cert, own key and cert). */
+    public static void main(String[] args) throws Exception {
+        if ("server".equals(args[0])) {
+            StartServer.main(new String[] {args[1]});
+            Thread.sleep(300000);
+        } else {
+            Object[] k;
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(args[3]))) {
+                k = (Object[]) in.readObject();
+            }
+            Wasp.init();
+            KeyStore keys = PStore.getInstance(null).getKeyStore();
+            keys.setCertificateEntry("server", new Certificate[] {(Certificate) k[0]});
+            keys.setKeyEntry("me", "mypw", (PrivateKey) k[1], new Certificate[] {(Certificate) k[2]});
+            ServiceClient sc = ServiceClient.create("http://localhost:" + args[1] + "/sslPing/wsdl");
+            sc.setServiceURL("https://localhost:" + args[2] + "/sslPing/");
+            Credentials creds = WaspSecurity.acquireClientCredentials("me", "mypw", "SSL");
+            WaspSecurity.setCredentials(sc, new Credentials[] {creds});
+            PingService ping = (PingService) sc.createProxy(PingService.class);
+            try {
+                System.out.println("alive=" + ping.isAlive());
+            } catch (Exception e) {
+                System.out.println("refused: " + e);
+            }
+        }
+        System.exit(0);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static ProcessBuilder java(String... args) {
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        String[] cmd = new String[args.length + 5];
+        cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        cmd[1] = "-Djava.security.auth.login.config=" + new File(tmp.getRoot(), "home/conf/jaas.config");
+        cmd[2] = "-cp";
+        cmd[3] = cp;
+        cmd[4] = HttpsTest.class.getName();
+        System.arraycopy(args, 0, cmd, 5, args.length);
+        return new ProcessBuilder(cmd).redirectErrorStream(true);
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (server != null)
+            server.destroyForcibly();
+    }
+
+    private static String client(int port, int sslPort, Certificate serverCert, KeyPair kp, Certificate cert)
+            throws Exception {
+        File f = File.createTempFile("keys", ".ser", tmp.getRoot());
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+            out.writeObject(new Object[] {serverCert, kp.getPrivate(), cert});
+        }
+        Process c = java("client", String.valueOf(port), String.valueOf(sslPort), f.getPath()).start();
+        String out = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        c.waitFor();
+        return out;
+    }
+
+    @Test
+    public void httpsWithClientCertificates() throws Exception {
+        File home = tmp.newFolder("home");
+        Path from = new File(System.getProperty("basedir", "."), "server").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = home.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target); else Files.copy(p, target);
+            }
+        }
+        int port = freePort();
+        int sslPort = freePort();
+        Path conf = home.toPath().resolve("conf/serverconf.xml");
+        String text = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8)
+                .replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("</config>", "  <transport name=\"https\" scheme=\"https\" class=\"com.garnetor.transport.https.Https\""
+                        + " classSpace=\"wasp\" preload=\"true\" port=\"" + sslPort + "\" alias=\"server\" password=\"serverpw\""
+                        + " needsClientAuth=\"true\"/>\n"
+                        + "  <ServiceBinding name=\"/sslPing/\" classRef=\"PingService\" adaptor=\"JavaAdaptor\""
+                        + " interfaceName=\"org.ixretia.wasp.admin.PingService\">\n"
+                        + "    <acceptingSecurityProvider>SSL</acceptingSecurityProvider>\n  </ServiceBinding>\n</config>");
+        Files.write(conf, text.getBytes(StandardCharsets.UTF_8));
+
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        KeyPair serverKeys = kpg.generateKeyPair();
+        Certificate serverCert = selfSigned("CN=localhost", serverKeys);
+        KeyPair aliceKeys = kpg.generateKeyPair();
+        Certificate aliceCert = selfSigned("CN=alice", aliceKeys);
+        KeyPair otherKeys = kpg.generateKeyPair();
+        Certificate otherCert = selfSigned("CN=mallory", otherKeys);
+        // the server's key, the client certificates it trusts, and the user alice with her
+        // certificate, written into the server's protected store by the program's own classes
+        ConfigPStoreSource source = new ConfigPStoreSource(conf.toString(), false);
+        PStoreImpl ps = new PStoreImpl(null, source, source);
+        ps.getKeyStore().setKeyEntry("server", "serverpw", serverKeys.getPrivate(), new Certificate[] {serverCert});
+        ps.getKeyStore().setCertificateEntry("alice", new Certificate[] {aliceCert});
+        ps.getKeyStore().setCertificateEntry("mallory", new Certificate[] {otherCert});
+        ps.getUserStore().setUserProperty("alice", "X509Certificate", aliceCert);
+
+        server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
+        long end = System.currentTimeMillis() + 90000;
+        boolean up = false;
+        while (!up && server.isAlive() && System.currentTimeMillis() < end) {
+            try (Socket s = new Socket("127.0.0.1", sslPort)) {
+                up = true;
+            } catch (Exception e) {
+                Thread.sleep(300);
+            }
+        }
+        assertTrue("server not up", up);
+
+        String ok = client(port, sslPort, serverCert, aliceKeys, aliceCert);
+        assertTrue(ok, ok.contains("alive=true"));
+        String other = client(port, sslPort, serverCert, otherKeys, otherCert);
+        assertTrue(other, other.contains("refused"));
+    }
+}
