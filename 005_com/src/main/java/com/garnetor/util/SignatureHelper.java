@@ -60,10 +60,13 @@ public class SignatureHelper {
 
     /**
      * Returns the descriptor code of a Java type name such as "int", "java.lang.String" or
-     * "byte[][]".
+     * "byte[][]"; of a declaration such as "int[] count" only the type counts.
      */
     private static String typeCode(String typeName) {
         typeName = typeName.trim();
+        if (typeName.indexOf(' ') > 0) {
+            typeName = typeName.substring(0, typeName.indexOf(' '));
+        }
         if (typeName.endsWith("[]")) {
             return "[" + typeCode(typeName.substring(0, typeName.length() - 2));
         }

@@ -104,6 +104,12 @@ public class TransactionManager {
      * Ends a transaction without committing: read-only work, or work to be discarded.
      */
     public void end() throws DatabaseCoreException {
+        Tx tx = getTx();
+        if (tx.depth > 1) {
+            // inside an enclosing transaction: that one decides, nothing was changed here
+            tx.depth--;
+            return;
+        }
         rollback();
     }
 

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.garnetor.wasp.tools.deployment.deploytool.CmdDeployTool;
 import com.garnetor.wasp.tools.deployment.deploytool.DeployToolImpl;
 import com.garnetor.wasp.tools.deployment.packagemaker.CmdPackageTool;
 import org.garnetor.wasp.tools.deployment.deploytool.DeployToolFactory;
@@ -29,7 +30,8 @@ import static org.junit.Assert.fail;
 
 /**
  * The package maker builds a package jar from a service class; a server started by StartServer
- * deploys it from app/ and serves it; the deploy tool lists it on that server and undeploys it.
+ * deploys it from app/ and serves it; the deploy tool lists it on that server, undeploys it and
+ * deploys it again.
  */
 public class PackageToolTest {
 
@@ -110,6 +112,10 @@ public class PackageToolTest {
         assertEquals(0, tool.getDeployedPackages(base).length);
         HttpURLConnection gone = (HttpURLConnection) new URL(base + "/adder/wsdl").openConnection();
         assertEquals(404, gone.getResponseCode());
+
+        // the deploy tool sends the jar to the deploy service as an attachment
+        CmdDeployTool.processArguments(new String[] {"--deploy", "-t", base, jar.getPath()});
+        assertTrue(get(base + "/adder/wsdl").contains("soapAction"));
     }
 
     private static void waitFor(String url) throws Exception {

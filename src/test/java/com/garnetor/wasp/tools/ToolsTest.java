@@ -19,6 +19,15 @@ import org.garnetor.wasp.tools.holder.HolderGenerator;
 import org.garnetor.wasp.tools.holder.HolderGeneratorFactory;
 import org.garnetor.wasp.tools.validator.ValidatorHelper;
 import org.garnetor.wasp.tools.validator.ValidatorReport;
+import org.garnetor.wasp.tools.common.FileCompilerIO;
+import org.garnetor.wasp.tools.wsdl2java.WSDL2Java;
+import org.garnetor.wasp.tools.wsdl2java.WSDL2JavaFactory;
+import org.garnetor.wasp.tools.wsdlc.WSDLCompiler;
+import org.garnetor.wasp.tools.wsdlc.WSDLCompilerException;
+import org.garnetor.wasp.tools.wsdlc.WSDLCompilerFactory;
+import org.garnetor.transport.client.Endpoint;
+import org.ixretia.wasp.webservice.Registry;
+import org.ixretia.wasp.Wasp;
 import org.ixretia.getopt.manager.GetoptManager;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +41,10 @@ import static org.junit.Assert.fail;
 /**
  * The command line tools run from their mains and the Ant tasks from a build file: Java2WSDL
  * writes a WSDL the WSDL reader reads back, Schema2Java writes classes that compile, the holder
- * generator writes a holder and will not
- * overwrite it, the validator passes a WSDL and reports a dangling binding, and the option
- * manager binds options to handler methods.
+ * generator writes a holder and will not overwrite it, WSDL2Java turns a running service's WSDL
+ * into an interface and classes that compile and call the service, the WSDL compiler and the
+ * holder generator work on one WSDL, the validator passes a WSDL and reports a dangling binding,
+ * and the option manager binds options to handler methods.
  */
 public class ToolsTest {
 
@@ -188,5 +198,157 @@ public class ToolsTest {
         String xsd = new String(Files.readAllBytes(new File(dir, "xsd/box.xsd").toPath()), "UTF-8");
         assertTrue(xsd, xsd.contains("complexType name=\"Box\""));
         assertTrue(new File(dir, "holder/BoxHolder.java").isFile());
+    }
+
+    /** Compiles the sources under dir into classes; returns the javac status. */
+    private static int javac(File dir, File classes) throws Exception {
+        List<String> args = new ArrayList<>(List.of("-d", classes.getPath(), "-cp",
+            System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))));
+        try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(dir.toPath())) {
+            s.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
+        }
+        return javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0]));
+    }
+
+    @Test
+    public void wsdl2javaClientCallsARunningService() throws Exception {
+        File home = tmp.newFolder("home");
+        java.nio.file.Path from = new File(System.getProperty("basedir", "."), "server").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path target = home.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File conf = new File(home, "conf/serverconf.xml");
+        String c = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
+        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+            "<ServiceInstance name=\"Shapes\" class=\"" + ShapesImpl.class.getName() + "\"/>"
+            + "<ServiceBinding name=\"/shapes/\" classRef=\"Shapes\" adaptor=\"JavaAdaptor\"/></config>").getBytes("UTF-8"));
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        File log = new File(tmp.getRoot(), "server.log");
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+            "org.ixretia.wasp.StartServer", home.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            String wsdl = "http://127.0.0.1:" + port + "/shapes/wsdl";
+            long end = System.currentTimeMillis() + 60000;
+            while (true) {
+                try {
+                    if (((java.net.HttpURLConnection) new java.net.URL(wsdl).openConnection()).getResponseCode() == 200) {
+                        break;
+                    }
+                } catch (java.io.IOException e) {
+                    // not up yet
+                }
+                assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8"), System.currentTimeMillis() < end);
+                Thread.sleep(300);
+            }
+            File out = tmp.newFolder("w2j");
+            WSDL2Java w2j = WSDL2JavaFactory.newWSDL2Java();
+            w2j.setIfacesPackage("gen");
+            w2j.setEndpoint(new Endpoint(wsdl));
+            w2j.setCompilerIO(new FileCompilerIO(out));
+            w2j.process();
+            // the port type is named after the published class
+            String iface = new String(Files.readAllBytes(new File(out, "gen/ShapesImpl.java").toPath()), "UTF-8");
+            assertTrue(iface, iface.contains("gen.Box grow(gen.Box p0, int p1);"));
+            assertTrue(iface, iface.contains("AsyncConversation beginGrow(gen.Box p0, int p1);"));
+            File classes = tmp.newFolder("w2jclasses");
+            assertEquals(0, javac(out, classes));
+
+            Wasp.init();
+            try (java.net.URLClassLoader l = new java.net.URLClassLoader(new java.net.URL[] {classes.toURI().toURL()},
+                    getClass().getClassLoader())) {
+                Thread.currentThread().setContextClassLoader(l);
+                Class shapes = l.loadClass("gen.ShapesImpl");
+                Class box = l.loadClass("gen.Box");
+                Object client = Registry.lookup(wsdl, shapes);
+                Object b = box.getConstructor().newInstance();
+                box.getField("width").setInt(b, 3);
+                box.getField("height").setInt(b, 4);
+                box.getField("label").set(b, "b");
+                assertEquals(12, shapes.getMethod("area", box).invoke(client, b));
+                Object grown = shapes.getMethod("grow", box, int.class).invoke(client, b, 2);
+                assertEquals(box, grown.getClass());
+                assertEquals(6, box.getField("height").getInt(grown));
+                assertEquals("b+2", box.getField("label").get(grown));
+            } finally {
+                Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+            }
+        } finally {
+            server.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void wsdlCompilerAndHolderGeneratorOnOneWsdl() throws Exception {
+        File wsdl = tmp.newFile("store.wsdl");
+        Files.write(wsdl.toPath(), ("<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:tns='urn:r'"
+            + " xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/' xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:r'><types><xsd:schema targetNamespace='urn:r'>"
+            + "<xsd:complexType name='Pick'><xsd:choice><xsd:element name='num' type='xsd:int'/>"
+            + "<xsd:element name='text' type='xsd:string'/></xsd:choice></xsd:complexType>"
+            + "<xsd:complexType name='Oops'><xsd:sequence><xsd:element name='code' type='xsd:int'/></xsd:sequence></xsd:complexType>"
+            + "<xsd:complexType name='Item'><xsd:sequence><xsd:element name='pick' type='tns:Pick'/></xsd:sequence></xsd:complexType>"
+            + "</xsd:schema></types>"
+            + "<message name='In'><part name='item' type='tns:Item'/><part name='count' type='xsd:int'/></message>"
+            + "<message name='Out'><part name='count' type='xsd:int'/><part name='extra' type='tns:Item'/></message>"
+            + "<message name='Fault'><part name='fault' type='tns:Oops'/></message>"
+            + "<portType name='Store'><operation name='put' parameterOrder='item count extra'><input message='tns:In'/>"
+            + "<output message='tns:Out'/><fault name='oops' message='tns:Fault'/></operation></portType>"
+            + "<binding name='B' type='tns:Store'><soap:binding style='rpc' transport='http://schemas.xmlsoap.org/soap/http'/>"
+            + "<operation name='put'><input><soap:body use='literal' namespace='urn:r'/></input>"
+            + "<output><soap:body use='literal' namespace='urn:r'/></output><fault name='oops'><soap:fault name='oops'"
+            + " use='literal'/></fault></operation></binding><service name='S'><port name='P' binding='tns:B'>"
+            + "<soap:address location='http://localhost/store'/></port></service></definitions>").getBytes("UTF-8"));
+        File out = tmp.newFolder("wsdlc");
+        WSDLCompiler wsdlc = WSDLCompilerFactory.newWSDLCompiler();
+        wsdlc.setOutputBackends("java");
+        wsdlc.setIfacesPackage("gen");
+        wsdlc.setEndpoint(new Endpoint(wsdl.toURI().toString()));
+        wsdlc.setCompilerIO(new FileCompilerIO(out));
+        wsdlc.process();
+        // in-out parts are declared by holders (a JAX-RPC one, a generated one), the fault by an exception
+        String iface = new String(Files.readAllBytes(new File(out, "gen/Store.java").toPath()), "UTF-8");
+        assertTrue(iface, iface.contains("void put(gen.Item item, javax.xml.rpc.holders.IntHolder count,"
+            + " gen.ItemHolder extra) throws gen.Oops;"));
+        assertTrue(iface, !iface.contains("begin"));
+        String oops = new String(Files.readAllBytes(new File(out, "gen/Oops.java").toPath()), "UTF-8");
+        assertTrue(oops, oops.contains("public Oops(int code) {"));
+        String xmap = new String(Files.readAllBytes(new File(out, "gen/Store.xmap").toPath()), "UTF-8");
+        assertTrue(xmap, xmap.contains("<fault name=\"oops\" java-type=\"gen.Oops\"/>"));
+
+        com.garnetor.wasp.tools.holder.Main.main(new String[] {"-d", new File(out, "gen").getPath(), "-c",
+            "gen.PickHolder", "gen.Pick"});
+        File classes = tmp.newFolder("wsdlcclasses");
+        assertEquals(0, javac(out, classes));
+        try (java.net.URLClassLoader l = new java.net.URLClassLoader(new java.net.URL[] {classes.toURI().toURL()},
+                getClass().getClassLoader())) {
+            assertTrue(Exception.class.isAssignableFrom(l.loadClass("gen.Oops")));
+            Object pick = l.loadClass("gen.Pick").getConstructor(int.class, Object.class).newInstance(1, "t");
+            assertEquals(1, pick.getClass().getMethod("getDiscriminator").invoke(pick));
+            assertEquals("t", pick.getClass().getMethod("getText").invoke(pick));
+            Object holder = l.loadClass("gen.ItemHolder").getConstructor().newInstance();
+            ((org.garnetor.wasp.types.Holder) holder).setObjectValue(null);
+            assertEquals(l.loadClass("gen.Item"), ((org.garnetor.wasp.types.Holder) holder).getValueClass());
+            assertTrue(l.loadClass("gen.PickHolder").getField("value").getType() == pick.getClass());
+        }
+
+        WSDLCompiler none = WSDLCompilerFactory.newWSDLCompiler();
+        none.setCompilerIO(new FileCompilerIO(out));
+        try {
+            none.process();
+            fail("a compiler without a WSDL must fail");
+        } catch (WSDLCompilerException e) {
+            assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("Endpoint or Definition must be set"));
+        }
     }
 }

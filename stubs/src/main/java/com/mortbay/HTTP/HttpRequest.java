@@ -6,6 +6,7 @@ package com.mortbay.HTTP;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -112,9 +113,21 @@ public class HttpRequest {
         return names;
     }
 
-    /** Returns the stream of the request body. */
+    /**
+     * Returns the stream of the request body. Skipping reads the bytes: the JDK's body stream
+     * skips on the connection's stream underneath it, so the bytes it skips would still count as
+     * unread body and closing it would wait for them.
+     */
     public InputStream getInputStream() {
-        return exchange.getRequestBody();
+        return new java.io.FilterInputStream(exchange.getRequestBody()) {
+            public long skip(long n) throws IOException {
+                byte[] buffer = new byte[(int) Math.min(Math.max(n, 1), 2048)];
+                long skipped = 0;
+                for (int r; skipped < n && (r = read(buffer, 0, (int) Math.min(buffer.length, n - skipped))) > 0;)
+                    skipped += r;
+                return skipped;
+            }
+        };
     }
 
     /** Marks whether a handler has taken care of the request. */

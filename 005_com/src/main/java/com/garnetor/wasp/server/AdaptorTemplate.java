@@ -325,6 +325,10 @@ public class AdaptorTemplate {
                     && xmlAdaptor.dispatch(threadLocals, msgContext, serviceEndpoint)) {
                 return null;
             }
+            if (serviceEndpoint.getServiceType() == 0
+                    && JavaInvoker.invoke(threadLocals, msgContext, serviceEndpoint)) {
+                return null;
+            }
             xmlAdaptor.startReply(threadLocals, msgContext, serviceEndpoint);
         } catch (XMLAdaptorStopException e) {
             // a handler has stopped the processing; the message in the context is the reply

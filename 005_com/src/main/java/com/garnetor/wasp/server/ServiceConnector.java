@@ -94,6 +94,7 @@ public class ServiceConnector implements PropertyChangeListener {
         this.adaptor     = adaptor;
 		log      = Category.getCategory(this.name);
         this.mediators = ((ServiceEndpointImpl)serviceEndpoint).getMediators();
+        if (mediators != null) this.mediators.addAll(mediators);
 
         if (serviceConfig != null && serviceConfig.getReferenceLocation() != null) {
             // The root path always ends with "/" and stays null when the config has no reference

@@ -3,7 +3,7 @@ package org.ixretia.wasp.admin;
 /**
  * Thrown by the administration service when an operation fails or is not supported.
  */
-public class AdminServiceException extends Exception {
+public class AdminServiceException extends RuntimeException {
 
     /**
      * Creates the exception with a message.

@@ -140,8 +140,9 @@ public class HttpAuthenticationTest {
         Files.write(conf, text.getBytes(StandardCharsets.UTF_8));
         // the user, written into the server's protected store by the program's own classes
         ConfigPStoreSource source = new ConfigPStoreSource(conf.toString(), false);
-        new PStoreImpl(null, source, source).getUserStore().setUserProperty("alice", "password", "secret");
-        new PStoreImpl(null, source, source).getUserStore().setUserProperty("bob", "password", "secret");
+        PStoreImpl store = new PStoreImpl(null, source, source);
+        store.getUserStore().setUserProperty("alice", "password", "secret");
+        store.getUserStore().setUserProperty("bob", "password", "secret");
 
         File log = new File(tmp.getRoot(), "server.log");
         server = java("server", home.getPath()).redirectOutput(log).start();
@@ -179,6 +180,6 @@ public class HttpAuthenticationTest {
         String granted = client(port, "/azPing/", "HttpBasic", "alice", "secret");
         assertTrue(granted, granted.contains("alive=true"));
         String denied = client(port, "/azPing/", "HttpBasic", "bob", "secret");
-        assertTrue(denied, denied.contains("refused") && denied.contains("AccessControlException"));
+        assertTrue(denied, denied.contains("refused") && denied.contains("Insufficient privileges"));
     }
 }

@@ -13,13 +13,17 @@ import com.garnetor.wasp.server.adaptor.RPCInstanceSelector;
 import com.garnetor.wasp.server.adaptor.ServerMessageAttachment;
 import com.garnetor.wasp.server.adaptor.XMLAdaptorException;
 import com.garnetor.xmlrpc.encoding.EncodingRepository;
+import com.garnetor.wasp.server.CallMediator;
+import com.ixretia.wasp.ServiceManagerImpl;
 import com.ixretia.wasp.rpc.ServerLazySerializationHelper;
 import com.ixretia.wasp.webservice.CurrentImpl;
 import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +44,7 @@ import org.garnetor.wasp.serialization.PostDeserializationHandler;
 import org.garnetor.wasp.serialization.ReferenceDeserializationContext;
 import org.garnetor.wasp.serialization.SerializationContext;
 import org.garnetor.wasp.serialization.SerializationRepository;
+import org.garnetor.wasp.server.ServiceMediator;
 import org.garnetor.wasp.server.WSRegistry;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.garnetor.wasp.wsdl.SOAPMethodInfo;
@@ -281,8 +286,8 @@ public class JavaInvoker {
                 serializationRepository.releaseDeserializationContext(dectx);
             }
 
-            // the call
-            Object ret = method.invoke(service, args);
+            // the call, through the server's call mediators and the endpoint's service mediators
+            Object ret = mediate(service, method, args, serviceEndpoint, new QName(methodInfo.operationName));
             if (methodInfo.operationType == 1) {
                 msgContext.setMessage(null);
                 request.release();
@@ -343,6 +348,52 @@ public class JavaInvoker {
                 encodingRepository.releaseEncodingTokenizer(encodingID, encodingURI, encodingTokenizer);
             }
         }
+    }
+
+    /**
+     * Calls the Java method as the mediators let it: the call mediators of the service manager
+     * (in turn) run the service mediators of the endpoint (in turn), the last of which calls the
+     * method. A mediator refuses the call by throwing.
+     */
+    private static Object mediate(final Object service, final Method method, final Object[] args,
+            final ServiceEndpointImpl endpoint, final QName operation) throws Exception {
+        final ServiceMediator[] mediators = endpoint.getMediatorsAsArray();
+        Object manager = Context.getInstance("org.ixretia.wasp.webservice.IRegistry");
+        CallMediator[] callMediators = (manager instanceof ServiceManagerImpl) ? ((ServiceManagerImpl) manager).getCallMediators() : null;
+        if (mediators.length == 0 && callMediators == null) {
+            return method.invoke(service, args);
+        }
+        final Object[] result = new Object[2];
+        final PrivilegedExceptionAction action = new PrivilegedExceptionAction() {
+            public Object run() throws Exception {
+                result[0] = method.invoke(service, args);
+                return result[0];
+            }
+        };
+        Runnable call = new Runnable() {
+            public void run() {
+                try {
+                    if (mediators.length == 0) {
+                        action.run();
+                    } else {
+                        Iterator following = Arrays.asList(mediators).iterator();
+                        ((ServiceMediator) following.next()).invoke(action, endpoint.getPath(), method, operation, following);
+                    }
+                } catch (Exception e) {
+                    result[1] = e;
+                }
+            }
+        };
+        if (callMediators == null) {
+            call.run();
+        } else {
+            Iterator following = Arrays.asList(callMediators).iterator();
+            ((CallMediator) following.next()).invoke(call, following);
+        }
+        if (result[1] != null) {
+            throw (Exception) result[1];
+        }
+        return result[0];
     }
 
     /**

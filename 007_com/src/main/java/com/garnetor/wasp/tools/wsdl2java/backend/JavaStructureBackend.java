@@ -1,6 +1,5 @@
 package com.garnetor.wasp.tools.wsdl2java.backend;
 
-import com.garnetor.util.IdentityHashMap;
 import com.garnetor.wasp.tools.wsdl2java.java.Helper;
 import com.garnetor.wasp.tools.wsdl2java.java.JavaBackendData;
 import com.garnetor.xml.schema.util.XMLSchemaUtil;
@@ -9,11 +8,14 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
+
+import javax.xml.namespace.QName;
 
 import org.garnetor.wasp.tools.wsdl2java.WSDL2JavaException;
 import org.garnetor.wasp.tools.wsdl2java.backend.AbstractWSDL2JavaBackend;
@@ -40,16 +42,19 @@ public class JavaStructureBackend extends AbstractWSDL2JavaBackend {
 
     private WSDL2Java compiler;
     private JavaBackendData data;
-    /** type -> class name, for types generated in this run */
+    /**
+     * type id -> class name, for types generated in this run; by id, since the schema of each
+     * operation and the one all types are generated from may hold one type in several instances
+     */
     private Map generated;
-    /** type -> exception class name, for fault types generated in this run */
+    /** type id -> exception class name, for fault types generated in this run */
     private Map exceptions;
 
     public void init(Map options, WSDL2Java compiler, WSDL2JavaData cdata) throws WSDL2JavaException {
         this.compiler = compiler;
         this.data = null;
-        this.generated = new IdentityHashMap();
-        this.exceptions = new IdentityHashMap();
+        this.generated = new HashMap();
+        this.exceptions = new HashMap();
     }
 
     public String[] getRecognizedPhases() {
@@ -71,7 +76,8 @@ public class JavaStructureBackend extends AbstractWSDL2JavaBackend {
         boolean isException = cdata.variables.contains("java-type-as-exception")
             && Boolean.TRUE.equals(cdata.variables.getVariable("java-type-as-exception"));
         Map done = isException ? exceptions : generated;
-        String name = (String) done.get(t);
+        QName id = data.getTypeId(t);
+        String name = (String) done.get(id);
         if (name == null) {
             name = isException ? data.getFullExceptionName(t) : data.getFullClassName(t);
             if (name == null) {
@@ -84,7 +90,7 @@ public class JavaStructureBackend extends AbstractWSDL2JavaBackend {
             }
             name = unique;
             cdata.writtenClasses.put(name, Boolean.TRUE);
-            done.put(t, name);
+            done.put(id, name);
             if (isException) {
                 writeException(t, cdata, name);
             } else {

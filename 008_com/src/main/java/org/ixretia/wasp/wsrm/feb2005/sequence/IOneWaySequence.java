@@ -36,6 +36,8 @@ public interface IOneWaySequence extends OneWaySequence, LockableResource {
 
     void setWireId(String wireId) throws SequenceException;
 
+    void setExpires(java.util.Date expires) throws SequenceException;
+
     /**
      * Breaks the sequence, giving the reason to its listeners.
      */

@@ -1,0 +1,110 @@
+package com.ixretia.wasp.wsrm.feb2005;
+
+import com.ixretia.wasp.wsrm.feb2005.msgstore.DestinationMessageStore;
+import com.ixretia.wasp.wsrm.feb2005.msgstore.SourceMessageStore;
+import com.ixretia.wasp.wsrm.feb2005.msgstore.persistent.DestinationMessageStoreImpl;
+import com.ixretia.wasp.wsrm.feb2005.msgstore.persistent.SourceMessageStoreImpl;
+import com.ixretia.wasp.wsrm.feb2005.provider.ProviderImpl;
+import com.ixretia.wasp.wsrm.feb2005.sequence.DuplexSequenceRegistryImpl;
+import com.ixretia.wasp.wsrm.feb2005.sequence.InputSequenceRegistryImpl;
+import com.ixretia.wasp.wsrm.feb2005.sequence.OutputSequenceRegistryImpl;
+import com.ixretia.wasp.wsrm.feb2005.sequence.SequenceQueueImpl;
+
+import org.garnetor.config.Configurable;
+import org.garnetor.wasp.Context;
+import org.garnetor.wasp.WaspInternalException;
+import org.ixretia.logging.Category;
+import org.ixretia.wasp.wsrm.sequence.RegistryFactory;
+import org.ixretia.wasp.wsrm.store.InputSequenceStore;
+import org.ixretia.wasp.wsrm.store.OutputSequenceStore;
+import org.ixretia.wasp.wsrm.store.PersistentSequenceQueue;
+
+/**
+ * The WS-ReliableMessaging (February 2005) module: creates the message stores, the sequence
+ * expiration and inactivity queues and the provider, which puts the WS-RM handler into the
+ * default handler chains and starts the sender threads. The sequence registries come from the
+ * registry factory module, the persistent stores from the persistent store module; both are
+ * loaded before this module is initialized.
+ */
+public class Module implements org.garnetor.wasp.Module {
+
+    private static final Category log = Category.getCategory(Module.class.getName());
+
+    private static ProviderImpl provider;
+    private static SourceMessageStore sourceMessageStore;
+    private static DestinationMessageStore destinationMessageStore;
+    private static SequenceQueueImpl sequenceExpirationQueue;
+    private static SequenceQueueImpl inactivityTimeoutQueue;
+
+    public void load(Configurable config) throws WaspInternalException {
+    }
+
+    public void init() throws WaspInternalException {
+        sourceMessageStore = new SourceMessageStoreImpl(null);
+        destinationMessageStore = new DestinationMessageStoreImpl(null);
+        sequenceExpirationQueue = new SequenceQueueImpl("expiration");
+        inactivityTimeoutQueue = new SequenceQueueImpl("inactivity");
+        sequenceExpirationQueue.start();
+        inactivityTimeoutQueue.start();
+        provider = new ProviderImpl();
+        provider.init(sourceMessageStore, destinationMessageStore);
+        log.debug("WS-RM (feb2005) module initialized");
+    }
+
+    public void destroy() {
+        if (provider != null) {
+            provider.destroy();
+        }
+        if (sequenceExpirationQueue != null) {
+            sequenceExpirationQueue.interrupt();
+        }
+        if (inactivityTimeoutQueue != null) {
+            inactivityTimeoutQueue.interrupt();
+        }
+    }
+
+    public static ProviderImpl getProvider() {
+        return provider;
+    }
+
+    public static SourceMessageStore getSourceMessageStore() {
+        return sourceMessageStore;
+    }
+
+    public static DestinationMessageStore getDestinationMessageStore() {
+        return destinationMessageStore;
+    }
+
+    public static SequenceQueueImpl getSequenceExpirationQueue() {
+        return sequenceExpirationQueue;
+    }
+
+    public static SequenceQueueImpl getInactivityTimeoutQueue() {
+        return inactivityTimeoutQueue;
+    }
+
+    /** The queue records of both queues, kept in the persistent store. */
+    public static PersistentSequenceQueue getSequenceQueue() {
+        return (PersistentSequenceQueue) Context.getInstance(PersistentSequenceQueue.class);
+    }
+
+    public static OutputSequenceStore getOutputSequenceStore() {
+        return (OutputSequenceStore) Context.getInstance(OutputSequenceStore.class);
+    }
+
+    public static InputSequenceStore getInputSequenceStore() {
+        return (InputSequenceStore) Context.getInstance(InputSequenceStore.class);
+    }
+
+    public static OutputSequenceRegistryImpl getOutputRegistry() {
+        return (OutputSequenceRegistryImpl) RegistryFactory.getInstance().getOutputSequenceRegistry();
+    }
+
+    public static InputSequenceRegistryImpl getInputRegistry() {
+        return (InputSequenceRegistryImpl) RegistryFactory.getInstance().getInputSequenceRegistry();
+    }
+
+    public static DuplexSequenceRegistryImpl getDuplexRegistry() {
+        return (DuplexSequenceRegistryImpl) RegistryFactory.getInstance().getDuplexSequenceRegistry();
+    }
+}
