@@ -70,7 +70,7 @@
 
   <xsl:template match="wf:form">
     <form method="get" action="" accept-charset="UTF-8">
-      <xsl:if test=".//wf:inputFile">
+      <xsl:if test=".//wf:inputFile or @enctype = 'multipart/form-data'">
         <xsl:attribute name="method">post</xsl:attribute>
         <xsl:attribute name="enctype">multipart/form-data</xsl:attribute>
       </xsl:if>

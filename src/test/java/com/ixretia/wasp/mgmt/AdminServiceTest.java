@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -22,6 +23,7 @@ import com.ixretia.wasp.bc.SysServices;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.ixretia.wasp.StartServer;
 import org.ixretia.wasp.Wasp;
+import org.ixretia.wasp.admin.DeployService;
 import org.ixretia.wasp.admin.InterceptorInfo;
 import org.ixretia.wasp.admin.PingService;
 import org.ixretia.wasp.admin.ServiceEndpoint;
@@ -45,10 +47,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The system services of a server started by StartServer from its home, used by a client after
  * Wasp.init() through SysServices: the administration service reads instances and endpoints,
- * stops and starts instances, controls monitoring and interceptors of endpoints. The deploy
- * service and the transport preferences run in the server's JVM (the runtime sends neither
- * attachments nor DOM elements over SOAP yet): the server's own program deploys, calls and
- * undeploys a package, and moves its HTTP transport to another port.
+ * stops and starts instances, controls monitoring and interceptors of endpoints, reads the HTTP
+ * transport's preferences as a DOM element and moves the transport to another port; the deploy
+ * service takes a package jar and gives it back as attachments.
  */
 public class AdminServiceTest {
 
@@ -64,6 +65,12 @@ public class AdminServiceTest {
     public static void main(String[] args) throws Exception {
         if ("server".equals(args[0])) {
             server(args[1], Integer.parseInt(args[2]));
+        } else if ("deploy".equals(args[0])) {
+            Wasp.init();
+            deploy(args[2], "http://127.0.0.1:" + args[1]);
+        } else if ("prefs".equals(args[0])) {
+            Wasp.init();
+            prefs("http://127.0.0.1:" + args[1], Integer.parseInt(args[2]));
         } else {
             Wasp.init();
             client("http://127.0.0.1:" + args[1]);
@@ -73,11 +80,7 @@ public class AdminServiceTest {
 
     // ------------------------------------------------------------------ the server's program
 
-    /** The port the server's HTTP transport listens on now. */
-    private static int currentPort;
-
     private static void server(final String home, int port) throws Exception {
-        currentPort = port;
         Thread t = new Thread() {
             public void run() {
                 StartServer.main(new String[] {home});
@@ -87,53 +90,51 @@ public class AdminServiceTest {
         t.start();
         waitForPort(port);
         System.out.println("ready");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            try {
-                if (line.startsWith("deploy ")) {
-                    deploy(line.substring(7), currentPort);
-                } else if (line.startsWith("prefs ")) {
-                    prefs(Integer.parseInt(line.substring(6)));
-                }
-            } catch (Exception e) {
-                System.out.println("failed " + e);
-            }
-            System.out.println("done");
+        // runs until the test closes its input
+        while (System.in.read() >= 0) {
         }
     }
 
-    /** Job 5: deploy the jar through the deploy service, call it, read its descriptor, undeploy. */
-    private static void deploy(String jar, int port) throws Exception {
-        DeployServiceImpl deploy = new DeployServiceImpl();
+    /** Job 5: deploy the jar through the deploy service, call it, get the jar back, undeploy. */
+    private static void deploy(String jar, String base) throws Exception {
+        DeployService deploy = (DeployService) SysServices.lookup(base, SysServices.DEPLOY, SysServices.WASP_46);
         MessageAttachment attachment = new MessageAttachment();
         attachment.setData(new ByteArrayInputStream(Files.readAllBytes(new File(jar).toPath())));
         org.ixretia.wasp.admin.Package p = deploy.deployPackage("test", false, attachment);
         System.out.println("deployed " + p.name);
-        String base = "http://127.0.0.1:" + port;
         // the endpoints of a package deployed to a context are published under the context's path
         Echo echo = (Echo) Registry.lookup(base + "/test/echo/wsdl", Echo.class);
         System.out.println("echo " + echo.echo("hi"));
         MessageAttachment dd = new MessageAttachment();
         deploy.getPackage(p, dd);
-        System.out.println("descriptor " + new String(dd.getData().readAllBytes(), "UTF-8").contains("path=\"/echo/\""));
+        System.out.println("jar " + Arrays.equals(dd.getData().readAllBytes(), Files.readAllBytes(new File(jar).toPath())));
         deploy.undeployPackage(p, false);
         System.out.println("undeployed " + open(base, "/test/echo/wsdl").getResponseCode());
+        attachment.setData(new ByteArrayInputStream("not a jar".getBytes("UTF-8")));
+        try {
+            deploy.deployPackage("test", false, attachment);
+        } catch (Exception e) {
+            System.out.println("not a jar refused");
+        }
     }
 
     /** Job 4: read the HTTP server transport's preferences and move it to another port. */
-    private static void prefs(int newPort) throws Exception {
-        AdminService admin = AdminServiceImpl.getApiInstance();
+    private static void prefs(String base, int newPort) throws Exception {
+        AdminService admin = (AdminService) SysServices.lookup(base, SysServices.ADMINISTRATION, SysServices.WASP_46);
         PrefsMetadata[] mds = admin.getPrefsMetadata();
         for (int i = 0; i < mds.length; i++) {
             if (mds[i].name.startsWith("TransportHTTPServer")) {
                 Element e = admin.getPreferences(mds[i]);
                 System.out.println("port " + e.getAttribute("port"));
                 e.setAttribute("port", String.valueOf(newPort));
-                admin.setPreferences(mds[i], e);
+                System.out.println("set " + admin.setPreferences(mds[i], e)[0]);
             }
         }
-        waitForPort(newPort);
-        currentPort = newPort;
+        try {
+            admin.getPreferences(new PrefsMetadata("NoSuchTransport", "transport", null, null));
+        } catch (Exception e) {
+            System.out.println("unknown preferences refused " + e.getMessage());
+        }
     }
 
     // ------------------------------------------------------------------ the client's program
@@ -294,30 +295,26 @@ public class AdminServiceTest {
         serverIn = server.getOutputStream();
         serverOut = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         assertEquals("ready", untilLine("ready"));
+        Thread drain = new Thread(() -> untilLine("never"));
+        drain.setDaemon(true);
+        drain.start();
         Process c = java("client", String.valueOf(port)).start();
         client = new String(c.getInputStream().readAllBytes(), "UTF-8");
         c.waitFor();
     }
 
     /** Reads the server's output up to the line that starts with the prefix; returns it. */
-    private static String untilLine(String prefix) throws Exception {
-        for (String line = serverOut.readLine(); line != null; line = serverOut.readLine()) {
-            if (line.startsWith(prefix)) {
-                return line;
+    private static String untilLine(String prefix) {
+        try {
+            for (String line = serverOut.readLine(); line != null; line = serverOut.readLine()) {
+                if (line.startsWith(prefix)) {
+                    return line;
+                }
             }
+        } catch (java.io.IOException e) {
+            // the server has gone
         }
         return null;
-    }
-
-    /** Sends a command to the server's program and returns its output up to "done". */
-    private static String command(String command) throws Exception {
-        serverIn.write((command + "\n").getBytes("UTF-8"));
-        serverIn.flush();
-        StringBuilder out = new StringBuilder();
-        for (String line = serverOut.readLine(); line != null && !line.equals("done"); line = serverOut.readLine()) {
-            out.append(line).append('\n');
-        }
-        return out.toString();
     }
 
     @AfterClass
@@ -385,19 +382,26 @@ public class AdminServiceTest {
                 }
             }
         }
-        String out = command("deploy " + jar.getPath());
+        Process c = java("deploy", String.valueOf(port), jar.getPath()).start();
+        String out = new String(c.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(out, out.contains("deployed echo"));
         assertTrue(out, out.contains("echo echo:hi"));
-        assertTrue(out, out.contains("descriptor true"));
+        assertTrue(out, out.contains("jar true"));
+        assertTrue(out, out.contains("not a jar refused"));
         assertTrue(out, out.contains("undeployed 404"));
     }
 
     @Test
     public void httpServerTransportMovesToThePortItsPreferencesName() throws Exception {
         int newPort = freePort();
-        String out = command("prefs " + newPort);
-        assertTrue(out, out.matches("(?s)port \\d+\\n.*"));
+        Process c = java("prefs", String.valueOf(port), String.valueOf(newPort)).start();
+        String out = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(out, out.contains("port " + port));
+        assertTrue(out, out.contains("set Transport Preferences was applied."));
+        assertTrue(out, out.contains("unknown preferences refused unknown server preference NoSuchTransport"));
+        waitForPort(newPort);
         assertEquals(200, open("http://127.0.0.1:" + newPort, "/PingService/wsdl").getResponseCode());
+        port = newPort;
     }
 
     /** The service of the deployed package. */

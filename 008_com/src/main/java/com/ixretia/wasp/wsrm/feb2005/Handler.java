@@ -14,9 +14,11 @@ import com.ixretia.wasp.wsrm.feb2005.provider.ProviderImpl;
 import com.ixretia.wasp.wsrm.feb2005.provider.ServerInvocation;
 import com.ixretia.wasp.wsrm.feb2005.provider.SourceMessage;
 import com.ixretia.wasp.wsrm.feb2005.provider.WSRMMessage;
+import com.ixretia.wasp.wsrm.feb2005.provider.WsrmContextHolder;
 import com.ixretia.wasp.wsrm.feb2005.provider.protocol.DestinationLastMessage;
 import com.ixretia.wasp.wsrm.feb2005.provider.protocol.DestinationTerminateSequenceMessage;
 import com.ixretia.wasp.wsrm.feb2005.sequence.SequenceImpl;
+import com.ixretia.wsaddressing.WSAddressingHandler;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -79,8 +81,8 @@ public class Handler extends WaspGenericHandler {
             invocation.init();
             invocation.setAsyncConversation(messageContext.getProperties());
             WaspSOAPMessage soapMessage = (WaspSOAPMessage) messageContext.getMessage();
-            ContextHolder contextHolder = WaspContextHolder.create(Current.getCallContext(),
-                messageContext.getProperties(), soapMessage);
+            ContextHolder contextHolder = WsrmContextHolder.create(WaspContextHolder.create(Current.getCallContext(),
+                messageContext.getProperties(), soapMessage));
             Policy policy = new Policy();
             EffectivePolicy ep = ClientBookmarkImpl.setupOutputPolicy(callContextData);
             if (ep != null) {
@@ -104,6 +106,7 @@ public class Handler extends WaspGenericHandler {
         WaspSOAPMessage soapMessage = (WaspSOAPMessage) messageContext.getMessage();
         try {
             String action = protocolAction(soapMessage);
+            if (Boolean.getBoolean("wsrm.debug")) { System.err.println("DEBUG-RM in " + Current.getProcessingType() + " action=" + action + " imih=" + Current.getCallContext().getContextData().get("addressing.input")); }
             if (action == null && !DestinationMessage.isWsrm(soapMessage)) {
                 return true;
             }
@@ -134,8 +137,8 @@ public class Handler extends WaspGenericHandler {
                 invocation = new ServerInvocation(bookmark, endpoint, anonymousFrom, anonymousReplyTo, anonymousFaultTo);
             }
             invocation.init();
-            ContextHolder contextHolder = WaspContextHolder.create(Current.getCallContext(),
-                messageContext.getProperties(), soapMessage);
+            ContextHolder contextHolder = WsrmContextHolder.create(WaspContextHolder.create(Current.getCallContext(),
+                messageContext.getProperties(), soapMessage));
             Policy policy = new Policy();
             EffectivePolicy ep = ClientBookmarkImpl.setupInputPolicy(callContextData);
             if (ep != null) {
@@ -171,7 +174,19 @@ public class Handler extends WaspGenericHandler {
             if (response instanceof WSRMMessage && ((WSRMMessage) response).isNotWsrmMessage) {
                 return true; // no RM content: the service gets it as it is
             }
-            messageContext.setMessage(response == null ? null : response.syndicate());
+            WaspSOAPMessage reply = (response == null) ? null : response.syndicate();
+            if (reply != null) {
+                // the answer leaves without the output handlers: its addressing headers are written here
+                AddressingHeaders omih = (response.getContextHolder() == null) ? null
+                    : (AddressingHeaders) response.getContextHolder().getCallContextData().get("addressing.output");
+                if (omih == null) {
+                    omih = (AddressingHeaders) callContextData.get("addressing.output");
+                }
+                if (omih != null) {
+                    WSAddressingHandler.writeHeaders(reply, omih);
+                }
+            }
+            messageContext.setMessage(reply);
             return false;
         } catch (Exception e) {
             log.warn("Can't process the reliable message", e);

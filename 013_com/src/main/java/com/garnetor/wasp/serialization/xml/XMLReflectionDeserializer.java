@@ -111,6 +111,18 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
                {
                   return deserializePrimitive(dataTokenizer, token, targetClass, context);
                }
+               // a nil element of a structure or array type is null, not an empty instance
+               if (SerializationHelper.isNil(token))
+               {
+                  SerializationHelper.assertCanBeNil(member, token);
+                  int tok;
+                  while ((tok = dataTokenizer.next()) != 3)
+                  {
+                     if (tok == 2)
+                        throw new MessageProcessingException("Bad message : nil element {" + token.getNamespace() + "}" + token.getLocalName() + " has content");
+                  }
+                  return null;
+               }
             }
          }   // end if
 

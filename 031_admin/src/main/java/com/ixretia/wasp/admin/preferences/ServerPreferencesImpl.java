@@ -87,8 +87,9 @@ public class ServerPreferencesImpl {
         for (Iterator it = getTransportList().iterator(); it.hasNext();) {
             TaggedStructure transport = (TaggedStructure) it.next();
             String name = (String) transport.readValue(com.ixretia.wasp.admin.preferences.transport.TransportPrefs.tvNAME);
-            result.add(new PrefsMetadata(name, "transport", null, (String) transport.readValue(
-                com.ixretia.wasp.admin.preferences.transport.TransportPrefs.tvDISPATCHER_CLASS)));
+            String dispatcher = (String) transport.readValue(
+                com.ixretia.wasp.admin.preferences.transport.TransportPrefs.tvDISPATCHER_CLASS);
+            result.add(new PrefsMetadata(name, "transport", configurationIface(dispatcher), dispatcher));
         }
         return (PrefsMetadata[]) result.toArray(new PrefsMetadata[result.size()]);
     }
@@ -133,6 +134,19 @@ public class ServerPreferencesImpl {
         prefs.writeValue(TransportPrefsDispatcher.tvTRANSPORTS, list);
         TaggedStructure result = transports.setServerPreferences(prefs);
         return new String[] {(String) result.readValue(ServerPreferences.tvRESULT_OK)};
+    }
+
+    /**
+     * The configuration interface whose bean view fits the element of a transport of the given
+     * dispatcher (the type its dispatcher reads the transport's configuration as).
+     */
+    private static String configurationIface(String dispatcher) {
+        String kind = dispatcher == null ? "" : dispatcher.substring(dispatcher.lastIndexOf('.') + 1);
+        if (kind.startsWith("JMS")) {
+            return com.ixretia.wasp.admin.preferences.transport.FakeJMSConfig.Values.class.getName();
+        }
+        return "org.garnetor.transport.config." + (kind.startsWith("Jettys") ? "HttpsServerConfig"
+            : kind.startsWith("Jetty") ? "HttpServerConfig" : kind.startsWith("Https") ? "HttpsClientConfig" : "HttpClientConfig");
     }
 
     private List getTransportList() throws AdminServiceException {

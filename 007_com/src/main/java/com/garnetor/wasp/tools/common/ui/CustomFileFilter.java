@@ -13,6 +13,7 @@ public class CustomFileFilter extends FileFilter
    private String name;
    private String extension;
    private String description;
+   private String[] extensions;
 
    /**
     * @param name          the name of the filter
@@ -26,11 +27,26 @@ public class CustomFileFilter extends FileFilter
       this.description = description;
    }
 
-   /** Accepts directories and the files with the extension. */
+   /**
+    * A filter of the files with any of the extensions (without the dot), named by its
+    * description; the first extension is the one {@link #getExtension} gives.
+    */
+   public CustomFileFilter(String[] extensions, String description)
+   {
+      this(description, extensions == null || extensions.length == 0 ? null : extensions[0], description);
+      this.extensions = extensions;
+   }
+
+   /** Accepts directories and the files with the extension (one of the extensions). */
    public boolean accept(File f)
    {
-      return f.isDirectory() || extension == null
-             || f.getName().toLowerCase().endsWith("." + extension.toLowerCase());
+      if (f.isDirectory() || extension == null)
+         return true;
+      String[] exts = extensions != null ? extensions : new String[] {extension};
+      for (int i = 0; i < exts.length; i++)
+         if (f.getName().toLowerCase().endsWith("." + exts[i].toLowerCase()))
+            return true;
+      return false;
    }
 
    public String getDescription()

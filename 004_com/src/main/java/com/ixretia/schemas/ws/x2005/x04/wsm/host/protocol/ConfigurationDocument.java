@@ -29,7 +29,7 @@ public interface ConfigurationDocument extends XmlObject {
 	 * factory method passes this type, so loaded documents are returned as ConfigurationDocument.
 	 */
 	public final static SchemaType type = (SchemaType) TypeSystemHolder.typeSystem
-			.resolveHandle("configuration779edoctype");
+			.resolveHandle("configuration712ddoctype");
 
 	/**
 	 * Gets the "configuration" element
@@ -188,7 +188,7 @@ public interface ConfigurationDocument extends XmlObject {
 		 * type system.
 		 */
 		public final static SchemaType type = (SchemaType) TypeSystemHolder.typeSystem
-				.resolveHandle("configuration127celemtype");
+				.resolveHandle("configuration028felemtype");
 
 		/**
 		 * Gets the "status" element

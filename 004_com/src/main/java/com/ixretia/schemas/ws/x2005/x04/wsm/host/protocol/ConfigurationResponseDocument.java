@@ -29,7 +29,7 @@ public abstract interface ConfigurationResponseDocument
    * Looked up by exact handle in the shared TypeSystemHolder, so the string must match what that
    * type system stores. Every Factory method below passes this constant to the loader.
    */
-  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("configurationresponse8f5ddoctype");
+  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("configurationresponsee58edoctype");
   
   public abstract ConfigurationResponse getConfigurationResponse();
   
@@ -170,7 +170,7 @@ public abstract interface ConfigurationResponseDocument
   public static abstract interface ConfigurationResponse
     extends XmlObject
   {
-    public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("configurationresponsea7faelemtype");
+    public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("configurationresponsec551elemtype");
     
     public abstract UnprocessedAssertions getUnprocessedAssertions();
     
@@ -211,7 +211,7 @@ public abstract interface ConfigurationResponseDocument
     public static abstract interface UnprocessedAssertions
       extends XmlObject
     {
-      public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("unprocessedassertionscd68elemtype");
+      public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("unprocessedassertions3a23elemtype");
       
       public abstract UnprocessedAssertionInfo[] getAssertionArray();
       

@@ -25,7 +25,7 @@ import schema.system.sD8C62BB9B1F0327A8386C288540D641D.TypeSystemHolder;
 public abstract interface Status
   extends XmlString
 {
-  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("status22c0type");
+  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("statusd9cbtype");
   /**
    * Enum.table is filled when the nested class loads, before forString runs, so these lookups see
    * both entries.

@@ -27,7 +27,7 @@ import schema.system.sD8C62BB9B1F0327A8386C288540D641D.TypeSystemHolder;
 public abstract interface UnprocessedAssertionInfo
   extends XmlObject
 {
-  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("unprocessedassertioninfo0317type");
+  public static final SchemaType type = (SchemaType)TypeSystemHolder.typeSystem.resolveHandle("unprocessedassertioninfo1294type");
   
   /**
    * getName returns a plain QName. xgetName returns the schema-typed XmlQName, which keeps its
