@@ -41,6 +41,11 @@ public class WSAddressingHandler extends WaspGenericHandler {
             return true;
         }
         AddressingHeaders headers = (AddressingHeaders) callContext.getContextData().get("addressing.output");
+        CallContext outer = outer(callContext);
+        if (headers == null && outer != null) {
+            // a message resent from a bookmark carries its headers in the call it was sent in
+            headers = (AddressingHeaders) outer.getContextData().get("addressing.output");
+        }
         SOAPMessage message = ((SOAPMessageContext) context).getMessage();
         if (headers == null || message == null) {
             return true;
@@ -64,6 +69,10 @@ public class WSAddressingHandler extends WaspGenericHandler {
             if (headers != null) {
                 Map data = callContext.getContextData();
                 data.put("addressing.input", headers);
+                CallContext outer = outer(callContext);
+                if (outer != null) {
+                    outer.getContextData().put("addressing.input", headers);
+                }
             }
         } catch (SOAPException e) {
             throw new JAXRPCException(e);
@@ -175,6 +184,14 @@ public class WSAddressingHandler extends WaspGenericHandler {
         }
         String wireAddress = (String) Constants.WSA_TO_ADDRESS_ANONYMOUS_MAPPING.get(addressingUri);
         return (wireAddress == null) ? address : wireAddress;
+    }
+
+    /**
+     * The call a client's call runs in (a bookmark resending a message), or null.
+     */
+    private static CallContext outer(CallContext callContext) {
+        Object outer = callContext.getContextData().get("wasp.client.overlappedCallContext");
+        return (outer instanceof CallContext && outer != callContext) ? (CallContext) outer : null;
     }
 
     private static SOAPElement add(SOAPEnvelope envelope, SOAPHeader header, String local, String value)

@@ -635,6 +635,10 @@ public class TaskDispatcher {
         }
         
         String taskId = (String)context.getLocalSession().getValue(TASK_NAME);
+        // as in process: a session that has no task (the first one) runs the main task
+        if (taskId == null) {
+            taskId = MAIN_TASK_ID;
+        }
         Task task = null;
         try {
             task = (Task)Class.forName(getTaskClassName(taskId)).newInstance();

@@ -124,6 +124,9 @@ public class XmlRenderer implements Renderer {
                 w.writeAttribute(null, "disabled", "true");
             }
         }
+        if (bean instanceof com.ixretia.web.webbean.Form) {
+            w.writeAttribute(null, "enctype", ((com.ixretia.web.webbean.Form) bean).getEnctype());
+        }
         if (bean instanceof Control) {
             Control c = (Control) bean;
             c.registerAction();

@@ -115,7 +115,7 @@ public class ReflectionHelper {
         PropertyDescriptor pd = descriptor(o.getClass(), step);
         try {
             if (pd != null && pd.getReadMethod() != null) {
-                Method m = pd.getReadMethod();
+                Method m = callable(pd.getReadMethod(), o.getClass());
                 m.setAccessible(true);
                 return m.invoke(o, new Object[0]);
             }
@@ -179,6 +179,37 @@ public class ReflectionHelper {
             return new Integer(0);
         }
         return value;
+    }
+
+    /**
+     * The same method declared by a class that may be called from here: a value of a class
+     * hidden in a module (a certificate of the JDK's own provider) is read through its public
+     * superclass or interface (X509Certificate, Principal).
+     */
+    private static Method callable(Method m, Class c) {
+        if (isOpen(m.getDeclaringClass())) {
+            return m;
+        }
+        for (Class k = c; k != null; k = k.getSuperclass()) {
+            Class[] types = k.getInterfaces();
+            Class[] all = new Class[types.length + 1];
+            all[0] = k;
+            System.arraycopy(types, 0, all, 1, types.length);
+            for (int i = 0; i < all.length; i++) {
+                if (isOpen(all[i])) {
+                    try {
+                        return all[i].getMethod(m.getName(), m.getParameterTypes());
+                    } catch (NoSuchMethodException e) {
+                        // not declared there
+                    }
+                }
+            }
+        }
+        return m;
+    }
+
+    private static boolean isOpen(Class c) {
+        return java.lang.reflect.Modifier.isPublic(c.getModifiers()) && c.getModule().isExported(c.getPackageName());
     }
 
     private static PropertyDescriptor descriptor(Class c, String name) {

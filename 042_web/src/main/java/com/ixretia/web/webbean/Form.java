@@ -8,7 +8,21 @@ import com.ixretia.web.Context;
  */
 public class Form extends Group {
 
+    /** How the browser encodes the form when it sends it, or null for the plain encoding. */
+    private String enctype;
+
     public Form(Context context) {
         super(context);
+    }
+
+    public String getEnctype() {
+        return enctype;
+    }
+
+    /**
+     * Sets how the form is sent: "multipart/form-data" for a form that uploads files.
+     */
+    public void setEnctype(String enctype) {
+        this.enctype = enctype;
     }
 }

@@ -50,6 +50,14 @@ public class JettyRequest extends RawInputMessage implements ExtendedMessageInfo
   }
 
   /**
+   * Returns the content type of a multipart body (with its boundary), or null for a plain body.
+   */
+  public String getMultipartType() {
+    String type = getContentType();
+    return type != null && type.toLowerCase().startsWith("multipart/") ? type : null;
+  }
+
+  /**
    * Closes the body stream at most once; repeated calls do nothing.
    */
   public void close() throws IOException {

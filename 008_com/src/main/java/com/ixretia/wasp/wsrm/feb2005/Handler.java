@@ -91,8 +91,7 @@ public class Handler extends WaspGenericHandler {
             SourceMessage message = ProviderImpl.messageFactory.createSourceMessage(soapMessage, contextHolder,
                 policy, invocation, sequence, null);
             Message response = Module.getProvider().handleOutput(message, sequence);
-            messageContext.setMessage((response == null || !(response instanceof WSRMMessage)
-                || ((WSRMMessage) response).getSequence() == null) ? null : response.syndicate());
+            messageContext.setMessage(response == null ? null : response.syndicate());
             // the message goes out from the sender threads, the rest of the chain runs there
             return false;
         } catch (Exception e) {
@@ -183,6 +182,10 @@ public class Handler extends WaspGenericHandler {
                     omih = (AddressingHeaders) callContextData.get("addressing.output");
                 }
                 if (omih != null) {
+                    if (omih.getRelatedMessageID(null) == null && imih != null && imih.messageID != null) {
+                        // an answer on the request's connection relates to the request
+                        omih.setRelatedMessageID(imih.messageID, AddressingHeaders.Relationship.RESPONSE);
+                    }
                     WSAddressingHandler.writeHeaders(reply, omih);
                 }
             }

@@ -8,7 +8,10 @@ import com.ixretia.wasp.wsrm.feb2005.provider.header.SequenceAcknowledgementHead
 import com.ixretia.wasp.wsrm.feb2005.provider.protocol.DestinationLastMessage;
 import com.ixretia.wasp.wsrm.feb2005.provider.protocol.SourceTerminateSequenceMessage;
 
-import java.io.Serializable;
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,10 +35,10 @@ import org.ixretia.wasp.wsrm.sequence.OneWaySequence;
  * One exchange of a message through the WS-RM engine: the bookmark where the handler chain
  * continues, the processing (service client or service endpoint) it belongs to, and the
  * anonymous answers (response, acknowledgement, fault) that a waiting thread reads back.
- * The invocation is stored with its messages; a stored copy resolves to the live invocation
- * of the same id while that one exists.
+ * The invocation is stored with its messages (its id, bookmark and anonymity flags); a stored
+ * copy resolves to the live invocation of the same id while that one exists.
  */
-public abstract class Invocation implements Serializable {
+public abstract class Invocation implements Externalizable {
 
     static final long serialVersionUID = 2468135792468135790L;
 
@@ -111,9 +114,20 @@ public abstract class Invocation implements Serializable {
         }
     }
 
-    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        getMessageFactory();
+    public void writeExternal(ObjectOutput out) throws IOException {
+        out.writeObject(invocationId);
+        out.writeObject(bookmark);
+        out.writeBoolean(anonymousFrom);
+        out.writeBoolean(anonymousReplayTo);
+        out.writeBoolean(anonymousFaultTo);
+    }
+
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        invocationId = (String) in.readObject();
+        bookmark = (Bookmark) in.readObject();
+        anonymousFrom = in.readBoolean();
+        anonymousReplayTo = in.readBoolean();
+        anonymousFaultTo = in.readBoolean();
     }
 
     public Bookmark getBookmark() {

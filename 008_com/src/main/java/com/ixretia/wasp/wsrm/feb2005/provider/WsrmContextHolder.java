@@ -1,5 +1,8 @@
 package com.ixretia.wasp.wsrm.feb2005.provider;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,7 +12,7 @@ import org.ixretia.wasp.rpc.handler.ContextHolder;
 
 /**
  * The call context data and message properties of a reliable message, kept with the message in
- * the stores: only the serializable entries are copied.
+ * the stores: only the entries that can be serialized are copied.
  */
 public class WsrmContextHolder implements ContextHolder {
 
@@ -53,11 +56,34 @@ public class WsrmContextHolder implements ContextHolder {
         if (map != null) {
             for (Iterator i = map.entrySet().iterator(); i.hasNext(); ) {
                 Map.Entry e = (Map.Entry) i.next();
-                if (e.getValue() == null || e.getValue() instanceof Serializable) {
+                if (e.getValue() == null || serializable(e.getValue())) {
                     ret.put(e.getKey(), e.getValue());
                 }
             }
         }
         return ret;
+    }
+
+    /**
+     * True when the value (with everything it holds) can be stored.
+     */
+    private static boolean serializable(Object value) {
+        if (!(value instanceof Serializable)) {
+            return false;
+        }
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new OutputStream() {
+                public void write(int b) {
+                }
+
+                public void write(byte[] b, int off, int len) {
+                }
+            });
+            out.writeObject(value);
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
