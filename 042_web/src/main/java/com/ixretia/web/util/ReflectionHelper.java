@@ -115,9 +115,7 @@ public class ReflectionHelper {
         PropertyDescriptor pd = descriptor(o.getClass(), step);
         try {
             if (pd != null && pd.getReadMethod() != null) {
-                Method m = callable(pd.getReadMethod(), o.getClass());
-                m.setAccessible(true);
-                return m.invoke(o, new Object[0]);
+                return read(pd.getReadMethod(), o);
             }
             Field f = o.getClass().getField(step);
             return f.get(o);
@@ -182,34 +180,38 @@ public class ReflectionHelper {
     }
 
     /**
-     * The same method declared by a class that may be called from here: a value of a class
-     * hidden in a module (a certificate of the JDK's own provider) is read through its public
-     * superclass or interface (X509Certificate, Principal).
+     * Calls a getter. A getter of a class hidden in a module (a certificate of the JDK's own
+     * provider) is called through the same method of its public superclass or interface
+     * (X509Certificate, Principal).
      */
-    private static Method callable(Method m, Class c) {
-        if (isOpen(m.getDeclaringClass())) {
-            return m;
+    private static Object read(Method m, Object o) throws Exception {
+        try {
+            m.setAccessible(true);
+        } catch (RuntimeException e) {
+            // a module that does not open the class: the method is called as it is
         }
-        for (Class k = c; k != null; k = k.getSuperclass()) {
-            Class[] types = k.getInterfaces();
-            Class[] all = new Class[types.length + 1];
-            all[0] = k;
-            System.arraycopy(types, 0, all, 1, types.length);
-            for (int i = 0; i < all.length; i++) {
-                if (isOpen(all[i])) {
-                    try {
-                        return all[i].getMethod(m.getName(), m.getParameterTypes());
-                    } catch (NoSuchMethodException e) {
-                        // not declared there
+        try {
+            return m.invoke(o, new Object[0]);
+        } catch (IllegalAccessException e) {
+            for (Class k = o.getClass(); k != null; k = k.getSuperclass()) {
+                Class[] types = k.getInterfaces();
+                Class[] all = new Class[types.length + 1];
+                all[0] = k;
+                System.arraycopy(types, 0, all, 1, types.length);
+                for (int i = 0; i < all.length; i++) {
+                    if (java.lang.reflect.Modifier.isPublic(all[i].getModifiers())) {
+                        try {
+                            return all[i].getMethod(m.getName(), m.getParameterTypes()).invoke(o, new Object[0]);
+                        } catch (NoSuchMethodException other) {
+                            // not declared there
+                        } catch (IllegalAccessException other) {
+                            // hidden as well
+                        }
                     }
                 }
             }
+            throw e;
         }
-        return m;
-    }
-
-    private static boolean isOpen(Class c) {
-        return java.lang.reflect.Modifier.isPublic(c.getModifiers()) && c.getModule().isExported(c.getPackageName());
     }
 
     private static PropertyDescriptor descriptor(Class c, String name) {

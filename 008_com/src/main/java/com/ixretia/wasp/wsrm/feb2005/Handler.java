@@ -105,7 +105,6 @@ public class Handler extends WaspGenericHandler {
         WaspSOAPMessage soapMessage = (WaspSOAPMessage) messageContext.getMessage();
         try {
             String action = protocolAction(soapMessage);
-            if (Boolean.getBoolean("wsrm.debug")) { System.err.println("DEBUG-RM in " + Current.getProcessingType() + " action=" + action + " imih=" + Current.getCallContext().getContextData().get("addressing.input")); }
             if (action == null && !DestinationMessage.isWsrm(soapMessage)) {
                 return true;
             }

@@ -18,6 +18,9 @@ import com.ixretia.web.LocalSessionImpl;
 import com.ixretia.web.SessionStack;
 import com.ixretia.web.util.SerializationHelper;
 
+import org.ixretia.wasp.calc.Calc;
+import org.ixretia.wasp.calc.CalcImpl;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -42,9 +45,32 @@ public class ConsoleTest {
     private static Process server;
     private static int port;
 
+    /** The second server, the target of a package migration. */
+    private static Process second;
+
     @BeforeClass
     public static void startServer() throws Exception {
         File home = tmp.newFolder("home");
+        port = copyHome(home);
+        // a package deployed at start, to be migrated
+        try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(new File(home, "app/calc.jar")))) {
+            out.putNextEntry(new java.util.jar.JarEntry("WASP-INF/package.xml"));
+            out.write(("<package xmlns=\"http://ixretia.com/wasp/package/1.3\" xmlns:tns=\"urn:test:calc\" name=\"calc\" targetNamespace=\"urn:test:calc\" version=\"1.0\">"
+                    + "<serviceInstance name=\"CalcInstance\" implementation=\"" + CalcImpl.class.getName() + "\"/>"
+                    + "<serviceEndpoint name=\"CalcEndpoint\" path=\"/packaged/\" instance=\"tns:CalcInstance\"/></package>").getBytes("UTF-8"));
+            for (Class<?> c : new Class<?>[] {Calc.class, CalcImpl.class}) {
+                String name = c.getName().replace('.', '/') + ".class";
+                out.putNextEntry(new java.util.jar.JarEntry("WASP-INF/classes/" + name));
+                try (InputStream in = ConsoleTest.class.getClassLoader().getResourceAsStream(name)) {
+                    out.write(in.readAllBytes());
+                }
+            }
+        }
+        server = start(home, port, base() + "?x=1");
+    }
+
+    /** Copies the server home and gives it a free port; returns the port. */
+    private static int copyHome(File home) throws Exception {
         Path from = new File(System.getProperty("basedir", "."), "server").toPath();
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
@@ -56,36 +82,71 @@ public class ConsoleTest {
                 }
             }
         }
+        int free;
         try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+            free = s.getLocalPort();
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + free + "\"").getBytes("UTF-8"));
+        return free;
+    }
+
+    /** Starts StartServer on the home in a JVM of its own and waits until the url answers. */
+    private static Process start(File home, int port, String url) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
                 "org.ixretia.wasp.StartServer", home.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
+                .redirectErrorStream(true).redirectOutput(new File(home.getParentFile(), home.getName() + ".log")).start();
         long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(base() + "?x=1").openConnection();
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 if (c.getResponseCode() == 200) {
-                    return;
+                    return p;
                 }
             } catch (Exception e) {
                 // not up yet
             }
             Thread.sleep(500);
         }
-        fail("console not reachable");
+        p.destroy();
+        fail("server not reachable: " + url);
+        return null;
     }
 
     @AfterClass
     public static void stopServer() {
-        if (server != null) {
-            server.destroy();
+        for (Process p : new Process[] {server, second}) {
+            if (p != null) {
+                p.destroy();
+            }
         }
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void packageIsMigratedToAnotherServer() throws Exception {
+        File home = tmp.newFolder("second");
+        int secondPort = copyHome(home);
+        second = start(home, secondPort, "http://localhost:" + secondPort + "/PingService/?wsdl");
+        String edit = follow(follow(get(""), ":c_servers"), ":addServer");
+        String servers = submit(edit, idOf(edit, ":save"), "serverName", "second", "url", "http://localhost:" + secondPort, "description", "target");
+
+        // the servers the console knows are those of the browser's session
+        String services = follow(servers, ":c_applications");
+        Matcher row = Pattern.compile("serviceName\">CalcInstance</span>.{0,300}?<a id=\"([^\"]+:manageService)\"").matcher(services);
+        assertTrue(services, row.find());
+        String migrate = follow(follow(follow(follow(services, row.group(1)), ":monitoring"), ":packageDetail"), ":migrate");
+        assertEquals(200, status("http://localhost:" + port + "/packaged/?wsdl"));
+        Matcher button = Pattern.compile(":contextInput\".*?name=\"actionID\" value=\"([^\"]+)\"", Pattern.DOTALL).matcher(migrate);
+        assertTrue("migrate button", button.find());
+        submit(migrate, button.group(1), "selectServerBean", "second", "contextInput", "moved");
+        assertEquals(200, status("http://localhost:" + secondPort + "/moved/packaged/?wsdl"));
+        assertEquals(404, status("http://localhost:" + port + "/packaged/?wsdl"));
     }
 
     private static String base() {
@@ -179,14 +240,124 @@ public class ConsoleTest {
         assertTrue(failed, failed.contains("class=\"error\"") && failed.contains("Login failed"));
     }
 
-    @Test
-    public void interceptorIsAddedToAServiceEndpoint() throws Exception {
+    /** The page of the PingService endpoint, from the applications list. */
+    private static String pingServicePage() throws Exception {
         String services = follow(get(""), ":c_applications");
         Matcher row = Pattern.compile("serviceName\">PingService</span>.{0,300}?<a id=\"([^\"]+:manageService)\"").matcher(services);
         assertTrue(services, row.find());
         String service = follow(services, row.group(1));
         assertTrue(service, service.contains(":endpointPath\">/PingService/<"));
-        String interceptors = follow(service, ":interceptors");
+        return service;
+    }
+
+    /** The id of the button whose id ends with ":" + name. */
+    private static String button(String page, String name) {
+        Matcher m = Pattern.compile("name=\"actionID\" value=\"([^\"]+:" + Pattern.quote(name) + ")\"").matcher(page);
+        assertTrue(name + " in " + page, m.find());
+        return m.group(1);
+    }
+
+    private static String hits(String page) {
+        Matcher m = Pattern.compile(":hits\">([0-9]+)<").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void monitoringCountsACallOfTheServiceAndIsReset() throws Exception {
+        String monitoring = follow(pingServicePage(), ":monitoring");
+        String on = submit(monitoring, button(monitoring, "enablePerformance"));
+        assertEquals("0", hits(on));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/PingService/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml");
+        c.setRequestProperty("SOAPAction", "\"http://vendor.example/wsdl/org/ixretia/wasp/admin/PingService#getVersion?KClMamF2YS9sYW5nL1N0cmluZzs=\"");
+        c.getOutputStream().write("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body/></e:Envelope>".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        String counted = submit(on, button(on, "refreshPerformance"));
+        assertEquals("1", hits(counted));
+        String reset = submit(counted, button(counted, "cleanPerformance"));
+        assertEquals("0", hits(reset));
+        String off = submit(reset, button(reset, "disablePerformance"));
+        button(off, "enablePerformance");
+    }
+
+    @Test
+    public void transportPreferenceChangedInTheTreeIsApplied() throws Exception {
+        String prefs = follow(get(""), ":c_serverPreferences");
+        assertTrue(prefs, prefs.contains("HttpServerConfig.port\" value=\"" + port + "\""));
+        String applied = submit(prefs, button(prefs, "HttpClientConfig._apply"), "HttpClientConfig.defaultTimeout", "54321");
+        assertTrue(applied, applied.contains("HttpClientConfig.defaultTimeout\" value=\"54321\""));
+        String conf = new String(Files.readAllBytes(tmp.getRoot().toPath().resolve("home/conf/serverconf.xml")), "UTF-8");
+        assertTrue(conf, conf.contains("defaultTimeout=\"54321\""));
+    }
+
+    /** Submits a form with a file, as a browser sends a multipart form. */
+    private static String upload(String page, String buttonId, String fileField, byte[] file) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        List<String[]> params = new ArrayList<>();
+        while (m.find()) {
+            params.add(new String[] {m.group(1), unescape(m.group(2))});
+        }
+        params.add(new String[] {"actionID", buttonId});
+        for (String[] p : params) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0] + "\"\r\n\r\n" + p[1] + "\r\n").getBytes("UTF-8"));
+        }
+        Matcher f = Pattern.compile("type=\"file\" id=\"[^\"]*\" name=\"([^\"]*:" + fileField + ")\"").matcher(page);
+        assertTrue(page, f.find());
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.group(1) + "\"; filename=\"c.pem\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(base()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        c.getOutputStream().write(body.toByteArray());
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void pstoreUserKeyPairAndUploadedTrustedCertificateAreAddedAndTheCertificateExportedAsPem() throws Exception {
+        String users = follow(get(""), ":c_pstore");
+        String add = follow(users, ":addUser");
+        String empty = submit(add, button(add, "addUser"), "userName", "");
+        assertTrue(empty, empty.contains("The user ID must not be empty."));
+        String added = submit(empty, button(empty, "addUser"), "userName", "alice");
+        assertTrue(added, added.contains(":userID\">alice<"));
+
+        String newKey = get("?targetTask=pstore.NewKeyEntry");
+        submit(newKey, button(newKey, "newKeyEntry"), "alias", "console", "distinguishedName", "CN=Console Key",
+                "password", "keypass1", "confirmPassword", "keypass1");
+        String ask = get("?targetTask=pstore.KeyPassword&alias=console");
+        String key = submit(ask, button(ask, "showKey"), "KeyPassword", "keypass1");
+        assertTrue(key, key.contains("RSA") && key.contains("CN=Console Key"));
+
+        File store = new File(tmp.getRoot(), "ks.p12");
+        File pem = new File(tmp.getRoot(), "c.pem");
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-alias", "t", "-keyalg", "RSA", "-dname", "CN=Console Test",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret1").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-rfc", "-alias", "t", "-keystore", store.getPath(),
+                "-storepass", "secret1", "-file", pem.getPath()).inheritIO().start().waitFor());
+        String form = get("?targetTask=pstore.AddCertificateEntry");
+        String shown = upload(form, button(form, "addCertificateEntryContinue"), "certificateFile", Files.readAllBytes(pem.toPath()));
+        assertTrue(shown, shown.contains("CN=Console Test"));
+        submit(shown, button(shown, "addCertificateEntry"));
+
+        String certificates = get("?targetTask=pstore.Certificates&alias=" + URLEncoder.encode("CN=Console Test", "UTF-8"));
+        String exported = submit(certificates, button(certificates, "downloadCertificate"));
+        String expected = new String(Files.readAllBytes(pem.toPath()), "UTF-8");
+        assertTrue(exported, exported.startsWith("-----BEGIN CERTIFICATE-----"));
+        assertEquals(expected.replaceAll("\\s|-----[A-Z ]+-----", ""), exported.replaceAll("\\s|-----[A-Z ]+-----", ""));
+    }
+
+    @Test
+    public void interceptorIsAddedToAServiceEndpoint() throws Exception {
+        String interceptors = follow(pingServicePage(), ":interceptors");
         String own = interceptors.substring(0, interceptors.indexOf("allInterceptorsList"));
         assertFalse(own, own.contains(":interceptorName\">debugInterceptor<"));
         Matcher add = Pattern.compile(":interceptorName\">debugInterceptor</span>.{0,200}?value=\"([^\"]+:AddInterceptor)\"").matcher(interceptors);
