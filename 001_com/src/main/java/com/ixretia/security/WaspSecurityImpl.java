@@ -1,9 +1,13 @@
 package com.ixretia.security;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.AccessControlException;
 import java.security.NoSuchProviderException;
 import java.security.Permission;
 import java.security.PermissionCollection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +22,7 @@ import org.garnetor.security.Credentials;
 import org.garnetor.security.server.ReceivedCredentials;
 import org.garnetor.security.util.RuntimeWrappedException;
 import org.garnetor.wasp.WaspSecurity;
+import org.garnetor.webservice.client.WebServiceLookupException;
 import org.ixretia.security.policy.UpdateablePolicy;
 import org.ixretia.security.policy.WASPAccessController;
 import org.ixretia.wasp.webservice.ServiceClient;
@@ -257,11 +262,44 @@ public class WaspSecurityImpl extends WaspSecurity.SPI
       client().resetCredentials();
    }
 
-   /** The authentication an endpoint asks for is not published; any provider may try. */
+   /**
+    * The authentication an endpoint asks for, as its answer to an empty request tells: a 401
+    * answer names its schemes in WWW-Authenticate headers (Basic: HttpBasic, Digest:
+    * HttpDigest); any other answer asks for none.
+    */
    protected String[] getAnRequirementsForEndpoint(String serverURL, String serviceEndpointPath,
-      boolean httpMethodIsGet)
+      boolean httpMethodIsGet) throws WebServiceLookupException
    {
-      return STRAR_0;
+      String url = serverURL;
+      if (serviceEndpointPath != null) {
+         url = serverURL + (serviceEndpointPath.startsWith("/") ? "" : "/") + serviceEndpointPath;
+      }
+      try {
+         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+         c.setUseCaches(false);
+         if (!httpMethodIsGet) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "text/xml");
+            c.getOutputStream().write(new byte[0]);
+         }
+         int status = c.getResponseCode();
+         List schemes = new ArrayList();
+         for (int i = 1; status == HttpURLConnection.HTTP_UNAUTHORIZED && c.getHeaderField(i) != null; i++) {
+            if (!"WWW-Authenticate".equalsIgnoreCase(c.getHeaderFieldKey(i))) {
+               continue;
+            }
+            String h = c.getHeaderField(i).trim().toLowerCase();
+            String name = h.startsWith("basic") ? "HttpBasic" : h.startsWith("digest") ? "HttpDigest" : null;
+            if (name != null && !schemes.contains(name)) {
+               schemes.add(name);
+            }
+         }
+         c.disconnect();
+         return (String[]) schemes.toArray(STRAR_0);
+      } catch (IOException e) {
+         throw new WebServiceLookupException("Unable to get security requirements of " + url + ": " + e.getMessage());
+      }
    }
 
    protected void checkPermission(Permission perm) throws AccessControlException

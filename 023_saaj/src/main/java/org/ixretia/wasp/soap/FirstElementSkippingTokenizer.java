@@ -39,13 +39,15 @@ public class FirstElementSkippingTokenizer extends TokenizerWrapper {
      * Wraps a tokenizer. With skipStart set, the first next() first reads up to and past the start
      * tag of the element; otherwise the tokenizer is taken to be on or past it. With
      * endAsDocumentEnd set, the element's end tag is reported as the end of the document;
-     * otherwise the end tag is reported and the end of the document follows it.
+     * otherwise the end tag is reported and the end of the document follows it. Until the first
+     * next() no event is reported (state 0), so a start tag the tokenizer is on is not seen.
      */
     public FirstElementSkippingTokenizer(Tokenizer tokenizer, boolean skipStart, boolean endAsDocumentEnd) {
         super(tokenizer);
         this.skipStart = skipStart;
         this.endAsDocumentEnd = endAsDocumentEnd;
         endDocumentToken.type = Tokenizer.END_DOCUMENT;
+        setCurrentToken(new Token());
     }
 
     /**

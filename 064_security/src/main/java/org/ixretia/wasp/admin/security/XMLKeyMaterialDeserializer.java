@@ -12,6 +12,7 @@ import java.security.cert.CertificateFactory;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.garnetor.config.Configurable;
+import org.garnetor.security.pstore.AliasEntry;
 import org.garnetor.wasp.serialization.DeserializationChain;
 import org.garnetor.wasp.serialization.DeserializationContext;
 import org.garnetor.wasp.serialization.XMLDeserializer;
@@ -20,7 +21,7 @@ import org.garnetor.xml.Tokenizer;
 import org.garnetor.xmlrpc.MessageProcessingException;
 
 /**
- * Reads a key or certificate written by {@link XMLKeyMaterialSerializer}: certificates through
+ * Reads a key, certificate or alias entry written by {@link XMLKeyMaterialSerializer}: certificates through
  * the CertificateFactory of their type, keys through the KeyFactory of their algorithm
  * (PKCS#8 private, X.509 public, RAW secret). The tokenizer is left on the member's end; a
  * nil or empty member is null.
@@ -60,12 +61,15 @@ public class XMLKeyMaterialDeserializer implements XMLDeserializer {
     }
 
     /**
-     * "cert:type:data" or "key:algorithm:format:data".
+     * "cert:type:data", "key:algorithm:format:data" or "entry:entryType:data".
      */
     static Object decode(String value) throws Exception {
         int data = value.lastIndexOf(':');
         byte[] bytes = Base64.decode(value.substring(data + 1).getBytes("US-ASCII"));
         String[] head = value.substring(0, data).split(":");
+        if (head[0].equals("entry") && head.length == 2) {
+            return new Entry(new String(bytes, "UTF-8"), Integer.parseInt(head[1]));
+        }
         if (head[0].equals("cert") && head.length == 2) {
             return CertificateFactory.getInstance(head[1]).generateCertificate(new ByteArrayInputStream(bytes));
         }
@@ -84,6 +88,29 @@ public class XMLKeyMaterialDeserializer implements XMLDeserializer {
             throw new MessageProcessingException("Unsupported key format " + format);
         }
         throw new MessageProcessingException("Not a key or certificate: " + head[0]);
+    }
+
+    /** An alias entry as read: its alias and entry type. */
+    static class Entry implements AliasEntry {
+        private final String alias;
+        private final int type;
+
+        Entry(String alias, int type) {
+            this.alias = alias;
+            this.type = type;
+        }
+
+        public String getAlias() {
+            return alias;
+        }
+
+        public int getEntryType() {
+            return type;
+        }
+
+        public String toString() {
+            return alias;
+        }
     }
 
     public String getMechanismType() {

@@ -9,6 +9,7 @@ import java.security.cert.Certificate;
 import javax.xml.namespace.QName;
 
 import org.garnetor.config.Configurable;
+import org.garnetor.security.pstore.AliasEntry;
 import org.garnetor.wasp.serialization.SerializationChain;
 import org.garnetor.wasp.serialization.SerializationContext;
 import org.garnetor.wasp.serialization.XMLSerializer;
@@ -17,9 +18,10 @@ import org.garnetor.xml.schema.SchemaConstruct;
 import org.garnetor.xmlrpc.MessageCreatingException;
 
 /**
- * Writes the keys and certificates the PStore service passes (java.security.Key,
- * java.security.cert.Certificate) as the text content of their member: a certificate as
- * "cert:type:base64(encoding)", a key as "key:algorithm:format:base64(encoding)".
+ * Writes the keys, certificates and alias entries the PStore service passes (java.security.Key,
+ * java.security.cert.Certificate, AliasEntry) as the text content of their member: a certificate
+ * as "cert:type:base64(encoding)", a key as "key:algorithm:format:base64(encoding)", an alias
+ * entry as "entry:entryType:base64(UTF-8 alias)".
  * {@link XMLKeyMaterialDeserializer} reads them back. A null value goes on to the next
  * serializer of the chain.
  */
@@ -33,7 +35,10 @@ public class XMLKeyMaterialSerializer implements XMLSerializer {
         }
         try {
             String text;
-            if (data instanceof Certificate) {
+            if (data instanceof AliasEntry) {
+                AliasEntry entry = (AliasEntry) data;
+                text = "entry:" + entry.getEntryType() + ":" + base64(entry.getAlias().getBytes("UTF-8"));
+            } else if (data instanceof Certificate) {
                 Certificate cert = (Certificate) data;
                 text = "cert:" + cert.getType() + ":" + base64(cert.getEncoded());
             } else {
