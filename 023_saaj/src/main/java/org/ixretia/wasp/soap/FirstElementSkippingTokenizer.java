@@ -28,8 +28,8 @@ public class FirstElementSkippingTokenizer extends TokenizerWrapper {
     private boolean ended;
 
     /**
-     * Wraps a tokenizer that is already past the start tag of the element to skip; the element's
-     * end tag ends the document.
+     * Wraps a tokenizer that is on the start tag of the element to skip (or not yet started); the
+     * element's end tag ends the document.
      */
     public FirstElementSkippingTokenizer(Tokenizer tokenizer) {
         this(tokenizer, false, true);
@@ -37,7 +37,7 @@ public class FirstElementSkippingTokenizer extends TokenizerWrapper {
 
     /**
      * Wraps a tokenizer. With skipStart set, the first next() first reads up to and past the start
-     * tag of the element; otherwise the tokenizer is taken to be on or past it. With
+     * tag of the element; otherwise the tokenizer is taken to be on it. With
      * endAsDocumentEnd set, the element's end tag is reported as the end of the document;
      * otherwise the end tag is reported and the end of the document follows it. Until the first
      * next() no event is reported (state 0), so a start tag the tokenizer is on is not seen.

@@ -130,9 +130,8 @@ public class HttpAuthenticationTest {
                         + "  <ServiceBinding name=\"/azPing/\" classRef=\"PingService\" adaptor=\"JavaAdaptor\""
                         + " interfaceName=\"org.ixretia.wasp.admin.PingService\">\n"
                         + "    <acceptingSecurityProvider>HttpBasic</acceptingSecurityProvider>\n"
-                        + "    <mediator>Authorization</mediator>\n  </ServiceBinding>\n</config>")
-                .replace("<PStoreInitParams/>", "<PStoreInitParams/>\n    <updateablePolicy providerClass=\"com.ixretia.security.policy.xml.XMLUpdateablePolicy\">"
-                        + "<property name=\"wasp.policy.xml.file\" value=\"${.}/conf/acl.xml\"/></updateablePolicy>");
+                        + "    <mediator>Authorization</mediator>\n  </ServiceBinding>\n</config>");
+        // the policy: conf/acl.xml, the updateablePolicy of the shipped server home
         Files.write(home.toPath().resolve("conf/acl.xml"), ("<config><acl name=\"wasp\"><grant>"
                 + "<princ class=\"org.garnetor.security.WASPPrincipal\" n=\"alice\"/>"
                 + "<perm class=\"org.ixretia.security.perm.WSInvokePermission\" n=\"/azPing/\" actions=\"isAlive\"/>"

@@ -57,6 +57,8 @@ public class SecurityToolsTest {
 
     /** The remote PStore and policy client of {@link #pstoreAndPolicyServicesKeepKeysCertificatesUsersAndPermissions}. */
     public static void main(String[] args) throws Exception {
+        // the JAAS configuration of the server home: the client login of HTTP Basic (NamePasswordNoAN)
+        System.setProperty("java.security.auth.login.config", args[1]);
         Wasp.init();
         PStoreService ps = (PStoreService) SysServices.lookup(args[0], "PStore", "4.6");
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -73,6 +75,11 @@ public class SecurityToolsTest {
         System.out.println("key=" + Arrays.equals(kp.getPrivate().getEncoded(), ps.getKey("remote", "kpw").getEncoded())
             + " keyEntry=" + ps.isKeyEntry("remote") + "/" + ps.isKeyEntry("trusted")
             + " chain=" + cert.equals(ps.getCertificateChain("trusted")[0]));
+        StringBuilder entries = new StringBuilder();
+        for (org.garnetor.security.pstore.AliasEntry e : ps.getAliasEntries()) {
+            entries.append(e.getAlias()).append('/').append(e.getEntryType()).append(' ');
+        }
+        System.out.println("entries=" + entries.toString().contains("remote/1") + "/" + entries.toString().contains("trusted/2"));
         UserStoreProxy users = new UserStoreProxy(ps);
         users.setUserProperty("eve", "password", "secret");
         users.setUserProperty("eve", "X509Certificate", cert);
@@ -86,8 +93,21 @@ public class SecurityToolsTest {
         ps.deleteEntry("trusted");
         System.out.println("after=" + Arrays.asList(ps.getAliases()).contains("trusted") + " users=" + Arrays.asList(users.getUserIds()).contains("eve"));
 
-        PolicyManagement pm = (PolicyManagement) SysServices.lookup(args[0], "Policy Management", "4.6");
+        // the Policy Management endpoint asks for HTTP Basic: a user of the store with a password
+        users.setUserProperty("admin", "password", "adminpw");
         WASPPrincipal alice = new WASPPrincipal("alice");
+        PolicyManagement anonymous = (PolicyManagement) SysServices.lookup(args[0], "Policy Management", "4.6");
+        try {
+            anonymous.getPrincipalPermissions(null, alice);
+            System.out.println("anonymous=accepted");
+        } catch (Exception e) {
+            System.out.println("anonymous=refused");
+        }
+        PolicyManagement pm = (PolicyManagement) SysServices.lookup(args[0], "Policy Management", PolicyManagement.class, "4.6", new HashMap());
+        System.out.println("requirements=" + Arrays.asList(SysServices.getAnRequirementsForEndpoint(args[0], "Policy Management")));
+        SysServices.setCredentials(pm, new org.garnetor.security.Credentials[] {
+            org.garnetor.wasp.WaspSecurity.acquireClientCredentials("admin", "adminpw", "HttpBasic")});
+        SysServices.setInitiatingProvider(pm, "HttpBasic");
         System.out.println("policy=" + pm.getPrincipalPermissions(null, alice).implies(new WSInvokePermission("/Calc/", "add"))
             + " added=" + pm.addPermission(null, alice, new WSInvokePermission("/Other/", "*"))
             + " again=" + pm.addPermission(null, alice, new WSInvokePermission("/Other/", "*"))
@@ -147,10 +167,10 @@ public class SecurityToolsTest {
         File acl = new File(tmp.getRoot(), "acl.xml");
         Files.write(acl.toPath(), ("<config>\n<acl name=\"wasp\">\n  <grant><princ class=\"" + WASPPrincipal.class.getName()
             + "\" n=\"alice\"/><perm class=\"" + WSInvokePermission.class.getName() + "\" n=\"/Calc/\" actions=\"add\"/></grant>\n"
+            // everyone (the tools' anonymous calls) may administer the server
+            + "<grant><perm class=\"java.security.AllPermission\" n=\"*\" actions=\"*\"/></grant>\n"
             + "</acl>\n</config>\n").getBytes("UTF-8"));
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("<securityPreferences name=\"main\">",
-            "<securityPreferences name=\"main\"><updateablePolicy providerClass=\"com.ixretia.security.policy.xml.XMLUpdateablePolicy\">"
-            + "<property name=\"wasp.policy.xml.file\" value=\"" + acl.getPath() + "\"/></updateablePolicy>");
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("${.}/conf/acl.xml", acl.getPath());
         Files.write(conf, text.getBytes("UTF-8"));
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         File log = new File(tmp.getRoot(), "server.log");
@@ -181,12 +201,14 @@ public class SecurityToolsTest {
 
     @Test(timeout = 120000)
     public void pstoreAndPolicyServicesKeepKeysCertificatesUsersAndPermissions() throws Exception {
-        String[] r = run(SecurityToolsTest.class.getName(), url);
+        String[] r = run(SecurityToolsTest.class.getName(), url, new File(tmp.getRoot(), "home/conf/jaas.config").getPath());
         assertEquals(r[1], "0", r[0]);
         assertTrue(r[1], r[1].contains("aliases=true"));
         assertTrue(r[1], r[1].contains("key=true keyEntry=true/false chain=true"));
         assertTrue(r[1], r[1].contains("user=eve more=false cert=true has=true/false"));
         assertTrue(r[1], r[1].contains("after=false users=false"));
+        assertTrue(r[1], r[1].contains("entries=true/true"));
+        assertTrue(r[1], r[1].contains("anonymous=refused") && r[1].contains("requirements=[HttpBasic]"));
         assertTrue(r[1], r[1].contains("policy=true added=true again=false now=true"));
         assertTrue(read(new File(tmp.getRoot(), "acl.xml")).contains("/Other/"));
     }
@@ -253,5 +275,11 @@ public class SecurityToolsTest {
         r = run(tool, "--file=" + cfg.getPath(), "--rem=Test", "--ra=HttpBasic", "--no-initiating", "--list");
         assertTrue(r[1], r[1].matches("(?s).*Provider name:not set\\s+Accepting providers:\\s+Security providers:.*"));
         assertFalse(read(cfg).contains("com.example.TestProvider"));
+        // the same through the running server's Administration service, which stores its configuration
+        r = run(tool, "-t", url, "--add=Remote", "-c", "com.example.RemoteProvider", "-a", "Remote", "--list");
+        assertTrue(r[1], r[1].matches("(?s).*Accepting providers:\\s+Provider name:Remote\\s.*Provider name:Remote\\s+Provider class:com.example.RemoteProvider.*"));
+        assertTrue(read(new File(tmp.getRoot(), "home/conf/serverconf.xml")).contains("com.example.RemoteProvider"));
+        r = run(tool, "-t", url, "--rem=Remote", "--list");
+        assertTrue(r[1], r[1].contains("Done.") && !r[1].contains("Remote"));
     }
 }

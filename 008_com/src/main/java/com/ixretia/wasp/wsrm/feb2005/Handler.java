@@ -39,6 +39,7 @@ import org.ixretia.wasp.rpc.handler.ContextHolder;
 import org.ixretia.wasp.rpc.handler.WaspContextHolder;
 import org.ixretia.wasp.rpc.handler.WaspHandlerChain;
 import org.ixretia.wasp.rpc.handler.soap.WaspSOAPMessageContext;
+import org.ixretia.wasp.soap.WaspInternalSOAPMessage;
 import org.ixretia.wasp.soap.WaspSOAPMessage;
 import org.ixretia.wasp.webservice.Current;
 import org.ixretia.wasp.webservice.Processing;
@@ -80,7 +81,9 @@ public class Handler extends WaspGenericHandler {
             ClientInvocation invocation = new ClientInvocation(bookmark, client, true, true, true);
             invocation.init();
             invocation.setAsyncConversation(messageContext.getProperties());
-            WaspSOAPMessage soapMessage = (WaspSOAPMessage) messageContext.getMessage();
+            // The engine keeps the message and copies it for every send and the store: a lazily
+            // filled body would be used up by the first write, so a built copy is kept instead.
+            WaspSOAPMessage soapMessage = (WaspSOAPMessage) ((WaspInternalSOAPMessage) messageContext.getMessage()).clone();
             ContextHolder contextHolder = WsrmContextHolder.create(WaspContextHolder.create(Current.getCallContext(),
                 messageContext.getProperties(), soapMessage));
             Policy policy = new Policy();

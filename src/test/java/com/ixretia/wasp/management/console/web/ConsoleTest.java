@@ -66,6 +66,10 @@ public class ConsoleTest {
                 }
             }
         }
+        // a user of the server's protected store, to log in with
+        com.garnetor.wasp.security.pstore.ConfigPStoreSource source =
+                new com.garnetor.wasp.security.pstore.ConfigPStoreSource(new File(home, "conf/serverconf.xml").getPath(), false);
+        new com.garnetor.security.pstore.PStoreImpl(null, source, source).getUserStore().setUserProperty("admin", "password", "adminpw");
         server = start(home, port, base() + "?x=1");
     }
 
@@ -233,11 +237,17 @@ public class ConsoleTest {
     }
 
     @Test
-    public void loginWithWrongPasswordShowsTheFailure() throws Exception {
+    public void loginRefusesAWrongPasswordAndAcceptsTheRightOneThenLogsOut() throws Exception {
         String login = get("?targetTask=servers.DomainLogin");
         assertTrue(login, login.contains("type=\"password\""));
         String failed = submit(login, idOf(login, "domainLoginGroup") , "username", "admin", "password", "wrong");
-        assertTrue(failed, failed.contains("class=\"error\"") && failed.contains("Login failed"));
+        assertTrue(failed, failed.contains("class=\"error\"") && failed.contains("Login failed") && failed.contains("401"));
+        assertFalse(failed, failed.contains(":logout\""));
+        String logged = submit(login, idOf(login, "domainLoginGroup") , "username", "admin", "password", "adminpw");
+        assertFalse(logged, logged.contains("class=\"error\""));
+        assertTrue(logged, logged.contains(":welcomeServer\">local<") && logged.contains(":logout\""));
+        String out = follow(logged, ":logout");
+        assertFalse(out, out.contains(":logout\"") || out.contains("class=\"error\""));
     }
 
     /** The page of the PingService endpoint, from the applications list. */
@@ -248,6 +258,14 @@ public class ConsoleTest {
         String service = follow(services, row.group(1));
         assertTrue(service, service.contains(":endpointPath\">/PingService/<"));
         return service;
+    }
+
+    @Test
+    public void serviceAclPageListsTheOperationsAndOffersNoAclOnAnOpenServer() throws Exception {
+        String acl = follow(pingServicePage(), ":acl");
+        assertTrue(acl, acl.contains(":operation\">isAlive<") && acl.contains(":operation\">getVersion<"));
+        // the server's Administration service asks for no authentication: ACLs are not offered
+        assertTrue(acl, acl.contains("<td class=\"setAclControl\"><span class=\"disabled\">"));
     }
 
     /** The id of the button whose id ends with ":" + name. */
@@ -332,6 +350,8 @@ public class ConsoleTest {
         String newKey = get("?targetTask=pstore.NewKeyEntry");
         submit(newKey, button(newKey, "newKeyEntry"), "alias", "console", "distinguishedName", "CN=Console Key",
                 "password", "keypass1", "confirmPassword", "keypass1");
+        String keys = get("?targetTask=pstore.Keys");
+        assertTrue(keys, keys.matches("(?s).*id=\"keyEntries\".*:userNameTitle\">console<.*") && !keys.contains("class=\"error\""));
         String ask = get("?targetTask=pstore.KeyPassword&alias=console");
         String key = submit(ask, button(ask, "showKey"), "KeyPassword", "keypass1");
         assertTrue(key, key.contains("RSA") && key.contains("CN=Console Key"));

@@ -303,10 +303,11 @@ public abstract class Invocation implements Externalizable {
                 return ProviderImpl.messageFactory.createFaultMessage(fault, contextHolder, getMessageFactory());
             }
             if (ack != null) {
-                AnonymousMessage message = ProviderImpl.messageFactory.createAnonymousMessage(
-                    (WaspSOAPMessage) getMessageFactory().createMessage(), contextHolder);
-                message.addHeader(ack);
-                return message;
+                // an anonymous message is sent as it is (its syndicate adds no headers), so the ack
+                // is written into its envelope here
+                WaspSOAPMessage soapMessage = (WaspSOAPMessage) getMessageFactory().createMessage();
+                ack.serialize(soapMessage.getSOAPPart().getEnvelope().getHeader(), ack.getWireId());
+                return ProviderImpl.messageFactory.createAnonymousMessage(soapMessage, contextHolder);
             }
         } catch (SOAPException e) {
             log.warn("Can't create the response of " + this, e);
