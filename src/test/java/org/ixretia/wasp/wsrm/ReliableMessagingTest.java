@@ -90,8 +90,15 @@ public class ReliableMessagingTest {
                     System.out.println("put failed " + e);
                 }
             }
+            sequence.finish();
+            long end = System.currentTimeMillis() + 15000;
+            while (sequence.getState() != OneWaySequence.State.TERMINATED && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
             System.out.println("state " + sequence.getState());
             System.out.println("events " + events);
+            Inbox plain = (Inbox) ServiceClient.create(base + "/inbox/wsdl").createProxy(Inbox.class);
+            System.out.println("inbox [" + plain.list() + "]");
         }
         System.exit(0);
     }
@@ -121,13 +128,16 @@ public class ReliableMessagingTest {
     /**
      * The sequence is created (its listener hears it), the CreateSequence handshake with the
      * server opens it (the CreateSequenceResponse is correlated by WS-Addressing RelatesTo), and
-     * messages sent while it is active go through the engine.
+     * the messages sent in it reach the service once each and in order, although the engine
+     * copies each lazily built request for every send.
      */
     @Test
-    public void anOutputSequenceIsCreatedAndOpenedByTheServer() throws Exception {
+    public void anOutputSequenceDeliversEachMessageOnceInOrder() throws Exception {
         String out = client("a", "b", "c");
         assertTrue(out, out.contains("events [create"));
-        assertTrue(out, out.contains("state OPEN") || out.contains("state DELIVERED") || out.contains("state COMPLETED"));
+        assertTrue(out, out.contains("state OPEN") || out.contains("state DELIVERED") || out.contains("state COMPLETED")
+            || out.contains("state TERMINATED"));
+        assertTrue(out, out.contains("inbox [a b c]"));
     }
 
     private static String client(String... texts) throws Exception {

@@ -348,7 +348,19 @@ public class WSSecurityCallTest {
                 Thread.sleep(300);
             }
         }
-        Thread.sleep(2000);
+        // the port opens while the server boots: wait until the service's WSDL is served
+        for (int i = 0; i < 120; i++) {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                        new java.net.URL("http://127.0.0.1:" + port + "/secure/wsdl").openConnection();
+                if (c.getResponseCode() == 200) {
+                    break;
+                }
+            } catch (IOException e) {
+                // not yet
+            }
+            Thread.sleep(500);
+        }
         Process client = java(store, "client", String.valueOf(port)).start();
         clientOutput = new String(client.getInputStream().readAllBytes(), "UTF-8")
                 + new String(Files.readAllBytes(serverLog.toPath()), "UTF-8");
