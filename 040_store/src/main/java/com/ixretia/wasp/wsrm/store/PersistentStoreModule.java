@@ -347,8 +347,8 @@ public class PersistentStoreModule implements Module {
         }
 
         /**
-         * Forwards to the same three-argument select as the method above, so both return the same
-         * result.
+         * Forwards to the store's selectMessage, which gives null for a missing message where
+         * select throws.
          */
         public Externalizable selectMessage(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException {
             lazyInit();
@@ -465,7 +465,7 @@ public class PersistentStoreModule implements Module {
         }
 
         /**
-         * Forwards to the same three-argument select as the method above.
+         * Forwards to the store's selectMessage, as the method above.
          */
         public Externalizable selectMessage(String sequenceId, long messageNumber, ClassLoader classLoader) throws PersistentStoreException {
             lazyInit();
