@@ -711,7 +711,7 @@ public class Acl2JavaAcl {
             // Grants that still hold this role's WASPRole stay in place. Later fills add only the
             // WASPRole itself, and getGrants leaves it out.
             roleMap.remove(roleName);
-            return false;
+            return true;
         }
 
         // try to remove permission
@@ -872,7 +872,7 @@ public class Acl2JavaAcl {
             }
         }
 
-        return false;
+        return true;
     }
 
     public boolean removePermission( Principal principal, Permission permission ) {

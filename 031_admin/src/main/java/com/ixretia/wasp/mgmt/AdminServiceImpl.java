@@ -159,9 +159,12 @@ public class AdminServiceImpl extends MgmtService implements AdminService {
         return WaspSecurity.getInitiatingProvider(getEndpointContext(serviceEndpoint));
     }
 
+    /** The provider name "no" stands for no provider, as in a ServiceBinding's configuration. */
+    private static final String NO_PROVIDER = "no";
+
     public void setInitiatingSecurityProvider(ServiceEndpoint serviceEndpoint, String providerName) throws AdminServiceException {
         try {
-            WaspSecurity.setInitiatingProvider(getEndpointContext(serviceEndpoint), providerName);
+            WaspSecurity.setInitiatingProvider(getEndpointContext(serviceEndpoint), NO_PROVIDER.equals(providerName) ? null : providerName);
         } catch (NoSuchProviderException e) {
             throw new AdminServiceException(e.getMessage(), e);
         }
@@ -173,6 +176,9 @@ public class AdminServiceImpl extends MgmtService implements AdminService {
 
     public void setAcceptingSecurityProviders(ServiceEndpoint serviceEndpoint, String[] providerNames) throws AdminServiceException {
         try {
+            if (providerNames != null && providerNames.length == 1 && NO_PROVIDER.equals(providerNames[0])) {
+                providerNames = null;
+            }
             WaspSecurity.setAcceptingProviders(getEndpointContext(serviceEndpoint), providerNames);
         } catch (NoSuchProviderException e) {
             throw new AdminServiceException(e.getMessage(), e);

@@ -31,6 +31,16 @@ public class Page extends Group {
         resetId();
     }
 
+    /**
+     * The page holds one bean at a time (the task's form, or a download): it keeps the number 1
+     * however often its task initializes it again, so the fields parsed from a request have the
+     * ids of the page sent before.
+     */
+    public String getNextChildId() {
+        resetId();
+        return super.getNextChildId();
+    }
+
     protected void initializeBean(Context context, Object obj) throws InitializationException {
         // The children are initialized by their task; the page only takes its id.
     }

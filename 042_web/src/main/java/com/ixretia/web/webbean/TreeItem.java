@@ -56,8 +56,10 @@ public class TreeItem extends WebBeanImpl {
     protected void initializeBean(Context context, Object obj) throws InitializationException {
         this.context = context;
         childList.clear();
-        items.clear();
         if (root) {
+            // a root takes its items afresh from the configuration; the items below keep the
+            // sub-items the configuration gave them
+            items.clear();
             WebBeanConfig.WebBean config = getWebBeanConfig();
             if (config != null) {
                 addConfigItems(this, config.getItem(), context);

@@ -5,7 +5,7 @@ package org.ixretia.wasp.admin.security;
  * provider's name (the one a ServiceBinding names as accepting or initiating provider) and the
  * class that implements it. A bean, so it goes over SOAP as its properties.
  */
-public class SecurityProviderInfo {
+public class SecurityProviderInfo implements java.io.Serializable {
 
     private String name;
     private String providerClass;

@@ -2,6 +2,7 @@ package com.ixretia.wasp.management.console.web.webbean;
 
 import com.ixretia.wasp.management.console.web.data.BindingSecurityWrapper;
 import com.ixretia.wasp.management.console.web.task.applications.SecurityProviderPrefsTask;
+import com.ixretia.wasp.management.console.web.task.applications.ServiceSecurityTask;
 import com.ixretia.web.Context;
 import com.ixretia.web.webbean.Control;
 import com.ixretia.web.webbean.Group;
@@ -18,7 +19,7 @@ import org.ixretia.wasp.admin.security.SecurityProviderInfo;
  * calls. When editable, the accepting providers are chosen from the names of all providers; with
  * provider preferences shown, each provider gets a button to its preferences page.
  */
-public class SecurityProvidersBean extends WebBeanValue {
+public class SecurityProvidersBean extends Group {
 
     private boolean editable;
     private boolean showProviderPreferences;
@@ -84,6 +85,9 @@ public class SecurityProvidersBean extends WebBeanValue {
                     prefs.setLabel("Preferences");
                     prefs.setTargetTaskId(SecurityProviderPrefsTask.ID);
                     prefs.addParameter(SecurityProviderPrefsTask.PROVIDER_NAME, provider.getName());
+                    // the endpoint of the security screen this bean is shown on
+                    prefs.addParameter(ServiceSecurityTask.SERVICE_ENDPOINT_OBJECT,
+                            context.getLocalSession().getValue(ServiceSecurityTask.SERVICE_ENDPOINT_OBJECT));
                     providerGroup.addWebBean(prefs);
                 }
             }

@@ -80,7 +80,7 @@ public class EditPermission extends SecureDomainConsoleTask {
     public void processPage() throws WebException {
         Security.initializeLeftMenu(context, container.getLeftGroup());
 
-        PolicyManagement policyManagement = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class);
+        PolicyManagement policyManagement = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class, true);
 
         String action = request.getParameter("action");
         // Role and user names persist in the session, so the later save or remove post still knows

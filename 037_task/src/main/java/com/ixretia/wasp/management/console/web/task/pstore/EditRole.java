@@ -74,7 +74,7 @@ public class EditRole extends SecureDomainConsoleTask {
         if (ACTION_SAVE_ROLE.equals(action)) {
             String newRoleName = request.getParameter(roleNameInput.getId());
             if (newRoleName != null && newRoleName.length() > 0) {
-                PolicyManagement pm = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class);
+                PolicyManagement pm = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class, true);
                 // The role is created by adding a null permission to it; no other call is made to
                 // create it.
                 pm.addPermissionToRole(newRoleName, null);

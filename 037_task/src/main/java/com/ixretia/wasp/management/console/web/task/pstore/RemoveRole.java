@@ -18,7 +18,7 @@ public class RemoveRole extends SecureDomainConsoleTask {
         if (roleName == null || roleName.length() == 0) {
             throw new WebException("Role name can not be null!");
         }
-        PolicyManagement pm = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class);
+        PolicyManagement pm = (PolicyManagement) dm.getCurrentServer().getApi(PolicyManagement.class, true);
         try {
             pm.removePermissionFromRole(roleName, null);
         } catch (AdminServiceException e) {
