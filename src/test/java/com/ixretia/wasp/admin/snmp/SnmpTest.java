@@ -82,7 +82,7 @@ public class SnmpTest {
             assertTrue(all, all.matches("(?s).*16666\\.2\\.1, 1\\.3\\.6\\.1\\.4\\.1\\.16666\\.3\\.1: .*CalcImpl.*, 1\\.3\\.6\\.1\\.4\\.1\\.16666\\.3\\.2: INFO.*"));
 
             SnmpContextv2c agent = new SnmpContextv2c("localhost", agentPort);
-            String[] rows = new String[12];
+            String[] rows = new String[20];
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = TABLES + ".1.1.2." + (i + 1);
             }
