@@ -55,6 +55,13 @@ public class XMLInvocationHelperImpl {
      */
     public static final String ASYNC_PROPERTY = "runtime.invocation.async.asyncresult";
 
+    /**
+     * Key of the client's context data holding a ThreadLocal: the reliable-messaging output
+     * sequence active on a thread. As a message context property, the sequence that was active
+     * on the thread that queued the message; the message is sent in it.
+     */
+    public static final String OUTPUT_SEQUENCE_KEY = "sequence.output";
+
     private XMLInvocationHelperImpl() {
     }
 
@@ -114,6 +121,14 @@ public class XMLInvocationHelperImpl {
         CurrentImpl.ThreadLocals saved = new CurrentImpl.ThreadLocals();
         apply(threadLocals, saved);
         apply(holder.currentSaver, threadLocals);
+        // the output sequence active on the queuing thread is active on this one while it sends
+        Object sequence = msgContext.getProperty(OUTPUT_SEQUENCE_KEY);
+        ThreadLocal sequences = (sequence == null) ? null
+            : (ThreadLocal) serviceClient.getContext().getContextData().get(OUTPUT_SEQUENCE_KEY);
+        Object previousSequence = (sequences == null) ? null : sequences.get();
+        if (sequences != null) {
+            sequences.set(sequence);
+        }
         try {
             SOAPMessageContext response = invoke(msgContext, serviceClient, 0, !oneWay);
             if (oneWay) {
@@ -125,6 +140,9 @@ public class XMLInvocationHelperImpl {
             }
             return (response == null) ? null : response.getMessage();
         } finally {
+            if (sequences != null) {
+                sequences.set(previousSequence);
+            }
             apply(saved, threadLocals);
         }
     }

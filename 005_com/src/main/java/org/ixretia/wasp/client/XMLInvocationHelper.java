@@ -177,6 +177,12 @@ public final class XMLInvocationHelper {
         if (oneWay) {
             msgContext.setProperty(XMLInvocationHelperImpl.ONE_WAY_PROPERTY, Boolean.TRUE);
         }
+        // the output sequence active on this thread (a per-thread value) goes with the message
+        Object sequences = serviceClient.getContext().getContextData().get(XMLInvocationHelperImpl.OUTPUT_SEQUENCE_KEY);
+        Object sequence = (sequences instanceof ThreadLocal) ? ((ThreadLocal) sequences).get() : null;
+        if (sequence != null) {
+            msgContext.setProperty(XMLInvocationHelperImpl.OUTPUT_SEQUENCE_KEY, sequence);
+        }
 
         // the sender thread runs with the caller's contexts, and the client's call context
         CurrentImpl current = (CurrentImpl) Context.getInstance("org.ixretia.wasp.webservice.ICurrent");

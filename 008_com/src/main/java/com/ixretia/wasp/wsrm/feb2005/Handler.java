@@ -172,6 +172,14 @@ public class Handler extends WaspGenericHandler {
             if (client) {
                 return true; // the response goes on to the invocation that sent the request
             }
+            if (action == null && response instanceof SourceMessage && response.getSequenceId() != null
+                && response.getMessageNumber() == 0) {
+                // a response in the output half of a duplex sequence: numbered and stored there, it
+                // comes back from the sender threads with its Sequence header
+                IOutputSequence sequence = (IOutputSequence) response.getSequence();
+                response = Module.getProvider().handleOutput(ProviderImpl.messageFactory.createSourceMessage(
+                    response.syndicate(), response.getContextHolder(), policy, invocation, sequence, null), sequence);
+            }
             if (response instanceof WSRMMessage && ((WSRMMessage) response).isNotWsrmMessage) {
                 return true; // no RM content: the service gets it as it is
             }

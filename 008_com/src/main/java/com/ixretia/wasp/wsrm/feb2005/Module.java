@@ -14,6 +14,8 @@ import org.garnetor.config.Configurable;
 import org.garnetor.wasp.Context;
 import org.garnetor.wasp.WaspInternalException;
 import org.ixretia.logging.Category;
+import org.ixretia.wasp.webservice.Registry;
+import org.ixretia.wasp.webservice.ServiceEndpointListener;
 import org.ixretia.wasp.wsrm.sequence.RegistryFactory;
 import org.ixretia.wasp.wsrm.store.InputSequenceStore;
 import org.ixretia.wasp.wsrm.store.OutputSequenceStore;
@@ -48,11 +50,17 @@ public class Module implements org.garnetor.wasp.Module {
         inactivityTimeoutQueue.start();
         provider = new ProviderImpl();
         provider.init(sourceMessageStore, destinationMessageStore);
+        // a published service gets its stored sequences back (their messages unblocked)
+        Registry.addListener((ServiceEndpointListener) getInputRegistry());
+        Registry.addListener((ServiceEndpointListener) getOutputRegistry());
         log.debug("WS-RM (feb2005) module initialized");
     }
 
     public void destroy() {
         if (provider != null) {
+            // before the database goes: the services unpublished at the stop leave their sequences as stored
+            Registry.removeListener((ServiceEndpointListener) getInputRegistry());
+            Registry.removeListener((ServiceEndpointListener) getOutputRegistry());
             provider.destroy();
         }
         if (sequenceExpirationQueue != null) {

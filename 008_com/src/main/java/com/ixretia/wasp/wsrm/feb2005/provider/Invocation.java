@@ -200,6 +200,7 @@ public abstract class Invocation implements Externalizable {
             }
             WaspSOAPMessage soapMessage = (WaspSOAPMessage) getMessageFactory().createMessage();
             ack.serialize(soapMessage.getSOAPPart().getEnvelope().getHeader(), ack.getWireId());
+            soapMessage.setSOAPAction(Constants.ACK_SOAP_ACTION);
             WaspContextHolder holder = WaspContextHolder.createClone(contextHolder, soapMessage);
             holder.getCallContextData().put("addressing.output", new AddressingHeaders(sequence.getAcksTo()));
             bookmark.handleOutput(holder, null);
@@ -264,8 +265,9 @@ public abstract class Invocation implements Externalizable {
     }
 
     /**
-     * Waits until a response, an acknowledgement or a fault is handed over, or the invocation
-     * finishes, and returns it as a message (null when there is nothing to answer).
+     * Waits until a response or a fault is handed over, or the invocation finishes (an
+     * acknowledgement handed over goes with them), and returns it as a message (null when there
+     * is nothing to answer).
      */
     public Message readResponse(ContextHolder contextHolder) {
         Message response = null;
@@ -273,7 +275,7 @@ public abstract class Invocation implements Externalizable {
         Fault fault = null;
         synchronized (this) {
             long end = System.currentTimeMillis() + RESPONSE_TIMEOUT;
-            while (anonymousDestinationResponse == null && anonymousAck == null && anonymousFault == null
+            while (anonymousDestinationResponse == null && anonymousFault == null
                     && !invocationFinished) {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0) {

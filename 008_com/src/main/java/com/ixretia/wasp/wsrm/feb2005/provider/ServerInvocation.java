@@ -259,7 +259,7 @@ public class ServerInvocation extends Invocation {
                 callContextData = contextHolder.getCallContextData();
                 
                 if (isAnonymous()) {
-                    IOneWaySequence sequence = SequenceImpl.getActiveOutputSequence(callContextData);
+                    IOneWaySequence sequence = SequenceImpl.getActiveOutputSequence(Current.getCallContext().getContextData());
 
                     synchronized (this) {
                         // No notify() here. The waiting thread is woken by the common notify()

@@ -184,6 +184,9 @@ public class CacheImpl implements Cache {
 
     public Iterator getMetaData(String sequenceId, LongSet intervals,
             org.ixretia.wasp.wsrm.store.SourceMessageStore store) throws org.ixretia.wasp.wsrm.sequence.SequenceException {
+        if (intervals.isEmpty()) {
+            return new ArrayList().iterator(); // an acknowledgement repeated: nothing newly acknowledged
+        }
         try {
             return store.selectMetadata(sequenceId, intervals, Message.class.getClassLoader());
         } catch (PersistentStoreException e) {

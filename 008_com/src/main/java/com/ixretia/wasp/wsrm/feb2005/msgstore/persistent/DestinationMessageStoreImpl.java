@@ -75,7 +75,10 @@ public class DestinationMessageStoreImpl extends MessageStoreImpl implements Des
                     Template.registerNewResource(cache);
                     metaData.getReceived().add(messageNumber);
                     sequence.setState(OneWaySequence.State.OPEN);
-                    destinationStore.insert(sequenceId, messageNumber, message, false, timeWhenReceived);
+                    cache.refill(destinationStore); // stored messages are not overtaken
+                    // marked: ready to be delivered, as the cached item is; the store hands out only
+                    // marked messages when the cache is refilled (after a restart)
+                    destinationStore.insert(sequenceId, messageNumber, message, true, timeWhenReceived);
                     if (!active) {
                         cache.add(item);
                         cache.signal();
