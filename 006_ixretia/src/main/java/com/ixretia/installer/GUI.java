@@ -88,14 +88,6 @@ public class GUI implements UI
    }
 
   /**
-   * Returns the wizard window, once run.
-   */
-  public WizardFrame getFrame()
-   {
-    return frame;
-   }
-
-  /**
    * The licence step; leaving it forwards records the acceptance among the
    * installation properties, so a saved configuration carries it.
    */

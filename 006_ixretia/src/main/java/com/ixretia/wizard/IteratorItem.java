@@ -11,9 +11,6 @@ import com.ixretia.wizard.panels.AbstractPanel;
 public class IteratorItem
  {
   public static final int MAIN = 1;
-  public static final int BRANCH = 2;
-  public static final int SECONDARY = 3;
-  public static final int BRANCH_END = 4;
 
   private AbstractPanel contentComponent;
   private String contentTitle;
@@ -25,12 +22,6 @@ public class IteratorItem
     this.contentComponent = contentComponent;
     this.contentTitle = contentTitle;
     this.canFinish = canFinish;
-   }
-
-  public IteratorItem(AbstractPanel contentComponent, String contentTitle, boolean canFinish, int treeNodeType)
-   {
-    this(contentComponent, contentTitle, canFinish);
-    this.treeNodeType = treeNodeType;
    }
 
   public AbstractPanel getContentComponent()
@@ -51,11 +42,6 @@ public class IteratorItem
   public int getTreeNodeType()
    {
     return treeNodeType;
-   }
-
-  public void setTreeNodeType(int type)
-   {
-    treeNodeType = type;
    }
 
   public String toString()

@@ -31,15 +31,6 @@ public interface Wizard
 
   public void setFinishEnabled(boolean enabled);
 
-  /** Shows the wizard at its first step. */
-  public void show();
-
-  /** Goes to the next step. */
-  public void nextStep();
-
-  /** Goes to the previous step. */
-  public void previousStep();
-
   /** Shows or hides the step count above the list of steps. */
   public void enableStepCountLabel(boolean enable);
 

@@ -13,12 +13,6 @@ public class WizardIterator
   private ArrayList items = new ArrayList();
   private int current = 0;
 
-  /** Adds the step at the end. */
-  public void addItem(IteratorItem item)
-   {
-    items.add(item);
-   }
-
   /** Adds a panel as the last step. */
   public void addItem(AbstractPanel panel, String title, boolean canFinish)
    {

@@ -14,11 +14,4 @@ public class PersistenceSqlException extends PersistenceException {
     public PersistenceSqlException(String message, SQLException cause) {
         super(message, cause);
     }
-
-    /**
-     * The SQL error behind this exception.
-     */
-    public SQLException getSQLException() {
-        return (SQLException) getCause();
-    }
 }

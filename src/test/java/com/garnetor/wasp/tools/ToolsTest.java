@@ -8,6 +8,7 @@ import java.util.List;
 import javax.wsdl.Definition;
 import javax.xml.namespace.QName;
 
+import com.garnetor.wasp.tools.soapspy.SOAPCall;
 import com.garnetor.wasp.tools.validator.xml.XmlValidatorProvider;
 import com.garnetor.wsdl.util.WSDLUtil;
 import org.apache.tools.ant.Project;
@@ -146,6 +147,12 @@ public class ToolsTest {
         ValidatorReport report = ValidatorHelper.getInstance().getProvider("xml").getValidator().validateWSDL(bad.getPath());
         assertEquals(1, report.getMessages().length);
         assertTrue(report.getMessages()[0], report.getMessages()[0].contains("Missing"));
+        // the spy hands over its SOAP calls: the request body is checked
+        String env = "<e:Envelope xmlns:e='http://schemas.xmlsoap.org/soap/envelope/'><e:Body/></e:Envelope>";
+        assertEquals(0, ValidatorHelper.getInstance().getProvider("xml").getValidator()
+            .validateSOAPMessage(new SOAPCall("POST / HTTP/1.0\r\n\r\n" + env, "", "u")).getMessages().length);
+        assertEquals(1, ValidatorHelper.getInstance().getProvider("xml").getValidator()
+            .validateSOAPMessage(new SOAPCall("POST / HTTP/1.0\r\n\r\n<x/>", "", "u")).getMessages().length);
     }
 
     /** Records the option handler calls. */

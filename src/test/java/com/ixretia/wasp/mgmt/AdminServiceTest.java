@@ -190,6 +190,16 @@ public class AdminServiceTest {
             System.out.println("filtered " + calls(ping));
             admin.ipFilterInterceptorControl(pingEndpoint, 1024, false, null);
             System.out.println("unfiltered " + calls(ping));
+            // job 7
+            org.ixretia.wasp.admin.IdentityAssociationImpl ia = new org.ixretia.wasp.admin.IdentityAssociationImpl();
+            ia.setProviderName("HttpBasic");
+            ia.setIdentityName("pinger");
+            ia.setPassword("secret".getBytes("UTF-8"));
+            admin.addIdentityAssociation(pingEndpoint, ia);
+            org.ixretia.wasp.admin.IdentityAssociationImpl[] ias = admin.getIdentityAssociations(pingEndpoint);
+            System.out.println("associated " + ias.length + " " + ias[0].getIdentityName() + " " + (ias[0].getPassword() == null));
+            admin.removeIdentityAssociation(pingEndpoint, ia);
+            System.out.println("dissociated " + admin.getIdentityAssociations(pingEndpoint).length);
             try {
                 SysServices.lookup(url, "NoSuchService", SysServices.WASP_46);
             } catch (IllegalArgumentException e) {
@@ -360,6 +370,12 @@ public class AdminServiceTest {
         assertTrue(client, client.contains("unlimited true"));
         assertTrue(client, client.contains("filtered false"));
         assertTrue(client, client.contains("unfiltered true"));
+    }
+
+    @Test
+    public void identityAssociationsAreKeptInTheEndpointsBinding() {
+        assertTrue(client, client.contains("associated 1 pinger true"));
+        assertTrue(client, client.contains("dissociated 0"));
     }
 
     @Test

@@ -72,11 +72,6 @@ public class TBSCertificate
       return sigAlgName;
    }
 
-   public X500Name getIssuer()
-   {
-      return issuer;
-   }
-
    public X500Name getSubject()
    {
       return subject;

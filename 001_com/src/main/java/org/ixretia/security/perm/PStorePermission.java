@@ -49,12 +49,6 @@ public final class PStorePermission extends Permission
       return "";
    }
 
-   /** The action mask. */
-   public int getMask()
-   {
-      return mask;
-   }
-
    public boolean equals(Object o)
    {
       if (!(o instanceof PStorePermission))

@@ -26,10 +26,7 @@ import javax.xml.rpc.handler.soap.SOAPMessageContext;
 import org.garnetor.transport.Connection;
 import org.garnetor.transport.InputMessage;
 import org.garnetor.transport.OutputMessage;
-import org.garnetor.transport.TransportMethod;
-import org.garnetor.transport.client.Endpoint;
 import org.garnetor.wasp.interceptor.StopProcessingException;
-import org.ixretia.wasp.addressing.AddressingHeaders;
 import org.ixretia.wasp.handler.HandlerRepository;
 
 /**
@@ -168,33 +165,24 @@ public class AdaptorTemplate {
     private void dispatchXML(CurrentImpl.ThreadLocals threadLocals, Connection connection,
             ServiceEndpointImpl serviceEndpoint, OutputMessageCloser closer) {
         // the endpoint's transport interceptors see the connection first, as for raw services
-        String interceptorsID = serviceEndpoint.getInterceptorsID();
-        if (interceptorsID != null) {
-            com.garnetor.wasp.interceptor.InterceptorRepository repository = (com.garnetor.wasp.interceptor.InterceptorRepository)
-                org.garnetor.wasp.Context.getInstance("com.garnetor.wasp.interceptor.InterceptorRepository");
-            org.garnetor.wasp.interceptor.TransportInterceptorChain chain =
-                (org.garnetor.wasp.interceptor.TransportInterceptorChain) repository.getChain(interceptorsID);
-            try {
-                if (chain != null) {
-                    chain.intercept(connection);
-                }
-            } catch (StopProcessingException e) {
-                // an interceptor has answered the request itself
-                return;
-            } catch (IOException e) {
-                dbg.warn("Transport interceptors failed for " + serviceEndpoint.getPath(), e);
-                if (connection.getOutputMessage() != null) {
-                    connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
-                }
-                return;
-            } catch (RuntimeException e) {
-                // an interceptor refuses a request by throwing (such as the IP filter)
-                dbg.warn("Request refused by the transport interceptors of " + serviceEndpoint.getPath(), e);
-                if (connection.getOutputMessage() != null) {
-                    connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
-                }
-                return;
+        try {
+            ((RawAdaptorImpl) rawAdaptor).processInterceptors(serviceEndpoint, connection);
+        } catch (StopProcessingException e) {
+            // an interceptor has answered the request itself
+            return;
+        } catch (IOException e) {
+            dbg.warn("Transport interceptors failed for " + serviceEndpoint.getPath(), e);
+            if (connection.getOutputMessage() != null) {
+                connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
             }
+            return;
+        } catch (RuntimeException e) {
+            // an interceptor refuses a request by throwing (such as the IP filter)
+            dbg.warn("Request refused by the transport interceptors of " + serviceEndpoint.getPath(), e);
+            if (connection.getOutputMessage() != null) {
+                connection.getOutputMessage().setStatusCode(SC_INTERNAL_ERROR.intValue());
+            }
+            return;
         }
         // a message with attachments is a MIME multipart (or DIME) document, read and written as
         // the client does
@@ -203,7 +191,7 @@ public class AdaptorTemplate {
         msgContext.setProperty("xmlAdaptor.connection", connection);
         msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, threadLocals);
         Integer status = SC_OK;
-        Connection replyConnection = connection;
+        boolean reversed = false;
         try {
             try {
                 xmlAdaptor.startRequest(threadLocals, msgContext, serviceEndpoint);
@@ -220,7 +208,7 @@ public class AdaptorTemplate {
                     msgContext.setProperty("SOAPMessage.empty", Boolean.TRUE);
                     status = SC_ONE_WAY;
                 } else {
-                    replyConnection = openReversePath(threadLocals, connection, closer);
+                    reversed = openReversePath(threadLocals, serviceEndpoint, connection, closer);
                 }
             } catch (XMLAdaptorStopException e) {
                 // a handler has stopped the processing; the message in the context is the reply
@@ -249,40 +237,35 @@ public class AdaptorTemplate {
                     dbg.debug("Status cannot be set", e);
                 }
             }
-            xmlAdaptor.endCall(threadLocals, msgContext, serviceEndpoint, replyConnection,
-                    answered && replyConnection == connection);
-            if (replyConnection != connection) {
-                closeInput(replyConnection);
+            xmlAdaptor.endCall(threadLocals, msgContext, serviceEndpoint, connection, answered && !reversed);
+            if (reversed) {
+                // closes the input of the connection to the reply address
+                rawAdaptor.endCall(threadLocals, serviceEndpoint, connection);
             }
         }
     }
 
     /**
-     * Returns the connection the reply goes over: when the output addressing headers name a reply
-     * address other than the anonymous one, a new connection to it, and the request channel is
-     * answered at once with 202 (accepted); otherwise the request's connection.
+     * Sends the reply to the reply address the output addressing headers name, as the raw adaptor
+     * does: the request channel is answered at once with 202 (accepted) and the connection's
+     * output becomes that of a new connection to the reply address. Returns whether it did so.
      */
-    private Connection openReversePath(CurrentImpl.ThreadLocals threadLocals, Connection connection,
-            OutputMessageCloser closer) {
-        Map contextData = threadLocals.callContext.getContextData();
-        AddressingHeaders output = (AddressingHeaders) contextData.get(AddressingHeadersHelper.OUTPUT);
-        if (output == null || output.to == null || output.to.isAnonymous() || output.to.getAddress() == null) {
-            return connection;
-        }
+    private boolean openReversePath(CurrentImpl.ThreadLocals threadLocals, ServiceEndpointImpl serviceEndpoint,
+            Connection connection, OutputMessageCloser closer) {
+        OutputMessage requestChannel = connection.getOutputMessage();
         try {
-            Connection reverse = new Endpoint(output.to.getAddress()).newConnection(TransportMethod.POST, contextData);
-            OutputMessage requestChannel = connection.getOutputMessage();
-            if (requestChannel != null) {
-                requestChannel.setStatusCode(SC_ONE_WAY.intValue());
-                requestChannel.close();
-            }
-            closer.setOnewayOrCoupling(true);
-            multipart(reverse);
-            return reverse;
+            ((RawAdaptorImpl) rawAdaptor).prepareOutputConnection(serviceEndpoint, connection,
+                    threadLocals.callContext.getContextData());
         } catch (IOException e) {
-            dbg.warn("The reply cannot be sent to " + output.to.getAddress() + ", it goes back on the request's connection", e);
-            return connection;
+            dbg.warn("The reply cannot be sent to its reply address, it goes back on the request's connection", e);
+            return false;
         }
+        if (connection.getOutputMessage() == requestChannel) {
+            return false;
+        }
+        closer.setOnewayOrCoupling(true);
+        connection.setOutputMessage(new MultipartOutputMessage(connection.getOutputMessage()));
+        return true;
     }
 
     private static void multipart(Connection connection) {
@@ -291,17 +274,6 @@ public class AdaptorTemplate {
         }
         if (connection.getOutputMessage() != null) {
             connection.setOutputMessage(new MultipartOutputMessage(connection.getOutputMessage()));
-        }
-    }
-
-    private static void closeInput(Connection connection) {
-        try {
-            InputMessage input = connection.getInputMessage();
-            if (input != null) {
-                input.close();
-            }
-        } catch (Exception e) {
-            dbg.debug("The reply's connection cannot be closed", e);
         }
     }
 

@@ -64,16 +64,9 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
     }
 
     /**
-     * Adds the attachments the body refers to (all but MTOM ones, which the MTOM registry writes)
-     * to the request as attachment parts with the content IDs the references name.
-     */
-    private void addAttachmentParts(SerializationContext context) throws IOException {
-        addAttachmentParts(context, mis.request);
-    }
-
-    /**
-     * Adds the attachments the body written with the context refers to (all but MTOM ones) to the
-     * message; the server's response uses it too.
+     * Adds the attachments the body written with the context refers to (all but MTOM ones, which
+     * the MTOM registry writes) to the message as attachment parts with the content IDs the
+     * references name; the server's response uses it too.
      */
     static void addAttachmentParts(SerializationContext context, javax.xml.soap.SOAPMessage message) throws IOException {
         List attachments = ((ReferenceSerializationContext) context).getAttachmentsWithType();
@@ -165,7 +158,7 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
                 encodingWriter.flush();
             }
             writer.flush();
-            addAttachmentParts(context);
+            addAttachmentParts(context, mis.request);
         } catch (MessageCreatingException e) {
             IOException ioe = new IOException(e.getMessage());
             ioe.initCause(e);
@@ -181,9 +174,9 @@ public class ClientLazySerializationHelper implements LazyFillingTokenizer.Fille
 
     /**
      * Writes each multi-referenced value once, as a multiRef element after the operation; values
-     * referenced while doing so are written in turn.
+     * referenced while doing so are written in turn; the server's response uses it too.
      */
-    private void writeMultirefs(EncodingTokenWriter encodingWriter, SerializationContext context)
+    static void writeMultirefs(EncodingTokenWriter encodingWriter, SerializationContext context)
             throws MessageCreatingException {
         MultirefHandler multirefs = (MultirefHandler) context;
         Set written = new HashSet();

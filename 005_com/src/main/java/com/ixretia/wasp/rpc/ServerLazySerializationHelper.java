@@ -8,11 +8,6 @@ import com.garnetor.wasp.serialization.SerializationRepositoryImpl;
 import com.garnetor.wasp.serialization.WaspSerializationHelper;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
 
 import javax.xml.namespace.QName;
 
@@ -34,9 +29,6 @@ import org.ixretia.wasp.soap.util.LazyFillingTokenizer;
  * ClientLazySerializationHelper; it may be asked to write the body more than once.
  */
 public class ServerLazySerializationHelper implements LazyFillingTokenizer.Filler {
-
-    /** The name of the elements that hold multi-referenced values. */
-    private static final QName MULTIREF = new QName("", "multiRef");
 
     private SOAPMethodInfo methodInfo;
     private SOAPMethodInfo.PartInfo[] parts;
@@ -132,7 +124,7 @@ public class ServerLazySerializationHelper implements LazyFillingTokenizer.Fille
                 writer.leave();
             }
             if (encoded && doMultirefs) {
-                writeMultirefs(encodingWriter, context);
+                ClientLazySerializationHelper.writeMultirefs(encodingWriter, context);
             }
             if (encodingWriter != null) {
                 encodingWriter.flush();
@@ -148,34 +140,6 @@ public class ServerLazySerializationHelper implements LazyFillingTokenizer.Fille
             throw ioe;
         } finally {
             repository.releaseSerializationContext(context);
-        }
-    }
-
-    /**
-     * Writes each multi-referenced value once, as a multiRef element after the response element;
-     * values referenced while doing so are written in turn.
-     */
-    private void writeMultirefs(EncodingTokenWriter encodingWriter, SerializationContext context)
-            throws MessageCreatingException {
-        MultirefHandler multirefs = (MultirefHandler) context;
-        Set written = new HashSet();
-        boolean more = true;
-        while (more) {
-            more = false;
-            List pending = new ArrayList();
-            for (Iterator i = multirefs.getReferencesIterator(); i.hasNext();) {
-                MultirefHandler.MultirefHolder holder = (MultirefHandler.MultirefHolder) i.next();
-                if (!holder.isSerialized && !written.contains(holder)) {
-                    pending.add(holder);
-                }
-            }
-            for (Iterator i = pending.iterator(); i.hasNext();) {
-                MultirefHandler.MultirefHolder holder = (MultirefHandler.MultirefHolder) i.next();
-                written.add(holder);
-                multirefs.setSerializingMultirefs(true);
-                WaspSerializationHelper.writeObject(encodingWriter, holder.value, context, null, holder.schemaType, MULTIREF);
-                more = true;
-            }
         }
     }
 }

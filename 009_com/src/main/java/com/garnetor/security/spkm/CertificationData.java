@@ -35,5 +35,4 @@ public class CertificationData
    }
 
    public CertificationPath getCertPath() { return certPath; }
-   public byte[] getCrl() { return crl; }
 }

@@ -59,5 +59,4 @@ public class CertificationPath
 
    public X509Certificate getUserCertif() { return userCertif; }
    public X509Certificate getUserVerifCertif() { return userVerifCertif; }
-   public X509Certificate[] getCACertifs() { return caCertifs; }
 }

@@ -48,7 +48,6 @@ public class ContextData
          intgAlgs == null ? null : intgAlgs.encode(), owfAlgs == null ? null : owfAlgs.encode()});
    }
 
-   public byte[] getChannelId() { return channelId; }
    public long getSeqNumberLong() { return seqNumber == null ? 0 : seqNumber.longValue(); }
    public Options getOptions() { return options; }
    public Algs getConfAlgs() { return confAlgs; }

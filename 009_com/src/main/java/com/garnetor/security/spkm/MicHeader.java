@@ -54,11 +54,6 @@ public class MicHeader
       return algName;
    }
 
-   public byte[] getAlgParams()
-   {
-      return algParams;
-   }
-
    public SeqNum getSndSeq()
    {
       return sndSeq;

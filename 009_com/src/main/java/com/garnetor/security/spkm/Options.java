@@ -41,11 +41,9 @@ public class Options
    }
 
    public boolean getDelegationState() { return delegation; }
-   public void setDelegationState(boolean b) { delegation = b; }
    public boolean getMutualState() { return mutual; }
    public void setMutualState(boolean b) { mutual = b; }
    public boolean getReplayDetState() { return replayDet; }
-   public void setReplayDetState(boolean b) { replayDet = b; }
    public boolean getSequenceState() { return sequence; }
    public void setSequenceState(boolean b) { sequence = b; }
    public boolean getConfState() { return conf; }

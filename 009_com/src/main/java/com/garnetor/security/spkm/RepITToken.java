@@ -78,9 +78,4 @@ public class RepITToken
       return srcName;
    }
 
-   public byte[] getKeyEstbRep()
-   {
-      return keyEstbRep;
-   }
-
 }

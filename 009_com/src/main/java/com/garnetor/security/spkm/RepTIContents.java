@@ -111,11 +111,6 @@ public class RepTIContents
       return repData;
    }
 
-   public Date getValidity()
-   {
-      return validity;
-   }
-
    public AlgorithmId getKeyEstbId()
    {
       return keyEstbId;

@@ -54,11 +54,6 @@ public class RepTIToken
       return algName;
    }
 
-   public byte[] getAlgParams()
-   {
-      return algParams;
-   }
-
    public byte[] getRepTIInteg()
    {
       return repTIInteg;

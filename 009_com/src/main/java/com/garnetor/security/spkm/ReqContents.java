@@ -101,11 +101,6 @@ public class ReqContents
       return reqData;
    }
 
-   public Date getValidity()
-   {
-      return validity;
-   }
-
    public Algs getKeyEstbSet()
    {
       return keyEstbSet;
@@ -114,11 +109,6 @@ public class ReqContents
    public byte[] getKeyEstbReq()
    {
       return keyEstbReq;
-   }
-
-   public byte[] getKeySrcBind()
-   {
-      return keySrcBind;
    }
 
    /** The protocol version: 1. */

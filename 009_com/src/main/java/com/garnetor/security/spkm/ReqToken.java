@@ -54,11 +54,6 @@ public class ReqToken
       return algName;
    }
 
-   public byte[] getAlgParams()
-   {
-      return algParams;
-   }
-
    public byte[] getReqIntegrity()
    {
       return reqIntegrity;

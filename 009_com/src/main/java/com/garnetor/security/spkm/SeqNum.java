@@ -31,11 +31,6 @@ public class SeqNum
       return SpkmDer.seq(new byte[][]{SpkmDer.integer(num), SpkmDer.bool(dirInd)});
    }
 
-   public BigInteger getNum()
-   {
-      return num;
-   }
-
    public long getNumLong()
    {
       return num.longValue();

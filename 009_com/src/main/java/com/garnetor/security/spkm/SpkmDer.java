@@ -78,11 +78,6 @@ class SpkmDer
       }
    }
 
-   static byte[] opt(byte[] encoded)
-   {
-      return encoded == null ? NULL : encoded;
-   }
-
    static byte[][] fields(byte[] der, int count) throws Asn1Exception
    {
       if (Der.tag(der) != Der.SEQUENCE)

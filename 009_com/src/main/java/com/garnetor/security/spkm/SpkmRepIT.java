@@ -54,11 +54,6 @@ public class SpkmRepIT
       return algName;
    }
 
-   public byte[] getAlgParams()
-   {
-      return algParams;
-   }
-
    public byte[] getRepITInteg()
    {
       return repITInteg;

@@ -62,19 +62,9 @@ public class WrapHeader
       return intAlgName;
    }
 
-   public byte[] getIntAlgParams()
-   {
-      return intAlgParams;
-   }
-
    public String getConfAlgName()
    {
       return confAlgName;
-   }
-
-   public byte[] getConfAlgParams()
-   {
-      return confAlgParams;
    }
 
    public SeqNum getSndSeq()

@@ -18,13 +18,6 @@ public abstract class AbstractUserStore implements UserStore
       }
    }
 
-   public void removeNotificationListener(NotificationListener listener)
-   {
-      synchronized (listeners) {
-         listeners.remove(listener);
-      }
-   }
-
    /**
     * Tells every listener that the user was removed.
     */

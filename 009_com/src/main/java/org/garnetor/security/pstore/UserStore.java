@@ -39,6 +39,4 @@ public interface UserStore
    public void setUserStoreSource(UserStoreSource source);
 
    public void addNotificationListener(NotificationListener listener);
-
-   public void removeNotificationListener(NotificationListener listener);
 }

@@ -2,7 +2,6 @@ package com.ixretia.uddi.security;
 
 import com.garnetor.debug.Category;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.Principal;
@@ -19,8 +18,7 @@ import org.ixretia.uddi.security.permission.ApiUserPermission;
  * The registry's security API. The authentication token is the publisher's name, as the
  * registry's publication API takes it (no token: the user "anonymous"). The permissions of each
  * user come from a properties file, <code>user = Api#operation, Api#*, ...</code>; the entry
- * "*" holds those of every user not listed. The file is the one the system property
- * <code>uddi.security.permissions</code> names, else the resource
+ * "*" holds those of every user not listed. The file is the resource
  * com/ixretia/uddi/security/permissions.properties.
  */
 public class SecurityApiImpl implements SecurityApi {
@@ -34,16 +32,14 @@ public class SecurityApiImpl implements SecurityApi {
     private final Properties grants = new Properties();
 
     private SecurityApiImpl() {
-        String file = System.getProperty("uddi.security.permissions");
         InputStream in = null;
         try {
-            in = file != null ? new FileInputStream(file)
-                 : SecurityApiImpl.class.getResourceAsStream("permissions.properties");
+            in = SecurityApiImpl.class.getResourceAsStream("permissions.properties");
             if (in != null) {
                 grants.load(in);
             }
         } catch (IOException e) {
-            log.error("Cannot read the permissions " + file, e);
+            log.error("Cannot read the permissions", e);
         } finally {
             if (in != null) {
                 try {

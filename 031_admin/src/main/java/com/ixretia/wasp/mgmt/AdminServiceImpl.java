@@ -1,6 +1,7 @@
 package com.ixretia.wasp.mgmt;
 
 import com.garnetor.debug.Category;
+import com.garnetor.wasp.server.config.ServiceBindingConfig;
 import com.ixretia.wasp.admin.preferences.ServerPreferencesImpl;
 import com.ixretia.wasp.webservice.ServiceInstanceImpl;
 
@@ -10,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.garnetor.config.Configurable;
+import org.garnetor.config.Configurator;
 import org.garnetor.wasp.WaspSecurity;
 import org.garnetor.wasp.server.InvalidStateTransitionException;
 import org.ixretia.wasp.admin.AdminServiceException;
@@ -142,17 +145,69 @@ public class AdminServiceImpl extends MgmtService implements AdminService {
         }
     }
 
+    /**
+     * The service binding configuration of the endpoint (GetServiceBinding for a GET endpoint),
+     * where its identity associations are kept; null when it has none.
+     */
+    private static ServiceBindingConfig getBindingConfig(ServiceEndpoint serviceEndpoint) throws AdminServiceException {
+        org.ixretia.wasp.webservice.ServiceEndpoint endpoint = getRuntimeEndpoint(serviceEndpoint);
+        Configurable c = Configurator.getConfigurable(endpoint.getServiceType() == 2 ? "GetServiceBinding" : "ServiceBinding", endpoint.getPath());
+        return c == null ? null : (ServiceBindingConfig) c.narrow(ServiceBindingConfig.class);
+    }
+
+    /**
+     * The identity associations of the endpoint's configuration, without their passwords.
+     */
     public IdentityAssociationImpl[] getIdentityAssociations(ServiceEndpoint serviceEndpoint) throws AdminServiceException {
-        getRuntimeEndpoint(serviceEndpoint);
-        return new IdentityAssociationImpl[0];
+        ServiceBindingConfig config = getBindingConfig(serviceEndpoint);
+        ServiceBindingConfig.IdentityAssociation[] associations = config == null ? null : config.getIdentityAssociations();
+        IdentityAssociationImpl[] result = new IdentityAssociationImpl[associations == null ? 0 : associations.length];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new IdentityAssociationImpl();
+            result[i].setProviderName(associations[i].getProviderName());
+            result[i].setIdentityName(associations[i].getIdentityName());
+        }
+        return result;
     }
 
+    /**
+     * Adds the association to the endpoint's configuration, which is stored; the endpoint uses it
+     * from its next publish.
+     */
     public void addIdentityAssociation(ServiceEndpoint serviceEndpoint, IdentityAssociationImpl identityAssociation) throws AdminServiceException {
-        throw new AdminServiceException("Identity associations need a security provider; none is installed");
+        ServiceBindingConfig config = getBindingConfig(serviceEndpoint);
+        if (config == null) {
+            throw new AdminServiceException("The endpoint " + serviceEndpoint.path + " has no service binding configuration");
+        }
+        ServiceBindingConfig.IdentityAssociation added = config.newIdentityAssociation();
+        identityAssociation.copy(added, true);
+        List list = new ArrayList();
+        ServiceBindingConfig.IdentityAssociation[] old = config.getIdentityAssociations();
+        for (int i = 0; old != null && i < old.length; i++) {
+            list.add(old[i]);
+        }
+        list.add(added);
+        config.setIdentityAssociations((ServiceBindingConfig.IdentityAssociation[]) list.toArray(new ServiceBindingConfig.IdentityAssociation[list.size()]));
+        Configurator.flush();
     }
 
+    /**
+     * Drops the associations of the provider from the endpoint's configuration, which is stored.
+     */
     public void removeIdentityAssociation(ServiceEndpoint serviceEndpoint, IdentityAssociationImpl identityAssociation) throws AdminServiceException {
-        throw new AdminServiceException("Identity associations need a security provider; none is installed");
+        ServiceBindingConfig config = getBindingConfig(serviceEndpoint);
+        ServiceBindingConfig.IdentityAssociation[] old = config == null ? null : config.getIdentityAssociations();
+        if (old == null) {
+            return;
+        }
+        List list = new ArrayList();
+        for (int i = 0; i < old.length; i++) {
+            if (old[i].getProviderName() == null || !old[i].getProviderName().equals(identityAssociation.getProviderName())) {
+                list.add(old[i]);
+            }
+        }
+        config.setIdentityAssociations((ServiceBindingConfig.IdentityAssociation[]) list.toArray(new ServiceBindingConfig.IdentityAssociation[list.size()]));
+        Configurator.flush();
     }
 
     public String getInitiatingSecurityProvider(ServiceEndpoint serviceEndpoint) throws AdminServiceException {

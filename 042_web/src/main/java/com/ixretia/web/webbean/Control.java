@@ -92,10 +92,6 @@ public class Control extends WebBeanValue {
         this.disabled = disabled;
     }
 
-    public boolean isDisabled() {
-        return disabled;
-    }
-
     /** A parameter sent with the action (a text or an object the called task reads). */
     public void addParameter(String name, Object value) {
         parameters.put(name, value);

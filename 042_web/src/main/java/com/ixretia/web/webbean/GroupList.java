@@ -27,25 +27,12 @@ public class GroupList extends Group {
         patterns.add(webbean);
     }
 
-    /** The pattern web beans (the columns). */
-    public List getPatterns() {
-        return patterns;
-    }
-
     public void setMultipage(boolean multipage) {
         this.multipage = multipage;
     }
 
-    public boolean isMultipage() {
-        return multipage;
-    }
-
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     protected void initializeBean(Context context, Object obj) throws InitializationException {

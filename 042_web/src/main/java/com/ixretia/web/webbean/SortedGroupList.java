@@ -22,10 +22,6 @@ public class SortedGroupList extends GroupList {
         this.defaultSortingField = field;
     }
 
-    public String getDefaultSortingField() {
-        return defaultSortingField;
-    }
-
     protected void sort(List items) {
         String field = defaultSortingField;
         try {

@@ -36,10 +36,6 @@ public class TreeItem extends WebBeanImpl {
         this.control = control;
     }
 
-    public boolean isRoot() {
-        return root;
-    }
-
     public void setRoot(boolean root) {
         this.root = root;
     }

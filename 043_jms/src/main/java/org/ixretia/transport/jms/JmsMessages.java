@@ -124,10 +124,6 @@ public class JmsMessages {
             }
         }
 
-        boolean isClosed() {
-            return closed;
-        }
-
         /** Called once, on the first close. */
         abstract void closed() throws IOException;
     }

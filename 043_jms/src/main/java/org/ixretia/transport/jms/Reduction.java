@@ -10,7 +10,6 @@ import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnectionFactory;
-import javax.jms.TopicSession;
 import javax.naming.NamingException;
 
 /**
@@ -60,9 +59,6 @@ public interface Reduction {
 
     void startQueueListening(JmsDataHandler handler, QueueSession session, Queue queue, String serverSelector)
         throws JMSException;
-
-    void startTopicListening(JmsDataHandler handler, TopicSession session, Topic topic, String serverSelector,
-                             String durableId) throws JMSException;
 
     void stopListening();
 }

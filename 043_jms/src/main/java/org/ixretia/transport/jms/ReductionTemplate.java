@@ -15,8 +15,6 @@ import javax.jms.QueueReceiver;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 import javax.jms.Session;
-import javax.jms.Topic;
-import javax.jms.TopicSession;
 
 /**
  * The parts of a reduction that are the same for every provider: requests carry the property
@@ -78,14 +76,7 @@ public abstract class ReductionTemplate implements Reduction {
 
     public void startQueueListening(JmsDataHandler handler, QueueSession session, Queue queue, String serverSelector)
         throws JMSException {
-        listen(handler, session, session.createReceiver(queue, selector(serverSelector)), serverSelector, true);
-    }
-
-    public void startTopicListening(JmsDataHandler handler, TopicSession session, Topic topic, String serverSelector,
-                                    String durableId) throws JMSException {
-        MessageConsumer c = (durableId == null) ? session.createSubscriber(topic, selector(serverSelector), false)
-            : session.createDurableSubscriber(topic, durableId, selector(serverSelector), false);
-        listen(handler, session, c, serverSelector, false);
+        listen(handler, session, session.createReceiver(queue, selector(serverSelector)), serverSelector);
     }
 
     public void stopListening() {
@@ -108,11 +99,11 @@ public abstract class ReductionTemplate implements Reduction {
     }
 
     /**
-     * Hands each request to the handler in the session's delivery thread; queue requests are
+     * Hands each request to the handler in the session's delivery thread; requests are
      * answered with their callid.
      */
-    private void listen(final JmsDataHandler handler, Session session, MessageConsumer c, final String serverSelector,
-                        final boolean reply) throws JMSException {
+    private void listen(final JmsDataHandler handler, Session session, MessageConsumer c, final String serverSelector)
+        throws JMSException {
         consumer = c;
         listeningSession = session;
         c.setMessageListener(new MessageListener() {
@@ -120,7 +111,7 @@ public abstract class ReductionTemplate implements Reduction {
                 try {
                     Map properties = new java.util.HashMap();
                     Map outputProperties = new java.util.HashMap();
-                    if (reply && m.getJMSCorrelationID() != null) {
+                    if (m.getJMSCorrelationID() != null) {
                         outputProperties.put("callid", m.getJMSCorrelationID());
                     }
                     if (serverSelector != null) {
@@ -136,7 +127,7 @@ public abstract class ReductionTemplate implements Reduction {
                         }
                     }
                     handler.processData(getMessageData(m), properties, outputProperties, ReductionTemplate.this,
-                                        reply ? m.getJMSReplyTo() : null);
+                                        m.getJMSReplyTo());
                 } catch (JMSException e) {
                     cat.error("Unable to read a request", e);
                 }

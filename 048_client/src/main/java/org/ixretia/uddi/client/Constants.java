@@ -21,12 +21,6 @@ public final class Constants {
     /** A description. */
     public static final int[] L_DESCRIPTION = {0, 255};
 
-    /** A name. */
-    public static final int[] L_NAME = {0, 255};
-
-    /** A UDDI v3 key. */
-    public static final int[] L_KEY = {1, 255};
-
     /**
      * 1 where the code runs inside the registry server (keys are then kept in lower case), 0 in
      * a client.

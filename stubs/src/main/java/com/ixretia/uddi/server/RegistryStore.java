@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -93,14 +92,6 @@ public class RegistryStore {
         }
     }
 
-    public synchronized boolean removeAssertion(PublisherAssertion assertion) {
-        return assertions.remove(assertion);
-    }
-
-    public synchronized void clearAssertions() {
-        assertions.clear();
-    }
-
     public synchronized OperationalInfo getOperationalInfo(String key) {
         return (OperationalInfo) operationalInfos.get(normalizeKey(key));
     }
@@ -157,21 +148,5 @@ public class RegistryStore {
     public synchronized Object removeBinding(String key) {
         operationalInfos.remove(normalizeKey(key));
         return bindings.remove(normalizeKey(key));
-    }
-
-    /**
-     * Removes everything: for a fresh registry in one JVM.
-     */
-    public synchronized void clear() {
-        businesses.clear();
-        services.clear();
-        bindings.clear();
-        tModels.clear();
-        operationalInfos.clear();
-        assertions.clear();
-    }
-
-    public static Iterator iterator(Collection c) {
-        return c == null ? new ArrayList().iterator() : c.iterator();
     }
 }

@@ -251,9 +251,9 @@ public class RawAdaptorImpl implements RawAdaptor {
      * Returns the connection unchanged when there is no output addressing, or when To is
      * anonymous, null, empty or VALUE_ANONYMOUS. Otherwise it opens a POST connection to the To
      * address and intercepts it. It then answers and closes the request channel with 202, and
-     * routes output to the new connection.
+     * routes output to the new connection. AdaptorTemplate sends XML replies through it too.
      */
-    private Connection prepareOutputConnection(ServiceEndpointImpl serviceEndpoint,
+    public Connection prepareOutputConnection(ServiceEndpointImpl serviceEndpoint,
           Connection connection,
           Map callContextData) throws MalformedURLException,
             IOException {
@@ -462,9 +462,10 @@ public class RawAdaptorImpl implements RawAdaptor {
 
 
     /**
-     * Calls interceptors from a chain pointed by a ID from service endpoint.
+     * Calls interceptors from a chain pointed by a ID from service endpoint; the XML requests of
+     * AdaptorTemplate go through it too.
      */
-    private void processInterceptors(ServiceEndpointImpl serviceEndpoint, Connection connection)
+    public void processInterceptors(ServiceEndpointImpl serviceEndpoint, Connection connection)
           throws IOException, StopProcessingException {
         // With no interceptor ID, or no chain registered under it, no interception happens; this
         // is not an error.

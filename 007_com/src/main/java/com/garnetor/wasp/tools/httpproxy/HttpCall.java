@@ -28,12 +28,4 @@ public interface HttpCall
 
    /** Returns the URL requested. */
    public String getURL();
-
-   public String getProtocol();
-
-   public String getHostName();
-
-   public int getHostPort();
-
-   public String getUrlPath();
 }

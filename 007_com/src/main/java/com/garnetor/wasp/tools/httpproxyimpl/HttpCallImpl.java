@@ -76,19 +76,9 @@ public class HttpCallImpl implements HttpCall
       this.url = url;
    }
 
-   public String getProtocol()
-   {
-      return protocol;
-   }
-
    public void setProtocol(String protocol)
    {
       this.protocol = protocol;
-   }
-
-   public String getHostName()
-   {
-      return hostName;
    }
 
    public void setHostName(String hostName)
@@ -96,19 +86,9 @@ public class HttpCallImpl implements HttpCall
       this.hostName = hostName;
    }
 
-   public int getHostPort()
-   {
-      return hostPort;
-   }
-
    public void setHostPort(int hostPort)
    {
       this.hostPort = hostPort;
-   }
-
-   public String getUrlPath()
-   {
-      return urlPath;
    }
 
    public void setUrlPath(String urlPath)

@@ -60,9 +60,4 @@ public class HTTPCallList
    {
       support.addPropertyChangeListener(l);
    }
-
-   public void removePropertyChangeListener(PropertyChangeListener l)
-   {
-      support.removePropertyChangeListener(l);
-   }
 }

@@ -15,17 +15,6 @@ public class SOAPCall extends HTTPCall
       return "SOAP";
    }
 
-   /** Returns the SOAPAction header of the request, without quotes, or null. */
-   public String getSOAPAction()
-   {
-      String action = field(getRequest(), "SOAPAction");
-      if (action != null && action.length() > 1 && action.startsWith("\"") && action.endsWith("\""))
-      {
-         action = action.substring(1, action.length() - 1);
-      }
-      return action;
-   }
-
    /** Returns the local name of the first element in the request's Body, or null. */
    public String getOperation()
    {
@@ -43,12 +32,6 @@ public class SOAPCall extends HTTPCall
       while (end < b.length() && " \t\r\n/>".indexOf(b.charAt(end)) < 0) end++;
       String name = b.substring(start + 1, end);
       return name.substring(name.indexOf(':') + 1);
-   }
-
-   /** Returns true when the response is a SOAP Fault. */
-   public boolean isFault()
-   {
-      return indexOfElement(getResponseBody(), "Fault", 0) >= 0;
    }
 
    public String toString()

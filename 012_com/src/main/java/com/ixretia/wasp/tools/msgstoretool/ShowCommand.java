@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.ixretia.wasp.wsrm.store.PersistentStoreException;
+import org.ixretia.wasp.wsrm.store.SequenceStore;
 import org.ixretia.wasp.wsrm.store.management.MessageStoreManagement;
 import org.ixretia.wasp.wsrm.store.management.SequenceStoreManagement;
 
@@ -86,7 +87,7 @@ class ShowCommand implements Main.CommandImplementation {
 
     /**
      * The ids of the selected sequences: the sequence id option when given, else each record's
-     * id (its getIdPK, getSequenceId or getId, read by reflection since the store's rows are its own).
+     * id.
      */
     private List sequenceIds(Collection sequences) {
         List ids = new ArrayList();
@@ -95,27 +96,11 @@ class ShowCommand implements Main.CommandImplementation {
             return ids;
         }
         for (Iterator i = sequences.iterator(); i.hasNext();) {
-            Object s = i.next();
-            String id = property(s, "getIdPK");
-            if (id == null) {
-                id = property(s, "getSequenceId");
-            }
-            if (id == null) {
-                id = property(s, "getId");
-            }
+            String id = ((SequenceStore.SequenceData) i.next()).getIdPK();
             if (id != null && !ids.contains(id)) {
                 ids.add(id);
             }
         }
         return ids;
-    }
-
-    private static String property(Object o, String getter) {
-        try {
-            Object v = o.getClass().getMethod(getter, new Class[0]).invoke(o, new Object[0]);
-            return v == null ? null : v.toString();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

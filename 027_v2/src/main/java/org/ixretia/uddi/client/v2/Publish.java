@@ -2,8 +2,6 @@ package org.ixretia.uddi.client.v2;
 
 import org.ixretia.uddi.client.v2.struct.BindingDetail;
 import org.ixretia.uddi.client.v2.struct.BusinessDetail;
-import org.ixretia.uddi.client.v2.struct.Delete_binding;
-import org.ixretia.uddi.client.v2.struct.Delete_business;
 import org.ixretia.uddi.client.v2.struct.Delete_service;
 import org.ixretia.uddi.client.v2.struct.Delete_tModel;
 import org.ixretia.uddi.client.v2.struct.DispositionReport;
@@ -20,10 +18,6 @@ import org.ixretia.uddi.client.v2.struct.TModelDetail;
  * The UDDI v2 publication API.
  */
 public interface Publish {
-
-    public DispositionReport delete_binding(Delete_binding body) throws UDDIException;
-
-    public DispositionReport delete_business(Delete_business body) throws UDDIException;
 
     public DispositionReport delete_service(Delete_service body) throws UDDIException;
 

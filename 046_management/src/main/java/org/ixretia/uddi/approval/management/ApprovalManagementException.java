@@ -9,8 +9,6 @@ import org.ixretia.uddi.client.v3.struct.DispositionReport;
  */
 public class ApprovalManagementException extends UDDIException {
 
-    public ApprovalManagementException() {
-    }
 
     /**
      * @param errno the error number of the dispositionReport's result

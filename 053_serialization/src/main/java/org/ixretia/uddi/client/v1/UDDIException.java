@@ -14,9 +14,6 @@ public class UDDIException extends org.ixretia.uddi.client.UDDIException {
 
     private DispositionReport dispositionReport;
 
-    public UDDIException() {
-        super();
-    }
 
     public UDDIException(String message) {
         super(message);
@@ -30,9 +27,6 @@ public class UDDIException extends org.ixretia.uddi.client.UDDIException {
         super(errno, message);
     }
 
-    public UDDIException(int errno, Throwable cause) {
-        super(errno, cause);
-    }
 
     /**
      * A value a structure refuses is reported as E_invalidValue, any other cause as

@@ -31,6 +31,4 @@ public class Constants {
 
     public static final String FQ_SORT_BY_NAME_DESC_SHORT_NAME = "sortByNameDesc";
     public static final String FQ_SORT_BY_NAME_DESC_KEY = FQ_PREFIX + "sortbynamedesc";
-
-    public static final String UDDI_V3_NAMESPACE = "urn:uddi-org:api_v3";
 }

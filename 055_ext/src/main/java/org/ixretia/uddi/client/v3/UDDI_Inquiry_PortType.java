@@ -5,16 +5,12 @@ import org.ixretia.uddi.client.v3.struct.BusinessDetail;
 import org.ixretia.uddi.client.v3.struct.BusinessList;
 import org.ixretia.uddi.client.v3.struct.Find_binding;
 import org.ixretia.uddi.client.v3.struct.Find_business;
-import org.ixretia.uddi.client.v3.struct.Find_relatedBusinesses;
 import org.ixretia.uddi.client.v3.struct.Find_service;
 import org.ixretia.uddi.client.v3.struct.Find_tModel;
 import org.ixretia.uddi.client.v3.struct.Get_bindingDetail;
 import org.ixretia.uddi.client.v3.struct.Get_businessDetail;
-import org.ixretia.uddi.client.v3.struct.Get_operationalInfo;
 import org.ixretia.uddi.client.v3.struct.Get_serviceDetail;
 import org.ixretia.uddi.client.v3.struct.Get_tModelDetail;
-import org.ixretia.uddi.client.v3.struct.OperationalInfos;
-import org.ixretia.uddi.client.v3.struct.RelatedBusinessesList;
 import org.ixretia.uddi.client.v3.struct.ServiceDetail;
 import org.ixretia.uddi.client.v3.struct.ServiceList;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
@@ -29,8 +25,6 @@ public interface UDDI_Inquiry_PortType {
 
     public BusinessList find_business(Find_business body) throws UDDIException;
 
-    public RelatedBusinessesList find_relatedBusinesses(Find_relatedBusinesses body) throws UDDIException;
-
     public ServiceList find_service(Find_service body) throws UDDIException;
 
     public TModelList find_tModel(Find_tModel body) throws UDDIException;
@@ -38,8 +32,6 @@ public interface UDDI_Inquiry_PortType {
     public BindingDetail get_bindingDetail(Get_bindingDetail body) throws UDDIException;
 
     public BusinessDetail get_businessDetail(Get_businessDetail body) throws UDDIException;
-
-    public OperationalInfos get_operationalInfo(Get_operationalInfo body) throws UDDIException;
 
     public ServiceDetail get_serviceDetail(Get_serviceDetail body) throws UDDIException;
 

@@ -1,25 +1,19 @@
 package org.ixretia.uddi.client.v3;
 
 import org.ixretia.uddi.client.v3.struct.Add_publisherAssertions;
-import org.ixretia.uddi.client.v3.struct.AssertionStatusReport;
 import org.ixretia.uddi.client.v3.struct.BindingDetail;
 import org.ixretia.uddi.client.v3.struct.BusinessDetail;
 import org.ixretia.uddi.client.v3.struct.Delete_binding;
 import org.ixretia.uddi.client.v3.struct.Delete_business;
-import org.ixretia.uddi.client.v3.struct.Delete_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.Delete_service;
 import org.ixretia.uddi.client.v3.struct.Delete_tModel;
-import org.ixretia.uddi.client.v3.struct.Get_assertionStatusReport;
-import org.ixretia.uddi.client.v3.struct.Get_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.Get_registeredInfo;
-import org.ixretia.uddi.client.v3.struct.PublisherAssertions;
 import org.ixretia.uddi.client.v3.struct.RegisteredInfo;
 import org.ixretia.uddi.client.v3.struct.Save_binding;
 import org.ixretia.uddi.client.v3.struct.Save_business;
 import org.ixretia.uddi.client.v3.struct.Save_service;
 import org.ixretia.uddi.client.v3.struct.Save_tModel;
 import org.ixretia.uddi.client.v3.struct.ServiceDetail;
-import org.ixretia.uddi.client.v3.struct.Set_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
 
 /**
@@ -33,15 +27,9 @@ public interface UDDI_Publication_PortType {
 
     public void delete_business(Delete_business body) throws UDDIException;
 
-    public void delete_publisherAssertions(Delete_publisherAssertions body) throws UDDIException;
-
     public void delete_service(Delete_service body) throws UDDIException;
 
     public void delete_tModel(Delete_tModel body) throws UDDIException;
-
-    public AssertionStatusReport get_assertionStatusReport(Get_assertionStatusReport body) throws UDDIException;
-
-    public PublisherAssertions get_publisherAssertions(Get_publisherAssertions body) throws UDDIException;
 
     public RegisteredInfo get_registeredInfo(Get_registeredInfo body) throws UDDIException;
 
@@ -52,6 +40,4 @@ public interface UDDI_Publication_PortType {
     public ServiceDetail save_service(Save_service body) throws UDDIException;
 
     public TModelDetail save_tModel(Save_tModel body) throws UDDIException;
-
-    public PublisherAssertions set_publisherAssertions(Set_publisherAssertions body) throws UDDIException;
 }

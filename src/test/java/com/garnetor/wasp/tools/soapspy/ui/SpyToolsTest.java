@@ -3,13 +3,8 @@ package com.garnetor.wasp.tools.soapspy.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -164,7 +159,7 @@ public class SpyToolsTest {
             assertTrue("no SOAP call seen", call != null);
             assertTrue(call.getRequest(), call.getRequest().startsWith("POST /configured/ ")
                     && call.getRequestBody().contains("Envelope"));
-            assertTrue(call.getResponse(), call.getStatus().endsWith("200 OK") && call.getResponseBody().contains(">42<"));
+            assertTrue(call.getResponse(), call.getResponse().startsWith("HTTP/1.1 200 OK") && call.getResponseBody().contains(">42<"));
 
             // the table lists it; selected, the viewer shows request and response
             final SOAPCall shown = call;
@@ -185,34 +180,6 @@ public class SpyToolsTest {
             assertEquals(call.getResponse(), back[1].getResponse());
         } finally {
             panel.startSpy(false);
-        }
-    }
-
-    @Test(timeout = 60000)
-    public void httpProxyToolForwardsARequestAndShowsIt() throws Exception {
-        int proxyPort = freePort();
-        File log = new File(tmp.getRoot(), "proxy.log");
-        Process proxy = java("com.garnetor.wasp.tools.httpproxyimpl.HttpProxyMain", String.valueOf(proxyPort))
-                .redirectOutput(log).start();
-        try {
-            assertTrue(waitForPort(proxyPort));
-            String url = "http://127.0.0.1:" + port + "/configured/wsdl";
-            HttpURLConnection c = (HttpURLConnection) new URL(url)
-                    .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", proxyPort)));
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("definitions"));
-            }
-            long end = System.currentTimeMillis() + 10000;
-            while (!read(log).matches("(?s).*<<< response.*HTTP/1.1 200.*") && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-            String out = read(log);
-            // (the key counts the connection that waited for the port too)
-            assertTrue(out, out.matches("(?s).*>>> request (\\d+) to \\Q" + url + "\\E\nGET /configured/wsdl HTTP/1.0\r?\n.*"
-                    + "<<< response \\1 from \\Q" + url + "\\E\nHTTP/1.1 200 OK.*"));
-        } finally {
-            proxy.destroyForcibly();
         }
     }
 }

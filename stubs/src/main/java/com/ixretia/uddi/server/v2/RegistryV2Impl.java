@@ -27,20 +27,15 @@ import org.ixretia.uddi.client.v2.struct.BindingTemplate;
 import org.ixretia.uddi.client.v2.struct.BusinessDetail;
 import org.ixretia.uddi.client.v2.struct.BusinessEntity;
 import org.ixretia.uddi.client.v2.struct.BusinessInfo;
-import org.ixretia.uddi.client.v2.struct.BusinessList;
 import org.ixretia.uddi.client.v2.struct.BusinessService;
 import org.ixretia.uddi.client.v2.struct.CategoryBag;
-import org.ixretia.uddi.client.v2.struct.Delete_binding;
-import org.ixretia.uddi.client.v2.struct.Delete_business;
 import org.ixretia.uddi.client.v2.struct.Delete_service;
 import org.ixretia.uddi.client.v2.struct.Delete_tModel;
 import org.ixretia.uddi.client.v2.struct.DispositionReport;
 import org.ixretia.uddi.client.v2.struct.Find_binding;
-import org.ixretia.uddi.client.v2.struct.Find_business;
 import org.ixretia.uddi.client.v2.struct.Find_service;
 import org.ixretia.uddi.client.v2.struct.Find_tModel;
 import org.ixretia.uddi.client.v2.struct.Get_bindingDetail;
-import org.ixretia.uddi.client.v2.struct.Get_businessDetail;
 import org.ixretia.uddi.client.v2.struct.Get_registeredInfo;
 import org.ixretia.uddi.client.v2.struct.Get_serviceDetail;
 import org.ixretia.uddi.client.v2.struct.Get_tModelDetail;
@@ -273,26 +268,6 @@ public class RegistryV2Impl implements Inquire, Publish {
         return detail;
     }
 
-    public synchronized BusinessList find_business(Find_business body) throws UDDIException {
-        check(body);
-        Qualifiers q = new Qualifiers(body.getFindQualifierArrayList());
-        BusinessList list = new BusinessList();
-        try {
-            for (Iterator it = businesses.values().iterator(); it.hasNext();) {
-                BusinessEntity b = (BusinessEntity) it.next();
-                if (q.anyName(body.getNameArrayList(), b.getNameArrayList()) && q.categories(body.getCategoryBag(), b.getCategoryBag())) {
-                    BusinessInfo info = new BusinessInfo();
-                    info.setBusinessKey(b.getBusinessKey());
-                    info.setNameArrayList(b.getNameArrayList());
-                    list.addBusinessInfo(info);
-                }
-            }
-        } catch (InvalidParameterException e) {
-            throw new UDDIException(e);
-        }
-        return list;
-    }
-
     public synchronized ServiceList find_service(Find_service body) throws UDDIException {
         check(body);
         Qualifiers q = new Qualifiers(body.getFindQualifierArrayList());
@@ -351,15 +326,6 @@ public class RegistryV2Impl implements Inquire, Publish {
         BindingDetail detail = new BindingDetail();
         for (Iterator it = strings(body.getBindingKeyArrayList()).iterator(); it.hasNext();) {
             detail.addBindingTemplate((BindingTemplate) copy((BindingTemplate) get(bindings, (String) it.next())));
-        }
-        return detail;
-    }
-
-    public synchronized BusinessDetail get_businessDetail(Get_businessDetail body) throws UDDIException {
-        check(body);
-        BusinessDetail detail = new BusinessDetail();
-        for (Iterator it = strings(body.getBusinessKeyArrayList()).iterator(); it.hasNext();) {
-            detail.addBusinessEntity((BusinessEntity) copy((BusinessEntity) get(businesses, (String) it.next())));
         }
         return detail;
     }
@@ -531,20 +497,6 @@ public class RegistryV2Impl implements Inquire, Publish {
         return detail;
     }
 
-    public synchronized DispositionReport delete_binding(Delete_binding body) throws UDDIException {
-        check(body);
-        for (Iterator it = strings(body.getBindingKeyArrayList()).iterator(); it.hasNext();) {
-            BindingTemplate b = (BindingTemplate) get(bindings, (String) it.next());
-            checkOwner(b.getServiceKey(), body.getAuthInfo());
-            BusinessService s = (BusinessService) services.get(key(b.getServiceKey()));
-            if (s != null && s.getBindingTemplateArrayList() != null) {
-                s.getBindingTemplateArrayList().remove(b);
-            }
-            bindings.remove(key(b.getBindingKey()));
-        }
-        return success();
-    }
-
     public synchronized DispositionReport delete_service(Delete_service body) throws UDDIException {
         check(body);
         for (Iterator it = strings(body.getServiceKeyArrayList()).iterator(); it.hasNext();) {
@@ -562,22 +514,6 @@ public class RegistryV2Impl implements Inquire, Publish {
                     }
                 }
             }
-        }
-        return success();
-    }
-
-    public synchronized DispositionReport delete_business(Delete_business body) throws UDDIException {
-        check(body);
-        for (Iterator it = strings(body.getBusinessKeyArrayList()).iterator(); it.hasNext();) {
-            String k = (String) it.next();
-            BusinessEntity b = (BusinessEntity) get(businesses, k);
-            checkOwner(k, body.getAuthInfo());
-            for (int j = 0; b.getBusinessServiceArrayList() != null && j < b.getBusinessServiceArrayList().size(); j++) {
-                BusinessService s = b.getBusinessServiceArrayList().get(j);
-                removeBindings(s);
-                services.remove(key(s.getServiceKey()));
-            }
-            businesses.remove(key(k));
         }
         return success();
     }

@@ -33,13 +33,6 @@ public class SubscriptionListenerImpl implements UDDI_SubscriptionListener_PortT
         return instance;
     }
 
-    /**
-     * @return the results lists received so far
-     */
-    public synchronized List getReceived() {
-        return new ArrayList(received);
-    }
-
     public synchronized DispositionReport notify_subscriptionListener(Notify_subscriptionListener body) throws UDDIException {
         SubscriptionResultsList results = body.getSubscriptionResultsList();
         try {

@@ -60,19 +60,6 @@ public final class JNotifyPane
       return pane().showInputDialog(parentComponent, message, title, messageType);
    }
 
-   public static String showInputDialog(Component parentComponent, String message, String title,
-                                        int messageType, String initialValue)
-   {
-      return pane().showInputDialog(parentComponent, message, title, messageType, initialValue);
-   }
-
-   public static Object showInputDialog(Component parentComponent, String message, String title,
-                                        int messageType, Object[] selectionValues, Object initialSelectionValue)
-   {
-      return pane().showInputDialog(parentComponent, message, title, messageType, selectionValues,
-                                    initialSelectionValue);
-   }
-
    public static void showMessageDialog(Component parentComponent, String message, String title, int messageType)
    {
       pane().showMessageDialog(parentComponent, message, title, messageType);

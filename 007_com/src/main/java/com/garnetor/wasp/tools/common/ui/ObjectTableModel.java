@@ -42,11 +42,6 @@ public abstract class ObjectTableModel extends AbstractTableModel
       orderBy = col;
    }
 
-   public int getOrderBy()
-   {
-      return orderBy;
-   }
-
    /**
     * Returns the objects ordered by the current column; values compare as
     * Comparable when they are, else as text.

@@ -1,6 +1,7 @@
 package com.garnetor.wasp.tools.validator.xml;
 
-import java.io.ByteArrayInputStream;
+import com.garnetor.wasp.tools.soapspy.HTTPCall;
+
 import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
@@ -52,10 +53,8 @@ public class XmlValidator implements Validator {
 
     public ValidatorReport validateSOAPMessage(Object soapCall) throws ValidatorException {
         InputSource source;
-        if (soapCall instanceof String) {
-            source = new InputSource(new StringReader((String) soapCall));
-        } else if (soapCall instanceof byte[]) {
-            source = new InputSource(new ByteArrayInputStream((byte[]) soapCall));
+        if (soapCall instanceof HTTPCall) {
+            source = new InputSource(new StringReader(((HTTPCall) soapCall).getRequestBody()));
         } else {
             throw new ValidatorException("Cannot read the message of "
                     + (soapCall == null ? "null" : soapCall.getClass().getName()));

@@ -1,11 +1,8 @@
 package org.garnetor.wasp.tools.wsdl2java.backend;
 
-import javax.xml.namespace.QName;
-
 import org.garnetor.wasp.tools.wsdl2java.WSDL2JavaException;
 import org.garnetor.wasp.wsdl.SOAPMethodInfo;
 import org.garnetor.wasp.wsdl.SOAPPortInfo;
-import org.garnetor.wasp.wsdl.SOAPServiceInfo;
 import org.garnetor.xml.schema.Attribute;
 import org.garnetor.xml.schema.Member;
 import org.garnetor.xml.schema.Schema;
@@ -19,22 +16,12 @@ import org.garnetor.xml.schema.Type;
  */
 public interface WSDL2Java extends org.garnetor.wasp.tools.wsdl2java.WSDL2Java {
 
-    void addBackend(WSDL2JavaBackend backend);
-
-    void insertBackend(int pos, WSDL2JavaBackend backend);
-
-    void removeBackend(WSDL2JavaBackend backend);
-
-    WSDL2JavaBackend getBackend(Class cls);
-
     void initBackends(WSDL2JavaData data, java.util.Map options) throws WSDL2JavaException;
 
     /**
      * Each processX passes the construct to the backends of the phase.
      * @return true when a backend handled it
      */
-    boolean processService(String phase, SOAPServiceInfo service, WSDL2JavaData data) throws WSDL2JavaException;
-
     boolean processPort(String phase, SOAPPortInfo port, WSDL2JavaData data) throws WSDL2JavaException;
 
     void generateAllTypes(SOAPPortInfo port, WSDL2JavaData data) throws WSDL2JavaException;
@@ -49,25 +36,7 @@ public interface WSDL2Java extends org.garnetor.wasp.tools.wsdl2java.WSDL2Java {
 
     boolean processConstruct(String phase, SchemaConstruct construct, WSDL2JavaData data) throws WSDL2JavaException;
 
-    void verbosePrint(String w);
-
-    void verboseEnter(String what);
-
-    void verboseLeave();
-
     void verbosePrint(int level, String w);
-
-    void verboseEnter(int level, String what);
-
-    void verboseLeave(int level);
-
-    void setStartWithPortTypes(boolean startWithPortTypes);
-
-    boolean getStartWithPortTypes();
-
-    Type getType(QName typeName) throws SchemaException;
-
-    Member getElement(QName elementName) throws SchemaException;
 
     Schema getParsedSchemas() throws SchemaException;
 
@@ -75,13 +44,4 @@ public interface WSDL2Java extends org.garnetor.wasp.tools.wsdl2java.WSDL2Java {
 
     /** the serialization the types are mapped with */
     String getSerializationId();
-
-    /** "never", "auto" or "always" */
-    void setUseMtom(String usemtom);
-
-    byte getUseMtom();
-
-    void setUsername(String username);
-
-    void setPassword(String password);
 }

@@ -31,10 +31,6 @@ public final class UDDIPublishingV2Bundle {
         }
     }
 
-    public static String getString(String key, String param) {
-        return getString(key, new String[] {param});
-    }
-
     public static String getString(String key, String[] params) {
         return MessageFormat.format(getString(key), params);
     }

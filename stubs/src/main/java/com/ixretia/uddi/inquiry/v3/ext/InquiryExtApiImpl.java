@@ -30,12 +30,10 @@ import org.ixretia.uddi.client.v3.struct.BusinessService;
 import org.ixretia.uddi.client.v3.struct.CategoryBag;
 import org.ixretia.uddi.client.v3.struct.Find_binding;
 import org.ixretia.uddi.client.v3.struct.Find_business;
-import org.ixretia.uddi.client.v3.struct.Find_relatedBusinesses;
 import org.ixretia.uddi.client.v3.struct.Find_service;
 import org.ixretia.uddi.client.v3.struct.Find_tModel;
 import org.ixretia.uddi.client.v3.struct.Get_bindingDetail;
 import org.ixretia.uddi.client.v3.struct.Get_businessDetail;
-import org.ixretia.uddi.client.v3.struct.Get_operationalInfo;
 import org.ixretia.uddi.client.v3.struct.Get_serviceDetail;
 import org.ixretia.uddi.client.v3.struct.Get_tModelDetail;
 import org.ixretia.uddi.client.v3.struct.IdentifierBag;
@@ -43,15 +41,9 @@ import org.ixretia.uddi.client.v3.struct.KeyedReference;
 import org.ixretia.uddi.client.v3.struct.ListDescription;
 import org.ixretia.uddi.client.v3.struct.Name;
 import org.ixretia.uddi.client.v3.struct.NameArrayList;
-import org.ixretia.uddi.client.v3.struct.OperationalInfo;
-import org.ixretia.uddi.client.v3.struct.OperationalInfos;
-import org.ixretia.uddi.client.v3.struct.PublisherAssertion;
-import org.ixretia.uddi.client.v3.struct.RelatedBusinessInfo;
-import org.ixretia.uddi.client.v3.struct.RelatedBusinessesList;
 import org.ixretia.uddi.client.v3.struct.ServiceDetail;
 import org.ixretia.uddi.client.v3.struct.ServiceInfo;
 import org.ixretia.uddi.client.v3.struct.ServiceList;
-import org.ixretia.uddi.client.v3.struct.SharedRelationships;
 import org.ixretia.uddi.client.v3.struct.TModel;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
 import org.ixretia.uddi.client.v3.struct.TModelInfo;
@@ -477,52 +469,6 @@ public class InquiryExtApiImpl implements UDDI_Inquiry_PortType {
         }
     }
 
-    /**
-     * The businesses related to the one asked for by a publisher assertion, in either
-     * direction (fromKey or toKey narrow it to one direction).
-     */
-    public RelatedBusinessesList find_relatedBusinesses(Find_relatedBusinesses body) throws UDDIException {
-        check(body);
-        String key = body.getBusinessKey() != null ? body.getBusinessKey()
-                     : body.getFromKey() != null ? body.getFromKey() : body.getToKey();
-        if (store.getBusiness(key) == null) {
-            throw unknownKey(key);
-        }
-        RelatedBusinessesList list = new RelatedBusinessesList();
-        try {
-            list.setBusinessKey(key);
-            for (Iterator it = store.allAssertions().iterator(); it.hasNext();) {
-                PublisherAssertion a = (PublisherAssertion) it.next();
-                String other = null;
-                String direction = null;
-                if (a.getFromKey().equalsIgnoreCase(key) && body.getToKey() == null) {
-                    other = a.getToKey();
-                    direction = "toKey";
-                } else if (a.getToKey().equalsIgnoreCase(key) && body.getFromKey() == null) {
-                    other = a.getFromKey();
-                    direction = "fromKey";
-                }
-                if (other == null || store.getBusiness(other) == null
-                    || (body.getKeyedReference() != null && !body.getKeyedReference().equals(a.getKeyedReference()))) {
-                    continue;
-                }
-                BusinessEntity business = store.getBusiness(other);
-                RelatedBusinessInfo info = new RelatedBusinessInfo();
-                info.setBusinessKey(business.getBusinessKey());
-                info.setNameArrayList(business.getNameArrayList());
-                info.setDescriptionArrayList(business.getDescriptionArrayList());
-                SharedRelationships shared = new SharedRelationships();
-                shared.setDirection(direction);
-                shared.addKeyedReference(a.getKeyedReference());
-                info.addSharedRelationships(shared);
-                list.addRelatedBusinessInfo((RelatedBusinessInfo) copy(info));
-            }
-        } catch (InvalidParameterException e) {
-            throw new UDDIException(e);
-        }
-        return list;
-    }
-
     public BusinessDetail get_businessDetail(Get_businessDetail body) throws UDDIException {
         check(body);
         BusinessDetail detail = new BusinessDetail();
@@ -577,19 +523,5 @@ public class InquiryExtApiImpl implements UDDI_Inquiry_PortType {
             detail.addTModel((TModel) copy(tModel));
         }
         return detail;
-    }
-
-    public OperationalInfos get_operationalInfo(Get_operationalInfo body) throws UDDIException {
-        check(body);
-        OperationalInfos infos = new OperationalInfos();
-        StringArrayList keys = body.getEntityKeyArrayList();
-        for (int i = 0; i < keys.size(); i++) {
-            OperationalInfo info = store.getOperationalInfo(keys.get(i));
-            if (info == null) {
-                throw unknownKey(keys.get(i));
-            }
-            infos.addOperationalInfo((OperationalInfo) copy(info));
-        }
-        return infos;
     }
 }

@@ -15,8 +15,6 @@ import org.ixretia.uddi.client.base.UDDIObject;
 import org.ixretia.uddi.client.v3.UDDIException;
 import org.ixretia.uddi.client.v3.UDDI_Publication_PortType;
 import org.ixretia.uddi.client.v3.struct.Add_publisherAssertions;
-import org.ixretia.uddi.client.v3.struct.AssertionStatusItem;
-import org.ixretia.uddi.client.v3.struct.AssertionStatusReport;
 import org.ixretia.uddi.client.v3.struct.BindingDetail;
 import org.ixretia.uddi.client.v3.struct.BindingTemplate;
 import org.ixretia.uddi.client.v3.struct.BindingTemplateArrayList;
@@ -27,24 +25,18 @@ import org.ixretia.uddi.client.v3.struct.BusinessService;
 import org.ixretia.uddi.client.v3.struct.BusinessServiceArrayList;
 import org.ixretia.uddi.client.v3.struct.Delete_binding;
 import org.ixretia.uddi.client.v3.struct.Delete_business;
-import org.ixretia.uddi.client.v3.struct.Delete_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.Delete_service;
 import org.ixretia.uddi.client.v3.struct.Delete_tModel;
-import org.ixretia.uddi.client.v3.struct.Get_assertionStatusReport;
-import org.ixretia.uddi.client.v3.struct.Get_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.Get_registeredInfo;
 import org.ixretia.uddi.client.v3.struct.InfoSelection;
-import org.ixretia.uddi.client.v3.struct.KeysOwned;
 import org.ixretia.uddi.client.v3.struct.PublisherAssertion;
 import org.ixretia.uddi.client.v3.struct.PublisherAssertionArrayList;
-import org.ixretia.uddi.client.v3.struct.PublisherAssertions;
 import org.ixretia.uddi.client.v3.struct.RegisteredInfo;
 import org.ixretia.uddi.client.v3.struct.Save_binding;
 import org.ixretia.uddi.client.v3.struct.Save_business;
 import org.ixretia.uddi.client.v3.struct.Save_service;
 import org.ixretia.uddi.client.v3.struct.Save_tModel;
 import org.ixretia.uddi.client.v3.struct.ServiceDetail;
-import org.ixretia.uddi.client.v3.struct.Set_publisherAssertions;
 import org.ixretia.uddi.client.v3.struct.TModel;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
 import org.ixretia.uddi.client.v3.struct.TModelInfo;
@@ -370,71 +362,5 @@ public class PublishingExtApiImpl implements UDDI_Publication_PortType {
         for (Iterator it = body.getPublisherAssertionArrayList().iterator(); it.hasNext();) {
             store.addAssertion((PublisherAssertion) copy((PublisherAssertion) it.next()));
         }
-    }
-
-    public void delete_publisherAssertions(Delete_publisherAssertions body) throws UDDIException {
-        check(body);
-        for (Iterator it = body.getPublisherAssertionArrayList().iterator(); it.hasNext();) {
-            PublisherAssertion assertion = (PublisherAssertion) it.next();
-            if (!store.allAssertions().contains(assertion)) {
-                throw new UDDIException(UDDIException.E_assertionNotFound,
-                        "Assertion from " + assertion.getFromKey() + " to " + assertion.getToKey() + " is not known.");
-            }
-        }
-        for (Iterator it = body.getPublisherAssertionArrayList().iterator(); it.hasNext();) {
-            store.removeAssertion((PublisherAssertion) it.next());
-        }
-    }
-
-    public PublisherAssertions set_publisherAssertions(Set_publisherAssertions body) throws UDDIException {
-        check(body);
-        if (body.getPublisherAssertionArrayList() != null) {
-            for (Iterator it = body.getPublisherAssertionArrayList().iterator(); it.hasNext();) {
-                checkEnds((PublisherAssertion) it.next());
-            }
-        }
-        store.clearAssertions();
-        if (body.getPublisherAssertionArrayList() != null) {
-            for (Iterator it = body.getPublisherAssertionArrayList().iterator(); it.hasNext();) {
-                store.addAssertion((PublisherAssertion) copy((PublisherAssertion) it.next()));
-            }
-        }
-        return get_publisherAssertions(new Get_publisherAssertions());
-    }
-
-    public PublisherAssertions get_publisherAssertions(Get_publisherAssertions body) throws UDDIException {
-        PublisherAssertions assertions = new PublisherAssertions();
-        for (Iterator it = store.allAssertions().iterator(); it.hasNext();) {
-            assertions.addPublisherAssertion((PublisherAssertion) it.next());
-        }
-        return assertions;
-    }
-
-    /**
-     * Every assertion of the stand-in is made by one publisher owning both businesses, so each
-     * one is complete.
-     */
-    public AssertionStatusReport get_assertionStatusReport(Get_assertionStatusReport body) throws UDDIException {
-        AssertionStatusReport report = new AssertionStatusReport();
-        try {
-            for (Iterator it = store.allAssertions().iterator(); it.hasNext();) {
-                PublisherAssertion assertion = (PublisherAssertion) it.next();
-                AssertionStatusItem item = new AssertionStatusItem();
-                item.setCompletionStatus("status:complete");
-                item.setFromKey(assertion.getFromKey());
-                item.setToKey(assertion.getToKey());
-                item.setKeyedReference(assertion.getKeyedReference());
-                KeysOwned owned = new KeysOwned();
-                owned.setFromKey(assertion.getFromKey());
-                owned.setToKey(assertion.getToKey());
-                item.setKeysOwned(owned);
-                if (body.getCompletionStatus() == null || body.getCompletionStatus().equals(item.getCompletionStatus())) {
-                    report.addAssertionStatusItem(item);
-                }
-            }
-        } catch (InvalidParameterException e) {
-            throw new UDDIException(e);
-        }
-        return report;
     }
 }

@@ -38,8 +38,4 @@ public class ContextHelpBean extends StaticLink {
     public void setContextHelpUrl(String url) {
         setTargetUrl(url);
     }
-
-    public String getContextHelpUrl() {
-        return getTargetUrl();
-    }
 }

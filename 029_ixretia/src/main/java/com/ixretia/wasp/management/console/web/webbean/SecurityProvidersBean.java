@@ -28,16 +28,8 @@ public class SecurityProvidersBean extends Group {
         super(context);
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isShowProviderPreferences() {
-        return showProviderPreferences;
     }
 
     public void setShowProviderPreferences(boolean showProviderPreferences) {
