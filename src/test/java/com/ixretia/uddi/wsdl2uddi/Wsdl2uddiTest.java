@@ -136,7 +136,7 @@ public class Wsdl2uddiTest {
         return b.toString();
     }
 
-    /** Job 2: get and find the service info and the mapping, unpublish, a bad location. */
+    /** Job 2: get and find the service info and the caller's own mapping, unpublish, a bad location. */
     static String findAndUnpublish(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
             throws Exception {
         Publish_wsdl publish = new Publish_wsdl();
@@ -154,8 +154,10 @@ public class Wsdl2uddiTest {
         findMapping.setAuthInfo("alice");
         findMapping.setWsdl(location(url));
         findMapping.addFindQualifier("ownEntities");
-        findMapping.addFindQualifier("foreignEntities");
         WsdlMapping mapping = api.find_wsdlMapping(findMapping);
+        // the service is alice's own, not another publisher's
+        findMapping.setAuthInfo("bob");
+        boolean bob = api.find_wsdlMapping(findMapping).getServices() != null;
         Unpublish_wsdl unpublish = new Unpublish_wsdl();
         unpublish.setAuthInfo("alice");
         unpublish.setWsdlDetail(detail(url, businessKey, null));
@@ -181,7 +183,7 @@ public class Wsdl2uddiTest {
                + " find=" + found.getWsdlServiceInfoArrayList().get(0).getServiceKey().equals(serviceKey)
                + " mapping=" + mapping.getPortTypes().getPortTypeArrayList().size() + "/"
                + mapping.getBindings().getBindingArrayList().size() + "/" + mapping.getServices().getServiceArrayList().size()
-               + " gone=" + gone + " tModels=" + tModels(inquiry, "Stock") + " bad=" + bad;
+               + " bob=" + bob + " gone=" + gone + " tModels=" + tModels(inquiry, "Stock") + " bad=" + bad;
     }
 
     /** Job 5: a caller without the publish permission (anonymous) is refused; finding is allowed (the two
@@ -277,6 +279,12 @@ public class Wsdl2uddiTest {
         System.exit(0);
     }
 
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
     private static ProcessBuilder java(String... args) {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String[] cmd = new String[args.length + 4];
@@ -308,7 +316,9 @@ public class Wsdl2uddiTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        // the HTTP, SNMP agent and trap, and Rendezvous ports
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
         File wsdls = tmp.newFolder("wsdl");
         Files.write(new File(wsdls, "orders.wsdl").toPath(), wsdl("Orders").getBytes("UTF-8"));
         Files.write(new File(wsdls, "stock.wsdl").toPath(), wsdl("Stock").getBytes("UTF-8"));
@@ -347,7 +357,7 @@ public class Wsdl2uddiTest {
 
     @Test
     public void findGetAndUnpublish() {
-        assertTrue(out, out.contains("job2 get=StockService/2 find=true mapping=1/1/1 gone=10210 tModels=0 bad=24017"));
+        assertTrue(out, out.contains("job2 get=StockService/2 find=true mapping=1/1/1 bob=false gone=10210 tModels=0 bad=24017"));
     }
 
     @Test

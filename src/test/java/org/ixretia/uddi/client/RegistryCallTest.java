@@ -26,6 +26,7 @@ import org.ixretia.uddi.client.v3.struct.Delete_business;
 import org.ixretia.uddi.client.v3.struct.Find_binding;
 import org.ixretia.uddi.client.v3.struct.Find_business;
 import org.ixretia.uddi.client.v3.struct.Get_businessDetail;
+import org.ixretia.uddi.client.v3.struct.Get_serviceDetail;
 import org.ixretia.uddi.client.v3.struct.Name;
 import org.ixretia.uddi.client.v3.struct.Save_business;
 import org.ixretia.uddi.client.v3.struct.Save_tModel;
@@ -183,6 +184,15 @@ public class RegistryCallTest {
         Wasp.init();
         String url = "http://127.0.0.1:" + args[1] + "/uddi/";
         System.out.println("v3 " + v3(UDDIInquiryStub.getInstance(url), UDDIPublishStub.getInstance(url)));
+        // a request the registry refuses while reading it: an empty key
+        Get_serviceDetail empty = new Get_serviceDetail();
+        empty.addServiceKey(null);
+        try {
+            UDDIInquiryStub.getInstance(url).get_serviceDetail(empty);
+            System.out.println("empty key none");
+        } catch (UDDIException e) {
+            System.out.println("empty key " + e.getErrno());
+        }
         System.out.println("vv " + valueSets(org.ixretia.uddi.client.vv.v2.UDDIValidateValuesStub.getInstance(url),
                                              org.ixretia.uddi.client.vv.v1.UDDIValidateValuesStub.getInstance(url)));
         Documents documents = (Documents) Proxy.newProxyInstance(Documents.class.getClassLoader(),
@@ -200,6 +210,12 @@ public class RegistryCallTest {
         get.addTModelKey("uuid:C1ACF26D-9672-4404-9D70-39B756E62AB4");
         System.out.println("attachment " + new String(read(documents.get_tModelDetail(get).getData()), "UTF-8"));
         System.exit(0);
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     private static ProcessBuilder java(String... args) {
@@ -232,7 +248,9 @@ public class RegistryCallTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        // the HTTP, SNMP agent and trap, and Rendezvous ports
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
         server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
         long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
@@ -257,6 +275,7 @@ public class RegistryCallTest {
         String out = new String(read(client.getInputStream()), "UTF-8");
         client.waitFor();
         assertTrue(out, out.contains("v3 found=1 bindings=1 equal=true ext=alice missing=10210"));
+        assertTrue(out, out.contains("empty key 20200"));
         assertTrue(out, out.contains("vv v2=0 v1=0 v2=20200 v1=20000"));
         assertTrue(out, out.contains("attachment overview of the orders service"));
     }

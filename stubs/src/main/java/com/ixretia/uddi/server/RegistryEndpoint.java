@@ -34,12 +34,14 @@ import javax.xml.soap.SOAPMessage;
 import org.garnetor.transport.Connection;
 import org.garnetor.transport.InputMessage;
 import org.garnetor.transport.OutputMessage;
+import org.garnetor.util.WrappedException;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.garnetor.wasp.types.RequestMessageAttachment;
 import org.garnetor.wasp.types.ResponseMessageAttachment;
 import org.garnetor.xml.TokenWriter;
 import org.garnetor.xml.Tokenizer;
 import org.garnetor.xmlrpc.Fault;
+import org.ixretia.uddi.InvalidParameterException;
 import org.ixretia.uddi.client.base.UDDIObject;
 import org.ixretia.uddi.client.util.UDDIIndentXmlWriter;
 import org.ixretia.wasp.soap.SOAPElementContent;
@@ -50,7 +52,8 @@ import org.ixretia.wasp.webservice.RawService;
  * registered for the element's namespace, and writes the result as the response body. An
  * exception the API throws is written as a SOAP fault by the fault serializer the configuration
  * registers for it in UDDIFaultSerialization (a UDDIException with its dispositionReport as the
- * detail). A request attachment (multipart/related) is handed to a method that takes a
+ * detail); a request that cannot be read is answered with the exception the API declares, as its
+ * check would refuse it. A request attachment (multipart/related) is handed to a method that takes a
  * RequestMessageAttachment as its second parameter; a ResponseMessageAttachment (returned, or
  * passed as the second parameter) is sent back as a MIME attachment. Other APIs join by register.
  * Each call is counted in AccessStatistics under the API's class name (without Impl) and the
@@ -171,8 +174,14 @@ public class RegistryEndpoint implements RawService {
             Method method = (Method) target[1];
             Map[] mapping = (Map[]) mappings.get(namespace);
             Class[] types = method.getParameterTypes();
-            Object arg = types[0].getMethod("fromXML", new Class[] {Tokenizer.class, Map.class})
-                                 .invoke(null, new Object[] {tokenizer, mapping == null ? null : mapping[0]});
+            Object arg;
+            try {
+                arg = types[0].getMethod("fromXML", new Class[] {Tokenizer.class, Map.class})
+                              .invoke(null, new Object[] {tokenizer, mapping == null ? null : mapping[0]});
+            } catch (InvocationTargetException e) {
+                writeFault(out, refusal(method, e.getTargetException()));
+                return;
+            }
             Object[] args;
             ResponseMessageAttachment responseAttachment = null;
             if (types.length == 2 && RequestMessageAttachment.class.isAssignableFrom(types[1])) {
@@ -198,10 +207,7 @@ public class RegistryEndpoint implements RawService {
                 AccessStatistics.getInstance().record(apiName, name, true);
                 // the fault serializer the configuration registers for the exception writes the
                 // fault (UDDIFaultSerialization: the dispositionReport or errorReport as detail)
-                Throwable cause = e.getTargetException();
-                SimpleFault fault = new SimpleFault();
-                FaultSerializationHelper.serializeFault(FAULT_SERIALIZATION, cause, fault);
-                write(out, 500, envelope(fault.toXML()), null);
+                writeFault(out, e.getTargetException());
                 return;
             }
             if (result instanceof ResponseMessageAttachment) {
@@ -282,6 +288,37 @@ public class RegistryEndpoint implements RawService {
             b.append(c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '&' ? "&amp;" : String.valueOf(c));
         }
         return b.toString();
+    }
+
+    /**
+     * The exception the API method declares for a request that could not be read, made as the
+     * APIs make it from the InvalidParameterException of a request their check refuses (a UDDI
+     * exception with E_invalidValue); a request that is not read for another reason (a required
+     * element missing) is refused the same way.
+     */
+    private static Throwable refusal(Method method, Throwable cause) throws Exception {
+        if (cause instanceof WrappedException) {
+            cause = ((WrappedException) cause).getRootException();
+        }
+        if (!(cause instanceof InvalidParameterException)) {
+            cause = new InvalidParameterException(cause.getMessage());
+        }
+        Class type = method.getExceptionTypes()[0];
+        try {
+            return (Throwable) type.getConstructor(new Class[] {InvalidParameterException.class})
+                                   .newInstance(new Object[] {cause});
+        } catch (NoSuchMethodException e) {
+            return (Throwable) type.getConstructor(new Class[] {Exception.class}).newInstance(new Object[] {cause});
+        }
+    }
+
+    /**
+     * Writes the exception as the fault serializer the configuration registers for it writes it.
+     */
+    private static void writeFault(OutputMessage out, Throwable exception) throws IOException {
+        SimpleFault fault = new SimpleFault();
+        FaultSerializationHelper.serializeFault(FAULT_SERIALIZATION, exception, fault);
+        write(out, 500, envelope(fault.toXML()), null);
     }
 
     private static void writeFault(OutputMessage out, String code, String text) throws IOException {

@@ -29,6 +29,7 @@ import org.ixretia.uddi.client.v3.struct.Delete_service;
 import org.ixretia.uddi.client.v3.struct.Delete_tModel;
 import org.ixretia.uddi.client.v3.struct.Get_registeredInfo;
 import org.ixretia.uddi.client.v3.struct.InfoSelection;
+import org.ixretia.uddi.client.v3.struct.OperationalInfo;
 import org.ixretia.uddi.client.v3.struct.PublisherAssertion;
 import org.ixretia.uddi.client.v3.struct.PublisherAssertionArrayList;
 import org.ixretia.uddi.client.v3.struct.RegisteredInfo;
@@ -37,6 +38,7 @@ import org.ixretia.uddi.client.v3.struct.Save_business;
 import org.ixretia.uddi.client.v3.struct.Save_service;
 import org.ixretia.uddi.client.v3.struct.Save_tModel;
 import org.ixretia.uddi.client.v3.struct.ServiceDetail;
+import org.ixretia.uddi.client.v3.struct.ServiceInfo;
 import org.ixretia.uddi.client.v3.struct.TModel;
 import org.ixretia.uddi.client.v3.struct.TModelDetail;
 import org.ixretia.uddi.client.v3.struct.TModelInfo;
@@ -316,19 +318,48 @@ public class PublishingExtApiImpl implements UDDI_Publication_PortType {
         }
     }
 
+    /**
+     * @return whether the entity of the key was first saved by the publisher
+     */
+    private boolean ownedBy(String key, String publisher) {
+        OperationalInfo info = store.getOperationalInfo(key);
+        return info != null && publisher.equals(info.getAuthorizedName());
+    }
+
+    /**
+     * The businesses, with their services, and the tModels that the caller (the publisher its
+     * authInfo names) saved first.
+     */
     public RegisteredInfo get_registeredInfo(Get_registeredInfo body) throws UDDIException {
         check(body);
+        String me = publisher(body.getAuthInfo());
         RegisteredInfo info = new RegisteredInfo();
         try {
             for (Iterator it = store.allBusinesses().iterator(); it.hasNext();) {
                 BusinessEntity business = (BusinessEntity) it.next();
+                if (!ownedBy(business.getBusinessKey(), me)) {
+                    continue;
+                }
                 BusinessInfo businessInfo = new BusinessInfo();
                 businessInfo.setBusinessKey(business.getBusinessKey());
                 businessInfo.setNameArrayList(business.getNameArrayList());
+                if (business.getBusinessServiceArrayList() != null) {
+                    for (Iterator s = business.getBusinessServiceArrayList().iterator(); s.hasNext();) {
+                        BusinessService service = (BusinessService) s.next();
+                        ServiceInfo serviceInfo = new ServiceInfo();
+                        serviceInfo.setServiceKey(service.getServiceKey());
+                        serviceInfo.setBusinessKey(service.getBusinessKey());
+                        serviceInfo.setNameArrayList(service.getNameArrayList());
+                        businessInfo.addServiceInfo(serviceInfo);
+                    }
+                }
                 info.addBusinessInfo(businessInfo);
             }
             for (Iterator it = store.allTModels().iterator(); it.hasNext();) {
                 TModel tModel = (TModel) it.next();
+                if (!ownedBy(tModel.getTModelKey(), me)) {
+                    continue;
+                }
                 if ((InfoSelection.hidden.equals(body.getInfoSelection()) && !tModel.isDeleted())
                     || (InfoSelection.visible.equals(body.getInfoSelection()) && tModel.isDeleted())) {
                     continue;
