@@ -146,8 +146,7 @@ public final class XMLExceptionDeserializer implements XMLDeserializer {
         // reached.
         SchemaContext.State state = context.enterCurrentMember();
         result = new DeserializedParametersWithTypes();
-        // With no constructor, the parameter count is never checked and every member is read as
-        // Object.
+        // With no constructor, the parameter count is never checked.
         Class[] parameterTypes = constructor != null ? constructor.getParameterTypes() : null;
         ArrayList arrayValues = new ArrayList(11);
 
@@ -198,7 +197,12 @@ public final class XMLExceptionDeserializer implements XMLDeserializer {
             if (parameterTypes != null && parameterTypes.length <= curParameterCount) {
                 throw new MessageProcessingException("Unable to deserialize exception " + targetClass + ". Constructor " + constructor + " has less parameters than" + (curParameterCount + 1) + ".");
             }
-            memberClass = parameterTypes != null ? parameterTypes[curParameterCount] : Object.class;
+            // With no constructor, a member of a simple type is read as the class of that type (no
+            // chain reads an element into Object), any other member as Object.
+            memberClass = parameterTypes != null ? parameterTypes[curParameterCount] : getPrimitiveClass(context.getCurrentConstructSchemaType());
+            if (memberClass == null) {
+                memberClass = Object.class;
+            }
             if (isArray) {
                 // For an array construct the parameter is the array type; each element is read as
                 // its component type.

@@ -34,10 +34,15 @@ public class PackageException extends Exception {
     }
 
     /**
-     * Returns the exception this one wraps, or null; the same as getException.
+     * Returns the innermost exception of the chain this one starts, or this one when it wraps
+     * none (as it arrives at a client of the deploy service, which gets its message only).
      */
     public Throwable getRootException() {
-        return getCause();
+        Throwable root = this;
+        while (root.getCause() != null) {
+            root = root.getCause();
+        }
+        return root;
     }
 
 }

@@ -58,7 +58,7 @@ public class CATest {
                 ca.requestCertificate(req);
                 System.out.println("second request issued");
             } catch (Exception e) {
-                System.out.println("second request refused: " + e.getMessage());
+                System.out.println("second request refused: " + e.getClass().getName() + ": " + e.getMessage());
             }
         }
         System.exit(0);
@@ -100,7 +100,8 @@ public class CATest {
         int port = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8)
-                .replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"");
+                .replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"");
         Files.write(conf, text.getBytes(StandardCharsets.UTF_8));
 
         // the CA key and its self-signed certificate, made with the program's classes, into the
@@ -153,6 +154,7 @@ public class CATest {
         issued.verify(caKeys.getPublic());
         assertEquals(caX509.getSubjectX500Principal(), issued.getIssuerX500Principal());
         assertEquals("CN=bob,O=Example", issued.getSubjectX500Principal().getName());
-        assertTrue(clientOut, clientOut.contains("second request refused"));
+        // the service's declared exception arrives as its class
+        assertTrue(clientOut, clientOut.contains("second request refused: " + CAException.class.getName()));
     }
 }
