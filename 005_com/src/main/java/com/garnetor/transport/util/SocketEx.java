@@ -76,13 +76,16 @@ public class SocketEx {
    }
 
    /**
-    * Closes the connection; it is not given back to the pool.
+    * Says goodbye through the pool's protocol (the pool's quit) and closes the connection; it is
+    * not given back to the pool.
     */
    public void close() throws IOException {
       Socket s = socket;
       socket = null;
-      if (s != null)
+      if (s != null) {
+         pool.closing(this);
          s.close();
+      }
    }
 
    /**

@@ -28,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The server's start and a service's start become SNMP traps (v1 from the trap generator, v2c
- * from the agent) that a listener here receives with their variables; the agent's tables list
- * the published services and count the calls of a service whose throughput is switched on.
+ * from the agent) that a listener here receives with their variables, for a service bound in the
+ * configuration (preloaded) as for one published at run time; the agent's tables list both and
+ * count the calls of a service whose throughput is switched on.
  * Traps and requests are decoded and made by the Westhawk stack.
  */
 public class SnmpTest {
@@ -55,11 +56,13 @@ public class SnmpTest {
         Map<String, String> ports = new HashMap<>();
         ports.put("\"1162\"", "\"" + traps.getLocalPort() + "\"");
         ports.put("port=\"1161\"", "port=\"" + agentPort + "\"");
+        ports.put("\"7500\"", "\"" + TestServer.freePort() + "\"");
+        ports.put("<ServiceBinding name=\"/PingService/\"", "<ServiceBinding name=\"/PingService/\" preload=\"true\"");
         TestServer server = TestServer.start(SnmpTest.class, "", ports);
         try {
             List<String> received = new ArrayList<>();
             traps.setSoTimeout(20000);
-            while (received.size() < 4) {
+            while (received.size() < 6) {
                 DatagramPacket p = new DatagramPacket(new byte[8192], 8192);
                 try {
                     traps.receive(p);
@@ -80,6 +83,9 @@ public class SnmpTest {
             // v2c traps of the agent: sysUpTime, trap OID, then the configured variables
             assertTrue(all, all.contains("1.3.6.1.6.3.1.1.4.1.0: 1.3.6.1.4.1.16666.2.2, 1.3.6.1.4.1.16666.3.3: LogEventServerStart"));
             assertTrue(all, all.matches("(?s).*16666\\.2\\.1, 1\\.3\\.6\\.1\\.4\\.1\\.16666\\.3\\.1: .*CalcImpl.*, 1\\.3\\.6\\.1\\.4\\.1\\.16666\\.3\\.2: INFO.*"));
+            // the same for the service bound in the configuration
+            assertTrue(all, all.contains("v1 [1.3.6.1.4.1.16666.3.1: PingService]"));
+            assertTrue(all, all.contains("16666.2.1, 1.3.6.1.4.1.16666.3.1: PingService, 1.3.6.1.4.1.16666.3.2: INFO"));
 
             SnmpContextv2c agent = new SnmpContextv2c("localhost", agentPort);
             String[] rows = new String[20];
@@ -88,12 +94,14 @@ public class SnmpTest {
             }
             varbind[] paths = get(agent, rows);
             int row = 0;
+            boolean configured = false;
             for (int i = 0; i < paths.length; i++) {
                 if (paths[i].getValue().toString().equals("/calc/")) {
                     row = i + 1;
                 }
+                configured |= paths[i].getValue().toString().equals("/PingService/");
             }
-            assertTrue(Arrays.asList(paths).toString(), row > 0);
+            assertTrue(Arrays.asList(paths).toString(), row > 0 && configured);
             // switch throughput on (control 1), call twice, read hits and state
             OneSetPdu set = new OneSetPdu(agent);
             set.addOid(TABLES + ".3.1.2." + row, new AsnInteger(1));

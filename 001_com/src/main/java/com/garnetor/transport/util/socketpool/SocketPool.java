@@ -15,7 +15,7 @@ import java.util.Map;
  * Pool of connections kept open between requests. Connections are keyed by user info, host and
  * port; a released connection is handed out again to the next request for the same key.
  * Subclasses make the sockets (newSocket), greet the server on a new connection (hello) and say
- * goodbye before a pooled connection is closed (quit).
+ * goodbye before a connection is closed (quit).
  */
 public class SocketPool {
 
@@ -176,17 +176,24 @@ public class SocketPool {
    }
 
    /**
-    * Says goodbye to the server before a pooled connection is closed. Does nothing here.
+    * Says goodbye to the server before a connection is closed. Does nothing here.
     */
    protected void quit(SocketEx socket) throws IOException {
    }
 
-   private void discard(SocketEx socket) {
+   /**
+    * Says goodbye (quit) on a connection that SocketEx.close is closing; a failure to say it is
+    * ignored, the connection is closed anyway.
+    */
+   public void closing(SocketEx socket) {
       try {
          quit(socket);
       } catch (IOException ignore) {
       } catch (RuntimeException ignore) {
       }
+   }
+
+   private void discard(SocketEx socket) {
       try {
          socket.close();
       } catch (IOException ignore) {

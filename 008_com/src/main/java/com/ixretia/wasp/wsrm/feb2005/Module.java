@@ -15,6 +15,7 @@ import org.garnetor.wasp.Context;
 import org.garnetor.wasp.WaspInternalException;
 import org.ixretia.logging.Category;
 import org.ixretia.wasp.webservice.Registry;
+import org.ixretia.wasp.webservice.ServiceEndpoint;
 import org.ixretia.wasp.webservice.ServiceEndpointListener;
 import org.ixretia.wasp.wsrm.sequence.RegistryFactory;
 import org.ixretia.wasp.wsrm.store.InputSequenceStore;
@@ -53,6 +54,14 @@ public class Module implements org.garnetor.wasp.Module {
         // a published service gets its stored sequences back (their messages unblocked)
         Registry.addListener((ServiceEndpointListener) getInputRegistry());
         Registry.addListener((ServiceEndpointListener) getOutputRegistry());
+        // the services bound in the configuration were published (by the service manager's
+        // module) before this module started: their stored sequences are loaded here, as the
+        // listeners load those of a service published later
+        ServiceEndpoint[] published = Registry.getServiceEndpoints();
+        for (int i = 0; i < published.length; i++) {
+            getInputRegistry().onPublishDone(published[i]);
+            getOutputRegistry().onPublishDone(published[i]);
+        }
         log.debug("WS-RM (feb2005) module initialized");
     }
 
