@@ -24,6 +24,7 @@ import org.garnetor.wasp.types.MessageAttachment;
 import org.ixretia.wasp.jobs.Attachments;
 import org.ixretia.wasp.jobs.AttachmentsClient;
 import org.ixretia.wasp.jobs.Bag;
+import org.ixretia.wasp.jobs.BagItem;
 import org.ixretia.wasp.jobs.Board;
 import org.ixretia.wasp.jobs.EchoService;
 import org.ixretia.wasp.jobs.BagService;
@@ -52,8 +53,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * More of the runtime's jobs: a java.util.List and a java.util.Map, and a sparse array, go through
- * an rpc/encoded call by the configured collection and sparse-array serializers; a value is
+ * More of the runtime's jobs: a java.util.List and a java.util.Map holding strings, numbers,
+ * booleans and beans, and a sparse array, go through an rpc/encoded call (with a hand-written and a
+ * generated WSDL) by the configured collection and sparse-array serializers; a value is
  * validated against the simple type a WSDL's schema declares; an attachment goes as a DIME record
  * with a call to a service whose generated WSDL asks for DIME, through the DIME interceptor of the
  * endpoint and of the client; a one-way request goes by mail: the SMTP client transport sends it to
@@ -71,9 +73,9 @@ public class RuntimeExtrasTest {
     private static int smtp;
 
     /**
-     * The server program: Wasp.init on a home, then the bag service under its encoded WSDL, the
-     * attachment service under a WSDL generated for DIME attachments and the echo service with its
-     * one-way post.
+     * The server program: Wasp.init on a home, then the bag service under its encoded WSDL and
+     * under an rpc/encoded WSDL generated for it, the attachment service under a WSDL generated
+     * for DIME attachments and the echo service with its one-way post.
      */
     public static void main(String[] args) throws Exception {
         Map arguments = new HashMap();
@@ -83,6 +85,13 @@ public class RuntimeExtrasTest {
         ServiceEndpoint endpoint = ServiceEndpoint.create("/bag/", new BagService());
         endpoint.setWSDL(WSDLUtil.readWSDL((String) null, RuntimeExtrasTest.class.getResource("jobs/bag.wsdl").toString()));
         Registry.publish(endpoint);
+        // and under an rpc/encoded WSDL generated for it
+        AbstractJava2WSDL encoded = (AbstractJava2WSDL) Java2WSDLFactory.newJava2WSDL();
+        encoded.setBindingStyle(272);
+        encoded.setSOAPEncoding(0);
+        ServiceEndpoint generated = ServiceEndpoint.create("/bag2/", new BagService());
+        generated.setWSDL(encoded.generateDefinition(Bag.class));
+        Registry.publish(generated);
         AbstractJava2WSDL java2wsdl = (AbstractJava2WSDL) Java2WSDLFactory.newJava2WSDL();
         java2wsdl.setAttachmentType("application/dime");
         ServiceEndpoint dime = ServiceEndpoint.create("/dime/", new Attachments());
@@ -161,14 +170,17 @@ public class RuntimeExtrasTest {
     public void oneWayRequestGoesByMail() throws Exception {
         Board byMail = (Board) Registry.lookup("http://127.0.0.1:" + port + "/jobs/wsdl", Board.class,
                 "smtp://127.0.0.1:" + smtp + "/svc@localhost?x-wasp-path=/jobs/&from=client@localhost", null);
-        byMail.post("mailed");
         Board board = (Board) Registry.lookup("http://127.0.0.1:" + port + "/jobs/wsdl", Board.class);
-        String last = null;
-        for (int i = 0; i < 100 && !"mailed".equals(last); i++) {
-            Thread.sleep(100);
-            last = board.last();
+        // each mail is dispatched, not only the first after the server starts
+        for (int n = 1; n <= 3; n++) {
+            byMail.post("mailed " + n);
+            String last = null;
+            for (int i = 0; i < 100 && !("mailed " + n).equals(last); i++) {
+                Thread.sleep(100);
+                last = board.last();
+            }
+            assertEquals("mailed " + n, last);
         }
-        assertEquals("mailed", last);
     }
 
     @Test(timeout = 60000)
@@ -178,6 +190,18 @@ public class RuntimeExtrasTest {
         assertEquals(2, initials.size());
         assertEquals("a", initials.get("apple"));
         assertEquals("b", initials.get("berry"));
+        // numbers, booleans and beans travel in a list and a map with their own types
+        BagItem item = new BagItem("box", 3);
+        Map counts = bag.counts(Arrays.asList(1, 2.5, true, "a", 1, item));
+        assertEquals(5, counts.size());
+        assertEquals(2, counts.get(1));
+        assertEquals(1, counts.get(2.5));
+        assertEquals(1, counts.get(true));
+        assertEquals(1, counts.get("a"));
+        assertEquals(1, counts.get(item));
+        // the same through the rpc/encoded WSDL generated for the service
+        Bag generated = (Bag) Registry.lookup("http://127.0.0.1:" + port + "/bag2/wsdl", Bag.class);
+        assertEquals(counts, generated.counts(Arrays.asList(1, 2.5, true, "a", 1, item)));
 
         SparseArray items = new HashSparseArray(1);
         items.setItem(new int[] {3}, "x");

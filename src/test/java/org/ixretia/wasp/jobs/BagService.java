@@ -17,6 +17,15 @@ public class BagService implements Bag {
         return initials;
     }
 
+    public Map counts(List items) {
+        Map counts = new HashMap();
+        for (Object item : items) {
+            Integer n = (Integer) counts.get(item);
+            counts.put(item, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+        }
+        return counts;
+    }
+
     public SparseArray shift(SparseArray items) {
         SparseArray shifted = new HashSparseArray(1);
         for (Iterator i = items.getPositions(); i.hasNext();) {

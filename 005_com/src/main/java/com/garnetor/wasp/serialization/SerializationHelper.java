@@ -22,6 +22,7 @@ import org.garnetor.xml.Tokenizer;
 import org.garnetor.xml.TokenizerException;
 import org.garnetor.xml.schema.Member;
 import org.garnetor.xml.schema.SchemaConstruct;
+import org.garnetor.xml.schema.SchemaException;
 import org.garnetor.xml.schema.Type;
 import org.garnetor.xmlrpc.MessageCreatingException;
 import org.garnetor.xmlrpc.MessageProcessingException;
@@ -220,6 +221,15 @@ public final class SerializationHelper {
     public static Object deserializeElement(EncodingTokenizer dataTokenizer, Class targetClass,
             DeserializationContext context, boolean bindId) throws MessageProcessingException {
         String id = bindId ? dataTokenizer.getID() : null;
+        // a value whose xsi:type names a type derived from the declared one, of a subclass of the
+        // target class (a bean in an anyType item), is read as that type and class
+        Type originalType = null;
+        Type xsiType = getXsiType(dataTokenizer, context);
+        Class subclass = getSubclass(xsiType, targetClass, context);
+        if (subclass != null) {
+            originalType = context.replaceTopMemberType(xsiType);
+            targetClass = subclass;
+        }
         DeserializationChain chain = context.getDeserializationChain(targetClass);
         Object ret;
         try {
@@ -227,6 +237,9 @@ public final class SerializationHelper {
             ret = deserializer.deserialize(dataTokenizer, targetClass, context, chain);
         } finally {
             context.releaseDeserializationChain(chain);
+            if (originalType != null) {
+                context.replaceTopMemberType(originalType);
+            }
         }
         if (id != null) {
             context.setReferencedValue(id, ret);
@@ -501,6 +514,47 @@ public final class SerializationHelper {
         dataWriter.enter(name.getNamespaceURI(), name.getLocalPart());
         dataWriter.writeAttribute(DIME_REFERENCE_NS, "location", reference);
         dataWriter.leave();
+    }
+
+    /**
+     * Returns the schema type the element's xsi:type names, or null when it has none.
+     */
+    private static Type getXsiType(EncodingTokenizer dataTokenizer, DeserializationContext context)
+            throws MessageProcessingException {
+        String typeName = dataTokenizer.getTokenTypeName();
+        if (typeName == null) {
+            return null;
+        }
+        try {
+            return context.getSchemaType(new QName(dataTokenizer.getTokenTypeNamespaceURI(), typeName));
+        } catch (SchemaException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the class of the given type (an element's xsi:type) when that type is derived from
+     * the declared one and its class is a subclass of the target class, else null.
+     */
+    private static Class getSubclass(Type actual, Class targetClass, DeserializationContext context) {
+        Type declared = context.getCurrentConstructSchemaType();
+        if (declared == null || actual == null || actual == declared
+                || (actual.getName() != null && actual.getName().equals(declared.getName()))
+                || !PolymorphismHelper.isExtendedFrom(actual, declared)) {
+            return null;
+        }
+        try {
+            String className = context.getType(actual);
+            if (className == null) {
+                return null;
+            }
+            Class actualClass = Class.forName(className, true, context.getClassLoader());
+            return actualClass != targetClass && targetClass.isAssignableFrom(actualClass) ? actualClass : null;
+        } catch (SchemaException e) {
+            return null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /**

@@ -98,13 +98,21 @@ public class SchemaHandler {
     }
 
     /**
-     * The construct under the cursor if it is a member, otherwise null.
+     * The construct under the cursor if it is a member, otherwise null; a member whose type
+     * replaceTopMemberType replaced comes as a copy of that type.
      */
     public Member getCurrentMember() {
         SchemaConstruct current = getCurrentSchemaConstruct();
-        return (current != null && current.getConstructType() == SchemaConstruct.ConstructType.MEMBER)
-                ? (Member) current
-                : null;
+        if (current == null || current.getConstructType() != SchemaConstruct.ConstructType.MEMBER) {
+            return null;
+        }
+        Type replacedType = top().replacedType;
+        if (replacedType == null) {
+            return (Member) current;
+        }
+        Member member = (Member) ((Member) current).clone();
+        member.setType(replacedType);
+        return member;
     }
 
     /**
