@@ -158,7 +158,11 @@ public class InstallTest {
         pb.environment().put("JAVA_HOME", System.getProperty("java.home"));
         File log = new File(dir, "wizard.log");
         Process p = pb.redirectOutput(log).start();
-        assertEquals(read(log), 0, p.waitFor());
+        // a driver that has not ended is stopped, so that it does not outlive the test
+        if (!p.waitFor(100, java.util.concurrent.TimeUnit.SECONDS)) {
+            p.destroyForcibly().waitFor();
+        }
+        assertEquals(read(log), 0, p.exitValue());
         String out = read(log);
         assertTrue(out, out.matches("(?s).*step: Licence\nnext enabled before accepting: false\nstep: Installation Type\nstep: Custom Installation\n"
                 + "step: Installation Type\nstep: Target\nstep: Domain\nstep: Default Options\n"

@@ -29,8 +29,9 @@ public class WizardDriver {
                 }
             }
         }.start();
+        // the window shows once the installer has read its jar: wait for it (InstallTest bounds the wait)
         WizardFrame f = null;
-        for (int i = 0; i < 300 && f == null; i++) {
+        while (f == null) {
             for (Frame frame : Frame.getFrames()) {
                 if (frame instanceof WizardFrame && frame.isShowing()) f = (WizardFrame) frame;
             }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for TIBCO Rendezvous (com.tibco.tibrv.TibrvRvdTransport): a connection to the Rendezvous daemon of this machine. The stand-in daemon (TibrvDaemon) listens on the daemon's TCP port on localhost; the first transport that finds no daemon starts one in its JVM, as rvd is started on first use.
+ * Stand-in for TIBCO Rendezvous (com.tibco.tibrv.TibrvRvdTransport): a connection to the Rendezvous daemon of this machine. The stand-in daemon (TibrvDaemon) listens on the daemon's TCP port on localhost; the first transport that finds no daemon starts one in its JVM, as rvd is started on first use. When that JVM ends, the transports of the other processes connect again and subscribe their listeners again, the first of them starting the daemon anew, so the daemon outlives the process it started in as rvd does.
  */
 package com.tibco.tibrv;
 
@@ -19,6 +19,7 @@ import java.util.List;
  */
 public class TibrvRvdTransport extends TibrvTransport implements Runnable {
     private String service;
+    private int port;
     private Socket socket;
     private DataOutputStream out;
     private List listeners = new ArrayList();
@@ -31,7 +32,7 @@ public class TibrvRvdTransport extends TibrvTransport implements Runnable {
      */
     public TibrvRvdTransport(String service, String network, String daemon) throws TibrvException {
         this.service = service == null ? "7500" : service;
-        int port = daemonPort(daemon);
+        port = daemonPort(daemon);
         try {
             socket = TibrvDaemon.connect(port);
             out = new DataOutputStream(socket.getOutputStream());
@@ -56,6 +57,16 @@ public class TibrvRvdTransport extends TibrvTransport implements Runnable {
     }
 
     private synchronized void write(char op, String subject, byte[] payload) throws IOException {
+        try {
+            send(op, subject, payload);
+        } catch (IOException e) {
+            // the daemon went away with its process: once more over a new connection
+            reconnect();
+            send(op, subject, payload);
+        }
+    }
+
+    private void send(char op, String subject, byte[] payload) throws IOException {
         out.writeByte(op);
         out.writeUTF(service + "|" + subject);
         if (payload != null) {
@@ -102,10 +113,54 @@ public class TibrvRvdTransport extends TibrvTransport implements Runnable {
         }
     }
 
-    /** Hands the messages the daemon forwards to the matching listeners. */
-    public void run() {
+    /**
+     * Connects to the daemon again, starting it in this process when none answers (as when the
+     * process it ran in has ended), and subscribes the listeners again.
+     */
+    private synchronized void reconnect() throws IOException {
         try {
-            DataInputStream in = new DataInputStream(socket.getInputStream());
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        socket = TibrvDaemon.connect(port);
+        out = new DataOutputStream(socket.getOutputStream());
+        List copy;
+        synchronized (listeners) {
+            copy = new ArrayList(listeners);
+        }
+        for (int i = 0; i < copy.size(); i++) {
+            send('S', ((TibrvListener) copy.get(i)).getSubject(), null);
+        }
+    }
+
+    /** Hands the messages the daemon forwards to the matching listeners, reconnecting when it goes away. */
+    public void run() {
+        while (valid) {
+            Socket current;
+            synchronized (this) {
+                current = socket;
+            }
+            read(current);
+            synchronized (this) {
+                try {
+                    if (valid && current == socket) {
+                        reconnect();
+                    }
+                } catch (IOException e) {
+                    try {
+                        wait(500);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    private void read(Socket current) {
+        try {
+            DataInputStream in = new DataInputStream(current.getInputStream());
             while (valid) {
                 in.readByte();
                 String key = in.readUTF();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,6 +66,15 @@ public class HttpAuthenticationTest {
         }
     }
 
+    /** True once the URL answers 200: the server is up and has published the endpoint. */
+    private static boolean answers(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static ProcessBuilder java(String... args) {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String[] cmd = new String[args.length + 5];
@@ -80,9 +88,9 @@ public class HttpAuthenticationTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         if (server != null)
-            server.destroyForcibly();
+            server.destroyForcibly().waitFor();
     }
 
     private static String client(int port, String path, String provider, String user, String password)
@@ -118,6 +126,7 @@ public class HttpAuthenticationTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8)
                 .replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"")
                 .replace("</config>", "  <ServiceBinding name=\"/securePing/\" classRef=\"PingService\" adaptor=\"JavaAdaptor\""
                         + " interfaceName=\"org.ixretia.wasp.admin.PingService\">\n"
                         + "    <acceptingSecurityProvider>HttpBasic</acceptingSecurityProvider>\n  </ServiceBinding>\n"
@@ -148,13 +157,11 @@ public class HttpAuthenticationTest {
         long end = System.currentTimeMillis() + 90000;
         boolean up = false;
         while (!up && server.isAlive() && System.currentTimeMillis() < end) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                up = true;
-            } catch (Exception e) {
+            up = answers("http://127.0.0.1:" + port + "/azPing/wsdl");
+            if (!up)
                 Thread.sleep(300);
-            }
         }
-        assertTrue("server not up", up);
+        assertTrue("server not up: " + new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8), up);
 
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/securePing/").openConnection();
         c.setRequestMethod("POST");

@@ -9,8 +9,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,6 +99,15 @@ public class SpkmServiceTest {
         }
     }
 
+    /** True once the URL answers 200: the server is up and has published the endpoint. */
+    private static boolean answers(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static ProcessBuilder java(String... args) {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String[] cmd = new String[args.length + 5];
@@ -111,9 +121,9 @@ public class SpkmServiceTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         if (server != null)
-            server.destroyForcibly();
+            server.destroyForcibly().waitFor();
     }
 
     private static String client(int port, String mode, Certificate serverCert, KeyPair kp, Certificate cert)
@@ -142,6 +152,7 @@ public class SpkmServiceTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8)
                 .replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"")
                 .replace("</config>", "  <ServiceBinding name=\"/spkmPing/\" classRef=\"PingService\" adaptor=\"JavaAdaptor\""
                         + " interfaceName=\"org.ixretia.wasp.admin.PingService\""
                         + " transportInterceptors=\"[system][http://ixretia.com/wasp/app/security_providers][SpkmSessionManagerChain]\">\n"
@@ -168,13 +179,12 @@ public class SpkmServiceTest {
         long end = System.currentTimeMillis() + 90000;
         boolean up = false;
         while (!up && server.isAlive() && System.currentTimeMillis() < end) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                up = true;
-            } catch (Exception e) {
+            up = answers("http://127.0.0.1:" + port + "/spkmPing/wsdl");
+            if (!up)
                 Thread.sleep(300);
-            }
         }
-        assertTrue("server not up", up);
+        assertTrue("server not up: " + new String(Files.readAllBytes(new File(tmp.getRoot(), "server.log").toPath()),
+                StandardCharsets.UTF_8), up);
 
         String ok = client(port, "spkm", serverCert, aliceKeys, aliceCert);
         assertTrue(ok, ok.contains("alive=true"));

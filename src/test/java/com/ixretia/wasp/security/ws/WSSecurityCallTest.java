@@ -10,22 +10,18 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.Certificate;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import com.garnetor.security.pstore.PStoreImpl;
 import com.garnetor.xml.ReaderTokenizer;
 import com.garnetor.xml.security.TokenizerUtil;
 import com.garnetor.wasp.security.pstore.ConfigPStoreSource;
-import com.ixretia.wasp.security.ws.provider.WSSecurityServerProvider;
 import org.garnetor.config.Configurable;
 import org.garnetor.config.Configurator;
 import org.garnetor.xml.Tokenizer;
@@ -36,6 +32,7 @@ import org.garnetor.transport.InputMessageWrapper;
 import org.garnetor.transport.OutputMessage;
 import org.garnetor.transport.OutputMessageWrapper;
 import org.garnetor.wasp.Context;
+import org.garnetor.wasp.WaspSecurity;
 import org.garnetor.wasp.interceptor.InterceptorChain;
 import org.garnetor.wasp.interceptor.TransportInterceptor;
 import org.ixretia.wasp.StartServer;
@@ -62,7 +59,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * WS-Security on a server started by StartServer from a copy of the server home: the service at
  * /secure/ accepts the WS-Security provider (the security preferences name it). A client in a JVM
- * of its own signs its request with its key from the protected store, sends UsernameTokens and a
+ * of its own (its MessageConf in the context data, WS-Security set as its initiating provider)
+ * signs its request with its key from the protected store, sends UsernameTokens and a
  * timestamp, and encrypts a request for the server's certificate; the server verifies and
  * decrypts them and signs its responses, which the client checks. A request whose signed body
  * was changed on the way, a wrong password, a replayed nonce, an expired timestamp and a
@@ -157,9 +155,7 @@ public class WSSecurityCallTest {
             if (wsseConf != null) {
                 client.getContext().getContextData().put("securityConfiguration", wsseConf);
             }
-            Map parameters = new HashMap();
-            parameters.put("WebServiceStub", client);
-            new WSSecurityServerProvider().setCurrent(parameters);
+            WaspSecurity.setInitiatingProvider(client, "WS-Security");
             client.getInterceptors().insert(0, new Recorder(), 3);
             if (first != null) {
                 client.getInterceptors().insert(0, first, 3);
@@ -319,7 +315,8 @@ public class WSSecurityCallTest {
         int port = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"");
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"");
         if (!text.contains("com.garnetor.wasp.security.server.SecurityModule\"")) {
             // the security module reads the security preferences and starts the providers
             text = text.replace("<module name=\"TransportRepository\" loader=\"com.garnetor.transport.TransportRepositoryImpl\"/>",
@@ -339,28 +336,19 @@ public class WSSecurityCallTest {
         File store = store();
         File serverLog = new File(tmp.getRoot(), "server.log");
         server = java(store, "server", home.getPath()).directory(home).redirectOutput(serverLog).start();
+        // the client starts once the server serves the service's WSDL
         long end = System.currentTimeMillis() + 90000;
         boolean up = false;
         while (!up && server.isAlive() && System.currentTimeMillis() < end) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                up = true;
-            } catch (IOException e) {
-                Thread.sleep(300);
-            }
-        }
-        // the port opens while the server boots: wait until the service's WSDL is served
-        for (int i = 0; i < 120; i++) {
             try {
-                java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                        new java.net.URL("http://127.0.0.1:" + port + "/secure/wsdl").openConnection();
-                if (c.getResponseCode() == 200) {
-                    break;
-                }
+                up = ((HttpURLConnection) new URL("http://127.0.0.1:" + port + "/secure/wsdl").openConnection())
+                        .getResponseCode() == 200;
             } catch (IOException e) {
                 // not yet
             }
-            Thread.sleep(500);
+            Thread.sleep(up ? 0 : 300);
         }
+        assertTrue("server not up: " + new String(Files.readAllBytes(serverLog.toPath()), "UTF-8"), up);
         Process client = java(store, "client", String.valueOf(port)).start();
         clientOutput = new String(client.getInputStream().readAllBytes(), "UTF-8")
                 + new String(Files.readAllBytes(serverLog.toPath()), "UTF-8");
