@@ -24,6 +24,31 @@ public class Getopt extends gnu.getopt.Getopt {
     }
 
     /**
+     * As gnu.getopt.Getopt.getopt(), except that an option with an optional argument and no value
+     * of its own ("--name=value", "-xvalue") takes the next argument as its value when that
+     * argument is not an option: "--sbs document" is read as "--sbs=document".
+     */
+    public int getopt() {
+        longopt_handled = false;
+        int c = super.getopt();
+        if (optarg != null || (nextchar != null && nextchar.length() > 0) || optind >= argv.length
+                || (argv[optind].length() > 0 && argv[optind].charAt(0) == '-')) {
+            return c;
+        }
+        boolean optional;
+        if (longopt_handled) {
+            optional = longind >= 0 && long_options[longind].getHasArg() == LongOpt.OPTIONAL_ARGUMENT;
+        } else {
+            int i = optstring.indexOf(c);
+            optional = c != ':' && c != '?' && i >= 0 && optstring.startsWith("::", i + 1);
+        }
+        if (optional) {
+            optarg = argv[optind++];
+        }
+        return c;
+    }
+
+    /**
      * Returns the arguments being parsed.
      */
     public String[] getArgv() {

@@ -95,6 +95,8 @@ public class MsgStoreToolTest {
         run(home, "fill");
         String shown = run(home, "tool", "show");
         assertTrue(shown, shown.contains("Sequences: 1") && shown.contains("idPK=seqA"));
+        String input = run(home, "tool", "--input", "show");
+        assertTrue(input, input.contains("Sequences: 0"));
         String deleted = run(home, "tool", "--sequence-id", "seqA", "--message-from", "2", "--message-to", "2",
             "--force", "delete");
         assertTrue(deleted, deleted.contains("Deleted messages: 1") && !deleted.contains("Deleted sequences"));

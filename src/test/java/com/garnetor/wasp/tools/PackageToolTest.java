@@ -55,7 +55,7 @@ public class PackageToolTest {
         Files.copy(Adder.class.getResourceAsStream("Adder.class"), new File(pkgDir, "Adder.class").toPath());
         File jar = new File(tmp.getRoot(), "adder.jar");
         CmdPackageTool.processArguments(new String[] {"-p", "AdderPkg", "-o", jar.getPath(), "-s",
-            classes.getPath(), "-n", "Adder", "-c", Adder.class.getName(), "-u", "/adder/"});
+            classes.getPath(), "-n", "Adder", "-c", Adder.class.getName(), "-u", "/adder/", "--sbs", "document"});
         try (JarFile jf = new JarFile(jar)) {
             assertNotNull(jf.getEntry("WASP-INF/package.xml"));
             assertNotNull(jf.getEntry("WASP-INF/classes/com/garnetor/wasp/tools/Adder.class"));
@@ -108,13 +108,21 @@ public class PackageToolTest {
         PackageInfo[] infos = tool.getDeployedPackages(base);
         assertEquals(1, infos.length);
         assertEquals("AdderPkg", infos[0].pckg.name);
+        // deploying it again is refused with the deploy service's declared exception
+        try {
+            tool.deploy(new java.io.FileInputStream(jar), base, "", false);
+            fail("an installed package must not be deployed again");
+        } catch (org.ixretia.wasp.admin.DeployException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof org.ixretia.wasp.admin.PackageException);
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("is already installed"));
+        }
         tool.undeploy(base, new Package("", infos[0].pckg.targetNamespace, "AdderPkg"), false);
         assertEquals(0, tool.getDeployedPackages(base).length);
         HttpURLConnection gone = (HttpURLConnection) new URL(base + "/adder/wsdl").openConnection();
         assertEquals(404, gone.getResponseCode());
 
         // the deploy tool sends the jar to the deploy service as an attachment
-        CmdDeployTool.processArguments(new String[] {"--deploy", "-t", base, jar.getPath()});
+        CmdDeployTool.processArguments(new String[] {"--deploy", "--target", base, jar.getPath()});
         assertTrue(get(base + "/adder/wsdl").contains("soapAction"));
     }
 

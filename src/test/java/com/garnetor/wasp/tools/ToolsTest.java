@@ -204,7 +204,8 @@ public class ToolsTest {
         assertEquals(1, new File(dir, "wsdl").listFiles().length);
         String xsd = new String(Files.readAllBytes(new File(dir, "xsd/box.xsd").toPath()), "UTF-8");
         assertTrue(xsd, xsd.contains("complexType name=\"Box\""));
-        assertTrue(new File(dir, "holder/BoxHolder.java").isFile());
+        String holder = new String(Files.readAllBytes(new File(dir, "holder/BoxHolder.java").toPath()), "UTF-8");
+        assertTrue(holder, holder.startsWith("package x;"));
     }
 
     /** Compiles the sources under dir into classes; returns the javac status. */
@@ -270,6 +271,10 @@ public class ToolsTest {
             assertTrue(iface, iface.contains("AsyncConversation beginGrow(gen.Box p0, int p1);"));
             File classes = tmp.newFolder("w2jclasses");
             assertEquals(0, javac(out, classes));
+            // the client proxy reads the schemas from the mapping file beside the interface
+            String xmap = new String(Files.readAllBytes(new File(out, "gen/ShapesImpl.xmap").toPath()), "UTF-8");
+            assertTrue(xmap, xmap.contains("<schema-mapping>") && xmap.contains("name=\"height\""));
+            Files.copy(new File(out, "gen/ShapesImpl.xmap").toPath(), new File(classes, "gen/ShapesImpl.xmap").toPath());
 
             Wasp.init();
             try (java.net.URLClassLoader l = new java.net.URLClassLoader(new java.net.URL[] {classes.toURI().toURL()},

@@ -33,8 +33,7 @@ public class SetupToolsTest {
     public void mailSetupChangesTheMailTransport() throws Exception {
         File conf = tmp.newFile("mailconf.xml");
         Files.write(conf.toPath(), ("<config name='main'><transport name='mail' scheme='mailto'"
-            + " class='com.garnetor.transport.mail.Mail' preload='false'>"
-            + "<output server='smtp://localhost' from='old@localhost'/></transport></config>").getBytes("UTF-8"));
+            + " class='com.garnetor.transport.mail.Mail' preload='false'></transport></config>").getBytes("UTF-8"));
         MailSetupToolParameters params = new MailSetupToolParameters();
         params.filename = conf.getPath();
         params.outputServer = "smtp://mail.localhost";

@@ -48,12 +48,18 @@ public interface MailConfig extends TransportConfig
     /** Returns the mailbox section, or null. */
     public Input getInput();
 
-    /** Creates the mailbox section and returns it. */
+    /** Creates a mailbox section and returns it; setInput puts it into the configuration. */
     public Input newInput();
+
+    /** Sets the mailbox section. */
+    public void setInput(Input input);
 
     /** Returns the outgoing mail section, or null. */
     public Output getOutput();
 
-    /** Creates the outgoing mail section and returns it. */
+    /** Creates an outgoing mail section and returns it; setOutput puts it into the configuration. */
     public Output newOutput();
+
+    /** Sets the outgoing mail section. */
+    public void setOutput(Output output);
 }

@@ -177,12 +177,14 @@ public class MailSetupTool {
 				if (params.outputServer != null) {
 					if (output == null) {
 						output = config.newOutput();
+						config.setOutput(output);
 					}
 					output.setServer(params.outputServer);
 				}
 				if (params.outputFrom != null) {
 					if (output == null) {
 						output = config.newOutput();
+						config.setOutput(output);
 					}
 					output.setFrom(params.outputFrom);
 				}
@@ -191,6 +193,7 @@ public class MailSetupTool {
 				if (params.inputServer != null) {
 					if (input == null) {
 						input = config.newInput();
+						config.setInput(input);
 					}
 					input.setServer(params.inputServer);
 				} else if (input != null)
@@ -207,6 +210,7 @@ public class MailSetupTool {
 				if (params.inputPassword != null) {
 					if (input == null) {
 						input = config.newInput();
+						config.setInput(input);
 					}
 					input.setPassword(params.inputPassword);
 				}

@@ -28,8 +28,8 @@ public class HolderGeneratorTask extends Template {
             .getBundle("com/garnetor/wasp/tools/holder/res/MessagesBundle", Locale.getDefault());
 
     /**
-     * Simple name of the class to generate; the package part given by the
-     * user is split off into HolderGeneratorTask#packageName.
+     * Name of the class to generate as the user gave it, package included; the generator
+     * writes the package line from it.
      */
     private String className;
 
@@ -76,9 +76,9 @@ public class HolderGeneratorTask extends Template {
 
         } else {
             // E.g. "foo.HolderType" gives packageName "package foo;\n\n" and className
-            // "HolderType"; the package text is a complete declaration, blank line included.
+            // "foo.HolderType"; the package text is a complete declaration, blank line included.
             packageName = "package " + cn.substring(0, i) + ";\n\n";
-            className = cn.substring(i + 1);
+            className = cn;
         }
     }
 

@@ -13,7 +13,7 @@ import org.ixretia.wasp.wsrm.store.management.SequenceStoreManagement;
 /**
  * Prints the selected sequences, or with --message (or a message range) the stored messages of
  * the selected sequences. The selection is made as for delete: endpoint first, then sequence
- * id, then prefix, otherwise everything of the instance.
+ * id, then prefix, otherwise everything of the instance in the chosen direction.
  */
 class ShowCommand implements Main.CommandImplementation {
 
@@ -81,7 +81,7 @@ class ShowCommand implements Main.CommandImplementation {
             return sequenceMgmt.selectByPrefix(options.sequencePrefix, options.extractDirection(),
                     options.instanceName);
         } else {
-            return sequenceMgmt.selectAll(options.instanceName);
+            return sequenceMgmt.selectByPrefix("", options.extractDirection(), options.instanceName);
         }
     }
 

@@ -96,7 +96,7 @@ public class Migrate {
 
     private LongOpt[] createLongOpts() {
         // Options without a short letter use the codes 0x0A and 0x0B, and main must switch on the
-        // same codes. With OPTIONAL_ARGUMENT, a value is only taken when written as --source=dir.
+        // same codes. With OPTIONAL_ARGUMENT, the value is --source=dir or the next argument.
         LongOpt longopts[] = {new LongOpt("help", LongOpt.NO_ARGUMENT, null, 'h'),
                 new LongOpt("version", LongOpt.NO_ARGUMENT, null, 'v'),
                 new LongOpt("migrate", LongOpt.NO_ARGUMENT, null, 'm'),

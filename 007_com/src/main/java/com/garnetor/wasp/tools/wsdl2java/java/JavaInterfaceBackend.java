@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.wsdl.WSDLException;
 import javax.xml.namespace.QName;
@@ -18,7 +20,12 @@ import org.garnetor.wasp.tools.wsdl2java.backend.WSDL2JavaData;
 import org.garnetor.wasp.wsdl.SOAPMethodInfo;
 import org.garnetor.wasp.wsdl.SOAPPortInfo;
 import org.garnetor.wasp.wsdl.SOAPServiceInfo;
+import org.garnetor.xml.schema.Schema;
 import org.garnetor.xml.schema.SchemaException;
+import org.w3c.dom.Element;
+
+import com.garnetor.Namespaces;
+import com.garnetor.util.xml.DOMWriter;
 
 /**
  * Backend for the "init" phase, where the driver starts: a service passes each of its ports on
@@ -26,7 +33,8 @@ import org.garnetor.xml.schema.SchemaException;
  * declared by the backends of the "java-iface" phase, one operation at a time, into the
  * variable "interface-body"; the operation mapping they collect (WSDL operation, Java method,
  * signature, faults) is written beside the interface as <code>Name.xmap</code>, where the client
- * proxy looks it up.
+ * proxy looks it up, together with the schemas the operations were mapped with (their Java
+ * names included).
  *
  * @see JavaSyncInterfaceOperationBackend
  * @see JavaAsyncInterfaceOperationBackend
@@ -111,7 +119,7 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
             cdata.writtenClasses.put(fullClassName, Boolean.TRUE);
 
             out = cdata.compilerIO.getWriter(data.getFName(portTypeName, "", "xmap"));
-            writeMapping(out, operationMapping);
+            writeMapping(out, operationMapping, port, methods);
             out.close();
 
             if (data.configWriter != null) {
@@ -124,6 +132,8 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
             compiler.setNothingGenerated(false);
         } catch (IOException e) {
             throw new WSDL2JavaException(e);
+        } catch (SchemaException e) {
+            throw new WSDL2JavaException(e);
         } finally {
             cdata.variables.leave();
         }
@@ -132,9 +142,11 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
 
     /**
      * Writes the operation mapping in the form the client proxy reads: one operation element per
-     * method, with its faults.
+     * method, with its faults; then the schema mapping: the port's schema of each operation's
+     * encoding, one xsd:schema per namespace (the XML Schema, SOAP and WSDL ones left out).
      */
-    private void writeMapping(PrintWriter out, List operationMapping) {
+    private void writeMapping(PrintWriter out, List operationMapping, SOAPPortInfo port, SOAPMethodInfo[] methods)
+            throws SchemaException {
         out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         out.println("<mapping>");
         out.println("  <operation-mapping>");
@@ -161,6 +173,22 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
             out.println("    </operation>");
         }
         out.println("  </operation-mapping>");
+        out.println("  <schema-mapping>");
+        Set written = new HashSet();
+        for (int i = 0; i < methods.length; i++) {
+            Schema schema = port.getSchema(compiler.getSerializationId(), methods[i].requestMessageEncodingURI);
+            if (schema == null) {
+                continue;
+            }
+            Map elements = schema.getAllSchemasAsElements();
+            for (Iterator e = elements.entrySet().iterator(); e.hasNext();) {
+                Map.Entry entry = (Map.Entry) e.next();
+                if (!Namespaces.ignoredNamespaces.contains(entry.getKey()) && written.add(entry.getKey())) {
+                    out.println(DOMWriter.serialize((Element) entry.getValue(), true, true, 4));
+                }
+            }
+        }
+        out.println("  </schema-mapping>");
         out.println("</mapping>");
     }
 
