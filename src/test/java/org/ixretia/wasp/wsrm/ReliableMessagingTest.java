@@ -279,7 +279,8 @@ public class ReliableMessagingTest {
                     Files.createDirectories(to);
                 } else if (p.endsWith("serverconf.xml")) {
                     Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("6060", String.valueOf(port))
-                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").getBytes("UTF-8"));
+                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").replace("1162", String.valueOf(freePort()))
+                        .replace("7500", String.valueOf(freePort())).getBytes("UTF-8"));
                 } else {
                     Files.copy(p, to);
                 }

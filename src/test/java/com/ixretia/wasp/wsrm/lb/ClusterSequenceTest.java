@@ -37,9 +37,9 @@ import static org.junit.Assert.assertTrue;
  * The cluster handler (module WSRMLoadBalancing of the shipped serverconf.xml): two server
  * instances A and B, started by StartServer with -Dwasp.instance.name, share one store database
  * (an HSQLDB server). A load balancer routes by the sticky cookie; the client starts a sequence on
- * A, and the balancer sends the second message of it to B, which finds A as the sequence's owner
- * in the shared store and answers with A's cookie; the resent message goes to A, which delivers
- * it in order.
+ * A, whose reply to CreateSequence names A in the cookie, and the balancer sends the second
+ * message of it to B, which finds A as the sequence's owner in the shared store and answers with
+ * A's cookie; the resent message goes to A, which delivers it in order.
  */
 public class ClusterSequenceTest {
 
@@ -47,6 +47,9 @@ public class ClusterSequenceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final StringBuffer routed = new StringBuffer();
+
+    /** The Set-Cookie of the replies to CreateSequence. */
+    private final StringBuffer created = new StringBuffer();
 
     /** A server instance, or the client: mode, home, port [, balancer port, A's port, B's port]. */
     public static void main(String[] args) throws Exception {
@@ -117,7 +120,8 @@ public class ClusterSequenceTest {
                 String.valueOf(a), String.valueOf(b)).redirectErrorStream(true).redirectOutput(log).start();
             processes.add(client);
             client.waitFor();
-            String out = new String(Files.readAllBytes(log.toPath()), "UTF-8") + "\nrouted: " + routed;
+            String out = new String(Files.readAllBytes(log.toPath()), "UTF-8") + "\nrouted: " + routed + "\ncreated: " + created;
+            assertTrue(out, created.toString().startsWith("sticky-cookie=A;")); // the reply to CreateSequence names A
             assertTrue(out, routed.indexOf("to B, set sticky-cookie=A;") >= 0);
             assertTrue(out, routed.indexOf("second (A) to A") >= 0);
             assertTrue(out, out.contains("inbox A [first second third] inbox B []"));
@@ -164,6 +168,9 @@ public class ClusterSequenceTest {
             if (h.getKey() != null && (h.getKey().equalsIgnoreCase("Set-Cookie") || h.getKey().equalsIgnoreCase("Content-Type"))) {
                 exchange.getResponseHeaders().put(h.getKey(), h.getValue());
             }
+        }
+        if (new String(body, "UTF-8").contains("CreateSequence")) {
+            created.append(con.getHeaderField("Set-Cookie")).append(" | ");
         }
         if (second) {
             routed.append("second (" + sticky + ") to " + (toB ? "B" : "A") + ", set " + con.getHeaderField("Set-Cookie") + " | ");
@@ -219,7 +226,8 @@ public class ClusterSequenceTest {
                     Files.createDirectories(to);
                 } else if (p.endsWith("serverconf.xml")) {
                     Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("6060", String.valueOf(port))
-                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").getBytes("UTF-8"));
+                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").replace("1162", String.valueOf(freePort()))
+                        .replace("7500", String.valueOf(freePort())).getBytes("UTF-8"));
                 } else if (p.endsWith("database.xml") && database != null) {
                     Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("db/wasp", database).getBytes("UTF-8"));
                 } else {

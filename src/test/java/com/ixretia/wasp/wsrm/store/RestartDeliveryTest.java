@@ -34,9 +34,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * Reliable messaging across restarts, each side a server home with the persistent store (HSQLDB
  * under the home): the receiving home crashes after acknowledging "a" but before delivering it,
- * and "b", sent while it is down, stays with its sequence in the sender's database. After both
- * restart, the receiver delivers "a" when its service is published again, and the sender, having
- * loaded its sequence, sends "b" again: it is delivered once, after "a". Every run is a JVM of its
+ * and "b", "c" and "d", sent while it is down, stay with their sequence in the sender's database.
+ * After both restart, the receiver delivers "a" when its service is published again, and the
+ * sender, having loaded its sequence, sends the others again: each is delivered once, in the
+ * order of its number. Every run is a JVM of its
  * own started from a copy of the shipped server home.
  */
 public class RestartDeliveryTest {
@@ -71,17 +72,21 @@ public class RestartDeliveryTest {
             waitUntil(() -> messages.selectMessage(id, 1, null) == null);
             System.out.println("acked " + id + " " + (messages.selectMessage(id, 1, null) == null));
             new BufferedReader(new InputStreamReader(System.in)).readLine(); // the destination is down now
-            put(client, sequence, "b");
-            waitUntil(() -> messages.selectMessage(id, 2, null) != null && length(sequences, id) == 2);
+            String[] texts = {"b", "c", "d"};
+            for (int i = 0; i < texts.length; i++) {
+                final long number = i + 2;
+                put(client, sequence, texts[i]);
+                waitUntil(() -> messages.selectMessage(id, number, null) != null && length(sequences, id) == number);
+            }
             System.out.println("pending " + sequences.getSequence(id).getWireId() + " " + length(sequences, id) + " "
-                + (messages.selectMessage(id, 2, null) != null));
+                + (messages.selectMessage(id, 4, null) != null));
         } else {
             Inbox plain = (Inbox) ServiceClient.create(base + "wsdl").createProxy(Inbox.class);
             waitUntil(() -> plain.list().length() > 0);
             System.out.println("before [" + plain.list() + "]");
             OutputSequence sequence = RegistryFactory.getInstance().getOutputSequenceRegistry().loadSequence(args[4], client);
             System.out.println("loaded " + (sequence != null));
-            waitUntil(() -> messages.selectMessage(args[4], 2, null) == null);
+            waitUntil(() -> messages.selectMessage(args[4], 2, null) == null && messages.selectMessage(args[4], 4, null) == null);
             Thread.sleep(3500); // a retransmission interval, for a second delivery to show
             System.out.println("inbox [" + plain.list() + "]");
         }
@@ -151,7 +156,7 @@ public class RestartDeliveryTest {
             }
             c1.waitFor();
             String sent = log("c1");
-            assertTrue(sent, sent.matches("(?s).*pending \\S+ 2 true.*"));
+            assertTrue(sent, sent.matches("(?s).*pending \\S+ 4 true.*"));
 
             s1 = start("s2", "server", server.getPath(), String.valueOf(serverPort));
             waitFor("s2", s1, "\nready");
@@ -160,7 +165,7 @@ public class RestartDeliveryTest {
             String resent = log("c2");
             assertTrue(resent, resent.contains("before [a]"));
             assertTrue(resent, resent.contains("loaded true"));
-            assertTrue(resent, resent.contains("inbox [a b]"));
+            assertTrue(resent, resent.contains("inbox [a b c d]"));
         } finally {
             s1.destroyForcibly();
         }
@@ -204,7 +209,8 @@ public class RestartDeliveryTest {
                     Files.createDirectories(to);
                 } else if (p.endsWith("serverconf.xml")) {
                     Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("6060", String.valueOf(port))
-                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").getBytes("UTF-8"));
+                        .replace("port=\"1161\"", "port=\"" + freePort() + "\"").replace("1162", String.valueOf(freePort()))
+                        .replace("7500", String.valueOf(freePort())).getBytes("UTF-8"));
                 } else {
                     Files.copy(p, to);
                 }

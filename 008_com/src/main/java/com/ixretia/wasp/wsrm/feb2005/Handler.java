@@ -1,5 +1,6 @@
 package com.ixretia.wasp.wsrm.feb2005;
 
+import com.ixretia.wasp.rpc.handler.HandlerChainInvoker;
 import com.ixretia.wasp.webservice.ClientBookmarkImpl;
 import com.ixretia.wasp.webservice.ServerBookmarkImpl;
 import com.ixretia.wasp.wsrm.feb2005.provider.ClientInvocation;
@@ -185,7 +186,8 @@ public class Handler extends WaspGenericHandler {
             }
             WaspSOAPMessage reply = (response == null) ? null : response.syndicate();
             if (reply != null) {
-                // the answer leaves without the output handlers: its addressing headers are written here
+                // the answer's addressing headers are those of its own context: written here (the
+                // addressing handler leaves a message with a MessageID as it is)
                 AddressingHeaders omih = (response.getContextHolder() == null) ? null
                     : (AddressingHeaders) response.getContextHolder().getCallContextData().get("addressing.output");
                 if (omih == null) {
@@ -200,6 +202,14 @@ public class Handler extends WaspGenericHandler {
                 }
             }
             messageContext.setMessage(reply);
+            int index = ((Integer) messageContext.getProperty(WaspHandlerChain.POSITION_PROPERTY)).intValue();
+            if (reply != null && index > 0) {
+                // the answer goes back through the output handlers before this one, as JAX-RPC has
+                // it for a request a handler answers (the cluster handler names its instance in the
+                // answer to CreateSequence)
+                HandlerChainInvoker.getServerChainInvoker().processOutput(messageContext,
+                    (String) messageContext.getProperty("xmlAdaptor.handlersID"), 0, index - 1);
+            }
             return false;
         } catch (Exception e) {
             log.warn("Can't process the reliable message", e);

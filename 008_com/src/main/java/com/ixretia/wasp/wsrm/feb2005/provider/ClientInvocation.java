@@ -158,6 +158,10 @@ public class ClientInvocation extends Invocation {
                 anonymousDestinationResponse = ProviderImpl.messageFactory.createDestinationMessage(waspContextHolder.getSoapMessage(), contextHolder, null, message.getInvocation());
                 notify();
             }
+            // confirmed as on the server, so that the next response of the sequence (in order) follows
+            if (!inputSequence.isExplicitConfirmation()) {
+                Destination.delivered(inputSequence, message.getMessageNumber());
+            }
         } catch (ThreadDeath e) {
             throw (e);
         } catch (Throwable e) {

@@ -77,9 +77,12 @@ public class DestinationMessageStoreImpl extends MessageStoreImpl implements Des
                     sequence.setState(OneWaySequence.State.OPEN);
                     cache.refill(destinationStore); // stored messages are not overtaken
                     // marked: ready to be delivered, as the cached item is; the store hands out only
-                    // marked messages when the cache is refilled (after a restart)
-                    destinationStore.insert(sequenceId, messageNumber, message, true, timeWhenReceived);
-                    if (!active) {
+                    // marked messages when the cache is refilled (after a restart). In order, a
+                    // message waits unmarked until the one before it is delivered (see delete).
+                    boolean marked = !message.getPolicy().inOrder() || messageNumber == 1
+                        || metaData.getDelivered().contains(1, messageNumber - 1);
+                    destinationStore.insert(sequenceId, messageNumber, message, marked, timeWhenReceived);
+                    if (!active && marked) {
                         cache.add(item);
                         cache.signal();
                     }
@@ -118,6 +121,16 @@ public class DestinationMessageStoreImpl extends MessageStoreImpl implements Des
                     LongSet one = new LongSet();
                     one.add(messageNumber);
                     cache.delete(sequence.getID(), one);
+                    long next = messageNumber + 1;
+                    if (metaData.getReceived().contains(next) && !metaData.getDelivered().contains(next)) {
+                        Message message = (Message) destinationStore.select(sequence.getID(), next,
+                            Message.class.getClassLoader());
+                        if (message.getPolicy().inOrder()) { // it waits unmarked for this one
+                            destinationStore.setMarked(sequence.getID(), next);
+                            cache.add(message, System.currentTimeMillis());
+                            cache.signal();
+                        }
+                    }
                     return null;
                 }
             }, null);
