@@ -193,7 +193,9 @@
             <xsl:if test="@targetTask"><xsl:text>&amp;targetTask=</xsl:text><xsl:value-of select="@targetTask"/></xsl:if>
             <xsl:if test="@targetDepth"><xsl:text>&amp;targetDepth=</xsl:text><xsl:value-of select="@targetDepth"/></xsl:if>
           </xsl:attribute>
-          <xsl:value-of select="@label"/></a><xsl:text> </xsl:text>
+          <xsl:value-of select="@label"/>
+          <!-- a tree item's control without a label (the server preferences' items) shows the item's caption -->
+          <xsl:if test="not(@label)"><xsl:value-of select="parent::wf:treeItem/@caption"/></xsl:if></a><xsl:text> </xsl:text>
       </xsl:when>
       <xsl:otherwise>
         <button type="submit" name="actionID" value="{@id}" id="{@id}" title="{@hint}">

@@ -147,7 +147,7 @@ public class AdminServiceTest {
         try {
             // job 1
             System.out.println("ping " + ping.getVersion().replace('\n', ' '));
-            System.out.println("version " + (admin.getServerVersion() != null));
+            System.out.println("version " + admin.getServerVersion().version);
             ServiceInstanceInfo[] instances = admin.getServiceInstances();
             for (int i = 0; i < instances.length; i++) {
                 ServiceEndpointInfo[] endpoints = admin.getServiceInstanceEndpoints(instances[i].serviceInstance);
@@ -337,7 +337,7 @@ public class AdminServiceTest {
     @Test
     public void clientReadsVersionInstancesAndEndpointsThroughSysServices() {
         assertTrue(client, client.contains("interface version"));
-        assertTrue(client, client.contains("version true"));
+        assertTrue(client, client.contains("version " + org.ixretia.wasp.Version.getVersion()));
         assertTrue(client, client.contains("instance PingService /PingService/"));
         assertTrue(client, client.contains("instance MgmtAdminService /mgmt/AdminService/"));
         assertTrue(client, client.contains("unknown instance refused"));

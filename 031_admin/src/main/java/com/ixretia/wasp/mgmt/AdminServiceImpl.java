@@ -294,7 +294,9 @@ public class AdminServiceImpl extends MgmtService implements AdminService {
     // ---------------------------------------------------------------- instances and endpoints
 
     public Version getServerVersion() {
-        return new Version();
+        Version result = new Version();
+        result.version = org.ixretia.wasp.Version.getVersion();
+        return result;
     }
 
     /**

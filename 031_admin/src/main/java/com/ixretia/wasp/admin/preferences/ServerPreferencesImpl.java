@@ -85,7 +85,8 @@ public class ServerPreferencesImpl {
     // ------------------------------------------------------------------ interface 4.6
 
     /**
-     * Returns the metadata of the preferences of every transport.
+     * Returns the metadata of the preferences of every transport, one a name: a JMS transport,
+     * which both JMS dispatchers give, is its server dispatcher's (whose values hold the client's).
      */
     public synchronized PrefsMetadata[] getPrefsMetadata() throws AdminServiceException {
         List result = new ArrayList();
@@ -94,7 +95,13 @@ public class ServerPreferencesImpl {
             String name = (String) transport.readValue(com.ixretia.wasp.admin.preferences.transport.TransportPrefs.tvNAME);
             String dispatcher = (String) transport.readValue(
                 com.ixretia.wasp.admin.preferences.transport.TransportPrefs.tvDISPATCHER_CLASS);
-            result.add(new PrefsMetadata(name, "transport", configurationIface(dispatcher), dispatcher));
+            PrefsMetadata md = new PrefsMetadata(name, "transport", configurationIface(dispatcher), dispatcher);
+            int listed = result.indexOf(md);
+            if (listed < 0) {
+                result.add(md);
+            } else if (dispatcher.endsWith("ServerPrefsDispatcher")) {
+                result.set(listed, md);
+            }
         }
         return (PrefsMetadata[]) result.toArray(new PrefsMetadata[result.size()]);
     }

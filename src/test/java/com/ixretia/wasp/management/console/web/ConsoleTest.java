@@ -284,7 +284,8 @@ public class ConsoleTest {
     @Test
     public void monitoringCountsACallOfTheServiceAndIsReset() throws Exception {
         String monitoring = follow(pingServicePage(), ":monitoring");
-        String on = submit(monitoring, button(monitoring, "enablePerformance"));
+        String debugging = submit(monitoring, button(monitoring, "enableDebug"));
+        String on = submit(debugging, button(debugging, "enablePerformance"));
         assertEquals("0", hits(on));
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/PingService/").openConnection();
         c.setDoOutput(true);
@@ -294,15 +295,30 @@ public class ConsoleTest {
         assertEquals(200, c.getResponseCode());
         String counted = submit(on, button(on, "refreshPerformance"));
         assertEquals("1", hits(counted));
+        // the endpoint's debug link shows what the debug interceptor wrote of the call
+        Matcher debug = Pattern.compile("<a href=\"([^\"]+/PingService/\\?debug)\"").matcher(counted);
+        assertTrue(counted, debug.find() && read(debug.group(1)).contains("==== OUTPUT ==== http://localhost:" + port + "/PingService/"));
         String reset = submit(counted, button(counted, "cleanPerformance"));
         assertEquals("0", hits(reset));
         String off = submit(reset, button(reset, "disablePerformance"));
         button(off, "enablePerformance");
+        submit(off, button(off, "disableDebug"));
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test
     public void transportPreferenceChangedInTheTreeIsApplied() throws Exception {
         String prefs = follow(get(""), ":c_serverPreferences");
+        List<String> items = new ArrayList<>();
+        for (Matcher item = Pattern.compile(":control_transport[0-9]+\"[^>]*>([^<]*)</a>").matcher(prefs); item.find();) {
+            items.add(item.group(1));
+        }
+        assertEquals(java.util.Arrays.asList("HTTPClient:http", "HTTPServer:http", "JMS:jms"), items);
         assertTrue(prefs, prefs.contains("HttpServerConfig.port\" value=\"" + port + "\""));
         String applied = submit(prefs, button(prefs, "HttpClientConfig._apply"), "HttpClientConfig.defaultTimeout", "54321");
         assertTrue(applied, applied.contains("HttpClientConfig.defaultTimeout\" value=\"54321\""));
