@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
  * Reliable messaging across restarts, each side a server home with the persistent store (HSQLDB
  * under the home): the receiving home crashes after acknowledging "a" but before delivering it,
  * and "b", "c" and "d", sent while it is down, stay with their sequence in the sender's database.
- * After both restart, the receiver delivers "a" when its service is published again, and the
+ * After both restart, the receiver delivers "a" when its service, now bound in the home's
+ * configuration, is published again, and the
  * sender, having loaded its sequence, sends the others again: each is delivered once, in the
  * order of its number. Every run is a JVM of its
  * own started from a copy of the shipped server home.
@@ -57,7 +58,9 @@ public class RestartDeliveryTest {
         waitForPort(Integer.parseInt(args[2]));
         Wasp.init();
         if (args[0].startsWith("server")) {
-            Registry.publish("/inbox/", "server-hold".equals(args[0]) ? new HoldingInbox() : new InboxService());
+            if ("server-hold".equals(args[0])) {
+                Registry.publish("/inbox/", new HoldingInbox());
+            } // "server": the home's configuration binds /inbox/
             System.out.println("ready");
             Thread.sleep(300000);
         }
@@ -151,6 +154,11 @@ public class RestartDeliveryTest {
             assertTrue(acked, acked.contains(id + " true"));
             Thread.sleep(1000); // the database writes its log every half second
             s1.destroyForcibly().waitFor(); // a crash: the message "a" is received, not delivered
+            Path conf = new File(server, "conf/serverconf.xml").toPath();
+            Files.write(conf, new String(Files.readAllBytes(conf), "UTF-8").replace("</config>",
+                "  <ServiceInstance name=\"Inbox\" class=\"" + InboxService.class.getName() + "\"/>\n"
+                + "  <ServiceBinding name=\"/inbox/\" classRef=\"Inbox\" adaptor=\"JavaAdaptor\" interfaceName=\""
+                + Inbox.class.getName() + "\"/>\n</config>").getBytes("UTF-8"));
             try (OutputStream in = c1.getOutputStream()) {
                 in.write("go\n".getBytes());
             }
