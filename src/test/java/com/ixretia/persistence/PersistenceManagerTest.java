@@ -14,6 +14,7 @@ import com.ixretia.persistence.query.OrderBy;
 import com.ixretia.persistence.query.PersistentClass;
 import com.ixretia.persistence.query.PersistentFieldFilterImpl;
 import com.ixretia.persistence.query.Query;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.wasp.Context;
 import org.ixretia.wasp.Wasp;
 import org.ixretia.wasp.transaction.CurrentTransaction;
@@ -82,7 +83,8 @@ public class PersistenceManagerTest {
             port = s.getLocalPort();
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
-        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"");
+        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"");
         Files.write(conf, text.getBytes("UTF-8"));
         Map args = new HashMap();
         args.put("wasp.location", home.getPath());

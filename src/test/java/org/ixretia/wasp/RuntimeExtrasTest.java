@@ -131,7 +131,8 @@ public class RuntimeExtrasTest {
         mail.setUser("svc@localhost", "svc", "pw");
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").replace("</config>",
                 "<transport name=\"mail\" scheme=\"mail\" class=\"com.garnetor.transport.mail.Mail\" preload=\"true\">"
                 + "<input server=\"pop3://svc@127.0.0.1:" + pop3 + "/\" password=\"pw\" sleepInterval=\"200\"/>"
                 + "<output server=\"smtp://127.0.0.1:" + smtp + "\" from=\"svc@localhost\"/></transport></config>")

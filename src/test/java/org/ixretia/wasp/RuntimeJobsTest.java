@@ -361,7 +361,8 @@ public class RuntimeJobsTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
         String jobs = EchoService.class.getName();
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").replace("</config>",
                 "  <ServiceInstance name=\"Jobs\" class=\"" + jobs + "\"/>\n"
                 + "  <HandlerInstance name=\"recorder\" class=\"" + RecordingHandler.class.getName() + "\"/>\n"
                 + "  <Handlers name=\"recorded\"><in><handler>recorder</handler></in>"
@@ -495,7 +496,8 @@ public class RuntimeJobsTest {
         int jettyPort = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + freePort() + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + freePort() + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
         File log = new File(tmp.getRoot(), "servlet.log");
         Process container = java("servlet", home.getPath(), String.valueOf(jettyPort)).redirectOutput(log).start();
         try {

@@ -14,6 +14,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.ixretia.wasp.calc.Calc;
 import org.ixretia.wasp.calc.CalcImpl;
 import org.ixretia.wasp.webservice.Registry;
@@ -123,7 +124,8 @@ public class ServiceCallTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").replace("</config>",
                 "  <ServiceInstance name=\"Calc\" class=\"" + CalcImpl.class.getName() + "\"/>\n"
                 + "  <ServiceBinding name=\"/configured/\" classRef=\"Calc\" adaptor=\"JavaAdaptor\"/>\n</config>");
         Files.write(conf, text.getBytes("UTF-8"));

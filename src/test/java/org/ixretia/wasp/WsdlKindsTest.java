@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.garnetor.wsdl.util.WSDLUtil;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,8 @@ public class WsdlKindsTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         File log = new File(tmp.getRoot(), "server.log");
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import com.ixretia.wasp.wsrm.store.DbOutputSequenceData;
 import org.garnetor.wasp.Context;
 import org.ixretia.wasp.Wasp;
@@ -90,7 +91,8 @@ public class MsgStoreToolTest {
         }
         File conf = new File(home, "conf/serverconf.xml");
         String c = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
-        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+            .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
 
         run(home, "fill");
         String shown = run(home, "tool", "show");

@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 import com.garnetor.wasp.tools.deployment.deploytool.CmdDeployTool;
 import com.garnetor.wasp.tools.deployment.deploytool.DeployToolImpl;
 import com.garnetor.wasp.tools.deployment.packagemaker.CmdPackageTool;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.wasp.tools.deployment.deploytool.DeployToolFactory;
 import org.ixretia.wasp.admin.Package;
 import org.ixretia.wasp.admin.PackageInfo;
@@ -88,7 +89,8 @@ public class PackageToolTest {
         }
         File conf = new File(home, "conf/serverconf.xml");
         String c = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
-        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+            .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
             "org.ixretia.wasp.StartServer", home.getPath()).redirectErrorStream(true)

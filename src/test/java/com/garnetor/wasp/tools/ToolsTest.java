@@ -11,6 +11,7 @@ import javax.xml.namespace.QName;
 import com.garnetor.wasp.tools.soapspy.SOAPCall;
 import com.garnetor.wasp.tools.validator.xml.XmlValidatorProvider;
 import com.garnetor.wsdl.util.WSDLUtil;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.garnetor.util.RuntimeWrappedException;
@@ -238,7 +239,8 @@ public class ToolsTest {
         }
         File conf = new File(home, "conf/serverconf.xml");
         String c = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
-        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+        Files.write(conf.toPath(), c.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+            .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").replace("</config>",
             "<ServiceInstance name=\"Shapes\" class=\"" + ShapesImpl.class.getName() + "\"/>"
             + "<ServiceBinding name=\"/shapes/\" classRef=\"Shapes\" adaptor=\"JavaAdaptor\"/></config>").getBytes("UTF-8"));
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));

@@ -65,6 +65,9 @@ public class TestServer {
         for (java.util.Map.Entry<String, String> e : replace.entrySet()) {
             text = text.replace(e.getKey(), e.getValue().replace("@PORT@", String.valueOf(port)));
         }
+        // the SNMP and Rendezvous ports the caller did not move
+        text = text.replace("port=\"1161\"", "port=\"" + freePort() + "\"").replace("\"1162\"", "\"" + freePort() + "\"")
+                .replace("\"7500\"", "\"" + freePort() + "\"");
         Files.write(conf, text.getBytes("UTF-8"));
         File log = new File(home.toFile(), "server.log");
         List<String> all = new ArrayList<String>(Arrays.asList("server", home.toString(), String.valueOf(port)));

@@ -298,7 +298,8 @@ public class AdminServiceTest {
         }
         port = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
-        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"");
+        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"");
         Files.write(conf, text.getBytes("UTF-8"));
         server = java("server", home.getPath(), String.valueOf(port)).redirectError(ProcessBuilder.Redirect.DISCARD)
             .redirectErrorStream(false).start();

@@ -10,6 +10,7 @@ import com.ixretia.uddi.approval.production.v3.struct.Approve;
 import com.ixretia.uddi.approval.production.v3.struct.Download_taxonomy;
 import com.ixretia.uddi.approval.production.v3.struct.GetEntitiesDetail;
 import com.ixretia.uddi.approval.production.v3.struct.Upload_taxonomy;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.wasp.types.RequestMessageAttachment;
 import org.ixretia.uddi.account.struct.Delete_userAccount;
 import org.ixretia.uddi.account.struct.Enable_userAccount;
@@ -317,7 +318,8 @@ public class RegistryServicesTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
         long end = System.currentTimeMillis() + 180000;
         while (System.currentTimeMillis() < end) {

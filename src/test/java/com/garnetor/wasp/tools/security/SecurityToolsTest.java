@@ -21,6 +21,7 @@ import com.garnetor.security.x509.SubjectPublicKeyInfo;
 import com.garnetor.security.x509.TBSCertificate;
 import com.garnetor.security.x509.Validity;
 import com.garnetor.security.x509.X500Name;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import com.ixretia.wasp.bc.SysServices;
 import org.garnetor.security.WASPPrincipal;
 import org.garnetor.security.pstore.UserEntry;
@@ -170,7 +171,8 @@ public class SecurityToolsTest {
             // everyone (the tools' anonymous calls) may administer the server
             + "<grant><perm class=\"java.security.AllPermission\" n=\"*\" actions=\"*\"/></grant>\n"
             + "</acl>\n</config>\n").getBytes("UTF-8"));
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("${.}/conf/acl.xml", acl.getPath());
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+            .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").replace("${.}/conf/acl.xml", acl.getPath());
         Files.write(conf, text.getBytes("UTF-8"));
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         File log = new File(tmp.getRoot(), "server.log");

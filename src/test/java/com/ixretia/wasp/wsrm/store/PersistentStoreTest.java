@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.util.LongSet;
 import org.garnetor.wasp.Context;
 import org.ixretia.wasp.Wasp;
@@ -106,7 +107,8 @@ public class PersistentStoreTest {
             port = s.getLocalPort();
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
-        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"");
+        String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"");
         Files.write(conf, text.getBytes("UTF-8"));
 
         String written = run("write", home);

@@ -107,7 +107,8 @@ public class SpyToolsTest {
         port = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("</config>",
+        text = text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
+                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").replace("</config>",
                 "  <ServiceInstance name=\"Calc\" class=\"" + CalcImpl.class.getName() + "\"/>\n"
                 + "  <ServiceBinding name=\"/configured/\" classRef=\"Calc\" adaptor=\"JavaAdaptor\"/>\n</config>");
         Files.write(conf, text.getBytes("UTF-8"));

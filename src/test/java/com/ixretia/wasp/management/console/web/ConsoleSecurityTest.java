@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 
 import com.garnetor.security.pstore.PStoreImpl;
 import com.garnetor.wasp.security.pstore.ConfigPStoreSource;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +62,7 @@ public class ConsoleSecurityTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String admin = "interfaceName=\"org.ixretia.wasp.mgmt.AdminService\"/>";
         String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + snmp + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"")
                 .replace(admin, admin.replace("/>", "><acceptingSecurityProvider>HttpBasic</acceptingSecurityProvider></ServiceBinding>"))
                 .replace("</config>", "<ServiceBinding name=\"/securedPing/\" classRef=\"PingService\" adaptor=\"JavaAdaptor\""
                         + " interfaceName=\"org.ixretia.wasp.admin.PingService\"/></config>");

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.ixretia.security.policy.xml.XMLUpdateablePolicy;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 
 import org.garnetor.security.WASPPrincipal;
 import org.ixretia.security.perm.WASPRole;
@@ -66,7 +67,8 @@ public class ConsoleStoreQuotaTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         com.garnetor.wasp.security.pstore.ConfigPStoreSource source =
                 new com.garnetor.wasp.security.pstore.ConfigPStoreSource(conf.toString(), false);
         new com.garnetor.security.pstore.PStoreImpl(null, source, source).getUserStore().setUserProperty("admin", "password", "adminpw");

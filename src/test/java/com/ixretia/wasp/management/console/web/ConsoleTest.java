@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import com.ixretia.web.LocalSessionImpl;
 import com.ixretia.web.SessionStack;
 import com.ixretia.web.util.SerializationHelper;
@@ -92,7 +93,8 @@ public class ConsoleTest {
         }
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + free + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + free + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         return free;
     }
 
