@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ixretia.uddi.wsdl2uddi.v3.Wsdl2uddiApiImpl;
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -279,12 +280,6 @@ public class Wsdl2uddiTest {
         System.exit(0);
     }
 
-    static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     private static ProcessBuilder java(String... args) {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String[] cmd = new String[args.length + 4];
@@ -317,8 +312,8 @@ public class Wsdl2uddiTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
         // the HTTP, SNMP agent and trap, and Rendezvous ports
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + freePort() + "\"")
-                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         File wsdls = tmp.newFolder("wsdl");
         Files.write(new File(wsdls, "orders.wsdl").toPath(), wsdl("Orders").getBytes("UTF-8"));
         Files.write(new File(wsdls, "stock.wsdl").toPath(), wsdl("Stock").getBytes("UTF-8"));

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.wasp.types.RequestMessageAttachment;
 import org.garnetor.wasp.types.ResponseMessageAttachment;
 import org.ixretia.uddi.client.v3.UDDIException;
@@ -212,12 +213,6 @@ public class RegistryCallTest {
         System.exit(0);
     }
 
-    static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     private static ProcessBuilder java(String... args) {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String[] cmd = new String[args.length + 4];
@@ -249,8 +244,8 @@ public class RegistryCallTest {
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
         // the HTTP, SNMP agent and trap, and Rendezvous ports
-        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + freePort() + "\"")
-                .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
+        Files.write(conf, text.replace("port=\"6060\"", "port=\"" + port + "\"").replace("\"1161\"", "\"" + TestServer.freePort() + "\"")
+                .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"").getBytes("UTF-8"));
         server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
         long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
