@@ -232,9 +232,13 @@ public class ReliableMessagingTest {
         return Collections.frequency(Arrays.asList(list.trim().split(" ")), text);
     }
 
+    private static int clients;
+
     private static String client(String... texts) throws Exception {
         int port = freePort();
-        File home = home("client" + port, port);
+        // named by a count: the system may hand the same free port to two clients
+        String name = "client" + (++clients);
+        File home = home(name, port);
         // the client resends an unacknowledged message after the interval of its policy
         Path policy = home.toPath().resolve("conf/policy.xml");
         Files.write(policy, new String(Files.readAllBytes(policy), "UTF-8").replace("</wsp:Policy>",
@@ -248,7 +252,7 @@ public class ReliableMessagingTest {
         for (String text : texts) {
             command.add(text);
         }
-        File log = tmp.newFile("client" + port + ".log");
+        File log = tmp.newFile(name + ".log");
         Process p = java((String[]) command.toArray(new String[0])).redirectErrorStream(true).redirectOutput(log).start();
         p.waitFor();
 
