@@ -212,8 +212,9 @@ public class WSSecurityCallTest {
             };
             t.setDaemon(true);
             t.start();
-            // the XML signature service the security module registers
-            for (int i = 0; i < 120 && Context.getInstance("XML_SIGNATURE_FACTORY") == null; i++) {
+            // the XML signature service the security module registers; unlike getInstance,
+            // isRegistered does not start a client runtime that would keep the server from booting
+            for (int i = 0; i < 120 && !Context.isRegistered("XML_SIGNATURE_FACTORY"); i++) {
                 Thread.sleep(500);
             }
             SignatureFactory factory = (SignatureFactory) Context.getInstance("XML_SIGNATURE_FACTORY");
