@@ -104,6 +104,8 @@ public class MsgStoreToolTest {
         assertTrue(deleted, deleted.contains("Deleted messages: 1") && !deleted.contains("Deleted sequences"));
         String left = run(home, "tool", "--message", "show");
         assertTrue(left, left.contains("Messages: 1") && left.contains("sequence seqA message 1"));
+        String other = run(home, "tool", "--sequence-prefix", "zz", "--message", "--force", "delete");
+        assertTrue(other, other.contains("Deleted messages: 0"));
         String all = run(home, "tool", "--sequence-id", "seqA", "--force", "delete");
         assertTrue(all, all.contains("Deleted messages: 1") && all.contains("Deleted sequences: 1"));
     }

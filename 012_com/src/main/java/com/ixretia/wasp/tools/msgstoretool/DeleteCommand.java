@@ -93,7 +93,7 @@ class DeleteCommand implements Main.CommandImplementation {
         } else if (options.sequencePrefix != null) {
             return deleteByDirection(new DeleteOperationOnMsgStore() {
                 public int delete(MessageStoreManagement msgStore) throws PersistentStoreException {
-                    return msgStore.delete(options.sequenceId, options.instanceName);
+                    return msgStore.deleteByPrefix(options.sequencePrefix, options.instanceName);
                 }
             });
         } else {
