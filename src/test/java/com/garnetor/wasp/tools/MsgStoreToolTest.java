@@ -31,7 +31,10 @@ public class MsgStoreToolTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    /** fill HOME: stores a sequence with two messages; tool HOME ARGS...: runs the tool. */
+    /**
+     * fill HOME: stores a sequence with two messages; tool HOME ARGS...: runs the tool as its
+     * command line does, so the JVM ends only when the tool leaves nothing running.
+     */
     public static void main(String[] args) throws Exception {
         System.setProperty("wasp.location", args[1]);
         System.setProperty("wasp.config.location", "conf/serverconf.xml");
@@ -51,7 +54,8 @@ public class MsgStoreToolTest {
         } else {
             String[] toolArgs = new String[args.length - 2];
             System.arraycopy(args, 2, toolArgs, 0, toolArgs.length);
-            com.ixretia.wasp.tools.msgstoretool.Main.doMain(toolArgs);
+            com.ixretia.wasp.tools.msgstoretool.Main.main(toolArgs);
+            return;
         }
         Wasp.destroy();
         System.exit(0);
@@ -65,10 +69,13 @@ public class MsgStoreToolTest {
         cmd.addAll(java.util.Arrays.asList(args).subList(1, args.length));
         File log = File.createTempFile("run", ".log", tmp.getRoot());
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-        if (!p.waitFor(90, TimeUnit.SECONDS)) {
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        if (!ended) {
             p.destroyForcibly();
         }
-        return new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue("still running after 90 s: " + out, ended);
+        return out;
     }
 
     @Test

@@ -43,6 +43,12 @@ public class Module implements org.garnetor.wasp.Module {
     }
 
     public void init() throws WaspInternalException {
+        if (Boolean.getBoolean("ssj.wsrm.tools.hack.bug")) {
+            // set by the message store tool: it reads and changes the stores only, so nothing is
+            // sent or delivered and the stored sequences stay for the server
+            log.debug("WS-RM (feb2005) module not started for a tool");
+            return;
+        }
         sourceMessageStore = new SourceMessageStoreImpl(null);
         destinationMessageStore = new DestinationMessageStoreImpl(null);
         sequenceExpirationQueue = new SequenceQueueImpl("expiration");

@@ -122,6 +122,7 @@ public class Main {
         }
 
         getCommandImplementation().execute();
+        Wasp.destroy();
     }
 
     /**
