@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * under the home): the receiving home crashes after acknowledging "a" but before delivering it,
  * and "b", "c" and "d", sent while it is down, stay with their sequence in the sender's database.
  * After both restart, the receiver delivers "a" when its service, now bound in the home's
- * configuration, is published again, and the
+ * configuration (its call with "b" takes a moment), is published again, and the
  * sender, having loaded its sequence, sends the others again: each is delivered once, in the
  * order of its number. Every run is a JVM of its
  * own started from a copy of the shipped server home.
@@ -122,6 +122,20 @@ public class RestartDeliveryTest {
         }
     }
 
+    /** An inbox whose put of "b" takes a moment: "c" and "d" arrive while that call still runs. */
+    public static class SlowInbox extends InboxService {
+        public void put(String text) {
+            if ("b".equals(text)) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.put(text);
+        }
+    }
+
     /** The number of messages sent in the stored sequence. */
     private static long length(SequenceStore sequences, String id) throws Exception {
         SequenceStore.SequenceData data = sequences.getSequence(id);
@@ -156,7 +170,7 @@ public class RestartDeliveryTest {
             s1.destroyForcibly().waitFor(); // a crash: the message "a" is received, not delivered
             Path conf = new File(server, "conf/serverconf.xml").toPath();
             Files.write(conf, new String(Files.readAllBytes(conf), "UTF-8").replace("</config>",
-                "  <ServiceInstance name=\"Inbox\" class=\"" + InboxService.class.getName() + "\"/>\n"
+                "  <ServiceInstance name=\"Inbox\" class=\"" + SlowInbox.class.getName() + "\"/>\n"
                 + "  <ServiceBinding name=\"/inbox/\" classRef=\"Inbox\" adaptor=\"JavaAdaptor\" interfaceName=\""
                 + Inbox.class.getName() + "\"/>\n</config>").getBytes("UTF-8"));
             try (OutputStream in = c1.getOutputStream()) {
