@@ -60,8 +60,11 @@ public abstract class MessageStoreImpl implements MessageStore {
             throws ResourceOperationException, CompletionException, SequenceException {
 
         // Each pass runs one transaction. It either hands back a due message or computes how long
-        // to wait, then waits on the cache and tries again.
+        // to wait, then waits on the cache and tries again. The cache lock is held from before the
+        // look at the cache until the wait releases it: a message added (and signalled) after the
+        // look waits for the lock, so its signal comes when this thread waits and is not lost.
         while (true) {
+            this.cache.lock();
             try {
                 Object returnValue = Template.invoke(this.cache, null, new Worker() {
                     public Object work() throws PersistentStoreException {
@@ -130,17 +133,14 @@ public abstract class MessageStoreImpl implements MessageStore {
                     return null;
                 }
 
-                // Wait under the cache lock. A signal from add, reschedule or setBlocked ends the
-                // wait early so the loop re-evaluates the head of the cache.
+                // Wait, still under the cache lock taken before the look. A signal from add,
+                // reschedule or setBlocked ends the wait early so the loop re-evaluates the head
+                // of the cache.
                 long waitTime = ((Long) returnValue).longValue();
-                this.cache.lock();
                 try {
                     this.cache.await(waitTime);
-                    continue;
                 } catch (java.lang.InterruptedException e) {
                     return null;
-                } finally {
-                    this.cache.unlock();
                 }
             } catch (PersistentStoreException e) {
                 throw e;
@@ -155,6 +155,8 @@ public abstract class MessageStoreImpl implements MessageStore {
                 // SequenceException.
                 log.error("Should not happen");
                 throw new SequenceException(e);
+            } finally {
+                this.cache.unlock();
             }
         }
     }
