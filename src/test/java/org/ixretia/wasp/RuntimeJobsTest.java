@@ -165,7 +165,7 @@ public class RuntimeJobsTest {
             Thread.sleep(300000);
         } else if ("servlet".equals(args[0])) {
             // the runtime started by the servlet transport in an embedded servlet container
-            Server jetty = new Server(Integer.parseInt(args[2]));
+            Server jetty = new Server(0); // its own free port, taken when it starts
             ServletHolder holder = new ServletHolder(new com.garnetor.transport.servlet.server.Servlet());
             holder.setInitParameter("wasp.location", args[1]);
             holder.setInitParameter("wasp.config.location", "conf/serverconf.xml");
@@ -175,7 +175,7 @@ public class RuntimeJobsTest {
             new Context(jetty, "/ctx").addServlet(holder, "/wasp/*");
             jetty.start();
             Registry.publish("/jobs/", new EchoService());
-            System.out.println("jobs server up");
+            System.out.println("jobs server up at " + jetty.getConnectors()[0].getLocalPort());
             Thread.sleep(300000);
         } else if ("servletclient".equals(args[0])) {
             Wasp.init();
@@ -493,19 +493,19 @@ public class RuntimeJobsTest {
     @Test(timeout = 120000)
     public void servletTransportInAServletContainerServesAPublishedService() throws Exception {
         File home = copyServerHome("servlethome");
-        int jettyPort = freePort();
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
         Files.write(conf, text.replace("port=\"6060\"", "port=\"" + freePort() + "\"").replace("port=\"1161\"", "port=\"" + freePort() + "\"")
                 .replace("\"1162\"", "\"" + freePort() + "\"").replace("\"7500\"", "\"" + freePort() + "\"").getBytes("UTF-8"));
         File log = new File(tmp.getRoot(), "servlet.log");
-        Process container = java("servlet", home.getPath(), String.valueOf(jettyPort)).redirectOutput(log).start();
+        Process container = java("servlet", home.getPath()).redirectOutput(log).start();
         try {
             long end = System.currentTimeMillis() + 90000;
             while (!read(log).contains("jobs server up") && container.isAlive() && System.currentTimeMillis() < end) {
                 Thread.sleep(300);
             }
             assertTrue(read(log), read(log).contains("jobs server up"));
+            String jettyPort = read(log).replaceAll("(?s).*jobs server up at (\\d+).*", "$1");
             File out = new File(tmp.getRoot(), "servletclient.log");
             java("servletclient", "http://127.0.0.1:" + jettyPort + "/ctx/wasp/jobs/wsdl").redirectOutput(out).start().waitFor();
             assertTrue(read(out), read(out).contains("servlet echo:s"));
