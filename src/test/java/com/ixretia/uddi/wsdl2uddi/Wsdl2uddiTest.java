@@ -210,37 +210,61 @@ public class Wsdl2uddiTest {
         return "publish=" + refused + " find=" + found;
     }
 
-    /** Job 3: v2 publish, find, get and unpublish through WsdlSave and its siblings. */
-    static String v2(org.ixretia.uddi.client.v2.Inquire inquiry, org.ixretia.uddi.client.v2.Publish publication,
-                     String url) throws Exception {
+    static String v2Business(org.ixretia.uddi.client.v2.Publish publication, String who) throws Exception {
         org.ixretia.uddi.client.v2.struct.BusinessEntity business = new org.ixretia.uddi.client.v2.struct.BusinessEntity();
         business.addName(new org.ixretia.uddi.client.v2.struct.Name("Acme"));
         org.ixretia.uddi.client.v2.struct.Save_business save = new org.ixretia.uddi.client.v2.struct.Save_business();
         save.addBusinessEntity(business);
-        save.setAuthInfo("alice");
-        String businessKey = publication.save_business(save).getBusinessEntityArrayList().get(0).getBusinessKey();
+        save.setAuthInfo(who);
+        return publication.save_business(save).getBusinessEntityArrayList().get(0).getBusinessKey();
+    }
+
+    static org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail v2Detail(String url, String businessKey,
+            org.ixretia.uddi.client.wsdl2uddi.v2.struct.PublishingMethod method) throws Exception {
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlMapping mapping = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlMapping();
         mapping.setBusinessKey(businessKey);
+        if (method != null) {
+            mapping.setPublishingMethod(method);
+        }
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.Wsdl wsdl = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Wsdl();
         wsdl.setWsdlLocation(url);
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail detail = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail();
         detail.setWsdl(wsdl);
         detail.setWsdlMapping(mapping);
+        return detail;
+    }
+
+    static String v2Save(org.ixretia.uddi.client.v2.Inquire inquiry, org.ixretia.uddi.client.v2.Publish publication,
+                         String who, org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail detail) throws Exception {
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.Publish_wsdl publish = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Publish_wsdl();
-        publish.setAuthInfo("alice");
+        publish.setAuthInfo(who);
         publish.setWsdlDetail(detail);
-        String serviceKey = com.ixretia.uddi.wsdl2uddi.v2.util.WsdlSave.getInstance(inquiry, publication).save(publish)
-                .getWsdlMapping().getServices().getServiceArrayList().get(0).getServiceKey();
+        org.ixretia.uddi.client.wsdl2uddi.v2.struct.Service service = com.ixretia.uddi.wsdl2uddi.v2.util.WsdlSave
+                .getInstance(inquiry, publication).save(publish).getWsdlMapping().getServices().getServiceArrayList().get(0);
+        return service.getServiceKey() != null ? service.getServiceKey() : service.getBusinessService().getServiceKey();
+    }
+
+    /** Job 3: v2 publish, find, get and unpublish through WsdlSave and its siblings; once bob has published
+     * the same document as a new service, alice's next publish still reuses her own, and her unpublish
+     * leaves bob's. */
+    static String v2(org.ixretia.uddi.client.v2.Inquire inquiry, org.ixretia.uddi.client.v2.Publish publication,
+                     String url) throws Exception {
+        String businessKey = v2Business(publication, "alice");
+        org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail detail = v2Detail(url, businessKey, null);
+        String serviceKey = v2Save(inquiry, publication, "alice", detail);
         org.ixretia.uddi.client.v2.struct.Get_serviceDetail getService = new org.ixretia.uddi.client.v2.struct.Get_serviceDetail();
         getService.addServiceKey(serviceKey);
         int bindings = inquiry.get_serviceDetail(getService).getBusinessServiceArrayList().get(0).getBindingTemplateArrayList().size();
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.Find_wsdlServiceInfo find = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Find_wsdlServiceInfo();
-        find.setWsdl(wsdl);
+        find.setWsdl(detail.getWsdl());
         int found = com.ixretia.uddi.wsdl2uddi.v2.util.WsdlFind.getInstance(inquiry, publication).find(find)
                 .getWsdlServiceInfoArrayList().get(0).getPortInfoArrayList().size();
+        String bobKey = v2Save(inquiry, publication, "bob", v2Detail(url, v2Business(publication, "bob"),
+                org.ixretia.uddi.client.wsdl2uddi.v2.struct.PublishingMethod.create));
+        boolean again = serviceKey.equals(v2Save(inquiry, publication, "alice", v2Detail(url, businessKey, null)));
         org.ixretia.uddi.client.wsdl2uddi.v2.struct.Unpublish_wsdl unpublish = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Unpublish_wsdl();
         unpublish.setAuthInfo("alice");
-        unpublish.setWsdlDetail(detail);
+        unpublish.setWsdlDetail(v2Detail(url, businessKey, null));
         com.ixretia.uddi.wsdl2uddi.v2.util.WsdlDelete.getInstance(inquiry, publication).delete(unpublish);
         String gone;
         try {
@@ -249,7 +273,10 @@ public class Wsdl2uddiTest {
         } catch (org.ixretia.uddi.client.v2.UDDIException e) {
             gone = String.valueOf(e.getErrno());
         }
-        return "bindings=" + bindings + " found=" + found + " gone=" + gone;
+        getService = new org.ixretia.uddi.client.v2.struct.Get_serviceDetail();
+        getService.addServiceKey(bobKey);
+        int bob = inquiry.get_serviceDetail(getService).getBusinessServiceArrayList().size();
+        return "bindings=" + bindings + " found=" + found + " again=" + again + " gone=" + gone + " bob=" + bob;
     }
 
     public static void main(String[] args) throws Exception {
@@ -357,7 +384,7 @@ public class Wsdl2uddiTest {
 
     @Test
     public void v2PublishFindUnpublish() {
-        assertTrue(out, out.contains("job3 bindings=2 found=2 gone=10210"));
+        assertTrue(out, out.contains("job3 bindings=2 found=2 again=true gone=10210 bob=1"));
     }
 
     @Test

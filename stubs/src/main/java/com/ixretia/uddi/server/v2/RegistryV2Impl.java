@@ -540,6 +540,16 @@ public class RegistryV2Impl implements Inquire, Publish {
                     BusinessInfo bi = new BusinessInfo();
                     bi.setBusinessKey(b.getBusinessKey());
                     bi.setNameArrayList(b.getNameArrayList());
+                    for (Iterator si = services.values().iterator(); si.hasNext();) {
+                        BusinessService s = (BusinessService) si.next();
+                        if (b.getBusinessKey().equalsIgnoreCase(s.getBusinessKey())) {
+                            ServiceInfo sinfo = new ServiceInfo();
+                            sinfo.setServiceKey(s.getServiceKey());
+                            sinfo.setBusinessKey(s.getBusinessKey());
+                            sinfo.setNameArrayList(s.getNameArrayList());
+                            bi.addServiceInfo(sinfo);
+                        }
+                    }
                     info.addBusinessInfo(bi);
                 }
             }
