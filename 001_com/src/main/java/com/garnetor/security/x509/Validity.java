@@ -41,7 +41,9 @@ public class Validity
    {
       SimpleDateFormat f;
       int tag;
-      int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(d));
+      SimpleDateFormat yf = new SimpleDateFormat("yyyy");
+      yf.setTimeZone(TimeZone.getTimeZone("UTC"));
+      int year = Integer.parseInt(yf.format(d));
       if (year >= 1950 && year < 2050) {
          f = new SimpleDateFormat("yyMMddHHmmss'Z'");
          tag = Der.UTC_TIME;
