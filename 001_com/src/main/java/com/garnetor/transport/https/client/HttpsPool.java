@@ -63,7 +63,7 @@ public class HttpsPool extends HttpPool {
         }        
         // add the userinfo + cert name to separate connections for every client certificate
         String sslUserinfo = (userinfo==null?"":(String)userinfo) + cred.getName();
-        SocketEx ret =  super.get(sslUserinfo, host, port, timeout, updateInterval, properties);        
+        SocketEx ret =  super.get(sslUserinfo, host, port, timeout, updateInterval, properties, getExtension);        
         return ret;
     }
 
@@ -83,7 +83,12 @@ public class HttpsPool extends HttpPool {
 
         // Handshaking here makes certificate failures surface while the socket is created and lets
         // the peer name be read.
-        sslSocket.startHandshake();
+        try {
+            sslSocket.startHandshake();
+        } catch (IOException e) {
+            sslSocket.close();
+            throw e;
+        }
         // important: don't cache sessions
         sslSocket.getSession().invalidate(); 
 
@@ -103,6 +108,7 @@ public class HttpsPool extends HttpPool {
                     }
                 }
                 if (!match) {
+                    sslSocket.close();
                     throw new SSLException("Name in certificate '" + certName + "' doesn't match host name '" + host + "'.");
                 }
                 return sslSocket;
