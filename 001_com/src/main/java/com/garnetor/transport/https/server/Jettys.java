@@ -67,6 +67,7 @@ public class Jettys extends Jetty implements VetoableChangeListener
             password          = config.getPassword();  
             needsClientAuth   = config.getNeedsClientAuth();
         } catch (Exception e) {
+            log.warn("Cannot read the HTTPS settings of " + config.getName() + "; client authentication is off", e);
         }
         super.load(c);  
     }
