@@ -204,8 +204,9 @@ public class CurrentImpl extends Current {
             throw new RuntimeException("Provider "+ name + " already registered");
         }
         
-        String tmp[] = new String[providerNames.length + 1];
-        System.arraycopy(providerNames, 0, tmp, 0, providerNames.length);
+        int count = providerNames == null ? 0 : providerNames.length;
+        String tmp[] = new String[count + 1];
+        if (count > 0) System.arraycopy(providerNames, 0, tmp, 0, count);
         tmp[tmp.length - 1] = name;            
         providerNames = tmp;
         providers.put(name, new Provider(name, implClassName));
@@ -289,7 +290,7 @@ public class CurrentImpl extends Current {
     private static class Provider {
         String name;
         String className;
-        ClientSecurityProvider instance;
+        volatile ClientSecurityProvider instance;
 
         Provider(String name, String className) {
             this.name = name;
