@@ -4,6 +4,7 @@ import com.garnetor.debug.Category;
 import com.garnetor.wasp.config.SecurityModuleConfig;
 import com.garnetor.wasp.security.util.PropertyUtils;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.security.auth.login.Configuration;
@@ -43,8 +44,13 @@ public class SecurityModule implements Module {
 
         try {
             Properties props = new Properties();
-            props.load(SecurityModule.class.getClassLoader()
-                    .getResourceAsStream("com/garnetor/wasp/security/client/security.properties"));
+            InputStream in = SecurityModule.class.getClassLoader()
+                    .getResourceAsStream("com/garnetor/wasp/security/client/security.properties");
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
             SecurityModuleConfig sc = (SecurityModuleConfig)config.narrow(SecurityModuleConfig.class);
             PropertyUtils.loadProperties(sc.getProperties(), props);
             // A RuntimeException here is taken to mean the security config was already
