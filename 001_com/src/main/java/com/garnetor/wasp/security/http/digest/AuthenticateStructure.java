@@ -51,7 +51,7 @@ public class AuthenticateStructure
         {
             stalePresent=true;
             String staleStr=(String) challengeMap.get("stale");
-            if ("TRUE".equals(staleStr))
+            if ("TRUE".equalsIgnoreCase(staleStr))
                 stale=true;
         }
     }
