@@ -66,7 +66,7 @@ public class ClientInputMessage extends InputMessageWrapper
      */
     public boolean markSupported()
     {
-        return super.markSupported();
+        return false;
     }
 
     /**
