@@ -151,18 +151,31 @@ public class ClientInterceptor implements TransportInterceptor
 
         InputMessage in=con.getInputMessage();
 
-        int status=in.getStatusCode();
-
-        if (status!=401)
+        String challenge;
+        String peer;
+        boolean handedOver=false;
+        try
         {
-            connection.setInputMessage(in);
-            throw new RuntimeException("Server returned status code "+status+". Expected 401");
+            int status=in.getStatusCode();
+
+            if (status!=401)
+            {
+                InputMessage original=connection.getInputMessage();
+                connection.setInputMessage(in);
+                handedOver=true;
+                if (original!=null)
+                    original.close();
+                throw new RuntimeException("Server returned status code "+status+". Expected 401");
+            }
+
+            challenge=in.getStringHeader("WWW-Authenticate");
+            peer=in.getStringHeader("Server");
         }
-
-        String challenge=in.getStringHeader("WWW-Authenticate");
-        String peer=in.getStringHeader("Server");
-
-        in.close();
+        finally
+        {
+            if (!handedOver)
+                in.close();
+        }
 
 
         Context ret=new Context(challenge, userId, password, uri, peer);
@@ -245,7 +258,7 @@ public class ClientInterceptor implements TransportInterceptor
          * @param challenge Server's WWW-Authenticate: header.
          * @param peer Server's Server: header.
          */
-        public void setChallenge(String challenge, String peer)
+        public synchronized void setChallenge(String challenge, String peer)
         {
             auth=new AuthenticateStructure(challenge, peer);
         }
@@ -255,7 +268,7 @@ public class ClientInterceptor implements TransportInterceptor
          * Produces Authorization: HTTP header toString().
          * @return Authorization structure.
          */
-        public AuthorizationStructureImpl getAuthorization()
+        public synchronized AuthorizationStructureImpl getAuthorization()
         {
             nonceCount++;
 
