@@ -99,9 +99,13 @@ public class ServerInterceptor implements TransportInterceptor
             initAuthenticate(connection,true,401); //WASP server will not process this request
         }
 
-        context.access();
+        // One request of a shared context at a time, so each checks the nonce count it advanced.
+        synchronized (context)
+        {
+            context.access();
 
-        authenticate(connection,context,author);
+            authenticate(connection,context,author);
+        }
 
         try
         {
@@ -351,7 +355,7 @@ public class ServerInterceptor implements TransportInterceptor
 
     static class ProviderConfiguration
     {
-        long TTL=600;
+        long TTL=600*1000; //in milliseconds
         long sweepInterval=180;
         String secAlgorithm=null;
         String secQop=null;
