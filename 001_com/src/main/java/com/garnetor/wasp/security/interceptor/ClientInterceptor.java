@@ -120,6 +120,8 @@ public class ClientInterceptor extends InterceptorBase {
 				
 		if (context == null) {
 
+			InputMessage inMsg = null;
+
 			try {
 
 				GSSName peerName = gss.createName(uriString, GSSName.NT_USER_NAME);
@@ -134,7 +136,6 @@ public class ClientInterceptor extends InterceptorBase {
 				context.requestSequenceDet(true);
 
 				String sessionID = null;
-				InputMessage inMsg = null;
 
 				// One POST per round. On the first round inMsg is null, so initSecContext writes
 				// the initial token; later rounds feed it the server's reply, and the session ID
@@ -157,7 +158,10 @@ public class ClientInterceptor extends InterceptorBase {
 
 					// The previous reply is closed only after initSecContext has consumed its
 					// token.
-					if (inMsg != null) inMsg.close();
+					if (inMsg != null) {
+						inMsg.close();
+						inMsg = null;
+					}
 
 					outMsg.flush();
 					outMsg.close();
@@ -180,6 +184,12 @@ public class ClientInterceptor extends InterceptorBase {
 				contexts.put(hashedValue, context);
 						    
 			} catch (Exception e) {
+				if (inMsg != null) {
+					try {
+						inMsg.close();
+					} catch (Exception ce) {
+					}
+				}
 				throw new RuntimeWrappedException("Cannot establish secure channel to: "+uriString, e);
 			}
 		}
