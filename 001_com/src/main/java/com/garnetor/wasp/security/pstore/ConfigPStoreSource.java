@@ -197,6 +197,7 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 	public void load(UserStore userStore, String password)
 			throws BadPasswordException {
 		userStoreMode = LOAD_MODE;
+		boolean failed = false;
 
 		try {
 			// The salt is copied into the config so it is written out with the next flush.
@@ -250,10 +251,29 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 					}
 				}
 			}
+		} catch (RuntimeWrappedException e) {
+			failed = badPassword(e);
+			throw e;
 		} finally {
-			// The mode is restored in finally, so even a failed load enables the mutators.
-			userStoreMode = RUNTIME_MODE;
+			// The mode is restored in finally unless the password was rejected.
+			if (!failed)
+				userStoreMode = RUNTIME_MODE;
 		}
+	}
+
+	/**
+	 * Tells whether a load failed on a wrong password (CryptTools wraps BadPasswordException).
+	 * Then cryptTools is dropped, whichever load built it, so the next load takes its password,
+	 * and both stores stay in LOAD_MODE, so nothing is written under the wrong key.
+	 */
+	private boolean badPassword(Exception e) {
+		if (!(e instanceof BadPasswordException || e instanceof RuntimeWrappedException
+				&& ((RuntimeWrappedException) e).getRootException() instanceof BadPasswordException))
+			return false;
+		cryptTools = null;
+		keyStoreMode = LOAD_MODE;
+		userStoreMode = LOAD_MODE;
+		return true;
 	}
 
 	/**
@@ -393,6 +413,7 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 	public void load(KeyStore keystore, String password)
 			throws BadPasswordException {
 		keyStoreMode = LOAD_MODE;
+		boolean failed = false;
 
 		try {
 
@@ -465,8 +486,16 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 				}
 
 			}
+		} catch (BadPasswordException e) {
+			failed = badPassword(e);
+			throw e;
+		} catch (RuntimeWrappedException e) {
+			failed = badPassword(e);
+			throw e;
 		} finally {
-			keyStoreMode = RUNTIME_MODE;
+			// The mode is restored in finally unless the password was rejected.
+			if (!failed)
+				keyStoreMode = RUNTIME_MODE;
 		}
 	}
 
