@@ -295,6 +295,7 @@ public class CurrentImpl extends Current {
     if (providers.containsKey(name)) {
       throw new RuntimeException("Provider " + name + " already registered");
     }
+    if (providerNames == null) providerNames = new String[0];
     String[] tmp = new String[providerNames.length + 1];
     System.arraycopy(providerNames, 0, tmp, 0, providerNames.length);
     tmp[tmp.length - 1] = name;
@@ -499,7 +500,7 @@ public class CurrentImpl extends Current {
   static class Provider {
     String name;
     String className;
-    ServerSecurityProvider instance;
+    volatile ServerSecurityProvider instance;
 
     Provider(String name, String className) {
       this.name = name;
