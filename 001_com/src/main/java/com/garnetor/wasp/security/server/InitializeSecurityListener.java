@@ -126,29 +126,33 @@ public class InitializeSecurityListener implements ServiceEndpointListener
       }
       String[] providers;
       providers = WaspSecurity.getAcceptingProviders(wsC);
-      providers = siCfg.getAcceptingSecurityProviders();
-      // An empty list falls back to the main preferences. A single entry that is null, empty or
-      // "no" leaves accepting providers unset for this endpoint. Two or more entries are set
-      // exactly as listed.
-      if (providers.length == 0)
+      // Accepting providers already set on the context are kept.
+      if (providers == null || providers.length == 0)
       {
-         // no provider configured for this service, use the default security preferences
-         defaultAcceptingConfig(wsC);
-      }
-      else
-      {
-         if (providers.length != 1 ||
-             (providers[0] != null && providers[0].length() != 0 && providers[0].equals(NO_DEFAULT) == false))
+         providers = siCfg.getAcceptingSecurityProviders();
+         // An empty list falls back to the main preferences. A single entry that is null, empty or
+         // "no" leaves accepting providers unset for this endpoint. Two or more entries are set
+         // exactly as listed.
+         if (providers.length == 0)
          {
-            // set as configured for this service
-            try
+            // no provider configured for this service, use the default security preferences
+            defaultAcceptingConfig(wsC);
+         }
+         else
+         {
+            if (providers.length != 1 ||
+                (providers[0] != null && providers[0].length() != 0 && providers[0].equals(NO_DEFAULT) == false))
             {
-               WaspSecurity.setAcceptingProviders(wsC, providers);
-            }
-            catch (NoSuchProviderException e)
-            {
-               throw new RuntimeException("security provider not found " +
-                 ((e.getMessage() != null) ? e.getMessage() : ""));
+               // set as configured for this service
+               try
+               {
+                  WaspSecurity.setAcceptingProviders(wsC, providers);
+               }
+               catch (NoSuchProviderException e)
+               {
+                  throw new RuntimeException("security provider not found " +
+                    ((e.getMessage() != null) ? e.getMessage() : ""));
+               }
             }
          }
       }
@@ -392,7 +396,7 @@ public class InitializeSecurityListener implements ServiceEndpointListener
          try
          {
             providers = config.getAcceptingSecurityProviders();
-            if (providers.length != 0 && providers[0] != null &&
+            if (providers != null && providers.length != 0 && providers[0] != null &&
                 providers[0].length() != 0 &&
                 providers[0].equals(NO_DEFAULT) == false)
             {
