@@ -10,6 +10,7 @@ import com.ixretia.security.SecurityClientListener;
 import com.ixretia.security.WaspSecurityImpl;
 import com.ixretia.wasp.webservice.RegistryImpl;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.security.Provider;
 import java.security.Security;
@@ -59,7 +60,15 @@ public class SecurityModule implements Module
          Properties props = new Properties();
          // Bundled defaults from security.properties. The protected store parameters are added
          // into the same Properties before Config.init.
-         props.load(SecurityModule.class.getClassLoader().getResourceAsStream("com/garnetor/wasp/security/server/security.properties"));
+         InputStream propsIn = SecurityModule.class.getClassLoader().getResourceAsStream("com/garnetor/wasp/security/server/security.properties");
+         try
+         {
+            props.load(propsIn);
+         }
+         finally
+         {
+            propsIn.close();
+         }
 
          Properties myProps;
          SecurityModuleConfig sc = (SecurityModuleConfig)config.narrow(SecurityModuleConfig.class);
