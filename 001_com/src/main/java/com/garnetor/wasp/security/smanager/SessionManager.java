@@ -37,6 +37,8 @@ public class SessionManager implements TransportInterceptor
    private static final Map accepted = Collections.synchronizedMap(new HashMap());
    private static final Map pending = Collections.synchronizedMap(new HashMap());
    private static final SecureRandom random = new SecureRandom();
+   /** How long (ms) a handshake may wait for the client's next token before it is dropped. */
+   private static final long PENDING_TTL = 10 * 60 * 1000L;
 
    /** The data kept of an accepted context, or null when the context was not accepted here. */
    public static ContextData getContextData(GSSContext context)
@@ -93,6 +95,7 @@ public class SessionManager implements TransportInterceptor
          GSSContext context;
          Credentials creds;
          if (p == null) {
+            dropStale();
             creds = serverCredentials();
             context = GSSHelper.getManager1(org.garnetor.security.Config.getId())
                .createContext(gssCredential(creds));
@@ -107,7 +110,7 @@ public class SessionManager implements TransportInterceptor
             pending.remove(session);
             addContext(context, creds);
          } else {
-            pending.put(session, new Object[]{context, creds});
+            pending.put(session, new Object[]{context, creds, new Long(System.currentTimeMillis())});
          }
          out.setStatusCode(200);
          out.setStringHeader(SESSION_HEADER, session);
@@ -119,6 +122,8 @@ public class SessionManager implements TransportInterceptor
             pending.remove(session);
          out.setStatusCode(403);
       } catch (RuntimeException e) {
+         if (session != null)
+            pending.remove(session);
          out.setStatusCode(500);
       }
       out.flush();
@@ -127,11 +132,23 @@ public class SessionManager implements TransportInterceptor
       throw new StopProcessingException();
    }
 
+   /** Drops the handshakes whose client sent no token for PENDING_TTL. */
+   private static void dropStale()
+   {
+      long oldest = System.currentTimeMillis() - PENDING_TTL;
+      synchronized (pending) {
+         for (Iterator i = pending.values().iterator(); i.hasNext();)
+            if (((Long) ((Object[]) i.next())[2]).longValue() < oldest)
+               i.remove();
+      }
+   }
+
    public void load(Configurable config)
    {
    }
 
    public void destroy()
    {
+      pending.clear();
    }
 }
