@@ -14,7 +14,7 @@ public class Base64Transform extends Transform {
 
   /**
    * Implementation of the Base64 transform algorithm.
-   * The bytes of the data are Base64 encoded.
+   * The bytes of the data are Base64 decoded.
    *
    * @param  data to be transformed
    * @return transformed content
@@ -22,9 +22,9 @@ public class Base64Transform extends Transform {
    */
   public ReferencedData transform(ReferencedData data) throws SignatureException {
     try {
-      // Output is the Base64 encoding of the input bytes; any failure becomes a
+      // Output is the Base64 decoding of the input bytes; any failure becomes a
       // SignatureException.
-      return new ReferencedData(Base64.encode(data.getBytes()));
+      return new ReferencedData(Base64.decode(data.getBytes()));
     }
     catch (Exception ex) {
       // A cause without a message adds nothing after the prefix; the cause is chained.
