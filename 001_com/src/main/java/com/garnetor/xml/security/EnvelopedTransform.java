@@ -84,6 +84,7 @@ public class EnvelopedTransform extends Transform {
         source.readToken(token);
         xmlString += engineCanonicalizeStartToken(source, token, registeredPrefixes, tokenNames, true);
         state = source.next();
+        state = jumpOverSig(source);
       }
       // 1 = end of document
       while (state != 1) {
