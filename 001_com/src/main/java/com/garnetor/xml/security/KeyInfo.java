@@ -162,7 +162,8 @@ public class KeyInfo extends SignatureBase {
                     // Shared data comes first and is then extended with this QName's data; if only
                     // one of them exists, that map is used alone.
                     if (keyContentsMap.containsKey(KeyContent.ALL_KEYCONTENTS)) {
-                        contentDataMap = (Map) keyContentsMap.get(KeyContent.ALL_KEYCONTENTS);
+                        Map sharedData = (Map) keyContentsMap.get(KeyContent.ALL_KEYCONTENTS);
+                        contentDataMap = (sharedData == null) ? null : new HashMap(sharedData);
                     }
 
                     if (keyContentsMap.containsKey(qName)) {
