@@ -118,7 +118,7 @@ public class RSAKeyContent extends KeyValueContent implements TokenizerProcessor
             if (this.modulus != null) {
                 sbuf.append(startTag).append("Modulus>");
                 //base64 encode modulus
-                encodedByteArray = Base64.encode(modulus.toByteArray(), false);
+                encodedByteArray = Base64.encode(unsignedBytes(modulus), false);
                 sbuf.append(new String(encodedByteArray, "UTF-8"));
                 sbuf.append(endTag).append("Modulus>\n");
 
@@ -158,6 +158,16 @@ public class RSAKeyContent extends KeyValueContent implements TokenizerProcessor
         }
     }
 
+
+    private static byte[] unsignedBytes(BigInteger value) {
+        byte[] bytes = value.toByteArray();
+        if (bytes.length > 1 && bytes[0] == 0) {
+            byte[] trimmed = new byte[bytes.length - 1];
+            System.arraycopy(bytes, 1, trimmed, 0, trimmed.length);
+            return trimmed;
+        }
+        return bytes;
+    }
 
     public KeyContent newInstance() {
         return new RSAKeyContent();
