@@ -83,7 +83,7 @@ public class Reference extends SignatureBase {
             throw new SignatureException("error constructing Reference", ex);
         }
         uri = token.getAttributeValue(null, "URI");
-        id = token.getAttributeValue(null, "ID");
+        id = token.getAttributeValue(null, "Id");
         TokenizerUtil.constructChildrenElements(this, tokenizedReference);
     }
 
@@ -186,9 +186,10 @@ public class Reference extends SignatureBase {
 
     private void process() throws SignatureException {
         // apply transfoms listed in the transform array
+        ReferencedData data = dataSource;
         if (transforms != null) {
             for (int i = 0; i < transforms.length; i++) {
-                dataSource = transforms[i].transform(dataSource);
+                data = transforms[i].transform(data);
             }
         }
 
@@ -196,7 +197,7 @@ public class Reference extends SignatureBase {
         try {
             MessageDigest md = MessageDigest.getInstance(digestMethod);
 
-            byte[] digestValueBytes = md.digest(dataSource.getBytes());
+            byte[] digestValueBytes = md.digest(data.getBytes());
 
             byte[] digestValueBytes64 = com.garnetor.util.Base64.encode(digestValueBytes,
                 false);
@@ -205,6 +206,23 @@ public class Reference extends SignatureBase {
         catch (UnsupportedEncodingException ex) {
             throw new RuntimeWrappedException(ex);
         }
+    }
+
+    private static String escapeAttr(String value) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\t': out.append("&#x9;"); break;
+                case '\n': out.append("&#xA;"); break;
+                case '\r': out.append("&#xD;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     public String toCanonicalXMLString() throws SignatureException {
@@ -221,10 +239,10 @@ public class Reference extends SignatureBase {
         }
         sb.append(startTag).append("Reference");
         if (uri != null) {
-            sb.append(" URI=\"" + uri + "\"");
+            sb.append(" URI=\"" + escapeAttr(uri) + "\"");
         }
         if (id != null) {
-            sb.append(" Id=\"" + id + "\"");
+            sb.append(" Id=\"" + escapeAttr(id) + "\"");
         }
         sb.append(">\n");
 
