@@ -251,7 +251,9 @@ public class SignatureImpl
     private void initCreate(PrivateKey privateKey, X509Certificate certificate) throws SignatureException {
        this.privateKey  = privateKey;
        this.certificate = certificate;
-       if (privateKey instanceof DSAPrivateKey) {
+       if (signatureMethod != null) {
+        // keep the configured signature method
+      } else if (privateKey instanceof DSAPrivateKey) {
         signatureMethod = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
       } else if (privateKey instanceof RSAPrivateKey) {
         signatureMethod = "http://www.w3.org/2000/09/xmldsig#rsa-sha1";
@@ -362,11 +364,11 @@ public class SignatureImpl
                     signedInfo.getSignatureMethod());
             boolean signatureOK = false;
 
-            if (keyInfo != null) {
+            if (secretKey == null && keyInfo != null) {
               signatureOK = signatureValuer.verify(signedInfo, keyInfo, signatureValue);
             }
 
-            if (!signatureOK && secretKey != null) {
+            if (secretKey != null) {
               signatureOK = signatureValuer.verify(signedInfo, secretKey, signatureValue);
             }
 
