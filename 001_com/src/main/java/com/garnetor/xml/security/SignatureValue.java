@@ -4,6 +4,7 @@ import com.garnetor.debug.Category;
 import com.garnetor.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -123,7 +124,8 @@ public class SignatureValue {
       try {
         String realSignatureValue = getSignatureValue(signedInfo, secretKey);
 
-        if (realSignatureValue.equals(signatureValue)) {
+        if (MessageDigest.isEqual(realSignatureValue.getBytes("UTF-8"),
+            signatureValue.getBytes("UTF-8"))) {
           return true;
         } else {
           return false;
