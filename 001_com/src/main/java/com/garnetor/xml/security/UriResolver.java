@@ -40,12 +40,23 @@ public class UriResolver {
                 throw new SignatureException("No element with Id " + id);
             }
             InputStream in = new URL(uri).openStream();
-            Tokenizer t = new ReaderTokenizer(in);
-            byte state = t.next();
-            while (state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT) {
-                state = t.next();
+            boolean ok = false;
+            try {
+                Tokenizer t = new ReaderTokenizer(in);
+                byte state = t.next();
+                while (state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT) {
+                    state = t.next();
+                }
+                ok = true;
+                return t;
+            } finally {
+                if (!ok) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
-            return t;
         } catch (SignatureException ex) {
             throw ex;
         } catch (Exception ex) {
