@@ -274,8 +274,9 @@ public class WaspSecurityImpl extends WaspSecurity.SPI
       if (serviceEndpointPath != null) {
          url = serverURL + (serviceEndpointPath.startsWith("/") ? "" : "/") + serviceEndpointPath;
       }
+      HttpURLConnection c = null;
       try {
-         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+         c = (HttpURLConnection) new URL(url).openConnection();
          c.setUseCaches(false);
          if (!httpMethodIsGet) {
             c.setRequestMethod("POST");
@@ -295,10 +296,13 @@ public class WaspSecurityImpl extends WaspSecurity.SPI
                schemes.add(name);
             }
          }
-         c.disconnect();
          return (String[]) schemes.toArray(STRAR_0);
       } catch (IOException e) {
          throw new WebServiceLookupException("Unable to get security requirements of " + url + ": " + e.getMessage());
+      } finally {
+         if (c != null) {
+            c.disconnect();
+         }
       }
    }
 
