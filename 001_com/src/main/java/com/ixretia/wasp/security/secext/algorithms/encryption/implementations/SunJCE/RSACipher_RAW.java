@@ -240,6 +240,9 @@ public final class RSACipher_RAW extends CipherSpi {
             if (algOutput[0] == 0) {
                 // Truncate and copy
                 algOuputLength--;
+                if (algOuputLength > engineOutputSize) {
+                    throw new BadPaddingException("Decrypted data too large");
+                }
                 System.arraycopy(
                     algOutput,
                     1,
@@ -247,13 +250,16 @@ public final class RSACipher_RAW extends CipherSpi {
 					outputOffset,
 					algOuputLength);
             } else {
+                if (algOuputLength > engineOutputSize) {
+                    throw new BadPaddingException("Decrypted data too large");
+                }
                 // Copy as data
                 System.arraycopy(
                     algOutput,
                     0,
                     output,
 					outputOffset,
-					engineOutputSize);
+					algOuputLength);
 			}
 		}
 		return algOuputLength;
