@@ -32,7 +32,7 @@ public class XMLSignature {
         Init.init();
         try {
             markIds(element.getOwnerDocument());
-            delegate = new org.apache.xml.security.signature.XMLSignature(element, baseURI, false);
+            delegate = new org.apache.xml.security.signature.XMLSignature(element, baseURI, true);
         } catch (org.apache.xml.security.exceptions.XMLSecurityException e) {
             throw new XMLSignatureException(e);
         }
