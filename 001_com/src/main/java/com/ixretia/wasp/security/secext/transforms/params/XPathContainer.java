@@ -48,7 +48,7 @@ public class XPathContainer extends SignatureElementProxy implements TransformPa
         // if there is already a xpath delete it
         if (_constructionElement.getChildNodes() != null) {
             NodeList nl = _constructionElement.getChildNodes();
-            for (int i = 0; i< nl.getLength(); i++) {
+            for (int i = nl.getLength() - 1; i >= 0; i--) {
                 _constructionElement.removeChild(nl.item(i));
             }
         }
