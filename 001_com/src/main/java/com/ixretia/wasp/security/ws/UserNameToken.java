@@ -88,6 +88,7 @@ public class UserNameToken
     private String formattedCreated = null; // if created, then this is the formatted time.
 
     private Key secretKey = null;
+    private byte secretKeyPrefix = 0;
 
     private static final String ELEMENT_USERNAME = "Username";
 
@@ -232,7 +233,7 @@ public class UserNameToken
     }
 
     private Key getSecretKey(byte prefixByte) {
-        if (secretKey == null) {
+        if (secretKey == null || secretKeyPrefix != prefixByte) {
 
             if (useBcDerivation()) {
                 secretKey = getSecretKeyBc();
@@ -240,6 +241,7 @@ public class UserNameToken
             else {
                 secretKey = getSecretKeyOasis(prefixByte);
             }
+            secretKeyPrefix = prefixByte;
         }
         return secretKey;
     }
@@ -381,7 +383,7 @@ public class UserNameToken
                 passwordType = PT_TEXT;
             }
         }
-        else {
+        else if (password == null) {
             throw new IllegalStateException();
         }
     }
