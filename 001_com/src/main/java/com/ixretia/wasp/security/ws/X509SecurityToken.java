@@ -340,9 +340,9 @@ public class X509SecurityToken extends SecurityTokenSPI {
     public void doFinal(int mode) {
         // Only mode 1 triggers validation; every other mode does nothing.
         if (mode == 1) {
-            String wssePrefix = ElementProxy.getDefaultPrefix(getBaseNamespace());
+            String wssePrefix = getElement().getPrefix();
 
-            if (wssePrefix == null) {
+            if (wssePrefix == null || wssePrefix.length() == 0) {
                 wssePrefix = "";
             } else {
                 wssePrefix = wssePrefix + ":";
@@ -356,8 +356,8 @@ public class X509SecurityToken extends SecurityTokenSPI {
                 valueType = TOKEN_PROFILE_URI + "#" + localValueType;
             }
 
-            // Validation runs only when the element's ValueType is the one this instance would
-            // write. Other value types pass through unchecked.
+            // Validation runs only when the element's ValueType is the one getX509Certificate
+            // accepts. Other value types pass through unchecked.
             if (valueType.equals(getValueType())) { //we can validate the certificate
                 WSSEConf securityConf = WSSecurityHelper.getSecurityConfiguration();
                 // Checks stay on unless the configuration explicitly sets the flag to TRUE. A
