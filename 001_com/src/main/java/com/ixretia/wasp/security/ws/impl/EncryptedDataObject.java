@@ -222,7 +222,10 @@ public class EncryptedDataObject extends EncryptedTypeObject {
 
         try {
             contentData = XMLCipher.serialize((Element) processedElement, processContent)
-                    .getBytes();
+                    .getBytes("UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            throw WSSecurityHelper
+                    .reportWsSecurityException("wsse:InvalidSecurity", ex, cat);
         } catch (XMLEncryptionException ex) {
             throw WSSecurityHelper
                     .reportWsSecurityException("wsse:InvalidSecurity", ex, cat);
