@@ -93,7 +93,12 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
             "Reference to encrypted type must by local, but it is \"" + URI + "\"", cat);
         }
         String id = URI.substring(1);
-        EncryptedTypeObject eth = (EncryptedTypeObject) getSecurityContext().resolveSecurityObjectById(id);
+        Object o = getSecurityContext().resolveSecurityObjectById(id);
+        if (o != null && !(o instanceof EncryptedTypeObject)) {
+          throw WSSecurityHelper.reportWsSecurityException("wsse:InvalidSecurity",
+            "Referenced object from EncryptedKey is not neither EncryptedData nor EncryptedKey; URI=" + URI, cat);
+        }
+        EncryptedTypeObject eth = (EncryptedTypeObject) o;
         // Referenced objects may appear later in the message, so they are created here on demand.
         // A nested EncryptedKey recurses through this constructor.
         if (eth == null) { // the object was not created yet; has to be created now
