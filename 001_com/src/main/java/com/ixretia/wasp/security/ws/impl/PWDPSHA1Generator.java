@@ -81,6 +81,8 @@ public final class PWDPSHA1Generator extends KeyGeneratorSpi {
         System.arraycopy(seedB, 0, this.seed, labelB.length, seedB.length);
         // A(0) starts as the joined label and seed, so the first HMAC round hashes that.
         this.aValue = this.seed;
+        this.chunk = new byte[0];
+        this.index = 0;
     }
 
     protected void engineInit(int keysize, SecureRandom random) {
