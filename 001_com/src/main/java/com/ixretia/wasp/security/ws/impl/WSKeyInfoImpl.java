@@ -241,14 +241,14 @@ public class WSKeyInfoImpl implements WSKeyInfo {
         // Reference nor a KeyIdentifier, or if neither element is found.
         if ((nodeList = keyInfoElement.getElementsByTagNameNS(getSecurityContext().getWsseNamespace(), "SecurityTokenReference")).getLength() > 0) {
             Element strElement = (Element)nodeList.item(0);
-            strWsuId = strElement.getAttributeNS(getSecurityContext().getWsuNamespace(), "Id");
+            strWsuId = strElement.hasAttributeNS(getSecurityContext().getWsuNamespace(), "Id") ? strElement.getAttributeNS(getSecurityContext().getWsuNamespace(), "Id") : null;
             if (strElement.getElementsByTagNameNS(getSecurityContext().getWsseNamespace(), "Reference").getLength() > 0) {
                 mode = "reference";
             }
             else if (strElement.getElementsByTagNameNS(getSecurityContext().getWsseNamespace(), "KeyIdentifier").getLength() > 0) {
                 mode = "keyidentifier";
             }
-        } else if ((nodeList = keyInfoElement.getElementsByTagNameNS(getSecurityContext().getWsseNamespace(), "KeyName")).getLength() > 0) {
+        } else if ((nodeList = keyInfoElement.getElementsByTagNameNS(keyInfoElement.getNamespaceURI(), "KeyName")).getLength() > 0) {
             mode = "keyname";
         }
     }
