@@ -110,7 +110,8 @@ public class WSSecurityHelper {
     public static void addNamespacePrefix(String namespaceURI, String namespacePrefix, Element element) {
         // The fake local part "dummy" lets the prefix be resolved through the qualified-name
         // parser.
-        String definedNamespace = resolvePrefixNamespaceURI( namespacePrefix + ":dummy", element);
+        String definedNamespace = namespacePrefix == null ? resolveDefaultNamespaceURI(element)
+                : resolvePrefixNamespaceURI( namespacePrefix + ":dummy", element);
         if (definedNamespace == null) {
             element.setAttributeNS(
                 "http://www.w3.org/2000/xmlns/",
@@ -130,6 +131,15 @@ public class WSSecurityHelper {
         // A prefix bound to another URI on this element or an ancestor is a clash. It is reported
         // as an InvalidSecurity fault and is never overwritten.
         throw reportWsSecurityException("wsse:InvalidSecurity", msg, log);
+    }
+
+    private static String resolveDefaultNamespaceURI(Node node) {
+        for (; node != null; node = node.getParentNode()) {
+            if (node.getNodeType() == Node.ELEMENT_NODE
+                    && ((Element) node).hasAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns"))
+                return ((Element) node).getAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns");
+        }
+        return null;
     }
 
 
@@ -699,6 +709,8 @@ public class WSSecurityHelper {
             return "S";
         if (type.equals(boolean.class))
             return "Z";
+        if (type.equals(void.class))
+            return "V";
         if (type.isArray())
             return "[" + type2String(type.getComponentType());
 
