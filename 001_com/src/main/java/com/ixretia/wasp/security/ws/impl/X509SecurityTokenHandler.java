@@ -124,6 +124,14 @@ public class X509SecurityTokenHandler extends SecurityTokenHandlerSPI {
         if (("...".equals(name)) && (base64Cert == null)) {
             encodedCert = getReceivedCredsCertificate();
             isExternal = true;
+
+            if (encodedCert == null) {
+                throw WSSecurityHelper.reportWsSecurityException(
+                    "wsse:InvalidSecurityToken", 
+                    "Cannot get certificate of the received credentials user for X509 Security token; wsuId=" + 
+                        tokenConf.getWsuId(), 
+                    log);
+            }
         } else if (base64Cert != null) {
             try {
                 encodedCert = Base64.decode(base64Cert);
