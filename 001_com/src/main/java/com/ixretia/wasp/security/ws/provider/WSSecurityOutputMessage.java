@@ -1,8 +1,6 @@
 package com.ixretia.wasp.security.ws.provider;
 
 import com.garnetor.debug.Category;
-import com.garnetor.xml.EscapingUTF8TokenWriter;
-import com.garnetor.xml.XmlWriter;
 import com.ixretia.saaj.soap.NameImpl;
 import com.ixretia.wasp.security.ws.iface.WSSecurity;
 import com.ixretia.wasp.security.ws.iface.WSTimestampHeader;
@@ -34,7 +32,6 @@ import javax.xml.soap.SOAPPart;
 import org.garnetor.transport.OutputMessage;
 import org.garnetor.transport.RawOutputMessage;
 import org.garnetor.util.RuntimeWrappedException;
-import org.garnetor.xml.TokenWriter;
 import org.ixretia.wasp.security.ws.WSSecurityException;
 import org.ixretia.wasp.security.ws.conf.MessageConf;
 import org.ixretia.wasp.security.ws.conf.WSSEConf;
@@ -240,8 +237,17 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
                 messageBuffer = null;
                 headers = null;
             }
-            applyWsSecurity();
-            outputMessage.close();
+            boolean secured = false;
+            try {
+                applyWsSecurity();
+                secured = true;
+            } finally {
+                // a message that could not be secured is dropped, not sent
+                if (!secured) {
+                    outputMessage.setCorrupted();
+                }
+                outputMessage.close();
+            }
         }
     }
 
@@ -540,15 +546,8 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
             printWriter.flush();
             printWriter.close();
 
-            final StringWriter swriter = new StringWriter();
-            final XmlWriter xmlWriter = new XmlWriter(swriter, false);
-            final TokenWriter writer = new EscapingUTF8TokenWriter(xmlWriter);
-
-            writer.writeContent(traceWriter.toString());
-            writer.flush();
-
             final SOAPElement stacktrace = entry.addChildElement("stack-trace", "ijm", "urn:garnetor-java-mapping");
-            stacktrace.addTextNode(swriter.toString());
+            stacktrace.addTextNode(traceWriter.toString().replace((char) 0, ' '));
         } catch (Exception e) {
             // ignore exceptions while adding stack trace
         }
