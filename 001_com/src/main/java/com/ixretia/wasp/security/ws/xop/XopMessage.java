@@ -171,6 +171,11 @@ public abstract class XopMessage {
             int partPos = ((Integer) partPosWrp).intValue();
 
             Part part = parts[partPos];
+            if (part == null) {
+                throw new IOException(
+                        "XOP include references an already used Content-Id: "
+                                + contentId);
+            }
             // Clearing the slot keeps a used part out of getUnusedParts, and dropping its data
             // frees the binary copy.
             parts[partPos] = null;
