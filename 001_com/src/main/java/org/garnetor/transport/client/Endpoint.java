@@ -173,9 +173,12 @@ public class Endpoint implements URI
                 Map.Entry entry = (Map.Entry) i.next();
                 List values = new ArrayList();
                 Object value = entry.getValue();
-                if (value instanceof Collection)
-                    values.addAll((Collection) value);
-                else if (value instanceof String[]) {
+                if (value instanceof Collection) {
+                    for (Iterator k = ((Collection) value).iterator(); k.hasNext();) {
+                        Object element = k.next();
+                        values.add(element == null ? null : element.toString());
+                    }
+                } else if (value instanceof String[]) {
                     String[] array = (String[]) value;
                     for (int j = 0; j < array.length; j++)
                         values.add(array[j]);
