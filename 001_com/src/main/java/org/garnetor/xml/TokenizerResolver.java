@@ -83,7 +83,6 @@ public class TokenizerResolver {
                 break;
             case Tokenizer.CONTENT:
                 out.append(normalizeText(source.readContent()));
-                first = false;
                 break;
             default:
                 break;
