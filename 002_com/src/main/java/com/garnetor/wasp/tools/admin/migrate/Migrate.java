@@ -264,8 +264,11 @@ public class Migrate {
                     // is overwritten.
                     File targetFile = new File(tDir, packages[i] + ".jar");
                     JarOutputStream jos = new JarOutputStream(new FileOutputStream(targetFile));
-                    converter.convertPackageFromDirectory(sourceFile, jos);
-                    jos.close();
+                    try {
+                        converter.convertPackageFromDirectory(sourceFile, jos);
+                    } finally {
+                        jos.close();
+                    }
                     migrated.add(packages[i]);
                     System.out.println("package " + packages[i] + " migrated");
 
