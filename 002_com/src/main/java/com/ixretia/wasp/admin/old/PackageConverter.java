@@ -79,7 +79,11 @@ public class PackageConverter {
 		try {
 			if (fromJarFile == null || !fromJarFile.exists()) throw new PackageException("Package's JAR file doesn't exist");
 			oldJarFile = new JarFile(fromJarFile);
-			DeploymentDescriptor dd = ConfigConverter.configToDd(Builder.createBuilder(), oldJarFile.getInputStream(oldJarFile.getJarEntry("config.xml")), oldJarFile.getInputStream(oldJarFile.getJarEntry("package.xml")));
+			JarEntry configEntry = oldJarFile.getJarEntry("config.xml");
+			if (configEntry == null) throw new PackageException("Package's configuration file doesn't exist");
+			JarEntry ddEntry = oldJarFile.getJarEntry("package.xml");
+			if (ddEntry == null) throw new PackageException("Package's descriptor file doesn't exist");
+			DeploymentDescriptor dd = ConfigConverter.configToDd(Builder.createBuilder(), oldJarFile.getInputStream(configEntry), oldJarFile.getInputStream(ddEntry));
 			createNewPackage(oldJarFile, toStream, dd);
 		}
 		catch (DeploymentException e) {
