@@ -1055,7 +1055,8 @@ public class ConfigConverter {
         while (iterator.hasNext()) {
             Serialization serialization = (Serialization)iterator.next();
             // Both class names must match; the first match in map iteration order is returned.
-            if (serialization.getSerializerClass().equals(serializerClass) && serialization.getDeserializerClass().equals(deserializerClass))
+            if ((serializerClass == null ? serialization.getSerializerClass() == null : serializerClass.equals(serialization.getSerializerClass()))
+                    && (deserializerClass == null ? serialization.getDeserializerClass() == null : deserializerClass.equals(serialization.getDeserializerClass())))
                 return serialization;
         }
 
