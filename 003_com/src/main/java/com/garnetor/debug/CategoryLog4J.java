@@ -279,9 +279,17 @@ public class CategoryLog4J implements ICategory {
 
     /** Returns priority converted to int level. */
     public int      getDebugLevel() {
-        // Returns the Log4J priority value, not the 0..4 scale: after setDebugLevel(WARN) this
-        // yields Priority.WARN.toInt(), not 2.
-        return getPriority().toInt();
+        // Converts the effective (chained) priority back to the 0..4 scale used by setDebugLevel.
+        Priority p = getChainedPriority();
+        if(p.isGreaterOrEqual(Priority.FATAL))
+            return Category.NONE;
+        if(p.isGreaterOrEqual(Priority.ERROR))
+            return Category.ERROR;
+        if(p.isGreaterOrEqual(Priority.WARN))
+            return Category.WARN;
+        if(p.isGreaterOrEqual(Priority.INFO))
+            return Category.INFO;
+        return Category.DEBUG;
     }
     
     /** Sets debug level converted to priority. */
