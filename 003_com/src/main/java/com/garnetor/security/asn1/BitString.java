@@ -33,7 +33,9 @@ public class BitString extends Primitive
     // The first content byte holds the number of unused bits and is stripped
     public byte[] getBytes ()
     {
-        // Needs at least one content byte, or the array size is negative.
+        // Without the unused-bits byte there are no bytes to return.
+        if (contents.length == 0)
+            return new byte[0];
         byte retval[] = new byte[contents.length - 1];
         System.arraycopy (contents, 1, retval, 0, retval.length);
         return retval;
