@@ -115,7 +115,8 @@ public class UTCTime extends Primitive
             date = java.lang.Integer.parseInt (utc.substring (4, 6));
             hour = java.lang.Integer.parseInt (utc.substring (6, 8));
             minute = java.lang.Integer.parseInt (utc.substring (8, 10));
-            cal.set (year, month, date, hour, minute);
+            cal.set (year, month, date, hour, minute, 0);
+            cal.set (Calendar.MILLISECOND, 0);
             break;
 
         case 12:
@@ -130,6 +131,7 @@ public class UTCTime extends Primitive
             minute = java.lang.Integer.parseInt (utc.substring (8, 10));
             second = java.lang.Integer.parseInt (utc.substring (10, 12));
             cal.set (year, month, date, hour, minute, second);
+            cal.set (Calendar.MILLISECOND, 0);
             break;
         }
         retval = cal.getTime ();
