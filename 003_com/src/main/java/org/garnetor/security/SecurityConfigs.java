@@ -19,8 +19,12 @@ public class SecurityConfigs {
      * Returns the properties of the current security configuration; empty properties when
      * none is initialized.
      */
-    public static synchronized Properties getSecurityConfig() {
-        Properties props = (Properties) configs.get(Config.getId());
+    public static Properties getSecurityConfig() {
+        Object id = Config.getId();
+        Properties props;
+        synchronized (SecurityConfigs.class) {
+            props = (Properties) configs.get(id);
+        }
         return props != null ? props : new Properties();
     }
 }
