@@ -59,8 +59,8 @@ public class GSSException extends Exception
     public static final int UNAVAILABLE = 16;
     public static final int DUPLICATE_ELEMENT = 17;
     public static final int NAME_NOT_MN = 18;
-    public static final int DUPLICATE_TOKEN = 20;
-    public static final int OLD_TOKEN = 19;
+    public static final int DUPLICATE_TOKEN = 19;
+    public static final int OLD_TOKEN = 20;
     public static final int UNSEQ_TOKEN = 21;
     public static final int GAP_TOKEN = 22;
     
