@@ -68,7 +68,7 @@ public abstract class GSSManager
      * Returns the first GSS provider configured by the
      * "security.provider.N" properties.
      */
-    static public GSSManager getInstance()
+    static public synchronized GSSManager getInstance()
     throws NoSuchProviderException
     {
         // Turn this into something more meaningful.
