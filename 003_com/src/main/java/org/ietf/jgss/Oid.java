@@ -15,21 +15,20 @@ public class Oid
     
     /**
      * Constructs an <CODE>Oid</CODE> object from its string representation.
-     * An improperly formatted string leaves the <CODE>Oid</CODE> without a value.
+     * An improperly formatted string is rejected.
      *
      * @param strOid the string decimal representation of the <CODE>Oid</CODE>
      *        to be instantiated.
-     * @exception GSSException declared for callers.
+     * @exception GSSException is thrown if the string is improperly formatted.
      */
     public Oid(String strOid) throws GSSException
     {
         try {
-            // A malformed string is swallowed and leaves oid null. Later calls that read oid then
-            // throw NullPointerException.
+            // A malformed string is reported as GSSException.
             oid = new com.garnetor.security.asn1.Oid(strOid);
         }
         catch (Asn1Exception e) {
-            oid = null;
+            throw new GSSException(GSSException.FAILURE);
         }
     }
 
@@ -46,10 +45,13 @@ public class Oid
     {
         try {
             // The cast expects the decoded element to be an Oid. Any other ASN.1 type raises
-            // ClassCastException rather than GSSException.
+            // GSSException.
             oid = (com.garnetor.security.asn1.Oid)Asn1.decode(derOid);
         }
         catch (Asn1Exception e) {
+            throw new GSSException(GSSException.FAILURE);
+        }
+        catch (ClassCastException e) {
             throw new GSSException(GSSException.FAILURE);
         }
     }
@@ -68,6 +70,9 @@ public class Oid
             oid = (com.garnetor.security.asn1.Oid)Asn1.decode(derOid);
         }
         catch (Asn1Exception e) {
+            throw new GSSException(GSSException.FAILURE);
+        }
+        catch (ClassCastException e) {
             throw new GSSException(GSSException.FAILURE);
         }
     }
