@@ -206,11 +206,20 @@ public class PolicyRepository extends DatabaseApi {
     public void deletePolicy(final String policyId) throws DatabaseCoreException, SQLException {
         // A missing id deletes no rows, and the update count is not checked, so this is not an
         // error.
-        beginReadWrite();
+        boolean commit = false;
+        try {
+            beginReadWrite();
 
-        _deletePolicy(policyId, getConnection());
+            _deletePolicy(policyId, getConnection());
 
-        commit();
+            commit();
+
+            commit = true;
+        } finally {
+            if (!commit) {
+                rollback();
+            }
+        }
     }
 
     /**
