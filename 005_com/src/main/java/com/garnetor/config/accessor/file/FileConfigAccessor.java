@@ -167,7 +167,7 @@ public class FileConfigAccessor implements ConfigAccessor{
 
     @Override
     public Iterator getConfigFiles() {
-        return configFiles.values().iterator();
+        return configFiles.keySet().iterator();
     }
 
     /**
