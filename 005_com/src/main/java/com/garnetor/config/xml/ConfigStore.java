@@ -97,6 +97,10 @@ public class ConfigStore implements Module , PropertyChangeListener {
     private void stop() {
         try {
             log.info("Stopping configStore thread");
+            if(configStoreTask != null) {
+                configStoreTask.cancel();
+                configStoreTask = null;
+            }
             // The final flush happens only when shutdownHook is set.
             if(shutdownHook)
                 flushWhenShutdown();
