@@ -306,7 +306,7 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
             Class[] supers = interfaceType.getInterfaces();
             for (int i = 0; i < supers.length; i++) {
                 String ret = toStored(supers[i], property);
-                if (ret != null) {
+                if (ret != null && !ret.equals(property)) {
                     return ret;
                 }
             }
@@ -341,7 +341,7 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
             Class[] supers = interfaceType.getInterfaces();
             for (int i = 0; i < supers.length; i++) {
                 String ret = toInterface(supers[i], property);
-                if (ret != null) {
+                if (ret != null && !ret.equals(property)) {
                     return ret;
                 }
             }
@@ -732,7 +732,7 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
      * @param relativePath application relative
      * @throws IOException if anything goes wrong
      */
-    private void removeConfigFile(URL url, String relativePath) throws IOException {
+    private synchronized void removeConfigFile(URL url, String relativePath) throws IOException {
         String urlString = url.toExternalForm();
         // Removals are accepted only for configs under the wasp location. The key is derived the
         // same way as in configAdded.
@@ -753,9 +753,10 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
             String toplevelName = "topLevel:" + configRelativePath;
 
             configIdMap.remove(toplevelName);
-            if (tableOfConfigurables.containsKey(toplevelName)) {
-                tableOfConfigurables.remove(toplevelName);
-                weakTableOfConfigurables.remove(toplevelName);
+            Element toplevelElement = fileDoc.getDocumentElement();
+            if (tableOfConfigurables.containsKey(toplevelElement)) {
+                tableOfConfigurables.remove(toplevelElement);
+                weakTableOfConfigurables.remove(toplevelElement);
             }
 
             documentToReferenceLocation.remove(fileDoc);
@@ -842,8 +843,11 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
                     continue;
                 }
                 FileOutputStream outputStream = new FileOutputStream(file);
-                DOMWriter.serialize(document, outputStream, "UTF-8", true);
-                outputStream.close();
+                try {
+                    DOMWriter.serialize(document, outputStream, "UTF-8", true);
+                } finally {
+                    outputStream.close();
+                }
             } catch (IOException e) {
                 //throw it further
                 throw e;
@@ -957,11 +961,11 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
 
     @Override
     public void update(InputStream config, String configPath) {
-        // Every failure is discarded, including parse errors and duplicate names.
+        // Every failure is reported to the caller, including parse errors and duplicate names.
         try {
             updateFromStream(config, configPath);
         } catch (Exception e) {
-            // ignored
+            throw new RuntimeWrappedException("Fail during updating configuration " + configPath, e);
         }
     }
 
@@ -1065,43 +1069,47 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
             }
 
             Properties props = new Properties();
-            props.load(mappingStream);
-
-            Iterator iterator = props.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry e = (Map.Entry) iterator.next();
-                String key = (String) e.getKey();
-                String value = (String) e.getValue();
-
-                // The key is split at its last dot. For example, "a.b.Iface.prop" gives class
-                // "a.b.Iface" and property "prop". Keys with no dot, or only a leading dot, are
-                // rejected.
-                int classPos = key.lastIndexOf('.');
-                if (classPos <= 0) {
-                    cat.error("Bad mapping in " + mappingFile + " : " + key + " : no class");
-                    continue;
-                }
-                String className = key.substring(0, classPos);
-                String classProperty = key.substring(classPos + 1);
-                HashMap interfaceMapping = (HashMap) mappings.get(className);
-                if (interfaceMapping == null) {
-                    interfaceMapping = new HashMap(5, 0.75f);
-                    mappings.put(className, interfaceMapping);
-                }
-                interfaceMapping.put(classProperty, value);
-                interfaceMapping = (HashMap) reverseMappings.get(className);
-                if (interfaceMapping == null) {
-                    interfaceMapping = new HashMap(5, 0.75f);
-                    reverseMappings.put(className, interfaceMapping);
-                }
-                // If two properties share one stored name, the reverse map keeps whichever
-                // Properties iterates last. That order is unspecified.
-                interfaceMapping.put(value, classProperty);
-            }
-            if (mappingStream != null) {
+            try {
+                props.load(mappingStream);
+            } finally {
                 mappingStream.close();
             }
+
+            synchronized (mappings) {
+                Iterator iterator = props.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry e = (Map.Entry) iterator.next();
+                    String key = (String) e.getKey();
+                    String value = (String) e.getValue();
+
+                    // The key is split at its last dot. For example, "a.b.Iface.prop" gives class
+                    // "a.b.Iface" and property "prop". Keys with no dot, or only a leading dot, are
+                    // rejected.
+                    int classPos = key.lastIndexOf('.');
+                    if (classPos <= 0) {
+                        cat.error("Bad mapping in " + mappingFile + " : " + key + " : no class");
+                        continue;
+                    }
+                    String className = key.substring(0, classPos);
+                    String classProperty = key.substring(classPos + 1);
+                    HashMap interfaceMapping = (HashMap) mappings.get(className);
+                    if (interfaceMapping == null) {
+                        interfaceMapping = new HashMap(5, 0.75f);
+                        mappings.put(className, interfaceMapping);
+                    }
+                    interfaceMapping.put(classProperty, value);
+                    interfaceMapping = (HashMap) reverseMappings.get(className);
+                    if (interfaceMapping == null) {
+                        interfaceMapping = new HashMap(5, 0.75f);
+                        reverseMappings.put(className, interfaceMapping);
+                    }
+                    // If two properties share one stored name, the reverse map keeps whichever
+                    // Properties iterates last. That order is unspecified.
+                    interfaceMapping.put(value, classProperty);
+                }
+            }
         } catch (IOException e) {
+            cat.error("Can not read mapping file " + mappingFile, e);
         }
     }
 
@@ -1125,14 +1133,15 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
                 list.remove(configurable.getName());
             }
         } else {
-            Element el = (Element) configIdMap.get(configurable.getId());
+            Element el = (Element) configIdMap.get(configurable.getType() + ":" + newName);
             if (el != null) {
                 if (configurable.getConfigElement() != el) {
                     throw new IllegalArgumentException("Duplicated <" + configurable.getType() + " name='" + newName + "' ...>");
                 }
             }
-            // The old id is removed before setName, because getId changes once the name is set.
-            configIdMap.remove(configurable.getId());
+            // The old id is built from the old name: the caller has already changed getId.
+            String oldName = configurable.getName();
+            configIdMap.remove(configurable.getType() + ":" + oldName);
             configurable.setName(newName);
             configIdMap.put(configurable.getId(), configurable.getConfigElement());
             List list = (List) topLevelIdListMap.get(configurable.getType());
@@ -1140,6 +1149,7 @@ public class XMLConfigurator implements IConfigurator, ConfigAccessorListener {
                 list = new ArrayList(4);
                 topLevelIdListMap.put(configurable.getType(), list);
             }
+            list.remove(oldName);
             list.add(newName);
         }
     }
