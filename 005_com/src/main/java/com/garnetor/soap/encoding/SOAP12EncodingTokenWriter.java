@@ -58,7 +58,7 @@ public class SOAP12EncodingTokenWriter implements EncodingTokenWriter
    * java.lang.String)
    */
   public void setEncoding(String encodingURI) throws NoSuchEncodingException {
-    if ((encodingURI != Namespaces.SOAP12_ENC_NS)) {
+    if (!Namespaces.SOAP12_ENC_NS.equals(encodingURI)) {
       throw new UnsupportedOperationException("encodingTransitions are not "+
                                               "implemented");
     }
@@ -81,6 +81,7 @@ public class SOAP12EncodingTokenWriter implements EncodingTokenWriter
       arrayPositionStack[currentDepth] = 0;
       arraySizesStack[currentDepth]    = null;
       currentWriter = message.createBody().getContentTokenWriter();
+      applyNamespaceMap();
     } catch(Exception e) {
       throw new MessageCreatingException(e);
     }
@@ -103,6 +104,19 @@ public class SOAP12EncodingTokenWriter implements EncodingTokenWriter
     ensureArrayStacksSize(currentDepth);
     arrayPositionStack[currentDepth] = 0;
     arraySizesStack[currentDepth]    = null;
+    try {
+      applyNamespaceMap();
+    } catch (MessageCreatingException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  // Hands the stored prefix/namespace pairs to the current writer.
+  private void applyNamespaceMap() throws MessageCreatingException {
+    if (currentWriter == null || namespaceMap == null) return;
+    for (int i = 0; i + 1 < namespaceMapUsed; i += 2) {
+      setPrefixForNamespace(namespaceMap[i], namespaceMap[i + 1]);
+    }
   }
 
   protected static final String XSI_NS  =
