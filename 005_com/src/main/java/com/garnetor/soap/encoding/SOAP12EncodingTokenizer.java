@@ -335,7 +335,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                 if (itemType != null)
                     soapStructureType = convertToQName(itemType);
                 else
-                    soapStructureType = null; // todo: get from schema
+                    soapStructureType = Constants.nullQName; // todo: get from schema
 
                 // An array opens a level, and its items follow as nested tokens.
                 nestingDepth++;
