@@ -35,7 +35,7 @@ public class SOAPEncodingTokenWriter implements EncodingTokenWriter {
     }
 
     public void setEncoding(String encodingURI) throws NoSuchEncodingException {
-        if (encodingURI != "http://schemas.xmlsoap.org/soap/encoding/")
+        if (!"http://schemas.xmlsoap.org/soap/encoding/".equals(encodingURI))
             throw new UnsupportedOperationException ("encodingTransitions are not implemented");
     }
 
@@ -50,6 +50,7 @@ public class SOAPEncodingTokenWriter implements EncodingTokenWriter {
             currentDepth=0;
             MessagePart bodyPart=message.createBody();
             currentWriter=bodyPart.getContentTokenWriter();
+            applyBufferedPrefixes();
         } catch (Exception e) {
             // Any failure while setting up the envelope or body is reported as
             // MessageCreatingException.
@@ -66,6 +67,19 @@ public class SOAPEncodingTokenWriter implements EncodingTokenWriter {
         // A new writer starts with no open structures, so End calls only match Start calls made on
         // this writer.
         currentDepth=0;
+        try {
+            applyBufferedPrefixes();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void applyBufferedPrefixes() throws Exception {
+        if (currentWriter==null)
+            return;
+        for (int i=0; i<namespaceMapUsed; i+=2)
+            currentWriter.setPrefixForNamespace(namespaceMap[i],namespaceMap[i+1]);
+        namespaceMapUsed=0;
     }
 
     /**
@@ -113,6 +127,8 @@ public class SOAPEncodingTokenWriter implements EncodingTokenWriter {
             }
             if (id!=null)
                 currentWriter.writeAttribute(null,"id",id);
+            if (arrayPos!=null)
+                writeArrayPos(arrayPos);
             if (value!=null) {
                 final String nsURI = value.getNamespaceURI();
                 final String prefix;
@@ -127,8 +143,6 @@ public class SOAPEncodingTokenWriter implements EncodingTokenWriter {
                 currentWriter.writeContent(prefix+value.getLocalPart());
             } else
                 currentWriter.writeAttribute(XSI_NS,XML_NULL,"1");
-            if (arrayPos!=null)
-                writeArrayPos(arrayPos);
             currentWriter.leave();
         } catch (IOException e) {
             throw new MessageCreatingException(e);
