@@ -67,7 +67,7 @@ public final class RelativeUriResolver {
       }
 
       // The path is relative, merge it with the base path.
-      resultPath = mergePath(base.path, relativePath, normalizePath);
+      resultPath = mergePath(base.authority != null && base.path.length() == 0 ? "/" : base.path, relativePath, normalizePath);
 
       return constructUri(resultScheme, resultAuthority, resultPath, resultQuery, resultFragment);
    }
@@ -128,7 +128,8 @@ public final class RelativeUriResolver {
          // A leading '//' starts an authority with no scheme, so no colon is searched for.
          if (!uri.startsWith("//")) {
             int colonIndex = uri.indexOf(":");
-            if (colonIndex != -1) {
+            int delimIndex = findNextHashOrQuestionaireOrSlash(uri, 0);
+            if (colonIndex != -1 && (delimIndex == -1 || colonIndex < delimIndex)) {
                scheme = uri.substring(0, colonIndex);
                pos = colonIndex + 1;
             }
