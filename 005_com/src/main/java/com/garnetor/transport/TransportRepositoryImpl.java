@@ -248,6 +248,8 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
                 if ((this.transport.getType() & 1) != 0)
                     this.transport.stop();
                 this.transport.destroy();
+                this.transport = null;
+                httpTransports = null;
             }
 
             // now, when we justed destroyed old transport reload new one
@@ -269,6 +271,7 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
             }
             // The record fields are updated only after the new transport has been set up.
             this.transport = transport;
+            httpTransports = null;
 
             this.className = className;
 
@@ -339,7 +342,7 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
      * unknown scheme gives an empty array. Only the http result is cached, so repeated http
      * lookups return the same array instance.
      */
-    public Transport[] getTransportForScheme(String scheme) {
+    public synchronized Transport[] getTransportForScheme(String scheme) {
         boolean isHTTP = scheme.equals("http");
 
         if (isHTTP && httpTransports != null)
@@ -361,6 +364,7 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
                     if (transportRecord.transport == null)
                         transportRecord.load(false);
                 } catch (Exception e) {
+                    transportRecord.transport = null;
                     throw new RuntimeWrappedException(e);
                 }
 
@@ -530,6 +534,9 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
             // register
             TransportRecord record = new TransportRecord(name, scheme, preload, classSpace, className, null, c, defaultServer);
 
+            if (nameToTransport.containsKey(name))
+                throw new TransportStartException("Transport '" + name + "' is already registered");
+
             // register listener
             c.addVetoableChangeListener(record);
 
@@ -565,7 +572,7 @@ public class TransportRepositoryImpl implements TransportRepository, Module {
      * name keys, since removing through the map during that iteration would break it, and it
      * clears the maps afterwards. Returns the stopped and destroyed transport, or null.
      */
-    private Transport removeTransport(String name, boolean remove) {
+    private synchronized Transport removeTransport(String name, boolean remove) {
         TransportRecord record;
 
         if (remove) {
