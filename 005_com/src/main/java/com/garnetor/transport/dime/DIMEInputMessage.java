@@ -143,6 +143,7 @@ public class DIMEInputMessage extends InputMessageWrapper {
 
                 toRead = len < dataLength ? len : dataLength;
                 read = super.read(buffer, ofs, toRead);
+                if (read < 0) throw new IOException("Premature message end (reading DATA)");
                 dataLength -= read;
                 total += read;
 
@@ -300,6 +301,7 @@ public class DIMEInputMessage extends InputMessageWrapper {
 
         // Options are discarded.
         if (blockingSkip(optionsLength) < 0) throw new IOException("Incomplete DIME record header (reading OPTIONS)");
+        skipPadding(optionsLength);
 
         if (idLength > 0) {
             if (idLength > MAX_ID_LENGTH) throw new IOException("Maximum ID length (2048 octets) exceeded - was " + idLength + " octets");
