@@ -72,6 +72,7 @@ public class HttpPool extends SocketPool {
     private static class SocketHolder {
         public Socket socket;
         public IOException exception;
+        public boolean abandoned;
         public final String server;
         public final int port;
 
@@ -156,6 +157,16 @@ public class HttpPool extends SocketPool {
             // The caller holds this monitor from submitting the job until it waits, so this notify
             // cannot happen before the wait starts.
             synchronized(jobData) {
+                if (jobData.abandoned) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            // ignore
+                        }
+                    }
+                    return;
+                }
                 jobData.socket = socket;
                 jobData.exception = exception;
                 jobData.notify();
@@ -263,8 +274,8 @@ public class HttpPool extends SocketPool {
                 currentProxyPort = proxyPort;
                 currentNonProxyHosts = nonProxyHosts;
             }
-            willUseProxy = (currentNonProxyHosts == null) ? true
-                    : !currentNonProxyHosts.contains(host);
+            willUseProxy = currentProxyHost != null && ((currentNonProxyHosts == null) ? true
+                    : !currentNonProxyHosts.contains(host));
         }
 
         HttpSocketData httpData = new HttpSocketData(this,willUseProxy, chunking,
@@ -305,7 +316,11 @@ public class HttpPool extends SocketPool {
         try {
             synchronized(holder) {
                 connectPool.job(holder);
-                if(timeout < 0) holder.wait(); else holder.wait(timeout);
+                try {
+                    if(timeout < 0) holder.wait(); else holder.wait(timeout);
+                } finally {
+                    holder.abandoned = holder.socket == null && holder.exception == null;
+                }
             }
         } catch(InterruptedException ie) {}
         return holder;
