@@ -89,6 +89,7 @@ public class Jetty implements Transport, VetoableChangeListener {
                        HttpRequest request,
                        HttpResponse response) {
       // if no handler, don't initialize services
+      ConnectionHandler handler = Jetty.this.handler;
       if (handler == null) return;
 
       // there is some synchronization problem cause this being called
@@ -357,6 +358,9 @@ public class Jetty implements Transport, VetoableChangeListener {
     try {
       server.stop();
     } catch (InterruptedException _i) {
+      Thread.currentThread().interrupt();
+      stopping = false;
+      return;
     }
     // Clearing the server makes handle() return early and lets start() build a new one.
     server = null;
