@@ -56,9 +56,11 @@ public class Mail implements Transport
 
   private ConnectionHandler handler;
 
-  private boolean started = false;
+  private volatile boolean started = false;
 
   private Object lock = new Object();
+
+  private volatile FetcherThread fetcher;
 
 
   public class Input implements VetoableChangeListener
@@ -255,7 +257,8 @@ public class Mail implements Transport
    */
   public synchronized void start(URI endpoint) throws TransportStartException
   {
-    // Restarting clears started first, so the previous fetcher thread leaves its loops.
+    // Restarting stops first and replaces the current fetcher, so the previous fetcher thread
+    // leaves its loops.
     if (started)
       stop();
 
@@ -285,6 +288,7 @@ public class Mail implements Transport
     started = true;
 
     FetcherThread fetcher = new FetcherThread();
+    this.fetcher = fetcher;
 
     // Locking the fetcher before starting it makes sure its notify cannot come before this wait.
     // So start returns only after the first GET connection has been created, or after the first
@@ -480,15 +484,15 @@ public class Mail implements Transport
       {
         // The outer loop drains the mailbox, then sleeps for sleepInterval milliseconds. stop only
         // clears started, so this thread ends after the current message or sleep.
-        while (Mail.this.started)
+        while (Mail.this.started && Mail.this.fetcher == this)
         {
           // fetch and handle messages until the mailbox is empty (404)
-          while (Mail.this.started)
+          while (Mail.this.started && Mail.this.fetcher == this)
           {
             // A status of 404 is assumed by default, so a null connection or a null message is
             // treated as an empty mailbox and ends the inner loop.
             int sc = 404;
-            InputMessage message;
+            InputMessage message = null;
 
             ClientConnection con = input.server.newConnection(TransportMethod.GET, conProperties);
 
@@ -515,7 +519,11 @@ public class Mail implements Transport
 			}
 
             if (sc == 404)
+            {
+              if (message != null)
+                message.close();
               break;
+            }
 
             message = con.getInputMessage();
             try
@@ -573,12 +581,10 @@ public class Mail implements Transport
 
               // Until setHandler is called, the fetcher blocks here on lock. setHandler wakes it
               // with notify.
-              if (handler == null)
+              synchronized (lock)
               {
-                synchronized (lock)
-                {
+                while (handler == null && Mail.this.started)
                   lock.wait();
-                }
               }
 
               // Values 0 to 3 go to the post, get, put and delete handlers. Any other method is
