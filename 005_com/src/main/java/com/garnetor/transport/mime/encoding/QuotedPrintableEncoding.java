@@ -100,6 +100,7 @@ abstract class QuotedPrintableEncoding {
       retVal[0] = EQUAL;
       // Low nibble first, then high. For example 61 ('=') gives 61%16=13 -> 'D' and 61>>4=3 ->
       // '3', so the output is "=3D".
+      b &= 0xff;
       retVal[2] = (byte)hexadecimalTable[b % 16];
       b >>= 4;
       retVal[1] = (byte)hexadecimalTable[b % 16];
