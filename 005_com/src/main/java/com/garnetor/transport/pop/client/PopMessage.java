@@ -301,6 +301,10 @@ public class PopMessage
             return -1;
         }
         
+        if (len == 0) {
+            return 0;
+        }
+        
         int c = read();
         if (c == -1) {
             return -1;
