@@ -145,7 +145,7 @@ public class SmtpConnection implements ClientConnection {
             head.append("\r\n");
             out.write(head.toString().getBytes("US-ASCII"));
             writeData(out, body);
-            command(out, in, "\r\n.", 250);
+            command(out, in, body.length == 0 || body[body.length - 1] == '\n' ? "." : "\r\n.", 250);
             command(out, in, "QUIT", 221);
          } finally {
             socket.close();
