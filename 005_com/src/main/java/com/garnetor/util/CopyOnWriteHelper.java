@@ -78,12 +78,13 @@ public class CopyOnWriteHelper {
     public void removeID(String id) {
         String[] dependents;
         synchronized (this) {
-            clones.remove(id);
+            Object orig = clones.remove(id);
             ArrayList list = new ArrayList();
             for (Iterator i = clones.entrySet().iterator(); i.hasNext();) {
                 Map.Entry e = (Map.Entry) i.next();
                 if (id != null && id.equals(e.getValue())) {
                     list.add(e.getKey());
+                    e.setValue(orig != null ? orig : id);
                 }
             }
             dependents = (String[]) list.toArray(new String[list.size()]);
