@@ -109,11 +109,13 @@ public class HierarchicalMap implements java.util.Map {
         // example, if the delegate holds "x" under two keys and one of them is hidden, 2 > 1 gives
         // true. If both are hidden, 2 > 2 gives false.
         int tempCounter= 0;
-        Collection tempRemoved = this.temporaryRemoved.values();
+        Collection tempRemoved = this.temporaryRemoved.keySet();
         for(Iterator iterator = tempRemoved.iterator();iterator.hasNext();)
         {
-            Object o = iterator.next();
-            if(o.equals(value))
+            Object key = iterator.next();
+            if(delegateMap==null || !delegateMap.containsKey(key) || ownMap.containsKey(key)) continue;
+            Object o = delegateMap.get(key);
+            if(o==null ? value==null : o.equals(value))
             {
                 tempCounter++;
             }
@@ -121,11 +123,13 @@ public class HierarchicalMap implements java.util.Map {
         int counter = 0;
         if(delegateMap!=null)
         {
-            Collection delagete = delegateMap.values();
+            Collection delagete = delegateMap.entrySet();
             for(Iterator iterator = delagete.iterator();iterator.hasNext();)
             {
-                Object o = iterator.next();
-                if(o.equals(value))
+                Entry entry = (Entry) iterator.next();
+                if(ownMap.containsKey(entry.getKey())) continue;
+                Object o = entry.getValue();
+                if(o==null ? value==null : o.equals(value))
                 {
                     counter++;
                 }
@@ -173,8 +177,10 @@ public class HierarchicalMap implements java.util.Map {
     /**Put a value into the own map
      */
     public Object put(Object key, Object value) {
+        Object previous = get(key);
         this.invalidKeyOwnMap.remove(key);
-        return ownMap.put(key,value);
+        ownMap.put(key,value);
+        return previous;
     }
     
     /**
@@ -198,7 +204,7 @@ public class HierarchicalMap implements java.util.Map {
         Object o = ownMap.remove(key);
         invalidKeyOwnMap.remove(key);
         Object odel = null;
-        if(delegateMap!=null)
+        if(delegateMap!=null && !temporaryRemoved.containsKey(key))
         {
             odel = delegateMap.get(key);
         }
@@ -309,8 +315,10 @@ public class HierarchicalMap implements java.util.Map {
     
     public Object clone() {
         // The own map and the invalid keys are copied, but the delegate map is shared.
-        // temporaryRemoved is not passed, so the clone shows every delegate entry.
-        return new HierarchicalMap((HashMap)ownMap.clone(), delegateMap,this.invalidKeyOwnMap);
+        // temporaryRemoved is copied too, so the clone hides the same delegate entries.
+        HierarchicalMap copy = new HierarchicalMap((HashMap)ownMap.clone(), delegateMap,this.invalidKeyOwnMap);
+        copy.temporaryRemoved.putAll(this.temporaryRemoved);
+        return copy;
     }
     
     /**
@@ -322,7 +330,7 @@ public class HierarchicalMap implements java.util.Map {
         for(Iterator iterator = set.iterator();iterator.hasNext();)
         {
             Entry entry = (Entry) iterator.next();
-            if(entry.getKey().equals(key))
+            if(entry.getKey()==null ? key==null : entry.getKey().equals(key))
             {
                 return entry;
             }
