@@ -158,6 +158,9 @@ public class SourceRecognizer extends LLkParser {
      */
     private void skipEnumConstants() throws RecognitionException, TokenStreamException {
         while (LA(1) != RCURLY) {
+            if (LA(1) == Token.EOF_TYPE) {
+                throw error("'}' expected");
+            }
             if (LA(1) == SEMI) {
                 consume();
                 return;
