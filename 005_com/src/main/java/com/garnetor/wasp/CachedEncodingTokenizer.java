@@ -306,9 +306,8 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
             		dims = addDims(dims,level,newState.dimensions.length);
             	}
             	else dims = addDims(dims,level,Integer.MIN_VALUE);
-            	// Incremented after recording, so the position lookup below also counts this
-            	// array's own rank, e.g. an outermost array start stores its rank at dims[0] and
-            	// then reads it back with level 1.
+            	// Incremented after recording. The position lookup below leaves out this start
+            	// tag's own level, so its position uses the enclosing array's rank.
             	level++;
             }
             // end tag
@@ -325,7 +324,8 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
                 newState.tokenTypeNamespaceURI = tokenizer.getTokenTypeNamespaceURI();
                 newState.tokenTypeName = tokenizer.getTokenTypeName();
                 newState.position = cloneIntArray(
-                                    tokenizer.getArrayPosition(getArrayDims(dims,level))
+                                    tokenizer.getArrayPosition(getArrayDims(dims,
+                                            (token==1 || token==3) ? level-1 : level))
                                     );
                 newState.id = tokenizer.getID();
             }
