@@ -334,6 +334,14 @@ public class ClassSpace implements VetoableChangeListener {
 	 * The given loader is kept on later rebuilds, because modifiable becomes false.
 	 */
 	public void setClassLoader(ClassLoader loader) throws MalformedURLException {
+		if (modifiable && classSpaceClassLoader instanceof WaspClassLoader
+				&& classSpaceClassLoader != loader) {
+			try {
+				((WaspClassLoader)classSpaceClassLoader).releaseAllResources();
+			} catch (IOException e) {
+				cat.error("Error during releasing classloader " + classSpaceClassLoader, e);
+			}
+		}
 		classSpaceClassLoader = loader;
 		modifiable = false;
 		updateLoader();
