@@ -296,9 +296,9 @@ public abstract class ProcessingConfigurationImpl implements
                     uUrl = ProcessingConfigurationImpl.class.getClassLoader()
                             .getResource(url);
                 }
-                // The stored location is the resolved URL in external form, not the location
-                // string as given.
-                instanceSchemas.add(new HPInstance.Schema(uUrl.toExternalForm(),
+                // A resolved resource location is stored as the URL in external form; any other
+                // location is stored as given.
+                instanceSchemas.add(new HPInstance.Schema(uUrl != null ? uUrl.toExternalForm() : locationURL,
                         schema.getNamespace()));
             }
         }
@@ -354,7 +354,7 @@ public abstract class ProcessingConfigurationImpl implements
                     uUrl = ProcessingConfigurationImpl.class.getClassLoader()
                             .getResource(url);
                 }
-                instanceSchemas.add(new HPInstance.Schema(uUrl.toExternalForm(),
+                instanceSchemas.add(new HPInstance.Schema(uUrl != null ? uUrl.toExternalForm() : locationURL,
                         schema.getNamespace()));
             }
         }
@@ -407,7 +407,7 @@ public abstract class ProcessingConfigurationImpl implements
                     uUrl = ProcessingConfigurationImpl.class.getClassLoader()
                             .getResource(url);
                 }
-                instanceSchemas.add(new HPInstance.Schema(uUrl.toExternalForm(),
+                instanceSchemas.add(new HPInstance.Schema(uUrl != null ? uUrl.toExternalForm() : locationURL,
                         schema.getNamespace()));
             }
         }
@@ -461,7 +461,7 @@ public abstract class ProcessingConfigurationImpl implements
                     uUrl = ProcessingConfigurationImpl.class.getClassLoader()
                             .getResource(url);
                 }
-                instanceSchemas.add(new HPInstance.Schema(uUrl.toExternalForm(),
+                instanceSchemas.add(new HPInstance.Schema(uUrl != null ? uUrl.toExternalForm() : locationURL,
                         schema.getNamespace()));
             }
         }
