@@ -162,8 +162,10 @@ public class ProtocolRepositoryImpl
          throw new IllegalArgumentException("protocol not registered: "+name);
       }else{
          Object removed = protocolHandlers.remove(name);
-         // The reverse entry is removed by class, using the value that was just removed.
-         protocolHandlerNames.remove(removed); 
+         // The reverse entry is removed by class only while it still points to this name.
+         if(name.equals(protocolHandlerNames.get(removed))){
+            protocolHandlerNames.remove(removed);
+         }
       }
    }
 
