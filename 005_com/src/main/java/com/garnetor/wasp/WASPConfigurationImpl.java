@@ -57,7 +57,7 @@ public class WASPConfigurationImpl extends com.ixretia.wasp.webservice.WASPConfi
             if (invocationHandler instanceof ClientProxy) {
                 // The result carries only the client's service URL; every other PortMetaData field
                 // keeps its default.
-                return createServiceConfigurationImpl(((ClientProxy) stub).getServiceClient());
+                return createServiceConfigurationImpl(((ClientProxy) invocationHandler).getServiceClient());
             }
         }
         //ups - we didnt find anything
@@ -73,7 +73,7 @@ public class WASPConfigurationImpl extends com.ixretia.wasp.webservice.WASPConfi
             if (invocationHandler instanceof ClientProxy) {
                 Class[] ifaces = stub.getClass().getInterfaces();
                 if (ifaces != null && ifaces.length == 1) {
-                    return createServiceConfigurationImpl(((ClientProxy) stub).getServiceClient());
+                    return createServiceConfigurationImpl(((ClientProxy) invocationHandler).getServiceClient());
                 }
                 else {
                     throw new IllegalStateException("Stub has multiple interfaces (configurations)");
