@@ -216,7 +216,7 @@ public class WSDLPortInfo implements SOAPPortInfo
       * @param shouldUnwrap if true, transformation to java method's parameters is applied
       *
      */
-    public SOAPMethodInfo getMethodInfo (String serializationId, String methodName, Object cacheId, Class [] params, Class returnType, boolean shouldUnwrap) throws SchemaException, WSDLException {
+    synchronized public SOAPMethodInfo getMethodInfo (String serializationId, String methodName, Object cacheId, Class [] params, Class returnType, boolean shouldUnwrap) throws SchemaException, WSDLException {
         SOAPMethodInfo ret = null;
 
         // A null cacheId bypasses the cache and neither reads nor fills the request-name map.
@@ -289,7 +289,7 @@ public class WSDLPortInfo implements SOAPPortInfo
 
 
 
-    public SOAPMethodInfo getMethodInfo (String serializationId, QName requestQName, boolean shouldUnwrap) throws SchemaException, WSDLException
+    synchronized public SOAPMethodInfo getMethodInfo (String serializationId, QName requestQName, boolean shouldUnwrap) throws SchemaException, WSDLException
     {
         SOAPMethodInfo methodInfo = null;
 
@@ -475,6 +475,7 @@ public class WSDLPortInfo implements SOAPPortInfo
         // '#' of the SOAP action, the Base64 signature after the second '#' of the request
         // namespace, and finally a comparison of message part types against the java types. The
         // first operation that passes wins.
+        try {
         if (null == bindingOperation) {
             // Test java method sever side (handles overloaded methods)
             //
@@ -613,8 +614,10 @@ public class WSDLPortInfo implements SOAPPortInfo
                 } // if methodNameEquals
             } // while
         } // null == bindingOperation
-
-        if (null != tmCtx) serializationRepo.releaseTypeMappingContext (tmCtx);
+        }
+        finally {
+            if (null != tmCtx) serializationRepo.releaseTypeMappingContext (tmCtx);
+        }
 
         // If no operation was chosen, bindingOperation is null here and BindingOperationConverter
         // throws a WSDLException naming methodName. A null encodingURI selects the schema prepared
@@ -771,6 +774,10 @@ public class WSDLPortInfo implements SOAPPortInfo
 
             getInputAndOutputMessage ();
 
+            processOutput ();
+
+            processInput ();
+
             detectWrapping ();
 
             List ordering = oper.getParameterOrdering ();
@@ -790,10 +797,6 @@ public class WSDLPortInfo implements SOAPPortInfo
             doUnwrap (ordering);
 
             processParts (ordering);
-
-            processOutput ();
-
-            processInput ();
 
             // request-response
             ret.operationType = 0;
