@@ -61,7 +61,7 @@ public class WSDLSchemas {
 
     }
 
-    public void prepareSchema(String serializationId, String encodingURI, Map namespaceURIToLocationMap) throws org.garnetor.xml.schema.SchemaException {
+    public synchronized void prepareSchema(String serializationId, String encodingURI, Map namespaceURIToLocationMap) throws org.garnetor.xml.schema.SchemaException {
         com.garnetor.wasp.WSDLSchemas.PreparedSchemaKey key = this.lookupKey;
 
         key.serializationId = serializationId;
