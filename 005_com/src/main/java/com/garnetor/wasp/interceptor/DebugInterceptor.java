@@ -107,6 +107,13 @@ public class DebugInterceptor implements TransportInterceptor {
   public void destroy() {
     // Only the no-endpoint fallback is reset. The next intercept outside an endpoint context
     // therefore opens the file again, in append mode.
+    if (debugFile != null) {
+      try {
+        debugFile.close();
+      } catch (IOException e) {
+        log.error("Debug file can't be closed", e);
+      }
+    }
     debugFile = null;
     state = 0;
   }
@@ -374,9 +381,9 @@ public class DebugInterceptor implements TransportInterceptor {
     }
 
     public long skip(long n) throws IOException {
-      // Reads instead of skipping, so skipped bytes also appear in the dump. The buffer is n bytes
-      // long.
-      byte b[] = new byte[(int) n];
+      // Reads instead of skipping, so skipped bytes also appear in the dump. The buffer is at most
+      // n bytes and at most lineLength bytes long.
+      byte b[] = new byte[(int) Math.max(0, Math.min(n, lineLength))];
       n = -1;
 
       if ((n = super.read(b)) >= 0) {
@@ -384,7 +391,7 @@ public class DebugInterceptor implements TransportInterceptor {
         headers = null;
       }
 
-      return n;
+      return Math.max(n, 0);
     }
 
     private Map readHeaders() throws IOException {
@@ -534,7 +541,7 @@ public class DebugInterceptor implements TransportInterceptor {
     } else // no open debug file, delete the file on disk
     {
       // With no open stream, the file at its default location is deleted instead. That location is
-      // the resource root or the WASP location, plus debug.txt.
+      // chosen as intercept chooses it, or the WASP location plus debug.txt without an endpoint.
       ServiceEndpointContext ctx = null;
       ServiceEndpoint se = Registry.getServiceEndpoint(uri);
 
@@ -546,7 +553,18 @@ public class DebugInterceptor implements TransportInterceptor {
       if (ctx != null) {
         length = ctx.getServiceEndpoint().getServiceInstance().getResource(
             "/");
-        length += "/debug.txt";
+        if (length == null) {
+          String path = ctx.getServiceEndpoint().getPath();
+          if (dirPath != null) {
+            length = new File(dirPath).toURL().toExternalForm()
+                + "/debug" + path.replace('/', '_') + ".txt";
+          } else {
+            length = Wasp.getWaspLocation() + "/debug"
+                + path.replace('/', '_') + ".txt";
+          }
+        } else {
+          length += "/debug.txt";
+        }
       } else {
         Configurator config = (Configurator) Context.getInstance(
             "org.garnetor.config.Configurator");
