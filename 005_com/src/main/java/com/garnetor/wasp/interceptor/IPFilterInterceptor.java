@@ -309,6 +309,7 @@ public class IPFilterInterceptor implements TransportInterceptor {
      * Deletes rules.
      */
     public void destroy() {
+        rangeNumber = 0;
         addresses = null;
         netmasks = null;
         allows = null;
@@ -348,6 +349,7 @@ public class IPFilterInterceptor implements TransportInterceptor {
       } else {
         interceptors = new Cfg.Interceptor[1];
         interceptors[0] = interceptor;
+        config.setInterceptor(interceptors);
       }
       interceptor.setName(interceptorName);
       interceptor.setClassName("com.garnetor.wasp.interceptor.IPFilterInterceptor");
@@ -389,6 +391,8 @@ public class IPFilterInterceptor implements TransportInterceptor {
         InetAddress addr = InetAddress.getByName(ip);
         long retval = 0;
         byte[] addrBytes = addr.getAddress();
+        if (addrBytes.length != 4)
+            throw new UnknownHostException(ip);
 
         for (int i = 0; i < addrBytes.length; i++)
             retval = (retval << 8) + (addrBytes[i] >= 0 ? addrBytes[i] : (addrBytes[i] + 256));
