@@ -214,7 +214,7 @@ public class ServerInterrefSerializer extends ClientInterrefSerializer {
                 if (si == null) throw new SerializationException("No service found for class " + objectData.getClass().getName());
                 serviceQName = si.getServiceQName();
                 address = si.getWSDLUrl();
-                portTypeQNames = si.getPortTypeQNames();
+                if (!noPTMPassing) portTypeQNames = si.getPortTypeQNames();
 
 
             }
