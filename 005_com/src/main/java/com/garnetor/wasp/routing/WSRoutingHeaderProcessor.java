@@ -239,6 +239,10 @@ public class WSRoutingHeaderProcessor implements HProcessor {
                 state == 4) {
                 // Text between child elements is skipped before the child's name is checked.
                 skipContent(header);
+                state = header.currentState();
+                if (state != 2) {
+                    break;
+                }
                 // Children from other namespaces are skipped with all their descendants instead of
                 // failing the parse.
                 if (!ROUTING_HEADER_NS.equals(header.getNamespace())) {
@@ -300,6 +304,10 @@ public class WSRoutingHeaderProcessor implements HProcessor {
             while (state == 2 ||
                 state == 4) {
                 skipContent(header);
+                state = header.currentState();
+                if (state != 2) {
+                    break;
+                }
                 if (!ROUTING_HEADER_NS.equals(header.getNamespace())) {
                     skipUnknownElement(header);
                     state = header.next();
