@@ -225,7 +225,7 @@ public class PolymorphismHelper {
             return clazz;
         }
 
-        return Class.forName(typeName, true, ctx.getClassLoader());
+        return Class.forName(typeName, false, ctx.getClassLoader());
     }
 
 
