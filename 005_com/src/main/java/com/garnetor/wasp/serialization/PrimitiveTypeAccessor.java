@@ -699,6 +699,18 @@ public class PrimitiveTypeAccessor
                 return "NaN";
             }
         }
+        else if (typ == java.lang.Double.class)
+        {
+            double d = ((Double)data).doubleValue();
+            if (d == Double.NEGATIVE_INFINITY)
+            {
+                return "-INF";
+            }
+            else if (d == Double.POSITIVE_INFINITY)
+            {
+                return "INF";
+            }
+        }
         else if (typ == Boolean.class)
         {
             // Booleans are written as "1" and "0", which getPrimitiveObject accepts again.
@@ -711,7 +723,7 @@ public class PrimitiveTypeAccessor
                 return "0";
             }
         }
-        // Handles every other type, including Double, BigDecimal and the xsdbuiltin classes.
+        // Handles every other type, including finite Doubles, BigDecimal and the xsdbuiltin classes.
         return data.toString();
     }
 
