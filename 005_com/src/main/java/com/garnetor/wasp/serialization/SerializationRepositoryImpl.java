@@ -617,6 +617,10 @@ public class SerializationRepositoryImpl
 
         COW.removeID(name);
         serializationMap.remove(name);
+        synchronized (this) {
+            previousSerializationID = "---";
+            previousSerializationCache = null;
+        }
     }
 
     public void addFaultSerialization(Configurable c) {
@@ -1293,7 +1297,7 @@ public class SerializationRepositoryImpl
                             if(!progLangToType.containsKey(mapsTo))
                                 progLangToType.put(mapsTo, typeqname);
                         }
-                        else
+                        else if(progLangToType != null)
                             progLangToType.remove(mapsTo);
 
                         if(adding){
@@ -1389,6 +1393,7 @@ public class SerializationRepositoryImpl
 		inst.serializer = instance;
 		inst.serClassName = instance.getClass().getName();
 		inst.typeQNames = new QName[] { type };
+		inst.serializedClasses = new Class[0];
         return registerSerializationInstance(inst);
     }
     
@@ -1397,6 +1402,7 @@ public class SerializationRepositoryImpl
 		inst.serializer = instance;
 		inst.serClassName = instance.getClass().getName();
 		inst.serializedClasses = new Class[] { javaType };
+		inst.typeQNames = new QName[0];
         return registerSerializationInstance(inst);
     }
     
@@ -1409,6 +1415,7 @@ public class SerializationRepositoryImpl
 		inst.deserializer = instance;
 		inst.deserClassName = instance.getClass().getName();
 		inst.typeQNames = new QName[] { type };
+		inst.serializedClasses = new Class[0];
         return registerSerializationInstance(inst);
     }
     
@@ -1425,15 +1432,15 @@ public class SerializationRepositoryImpl
     
     /**
      * The counter is shared with fault instances, so names are unique across both kinds. Example:
-     * "$i0", "$i1". The name maps themselves are written outside this lock.
+     * "$i0", "$i1". The name maps are written under this same lock.
      */
     private String registerSerializationInstance(SerializationInstance inst) {
         String name;
         synchronized(INSTANCE_NAME_PREFIX) {
             name = INSTANCE_NAME_PREFIX + instanceCount++;
+            nameToInstanceMap.put(name, inst);
+            instanceToNameMap.put(inst, name);
         }
-        nameToInstanceMap.put(name, inst);
-        instanceToNameMap.put(inst, name);
         return name;
     }
     
@@ -1474,9 +1481,9 @@ public class SerializationRepositoryImpl
         String name;
         synchronized(INSTANCE_NAME_PREFIX) {
             name = INSTANCE_NAME_PREFIX + instanceCount++;
+            nameToFaultInstanceMap.put(name, inst);
+            faultInstanceToNameMap.put(inst, name);
         }
-        nameToFaultInstanceMap.put(name, inst);
-        faultInstanceToNameMap.put(inst, name);
         return name;
     }
 
