@@ -170,6 +170,8 @@ public class WaspSerializationHelper
         // The start token is read into a pooled token before anything else. The id is taken from
         // it before the element body is consumed.
         Token tk = TokenPool.getToken();
+        try
+        {
         xtk.readToken(tk);
 
         String id = SerializationHelper.getId(tk);
@@ -187,8 +189,11 @@ public class WaspSerializationHelper
         if (id != null)
             deserializationContext.setReferencedValue(id, ret);
 
-        com.garnetor.xml.TokenPool.releaseToken(tk);
         return ret;
+        } finally
+        {
+            com.garnetor.xml.TokenPool.releaseToken(tk);
+        }
     }
 
     public static Object deserialize(org.garnetor.xmlrpc.encoding.EncodingTokenizer xtk, Class clazz, DeserializationContext deserializationContext, Type type, Member member) throws MessageProcessingException
@@ -304,6 +309,8 @@ public class WaspSerializationHelper
             throws MessageProcessingException, TokenizerException, IOException
     {
         Token tk = TokenPool.getToken();
+        try
+        {
         xtk.readToken(tk);
 
         // Attachment data is never read inline. Nil sets the data to null. Otherwise a reference,
@@ -334,7 +341,10 @@ public class WaspSerializationHelper
         // Applies to both the nil and the reference case: the element must have no content.
         if (xtk.next() != 3)
             throw new MessageProcessingException("There should be no content in reference");
-        com.garnetor.xml.TokenPool.releaseToken(tk);
+        } finally
+        {
+            com.garnetor.xml.TokenPool.releaseToken(tk);
+        }
     }
 
     public static void deserializeMessageAttachment(org.garnetor.xmlrpc.encoding.EncodingTokenizer xtk, MessageAttachment ma, DeserializationContext deserializationContext)
@@ -623,10 +633,13 @@ public class WaspSerializationHelper
         {
             // The previous accessibility flag is restored after reading, so the Field is left as
             // it was found.
+            synchronized (field)
+            {
             boolean isAccessible = field.isAccessible();
             field.setAccessible(true);
             memberObject = field.get(data);
             field.setAccessible(isAccessible);
+            }
         } else
             memberObject = field.get(data);
         return memberObject;
@@ -707,6 +720,8 @@ public class WaspSerializationHelper
     public static Exception deserializeFault(Tokenizer xtk, Class clazz, DeserializationContext deserializationContext, Type type, Member member) throws MessageProcessingException, IOException, TokenizerException
     {
         Token tk = TokenPool.getToken();
+        try
+        {
         xtk.readToken(tk);
 
         String id = SerializationHelper.getId(tk);
@@ -722,7 +737,10 @@ public class WaspSerializationHelper
         if (id != null)
             deserializationContext.setReferencedValue(id, ret);
 
-        com.garnetor.xml.TokenPool.releaseToken(tk);
         return ret;
+        } finally
+        {
+            com.garnetor.xml.TokenPool.releaseToken(tk);
+        }
     }
 }
