@@ -43,9 +43,8 @@ public final class WSDLDeserializationContext implements DeserializationContext 
     private String encodingURI;
     private int level;
     /**
-     * Values deserialized so far, keyed by the ID passed to setReferencedValue. addReference looks
-     * them up with the '#'-prefixed ID, while resolveLocalReferences looks them up with the prefix
-     * stripped.
+     * Values deserialized so far, keyed by the ID passed to setReferencedValue. addReference and
+     * resolveLocalReferences both look them up with the '#' prefix stripped.
      */
     private HashMap referencedLocalValues;
     private HashMap references; //local IDs of values -> references
@@ -240,9 +239,9 @@ public final class WSDLDeserializationContext implements DeserializationContext 
         // Only IDs starting with '#' are local. Any other ID is queued in remoteReferences with no
         // lookup, to be resolved by the caller through getRemoteReferences.
         if (id.startsWith("#")) {
-            if (this.referencedLocalValues.containsKey(id)) {
+            if (this.referencedLocalValues.containsKey(id.substring(1))) {
                 //object description was already deserialized
-                reference.setObjectValue(this.referencedLocalValues.get(id));
+                reference.setObjectValue(this.referencedLocalValues.get(id.substring(1)));
             } else {
                 // Every list stored in references gets its first Reference right away, so lists in
                 // this map are never empty.
