@@ -157,6 +157,15 @@ public class AdaptorTemplate {
                     dbg.debug("Fault cannot be sent", fault);
                 }
             }
+        } catch (RuntimeException e) {
+            dbg.warn("Error while processing raw request for " + serviceEndpoint.getPath(), e);
+            if (!closer.isOnewayOrCoupling()) {
+                try {
+                    rawAdaptor.startFault(threadLocals, serviceEndpoint, connection, null);
+                } catch (RuntimeException fault) {
+                    dbg.debug("Fault cannot be sent", fault);
+                }
+            }
         } finally {
             rawAdaptor.endCall(threadLocals, serviceEndpoint, connection);
         }
