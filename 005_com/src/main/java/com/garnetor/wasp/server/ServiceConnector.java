@@ -178,6 +178,8 @@ public class ServiceConnector implements PropertyChangeListener {
             serviceConfig.addPropertyChangeListener(this);
         }
 
+        boolean published = false;
+        try {
         this.adaptor.init(threadLocals, (ServiceEndpointImpl)serviceEndpoint);
 
         // A failure while enabling debug is ignored, so publishing continues.
@@ -190,6 +192,13 @@ public class ServiceConnector implements PropertyChangeListener {
         // invoke event - PUBLISH
         ((RegistryImpl)registry).invokeServiceEndpointListenersOnPublish(serviceEndpoint);
         ((ServiceEndpointImpl)serviceEndpoint).invokeListenersOnPublish();
+            published = true;
+        } finally {
+            if (!published) {
+                threadLocals.serviceEndpointContext = oldServiceEndpointContext;
+                threadLocals.serviceInstanceContext = oldServiceInstanceContext;
+            }
+        }
 
 
         // Any mediator init failure is rethrown wrapped. URL registration and the initialized flag
@@ -322,6 +331,7 @@ public class ServiceConnector implements PropertyChangeListener {
                 HierarchicalMap oldMap = (HierarchicalMap)oldCallContext.getContextData();
                 threadLocalsCallContext.setContextData((Map)oldMap.clone());
             }
+            contextData = threadLocalsCallContext.getContextData();
 
             String path = connection.getURI().getPath();
             // Add the connection to the context.
@@ -371,7 +381,7 @@ public class ServiceConnector implements PropertyChangeListener {
         threadLocals.serviceEndpointContext = oldServiceEndpointContext;
         threadLocals.serviceInstanceContext = oldServiceInstanceContext;
         callContextHolder.set(null);
-        threadLocals.callContext = null;
+        threadLocals.callContext = oldCallContext;
         threadLocals.processingType = 0;
 
         }
