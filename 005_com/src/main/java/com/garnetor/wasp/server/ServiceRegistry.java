@@ -71,7 +71,7 @@ public class ServiceRegistry implements WSRegistry
             // user may want to use non-singleton approach by returning separate java object
             // each time the default service instance is requested.
 
-            if (defaultService.isInitialized()) {
+            if (defaultService != null && defaultService.isInitialized()) {
                 // destroy default service instance - it itself counts as instance to be destroyed.
                 Object implementationObject = null;
                 try {
@@ -206,9 +206,12 @@ public class ServiceRegistry implements WSRegistry
         if (instanceHolder instanceof ServiceInstanceImpl) {
             try {
                 instance = ((ServiceInstanceImpl) instanceHolder).getImplementationObject();
-            } catch (ClassNotFoundException ignore) {
-            } catch (InstantiationException ignore) {
-            } catch (IllegalAccessException ignore) {
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeWrappedException(e);
+            } catch (InstantiationException e) {
+                throw new RuntimeWrappedException(e);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeWrappedException(e);
             }
         } else {
             instance = instanceHolder;
