@@ -25,7 +25,7 @@ import org.ixretia.wasp.webservice.ServiceInstance;
 public class WSContextImpl extends WSContext {
 
 	/**
-	 * Taken from the context data. It stays null if absent or if the constructor failed, and then
+	 * Taken from the context data. It stays null if absent, and then
 	 * every method delegating to it throws NullPointerException.
 	 */
 	private ServiceConnector connector;
@@ -48,7 +48,7 @@ public class WSContextImpl extends WSContext {
 	 * of the given endpoint.
 	 */
 	public WSContextImpl(ServiceEndpoint endpoint) {
-		// Failures are only printed, not thrown. Fields are assigned in order, so a failed
+		// Failures are printed and rethrown as IllegalStateException. Fields are assigned in order, so a failed
 		// registry lookup still leaves the endpoint context and connector set.
 		try{
 			serviceEndpointContext = endpoint.getContext();
@@ -63,6 +63,7 @@ public class WSContextImpl extends WSContext {
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot resolve the context of the service endpoint", e);
 		}
 	}
 
