@@ -465,10 +465,13 @@ public final class RPCInstanceSelector implements InstanceSelector
    private boolean processSOAPAction(String soapAction, String xmlProtocol)
    {
       QName serviceQName = serviceInfo.getServiceQName();
-      Map portInfoMap = (Map)serviceData.get(PORT_INFO_MAP);
+      synchronized (serviceData)
+      {
+         Map portInfoMap = (Map)serviceData.get(PORT_INFO_MAP);
 
-      portInfo = (SOAPPortInfo)portInfoMap.get(new PortInfoMapKey
-         (serviceQName, xmlProtocol, soapAction));
+         portInfo = (SOAPPortInfo)portInfoMap.get(new PortInfoMapKey
+            (serviceQName, xmlProtocol, soapAction));
+      }
       if (portInfo == null)
          return false;
 
@@ -494,14 +497,17 @@ public final class RPCInstanceSelector implements InstanceSelector
       if (firstElemLocalPart != null)
       {
          methodQName = new QName(firstElemNamespaceURI, firstElemLocalPart);
-         Map portInfoMap = (Map)serviceData.get(PORT_INFO_MAP);
-         portInfo = (SOAPPortInfo)portInfoMap.get(new PortInfoMapKey(serviceQName, xmlProtocol, null, methodQName));
-
-         //fall back to lookup by request element name
-         if (portInfo == null)
+         synchronized (serviceData)
          {
-            portInfo = (SOAPPortInfo)portInfoMap.get(
-                       new PortInfoMapKey(serviceQName, xmlProtocol, methodQName, null));
+            Map portInfoMap = (Map)serviceData.get(PORT_INFO_MAP);
+            portInfo = (SOAPPortInfo)portInfoMap.get(new PortInfoMapKey(serviceQName, xmlProtocol, null, methodQName));
+
+            //fall back to lookup by request element name
+            if (portInfo == null)
+            {
+               portInfo = (SOAPPortInfo)portInfoMap.get(
+                          new PortInfoMapKey(serviceQName, xmlProtocol, methodQName, null));
+            }
          }
       }
       else
