@@ -154,7 +154,7 @@ public class RawAdaptorImpl implements RawAdaptor {
         if (outputHeaders != null) {
             EndpointReference to = outputHeaders.to;
             String replyTo = to.getAddress();
-            if (to.isAnonymous()) {
+            if (to.isAnonymous() || "".equals(replyTo) || VALUE_ANONYMOUS.equals(replyTo)) {
                 replyTo = null;
             }
 
