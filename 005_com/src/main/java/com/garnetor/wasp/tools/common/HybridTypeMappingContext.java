@@ -83,11 +83,19 @@ public class HybridTypeMappingContext implements TypeMappingContext {
     }
 
     public String getType(Type type) throws SchemaException {
+        SchemaException last = null;
         for (int i = 0; i < contexts.size(); i++) {
-            String ret = context(i).getType(type);
-            if (ret != null) {
-                return ret;
+            try {
+                String ret = context(i).getType(type);
+                if (ret != null) {
+                    return ret;
+                }
+            } catch (SchemaException e) {
+                last = e;
             }
+        }
+        if (last != null) {
+            throw last;
         }
         return null;
     }
