@@ -175,7 +175,7 @@ public class MethodInfo {
 
             if (useDime) {
                dimeMessageIn = true;
-               dimeMessageOut = paramDirection[i] != PARAM_IN;
+               dimeMessageOut = dimeMessageOut || paramDirection[i] != PARAM_IN;
             }
          } else if (Holder.class.isAssignableFrom(paramTypes[i])) {
             if (OutHolder.class.isAssignableFrom(paramTypes[i])) {
@@ -424,6 +424,15 @@ public class MethodInfo {
          if (classInfo != null
             && (mInfo = classInfo.getMethodInfo(inMethod)) != null) {
             paramNames = mInfo.getParameterNames();
+
+            Class[] methodParamTypes = inMethod.getParameterTypes();
+
+            if (methodParamTypes.length > 0
+               && AsyncReturn.class.isAssignableFrom(methodParamTypes[0])) {
+               String[] syncParamNames = new String[paramNames.length - 1];
+               System.arraycopy(paramNames, 1, syncParamNames, 0, syncParamNames.length);
+               paramNames = syncParamNames;
+            }
 
             for (int i = 0; i < paramNames.length; i++) {
                if (RESPONSE_NAME.equals(paramNames[i])) {
