@@ -942,7 +942,7 @@ public class Java2SchemaImpl implements Java2Schema {
         }
 
         if (isNillable) {
-            if (useNillable) {
+            if (useNillable || topLevel) {
                 elemDef.setAttribute("nillable", "true");
             } else {
                 elemDef.setAttribute("minOccurs", "0");
@@ -1270,6 +1270,7 @@ public class Java2SchemaImpl implements Java2Schema {
 
             Class choiceClass = method.getReturnType();
             QName choiceSchemaType = mapJavaType(choiceClass);
+            defineImport(schemaElement, choiceSchemaType.getNamespaceURI());
 
             String xmlns = getNamespacePrefix(schemaElement, choiceSchemaType.getNamespaceURI());
             String javans = getNamespacePrefix(schemaElement, "http://ixretia.com/mapping/");
@@ -1396,7 +1397,9 @@ public class Java2SchemaImpl implements Java2Schema {
                 mappedProps = WaspSerializationHelper.getProperties(typeClass, true);
             else
                 mappedProps = WaspSerializationHelper.getProperties(typeClass, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            log.warn("Cannot introspect properties of the class '" + typeClass.getName() + "': " + e);
+        }
         try {
             if (inheritClass != null)
                 inheritProps = WaspSerializationHelper.getProperties(inheritClass);
@@ -1483,7 +1486,9 @@ public class Java2SchemaImpl implements Java2Schema {
         Map mappedProps = Collections.EMPTY_MAP;
         try {
             mappedProps = WaspSerializationHelper.getProperties(typeClass, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            log.warn("Cannot introspect properties of the class '" + typeClass.getName() + "': " + e);
+        }
 
         Map inheritProps = Collections.EMPTY_MAP;
 
@@ -1513,13 +1518,13 @@ public class Java2SchemaImpl implements Java2Schema {
         String typeTNS = getTargetNamespace(typeClass);
         QName typeQName = new QName(typeTNS, ClassHelper.getFlatName(typeClass).replace('$', '_'));
 
-        if (definedTypes.contains(typeQName)) {
-            return typeQName;
-        }
-
         Element schemaElement = getSchemaElement(typeClass);
         if (schemaSet != null)
             schemaSet.add(schemaElement);
+
+        if (definedTypes.contains(typeQName)) {
+            return typeQName;
+        }
 
         definedTypes.add(typeQName);
 
@@ -1578,7 +1583,7 @@ public class Java2SchemaImpl implements Java2Schema {
             // generate 'message' property
             Element propEl = document.createElementNS("http://www.w3.org/2001/XMLSchema", xsdPrefix + "element");
             propEl.setAttribute("name", "message");
-            propEl.setAttribute("type", "xsd:string");
+            propEl.setAttribute("type", xsdPrefix + "string");
             if (useNillable) {
                 propEl.setAttribute("nillable", "true");
             } else {
