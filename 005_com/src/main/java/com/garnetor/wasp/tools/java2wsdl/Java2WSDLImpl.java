@@ -1705,7 +1705,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
                     );
         MessagePart messagePart = createMessagePart(inputMsg, parameters, wrapper);
 
-        if (attachmentType == "multipart/related") {
+        if ("multipart/related".equals(attachmentType)) {
             if (useWsiMimeAttachments && alwaysUseWsiSwaRef) {
                 // do nothing
             } else {
@@ -1845,7 +1845,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
                 );
         MessagePart messagePart = createMessagePart(outputMsg, parameters, wrapper);
 
-        if (attachmentType == "multipart/related") {
+        if ("multipart/related".equals(attachmentType)) {
             if (useWsiMimeAttachments && alwaysUseWsiSwaRef) {
                 // do nothing
             } else {
@@ -2187,8 +2187,8 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
                 // The result part is listed first when the return value travels in the body. That
                 // happens with DIME, or with MIME when the response has no MIME type of its own.
                 if (methodInfo.getReturnValueType() != void.class
-                    && (attachmentType == "application/dime"
-                          || (attachmentType == "multipart/related"
+                    && ("application/dime".equals(attachmentType)
+                          || ("multipart/related".equals(attachmentType)
                                 && methodInfo.getResponseMimeType() == null))) {
                     // if the first part is supposed to be the actual result
                     parts.add(PART_NAME_RESULT);
@@ -2226,7 +2226,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
                 // parts list.
                 if ((soapEncoding == 0
                         || (useWsiMimeAttachments && !alwaysUseWsiSwaRef))
-                        && attachmentType == "multipart/related"
+                        && "multipart/related".equals(attachmentType)
                         && methodInfo.getMimeType(i) != null) {
                     containsMimePart = true;
                 } else {
