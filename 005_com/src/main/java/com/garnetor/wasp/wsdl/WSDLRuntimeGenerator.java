@@ -11,6 +11,7 @@ import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -50,7 +51,7 @@ public class WSDLRuntimeGenerator {
   /**
    * Holds serialized WSDL text for interfaces only. Class WSDLs are rebuilt on every request.
    */
-  private static Map definitionCache = new WeakHashMap();
+  private static Map definitionCache = Collections.synchronizedMap(new WeakHashMap());
   private static ExtensionRegistry extensionRegistry = null;
 
   private static IWasp iWasp = null;
@@ -70,7 +71,7 @@ public class WSDLRuntimeGenerator {
       }
       OutputMessage oMsg = con.getOutputMessage();
       oMsg.setContentType("text/xml; charset=utf-8");
-      OutputStreamWriter osW = new OutputStreamWriter(con.getOutputMessage());
+      OutputStreamWriter osW = new OutputStreamWriter(con.getOutputMessage(), "UTF-8");
       // For example, a missing serviceURI and class "a.B" give "null: a.B".
       String cacheKey = sURI + ": " + toGen;
       Class clazz = ClassCache.getClassForName(cacheKey);
@@ -80,12 +81,12 @@ public class WSDLRuntimeGenerator {
       
       String toWrite = null;
       if (clazz.isInterface()) {
-        // Keyed by class name and protocol only, e.g. "a.B" with no protocol gives "a.Bnull".
-        toWrite = (String) definitionCache.get(toGen + protocol);
+        // Keyed by serviceURI, class name and protocol, e.g. "null: a.B: null".
+        toWrite = (String) definitionCache.get(cacheKey + ": " + protocol);
         if (toWrite == null) {
           Definition def = getInterfaceWSDL(uri, clazz, sURI, protocol);
           toWrite = WSDLUtil.writeWSDL(def);
-          definitionCache.put(toGen + protocol, toWrite);
+          definitionCache.put(cacheKey + ": " + protocol, toWrite);
         }
       } else {
         Definition def = getClassWSDL(uri, clazz, sURI, protocol);
@@ -98,6 +99,12 @@ public class WSDLRuntimeGenerator {
       e.printStackTrace();
       log.error("Error processing GET request: "
               + e.getClass().getName() + ": " + e.getMessage());
+      try {
+        con.getOutputMessage().setStatusCode(500);
+        con.getOutputMessage().close();
+      } catch (Exception e2) {
+        log.error("Error sending error status: " + e2);
+      }
     }
   }
 
@@ -152,9 +159,9 @@ public class WSDLRuntimeGenerator {
         // The first default protocol decides when no endpoint is registered at the path.
         prot = getIWasp().getDefaultXMLProtocols()[0];
       }
-      // With a protocol parameter, a recognized endpoint or default protocol overrides the choice
-      // made above; otherwise that choice stands. Without the parameter, 305 is always used.
-      if (protocol != null) {
+      // Without a protocol parameter, a recognized endpoint or default protocol decides; with the
+      // parameter, the choice made above stands.
+      if (protocol == null) {
         if("soap".equals(prot) || "soap11".equals(prot)) { // SOAP correction
           java2WSDL.setProtocol(305);
         } else {
@@ -163,7 +170,8 @@ public class WSDLRuntimeGenerator {
           }
         }
       } else {
-        java2WSDL.setProtocol(305);
+        java2WSDL.setProtocol(
+                (protocol.equalsIgnoreCase("soap11")) ? 305 : 306);
       }
 
       //add the SOAP Headers from the handler chain associated with the endpoint
