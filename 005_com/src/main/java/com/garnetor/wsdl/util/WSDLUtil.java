@@ -240,6 +240,10 @@ public final class WSDLUtil {
             if (extEl instanceof SOAPAddress) {
                 return ((SOAPAddress) extEl).getLocationURI();
             }
+            if (extEl instanceof UnknownExtensibilityElement
+                    && XmlUtil.SOAP12_ADDRESS_QNAME.equals(((UnknownExtensibilityElement) extEl).getElementType())) {
+                return ((UnknownExtensibilityElement) extEl).getElement().getAttribute("location");
+            }
             if (extEl instanceof HTTPAddress) {
                 return ((HTTPAddress) extEl).getLocationURI();
             }
