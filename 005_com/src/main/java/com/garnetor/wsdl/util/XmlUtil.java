@@ -235,7 +235,7 @@ public final class XmlUtil {
             }
         } while ((ns == null || ns.length() == 0) && el != null);
 
-        if (ns == null) {
+        if (ns == null || ns.length() == 0) {
             if (prefixIx > 0) {
                 throw new WSDLException(WSDLException.PARSER_ERROR,
                         "Namespace prefix '" + qName.substring(0, prefixIx) + "'"
@@ -366,14 +366,33 @@ public final class XmlUtil {
                 if (toRet.length() != 0) {
                     toRet.append(' ');
                 }
-                toRet.append(normalize(li.next().toString()));
+                toRet.append(escapeApos(normalize(li.next().toString())));
             }
             ret = " " + aName + "='" + toRet.toString() + '\'';
         } else {
-            ret = aVal != null ? " " + aName + "='" + normalize(aVal.toString())
+            ret = aVal != null ? " " + aName + "='" + escapeApos(normalize(aVal.toString()))
                     + "'" : "";
         }
         return ret;
+    }
+
+    /**
+     * Replace apostrophes by their entity representation for single-quoted attribute values.
+     */
+    private static String escapeApos(String s) {
+        if (s.indexOf('\'') < 0) {
+            return s;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'') {
+                sb.append("&apos;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -413,8 +432,8 @@ public final class XmlUtil {
         // Seek for declared XML namespaces in parent tree and set them
         // on cloned element.
         Node node = toClone.getParentNode();
-        // Climbs until the Document node, copying every prefixed or default namespace declaration
-        // found on an ancestor. Declarations already present on toClone itself are never
+        // Climbs until the Document node, copying each prefixed or default namespace declaration
+        // from the nearest ancestor that declares it. Declarations already present on toClone itself are never
         // overwritten.
         while (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
             Element el = (Element) node;
@@ -425,7 +444,7 @@ public final class XmlUtil {
                 String name = attr.getName();
                 String localName = attr.getLocalName();
                 if ("xmlns".equals(prefix) || prefix == null && "xmlns".equals(localName)) {
-                    if (toClone.getAttributeNode(name) == null) {
+                    if (toClone.getAttributeNode(name) == null && ret.getAttributeNode(name) == null) {
                         ret.setAttribute(attr.getName(), attr.getValue());
                     }
                 }
