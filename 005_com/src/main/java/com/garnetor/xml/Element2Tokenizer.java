@@ -112,7 +112,7 @@ public class Element2Tokenizer implements Tokenizer {
             if (n == null) break;
             if (n.getNodeType() == Node.DOCUMENT_NODE) break;
             NamedNodeMap attrs = n.getAttributes();
-            for (int i = 0; i < attrs.getLength(); i++) {
+            for (int i = 0; attrs != null && i < attrs.getLength(); i++) {
                 Node att = attrs.item(i);
                 String name = att.getNodeName();
                
@@ -216,7 +216,7 @@ public QName parseQName(String qName) {
                 String prefix = qName.substring(0, pos);
                 String localName = qName.substring(pos + 1, qName.length());
 
-        String uri = (String)prefixMap.get(prefix);
+        String uri = getNamespaceForPrefix(prefix);
         // An undeclared prefix is reported as an unchecked exception.
         if (uri == null) {
           throw new RuntimeException("Unknown prefix " + prefix);
