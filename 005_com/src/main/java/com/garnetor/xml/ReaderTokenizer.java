@@ -156,7 +156,7 @@ public final class ReaderTokenizer implements Tokenizer {
 		String qName, String defaultNamespace, String[] prefixes,
 		String[] prefixValues, int prefixesEnd) {
 
-		this.ensureCapacity(0);
+		this.ensureCapacity(this.elStackDepth);
 		this.attrPosEnd = 0;
 		final ElementContent elementContent = this.elStack[this.elStackDepth++];
 		elementContent.ensureCapacity(prefixesEnd);
@@ -360,8 +360,9 @@ public final class ReaderTokenizer implements Tokenizer {
 		// This returns a copy, so callers may change it. The current element's default namespace
 		// is added under the "" key.
 		final Map ret = (Map) this.prefix2Ns.clone();
-		if (this.elStack[this.elStackDepth - 1].defaultNs != null) {
-			ret.put("", this.elStack[this.elStackDepth - 1].defaultNs);
+		final int offset = this.eventType == END_TOKEN ? 0 : 1;
+		if (this.elStack[this.elStackDepth - offset].defaultNs != null) {
+			ret.put("", this.elStack[this.elStackDepth - offset].defaultNs);
 		}
 		return ret;
 	}
@@ -458,6 +459,7 @@ public final class ReaderTokenizer implements Tokenizer {
 					} else if (this.tokenizer.seenContent) {
 						// Only whitespace is allowed outside the root element. The state is set to
 						// CONTENT first so readContent() can show the offending text.
+						this.elContent = null;
 						this.eventType = CONTENT;
 						throw new TokenizerException(
 							"only whitespace content allowed outside root element, found >>" +
