@@ -138,9 +138,24 @@ public class Writer2Element implements TokenWriter {
         if (prefix == null) {
             prefix = "";
         }
+        String generated = (String) generatedPrefixes.peek();
+        if (generated.length() > 0 && generated.equals(prefix)
+            && (namespace == null || !namespace.equals(el.getNamespaceURI()))) {
+            // the element and its attributes move to another generated prefix
+            String moved = "ns" + nextPrefix++;
+            while (scope.containsKey(moved)) {
+                moved = "ns" + nextPrefix++;
+            }
+            el = renamePrefix(el, generated, moved);
+            el.removeAttributeNS(XMLNS_NS, generated);
+            el.setAttributeNS(XMLNS_NS, "xmlns:" + moved, el.getNamespaceURI());
+            scope.put(moved, el.getNamespaceURI());
+            generated = moved;
+            generatedPrefixes.pop();
+            generatedPrefixes.push(moved);
+        }
         scope.put(prefix, namespace);
         el.setAttributeNS(XMLNS_NS, prefix.length() == 0 ? "xmlns" : "xmlns:" + prefix, namespace);
-        String generated = (String) generatedPrefixes.peek();
         if (generated.length() > 0 && namespace != null && namespace.equals(el.getNamespaceURI())
             && !generated.equals(prefix) && !usesPrefix(el, generated)) {
             // the element takes the declared prefix instead of the generated one
@@ -160,6 +175,33 @@ public class Writer2Element implements TokenWriter {
             generatedPrefixes.pop();
             generatedPrefixes.push("");
         }
+    }
+
+    /* renames the current element and its attributes (declarations aside) from one prefix to another */
+    private Element renamePrefix(Element el, String from, String to) {
+        List attrs = new ArrayList();
+        org.w3c.dom.NamedNodeMap map = el.getAttributes();
+        for (int i = 0; i < map.getLength(); i++) {
+            org.w3c.dom.Node a = map.item(i);
+            if (from.equals(a.getPrefix()) && !XMLNS_NS.equals(a.getNamespaceURI())) {
+                attrs.add(a);
+            }
+        }
+        for (int i = 0; i < attrs.size(); i++) {
+            org.w3c.dom.Node a = (org.w3c.dom.Node) attrs.get(i);
+            document.renameNode(a, a.getNamespaceURI(), to + ":" + a.getLocalName());
+        }
+        Element renamed = (Element) document.renameNode(el, el.getNamespaceURI(),
+            to + ":" + el.getLocalName());
+        if (renamed != el) {
+            elements.pop();
+            elements.push(renamed);
+            int i = roots.indexOf(el);
+            if (i >= 0) {
+                roots.set(i, renamed);
+            }
+        }
+        return renamed;
     }
 
     /* tells whether an attribute of the element (declarations aside) has the prefix */
