@@ -429,7 +429,7 @@ public class SchemaImpl implements Schema {
      * suitable to understand what is in this schema and perhaps for debugging.
      * @return detailed human readabale description of this schema ("what is in this schema").
      */
-    public String toString() {
+    public synchronized String toString() {
         // One set is shared across all namespaces and sections, so what counts as already printed
         // carries over from one section to the next.
         StringBuffer ret = new StringBuffer("namespaceMap [");
