@@ -113,6 +113,7 @@ public class SchemaParserImpl implements SchemaParser {
      */
     private String parseImmediatellyInternal(Endpoint schemaLocation, String targetNamespace)
         throws SchemaException {
+        synchronized (schema) {
         synchronized (SchemaParser.class) {
             initializeDefaultNamespaceLocationMap();
             try {
@@ -129,6 +130,7 @@ public class SchemaParserImpl implements SchemaParser {
             } catch (Exception e) {
                 throw new SchemaException("Exception while parsing " + schemaLocation, e);
             }
+        }
         }
     }
 
@@ -396,8 +398,14 @@ public class SchemaParserImpl implements SchemaParser {
                 if (resolved) {
                     unresolvedElements.remove(name);
                     // The head of a pending substitution group is now defined, so its pending
-                    // entry is dropped.
-                    unresolvedSubstitutionGroups.remove(name);
+                    // members are attached to it.
+                    List pending = (List)unresolvedSubstitutionGroups.remove(name);
+                    if (pending != null) {
+                        for (Iterator it = pending.iterator(); it.hasNext();) {
+                            Member m = (Member)it.next();
+                            element.getSubstitutionElements().put(m.getName(), m);
+                        }
+                    }
                     schema.addSchemaElement(element);
                 }
                 return element;
@@ -524,14 +532,15 @@ public class SchemaParserImpl implements SchemaParser {
                     return null;
                 }
             } else {
-                // The head is not defined yet, so the head's placeholder is recorded as pending.
-                // Each call adds it again, so the list may hold repeats.
+                // The head is not defined yet, so the member is recorded as pending under the
+                // head's name.
                 List list = (List)unresolvedSubstitutionGroups.get(toSubstitute);
                 if (list == null) {
                     list = new ArrayList();
                     unresolvedSubstitutionGroups.put(toSubstitute, list);
                 }
-                list.add(element = getSchemaElement(toSubstitute, false));
+                list.add(substitutionMember);
+                element = getSchemaElement(toSubstitute, false);
                 return element;
             }
         }
