@@ -73,9 +73,10 @@ public class AttributeGroupParser {
       // namespace when one is set.
       QName refName = ElementHelper.getQName(el, ref);
       refName = ElementHelper.chameleonQName(refName, params.chameleonNamespace);
-      // ret is the referenced group object itself, so any attribute or attributeGroup children of
-      // a ref element are added to that shared group.
-      ret = parser.getAttributeGroup(refName, false);
+      // ret is a new group that points at the referenced group, so any attribute or attributeGroup
+      // children of a ref element are added to ret and not to the shared group.
+      ret = new AttributeGroup((QName) null);
+      ret.setReferencedConstruct(parser.getAttributeGroup(refName, false));
     }
     else {
       throw new SchemaException("Attribute <name> or <ref> must be present on " + ElementHelper.getFullPath(el));
