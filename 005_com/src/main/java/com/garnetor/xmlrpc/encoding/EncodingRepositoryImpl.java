@@ -9,8 +9,10 @@ import com.garnetor.wasp.ClassSpace;
 import com.garnetor.wasp.ClassSpaceHelper;
 import com.garnetor.wasp.InitialReferencesRegistrar;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.garnetor.config.Configurable;
 import org.garnetor.config.Configurator;
@@ -71,6 +73,11 @@ public class EncodingRepositoryImpl implements EncodingRepository, Module {
     private Map names = new HashMap();
 
     /**
+     * Tokenizer -> Pool it was taken from.
+     */
+    private final Map owners = Collections.synchronizedMap(new WeakHashMap());
+
+    /**
      * Registers the repository, the SOAP encodings and the configured "encoding" entries.
      */
     public void load(Configurable config) {
@@ -110,12 +117,14 @@ public class EncodingRepositoryImpl implements EncodingRepository, Module {
         if (pool == null) {
             throw new NoSuchEncodingException("No encoding tokenizer for encoding style " + encodingURI);
         }
-        return (EncodingTokenizer) pool.get();
+        EncodingTokenizer tokenizer = (EncodingTokenizer) pool.get();
+        owners.put(tokenizer, pool);
+        return tokenizer;
     }
 
     public void releaseEncodingTokenizer(String encodingId, String encodingURI, EncodingTokenizer tokenizer) {
         Pool pool = (Pool) pools.get(encodingURI);
-        if (pool != null) {
+        if (pool != null && owners.remove(tokenizer) == pool) {
             pool.release(tokenizer);
         }
     }
