@@ -76,8 +76,8 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
 
     String defaultHeadersName = c1.getDefaultHeaders();
     if (defaultHeadersName != null) {
-      // The default headers are built from their configuration here. createHeaders() then rebuilds
-      // them from the same configuration for every new ID, so no two IDs share chain objects.
+      // The default headers are built from their configuration here. createHeaders() then copies
+      // their chains for every new ID, so no two IDs share chain objects.
       defaultHeadersConfig = configurator.getConfigurable("Headers", defaultHeadersName);
       if (defaultHeadersConfig == null) {
         dbg.info("Invalid name supplied for default header processors");
@@ -202,6 +202,7 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
     }
 
     processingIDtoHPEntry.put(name, retval);
+    setupHandlerInfo(retval, name);
     return retval;
   }
 
@@ -239,7 +240,12 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
     // With default headers configured, each new ID gets its own copy of the default chains.
     // Otherwise it gets four empty chains.
     if (defaultHeaders != null) {
-      fresh = createHPEntry(defaultHeadersConfig);
+      fresh = new HPEntry();
+      fresh.name = name;
+      fresh.in = new HeaderProcessorChainImpl(defaultHeaders.in);
+      fresh.defOut = new HeaderProcessorChainImpl(defaultHeaders.defOut);
+      fresh.defInFault = new HeaderProcessorChainImpl(defaultHeaders.defInFault);
+      fresh.defOutFault = new HeaderProcessorChainImpl(defaultHeaders.defOutFault);
     } else {
       fresh = new HPEntry();
       fresh.name = name;
@@ -255,7 +261,7 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
   /**
    * addHPInstanceToHandlerChain and removeHeaderProcessor look chains up in these maps and unbox
    * the direction. A chain must pass through here before processors are added to it or removed
-   * from it. Only createHeaders and doCopy call this method.
+   * from it. Only createHPEntry, createHeaders and doCopy call this method.
    */
   private void setupHandlerInfo(HPEntry entry, String processingID) {
     hpchainToprocessingID.put(entry.in, processingID);
@@ -341,12 +347,12 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
       }
     }
     inst.instance = getHPInstance(name);
+    if (inst.instance == null) {
+      throw new IllegalArgumentException("nonexistent header name");
+    }
     inst.needsBody = needsBody;
     if (inst.needsBody) {
       hpChain.needsBodyCounter++;
-    }
-    if (inst.instance == null) {
-      throw new IllegalArgumentException("nonexistent header name");
     }
     hpChain.processors.add(inst);
     hpChain.processorNames.add(name);
