@@ -107,7 +107,7 @@ public final class ContentTypeParametersScanner {
    }
 
    private static String readValue(char[] chars, int pos) {
-      if (chars[pos] == QUOT) { // value is quoted
+      if (pos < chars.length && chars[pos] == QUOT) { // value is quoted
          return readQuotedString(pos, chars);
       } else { // value is a token
          return readToken(pos, chars);
@@ -178,7 +178,7 @@ public final class ContentTypeParametersScanner {
     * a token.
     */
    private static int skipValue(char[] chars, int pos) {
-      if (chars[pos] == QUOT) { // value is quoted
+      if (pos < chars.length && chars[pos] == QUOT) { // value is quoted
          pos++;
          boolean escape = false;
          while (pos < chars.length) {
@@ -308,7 +308,7 @@ public final class ContentTypeParametersScanner {
          if (c == SP || c == HT) {
             ok = true;
          } else if (c == crOrLf) {
-            c = switchCRLF(c);
+            crOrLf = switchCRLF(crOrLf);
             ok = true;
          }
 
