@@ -32,10 +32,10 @@ public class ContentTypeParametersTokenizer implements Iterator {
    private static final String TOKEN_DELIM = "()<>@,;:\\\"/[]?={} \t";
 
    /**
-    * One instance is returned by every next() call on every tokenizer, and its fields hold only
+    * One instance is returned by every next() call on this tokenizer, and its fields hold only
     * the latest parameter. Read them before calling next() again.
     */
-   private final static Parameter TMP_PARAM = new Parameter();
+   private final Parameter TMP_PARAM = new Parameter();
 
    public ContentTypeParametersTokenizer() {
    }
@@ -110,7 +110,7 @@ public class ContentTypeParametersTokenizer implements Iterator {
       int semicolonPos = contentType.indexOf(';', pos);
       int attrPos = contentType.indexOf(attribute, pos);
       // Assumption: If we have attribute before ; (found in the "Content-type: text/xml;charset=xx...") we are o.k.
-      if (semicolonPos > attrPos && attrPos >= 0) {
+      if (semicolonPos > attrPos && attrPos >= 0 && isAttributeAt(attrPos, attribute.length())) {
          pos = attrPos + attribute.length();
          if (contentType.charAt(pos) != '=') {
             throw new IllegalStateException("'=' expected in Content-type header ("
@@ -126,7 +126,7 @@ public class ContentTypeParametersTokenizer implements Iterator {
          // Assumption: If we have attribute after ; " (found in e.g. "Content-type: text/xml; param="attr"; charset=xx...")
          end = contentType.indexOf('"', semicolonPos);
          // Second fast path: the attribute occurs before the first quote after the next ';'.
-         if (end > 0 && attrPos > 0 && attrPos < end) {
+         if (end > 0 && attrPos > 0 && attrPos < end && isAttributeAt(attrPos, attribute.length())) {
             pos = attrPos + attribute.length();
             if (contentType.charAt(pos) != '=') {
                throw new IllegalStateException("'=' expected in Content-type header ("
@@ -140,7 +140,10 @@ public class ContentTypeParametersTokenizer implements Iterator {
             while (pos < length) {
                Parameter par = (Parameter) next();
                if (par.attribute.equalsIgnoreCase(attribute)) {
-                  end = pos + par.value.length();
+                  if (buffer.charAt(end - 1) == '"') {
+                     end--;
+                  }
+                  pos = end - par.value.length();
                   return par.value;
                }
             }
@@ -148,6 +151,20 @@ public class ContentTypeParametersTokenizer implements Iterator {
             return null;
          }
       }
+   }
+
+   /**
+    * True when a name found at attrPos starts outside any quoted value after pos, follows a
+    * separator or white space, and is directly followed by '='.
+    */
+   private boolean isAttributeAt(int attrPos, int attrLen) {
+      int eqPos = attrPos + attrLen;
+      if (attrPos <= 0 || eqPos >= contentType.length() || contentType.charAt(eqPos) != '='
+            || contentType.lastIndexOf('"', attrPos) >= pos) {
+         return false;
+      }
+      char c = contentType.charAt(attrPos - 1);
+      return c == ';' || c == SP || c == HT || c == CR || c == LF;
    }
 
    /**
@@ -211,10 +228,10 @@ public class ContentTypeParametersTokenizer implements Iterator {
       pos++;
       end = pos;
 
-      char c;
+      char c = 0;
       // After a backslash is deleted, end++ skips the escaped character, so \" does not end the
       // value.
-      while (((c = buffer.charAt(end)) != '"') && (end < length)) {
+      while ((end < length) && ((c = buffer.charAt(end)) != '"')) {
          if (c == '\\') {
             // drop the escaping backslash; the escaped character is kept and skipped
             buffer.deleteCharAt(end);
@@ -242,7 +259,7 @@ public class ContentTypeParametersTokenizer implements Iterator {
          if (c == SP || c == HT) {
             ok = true;
          } else if (c == crOrLf) {
-            c = switchCRLF(c);
+            crOrLf = switchCRLF(c);
             ok = true;
          }
 
