@@ -459,6 +459,16 @@ class LogEntry {
    */
   private static void appendIp(StringBuffer sb, byte[] outputAddress) {
     byte[] ip = outputAddress;
+    if (ip.length == 16) {
+      // IPv6: eight colon-separated groups of 16 bits in hexadecimal.
+      for (int group = 0; group < 8; group++) {
+        if (group != 0) {
+          sb.append(':');
+        }
+        sb.append(Integer.toHexString(((ip[2 * group] & 0xff) << 8) | (ip[2 * group + 1] & 0xff)));
+      }
+      return;
+    }
     for (int pos = 0; pos < ip.length; pos++) {
       if (pos != 0) {
         sb.append('.');
