@@ -63,7 +63,12 @@ class LogFile {
     fileWriter = new BufferedWriter(wr, CHAR_BUFFER_SIZE);
     bytesWritten = 0;
 
-    writeLogFileHeader(currentTime, fields);
+    try {
+      writeLogFileHeader(currentTime, fields);
+    } catch (IOException e) {
+      fileOutputStream.close();
+      throw e;
+    }
   }
 
 
@@ -182,7 +187,7 @@ class LogFile {
   }
 
   private void writePendingException() throws IOException {
-    String remarkMsg = pendingExceptionToString();
+    String remarkMsg = pendingExceptionToString() + NEW_LINE;
     fileWriter.write(remarkMsg);
     fileWriter.flush(); // force save remarks to know bytesWritten
     bytesWritten += remarkMsg.length(); // used US-ASCII so amount of bytes = amount of chars
@@ -200,7 +205,7 @@ class LogFile {
     appendDateTime(sb, new Date());
     sb.append("There was an I/O error: ");
     // Newlines are replaced so the remark stays on one line.
-    sb.append(pendingException.getMessage().replace('\n', ' '));
+    sb.append(String.valueOf(pendingException.getMessage()).replace('\n', ' '));
     sb.append(" at ");
     appendDateTime(sb, pendingExceptionDate);
     sb.append(". Logging was stopped ");
