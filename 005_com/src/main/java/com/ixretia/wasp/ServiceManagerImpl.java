@@ -289,11 +289,12 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         implementation = null;
 
         // Registers this thread as a reader. The loop below then runs without the lock, and
-        // writers wait on the counter instead. If a listener throws, the decrement below is never
-        // reached.
+        // writers wait on the counter instead. The finally block below decrements it even if a
+        // listener throws.
         synchronized (serviceManagerListeners) {
             serviceManagerListenerReaders++;
         }
+        try {
         // Only the main list is asked for an implementation. Listeners added with end=true take
         // part in WSDL generation only. The first non-null result wins, and later listeners are
         // not called.
@@ -304,11 +305,13 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
                 break;
             }
         }
+        } finally {
         // The decrement and notifyAll happen together, so writers blocked in add or remove wake
         // once the count reaches zero.
         synchronized (serviceManagerListeners) {
             serviceManagerListenerReaders--;
             serviceManagerListeners.notifyAll();
+        }
         }
 
         // A null from every listener, including an empty list, becomes an InstantiationException
@@ -325,6 +328,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         synchronized (serviceManagerListeners) {
             serviceManagerListenerReaders++;
         }
+        try {
 
         // Main-list listeners run first, in the order they were added, and the end list runs after
         // them. The WSDL listeners here return early when the event already carries a WSDL, so the
@@ -340,9 +344,11 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             listener.onGenerateWSDL(event);
         }
 
+        } finally {
         synchronized (serviceManagerListeners) {
             serviceManagerListenerReaders--;
             serviceManagerListeners.notifyAll();
+        }
         }
 
         // May be null when no listener produced a definition. getDefinition then returns null and
@@ -584,6 +590,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             // refused request returns null, not an error.
             if ((serviceState == 1) || (serviceState == 32)) {
                 cat.info("Service for path " + path + " is disabled, refusing request");
+                ContextClassLoaderHelper.setContextClassLoader(origCtxCl);
                 return null;
             }
 
@@ -618,8 +625,8 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         String path = connector.getName();
         ServiceInstanceImpl service = connector.getService();
 
-        // Here the state is read before taking the service monitor, so a service disabled between
-        // this check and addRequest still gets this request.
+        // The state is read here and again under the service monitor before addRequest, so a
+        // service disabled between the two checks still refuses this request.
         int serviceState = service.getState();
         if ((serviceState == 1) || (serviceState == 32)) {
             if (output != null) {
@@ -630,10 +637,20 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             return;
         }
 
-        // Swapped only after the 503 check, so a refused request never changes the context class
-        // loader.
+        // Swapped only after the first 503 check. A request refused by the second check gets the
+        // previous context class loader back before returning.
         ClassLoader origCtxCl = ContextClassLoaderHelper.prepareContextClassLoaderByObject(service.getImplementationObject());
         synchronized (service) {
+            serviceState = service.getState();
+            if ((serviceState == 1) || (serviceState == 32)) {
+                ContextClassLoaderHelper.setContextClassLoader(origCtxCl);
+                if (output != null) {
+                    output.setStatusCode(503);
+                } else {
+                    cat.info("Service for path " + path + " is disabled, refusing request");
+                }
+                return;
+            }
             service.addRequest(path, Thread.currentThread());
             if ((service.getState() == 4) || (service.getState() == 2)) {
                 service.setStateAndNotify(8);
@@ -1197,6 +1214,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
 
     public void disable(String serviceName)
         throws ServiceInstanceNotFoundException, InvalidStateTransitionException {
+        getServiceInstanceByName(serviceName);
         disable(serviceName, true/*persistent*/);
     }
 
@@ -1229,6 +1247,9 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         ServiceInstanceImpl serviceInstance;
         synchronized (serviceInstances) {
             serviceInstance = (ServiceInstanceImpl) serviceInstances.get(serviceName);
+        }
+        if (serviceInstance == null) {
+            throw new ServiceInstanceNotFoundException("Service instance not found:" + serviceName);
         }
         serviceInstance.enable();
 
@@ -1612,13 +1633,15 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             }
         }
 
-        // A failed lookup leaves serviceInstance null. The TTL and max-instance steps below then
-        // swallow the resulting exception.
+        // A lookup that finds no configuration leaves serviceInstance null. The TTL and
+        // max-instance steps below then swallow the resulting exception.
         ServiceInstanceImpl serviceInstance = null;
         try {
             serviceInstance = getServiceInstanceObject(bindingConfig.getServiceClassRef());
         } catch (DisabledServiceException dse) {
+            throw new RuntimeWrappedException(dse);
         } catch (ClassNotFoundException cnf) {
+            throw new RuntimeWrappedException(cnf);
         }
 
         // set default ttl for stateful service
@@ -1718,7 +1741,9 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         try {
             serviceInstance = getServiceInstanceObject(bindingConfig.getServiceClassRef());
         } catch (DisabledServiceException dse) {
+            throw new RuntimeWrappedException(dse);
         } catch (ClassNotFoundException cnf) {
+            throw new RuntimeWrappedException(cnf);
         }
 
         // set default ttl for stateful service
@@ -2289,7 +2314,9 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
 
         String name = InstanceNameGenerator.generateName(object);
         ServiceInstanceImpl newInst = new ServiceInstanceImpl(object, null, name);
-        serviceInstances.put(name, newInst);
+        synchronized (serviceInstances) {
+            serviceInstances.put(name, newInst);
+        }
 
         ((ServiceInstanceImpl) newInst).setRegistered();
 
@@ -2526,7 +2553,11 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
     public String[] getServiceEndpointsPaths(WebServiceContext svc) {
         ServiceInstance serviceInstance = svc.getServiceInstance();
         List result = new ArrayList(20);
-        for (Iterator i = ((Set) serviceInstanceToServiceEndpoints.get(serviceInstance)).iterator(); i.hasNext();) {
+        Set endpoints = (Set) serviceInstanceToServiceEndpoints.get(serviceInstance);
+        if (endpoints == null) {
+            return new String[0];
+        }
+        for (Iterator i = endpoints.iterator(); i.hasNext();) {
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(serviceEndpoint.getPath());
         }
@@ -2536,7 +2567,11 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
     public WSContext[] getServiceEndpoints(WebServiceContext svc) {
         ServiceInstance serviceInstance = svc.getServiceInstance();
         List result = new ArrayList(20);
-        for (Iterator i = ((Set) serviceInstanceToServiceEndpoints.get(serviceInstance)).iterator(); i.hasNext();) {
+        Set endpoints = (Set) serviceInstanceToServiceEndpoints.get(serviceInstance);
+        if (endpoints == null) {
+            return new WSContext[0];
+        }
+        for (Iterator i = endpoints.iterator(); i.hasNext();) {
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(getWSContext(serviceEndpoint));
         }
@@ -2550,7 +2585,11 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             throw new ServiceInstanceNotFoundException("Service instance not found");
         }
         List result = new ArrayList(20);
-        for (Iterator i = ((Set) serviceInstanceToServiceEndpoints.get(serviceInstance)).iterator(); i.hasNext();) {
+        Set endpoints = (Set) serviceInstanceToServiceEndpoints.get(serviceInstance);
+        if (endpoints == null) {
+            return new String[0];
+        }
+        for (Iterator i = endpoints.iterator(); i.hasNext();) {
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(serviceEndpoint.getPath());
         }
