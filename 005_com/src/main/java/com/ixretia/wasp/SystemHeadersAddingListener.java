@@ -595,7 +595,7 @@ public class SystemHeadersAddingListener implements ServiceManagerListener, Serv
 
     /**
      * Copies all extensibility elements to the new binding input or output. SOAP headers, including those
-     * found in the first MIME multipart element, are added to the list containedHeaders.
+     * found in the MIME multipart elements, are added to the list containedHeaders.
      * @param wrapper original binding input or output
      * @param newWrapper newly generated binding input or output
      * @param containedHeaders list of contained headers (including headers from MIMEMultipartRelated)
@@ -616,7 +616,7 @@ public class SystemHeadersAddingListener implements ServiceManagerListener, Serv
 
                     // SOAP headers are collected from every multipart element, but only the first
                     // multipart element is returned to receive new headers.
-                    processMultipartHeaders(mimeMultipart, containedHeaders);
+                    processMultipartHeaders((MIMEMultipartRelated) eElement, containedHeaders);
                 }
                 if (eElement instanceof SOAPHeader) {
                     SOAPHeader soapHeader = (SOAPHeader) eElement;
