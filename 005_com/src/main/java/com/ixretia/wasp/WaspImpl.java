@@ -208,7 +208,7 @@ public class WaspImpl implements IWasp
                 // The static counter numbers runtime servers for the whole VM, e.g. the third one
                 // started for http is named "http_runtime3".
                 tcnf
-                        .setName(scheme + "_runtime" + (++serverCount));
+                        .setName(scheme + "_runtime" + nextServerCount());
                 tcnf.setScheme(scheme);
 
                 // runtime servers are not default
@@ -234,7 +234,7 @@ public class WaspImpl implements IWasp
 
         // With a null scheme the scheme already in cnf is kept and the name reads like
         // "null_runtime2".
-        tcnf.setName(scheme + "_runtime" + (++serverCount));
+        tcnf.setName(scheme + "_runtime" + nextServerCount());
         tcnf.setDefaultServer(false);
         tcnf.setPreload(true);
 
@@ -515,7 +515,7 @@ public class WaspImpl implements IWasp
         // The value is compared ignoring case, so "TRUE" also enables the hook; the static hook
         // and lock make it one hook per VM however many instances boot.
         String shook = (String) initialArguments.get("wasp.shutdownhook");
-        if (shook.compareToIgnoreCase("true") == 0) {
+        if ("true".equalsIgnoreCase(shook)) {
             synchronized (lock) {
                 if (hook == null) {
                     hook = new HookThread();
@@ -582,6 +582,11 @@ public class WaspImpl implements IWasp
         NoWaspLocation.workaroundDestroy();
         
         log.info("Server is stopped");
+    }
+
+    private static synchronized int nextServerCount()
+    {
+        return ++serverCount;
     }
 
     private static TransportRepository getTransportRepository()
@@ -860,7 +865,7 @@ public class WaspImpl implements IWasp
         // "encoded" is resolved by the first protocol only: "soap12 soap11" gives the SOAP 1.2
         // namespace, "soap11 soap12" the SOAP 1.1 one.
         if("encoded".equals(s)) {
-            if(defaultProtocols[0].equals("soap12")) {
+            if(defaultProtocols != null && defaultProtocols[0].equals("soap12")) {
                 return Constants.SOAP12_ENC_NS;
             }
             else {
@@ -986,6 +991,7 @@ public class WaspImpl implements IWasp
                         throws IOException
                 {
                     final ZipFile zf = new ZipFile(zipFile);
+                    try {
     
                     final Enumeration enums = zf.entries();
                     ZipEntry entry;
@@ -1018,6 +1024,9 @@ public class WaspImpl implements IWasp
                             FileOutputStream out = new FileOutputStream(fileToExtractTo);
                             copyStreamContent(out, in);
                         }
+                    }
+                    } finally {
+                        zf.close();
                     }
                 }
             };
@@ -1278,7 +1287,13 @@ public class WaspImpl implements IWasp
             final OutputStream outputFile = new FileOutputStream(clientconfFile);
             // Only the configuration file is copied for non-file URLs, so the location holds just
             // conf/clientconf.xml.
-            final InputStream inputFile = resource.openStream();
+            final InputStream inputFile;
+            try {
+                inputFile = resource.openStream();
+            } catch (IOException e) {
+                outputFile.close();
+                throw e;
+            }
 
             // copy the file content
             copyStreamContent(outputFile, inputFile);
@@ -1296,7 +1311,7 @@ public class WaspImpl implements IWasp
               final int BUFFER_SIZE = 2048;
               byte[] buffer = new byte[BUFFER_SIZE];
               int countOfReadBytes = 0;
-              while (in.available() != 0  &&  countOfReadBytes != -1) {
+              while (countOfReadBytes != -1) {
                   countOfReadBytes = in.read(buffer, 0, BUFFER_SIZE);
                   if (countOfReadBytes != -1) {
                       out.write(buffer, 0, countOfReadBytes);
