@@ -170,11 +170,14 @@ public class PackageHelper {
         if (!testExclude(excludeEntries, newEntry)) {
           toStream.putNextEntry(new JarEntry(newEntry));
           FileInputStream fromStream = new FileInputStream(entries[i]);
-          int length;
-          while ((length = fromStream.read(buffer)) > 0) {
-            toStream.write(buffer, 0, length);
+          try {
+            int length;
+            while ((length = fromStream.read(buffer)) > 0) {
+              toStream.write(buffer, 0, length);
+            }
+          } finally {
+            fromStream.close();
           }
-          fromStream.close();
           toStream.closeEntry();
         }
       }
@@ -241,11 +244,14 @@ public class PackageHelper {
         }
         File newFile = createFileWithDirectories(entry.getName().replace('/', File.separatorChar), toDirectory);
         FileOutputStream toStream = new FileOutputStream(newFile);
-        int length;
-        while ((length = fromStream.read(buffer)) > 0) {
-          toStream.write(buffer, 0, length);
+        try {
+          int length;
+          while ((length = fromStream.read(buffer)) > 0) {
+            toStream.write(buffer, 0, length);
+          }
+        } finally {
+          toStream.close();
         }
-        toStream.close();
         if (entry.getTime() != -1) {
           newFile.setLastModified(entry.getTime());
         }
@@ -425,15 +431,22 @@ public class PackageHelper {
             continue;
           }
         }
+        File newFile;
         FileInputStream fromStream = new FileInputStream(entry);
-        File newFile = createFileWithDirectories(entry.getName(), toDir);
-        FileOutputStream toStream = new FileOutputStream(newFile);
-        int length;
-        while ((length = fromStream.read(buffer)) > 0) {
-          toStream.write(buffer, 0, length);
+        try {
+          newFile = createFileWithDirectories(entry.getName(), toDir);
+          FileOutputStream toStream = new FileOutputStream(newFile);
+          try {
+            int length;
+            while ((length = fromStream.read(buffer)) > 0) {
+              toStream.write(buffer, 0, length);
+            }
+          } finally {
+            toStream.close();
+          }
+        } finally {
+          fromStream.close();
         }
-        toStream.close();
-        fromStream.close();
         newFile.setLastModified(entry.lastModified());
       }
     }
@@ -730,8 +743,8 @@ public class PackageHelper {
 			  if(outputStream != null){
 			  	outputStream.close();
 			  }
-			  source.delete();
 		  }
+		  source.delete();
     } else if (source.isDirectory()) {
       // Copies without timestamp checks, then deletes the whole source tree.
       PackageHelper.copyDir(source, dest, false, null);
