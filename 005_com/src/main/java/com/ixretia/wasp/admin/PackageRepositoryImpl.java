@@ -636,11 +636,12 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
             } else if (lowerName.endsWith(".jar")) { // Jar file.
                 try {
                     JarFile jar = new JarFile(entries[i]);
+                    boolean isPackage = jar.getJarEntry("WASP-INF/package.xml") != null;
+                    jar.close();
                     // Jars without WASP-INF/package.xml are not packages and are ignored.
-                    if (jar.getJarEntry("WASP-INF/package.xml") != null) { // Jar
+                    if (isPackage) { // Jar
                         // package.
 
-                        jar.close();
                         String pckg = entries[i].getName();
                         // A jar package's work directory is named after the full jar file name,
                         // e.g. svc.jar becomes directory svc.jar. reinstallPackageInternal builds
@@ -1428,8 +1429,12 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
             byte[] buffer = new byte[1024];
             int length;
             InputStream inputStream = packageUrl.openStream();
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try {
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
             }
             outputStream.close();
 
@@ -2470,7 +2475,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
                 if (pckgDir != null) {
                     PackageHelper.deleteDir(pckgDir);
                     if (deleteSource && newSource != null) {
-                        if (source.isDirectory()) {
+                        if (newSource.isDirectory()) {
                             PackageHelper.deleteDir(newSource);
                         }
                         else {
@@ -2537,7 +2542,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
     }
 
     public PackageInfo[] getAllPackages() {
-        synchronized (packages) {
+        synchronized (this) {
             return (PackageInfo[]) packages.values().toArray(new PackageInfo[0]);
         }
     }
@@ -2744,7 +2749,8 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
             }
         }
 
-        String pckgPath = pckg.context.replace(File.separatorChar, '/') + "/" + pckgInfoEx.dirName;
+        String pckgPath = "".equals(pckg.context) ? pckgInfoEx.dirName
+                : pckg.context.replace(File.separatorChar, '/') + "/" + pckgInfoEx.dirName;
         if (pckgInfoEx != null) {
             for (Iterator iterator = pckgInfoEx.dependencies.iterator(); iterator.hasNext();) {
                 String path = (String) iterator.next();
