@@ -79,11 +79,12 @@ public class AsyncConfigHelper {
             return new HashMap(5, 0.75f);
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fileIn = new FileInputStream(file);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 return (Map) in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (Exception e) {
             log.error("Cannot load asynchronous conversations from " + file, e);
