@@ -303,10 +303,13 @@ public class ClientProxy implements InvocationHandler {
 		    methodInfo.setCorrectSchema(cachedSchema);		    
 		}
 
+		Object result;
+		// a started async conversation keeps the call until its end method runs
+		boolean asyncStarted = false;
+		try {
 		((WaspCallImpl)waspCall).setClassLoader(proxy.getClass().getClassLoader());
 
 		waspCall.setReturnType(null, returnType);
-		Object result;
 		
 		if(asyncEnd) {
             AsyncConversation asyncResult = (AsyncConversation)args[0];
@@ -315,7 +318,6 @@ public class ClientProxy implements InvocationHandler {
             // set the holders values
             readOutParametersAsync(methodInfo, returnType, waspCall.getOutputValues(asyncResult), args);
             
-            waspCall.release();
             
             // everything done.	
         } else {
@@ -442,6 +444,7 @@ public class ClientProxy implements InvocationHandler {
         	inputParameters = inputParamList.toArray();        		
     		if(asyncBegin) {
     		    Object returnValue = waspCall.beginInvoke(inputParameters);
+    		    asyncStarted = true;
     		    result = handleBeginAsyncReturnValue(returnValue, method, args, proxy.getClass().getClassLoader());    		    
     		} else {    		
     		    // one-way operation
@@ -455,9 +458,13 @@ public class ClientProxy implements InvocationHandler {
     		        readOutParameters(methodInfo, outputParamList.toArray(), returnType, waspCall.getOutputValues());
     		    }
     		    // The call is released only after its output values have been read.
-    		    waspCall.release();
             }
         }
+		} finally {
+		    if (!asyncStarted) {
+		        waspCall.release();
+		    }
+		}
 		
 		return result;
 	}
@@ -798,9 +805,9 @@ public class ClientProxy implements InvocationHandler {
                 continue;
             
             Object value = params.get(realParam-1);
-            // Async results reject a null argument and a null output value alike, for holders as
-            // well as attachments.
-            if (outParams[realParam] == null || value == null)
+            // Async results reject a null argument for holders as well as attachments, and a null
+            // output value for attachments only.
+            if (outParams[realParam] == null || (value == null && p.isAttachment))
                 throw new RuntimeException("Null passed attachment or null deserialized attachment");
 
             // async call
