@@ -185,9 +185,12 @@ public class XMLInvocationHelperImpl {
 
             WaspSOAPMessage request = (WaspSOAPMessage) msgContext.getMessage();
             OutputMessage output = connection.getOutputMessage();
-            // a request with attachments goes out as multipart/related
-            request.writeTo(new com.garnetor.transport.mime.MultipartOutputMessage(output));
-            output.close();
+            try {
+                // a request with attachments goes out as multipart/related
+                request.writeTo(new com.garnetor.transport.mime.MultipartOutputMessage(output));
+            } finally {
+                output.close();
+            }
 
             InputMessage input = connection.getInputMessage();
             // 202 (accepted): the response, if any, comes to the reply address of the request
@@ -199,11 +202,19 @@ public class XMLInvocationHelperImpl {
             }
             CurrentImpl current = (CurrentImpl) Context.getInstance("org.ixretia.wasp.webservice.ICurrent");
             msgContext.setProperty(CurrentImpl.THREADLOCALS_CTX_KEY, current.getThreadLocals());
-            MessageSource source = MessageSourceFactory.newInstance().getMessageSource(
-                    new com.garnetor.transport.mime.MultipartInputMessage(input), msgContext);
-            ProtocolRepository protocols = (ProtocolRepository) Context.getInstance("org.garnetor.wasp.ProtocolRepository");
-            WaspMessageFactory factory = (WaspMessageFactory) protocols.createMessageFactory(source.getXMLProtocol());
-            msgContext.setMessage(factory.createMessage(source));
+            boolean parsed = false;
+            try {
+                MessageSource source = MessageSourceFactory.newInstance().getMessageSource(
+                        new com.garnetor.transport.mime.MultipartInputMessage(input), msgContext);
+                ProtocolRepository protocols = (ProtocolRepository) Context.getInstance("org.garnetor.wasp.ProtocolRepository");
+                WaspMessageFactory factory = (WaspMessageFactory) protocols.createMessageFactory(source.getXMLProtocol());
+                msgContext.setMessage(factory.createMessage(source));
+                parsed = true;
+            } finally {
+                if (!parsed) {
+                    input.close();
+                }
+            }
 
             check(invoker.processInput(msgContext, handlersID));
             return msgContext;
