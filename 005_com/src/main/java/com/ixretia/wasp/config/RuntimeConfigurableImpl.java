@@ -67,8 +67,8 @@ public class RuntimeConfigurableImpl extends ConfigurableSupport implements Invo
         this.handlers = new HandlersSupport(typeHandlers);
         this.data = new HashMap(27);
         this.propertyToDataKey = new HashMap(27);
-        // Captured once at construction. setConfigurator replaces only this field; convertKey
-        // always asks the Context directly.
+        // Captured once at construction. setConfigurator replaces this field, and convertKey
+        // uses whatever it currently holds.
         this.configurator = getXMLConfigurator();
         // The type is stored in converted form only when both an interface and a type are given;
         // otherwise it is kept as passed, possibly null.
@@ -160,7 +160,7 @@ public class RuntimeConfigurableImpl extends ConfigurableSupport implements Invo
      */
     protected String convertKey(Class interfaceClass, String key)
     {
-        return getXMLConfigurator().toStored(interfaceClass, Introspector.decapitalize(key));
+        return getConfigurator().toStored(interfaceClass, Introspector.decapitalize(key));
     }
 
     /**
