@@ -7,6 +7,8 @@ import com.ixretia.wasp.PreferencesConfig;
 import com.ixretia.wasp.dd.xml.XMLUtils;
 import com.ixretia.wasp.errors.ErrorMsgHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -239,8 +241,7 @@ public class BuilderImpl extends Builder {
                     newEntry.nextWithSameQName = presentEntry;
                     presentEntry.previousWithSameQName = newEntry;
                 }
-                else
-                    qNameMap.put(qName, newEntry);
+                qNameMap.put(qName, newEntry);
 
                 uriMap.put(uri, newEntry);
             }
@@ -260,7 +261,12 @@ public class BuilderImpl extends Builder {
             Entry cacheEntry = (Entry) uriMap.get(uri);
             if (cacheEntry != null) {
                 uriMap.remove(uri);
-                qNameMap.remove(cacheEntry.qName);
+                if (cacheEntry.previousWithSameQName == null) {
+                    if (cacheEntry.nextWithSameQName != null)
+                        qNameMap.put(cacheEntry.qName, cacheEntry.nextWithSameQName);
+                    else
+                        qNameMap.remove(cacheEntry.qName);
+                }
                 if (cacheEntry.previousWithSameQName != null)
                     cacheEntry.previousWithSameQName.nextWithSameQName = cacheEntry.nextWithSameQName;
                 if (cacheEntry.nextWithSameQName != null)
@@ -327,6 +333,13 @@ public class BuilderImpl extends Builder {
 
     public DeploymentDescriptor read(String uri) throws DeploymentException {
         DeploymentDescriptor newDD = null;
+        try {
+            if (parentDD != null && parentDD.getLocation() != null)
+                uri = new Endpoint(new Endpoint(parentDD.getLocation()), uri).toExternalForm();
+        }
+        catch (MalformedURLException e1) {
+            throw new DeploymentException(e1);
+        }
         DDCache.Entry el = parsedDescriptors.getByUri(uri);
         if (el != null) {
             newDD = el.dd;
@@ -407,7 +420,9 @@ public class BuilderImpl extends Builder {
                 DocumentBuilder builder = factory.newDocumentBuilder();
 
                 // first parse without validation to determine namespace
-                Document document = builder.parse(ddUri);
+                byte[] data = readFully(stream);
+                Document document = builder.parse(new ByteArrayInputStream(data));
+                stream = new ByteArrayInputStream(data);
                 Element element = document.getDocumentElement();
                 String namespaceURI = element.getNamespaceURI();
                 if (!schemas.containsKey(namespaceURI)) {
@@ -453,6 +468,15 @@ public class BuilderImpl extends Builder {
         return newDD;
     }
 
+    private static byte[] readFully(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1)
+            out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
 
 
 
@@ -482,6 +506,7 @@ public class BuilderImpl extends Builder {
                             throw new DeploymentException(dd.getTargetNamespace() + ":" + dd.getName() + " -> You must specify either ref or location to read the dependant.");
                         QName qName = d.getReferredName();
                         depInfo = " (QName=\""+qName+"\")";
+                        setParentDD(dd);
                         BuilderImpl builder = this;
                         while (builder != null) {
                             dd1 = builder.read(qName);
