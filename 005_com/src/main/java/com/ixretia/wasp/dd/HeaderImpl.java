@@ -12,7 +12,7 @@ import org.ixretia.wasp.dd.Header;
 public class HeaderImpl extends DeploymentPartDNOImpl implements Header {
   public final static int DIRECTION_IN = 1;
   public final static int DIRECTION_OUT = 2;
-  public final static int DIRECTION_NONE = DIRECTION_IN | DIRECTION_OUT;
+  public final static int DIRECTION_NONE = 0;
   public final static int DIRECTION_ALL = DIRECTION_IN | DIRECTION_OUT;
 
   /**
