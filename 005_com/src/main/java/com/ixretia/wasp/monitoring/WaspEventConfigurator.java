@@ -198,6 +198,7 @@ public class WaspEventConfigurator implements PackageListener {
                         listenerInstances.put(name, listener);
                         return listener;
                     } catch (Exception e) {
+                        listener = null;
                         cat.error("Unable to create instance of EventListener. ", e);
                     }
                 }
@@ -337,6 +338,11 @@ public class WaspEventConfigurator implements PackageListener {
                         String eventType = eventConfig.getType();
                         cat.debug("Unregistering event=" + eventType + " listener=" + listener.getClass().getName());
                         EventManager.removeListener(eventType, listener);
+                    }
+                    try {
+                        listener.destroy();
+                    } catch (Exception e) {
+                        LogLog.error("Exception while destroying event listener." + listener, e);
                     }
                 }
                 listenerInstances.remove(mapKey);
