@@ -216,6 +216,7 @@ public class EffectivePolicyImpl implements EffectivePolicy {
         public PolicyElement value;
         boolean asserted = false;
         boolean couldBeAsserted = false;
+        int index;
 
         public ElementHolder(ElementHolder parent, PolicyElement value) {
             this.parent = parent;
@@ -238,7 +239,9 @@ public class EffectivePolicyImpl implements EffectivePolicy {
                 return -1;
             }
 
-            return e1.equals(e2) ? 0 : 2;
+            // equal preferences keep the document order; an equal element shares the index
+            int i2 = ((ElementHolder) o).index;
+            return index < i2 ? -1 : (index > i2 ? 1 : 0);
         }
 
         public boolean equals(Object o) {
@@ -265,6 +268,10 @@ public class EffectivePolicyImpl implements EffectivePolicy {
             PolicyElement element = elements[i];
 
             ElementHolder child = new ElementHolder(parent, element);
+            child.index = i;
+            for (int j = i - 1; j >= 0; j--) {
+                if (elements[j].getPreference() == element.getPreference() && elements[j].equals(element)) child.index = j;
+            }
             // An element equal to one already under this parent shares that entry rather than
             // adding a second.
             parent.childs.put(child, child);
