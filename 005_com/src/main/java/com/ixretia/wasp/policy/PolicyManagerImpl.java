@@ -323,11 +323,11 @@ public class PolicyManagerImpl implements Module, IPolicyManager {
         return null;
     }
 
-    public Policy[] getPolices() {
+    public synchronized Policy[] getPolices() {
         return (Policy[]) policies.toArray(new Policy[0]);
     }
 
-    public void removePolicy(Policy policy) {
+    public synchronized void removePolicy(Policy policy) {
         policies.remove(policy);
     }
 
@@ -416,7 +416,7 @@ public class PolicyManagerImpl implements Module, IPolicyManager {
             Transformer transformer = factory.newTransformer();
             DOMResult domResult = new DOMResult();
             transformer.transform(source, domResult);
-            return createPolicyAttachment((Element) domResult.getNode(), source.getSystemId());
+            return createPolicyAttachment(((Document) domResult.getNode()).getDocumentElement(), source.getSystemId());
         } catch (TransformerException e) {
             throw new PolicyException(e);
         }
@@ -433,7 +433,7 @@ public class PolicyManagerImpl implements Module, IPolicyManager {
             Transformer transformer = factory.newTransformer();
             DOMResult domResult = new DOMResult();
             transformer.transform(source, domResult);
-            return createPolicy((Element) domResult.getNode(), source.getSystemId());
+            return createPolicy(((Document) domResult.getNode()).getDocumentElement(), source.getSystemId());
         } catch (TransformerException e) {
             throw new PolicyException(e);
         }
