@@ -128,6 +128,7 @@ public class EncExceptionDeserializer implements Deserializer {
             }
             boolean containsReference = false;
             ConstructorParameterReference reference = null;
+            List references = new ArrayList();
             System.out.println("new");
             while (true) {
                 int token = dataTokenizer.nextToken();
@@ -136,7 +137,20 @@ public class EncExceptionDeserializer implements Deserializer {
                     context.leave(state);
                     // All parameter references share params, so wrapping the last one is enough to
                     // reach the whole list.
-                    if (containsReference) { return new ExceptionReference(constructor, reference, targetClass); }
+                    if (containsReference) {
+                        ExceptionReference exceptionReference = new ExceptionReference(constructor, reference, targetClass);
+                        int pending = 0;
+                        for (int i = 0; i < references.size(); i++) {
+                            ConstructorParameterReference parameterReference = (ConstructorParameterReference) references.get(i);
+                            parameterReference.owner = exceptionReference;
+                            if (!parameterReference.resolved) {
+                                pending++;
+                            }
+                        }
+                        exceptionReference.pending = pending;
+                        // references resolved while reading leave a complete argument list
+                        if (pending > 0) return exceptionReference;
+                    }
 
                     return params;
                 }
@@ -173,6 +187,7 @@ public class EncExceptionDeserializer implements Deserializer {
                     // fills this slot by position.
                     params.add(new Object());
                     reference = new ConstructorParameterReference(params, params.size() - 1, compType, memberClass);
+                    references.add(reference);
                     // Registered under the reference id so the context can fill the slot once the
                     // referenced value is read.
                     context.addReference(dataTokenizer.getReference(), reference);
@@ -186,6 +201,7 @@ public class EncExceptionDeserializer implements Deserializer {
                         params.add(new Object());
                         reference = new ConstructorParameterReference(params, params.size() - 1, context
                                 .getCurrentConstructSchemaType(), memberClass);
+                        references.add(reference);
                         rMember.setNextReference(reference);
                         containsReference = true;
                     } else {
@@ -228,6 +244,10 @@ public class EncExceptionDeserializer implements Deserializer {
 
         private Class valueClass;
 
+        private ExceptionReference owner;
+
+        private boolean resolved;
+
         public ConstructorParameterReference(List params, int position,
                 Type schemaType, Class valueClass) {
             this.params = params;
@@ -262,6 +282,10 @@ public class EncExceptionDeserializer implements Deserializer {
             if (this.nextReference != null) {
         this.nextReference.setObjectValue(value);
             }
+            resolved = true;
+            if (owner != null) {
+                owner.parameterResolved();
+            }
         }
 
         public Object getObjectValue() {
@@ -284,6 +308,10 @@ public class EncExceptionDeserializer implements Deserializer {
 
         private Class targetClass;
 
+        private Reference outerReference;
+
+        private int pending;
+
         public ExceptionReference(Constructor constructor, ConstructorParameterReference reference, Class targetClass) {
             this.constructor = constructor;
             this.nextReference = reference;
@@ -291,7 +319,17 @@ public class EncExceptionDeserializer implements Deserializer {
         }
 
         public void setNextReference(Reference nextReference) {
-            this.nextReference.setNextReference(nextReference);
+            if (this.outerReference != null) {
+                this.outerReference.setNextReference(nextReference);
+            } else {
+                this.outerReference = nextReference;
+            }
+        }
+
+        private void parameterResolved() {
+            if (--pending == 0 && outerReference != null) {
+                outerReference.setObjectValue(getObjectValue());
+            }
         }
 
         public Type getSchemaType() {
