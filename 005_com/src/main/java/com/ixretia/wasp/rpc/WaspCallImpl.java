@@ -164,11 +164,13 @@ public class WaspCallImpl implements IWaspCall {
       this.portInfo = ((ServiceClientImpl)this.serviceClient).getPortInfo();
       if(this.portInfo != null) {
          this.protocol = this.portInfo.getProtocol();
-         if(protocolHandlers.containsKey(this.protocol)) {
-            this.messageFactory = (MessageFactory)protocolHandlers.get(this.protocol);
-         } else {
-            this.messageFactory = (MessageFactory)pRepo.getProtocolHandler(this.protocol);
-            protocolHandlers.put(this.protocol, this.messageFactory);
+         synchronized(protocolHandlers) {
+            if(protocolHandlers.containsKey(this.protocol)) {
+               this.messageFactory = (MessageFactory)protocolHandlers.get(this.protocol);
+            } else {
+               this.messageFactory = (MessageFactory)pRepo.getProtocolHandler(this.protocol);
+               protocolHandlers.put(this.protocol, this.messageFactory);
+            }
          }
 
          this.serializationID = ((ServiceClientImpl)this.serviceClient).getSerializationID();
@@ -609,7 +611,9 @@ public class WaspCallImpl implements IWaspCall {
             this.oldMis.response = null;
          }
 
-         old.release(this);
+         if(old != null) {
+            old.release(this);
+         }
       } else {
          // With the release flag set, all call configuration is cleared. A pooled instance then
          // starts from scratch apart from the protocol, encoding and serialization fields set by
@@ -1795,6 +1799,8 @@ public class WaspCallImpl implements IWaspCall {
                this.deserializeOneReference(deserContext, tokenizer, deserializationClass, id);
                tok = SerializationHelper.nextNonWhitespace(tokenizer);
             }
+         } else {
+            tok = tokenizer.next();
          }
       }
 
@@ -2080,7 +2086,7 @@ public class WaspCallImpl implements IWaspCall {
       for(int i = 0; i < size; ++i) {
          Class clazz = ((WaspCallImpl.Parameter)this.parameters.get(i)).clazz;
          if(clazz == null) {
-            if(inputParams != null && inputParams[i] != null) {
+            if(inputParams != null && i < inputParams.length && inputParams[i] != null) {
                clazz = inputParams[i].getClass();
             } else {
                clazz = Object.class;
