@@ -168,7 +168,11 @@ public final class XMLExceptionDeserializer implements XMLDeserializer {
                     // memberClass still holds the component type from the previous element. For
                     // example, a String[] parameter yields a String[] built from the collected
                     // values. Its Java type is recorded as null.
-                    result.addParameter(arrayValues.toArray((Object[]) Array.newInstance(memberClass, 0)), null);
+                    Object arrayParam = Array.newInstance(memberClass, arrayValues.size());
+                    for (int i = 0; i < arrayValues.size(); i++) {
+                        Array.set(arrayParam, i, arrayValues.get(i));
+                    }
+                    result.addParameter(arrayParam, null);
                     arrayValues.clear();
                 }
             }
@@ -203,7 +207,7 @@ public final class XMLExceptionDeserializer implements XMLDeserializer {
             if (memberClass == null) {
                 memberClass = Object.class;
             }
-            if (isArray) {
+            if (isArray && parameterTypes != null) {
                 // For an array construct the parameter is the array type; each element is read as
                 // its component type.
                 memberClass = memberClass.getComponentType();
