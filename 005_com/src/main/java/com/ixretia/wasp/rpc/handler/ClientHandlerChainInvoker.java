@@ -72,7 +72,7 @@ public class ClientHandlerChainInvoker extends HandlerChainInvoker {
 
         boolean processedOK;
         try {
-            processedOK = chain.handleRequest(msgContext, fromPostion);
+            processedOK = chain.handleRequest(msgContext, fromPostion, toPostion);
         } catch (RuntimeException re) {
             return new State(re);
         }

@@ -45,7 +45,15 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      * a handler returns false.
      */
     public boolean handleRequest(MessageContext context, int fromPosition) {
-        for (int i = Math.max(fromPosition, 0); i < size(); i++) {
+        return handleRequest(context, fromPosition, -1);
+    }
+
+    /**
+     * Runs the handlers at positions fromPosition to toPosition (-1 for the last one) on the
+     * request; stops and returns false when a handler returns false.
+     */
+    public boolean handleRequest(MessageContext context, int fromPosition, int toPosition) {
+        for (int i = Math.max(fromPosition, 0); i <= upper(toPosition); i++) {
             context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleRequest(context)) {
                 return false;
