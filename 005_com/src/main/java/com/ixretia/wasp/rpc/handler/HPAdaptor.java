@@ -105,9 +105,8 @@ public class HPAdaptor extends GenericHandler {
      */
     public boolean handleFault(MessageContext context) {
         if (getProcessingType() == 1) {
-            // Both bits of 12 must be set, on either side. A direction holding only one of them
-            // skips fault processing.
-            if ((direction & 12) == 12) {
+            // Each side checks only its own fault bit: 4 for input faults, 8 for output faults.
+            if ((direction & 4) == 4) {
                 try {
                     hpInstance.processInputFault(convertMessage(context, true));
                 } catch (HeaderProcessingException e) {
@@ -115,7 +114,7 @@ public class HPAdaptor extends GenericHandler {
                 }
             }
         } else {
-            if ((direction & 12) == 12) {
+            if ((direction & 8) == 8) {
 
                 try {
                     hpInstance.processOutputFault(convertMessage(context, false));
