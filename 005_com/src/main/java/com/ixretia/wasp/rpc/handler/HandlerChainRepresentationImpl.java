@@ -293,6 +293,7 @@ public class HandlerChainRepresentationImpl implements
 
 			}
 		}
+		registryRecordChanged();
 	}
 
 	@Override
@@ -454,7 +455,7 @@ public class HandlerChainRepresentationImpl implements
 
 		public boolean remove(Object o) {
 			synchronized (handlerInfoToInternal) {
-				Object toBeRemoved = handlerInfoToInternal.get(o);
+				Object toBeRemoved = handlerInfoToInternal(o);
 				return observer.unregisterHandlerInfo((HandlerInfo) toBeRemoved);
 			}
 		}
@@ -495,6 +496,7 @@ public class HandlerChainRepresentationImpl implements
 				handlerInfoToInternal.clear();
 			}
 			observer.handlerInfos.clear();
+			observer.registryRecordChanged();
 		}
 
 		public Object get(int index) {
