@@ -203,7 +203,10 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
         for (i = 0; i < imports.length; i++) {
             String ref = imports[i].getRef();
 
-            importedChains[i] = getHandlerChain(processingID);
+            synchronized (processingIDTohandlerChain) {
+                importedChains[i] = (HandlerChainRepresentation) processingIDTohandlerChain
+                        .get(ref);
+            }
             if (importedChains[i] == null) {
                 if (creationStack.contains(ref)) {
                     cat
@@ -221,7 +224,7 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
                         break;
                     } else {
                         importedChains[i] = parseHandlerChain(importConfig,
-                                processingID);
+                                ref);
                         if (importedChains[i] == null) {
                             break;
                         }
@@ -259,7 +262,7 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
             // Direction codes used throughout: 1 for in, 2 for out, 12 for fault;
             // registerHeaderProcessorBC and the invokers use the same codes.
             if (!fillChain(processingID, entry, inHandlers, 1)) {
-                return null;
+                return dropHandlerChain(processingID);
             }
         }
 
@@ -270,7 +273,7 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
         }
         if (outHandlers != null) {
             if (!fillChain(processingID, entry, outHandlers, 2)) {
-                return null;
+                return dropHandlerChain(processingID);
             }
         }
 
@@ -282,11 +285,18 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
 
         if (faultHandlers != null) {
             if (!fillChain(processingID, entry, faultHandlers, 12)) {
-                return null;
+                return dropHandlerChain(processingID);
             }
         }
 
         return entry;
+    }
+
+    private HandlerChainRepresentation dropHandlerChain(String processingID) {
+        synchronized (processingIDTohandlerChain) {
+            processingIDTohandlerChain.remove(processingID);
+        }
+        return null;
     }
 
     private boolean fillChain(String processingID,
@@ -451,16 +461,18 @@ public class HandlerRepositoryImpl implements Module, HandlerRepository {
 
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        Iterator it = processingIDTohandlerChain.keySet().iterator();
-        String processingID;
-        HandlerChainRepresentation entry;
-        while (it.hasNext()) {
-            processingID = (String) it.next();
-            entry = (HandlerChainRepresentation) processingIDTohandlerChain
-                    .get(processingID);
-            sb.append("Processing ID:" + processingID + "\n");
-            sb.append(entry);
-            sb.append("--------------------------------------------\n");
+        synchronized (processingIDTohandlerChain) {
+            Iterator it = processingIDTohandlerChain.keySet().iterator();
+            String processingID;
+            HandlerChainRepresentation entry;
+            while (it.hasNext()) {
+                processingID = (String) it.next();
+                entry = (HandlerChainRepresentation) processingIDTohandlerChain
+                        .get(processingID);
+                sb.append("Processing ID:" + processingID + "\n");
+                sb.append(entry);
+                sb.append("--------------------------------------------\n");
+            }
         }
         return sb.toString();
     }
