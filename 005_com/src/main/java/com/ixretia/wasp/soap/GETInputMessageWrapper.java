@@ -64,7 +64,8 @@ public class GETInputMessageWrapper extends InputMessageWrapper {
             // move to main part to find out its contenttype
             message.nextPart();
             // Uses startsWith so that parameters such as a charset after text/xml still match.
-            if (message.getContentType().startsWith(TEXT_XML)) {
+            String mainPartContentType = message.getContentType();
+            if (mainPartContentType != null && mainPartContentType.startsWith(TEXT_XML)) {
                 // the main part was xml part so just skip it, as this is the body of the fault/soapmessage
                 setWrappedMessage(new FirstNextSkippingInputMessageWrapper(mainHeaders, multipartType, message));
             } else {
