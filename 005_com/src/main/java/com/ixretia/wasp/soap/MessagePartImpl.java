@@ -109,7 +109,7 @@ public class MessagePartImpl implements MessagePart {
             if (exclusiveMode) {
                 // An exclusive stream consumes the input without caching, so a second stream would
                 // find the content gone.
-                if (openStreams > 0)
+                if (openStreams > 0 || exclusiveClosed)
                     throw new IllegalStateException("Internal error: The part is already read in exclusive mode. "
                         + "This means the content is no longer available. Note that attachment should be accessed "
                         + "only by one thread.");
@@ -232,7 +232,7 @@ public class MessagePartImpl implements MessagePart {
         // Everything is cached now. Later reads never reach the input, because readNextChunk
         // returns the stored short last chunk first.
         iMessage = null;
-        return ((inMemoryCacheBegin + inMemoryPointer - 1) * READ_CHUNK_SIZE) + lastChunk + ((int) exclusiveReadBytes);
+        return ((inMemoryCacheBegin + inMemoryPointer) * READ_CHUNK_SIZE) + lastChunk + ((int) exclusiveReadBytes);
     }
 
     private int exclusiveRead(byte[] buf, int off, int len) throws IOException {
