@@ -243,6 +243,7 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
       } catch(RootNotEnvelopeException e){
          throw e;
       } catch(Throwable e){
+         cat.warn("Protocol detection of the incoming message failed", e);
          return false;
       }
    }
@@ -414,6 +415,7 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
    private void clear() {
       headers.clear();
       multipartType = null;
+      rootPartContentId = null;
       xmlPart = null;
       if(toRelease != null){
          ReaderTokenizerPool.releaseReaderTokenizer(toRelease); //it can reuse already allocated buffers
@@ -553,12 +555,12 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
    public synchronized void streamClosed(String contentId, String contentLocation) {
       openedStreams--;
       if (openedStreams < 2) {
-         // Auto release when no opened streams.
-         if (autoRelease)
-            clear();
          // Make callback when no opened streams.
          if (autoCloseListener != null)
             autoCloseListener.close();
+         // Auto release when no opened streams.
+         if (autoRelease)
+            clear();
       }
    }
 
