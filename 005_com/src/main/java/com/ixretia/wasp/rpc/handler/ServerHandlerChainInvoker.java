@@ -71,7 +71,7 @@ public class ServerHandlerChainInvoker extends HandlerChainInvoker {
                 1, processingID);
         boolean processedOK;
         try {
-            processedOK = chain.handleRequest(msgContext, fromPosition);
+            processedOK = chain.handleRequest(msgContext, fromPosition, toPosition);
         } catch (SOAPFaultException sfe) {
             return new State(sfe);
         } catch (JAXRPCException jre) {
