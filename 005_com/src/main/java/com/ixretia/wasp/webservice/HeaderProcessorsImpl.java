@@ -901,7 +901,7 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
                     }
                 }
 
-                instancesSchemata.add(new HPInstance.Schema(url.toExternalForm(), schema.getNamespace()));
+                instancesSchemata.add(new HPInstance.Schema(url != null ? url.toExternalForm() : locationURL, schema.getNamespace()));
 
             }
         }
@@ -967,7 +967,7 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
                     }
                 }
 
-                instancesSchemata.add(new HPInstance.Schema(url.toExternalForm(), schema.getNamespace()));
+                instancesSchemata.add(new HPInstance.Schema(url != null ? url.toExternalForm() : locationURL, schema.getNamespace()));
             }
         }
 
@@ -1046,7 +1046,7 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
                     }
                 }
 
-                instancesSchemata.add(new HPInstance.Schema(url.toExternalForm(), schema.getNamespace()));
+                instancesSchemata.add(new HPInstance.Schema(url != null ? url.toExternalForm() : locationURL, schema.getNamespace()));
             }
         }
 
@@ -1125,7 +1125,7 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
                     }
                 }
 
-                instancesSchemata.add(new HPInstance.Schema(url.toExternalForm(), schema.getNamespace()));
+                instancesSchemata.add(new HPInstance.Schema(url != null ? url.toExternalForm() : locationURL, schema.getNamespace()));
             }
         }
 
