@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -91,5 +92,23 @@ public class XMLConfiguratorTest {
         startConfigurator(home);
         assertEquals("com.example.TraceInterceptor", audit().getClassName());
         assertEquals("app", audit().getClassSpaceName());
+    }
+
+    @Test
+    public void renamedEntryIsListedOnceUnderItsNewName() throws Exception {
+        File home = tmp.getRoot();
+        write(new File(home, "conf/wasp.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<config name=\"main\">\n"
+            + "  <interceptor name=\"audit\" class=\"com.example.AuditInterceptor\"/>\n"
+            + "  <interceptor name=\"trace\" class=\"com.example.TraceInterceptor\"/>\n"
+            + "</config>\n");
+        startConfigurator(home);
+
+        audit().setName("audit2");
+
+        Configurable[] entries = Configurator.getTopEntries("interceptor");
+        assertEquals(2, entries.length);
+        assertEquals("audit2", Configurator.getConfigurable("interceptor", "audit2").getName());
+        assertNull(Configurator.getConfigurable("interceptor", "audit"));
     }
 }
