@@ -70,4 +70,16 @@ public class CategoryTest {
         assertTrue(out, out.contains("WARN: test.log4j - careful"));
         assertFalse(out, out.contains("quiet"));
     }
+
+    @Test
+    public void log4jLevelIsReadBackOnTheSameScale() throws Exception {
+        Map props = new HashMap();
+        props.put("garnetor.debug.logger", "log4j");
+        props.put("garnetor.debug.level", "2");
+        Category.initialize(props);
+        Category cat = Category.getCategory("x.test.level");
+        assertEquals(2, cat.getInstanceDebugLevel());
+        cat.setInstanceDebugLevel(3);
+        assertEquals(3, cat.getInstanceDebugLevel());
+    }
 }
