@@ -113,6 +113,21 @@ public class PStoreTest {
         assertEquals(out2, 3, p2.waitFor());
     }
 
+    @Test
+    public void rightPasswordIsTakenAfterAWrongOne() throws Exception {
+        File file = tmp.newFile("pstore2.xml");
+        Files.write(file.toPath(), "<config name=\"main\"/>".getBytes(StandardCharsets.UTF_8));
+        open(file, "storepw").getUserStore().setUserProperty("alice", "password", "secret");
+        ConfigPStoreSource source = new ConfigPStoreSource(file.getPath(), false);
+        try {
+            new PStoreImpl("wrongpw", source, source);
+            fail("wrong password accepted");
+        } catch (org.garnetor.security.util.RuntimeWrappedException expected) {
+        }
+        PStoreImpl ps = new PStoreImpl("storepw", source, source);
+        assertEquals("secret", ps.getUserStore().getUserProperty("alice", "password"));
+    }
+
     /** Opens the store with a wrong password: exits 3 when refused. */
     public static class WrongPassword {
         public static void main(String[] args) throws Exception {
