@@ -24,6 +24,7 @@ import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 import javax.xml.namespace.QName;
 
+import com.garnetor.wsdl.util.WSDLUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -125,5 +126,33 @@ public class WSDLRoundTripTest {
         assertEquals("http://schemas.xmlsoap.org/soap/http", soap.getTransportURI());
         BindingOperation echo = binding.getBindingOperation("echo", null, null);
         assertEquals("urn:echo", ((SOAPOperation) only(echo.getExtensibilityElements())).getSoapActionURI());
+    }
+
+    @Test
+    public void locationWithAnApostropheIsWrittenAsWellFormedXml() throws Exception {
+        WSDLFactory factory = WSDLFactory.newInstance("com.garnetor.wsdl.factory.WSDLFactoryImpl");
+        WSDLReader reader = factory.newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(null, new InputSource(new StringReader(WSDL)));
+        Port port = def.getService(new QName(NS, "EchoService")).getPort("EchoPort");
+        ((SOAPAddress) only(port.getExtensibilityElements())).setLocationURI("http://127.0.0.1:9090/o'hare");
+
+        StringWriter out = new StringWriter();
+        factory.newWSDLWriter().writeWSDL(def, out);
+
+        Definition back = reader.readWSDL(null, new InputSource(new StringReader(out.toString())));
+        Port backPort = back.getService(new QName(NS, "EchoService")).getPort("EchoPort");
+        assertEquals("http://127.0.0.1:9090/o'hare", ((SOAPAddress) only(backPort.getExtensibilityElements())).getLocationURI());
+    }
+
+    @Test
+    public void soap12AddressReadByThePlainReaderGivesItsLocation() throws Exception {
+        String wsdl = WSDL.replace("xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\"",
+            "xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap12/\"");
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(null, new InputSource(new StringReader(wsdl)));
+        Port port = def.getService(new QName(NS, "EchoService")).getPort("EchoPort");
+        assertEquals("http://old.example:8080/echo", WSDLUtil.getAddressLocationURI(port));
     }
 }
