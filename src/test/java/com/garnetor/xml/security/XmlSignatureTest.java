@@ -58,6 +58,19 @@ public class XmlSignatureTest {
     }
 
     @Test
+    public void envelopedSignatureAsFirstChild() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        KeyPair kp = g.generateKeyPair();
+        SignatureCreator c = factory.getSignatureCreator();
+        c.addTransformAlgorithm("http://www.w3.org/2000/09/xmldsig#enveloped-signature");
+        c.setReferenceURI("");
+        c.addAncestorNamespace("p", "urn:o");
+        String signed = DOC.replace("id=\"1\">", "id=\"1\">" + text(c.createSignature(tok(DOC), kp.getPrivate(), kp.getPublic())));
+        assertTrue(factory.getSignatureVerifier().verifyEnvelopedSignature(tok(signed)));
+    }
+
+    @Test
     public void hmacWithExclusiveC14n() throws Exception {
         SecretKeySpec key = new SecretKeySpec("secret-key-bytes".getBytes("UTF-8"), "HmacSHA1");
         SignatureCreator c = factory.getSignatureCreator();
