@@ -61,7 +61,8 @@ import static org.junit.Assert.assertTrue;
  * /secure/ accepts the WS-Security provider (the security preferences name it). A client in a JVM
  * of its own (its MessageConf in the context data, WS-Security set as its initiating provider)
  * signs its request with its key from the protected store, sends UsernameTokens and a
- * timestamp, and encrypts a request for the server's certificate; the server verifies and
+ * timestamp, and encrypts a request for the server's certificate (also with text that is not
+ * ASCII, from a platform whose charset is not UTF-8); the server verifies and
  * decrypts them and signs its responses, which the client checks. A request whose signed body
  * was changed on the way, a wrong password, a replayed nonce, an expired timestamp and a
  * response changed on the way are refused. The XML signature service the server registers
@@ -195,6 +196,16 @@ public class WSSecurityCallTest {
         return ms.getMessageConf();
     }
 
+    private static MessageConf encryptedForServer() {
+        X509Token serverCertificate = new X509Token("server");
+        MessageSecurity ms = new MessageSecurity();
+        ms.addSecurityToken(serverCertificate);
+        EncryptedData body = new EncryptedData(serverCertificate);
+        body.setEncryptBody();
+        ms.addSecurityElement(body);
+        return ms.getMessageConf();
+    }
+
     private static MessageConf username(String password, PasswordOption option) {
         MessageSecurity ms = new MessageSecurity();
         ms.addSecurityToken(new UsernameToken("alice", password, option));
@@ -231,6 +242,13 @@ public class WSSecurityCallTest {
         }
         Wasp.init();
         String base = "http://127.0.0.1:" + args[1];
+        if ("latin".equals(args[0])) {
+            ServiceClient client = ServiceClient.create(base + "/secure/wsdl");
+            client.getContext().getContextData().put(MessageSecurity.CD_SECURITY_MESSAGE_CONFIGURATION, encryptedForServer());
+            WaspSecurity.setInitiatingProvider(client, "WS-Security");
+            System.out.println("latin " + "caf\u00e9caf\u00e9".equals(((Calc) client.createProxy(Calc.class)).repeat("caf\u00e9", 2)));
+            System.exit(0);
+        }
         System.out.println("signed " + call(base, signedBody(), null));
         String signed = new String(Recorder.last, "UTF-8");
         System.out.println("tampered " + post(base + "/secure/", signed.replace(">2<", ">7<").getBytes("UTF-8")));
@@ -354,6 +372,12 @@ public class WSSecurityCallTest {
         clientOutput = new String(client.getInputStream().readAllBytes(), "UTF-8")
                 + new String(Files.readAllBytes(serverLog.toPath()), "UTF-8");
         client.waitFor();
+        // a client whose platform charset is not UTF-8
+        ProcessBuilder latin = java(store, "latin", String.valueOf(port));
+        latin.command().add(1, "-Dfile.encoding=ISO-8859-1");
+        Process latinClient = latin.start();
+        clientOutput += new String(latinClient.getInputStream().readAllBytes(), "UTF-8");
+        latinClient.waitFor();
     }
 
     @AfterClass
@@ -398,6 +422,11 @@ public class WSSecurityCallTest {
         String sent = line("encryptedSent");
         assertTrue(sent, sent.contains("xenc:EncryptedKey") && sent.contains("xenc:EncryptedData") && !sent.contains(">2<"));
         assertTrue(line("forged"), line("forged").startsWith("forged refused"));
+    }
+
+    @Test
+    public void encryptedTextOfANonUtf8Platform() {
+        assertTrue(line("latin"), line("latin").equals("latin true"));
     }
 
     @Test
