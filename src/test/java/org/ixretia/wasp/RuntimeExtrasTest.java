@@ -39,6 +39,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.garnetor.wasp.WASPConfigurationImpl;
 import com.garnetor.wasp.interceptor.DIMEInterceptor;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -49,6 +50,7 @@ import com.garnetor.xml.schema.util.XMLSchemaUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -222,6 +224,13 @@ public class RuntimeExtrasTest {
         attachment.setData(new ByteArrayInputStream("dime text".getBytes("UTF-8")));
         attachment.setContentType("text/plain");
         assertEquals("d1:text/plain:dime text", attachments.describe("d1", attachment));
+    }
+
+    /** The processing configuration of a client proxy is found through its invocation handler. */
+    @Test(timeout = 60000)
+    public void stubConfigurationOfAClientProxyIsFound() throws Exception {
+        Board board = (Board) Registry.lookup("http://127.0.0.1:" + port + "/jobs/wsdl", Board.class);
+        assertNotNull(new WASPConfigurationImpl().getStubConfiguration(board, Board.class));
     }
 
     @Test
