@@ -32,6 +32,7 @@ import javax.xml.soap.SOAPConnectionFactory;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPMessage;
+import javax.xml.transform.stream.StreamSource;
 
 import com.garnetor.wasp.tools.java2wsdl.AbstractJava2WSDL;
 import com.icegreen.greenmail.util.GreenMail;
@@ -56,6 +57,8 @@ import org.ixretia.wasp.jobs.RecordingEventListener;
 import org.ixretia.wasp.jobs.RecordingHandler;
 import org.ixretia.wasp.jobs.UpperListener;
 import org.ixretia.wasp.policy.EffectivePolicy;
+import org.ixretia.wasp.policy.IPolicyManager;
+import org.ixretia.wasp.policy.Policy;
 import org.ixretia.wasp.policy.PolicyElement;
 import org.ixretia.wasp.policy.assertion.SpecVersionAssertion;
 import org.ixretia.wasp.webservice.Registry;
@@ -160,6 +163,15 @@ public class RuntimeJobsTest {
                 for (int j = 0; j < elements.length; j++) {
                     System.out.println("policy " + paths[i] + " " + ((SpecVersionAssertion) elements[j]).getURI());
                 }
+            }
+            // a policy read from a stream source
+            try {
+                Policy loaded = ((IPolicyManager) org.garnetor.wasp.Context.getInstance("org.ixretia.wasp.policy.PolicyManager"))
+                        .loadPolicy(new StreamSource(new StringReader("<wsp:Policy xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2002/12/policy\">"
+                        + "<wsp:SpecVersion URI=\"urn:spec:stream\"/></wsp:Policy>")));
+                System.out.println("stream policy " + ((SpecVersionAssertion) loaded.getElements()[0]).getURI());
+            } catch (Exception e) {
+                System.out.println("stream policy failed " + e);
             }
             System.out.println("jobs server up");
             Thread.sleep(300000);
@@ -368,6 +380,8 @@ public class RuntimeJobsTest {
                 + "  <Handlers name=\"recorded\"><in><handler>recorder</handler></in>"
                 + "<out><handler>recorder</handler></out><fault><handler>recorder</handler></fault></Handlers>\n"
                 + "  <ServiceBinding name=\"/handled/\" classRef=\"Jobs\" adaptor=\"JavaAdaptor\" handlers=\"recorded\"/>\n"
+                + "  <Handlers name=\"importing\"><import ref=\"recorded\"/></Handlers>\n"
+                + "  <ServiceBinding name=\"/imported/\" classRef=\"Jobs\" adaptor=\"JavaAdaptor\" handlers=\"importing\"/>\n"
                 + "  <interceptor name=\"refuseLocal\" class=\"com.garnetor.wasp.interceptor.IPFilterInterceptor\""
                 + " allowedByDefault=\"true\"><range address=\"127.0.0.1\" netmask=\"255.255.255.255\" allowed=\"false\"/></interceptor>\n"
                 + "  <interceptor name=\"debug\" class=\"com.garnetor.wasp.interceptor.DebugInterceptor\"/>\n"
@@ -459,6 +473,19 @@ public class RuntimeJobsTest {
     }
 
     @Test
+    public void aPolicyIsLoadedFromAStreamSource() throws Exception {
+        String log = read(serverLog);
+        assertTrue(log, log.contains("stream policy urn:spec:stream"));
+    }
+
+    @Test(timeout = 60000)
+    public void handlersOfAnImportedChainSeeTheRequest() throws Exception {
+        int before = read(serverLog).split("handler saw request", -1).length;
+        assertTrue(body(postEcho("/imported/", "m")).contains("echo:m"));
+        assertEquals(read(serverLog), before + 1, read(serverLog).split("handler saw request", -1).length);
+    }
+
+    @Test
     public void configuredListenersReceiveTheStartAndLogEvents() throws Exception {
         String log = read(serverLog);
         assertTrue(log, log.contains("event LogEventServerStart: Server started"));
@@ -467,6 +494,11 @@ public class RuntimeJobsTest {
 
     /** Posts an echo request to the endpoint at path, the SOAP action taken from its WSDL. */
     private static HttpURLConnection postEcho(String path, String text) throws Exception {
+        return postEcho(path, text, "");
+    }
+
+    /** The same, with the given SOAP header entries. */
+    private static HttpURLConnection postEcho(String path, String text, String headers) throws Exception {
         URL base = new URL("http://127.0.0.1:" + port + path);
         String wsdl = new String(((HttpURLConnection) new URL(base, "wsdl").openConnection()).getInputStream().readAllBytes(), "UTF-8");
         Matcher action = Pattern.compile("soapAction='([^']*#echo\\?[^']*)'").matcher(wsdl);
@@ -477,7 +509,8 @@ public class RuntimeJobsTest {
         c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         c.setRequestProperty("SOAPAction", "\"" + action.group(1) + "\"");
         c.setRequestProperty("Accept-Encoding", "gzip");
-        c.getOutputStream().write(("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body>"
+        c.getOutputStream().write(("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + (headers.length() > 0 ? "<e:Header>" + headers + "</e:Header>" : "") + "<e:Body>"
                 + "<x:p0 xmlns:x=\"http://ixretia.com/xsd/SchemaTypes/\">" + text + "</x:p0></e:Body></e:Envelope>").getBytes("UTF-8"));
         return c;
     }
@@ -550,6 +583,14 @@ public class RuntimeJobsTest {
 
         HttpURLConnection transformed = postEcho("/transformed/", "t");
         assertTrue(body(transformed).contains("ECHO:t"));
+    }
+
+    @Test(timeout = 60000)
+    public void indentedRoutingHeaderIsRead() throws Exception {
+        HttpURLConnection routed = postEcho("/jobs/", "i", "<r:path xmlns:r=\"http://schemas.xmlsoap.org/rp\">\n"
+                + "  <r:id>uuid:indented</r:id>\n</r:path>");
+        String reply = body(routed);
+        assertTrue(reply, reply.contains("echo:i"));
     }
 
     @Test(timeout = 120000)
