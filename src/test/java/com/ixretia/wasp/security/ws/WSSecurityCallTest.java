@@ -261,15 +261,9 @@ public class WSSecurityCallTest {
         WSSEConf expiresEarly = (WSSEConf) Configurator.newRuntimeConfigurable().narrow(WSSEConf.class);
         expiresEarly.setTimestampHeaderExpiration(new Integer(-600000));
         System.out.println("expired " + call(base, stamped, expiresEarly));
-        X509Token serverCertificate = new X509Token("server");
-        MessageSecurity encrypting = new MessageSecurity();
-        encrypting.addSecurityToken(serverCertificate);
-        EncryptedData body = new EncryptedData(serverCertificate);
-        body.setEncryptBody();
-        encrypting.addSecurityElement(body);
-        System.out.println("encrypted " + call(base, encrypting.getMessageConf(), null));
+        System.out.println("encrypted " + call(base, encryptedForServer(), null));
         System.out.println("encryptedSent " + new String(Recorder.last, "UTF-8").replace("\n", " "));
-        System.out.println("forged " + call(base, encrypting.getMessageConf(), null, new Forger()));
+        System.out.println("forged " + call(base, encryptedForServer(), null, new Forger()));
         System.exit(0);
     }
 
