@@ -35,25 +35,31 @@ public class WaspSOAPMessageClosingWrapper extends WaspSOAPMessage {
     }
 
     /**
-     * Closes input, then output, then releases wrapped. An IOException from either close is
-     * rethrown as RuntimeWrappedException and skips the steps after it.
+     * Closes input, then output, then releases wrapped. The first IOException from either close is
+     * rethrown as RuntimeWrappedException once the remaining steps have run.
      */
     public void release() {
+        RuntimeWrappedException failure = null;
         if (input != null) {
             try {
                 input.close();
             } catch (IOException e) {
-                throw new RuntimeWrappedException(e);
+                failure = new RuntimeWrappedException(e);
             }
         }
         if (output != null) {
             try {
                 output.close();
             } catch (IOException e) {
-                throw new RuntimeWrappedException(e);
+                if (failure == null) {
+                    failure = new RuntimeWrappedException(e);
+                }
             }
         }
         wrapped.release();
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     public String getXMLProtocol() {
