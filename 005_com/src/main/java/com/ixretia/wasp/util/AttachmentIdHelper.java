@@ -88,7 +88,12 @@ public final class AttachmentIdHelper {
 		}
 		
 		// The form is guid@domain when wsi is set, and the bare guid otherwise.
-		if (wsi) {
+		// Holds the same lock as configure, so it waits for a configuration still running.
+		boolean useWsi;
+		synchronized (AttachmentIdHelper.class) {
+			useWsi = wsi;
+		}
+		if (useWsi) {
 			StringBuffer contentIdSb = new StringBuffer(100);
 	        contentIdSb.append(getNextGuid());
 	        contentIdSb.append('@');
@@ -121,7 +126,13 @@ public final class AttachmentIdHelper {
                     result = new StringBuffer(partName.length() * 7/5);
                     result.append(partName.substring(0, pos));
                 }
-                escapePartNameChar(result, ch);
+                if (Character.isHighSurrogate(ch) && pos + 1 < limit
+                        && Character.isLowSurrogate(partName.charAt(pos + 1))) {
+                    escapePartNameChars(result, partName.substring(pos, pos + 2));
+                    pos++;
+                } else {
+                    escapePartNameChar(result, ch);
+                }
             }
         }
         return result != null ? result.toString() : partName;
@@ -129,8 +140,12 @@ public final class AttachmentIdHelper {
 
 	// expects UTF-16 as input
     private static void escapePartNameChar(StringBuffer appendTo, char theChar) {
+        escapePartNameChars(appendTo, new String(new char[] { theChar }));
+    }
+
+    // expects one character, possibly a surrogate pair, in UTF-16 as input
+    private static void escapePartNameChars(StringBuffer appendTo, String charStr) {
         try {
-            String charStr = new String(new char[] { theChar });
             byte[] bytes = charStr.getBytes("UTF-8");
             for (int pos = 0; pos < bytes.length; pos++) {
                 appendTo.append('%');
