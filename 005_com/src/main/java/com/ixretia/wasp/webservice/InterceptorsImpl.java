@@ -142,7 +142,12 @@ public abstract class InterceptorsImpl implements Interceptors, PostRegistrable,
     public void setDirection(int position, int direction) throws IndexOutOfBoundsException {
         checkSize(position);
         if (isRegistered()) {
-            getInterceptors()[position].direction = direction;
+            InterceptorChain iChain = iRepo.getChain(getInterceptorsID(false));
+            synchronized (iChain) {
+                String confName = iChain.getName(position);
+                iChain.remove(position);
+                iChain.add(confName, position, direction);
+            }
         } else {
             ((InterceptorEntry)dirtyInterceptors.get(position)).direction = direction;
         }
@@ -398,15 +403,15 @@ public abstract class InterceptorsImpl implements Interceptors, PostRegistrable,
      * If dirty interceptors exist then register them to processingChain.
      */
     protected void registerDirtyInterceptors() {
-        // Entries are replayed in list order, and each recorded position is applied to the chain
-        // as it grows. Integer.MAX_VALUE appends.
+        // Entries are replayed in list order; an entry with an explicit position is placed at its
+        // index in the list. Integer.MAX_VALUE appends.
         for (int i=0; i<dirtyInterceptors.size(); i++) {
             InterceptorEntry entry = (InterceptorEntry)dirtyInterceptors.get(i);
             String confName = waspConfiguration.registerInterceptor(entry.interceptor);
             if (entry.position == Integer.MAX_VALUE) {
                 addInterceptor(confName, entry.direction);
             } else {
-                addInterceptor(confName, entry.direction, entry.position);
+                addInterceptor(confName, entry.direction, i);
             }
         }
         dirtyInterceptors.clear();  // release memory
@@ -546,7 +551,7 @@ public abstract class InterceptorsImpl implements Interceptors, PostRegistrable,
             Iterator it = dirtyInterceptors.iterator();
             while (it.hasNext()) {
                 InterceptorEntry entry = (InterceptorEntry)it.next();
-                clone.insert(entry.position, entry.interceptor, entry.direction);
+                clone.insert(entry.position == Integer.MAX_VALUE ? Integer.MAX_VALUE : clone.size(), entry.interceptor, entry.direction);
             }
         } else {
             String interceptorsID = getInterceptorsID(false);
