@@ -393,26 +393,33 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
    public void addListener(ServiceEndpointListener listener, boolean end) {
       synchronized (serviceEndpointListeners) {
          // Waits until no invoke method is iterating; their finally blocks call notifyAll.
-         // Interrupts are swallowed and the count is checked again.
+         // An interrupt is kept and restored once the listener is added.
+         boolean interrupted = false;
          while (serviceEndpointListenerReaders > 0) {
             try {
                serviceEndpointListeners.wait();
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+               interrupted = true;
             }
          }
          if (end)
             serviceEndpointListenersEnd.add(listener);
          else
             serviceEndpointListeners.add(listener);
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 
    public void removeListener(ServiceEndpointListener listener) {
       synchronized (serviceEndpointListeners) {
+         boolean interrupted = false;
          while (serviceEndpointListenerReaders > 0) {
             try {
                serviceEndpointListeners.wait();
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+               interrupted = true;
             }
          }
          // A listener present in both lists is removed from the normal list only.
@@ -420,6 +427,9 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
             serviceEndpointListeners.remove(listener);
          else if (serviceEndpointListenersEnd.contains(listener))
             serviceEndpointListenersEnd.remove(listener);
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 
@@ -479,9 +489,11 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
       try {
    // invoking listeners...
    ServiceEndpointListener listener;
-   // Only the normal-priority list is notified here.
-   List toUnpublish = new ArrayList(serviceEndpointListeners.size());
-   for (Iterator i = serviceEndpointListeners.iterator(); i.hasNext();) {
+   // The normal-priority list is notified first, then the end-priority list.
+   List all = new ArrayList(serviceEndpointListeners);
+   all.addAll(serviceEndpointListenersEnd);
+   List toUnpublish = new ArrayList(all.size());
+   for (Iterator i = all.iterator(); i.hasNext();) {
          listener = (ServiceEndpointListener)i.next();
             try {
                listener.onPublish(endpoint);
@@ -530,6 +542,16 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
             cat.error("Exception during invoking of listener", e);
          }
       }
+      for (Iterator i = serviceEndpointListenersEnd.iterator(); i.hasNext();) {
+         Object listener = i.next();
+         if (listener instanceof IServiceEndpointListener)
+         try {
+            ((IServiceEndpointListener)listener).onPublishDone(endpoint);
+         }
+         catch (Exception e) {
+            cat.error("Exception during invoking of listener", e);
+         }
+      }
       synchronized (serviceEndpointListeners) {
          serviceEndpointListenerReaders--;
          serviceEndpointListeners.notifyAll();
@@ -550,7 +572,9 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
       try {
    // Invoking listeners...
    ServiceEndpointListener listener;
-   for (Iterator i = serviceEndpointListeners.iterator(); i.hasNext();) {
+   List all = new ArrayList(serviceEndpointListeners);
+   all.addAll(serviceEndpointListenersEnd);
+   for (Iterator i = all.iterator(); i.hasNext();) {
             listener = (ServiceEndpointListener)i.next();
             try {
                // The first PublishException stops the loop: later listeners are not called, and
@@ -577,25 +601,35 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
 
    public void addListener(ServiceClientListener listener) {
       synchronized (serviceClientListeners) {
+         boolean interrupted = false;
          while (serviceClientListenerReaders > 0) {
             try {
                serviceClientListeners.wait();
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+               interrupted = true;
             }
          }
          serviceClientListeners.add(listener);
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 
    public void removeListener(ServiceClientListener listener) {
       synchronized (serviceClientListeners) {
+         boolean interrupted = false;
          while (serviceClientListenerReaders > 0) {
             try {
                serviceClientListeners.wait();
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+               interrupted = true;
             }
          }
          serviceClientListeners.remove(listener);
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 
