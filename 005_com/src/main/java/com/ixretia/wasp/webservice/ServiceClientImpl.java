@@ -351,7 +351,8 @@ public class ServiceClientImpl extends ServiceClient {
                 return null;
             }
         }
-        return cl.getResource(name).toExternalForm();
+        java.net.URL url = cl.getResource(name);
+        return url == null ? null : url.toExternalForm();
     }
 
 
@@ -359,6 +360,7 @@ public class ServiceClientImpl extends ServiceClient {
         String res = getResource(name);
         // Passes on the null that getResource returns for "/" without a configurable.
         if (res == null) return null;
+        if (!name.equals("/")) return new java.net.URL(res).openStream();
         return new FileInputStream(new File(res));
     }
 
@@ -923,7 +925,7 @@ public class ServiceClientImpl extends ServiceClient {
 
             try {
                 AttributesHelper.parseAttributes(
-                        config, getClass().getClassLoader(), attributes);
+                        config, getClass().getClassLoader(), getAttributes());
             } catch (Exception e) {
                 throw new LookupException(
                         "Exception during parsing attributes of service client " + config.getName(), e);
