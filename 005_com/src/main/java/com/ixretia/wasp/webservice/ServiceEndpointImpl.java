@@ -952,6 +952,7 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
 					for(int j=0; j<bindingOperations.size(); j++) {
 						BindingOperation bindingOperation = (BindingOperation)bindingOperations.get(j);
 						BindingInput bindingInput = bindingOperation.getBindingInput();
+						if (bindingInput == null) { continue; }
 						List bindingInputExtensibilityElements = bindingInput.getExtensibilityElements();
 						for(int l=0; l<bindingInputExtensibilityElements.size(); l++) {
 							Object bindingInputExtensibilityElement = bindingInputExtensibilityElements.get(l);
@@ -984,7 +985,7 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
 	public int getUse() {
 		lazyWSDLSetUp();
 		getEncodingStyleFromWSDLDefinition();
-		getEncodingID();
+		getEncodingURI();
 		if (encodingURI != null && encodingURI.length() > 0) {
 			//custom encoding binded with service - no encoding style is needed
 			return 0;
@@ -1108,13 +1109,18 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
      */
     public void addListener(ServiceEndpointListener listener) {
         synchronized (listeners) {
+            boolean interrupted = false;
             while (listenerReaders > 0) {
                 try {
                     listeners.wait();
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
             }
             listeners.add(listener);
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -1124,13 +1130,18 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
      */
     public void removeListener(ServiceEndpointListener listener) {
         synchronized (listeners) {
+            boolean interrupted = false;
             while (listenerReaders > 0) {
                 try {
                     listeners.wait();
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
             }
             listeners.remove(listener);
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
