@@ -176,7 +176,7 @@ public class ServiceInstanceImpl extends ServiceInstance {
     if (debugLog == null) {
       if (implementationObject == null) {
         debugLog = Category.getCategory(SERVICES_CATEGORY_ROOT +
-            "." + this.implementationClass.getName());
+            "." + getImplementationClassName());
       } else {
         debugLog = Category.getCategory(SERVICES_CATEGORY_ROOT +
             "." + this.implementationObject.getClass().getName());
@@ -639,10 +639,10 @@ public class ServiceInstanceImpl extends ServiceInstance {
     if (resource == null) {
       return null;
     } else {
-      // The resource is opened as a local file from the URL's path part, so it must exist as a
-      // plain file. Failures surface as IOException.
+      // The resource is opened through its URL, so it may also lie inside a jar. Failures surface
+      // as IOException.
       URL url = new URL(resource);
-      return new FileInputStream(url.getFile());
+      return url.openStream();
     }
   }
 
@@ -910,17 +910,20 @@ public class ServiceInstanceImpl extends ServiceInstance {
       threadLocals.serviceInstanceContext = serviceInstanceCtx;
       threadLocals.serviceEndpointContext = null;
       threadLocals.serviceClientContext = null;
-      initializeServiceInstance();
-      if (implementationObject instanceof Startable) {
-        ((Startable) implementationObject).start();
+      try {
+        initializeServiceInstance();
+        if (implementationObject instanceof Startable) {
+          ((Startable) implementationObject).start();
+        }
+        // Marked initialized only after init and start have both returned.
+        setInitialized();
+      } finally {
+        // unset current context
+        threadLocals.serviceInstanceContext = oldServiceInstanceContext;
+        threadLocals.serviceEndpointContext = oldServiceEndpointContext;
+        threadLocals.serviceClientContext = oldServiceClientContext;
+        threadLocals.processingType = oldProcessingType;
       }
-      // Marked initialized only after init and start have both returned.
-      setInitialized();
-      // unset current context
-      threadLocals.serviceInstanceContext = oldServiceInstanceContext;
-      threadLocals.serviceEndpointContext = oldServiceEndpointContext;
-      threadLocals.serviceClientContext = oldServiceClientContext;
-      threadLocals.processingType = oldProcessingType;
     }
   }
 
