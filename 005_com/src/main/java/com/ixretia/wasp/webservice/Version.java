@@ -1,7 +1,7 @@
 package com.ixretia.wasp.webservice;
 
 /**
- * A dotted numeric version. Trailing '0' and '.' characters are trimmed before parsing, so "1",
+ * A dotted numeric version. Trailing zero elements are trimmed before parsing, so "1",
  * "1.0" and "1.0.0" all become [1] and compare equal.
  */
 public class Version implements Comparable
@@ -28,6 +28,9 @@ public class Version implements Comparable
       }
 
       end++;
+
+      // zeros directly after a non-zero digit belong to that element
+      while (end > 0 && end < version.length() && version.charAt(end) == '0') end++;
 
       int start = end, element = 0;
 
