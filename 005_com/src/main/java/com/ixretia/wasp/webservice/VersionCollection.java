@@ -14,7 +14,7 @@ public class VersionCollection {
     int modCount;
 
 
-    public int getModCount() {
+    public synchronized int getModCount() {
         return modCount;
     }
 
@@ -88,7 +88,7 @@ public class VersionCollection {
     }
 
 
-    public int size() {
+    public synchronized int size() {
         return versions.size();
     }
 
