@@ -51,6 +51,7 @@ public class Date extends DateTimeBase implements Serializable {
         year = calendar.get(Calendar.YEAR);
         month = super.inputMonth(calendar.get(Calendar.MONTH));
         day = calendar.get(Calendar.DAY_OF_MONTH);
+        isNegative = calendar.get(Calendar.ERA) == GregorianCalendar.BC;
     }
 
     public java.util.Date toJavaUtilDate() {
@@ -106,7 +107,7 @@ public class Date extends DateTimeBase implements Serializable {
     }
 
     public void setMonth(int month) {
-        this.month = month;
+        this.month = super.inputMonth(month);
     }
 
     public void setDay(int day) {
