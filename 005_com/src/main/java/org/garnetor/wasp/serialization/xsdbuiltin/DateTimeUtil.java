@@ -157,7 +157,7 @@ class DateTimeUtil
 	 */
 	public static boolean isDateValid(int year, int month, int day)
 	{
-    // Year 0 is rejected. February allows 29 days when the year is divisible by 4, otherwise 28.
+    // Year 0 is rejected. February allows 29 days when the year is a Gregorian leap year, otherwise 28.
     // Only the listed months may have day 31.
     if(year==0) {
       return false;
@@ -168,10 +168,10 @@ class DateTimeUtil
     else if(day>31) {
       return false;
     }
-    else if((year%4)==0 && (month==2) && day>29) {
+    else if((year%4)==0 && (year%100!=0 || year%400==0) && (month==2) && day>29) {
       return false;
     }
-    else if((year%4)!=0 && (month==2) && day>28) {
+    else if(((year%4)!=0 || (year%100==0 && year%400!=0)) && (month==2) && day>28) {
       return false;
     }
     else if((month!=1) && month!=3 && month!=5 && month!=7 && month!=8 && month!=10 && month!=12 && day>30) {
