@@ -52,7 +52,7 @@ public class Duration implements Serializable
 	public String toString()
 	{
 		// Date parts come first, then "T" only if some time part is non-zero, so 1 day and 2 hours
-		// gives "P1DT2H". Zero parts are left out.
+		// gives "P1DT2H". Zero parts are left out; if all are zero, "PT0S" is written.
 		String ret = "P";
 		if (year != 0)
 		{
@@ -69,7 +69,7 @@ public class Duration implements Serializable
 			String dayStr = String.valueOf(day);
 			ret += (dayStr + "D");
 		}
-		if (hour != 0 || min != 0 || sec.doubleValue() != 0.0)
+		if (hour != 0 || min != 0 || (sec != null && sec.doubleValue() != 0.0))
 		{
 			ret += ("T");
 		}
@@ -83,11 +83,16 @@ public class Duration implements Serializable
 			String minStr = String.valueOf(min);
 			ret += (minStr + "M");
 		}
-		if (sec.doubleValue() != 0.0)
+		if (sec != null && sec.doubleValue() != 0.0)
     {
       // The seconds keep their scale in the output: 1.50 is written "1.50S".
       String secStr = sec.toString();
 			ret += (secStr + "S");
+		}
+
+		if (ret.length() == 1)
+		{
+			ret += "T0S";
 		}
 
 		// The minus sign goes before the "P", as in "-P1D".
