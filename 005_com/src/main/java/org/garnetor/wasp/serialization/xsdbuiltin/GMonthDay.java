@@ -36,9 +36,9 @@ public class GMonthDay extends DateTimeBase implements Serializable
     this.month = inputMonth(month);
     this.day   = day;
 
-    // Year 1 gets past the year-0 rejection. Because 1 is not divisible by 4, February is held to
-    // 28 days here.
-    if (!DateTimeUtil.isDateValid(1, this.month, day))
+    // Year 4 gets past the year-0 rejection. Because 4 is a leap year, February is allowed
+    // 29 days here.
+    if (!DateTimeUtil.isDateValid(4, this.month, day))
     {
       throw new DateTimeException();
     }
