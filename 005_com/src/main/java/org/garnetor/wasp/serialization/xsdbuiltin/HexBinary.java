@@ -32,7 +32,7 @@ public class HexBinary implements Serializable
 		}
 
 		this.bin = new byte[value.length() / 2];
-		for(short i = 0; i < bin.length; i++)
+		for(int i = 0; i < bin.length; i++)
 		{
 			//convert high 4 bits
 			char j = value.charAt(i * 2);
@@ -81,7 +81,7 @@ public class HexBinary implements Serializable
 			return "";
 
 		char[] hex = new char[2 * bin.length];
-		for(short i = 0; i < bin.length; i++)
+		for(int i = 0; i < bin.length; i++)
 		{
 			//convert high 4 bits
 			char j = (char) ((bin[i] >> 4) & 0x0F);
