@@ -81,11 +81,12 @@ public interface WSDLRepository {
                // Any exception from loading, including the missing-service one thrown below,
                // becomes a RuntimeException with only the original class name and message, for
                // example "Wrong WSDL: java.lang.RuntimeException: Cannot find service ...".
-               definition =  wsdlRepo.getDefinition(definitionURL);
+               Definition loaded =  wsdlRepo.getDefinition(definitionURL);
                //as in some constructor there is no service specified
-               service = definition.getService(serviceName);
+               service = loaded.getService(serviceName);
                if (service == null)
                   throw new RuntimeException("Cannot find service " + serviceName + " in WSDL!");
+               definition = loaded;
 
             } catch (Exception e) {
                throw new RuntimeException("Wrong WSDL: " + e.getClass().getName() + ": " + e.getMessage());
@@ -140,6 +141,7 @@ public interface WSDLRepository {
 
       public void setPortName(String portName) {
          this.portName = portName;
+         this.hCode = -1;
       }
 
       /**
@@ -153,6 +155,7 @@ public interface WSDLRepository {
 
       public void setServiceQName(QName serviceQName) {
          this.serviceQName = serviceQName;
+         this.hCode = -1;
       }
 
       public String getWSDLUrl() {
