@@ -1,6 +1,7 @@
 package org.garnetor.xml;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
@@ -213,9 +214,10 @@ public class TokenizerWrapper implements Tokenizer {
 			// precedence when looking for prefixes is
 			// newNamespaceDeclarations > namespaceDeclarations > tokenizer
 			Map namespaceDeclarations = state.getNewNamespaceDeclarations();
-			if (namespaceDeclarations==null) {
-				namespaceDeclarations = state.getNamespaceDeclarations();
+			if (namespaceDeclarations!=null && namespaceDeclarations.containsKey(prefix)) {
+				return (String) namespaceDeclarations.get(prefix);
 			}
+			namespaceDeclarations = state.getNamespaceDeclarations();
 			if (namespaceDeclarations==null) {
 				return tokenizer.getNamespaceForPrefix(prefix);
 			} else {
@@ -505,11 +507,11 @@ public class TokenizerWrapper implements Tokenizer {
 			if (namespaceDeclarations==null) {
 				return state.getNamespaceDeclarations();
 			} else {
-				// Merges the wrapped tokenizer's prefix map into the state's own map in place and
-				// returns that map. Entries from the wrapped tokenizer replace entries with the
-				// same prefix.
-				namespaceDeclarations.putAll(tokenizer.getCurrentPrefixMap());
-				return namespaceDeclarations;
+				// Returns a copy of the wrapped tokenizer's prefix map with the state's own map
+				// merged in. Entries from the state replace entries with the same prefix.
+				Map merged = new HashMap(tokenizer.getCurrentPrefixMap());
+				merged.putAll(namespaceDeclarations);
+				return merged;
 			}
 		}
 	}
