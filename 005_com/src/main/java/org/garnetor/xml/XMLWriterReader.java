@@ -197,7 +197,9 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
     private String rEndElementNamespace;
 
     public String getLocalName() throws TokenizerException {
-        if(rCurrentState == 2 || rCurrentState == 3) {
+        if(rCurrentState == 3) {
+            return rEndElementName;
+        } else if(rCurrentState == 2) {
             return ((StartElementHolder)elements.get(rCurrentElementPos)).localname;
         } else {
             throw new TokenizerException("Must be in START_TOKEN or END_TOKEN state");
@@ -205,7 +207,9 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
     }
 
     public String getNamespace() throws TokenizerException {
-        if(rCurrentState == 2 || rCurrentState == 3) {
+        if(rCurrentState == 3) {
+            return rEndElementNamespace;
+        } else if(rCurrentState == 2) {
             return ((StartElementHolder)elements.get(rCurrentElementPos)).namespace;
         } else {
             throw new TokenizerException("Must be in START_TOKEN or END_TOKEN state");
