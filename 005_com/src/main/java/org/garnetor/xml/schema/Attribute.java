@@ -126,7 +126,7 @@ public class Attribute extends SchemaConstruct {
         
         Attribute anotherAttribute = (Attribute)anotherConstruct;
         // Takes the clone() result of the source's type rather than its instance.
-        attributeType = (Type)anotherAttribute.attributeType.clone();
+        attributeType = anotherAttribute.attributeType == null ? null : (Type)anotherAttribute.attributeType.clone();
     }
     
 }
