@@ -268,6 +268,7 @@ public class SchemaConstruct implements Serializable {
         name = anotherConstruct.name;
         reference = anotherConstruct.reference;
         appInfo = anotherConstruct.appInfo;
+        appInfos = anotherConstruct.appInfos;
         constructType = anotherConstruct.constructType;
         javaName = anotherConstruct.javaName;
         parent = anotherConstruct.parent;
