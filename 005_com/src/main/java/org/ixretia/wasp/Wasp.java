@@ -32,12 +32,12 @@ public class Wasp {
      * Written only under the Context.class monitor. startServer reads it without the lock as a
      * fast path.
      */
-    private static boolean isInited = false;
+    private static volatile boolean isInited = false;
 
     /**
      * Assigned before boot runs. The path and location getters test this field, not isInited.
      */
-    private static IWasp instance = null;
+    private static volatile IWasp instance = null;
 
     private Wasp() {
         // Prevent creating of instances from outside.
