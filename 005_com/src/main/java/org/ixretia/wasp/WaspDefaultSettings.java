@@ -122,7 +122,11 @@ final class WaspDefaultSettings {
             InputStream resource = Context.class.getClassLoader().getResourceAsStream( "META-INF/wasp.properties" );
 
             if( resource != null ) {
-                prop.load( resource );
+                try {
+                    prop.load( resource );
+                } finally {
+                    resource.close();
+                }
 
                 Set entries = prop.entrySet();
 
