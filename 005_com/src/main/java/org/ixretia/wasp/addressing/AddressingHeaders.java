@@ -152,7 +152,7 @@ public class AddressingHeaders implements Serializable, Cloneable {
       ^ (from == null ? 0 : from.hashCode())
       ^ (replyTo == null ? 0 : replyTo.hashCode())
       ^ (faultTo == null ? 0 : faultTo.hashCode())
-      ^ (relatesTo == null ? 0 : relatesTo.hashCode());
+      ^ (relatesTo == null ? 0 : relatesTo.length);
   }
   
   /**
