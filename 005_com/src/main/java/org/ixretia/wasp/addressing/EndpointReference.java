@@ -5,6 +5,7 @@ import com.garnetor.util.ElementHelper;
 
 import java.io.Serializable;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.soap.SOAPException;
@@ -54,7 +55,7 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
       ELEMENT_QNAME_2003_3,
   };
 
-  // Hash code is computed once on the first call to hashCode and cached.
+  // Hash code is recomputed on each call to hashCode, since reference properties may change.
   private boolean hashComputed = false;
   private int cachedHashCode;
 
@@ -179,12 +180,10 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
   }
 
   public int hashCode() {
-    if (!hashComputed) {
-      cachedHashCode = 
-          (address == null ? 0 : address.hashCode()) ^
-          (referenceProperties == null ? 0 : referenceProperties.hashCode());
-      hashComputed = true;
-    }
+    cachedHashCode = 
+        (address == null ? 0 : address.hashCode()) ^
+        (referenceProperties == null ? 0 : referenceProperties.hashCode());
+    hashComputed = true;
     return cachedHashCode;
   }
 
@@ -261,7 +260,7 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
             serviceName = ElementHelper.getQName(child, node.getNodeValue());
           }
           // portName is read only when a ServiceName element is present.
-          String portName = ElementHelper.getAttributeNS(child, ns_uri, "portName");
+          String portName = child.hasAttribute("PortName") ? child.getAttribute("PortName") : ElementHelper.getAttributeNS(child, ns_uri, "portName");
           if (portName != null) {
             this.portName = portName;
           } 
@@ -308,14 +307,14 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
 
       if (portType != null) {
         Element portType = document.createElementNS(useAddressingURI, "wsa:PortType");
-        // Written as namespaceURI:localPart. For example, namespace urn:x with local part PT
-        // becomes "urn:x:PT".
-        portType.appendChild(document.createTextNode(this.portType.getNamespaceURI() + ":" + this.portType.getLocalPart()));
+        // Written as a prefixed QName whose prefix is declared on the element. For example,
+        // namespace urn:x with local part PT becomes "ns:PT" with xmlns:ns="urn:x".
+        portType.appendChild(document.createTextNode(qnameText(portType, this.portType)));
         element.appendChild(portType);
       }
       if (serviceName != null) {
         Element serviceName = document.createElementNS(useAddressingURI, "wsa:ServiceName");
-        serviceName.appendChild(document.createTextNode(this.serviceName.getNamespaceURI() + ":" + this.serviceName.getLocalPart()));
+        serviceName.appendChild(document.createTextNode(qnameText(serviceName, this.serviceName)));
         if (portName != null) {
           serviceName.setAttribute("PortName", portName);
         }
@@ -339,6 +338,16 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
     } catch (ParserConfigurationException e) {
       throw new PolicyException(e);
     }
+  }
+
+  // Declares the QName's namespace on the given element and returns the prefixed QName text.
+  private static String qnameText(Element parent, QName qname) {
+    String ns = qname.getNamespaceURI();
+    if (ns == null || ns.length() == 0) {
+      return qname.getLocalPart();
+    }
+    parent.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:ns", ns);
+    return "ns:" + qname.getLocalPart();
   }
 
   // Picks the most preferred, not rejected WS-Addressing version from the effective policy.
