@@ -204,6 +204,8 @@ public final class XMLInvocationHelper {
         try {
             state = async.waitForResponse(async.getTimeout());
         } catch (InterruptedException e) {
+            async.finish();
+            Thread.currentThread().interrupt();
             throw new XMLInvocationException(e);
         }
         try {
