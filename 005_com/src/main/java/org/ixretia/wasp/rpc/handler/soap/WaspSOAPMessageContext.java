@@ -16,7 +16,7 @@ public class WaspSOAPMessageContext implements SOAPMessageContext {
 
     private SOAPMessage message;
     private Map properties = new HashMap();
-    private final String[] roles = new String[0];
+    private String[] roles = new String[0];
 
     /**
      * Creates an empty context.
@@ -34,6 +34,13 @@ public class WaspSOAPMessageContext implements SOAPMessageContext {
 
     public String[] getRoles() {
         return roles;
+    }
+
+    /**
+     * Sets the SOAP actor roles in which the handler chain operates.
+     */
+    public void setRoles(String[] roles) {
+        this.roles = roles;
     }
 
     public void setProperty(String name, Object value) {
