@@ -41,6 +41,11 @@ public class LazyFillingTokenizer implements Tokenizer {
      * to read.
      */
     boolean bodyEnd;
+    /**
+     * Set once next has reported the end of the document after bodyEnd, so currentState reports
+     * it too.
+     */
+    boolean endReported;
     SOAPElement element;
 
     public LazyFillingTokenizer(Filler filler) {
@@ -83,6 +88,7 @@ public class LazyFillingTokenizer implements Tokenizer {
             return 3;
         }
         if (bodyEnd) {
+            endReported = true;
             return 1;
         }
         return contentTokenizer.next();
@@ -127,7 +133,7 @@ public class LazyFillingTokenizer implements Tokenizer {
                 return 3;
             }
             if (bodyEnd) {
-                return 3;
+                return endReported ? Tokenizer.END_DOCUMENT : Tokenizer.END_TOKEN;
             }
             return contentTokenizer.currentState();
         } catch (TokenizerException e) {
