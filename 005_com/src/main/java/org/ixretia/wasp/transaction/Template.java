@@ -219,7 +219,8 @@ public class Template {
                     // unregister all resources
                     for (int i = 0; i < size; i++) {
                         if (resourcesNew[i]) {
-                            resourceStack.remove(ptx, resources[i]);
+                            // ptx is no longer current after a rollback above; a nested call has none
+                            resourceStack.remove(ptx != null ? ptx : CurrentTransaction.getPropagationContext(), resources[i]);
                         }
                     }
                     if (!hasBeenRollbacked) {
@@ -235,20 +236,20 @@ public class Template {
                 }
             }
         } // checker != null
-        // begin part
-        for (int i = 0; i < size; i++) {
-            // Resources are begun only after the check passes; on the checker's false path they
-            // are only locked and unlocked.
-            if (resourcesNew[i]) {
-                resources[i].begin();
-            }
-        }
-
-        // user's part
-        if (listener != null) {
-            CurrentTransaction.getPropagationContext().addTransactionListener(listener);
-        }
         try {
+            // begin part
+            for (int i = 0; i < size; i++) {
+                // Resources are begun only after the check passes; on the checker's false path they
+                // are only locked and unlocked.
+                if (resourcesNew[i]) {
+                    resources[i].begin();
+                }
+            }
+
+            // user's part
+            if (listener != null) {
+                CurrentTransaction.getPropagationContext().addTransactionListener(listener);
+            }
             Object result = null;
             if (worker != null) {
                 result = worker.work();
