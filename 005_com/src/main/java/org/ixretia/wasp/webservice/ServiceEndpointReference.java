@@ -4,6 +4,7 @@ import com.garnetor.util.ElementHelper;
 
 import java.net.MalformedURLException;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Source;
@@ -193,8 +194,8 @@ public class ServiceEndpointReference implements DomainExpression {
             if (node != null && node.getNodeType() == Node.TEXT_NODE) {
               serviceName = ElementHelper.getQName(e, node.getNodeValue());
             }
-            // port name from the portName attribute
-            String portName = ElementHelper.getAttributeNS(e, NS_URI, "portName");
+            // port name from the PortName attribute that getContent writes, else from wasp:portName
+            String portName = e.hasAttribute("PortName") ? e.getAttribute("PortName") : ElementHelper.getAttributeNS(e, NS_URI, "portName");
             if (portName != null) {
               this.portName = portName;
             }
@@ -224,15 +225,15 @@ public class ServiceEndpointReference implements DomainExpression {
       // wasp:PortType
       if (portType != null) {
         Element e = document.createElementNS(NS_URI, "wasp:PortType");
-        // Written as namespace URI, a colon, then the local part. For example, {urn:x}PT becomes
-        // "urn:x:PT".
-        e.appendChild(document.createTextNode(portType.getNamespaceURI() + ":" + portType.getLocalPart()));
+        // Written as a prefixed name whose prefix is declared on this element. For example, {urn:x}PT
+        // becomes "ns:PT" with xmlns:ns="urn:x".
+        e.appendChild(document.createTextNode(toPrefixedName(e, portType)));
         element.appendChild(e);
       }
       // wasp:ServiceName
       if (serviceName != null) {
         Element e = document.createElementNS(NS_URI, "wasp:ServiceName");
-        e.appendChild(document.createTextNode(serviceName.getNamespaceURI() + ":" + serviceName.getLocalPart()));
+        e.appendChild(document.createTextNode(toPrefixedName(e, serviceName)));
         // PortName attribute
         if (portName != null) {
           e.setAttribute("PortName", portName);
@@ -243,6 +244,15 @@ public class ServiceEndpointReference implements DomainExpression {
     } catch (ParserConfigurationException e) {
       throw new PolicyException(e);
     }
+  }
+
+  private static String toPrefixedName(Element e, QName qname) {
+    String ns = qname.getNamespaceURI();
+    if (ns == null || ns.length() == 0) {
+      return qname.getLocalPart();
+    }
+    e.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:ns", ns);
+    return "ns:" + qname.getLocalPart();
   }
 
   public String toString() {
