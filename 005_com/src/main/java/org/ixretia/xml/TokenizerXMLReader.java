@@ -302,8 +302,11 @@ public final class TokenizerXMLReader implements XMLReader {
       // in case the prefix is used for a different URI,
       // remove its old mapping
       final String previousPrefixValue = prefixStack.previousPrefixValues[i];
-      if (previousPrefixValue != null) {
-        namespaceToPrefix.values().remove(previousPrefixValue);
+      if (previousPrefixValue != null && !previousPrefixValue.equals(curi)) {
+        final Object mapped = namespaceToPrefix.get(previousPrefixValue);
+        if (cprefix == null ? mapped == null : cprefix.equals(mapped)) {
+          namespaceToPrefix.remove(previousPrefixValue);
+        }
       }
     }
   }
