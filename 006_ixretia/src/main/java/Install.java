@@ -157,7 +157,9 @@ public class Install {
      */
     public void defaultHandler(int code, int index) {
         // Any unrecognised or malformed argument prints the same usage text as --help.
-        option_help(null);
+        ResourceBundle bundle = ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle");
+        System.out.println(bundle.getString("MSG_Help"));
+        System.out.println(bundle.getString("MSG_Examples"));
         System.exit(1);
     }
 
@@ -232,9 +234,9 @@ public class Install {
 		// With several classpath entries the first is used only if it contains ".jar". For
 		// "setup.jar:lib/x.jar" this gives "setup.jar"; for "classes:setup.jar" the whole string
 		// is kept and the JarFile open below fails.
-		if (jarFileName.indexOf(":") > -1) {
+		if (jarFileName.indexOf(File.pathSeparator) > -1) {
 		    // more classpath items, get the first
-		    StringTokenizer tokenizer = new StringTokenizer(jarFileName, ":");
+		    StringTokenizer tokenizer = new StringTokenizer(jarFileName, File.pathSeparator);
 		    String firstEntry = tokenizer.nextToken();
 		    if (firstEntry.indexOf(".jar") > -1) {
 			// first classpath item is a JAR file
