@@ -63,6 +63,7 @@ public class DocExtractor implements Runnable
      }
     catch (IOException e)
      {
+      throw new RuntimeException(e);
      }
    }
  
@@ -187,8 +188,7 @@ public class DocExtractor implements Runnable
       else
       // normal file to copy from
        {
-        File f = new File(tmpDir + File.separator + sf.getNativePath());
-        distributionSize = distributionSize + f.length();
+        File f = new File(source.getSourceDir() + File.separator + sf.getNativePath());
 
         Iterator j = sf.getDestinationList().iterator();
         while (j.hasNext())
@@ -196,7 +196,7 @@ public class DocExtractor implements Runnable
           currentSize = currentSize + f.length();
            
           String d = (String) j.next();
-          String dir = new String(tmpDir + File.separator + StringUtils.replace(d, "/", File.separator));
+          String dir = new String(StringUtils.replace(d, "/", File.separator));
 
           FileUtils.copyFileToDestination(f, sf.getName(), dir);
 
