@@ -316,10 +316,10 @@ public class FileTransporter
 
         // find if the source (full path) file is matching current path
         // and if it is, add it to delete list
-        if (srcPath.startsWith(p.getSource()))
+        if (isSourceFileFromPath(srcPath, p.getSource()) == true)
          {
-          // Matching here is a plain prefix test, so "lib" also matches "library/x", unlike in
-          // isSourceFileFromPath.
+          // Matching here is the same as in isSourceFileFromPath, so "lib" does not match
+          // "library/x".
           deleteList.add(srcFile);
           // the file is added only once, for the first matching path
           break;
