@@ -731,7 +731,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
                     // program Windows has registered for it.
                     String command = new String(WIN_PATH + " " + WIN_FLAG + " " + fileToOpen);
                     System.out.println(command);
-                    Runtime.getRuntime().exec(command);
+                    Runtime.getRuntime().exec(new String[] {WIN_PATH, WIN_FLAG, fileToOpen});
                 } catch (Exception x) {
                     // couldn't exec browser
                 }
@@ -802,21 +802,28 @@ public class DefaultOptionsPanel extends AbstractPanel {
             StringBuffer b = new StringBuffer("");
             InputStream in = child.getInputStream();
             int c;
-            // Reads stdout to end of stream, which also waits until "which" has written all its
-            // output.
-            while ((c = in.read()) != -1) {
-                b.append((char) c);
+            try {
+                // Reads stdout to end of stream, which also waits until "which" has written all its
+                // output.
+                while ((c = in.read()) != -1) {
+                    b.append((char) c);
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    child.getErrorStream().close();
+                }
             }
-            in.close();
 
             final String errorString = new String("which: no");
             String odpoved = new String(b);
             // Empty output or a "which: no" message both mean the browser was not found.
             if ((odpoved.indexOf(errorString) == -1) && !odpoved.equals("")) {
+                // The trailing newline from "which" is trimmed off the path, and the link is passed
+                // as one argument.
+                Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
                 result = true;
-                // The trailing newline from "which" does not reach the command, because
-                // exec(String) splits the string on whitespace.
-                Runtime.getRuntime().exec(new String(odpoved + " " + link));
             }
         } catch (Exception x) {
         }
