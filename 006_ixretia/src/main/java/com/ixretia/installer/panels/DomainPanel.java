@@ -283,10 +283,11 @@ public class DomainPanel extends AbstractPanel {
     * even when the check fails. On failure the wizard iterator's index is moved back one place.
     */
    public void next() {
+       int index = getParentWizard().getWizardIterator().getCurrentItemIndex();
        setProperties();
        if(!(checkPortValue(getHttpPort(),80) && checkPortValue(getSSLPort(), 443) && checkPortValue(getConnectorPort(), -1))) {
            showErrorMessage(bundle.getString("ERR_DomainPanel.HttpPort.PorfNumberError"), "Error");
-           getParentWizard().getWizardIterator().setCurrentItemIndex(getParentWizard().getWizardIterator().getCurrentItemIndex() - 1);
+           getParentWizard().getWizardIterator().setCurrentItemIndex(index - 1);
        }       
    }
    
@@ -372,6 +373,8 @@ public class DomainPanel extends AbstractPanel {
                         ifwk.setProperty("connector.port", getConnectorPort());
 		} catch (IfwkException e) {
 			e.printStackTrace();
+			showErrorMessage(e.toString(), "Error");
+			getParentWizard().getWizardIterator().setCurrentItemIndex(getParentWizard().getWizardIterator().getCurrentItemIndex() - 1);
 		}
         
         // Backup.
