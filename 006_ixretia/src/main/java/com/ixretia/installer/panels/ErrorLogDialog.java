@@ -471,11 +471,12 @@ public class ErrorLogDialog extends javax.swing.JDialog
     private void loadErrorLog() {
 
         StringBuffer bucket = new StringBuffer();
+        BufferedReader logFile = null;
         try {
             // If the file cannot be opened, the setText("") below is skipped and only the error
             // line is appended. If reading fails partway, the lines read so far are still shown
             // after that error line.
-            BufferedReader logFile = new BufferedReader(new FileReader(errorLogLocation));
+            logFile = new BufferedReader(new FileReader(errorLogLocation));
             errorLogTextArea.setText("");
 
             // Lines are joined with the platform separator, and each line gets one, including the
@@ -490,6 +491,15 @@ public class ErrorLogDialog extends javax.swing.JDialog
         }
         catch (Exception e) {
             errorLogTextArea.append("\nError when reading installation log");
+        }
+        finally {
+            if (logFile != null) {
+                try {
+                    logFile.close();
+                }
+                catch (Exception e) {
+                }
+            }
         }
         errorLogTextArea.append(bucket.toString());
         // This puts the view at the start of the log rather than at the end where append left it.
@@ -556,7 +566,7 @@ public class ErrorLogDialog extends javax.swing.JDialog
                 // The log path goes to the registered file handler as it is.
                 String command = new String("rundll32 url.dll,FileProtocolHandler " + errorLogLocation);
                 System.out.println(command);
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", errorLogLocation});
             }
             catch (Exception e) {
             }
@@ -582,8 +592,8 @@ public class ErrorLogDialog extends javax.swing.JDialog
      * @return True if the browser exists, otherwise false
      */
     private boolean launchUnixBrowser(String browser, String link) {
-        // This stays false unless "which" prints a path. It becomes true once a path is found,
-        // even if launching that path then fails, so the caller stops trying other browsers.
+        // This stays false unless "which" prints a path and that path is launched; otherwise the
+        // caller tries the next browser.
         boolean result = false;
         try {
             String command = new String("which " + browser);
@@ -598,6 +608,9 @@ public class ErrorLogDialog extends javax.swing.JDialog
                 b.append((char) c);
             }
             in.close();
+            child.getOutputStream().close();
+            child.getErrorStream().close();
+            child.waitFor();
             String odpoved = new String(b);
 
             // Empty output, or output containing "which: no", is taken to mean the browser is not
@@ -606,10 +619,10 @@ public class ErrorLogDialog extends javax.swing.JDialog
                 //nenalezen program "browser"
             }
             else {
+                // The output from "which" ends with a newline, which is trimmed off the path. The
+                // link is passed as a single argument.
+                Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
                 result = true;
-                // The output from "which" ends with a newline. exec(String) splits on whitespace,
-                // so the newline just separates the path from the link.
-                Runtime.getRuntime().exec(new String(odpoved + " " + link));
             }
         }
         catch (Exception e) {// Do nothing
