@@ -513,14 +513,17 @@ public class InstallationCompletePanel extends AbstractPanel {
                 b.append((char) c);
             }
             in.close();
+            child.getOutputStream().close();
+            child.getErrorStream().close();
+            child.waitFor();
             String odpoved = new String(b);
             // Empty output or output containing "which: no" counts as not found. Only standard
             // output is read.
             if ((odpoved.indexOf("which: no") == -1) && !odpoved.equals("")) {
-                // result is set before the launch, so an exception from the launch itself still
-                // returns true and ends the fallback chain in openLink.
-                result = true;
+                // result is set after the launch, so an exception from the launch itself returns
+                // false and openLink tries the next browser.
                 Runtime.getRuntime().exec(new String(odpoved + " " + link));
+                result = true;
             }
         }
         catch (Exception e) {
@@ -541,7 +544,7 @@ public class InstallationCompletePanel extends AbstractPanel {
             try {
                 String command = new String("rundll32 url.dll,FileProtocolHandler " + link);
                 System.out.println(command);
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", link});
             }
             catch (Exception e) {
             }
@@ -556,7 +559,7 @@ public class InstallationCompletePanel extends AbstractPanel {
                     retu.append(link.charAt(i));
                 }
             }
-            String lnk = "file://" + retu.toString();
+            String lnk = (link.indexOf("://") != -1) ? retu.toString() : "file://" + retu.toString();
             if (!launchUnixBrowser("firefox", lnk)) {
                 if (!launchUnixBrowser("mozilla", lnk)) {
                     if (!launchUnixBrowser("konqueror", lnk)) {
