@@ -857,7 +857,7 @@ public  class InstallationTypePanel extends AbstractPanel {
                     String command = new String("rundll32 url.dll,FileProtocolHandler " +
                             fileToOpen);
                     System.out.println(command);
-                    Runtime.getRuntime().exec(command);
+                    Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", fileToOpen});
                 } catch (Exception e) {
                 }
             } //unix operation system
@@ -985,28 +985,31 @@ public  class InstallationTypePanel extends AbstractPanel {
             InputStream in = child.getInputStream();
             int c;
 
-            while ((c = in.read()) != -1) {
-                b.append((char) c);
+            try {
+                while ((c = in.read()) != -1) {
+                    b.append((char) c);
+                }
+            } finally {
+                in.close();
+                child.getOutputStream().close();
+                child.getErrorStream().close();
+                child.waitFor();
             }
-
-            in.close();
 
             String odpoved = new String(b);
 
-            // The output of which keeps its trailing newline, so the command passed to exec is the
-            // path, a newline, a space and the link. exec(String) splits on any whitespace, so
-            // "/usr/bin/firefox\n /tmp/instdoc/x.html" runs as the two tokens "/usr/bin/firefox"
-            // and "/tmp/instdoc/x.html". Empty output or a "which: no" answer counts as not found.
+            // The output of which keeps its trailing newline, which is trimmed off the path; the
+            // link is passed as one argument. Empty output or a "which: no" answer counts as not
+            // found.
             if ((odpoved.indexOf("which: no") == -1) && !odpoved.equals("")) {
+                Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
                 result = true;
-                Runtime.getRuntime().exec(new String(odpoved + " " + link));
             }
         } catch (Exception e) {
         }
 
-        // True means a path was found and a launch was attempted. It does not mean the browser
-        // started: if the second exec throws, result is already true and the exception is
-        // swallowed.
+        // True means a path was found and the browser was launched; if the second exec throws,
+        // the caller tries the next browser.
         return result;
     }
 
