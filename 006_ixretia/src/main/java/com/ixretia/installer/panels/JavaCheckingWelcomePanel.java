@@ -84,8 +84,8 @@ public class JavaCheckingWelcomePanel extends WelcomePanel {
 
         while (envLineIter.hasNext()) {
             String line = (String)envLineIter.next();
-            // The first line whose name starts with JAVA_HOME wins.
-            if (line.startsWith("JAVA_HOME")) {
+            // The first line for the variable JAVA_HOME wins.
+            if (line.startsWith("JAVA_HOME=")) {
                 // Only the text between the first and second '=' is kept; e.g. JAVA_HOME=/usr/java
                 // gives /usr/java. JAVA_HOME= with no value gives null.
                 StringTokenizer t = new StringTokenizer(line, "=");
@@ -129,6 +129,9 @@ public class JavaCheckingWelcomePanel extends WelcomePanel {
                 if (c == '\n') {
                     // New line detected: check if buffer contains result of 'java -version' called with the same Java as ourselves
                     if (buf.indexOf(thisJavaVersion) > -1) {
+                        err.close();
+                        childProc.getInputStream().close();
+                        childProc.destroy();
                         return true; // Yes, this is the same JAVA
                     }
                     buf = new StringBuffer();
@@ -138,6 +141,8 @@ public class JavaCheckingWelcomePanel extends WelcomePanel {
                 }
             }
             err.close();
+            childProc.getInputStream().close();
+            childProc.destroy();
             // The stream ended without any line matching.
             return false;
         }
