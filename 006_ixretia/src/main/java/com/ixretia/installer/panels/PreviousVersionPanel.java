@@ -245,7 +245,10 @@ public class PreviousVersionPanel extends AbstractPanel {
             String bdate;
             try (BufferedReader fr = new BufferedReader(new FileReader(f))) {
                 //first 8 characters hold either a version prefix or a build date
-                bdate = fr.readLine().substring(0,8);
+                String line = fr.readLine();
+                if (line == null || line.length() < 8)
+                    return 0;
+                bdate = line.substring(0,8);
             }
             
             // Version prefixes are checked before the numeric parse, because they are not numbers.
