@@ -238,6 +238,8 @@ public class ProgressPanel extends AbstractPanel implements IProgressPanel {
             props = ifwk.getProperties();
         } catch (IfwkException e) {
             e.printStackTrace();
+            out.close();
+            System.exit(1);
         }
 
         fixDestination(props);
