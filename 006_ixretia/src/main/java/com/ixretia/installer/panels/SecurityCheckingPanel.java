@@ -99,12 +99,11 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
                 //it is Windows
                 try {
                     // rundll32 with url.dll,FileProtocolHandler opens the link in the default
-                    // handler. Runtime.exec(String) splits at whitespace, so the link arrives as
-                    // one argument only when it has no spaces. Any failure is ignored without a
-                    // message.
+                    // handler; the link is passed as one argument. Any failure is ignored without
+                    // a message.
                     String command = new String("rundll32 url.dll,FileProtocolHandler " + getDocumentationLink());
                     System.out.println(command);
-                    Runtime.getRuntime().exec(command);
+                    Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", getDocumentationLink()});
                 } catch (Exception e) {
 
                 }
@@ -142,14 +141,17 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
                 b.append((char)c);
             }
             in.close();
+            child.getOutputStream().close();
+            child.getErrorStream().close();
+            child.waitFor();
 
             String odpoved = new String(b);
             if ((odpoved.indexOf("which: no") == -1) && (!odpoved.equals(""))) {
                 // The browser is available, lauch it
+                // The output still carries which's trailing newline, which is trimmed off the
+                // path; the link is passed as one argument.
+                Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
                 result = true;
-                // The output still carries which's trailing newline. exec(String) treats that
-                // newline as whitespace, so the command becomes "<path> <link>".
-                Runtime.getRuntime().exec(new String(odpoved + " " + link));
             }
         } catch (Exception e) {
 
@@ -381,6 +383,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
             setResultText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_SecurityCheckingPanel.Error")); 
 
             this.documentationLinkPanel.setVisible(true);
+            errorIconLabel.setIcon(UIManager.getIcon("OptionPane.errorIcon"));
             this.errorIconLabel.setVisible(true);
             this.validate();
             this.repaint();
