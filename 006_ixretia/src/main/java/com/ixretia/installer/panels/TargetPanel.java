@@ -253,6 +253,10 @@ public class TargetPanel extends AbstractPanel {
         // skipped.
         if (!onlySaveConfig) {
             // The directory must exist before canWrite() can report true, so it is created first.
+            File top = null;
+            for (File f = dir; f != null && !f.exists(); f = f.getParentFile()) {
+                top = f;
+            }
             dir.mkdirs();
             if (!dir.canWrite()) {
                 // user has not enough privileges to write into specified dir
@@ -261,14 +265,16 @@ public class TargetPanel extends AbstractPanel {
                 getParentWizard().getWizardIterator().setCurrentItemIndex(getParentWizard().getWizardIterator().getCurrentItemIndex() - 1);
                 return;
             } else {
-                // Removes the probe directory again; File.delete() fails on a non-empty directory,
-                // so existing content stays.
-                dir.delete();
+                // Removes only the directories created for the probe; directories that already
+                // existed stay.
+                for (File f = dir; top != null && f != null; f = f.getParentFile()) {
+                    f.delete();
+                    if (f.equals(top)) {
+                        break;
+                    }
+                }
             }
         }
-
-        // Runs only after every accepting branch has set dest.
-        setProperties();
 
         try {
             if ("true".equals(ifwk.getProperty("install.upgrade"))
@@ -276,10 +282,14 @@ public class TargetPanel extends AbstractPanel {
                     ) {
                 this.showErrorMessage(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_TargetPanel.SameAsOlderDir"), "Error");
                 getParentWizard().getWizardIterator().setCurrentItemIndex(getParentWizard().getWizardIterator().getCurrentItemIndex() - 1);
+                return;
             }
         } catch (IfwkException e) {
             e.printStackTrace();  // todo: exception handling
         }
+
+        // Runs only after every accepting branch has set dest.
+        setProperties();
 
         if (getSelectedAbsolutePath().equals(defaultPath) || getSelectedAbsolutePath().indexOf(defaultPath) != -1) {
             // selected path lies within the default directory, keep it
@@ -359,8 +369,8 @@ public class TargetPanel extends AbstractPanel {
     }
 
     /**
-     * Both keys receive the same trimmed absolute path; a failure is only printed, so next()
-     * carries on.
+     * Both keys receive the same trimmed absolute path; a failure is reported and the wizard
+     * stays on this panel.
      */
     private void setProperties() {
         Ifwk ifwk = (Ifwk) getParentWizard().getSettingsObject();
@@ -369,6 +379,8 @@ public class TargetPanel extends AbstractPanel {
             ifwk.setProperty("installation.destination", dest);
         } catch (IfwkException e) {
             e.printStackTrace();  // todo: exception handling
+            this.showErrorMessage("Cannot store the installation destination.", "Error");
+            getParentWizard().getWizardIterator().setCurrentItemIndex(getParentWizard().getWizardIterator().getCurrentItemIndex() - 1);
         }
     }
 }
