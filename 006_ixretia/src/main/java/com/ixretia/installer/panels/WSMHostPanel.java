@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Wizard panel that collects the registry and policy manager URLs and writes them, with the host
@@ -103,6 +105,17 @@ public class WSMHostPanel extends AbstractPanel {
 
         // Only the registry field gets a default; the policy manager field starts empty.
         registryURLField.setText(defaultRegistryURL);
+        registryURLField.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                textFieldsChanged();
+            }
+            public void removeUpdate(DocumentEvent e) {
+                textFieldsChanged();
+            }
+            public void changedUpdate(DocumentEvent e) {
+                textFieldsChanged();
+            }
+        });
 
         setLayout(new BorderLayout());
 
@@ -224,9 +237,8 @@ public class WSMHostPanel extends AbstractPanel {
 
     //Gets WSMHostName
     public String getWsmHostName(){
-        // Returns DomainPanel.DNAME directly, so it is null when that is unset. The locally
-        // resolved defaultWSMHostName only feeds the example text.
-        return DomainPanel.DNAME;
+        // Returns DomainPanel.DNAME when set, otherwise the locally resolved host name.
+        return defaultWSMHostName;
     }
     
     //Returns registry URL
