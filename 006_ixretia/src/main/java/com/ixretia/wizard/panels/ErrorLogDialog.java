@@ -577,7 +577,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
         // FileProtocolHandler opens the log path with the program associated with its file type.
         String command = new String( "rundll32 url.dll,FileProtocolHandler " + errorLogLocation );
         System.out.println( command );
-        Runtime.getRuntime().exec( command );
+        Runtime.getRuntime().exec( new String[] { "rundll32", "url.dll,FileProtocolHandler", errorLogLocation } );
       }
 
       catch ( Exception e ) {
@@ -618,21 +618,22 @@ public class ErrorLogDialog extends javax.swing.JDialog {
       }
 
       in.close();
+      child.getErrorStream().close();
+      child.getOutputStream().close();
 
       String odpoved = new String( b );
 
       // The browser counts as found when the output is non-empty and does not contain "which: no".
       // The output itself is then used as the program path.
       if ( ( odpoved.indexOf( "which: no" ) == -1 ) && !odpoved.equals( "" ) ) {
-        // The result is set before the launch, so true means the browser was located, not that it
-        // started.
-        result = true;
-
         // The path reported by "which" is followed by the link. The started browser is not waited
         // for.
-        command = new String( odpoved + " " + link );
-
-        Runtime.getRuntime().exec( command );
+        child = new ProcessBuilder( new String[] { odpoved.trim(), link } )
+          .redirectOutput( ProcessBuilder.Redirect.INHERIT )
+          .redirectError( ProcessBuilder.Redirect.INHERIT )
+          .start();
+        child.getOutputStream().close();
+        result = true;
       }
     }
 
