@@ -293,6 +293,8 @@ public class ProgressPanel extends AbstractPanel implements IProgressPanel {
 			props = ifwk.getProperties();
 		} catch (IfwkException e) {
 			e.printStackTrace();
+			out.close();
+			System.exit(1);
 		}
 		// Backslashes in the destination become forward slashes before storing, e.g. C:\app\dir
 		// becomes C:/app/dir.
