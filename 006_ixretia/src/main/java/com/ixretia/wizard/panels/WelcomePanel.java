@@ -161,7 +161,7 @@ public class WelcomePanel extends AbstractPanel {
                 try {
                     String command = new String("rundll32 url.dll,FileProtocolHandler " + getDocumentationLink());
                     System.out.println(command);
-                    Runtime.getRuntime().exec(command);
+                    Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", getDocumentationLink()});
 
                 } catch (Exception e) {
                 }
@@ -214,8 +214,8 @@ public class WelcomePanel extends AbstractPanel {
     }
 
    /**
-    * Returns true as soon as a launch has been attempted, not when the browser actually starts.
-    * Any exception returns false, so the caller moves on to the next browser.
+    * Returns true once the browser has been launched. Any exception returns false, so the caller
+    * moves on to the next browser.
     */
    private boolean launchUnixBrowser(String browser, String link) {
         boolean result = false;
@@ -231,14 +231,17 @@ public class WelcomePanel extends AbstractPanel {
                 b.append((char) c);
             }
             in.close();
+            child.getOutputStream().close();
+            child.getErrorStream().close();
+            child.waitFor();
             String odpoved = new String(b);
             // Empty output, or output containing "which: no", counts as not installed. Otherwise
             // the output is taken as the browser's path.
             if ((odpoved.indexOf("which: no")) == -1 && (!odpoved.equals(""))) {
+                // The trailing newline from `which` is trimmed off the path, and the link is
+                // passed as one argument.
+                Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
                 result = true;
-                // exec(String) splits the command on whitespace, so the trailing newline from
-                // `which` is dropped.
-                Runtime.getRuntime().exec(new String(odpoved + " " + link));
             }
         } catch (Exception e) {
         }
