@@ -24,6 +24,11 @@ public class ToolsSetup {
 	 * turns masking off.
 	 */
 	private static boolean MASK_PASSWORD; 
+
+	/**
+	 * One reader over System.in shared by all prompts, so input buffered for a later prompt is kept.
+	 */
+	private static final BufferedReader STDIN = new BufferedReader(new InputStreamReader(System.in));
 	static {
 		String val = System.getProperty("wasp.dontMaskPassword");
 		if(val!=null)
@@ -179,13 +184,15 @@ public class ToolsSetup {
 	 */
 	private static String readInput(String prompt, String defValue) throws SecurityException {
 		// prompt the user to enter his name
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+		BufferedReader br = STDIN;
 		try {
 			System.out.print(prompt);
 			System.out.flush();
 			String out = br.readLine();
-			// An empty line or end of stream yields defValue.
-			if (out == null || out.length() == 0)
+			// End of stream ends the asking; an empty line yields defValue.
+			if (out == null)
+				throw new SecurityException("Cannot read user input: end of input");
+			if (out.length() == 0)
 				out = defValue;
 			return out;
 		}
@@ -208,13 +215,19 @@ public class ToolsSetup {
 
 			try {
 				while (true) {
-					char c = (char) System.in.read();
+					int r = STDIN.read();
 					maskingthread.stopMasking();
+					if (r == -1) {
+						if (password.length() == 0)
+							throw new SecurityException("Cannot read user input: end of input");
+						break;
+					}
+					char c = (char) r;
 					// A bare LF also ends input. A CR not followed by LF is dropped together with
 					// the next character.
 					if (c == '\r') {
 						// CR LF line ending
-						c = (char) System.in.read();
+						c = (char) STDIN.read();
 						if (c == '\n') {
 							break;
 						} // otherwise both characters are dropped
@@ -241,7 +254,7 @@ public class ToolsSetup {
 	 * after the prompt, and the cursor ends right after it.
 	 */
 	public static class MT implements Runnable {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		private String printedPrompt;
 		private static int sleepPeriod = 10;
 
