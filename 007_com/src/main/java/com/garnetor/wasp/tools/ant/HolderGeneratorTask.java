@@ -126,7 +126,8 @@ public class HolderGeneratorTask extends Template {
         if (jaxrpcType != null) {
             System.out.println(MessageFormat.format(bundles
                     .getString("holdergenerator.jaxrpc.holder"), jaxrpcType));
-            System.exit(-1);
+            throw new BuildException(MessageFormat.format(bundles
+                    .getString("holdergenerator.jaxrpc.holder"), jaxrpcType));
         }
 
         // Set class name to provided value
