@@ -264,7 +264,7 @@ public class JObjectTable extends JTable {
         Object[] oldItems = getItems();
 
         for (int i = 0; i < oldItems.length; i++) {
-            if (oldItems[i].equals(item)) {
+            if (oldItems[i] != null ? oldItems[i].equals(item) : item == null) {
                 remove = i;
                 break;
             }
