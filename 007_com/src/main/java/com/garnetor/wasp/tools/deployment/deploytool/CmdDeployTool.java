@@ -485,6 +485,9 @@ public class CmdDeployTool {
           if(fis == null) {
             throw new DeployException("Cannot open stream from file " + dp.jarFile);
           }
+          if (dp.jarInputStream != null) {
+            dp.jarInputStream.close();
+          }
           dp.jarInputStream = fis;
           break;
         case CHAR_FORCE : // force action
@@ -667,6 +670,9 @@ public class CmdDeployTool {
       if(fis == null) {
         throw new DeployException("Cannot open stream from file " + dp.jarFile);
       }
+      if (dp.jarInputStream != null) {
+        dp.jarInputStream.close();
+      }
       dp.jarInputStream = fis;
     }
   }
@@ -682,27 +688,27 @@ public class CmdDeployTool {
       new LongOpt("undeploy", LongOpt.NO_ARGUMENT, null, (int)CHAR_UNDEPLOY),
       new LongOpt("redeploy", LongOpt.NO_ARGUMENT, null, (int)CHAR_REDEPLOY),
       new LongOpt("list", LongOpt.NO_ARGUMENT, null, (int)CHAR_LIST),
-      new LongOpt("target", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_TARGET),
-      new LongOpt("context", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_CONTEXT),
-      new LongOpt("package", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_PACKAGE),
-      new LongOpt("jar", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_JAR),
-      new LongOpt("service-name", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SERVICE_NAME),
-      new LongOpt("class", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_CLASS),
-      new LongOpt("uri", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_URI),
-      new LongOpt("classpath", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_CLASSPATH),
+      new LongOpt("target", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_TARGET),
+      new LongOpt("context", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_CONTEXT),
+      new LongOpt("package", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_PACKAGE),
+      new LongOpt("jar", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_JAR),
+      new LongOpt("service-name", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_SERVICE_NAME),
+      new LongOpt("class", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_CLASS),
+      new LongOpt("uri", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_URI),
+      new LongOpt("classpath", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_CLASSPATH),
       new LongOpt("ses", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SES),
       new LongOpt("soap-encoding-style", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SES),
-      new LongOpt("sbs", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SBS),
-      new LongOpt("soap-binding-style", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SBS),
-      new LongOpt("protocol", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_PROTOCOL),
+      new LongOpt("sbs", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_SBS),
+      new LongOpt("soap-binding-style", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_SBS),
+      new LongOpt("protocol", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_PROTOCOL),
       new LongOpt("attachment-type", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_ATTACHMENT_TYPE),
       new LongOpt("generate-wsdl", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_GENERATE_WSDL),
       new LongOpt("force", LongOpt.NO_ARGUMENT, null, (int)CHAR_FORCE),
       new LongOpt("disabled", LongOpt.NO_ARGUMENT, null, (int)CHAR_DISABLED),
-      new LongOpt("username", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_USERNAME),
-      new LongOpt("password", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_PASSWORD),
-      new LongOpt("secprovider", LongOpt.OPTIONAL_ARGUMENT, null, (int)CHAR_SEC_PROVIDER),
-      new LongOpt("security-provider", LongOpt.OPTIONAL_ARGUMENT, null,
+      new LongOpt("username", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_USERNAME),
+      new LongOpt("password", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_PASSWORD),
+      new LongOpt("secprovider", LongOpt.REQUIRED_ARGUMENT, null, (int)CHAR_SEC_PROVIDER),
+      new LongOpt("security-provider", LongOpt.REQUIRED_ARGUMENT, null,
 		(int)CHAR_SEC_PROVIDER),
       new LongOpt("help", LongOpt.NO_ARGUMENT, null, (int)CHAR_HELP),
       new LongOpt("version", LongOpt.NO_ARGUMENT, null, (int)CHAR_VERSION),
