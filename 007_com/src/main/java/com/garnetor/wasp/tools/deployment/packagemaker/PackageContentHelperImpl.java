@@ -328,7 +328,7 @@ public class PackageContentHelperImpl implements PackageContentHelper {
         DeploymentDescriptor dd = pc.getDeploymentDescriptor();
         if (dd != null) {
             // With an existing descriptor, its own namespace and name form the package name.
-            QName packageName = new QName(dd.getTargetNamespace(), dd.getName());
+            QName packageName = new QName(dd.getTargetNamespace(), dd.getName() != null ? dd.getName() : DEF_PACK_NAME);
             if (packageName == null) {
                 throw new PackageContentException("Package name isn't specified");
             }
