@@ -20,7 +20,7 @@ public class HttpCallContainerImpl implements HttpCallContainer {
         container = new HashMap();
     }
 
-    public static HttpCallContainer getInstance() {
+    public synchronized static HttpCallContainer getInstance() {
         if (mSoapCallContainer == null)
             mSoapCallContainer = new HttpCallContainerImpl();
         return mSoapCallContainer;
@@ -35,8 +35,8 @@ public class HttpCallContainerImpl implements HttpCallContainer {
                 uniqueKey = 0L;
             else
                 uniqueKey++;
+            return uniqueKey;
         }
-        return uniqueKey;
     }
 
     public synchronized long getKey() {
@@ -93,7 +93,7 @@ public class HttpCallContainerImpl implements HttpCallContainer {
         container.remove(String.valueOf(key));
     }
 
-    public void removeAllHttpCalls() {
+    public synchronized void removeAllHttpCalls() {
         container.clear();
     }
 }
