@@ -24,7 +24,7 @@ public class HttpProxyImpl
     private Vector proxyListeners
             = new Vector(1);
 
-    boolean bStop;
+    volatile boolean bStop;
     private int localPort;
     private ServerSocket ss = null;
     private boolean isLogging;
@@ -125,7 +125,7 @@ public class HttpProxyImpl
      * The client is stopped first, then a connection to runningPort wakes a blocked accept() so
      * the loop can see bStop. Errors are ignored because the proxy may not be listening.
      */
-    private void hardShutdown() {
+    private synchronized void hardShutdown() {
         try {
             if (clientConnectionThread != null) {
                 clientConnectionThread.interrupt();
@@ -164,12 +164,12 @@ public class HttpProxyImpl
                     if (e == null)
                         continue;
 
-                    // The listener count is taken once per event, so a listener added meanwhile
+                    // The listeners are copied once per event, so a listener added meanwhile
                     // gets the next event.
-                    int j = proxyListeners.size();
+                    Object[] ls = proxyListeners.toArray();
 
-                    for (int i = 0; i < j; i++) {
-                        HttpProxyListener l = (HttpProxyListener) proxyListeners.get(i);
+                    for (int i = 0; i < ls.length; i++) {
+                        HttpProxyListener l = (HttpProxyListener) ls[i];
                         l.messageChanged(e);
                     }
                 }
@@ -208,8 +208,14 @@ public class HttpProxyImpl
                 if (bStop)
                     break;
             }
-            if (bStop)
+            if (bStop) {
+                try {
+                    if (socket != null)
+                        socket.close();
+                } catch (Exception ex) {
+                }
                 break;
+            }
 
             SocketThread client = new SocketThread(this);
             clientConnection = client;
@@ -217,8 +223,14 @@ public class HttpProxyImpl
             if (!bStop) {
                 if (client.set(socket)) {
                     Thread thread = new Thread(client, "Client Thread");
-                    clientConnectionThread = thread;
-                    thread.start();
+                    synchronized (this) {
+                        if (bStop)
+                            client.closeAll();
+                        else {
+                            clientConnectionThread = thread;
+                            thread.start();
+                        }
+                    }
                     try {
                         // Joining means the next accept() waits until this client is finished.
                         thread.join();
