@@ -228,7 +228,7 @@ public class SocketThread implements Runnable {
 				// adjust the http
 				String adjHead = adjustHTTP( ( String ) buffer );
 				// send the data
-				to_server.write( adjHead.getBytes( "UTF-8" ) );
+				to_server.write( adjHead.getBytes( "ISO-8859-1" ) );
 
 				if ( saveGET && isLogging )
 					request.append( adjHead );
@@ -250,6 +250,8 @@ public class SocketThread implements Runnable {
 				}
 				to_server.flush();
 			} catch ( IOException _ex ) {
+				handleSocketError( _ex );
+				return;
 			}
 			// The request event fires before the response is read, so it is reported even if the
 			// server never answers.
@@ -265,7 +267,7 @@ public class SocketThread implements Runnable {
 				if ( isLogging && processing )
 					response.append( rheader );
 				// send the header to the client
-				to_client.write( rheader.getBytes( "UTF-8" ) );
+				to_client.write( rheader.getBytes( "ISO-8859-1" ) );
 				// now send down rest of data
 				long cl    = getContentLength( rheader );
 
@@ -276,6 +278,11 @@ public class SocketThread implements Runnable {
 				// forced HTTP/1.0 and "close" in adjustHTTP ask for.
 				progressBody( from_server, cl, to_client, (isLogging && processing ? response : null) );
 			} catch ( IOException _ex ) {
+				if ( isLogging && processing )
+					response.append( System.getProperty( "line.separator" )
+									 + "incomplete response, connection error"
+									 + System.getProperty( "line.separator" )
+									 + _ex.toString() );
 			}
 			// Closed before the response event, so listeners run after the client already has its
 			// data.
@@ -590,6 +597,7 @@ public class SocketThread implements Runnable {
 			ii = txt.indexOf( pat );
 			while ( ( ii >= 0 ) && ( ii < i1 ) ) {
 				txt = txt.substring( 0, ii ) + what + txt.substring( ii + pl );
+				i1 += wl - pl;
 				ii = txt.indexOf( pat, ii + wl );
 			}
 
