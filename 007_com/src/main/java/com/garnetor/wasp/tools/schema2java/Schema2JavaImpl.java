@@ -167,7 +167,7 @@ public class Schema2JavaImpl implements Schema2Java {
                 // Relative locations are resolved against the current working directory as a file:
                 // URI.
                 String pwd = "file:" + new File(".").getCanonicalPath();
-                if (!uri.endsWith("/") && !uri.endsWith("\\"))
+                if (!pwd.endsWith("/") && !pwd.endsWith("\\"))
                     pwd += File.separator;
                 schemaEndpoint = new Endpoint(new Endpoint(pwd), uri);
             } catch (Exception ignore) {
