@@ -166,6 +166,9 @@ public class JSpyPanel extends JPanel
       if (callImport != null) {
          callImport.setAction(callImportAction);
       }
+      if (callDownload != null) {
+         callDownload.setAction(callDownloadAction);
+      }
       callExport.setAction(callExportAction);
       if (callValidate != null) {
          callValidate.setAction(callValidateAction);
@@ -524,8 +527,12 @@ public class JSpyPanel extends JPanel
          // falls through to readMessages.
          if (providerLabel.equals(provider.getDescription())) {
             InputStream input = inputProvider.openStream();
-            HTTPCall call = provider.readMessage(input);
-            input.close();
+            HTTPCall call;
+            try {
+               call = provider.readMessage(input);
+            } finally {
+               input.close();
+            }
             HTTPCallList.getInstance().addHTTPCall(call);
          } else {
             HTTPCall calls[] = provider.readMessages(inputProvider);
@@ -581,9 +588,12 @@ public class JSpyPanel extends JPanel
       try {
          if (filter.getName().equals(provider.getName())) {
             FileInputStream input = new FileInputStream(path);
-            HTTPCall call = provider.readMessage(input);
-            HTTPCallList.getInstance().addHTTPCall(call);
-            input.close();
+            try {
+               HTTPCall call = provider.readMessage(input);
+               HTTPCallList.getInstance().addHTTPCall(call);
+            } finally {
+               input.close();
+            }
          } else {
             FileInputStreamProvider inputProvider = new FileInputStreamProvider(path);
             HTTPCall calls[] = provider.readMessages(inputProvider);
@@ -643,8 +653,11 @@ public class JSpyPanel extends JPanel
          // stream provider for the chosen path.
          if (calls.length == 1) {
             FileOutputStream output = new FileOutputStream(path);
-            provider.writeMessage(calls[0], output);
-            output.close();
+            try {
+               provider.writeMessage(calls[0], output);
+            } finally {
+               output.close();
+            }
          } else {
             FileOutputStreamProvider outputProvider = new FileOutputStreamProvider(path);
             provider.writeMessages(calls, outputProvider);
