@@ -64,6 +64,9 @@ public class XmlValidator implements Validator {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            f.setXIncludeAware(false);
+            f.setExpandEntityReferences(false);
             doc = f.newDocumentBuilder().parse(source);
         } catch (Exception e) {
             report.addMessage("The message is not well-formed XML: " + e.getMessage());
