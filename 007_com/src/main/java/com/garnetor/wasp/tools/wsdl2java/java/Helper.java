@@ -238,7 +238,8 @@ public final class Helper {
         if (XMLSchemaUtil.isArray(type) || XMLSchemaUtil.isMSArray(type)) {
             return false;
         }
-        if (type.getAttributes() != null && type.getAttributes().length > 0) {
+        if ((type.getAttributes() != null && type.getAttributes().length > 0)
+                || (type.getAttributeGroups() != null && type.getAttributeGroups().length > 0)) {
             return false;
         }
         SchemaConstruct[] content = XMLSchemaUtil.getAllSubconstructs(type);
