@@ -146,6 +146,7 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
               (part.inSchemaElement == null)) &&
                generateFirstOutAsReturn) {
             retType = JavaSyncOperationDeclBackend.getTypeName(part, compiler, data);
+            firstOutPart = false;
           } else {
             if ((firstOutPart) && shouldFlatten) {
               data.variables.setVariable("java-generate-holder", new Boolean(false));
@@ -318,11 +319,13 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
       if(alreadyDefinedMethodSignaturesWoReturn.contains(beginFullSigWoReturn) ||
           alreadyDefinedMethodSignaturesWoReturn.contains(endFullSigWoReturn)){
         for(int i = 0; i < Integer.MAX_VALUE; i++){
-          beginFullSigWoReturn = updateBeginSig(beginFullSigWoReturn, i);
-          endFullSigWoReturn = updateEndSig(endFullSigWoReturn, i);
+          String beginCandidate = updateBeginSig(beginFullSigWoReturn, i);
+          String endCandidate = updateEndSig(endFullSigWoReturn, i);
 
-          if(!alreadyDefinedMethodSignaturesWoReturn.contains(beginFullSigWoReturn) &&
-              !alreadyDefinedMethodSignaturesWoReturn.contains(endFullSigWoReturn)){
+          if(!alreadyDefinedMethodSignaturesWoReturn.contains(beginCandidate) &&
+              !alreadyDefinedMethodSignaturesWoReturn.contains(endCandidate)){
+            beginFullSigWoReturn = beginCandidate;
+            endFullSigWoReturn = endCandidate;
             beginDecl = updateBeginSig(beginDecl, i);
             endDecl = updateEndSig(endDecl, i);
             beginFullSig = updateBeginSig(beginFullSig, i);
