@@ -506,9 +506,10 @@ public class JavaBackendData
         String mapsTo = (String)lookupMap.get(origTypeName);
         if (mapsTo != null && this.schema2JavaMapping.get(typeName) == null)
         {
-            if (parent.getConstructType() != SchemaConstruct.ConstructType.MEMBER)
+            if (parent.getConstructType() != SchemaConstruct.ConstructType.MEMBER
+                || parent != type.getParent())
             {
-                // construct parented by named contruct, but not member
+                // named ancestor is not a member, or is not the direct parent
                 switch (type.getKind())
                 {
                     case 37 : // all
