@@ -238,6 +238,7 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 
 		List types = UtilFactory.getList();
 		List localNames = UtilFactory.getList();
+		List constructs = UtilFactory.getList();
 
 		// These variables exist only inside this scope. Backends fill them per subconstruct, and
 		// leave() discards them.
@@ -269,13 +270,15 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 					// discriminator value of the alternative.
 					types.add(data.variables.getVariable("construct-java-type"));
 					localNames.add(data.variables.getVariable("construct-java-type-name"));
+					constructs.add(list[i]);
 				}
 			}
 		}
 		data.variables.leave();
 
+		PrintWriter output = null;
 		try {
-			PrintWriter output = data.compilerIO.getWriter(_data.getFName(fullName));
+			output = data.compilerIO.getWriter(_data.getFName(fullName));
 			String format;
 
 			// mode 1 generates interfaces only
@@ -426,8 +429,8 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 
 				output.println(MessageFormat.format(_messages.getString(format), ftype, fname, mname));
 				output.println(MessageFormat.format(_messages.getString(setterFormat), ftype, fname, mname, tag, discName));
-				// Records the accessor name on the subconstruct at the same index.
-				list[i].setJavaName(mname);
+				// Records the accessor name on the subconstruct collected at the same index.
+				((SchemaConstruct) constructs.get(i)).setJavaName(mname);
 			}
 
 			// generate final code
@@ -446,10 +449,13 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 					(getsPrefix != null) ? getsPrefix : "",
 					(type.getMinOccurs() == 0) ? ONE_INTEGER : ZERO_INTEGER));
 
-			output.close();
 		} catch (IOException e) {
 			// I/O failures surface as WSDL2JavaException.
 			throw new WSDL2JavaException(e);
+		} finally {
+			if (output != null) {
+				output.close();
+			}
 		}
 	}
 
