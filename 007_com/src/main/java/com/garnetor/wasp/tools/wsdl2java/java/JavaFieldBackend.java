@@ -111,6 +111,9 @@ public class JavaFieldBackend extends AbstractWSDL2JavaBackend {
         compiler.processAttribute("java-type", attribute, cdata);
         String memberTypeName = (String)cdata.variables.getVariable("java-type-name");
         cdata.variables.leave();
+        if (memberTypeName == null) {
+            return WSDL2JavaBackend.ProcessingState.CALL_NEXT;
+        }
 
         String memberName = data.getJavaName(attribute.getName());
         Map fields = (Map)cdata.variables.getVariable("java-fields-map");
