@@ -169,8 +169,8 @@ public class JavaHolderGeneratorBackend extends AbstractWSDL2JavaBackend {
             data.variables.defineVariable("java-type-name", null);
             compiler.processType("java-type", type, data);
             String valueTypeName = (String)data.variables.getVariable("java-type-name");
-            // An empty mapping is an error. The name must still be set by some java-type handler.
-            if (valueTypeName.length() == 0) throw new WSDL2JavaException("No mapping for "+type);
+            // An empty or missing mapping is an error.
+            if (valueTypeName == null || valueTypeName.length() == 0) throw new WSDL2JavaException("No mapping for "+type);
             return valueTypeName;
         } finally {
             data.variables.leave();
@@ -195,10 +195,10 @@ public class JavaHolderGeneratorBackend extends AbstractWSDL2JavaBackend {
             compiler.verbosePrint(5, "Generating holder for type "+type);
             int classNum = 0; // To be assigned to one if duplicate names are found
             // writtenClasses.put returns the previous mapping, so non-null means the class name
-            // was already written. Each retry asks for the type's class name with the next counter
+            // was already written. Each retry records the holder name with the next counter
             // as suffix. For example, one clash gives classNum 1 and classSuffix "1".
-            while (cdata.writtenClasses.put(holderName, Boolean.TRUE) != null) {
-                holderName = data.getClassName(type, Integer.toString(++classNum));
+            while (cdata.writtenClasses.put(classNum == 0 ? holderName : holderName + classNum, Boolean.TRUE) != null) {
+                ++classNum;
             }
             String classSuffix = classNum == 0 ? "" : Integer.toString(classNum);
             PrintWriter writer = cdata.compilerIO.getWriter(data.getFName(holderName,
