@@ -73,6 +73,9 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
         }
         QName portTypeName = port.getPortTypeQName();
         String fullClassName = data.getFullClassName(portTypeName);
+        if (cdata.writtenClasses.containsKey(fullClassName)) {
+            return WSDL2JavaBackend.ProcessingState.OK;
+        }
         compiler.verbosePrint(1, "Generating interface " + fullClassName);
 
         SOAPMethodInfo[] methods;
@@ -119,8 +122,11 @@ public class JavaInterfaceBackend extends AbstractWSDL2JavaBackend {
             cdata.writtenClasses.put(fullClassName, Boolean.TRUE);
 
             out = cdata.compilerIO.getWriter(data.getFName(portTypeName, "", "xmap"));
-            writeMapping(out, operationMapping, port, methods);
-            out.close();
+            try {
+                writeMapping(out, operationMapping, port, methods);
+            } finally {
+                out.close();
+            }
 
             if (data.configWriter != null) {
                 for (int i = 0; i < operationMapping.size(); i++) {
