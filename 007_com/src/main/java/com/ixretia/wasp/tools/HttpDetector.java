@@ -41,12 +41,16 @@ class HttpDetector {
                 // A non-HTTP connection counts as ready once it is opened, with no status check.
                 if (conn instanceof HttpURLConnection) {
                     HttpURLConnection http = (HttpURLConnection)conn;
-                    int code = http.getResponseCode();
-                    log("Result code for "+spec+" was "+code);
-                    // getResponseCode() gives -1 for a response that is not valid HTTP. That, and
-                    // any 4xx or 5xx code, means not ready.
-                    if (code <= 0 || code >= errorsBeginAt) {
-                        return false;
+                    try {
+                        int code = http.getResponseCode();
+                        log("Result code for "+spec+" was "+code);
+                        // getResponseCode() gives -1 for a response that is not valid HTTP. That, and
+                        // any 4xx or 5xx code, means not ready.
+                        if (code <= 0 || code >= errorsBeginAt) {
+                            return false;
+                        }
+                    } finally {
+                        http.disconnect();
                     }
                 }
                 return true;
