@@ -72,10 +72,11 @@ public class Policy implements Serializable
 
         // ExactlyOnce is stored as the at-most-once plus at-least-once bits; there is no separate
         // constant for it.
+        int assurance = 0;
         DeliveryAssuranceAssertion da = (DeliveryAssuranceAssertion) ep.setSatisfied(new DeliveryAssuranceAssertion(DeliveryAssurance.ExactlyOnce, null));
         if (da != null) {
             if (da.getUsage().equals(PolicyUsage.OBSERVED)) {
-                policy.deliveryAssurance |= DA_ATMOSTONCE | DA_ATLEASTONCE;
+                assurance |= DA_ATMOSTONCE | DA_ATLEASTONCE;
             } else if (!da.getUsage().equals(PolicyUsage.IGNORED)) {
                 throw new PolicyException("There is not allowed another than OBSERVED or IGNORED usage for DeliveryAssuranceAssertion");
             }
@@ -84,7 +85,7 @@ public class Policy implements Serializable
         da = (DeliveryAssuranceAssertion) ep.setSatisfied(new DeliveryAssuranceAssertion(DeliveryAssurance.AtLeastOnce, null));
         if (da != null) {
             if (da.getUsage().equals(PolicyUsage.OBSERVED)) {
-                policy.deliveryAssurance |= DA_ATLEASTONCE;
+                assurance |= DA_ATLEASTONCE;
             } else if (!da.getUsage().equals(PolicyUsage.IGNORED)) {
                 throw new PolicyException("There is not allowed another than OBSERVED or IGNORED usage for DeliveryAssuranceAssertion");
             }
@@ -92,7 +93,7 @@ public class Policy implements Serializable
         da = (DeliveryAssuranceAssertion) ep.setSatisfied(new DeliveryAssuranceAssertion(DeliveryAssurance.AtMostOnce, null));
         if (da != null) {
             if (da.getUsage().equals(PolicyUsage.OBSERVED)) {
-                policy.deliveryAssurance |= DA_ATMOSTONCE;
+                assurance |= DA_ATMOSTONCE;
             } else if (!da.getUsage().equals(PolicyUsage.IGNORED)) {
                 throw new PolicyException("There is not allowed another than OBSERVED or IGNORED usage for DeliveryAssuranceAssertion");
             }
@@ -100,10 +101,13 @@ public class Policy implements Serializable
         da = (DeliveryAssuranceAssertion) ep.setSatisfied(new DeliveryAssuranceAssertion(DeliveryAssurance.InOrder, null));
         if (da != null) {
             if (da.getUsage().equals(PolicyUsage.OBSERVED)) {
-                policy.deliveryAssurance |= DA_INORDER;
+                assurance |= DA_INORDER;
             } else if (!da.getUsage().equals(PolicyUsage.IGNORED)) {
                 throw new PolicyException("There is not allowed another than OBSERVED or IGNORED usage for DeliveryAssuranceAssertion");
             }
+        }
+        if (assurance != 0) {
+            policy.deliveryAssurance = assurance;
         }
         InactivityTimeoutAssertion it = (InactivityTimeoutAssertion) ep.setSatisfied(new InactivityTimeoutAssertion(0l, null));
         if (it != null) {
