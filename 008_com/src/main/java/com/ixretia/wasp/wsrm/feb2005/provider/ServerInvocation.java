@@ -365,7 +365,7 @@ public class ServerInvocation extends Invocation {
                     
                     final IOutputSequence sequence = (IOutputSequence)Module.getOutputRegistry().getSequenceFromWireId(fault.getWireId());
                     if (sequence == null) {
-                        log.warn("Fault on unknown output sequence: " + sequence);
+                        log.warn("Fault on unknown output sequence: " + fault.getWireId());
                         return;                        
                     }
 
