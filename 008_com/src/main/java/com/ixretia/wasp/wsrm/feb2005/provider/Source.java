@@ -212,8 +212,9 @@ public class Source {
                 } else if (response instanceof DestinationCreateSequenceResponseMessage) {
                     clientInvocation.deliverCSRMessage((DestinationCreateSequenceResponseMessage) wsrmResponse);
                 } else {
-                    // An unexpected reply returns false without releasing its SOAP message.
+                    // An unexpected reply is logged, its SOAP message is released, and false is returned.
                     log.error("Unexpected message: " + response);
+                    wsrmResponse.soapMessage.release();
                     return false;
                 }
                 wsrmResponse.soapMessage.release();
