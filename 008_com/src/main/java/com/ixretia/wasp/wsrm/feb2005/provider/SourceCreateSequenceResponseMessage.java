@@ -105,9 +105,10 @@ public class SourceCreateSequenceResponseMessage extends SourceMessage {
 
     public void writeExternal(ObjectOutput out) throws IOException {
         super.writeExternal(out);
-        // The write order must match readExternal: acksTo, then expires.
+        // The write order must match readExternal: acksTo, then expires, then identifier.
         out.writeObject(acksTo);
         out.writeObject(expires);
+        out.writeObject(identifier);
     }
 
 
@@ -115,6 +116,7 @@ public class SourceCreateSequenceResponseMessage extends SourceMessage {
         super.readExternal(in);
         acksTo = (EndpointReference) in.readObject();
         expires = (Duration) in.readObject();
+        identifier = (String) in.readObject();
     }
 
 
