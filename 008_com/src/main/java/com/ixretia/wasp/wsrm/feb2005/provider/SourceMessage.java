@@ -113,7 +113,8 @@ public class SourceMessage extends WSRMMessage {
                     String wireId = h.getWireId();
                     // A header without its own wire ID takes the sequence's wire ID.
                     if (wireId == null) {
-                        wireId = sequence.getWireId();
+                        final IOneWaySequence seq = getSequence();
+                        if (seq != null) wireId = seq.getWireId();
                     }
                     h.serialize(header, wireId);
                 }
