@@ -210,8 +210,8 @@ public abstract class WSRMMessage implements Message {
     private final byte[] soapMessage2ByteArray(WaspSOAPMessage soapMessage) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         WaspSOAPMessage clonedMessage;
-        synchronized (this) {
-            // The clone is taken while holding this object's lock. The serializer then works on
+        synchronized (soapMessage) {
+            // The clone is taken while holding the SOAP message's lock. The serializer then works on
             // the copy.
             clonedMessage = (WaspSOAPMessage)soapMessage.clone();
         }
