@@ -90,8 +90,11 @@ class InputMessage extends RawInputMessage {
 
 
     public void close() throws IOException {
-        readHeaders();
-        super.close();
+        try {
+            readHeaders();
+        } finally {
+            super.close();
+        }
     }
 
     /**
