@@ -70,8 +70,11 @@ class OutputMessage extends RawOutputMessage {
     }
 
     public void close() throws IOException {
-        flushHeaders();
-        super.close();
+        try {
+            flushHeaders();
+        } finally {
+            super.close();
+        }
     }
 
     /**
