@@ -4,10 +4,12 @@ import com.garnetor.debug.Category;
 import com.garnetor.transport.mime.MultipartInputMessage;
 import com.garnetor.transport.mime.MultipartOutputMessage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -54,12 +56,12 @@ public class SoapMessageSerializer {
      * Static blocks run in textual order. The factory blocks below need providerConnection from
      * the block above, so keep them after it.
      */
-    private static Map messageFactoryMap = new HashMap();
+    private static Map messageFactoryMap = Collections.synchronizedMap(new HashMap());
 
     static {
         try {
-            // Preloads the soap11 and soap12 factories so that load usually finds them without
-            // taking the lock.
+            // Preloads the soap11 and soap12 factories so that load usually finds them on the
+            // first get.
             messageFactoryMap.put("soap11", providerConnection.createMessageFactory("soap11"));
         } catch (JAXMException e) {
             log.error(e);
@@ -169,9 +171,9 @@ public class SoapMessageSerializer {
 
 
     /**
-     * Double-checked lookup: the first get takes no lock, and the second runs under the map's
-     * lock, so each protocol's factory is created once. A null factory is returned but not cached,
-     * so the next call asks the connection again.
+     * Double-checked lookup: the first get takes only the map's own lock, and the second runs under
+     * the map's lock, so each protocol's factory is created once. A null factory is returned but
+     * not cached, so the next call asks the connection again.
      */
     public static MessageFactory getMessageFactory(String protocol) throws JAXMException {
         MessageFactory messageFactory = (MessageFactory) messageFactoryMap.get(protocol);
@@ -194,7 +196,7 @@ public class SoapMessageSerializer {
     }
 
     /**
-     * Reads bytes up to the first LF and drops every CR. Each byte becomes one char, so
+     * Reads bytes up to the first LF and drops every CR. The bytes are decoded as UTF-8, so
      * "soap11\r\n" yields "soap11". End of stream before an LF throws EOFException.
      */
     private String readLine(InputStream inputStream) throws IOException {
@@ -204,7 +206,7 @@ public class SoapMessageSerializer {
         // -1: initial, 0: after CR, 1: after LF (line complete)
         int state = -1;
 
-        StringBuffer buff = new StringBuffer();
+        ByteArrayOutputStream buff = new ByteArrayOutputStream();
 
         final int CR = 13;
         final int LF = 10;
@@ -222,11 +224,11 @@ public class SoapMessageSerializer {
                 continue;
             }
 
-            buff.append((char) read);
+            buff.write(read);
 
             continue;
         }
-        return buff.toString();
+        return buff.toString("UTF-8");
     }
 
     /**
