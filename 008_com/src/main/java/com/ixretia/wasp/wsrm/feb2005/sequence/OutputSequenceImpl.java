@@ -189,12 +189,19 @@ public class OutputSequenceImpl extends SequenceImpl implements IOutputSequence 
                 // create conversation
                 setActive(true);
                 final AsyncConversation conv;
-                // A duplex sequence begins a call that waits for a response; a one-way sequence
-                // only sends.
-                if (isDuplex)
-                    conv = connection.beginCall(message, client); // initiates call
-                else
-                    conv = connection.beginSend(message, client); // initiates send
+                boolean started = false;
+                try {
+                    // A duplex sequence begins a call that waits for a response; a one-way sequence
+                    // only sends.
+                    if (isDuplex)
+                        conv = connection.beginCall(message, client); // initiates call
+                    else
+                        conv = connection.beginSend(message, client); // initiates send
+                    started = true;
+                } finally {
+                    if (!started)
+                        closeConnection(connection);
+                }
 
                 // reactivate the previously active sequence
                 if (oldSequence != null)
@@ -216,12 +223,14 @@ public class OutputSequenceImpl extends SequenceImpl implements IOutputSequence 
                             }
 
                            conv.finish();
+                           closeConnection(connection);
                         }
 
 
                         // On timeout the conversation is finished without endCall or endSend.
                         public void onTimeout(AsyncConversation asyncConversation) {
                             conv.finish();
+                            closeConnection(connection);
                         }
                     });
 
@@ -232,6 +241,14 @@ public class OutputSequenceImpl extends SequenceImpl implements IOutputSequence 
             throw new SequenceException(e, this);
         } catch (SOAPException e) {
             throw new SequenceException(e, this);
+        }
+    }
+
+    private static void closeConnection(WaspProviderConnection connection) {
+        try {
+            connection.close();
+        } catch (JAXMException e) {
+            log.error(e);
         }
     }
 
