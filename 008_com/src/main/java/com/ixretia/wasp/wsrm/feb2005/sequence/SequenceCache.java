@@ -91,6 +91,7 @@ public class SequenceCache implements LockableResource {
                 // The sequence holds the key strongly, so the cache entry survives as long as the
                 // sequence is referenced.
                 sequence.setCacheKeyReference(key);
+                cache.remove(key);
                 cache.put(key, new SoftReference(sequence));
             }
         } finally {
@@ -216,6 +217,7 @@ public class SequenceCache implements LockableResource {
      */
     public void rollback() {
         // Drops all buffered changes; the committed cache is left untouched.
+        inTransaction = false;
         tempCache.clear();
         tempRemoved.clear();
     }
