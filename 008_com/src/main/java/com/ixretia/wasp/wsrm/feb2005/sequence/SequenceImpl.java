@@ -523,10 +523,10 @@ public abstract class SequenceImpl implements Sequence, IOneWaySequence {
     }
 
     /**
-     * Static per-thread flag. Once any store listener on this thread has run update(), later ones
-     * skip it until afterCompletion clears the flag.
+     * Per-thread flag of this sequence. Once any store listener of this sequence on this thread has
+     * run update(), later ones skip it until afterCompletion clears the flag.
      */
-    private static ThreadLocal alreadyUpdated = new ThreadLocal();
+    private ThreadLocal alreadyUpdated = new ThreadLocal();
 
     private Object cacheKeyReference;
 
