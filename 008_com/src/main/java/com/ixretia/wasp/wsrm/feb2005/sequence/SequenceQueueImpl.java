@@ -34,6 +34,11 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
     private long maxPriority = Long.MIN_VALUE;
 
     /**
+     * Counts signals, so a signal sent while get() is outside the wait is not missed.
+     */
+    private volatile long signals;
+
+    /**
      * One lock shared by every queue instance. Its begin, commit and rollback do nothing, so it
      * only serialises reads and writes of the persistent sequence queue.
      */
@@ -143,11 +148,14 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
                                     priority);
 
                             // Same signalling rule as insert(), so moving an expiry earlier also
-                            // wakes the waiting thread.
+                            // wakes the waiting thread. Moving it later resets maxPriority, so the
+                            // next insert or update signals.
                             if (priority >= maxPriority) {
                                 maxPriority = priority;
                                 // signal writer
                                 signal();
+                            } else {
+                                maxPriority = Long.MIN_VALUE;
                             }
                             return null;
                         }
@@ -171,6 +179,7 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
         // Each pass rereads the head record, because an insert, update or remove may have changed
         // it during the wait.
         for (; ;) {
+            long seen = signals;
             PersistentSequenceQueue.QueueRecord qr = (PersistentSequenceQueue.QueueRecord) Template.invoke(resource,
                     null,
                     new Worker() {
@@ -203,7 +212,9 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
             // await() runs with this queue's own lock held. The finally block releases it even
             // when the wait is interrupted.
             try {
-                await(timeToWithdraw);
+                if (seen == signals) {
+                    await(timeToWithdraw);
+                }
             } finally {
                 unlock();
             }
@@ -297,7 +308,7 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
                         ((SequenceRegistryImpl) sequenceRegistry).expire(sequenceId, output);
                     } catch (SequenceException ex) {
                         log.warn("An exception when expiring the " + (output ? "out" : "in") + "put sequence "
-                                + sequenceId + ".", e);
+                                + sequenceId + ".", ex);
                     }
 
                 }
@@ -322,6 +333,7 @@ public class SequenceQueueImpl extends Thread implements SequenceQueue {
 
 
     private void signal() {
+        signals++;
         this.cond.signal();
     }
 
