@@ -218,16 +218,18 @@ public class LeaderFollowerThreadPool {
                     Context.class.wait(1000);
                 }
 
+                ThreadEx currentLeader;
                 synchronized (this) {
-                    isLeader = leader != null;
+                    currentLeader = leader;
+                    isLeader = currentLeader != null;
                     waitFlag = workers.size() > 0 || isLeader;
                 }
 
                 time++;
                 // A leader still present is interrupted each round so a blocking job can return.
                 if (isLeader) {
-                    synchronized (leader) {
-                        leader.interrupt();
+                    synchronized (currentLeader) {
+                        currentLeader.interrupt();
                     }
                 }
             }
