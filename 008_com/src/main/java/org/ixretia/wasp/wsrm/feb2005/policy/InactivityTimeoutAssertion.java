@@ -51,7 +51,7 @@ public class InactivityTimeoutAssertion extends PolicyAssertion {
             Element element = (Element) domSource.getNode();
             if (element != null && ElementHelper.getTagName(element).equals(ELEMENT_QNAME)) {
                 // A missing or non-numeric Milliseconds attribute makes parseLong throw
-                // NumberFormatException, which the catch blocks below do not wrap.
+                // NumberFormatException, which the catch blocks below wrap.
                 inactivityTimeout = Long.parseLong(element.getAttribute(MILLISECONDS_ATTRIBUTE));
                 readStandardAttributes(domSource);
             } else {
@@ -61,6 +61,8 @@ public class InactivityTimeoutAssertion extends PolicyAssertion {
             throw new PolicyException(tex);
         } catch (DOMException dex) {
             throw new PolicyException(dex);
+        } catch (NumberFormatException nfex) {
+            throw new PolicyException(nfex);
         }
     }
 
