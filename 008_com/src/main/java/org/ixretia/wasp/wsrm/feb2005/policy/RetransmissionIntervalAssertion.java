@@ -53,7 +53,7 @@ public class RetransmissionIntervalAssertion extends PolicyAssertion {
 	        Element element = (Element) domSource.getNode();
 	        if (element != null && ElementHelper.getTagName(element).equals(ELEMENT_QNAME)) {
 	        	// A missing or non-numeric Milliseconds attribute makes parseLong throw
-	        	// NumberFormatException, which the catch blocks below do not wrap.
+	        	// NumberFormatException, which the catch blocks below wrap.
 	        	retransmissionInterval = Long.parseLong(element.getAttribute(MILLISECONDS_ATTRIBUTE));
 	            readStandardAttributes(domSource);
 	        } else {
@@ -63,6 +63,8 @@ public class RetransmissionIntervalAssertion extends PolicyAssertion {
 	        throw new PolicyException(tex);
 	    } catch (DOMException dex) {
 	        throw new PolicyException(dex);
+	    } catch (NumberFormatException nfex) {
+	        throw new PolicyException(nfex);
 	    }
 	}
 
