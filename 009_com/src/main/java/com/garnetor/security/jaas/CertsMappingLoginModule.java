@@ -62,6 +62,8 @@ public class CertsMappingLoginModule implements LoginModule
 
    public boolean commit() throws LoginException
    {
+      if (user == null)
+         return false;
       principal = new WASPPrincipal(user);
       subject.getPrincipals().add(principal);
       return true;
