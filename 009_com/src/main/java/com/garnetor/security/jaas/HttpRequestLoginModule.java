@@ -58,6 +58,8 @@ public class HttpRequestLoginModule implements LoginModule
 
    public boolean commit() throws LoginException
    {
+      if (name == null || name.trim().length() == 0)
+         return false;
       principal = new WASPPrincipal(name);
       subject.getPrincipals().add(principal);
       if (parameters != null)
