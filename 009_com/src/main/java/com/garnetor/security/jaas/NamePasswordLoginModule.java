@@ -28,6 +28,7 @@ public class NamePasswordLoginModule implements LoginModule
    private Subject subject;
    private CallbackHandler handler;
    private boolean authenticate;
+   private boolean succeeded;
    private String name;
    private String password;
    private WASPPrincipal principal;
@@ -42,6 +43,7 @@ public class NamePasswordLoginModule implements LoginModule
 
    public boolean login() throws LoginException
    {
+      succeeded = false;
       if (handler == null)
          throw new LoginException("No callback handler");
       NameCallback nc = new NameCallback("name: ");
@@ -73,11 +75,17 @@ public class NamePasswordLoginModule implements LoginModule
          if (stored == null || password == null || !stored.equals(password))
             throw new FailedLoginException("Bad user name or password: " + name);
       }
+      succeeded = true;
       return true;
    }
 
    public boolean commit() throws LoginException
    {
+      if (!succeeded) {
+         name = null;
+         password = null;
+         return false;
+      }
       principal = new WASPPrincipal(name);
       credential = new NamePasswordCredential(name, password);
       subject.getPrincipals().add(principal);
