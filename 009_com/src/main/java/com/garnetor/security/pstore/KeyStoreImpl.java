@@ -59,6 +59,7 @@ public class KeyStoreImpl implements KeyStore
    
    public String getAlias(Certificate cert)
    {
+      synchronized(keys) {
       for( Iterator it = keys.keySet().iterator(); it.hasNext(); )
       {
          String alias = (String) it.next();
@@ -70,18 +71,22 @@ public class KeyStoreImpl implements KeyStore
                  return alias;
          }
       }
+      }
       return null;
    }
    
    public String[] getAliases()
    {
+      synchronized(keys) {
       String[] aliases = new String[keys.size()];
       keys.keySet().toArray(aliases);
       return aliases;
+      }
    }
 
    public AliasEntry[] getAliasEntries()
    {
+      synchronized(keys) {
       Set set = keys.entrySet();
       AliasEntry[] retVal = new AliasEntry[set.size()];
       int vals = 0;
@@ -101,6 +106,7 @@ public class KeyStoreImpl implements KeyStore
          retVal = newVal;
       }
       return retVal;
+      }
    }
    
    public Key getKey(String alias, String password) throws BadPasswordException, KeyStoreException
