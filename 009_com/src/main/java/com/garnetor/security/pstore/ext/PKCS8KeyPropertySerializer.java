@@ -119,7 +119,7 @@ public class PKCS8KeyPropertySerializer implements PropertySerializer {
 
         // truncate first part;
         if ((encoded[i] & 0x80) == 0x80) {
-            i += encoded[1] & 0x7F;
+            i += encoded[i] & 0x7F;
         }
 
         // read OID;
