@@ -3,6 +3,7 @@ package com.garnetor.security.pstore.ldap;
 import com.garnetor.debug.Category;
 import com.garnetor.security.jaas.WaspCallbackHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivilegedExceptionAction;
@@ -14,6 +15,7 @@ import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -83,15 +85,17 @@ public class ActiveDirectoryUserStore extends LdapUserStore {
      */
     private class Cleaner extends TimerTask {
         public void run() {
-            Iterator it = authMap.entrySet().iterator();
-            long currentTime = System.currentTimeMillis();
+            synchronized (authMap) {
+                Iterator it = authMap.entrySet().iterator();
+                long currentTime = System.currentTimeMillis();
 
-            while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                CredentialEntry data = (CredentialEntry) entry.getValue();
+                while (it.hasNext()) {
+                    Map.Entry entry = (Map.Entry) it.next();
+                    CredentialEntry data = (CredentialEntry) entry.getValue();
 
-                if (data.getInsertTime() + AUTH_CACHE_EXPIRATION < currentTime) {
-                    it.remove();
+                    if (data.getInsertTime() + AUTH_CACHE_EXPIRATION < currentTime) {
+                        it.remove();
+                    }
                 }
             }
         }
@@ -147,7 +151,11 @@ public class ActiveDirectoryUserStore extends LdapUserStore {
                 }
 
                 // The cache hashes the same bytes that are sent to the directory.
-                byte[] creds = filter.get("password").toString().getBytes();
+                byte[] creds = filter.get("password").toString().getBytes(StandardCharsets.UTF_8);
+
+                if (creds.length == 0) {
+                    return false;
+                }
                 byte[] salt = new byte[SALT_LENGTH];
                 byte[] cachedHash = null;
 
@@ -176,8 +184,8 @@ public class ActiveDirectoryUserStore extends LdapUserStore {
 
                         // One context is shared by all checks and its environment is changed per
                         // user. The binds below therefore hold this object's lock.
-                        if (userDirContext == null) {
-                            synchronized (this) {
+                        synchronized (this) {
+                            if (userDirContext == null) {
                                 userDirContext = new InitialLdapContext(props,
                                         null);
                             }
@@ -195,9 +203,12 @@ public class ActiveDirectoryUserStore extends LdapUserStore {
                                     // credentials just set. A rejected bind throws.
                                     userDirContext.reconnect(null);
                                 } catch (NamingException ce) {
-                                    // Any NamingException, including wrong credentials, gets one
-                                    // retry on a fresh context. A second failure reaches the outer
-                                    // catch.
+                                    // Rejected credentials reach the outer catch at once. Any other
+                                    // NamingException gets one retry on a fresh context. A second
+                                    // failure reaches the outer catch.
+                                    if (ce instanceof AuthenticationException) {
+                                        throw ce;
+                                    }
                                     log.debug(
                                         "CommucationException inside LDAP authentication  ... reconnecting");
                                     userDirContext.close();
