@@ -398,7 +398,7 @@ public class LdapUserStore extends AbstractUserStore {
                 try {
                     ModificationItem[] toModify = new ModificationItem[WASP_PROPS.length + 1];
                     int toModifyLength = 0;
-                    for (int i = 0; i < (WASP_PROPS.length) - 1; i++) {
+                    for (int i = 0; i < WASP_PROPS.length; i++) {
                         String ldapKey = wasp2LdapKey(WASP_PROPS[i]);
                         Attribute attr = attrs.get(ldapKey);
                         ModificationItem item = null;
@@ -542,7 +542,9 @@ public class LdapUserStore extends AbstractUserStore {
                     }
 
                     if (entry.getKey().equals("password")) {
-                        return isPasswordMatch((String) entry.getValue(), (String) value);
+                        if (!isPasswordMatch((String) entry.getValue(), (String) value)) {
+                            return false;
+                        }
                     } else {
                         if (value instanceof Object[]) {
                             if (!(entry.getValue() instanceof Object[])) {
