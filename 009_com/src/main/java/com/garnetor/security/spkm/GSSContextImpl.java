@@ -110,9 +110,11 @@ public class GSSContextImpl implements GSSContext
 	}
 	catch (BadPasswordException e)
 	{
+	    ctxFlags.setTargetCertifDataRequired(true);
 	}
 	catch (KeyStoreException e)
 	{
+	    ctxFlags.setTargetCertifDataRequired(true);
 	}
 
     }
@@ -190,7 +192,7 @@ public class GSSContextImpl implements GSSContext
 	    Random.getRandom().nextBytes(contextId);
 
 	    byte[] encryptedKey = null;
-	    if (targKEKey != null)
+	    if (targKEKey != null && confAlgs != null)
 	    {
 		try
 		{
@@ -290,13 +292,15 @@ public class GSSContextImpl implements GSSContext
 		CertificationPath certPath = certData.getCertPath();
 		if (certPath.getUserCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserCertif()))
+		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserCertif())
+			|| !isTargetCert((X509Certificate)certPath.getUserCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target certificate cannot be verified");
 		    targKEKey = certPath.getUserCertif().getPublicKey();
 		}
 		if (certPath.getUserVerifCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserVerifCertif()))
+		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserVerifCertif())
+			|| !isTargetCert((X509Certificate)certPath.getUserVerifCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target signature certificate cannot be verified");
 		    targSigKey = certPath.getUserVerifCertif().getPublicKey();
 		} else if (targKEKey != null)
@@ -642,7 +646,7 @@ public class GSSContextImpl implements GSSContext
 		throw new GSSException(GSSException.FAILURE, 0, 
 		    "No Key Exchange algorithm specified in request token");
 	    keAlgs = reqContents.getKeyEstbSet().getAlgs();
-	    if (reqContents.getKeyEstbReq() != null && confAlgs != null && 
+	    if (reqContents.getKeyEstbReq() != null && confAlgs != null && confAlgs.length > 0 && 
 		confAlgs[0].getOid().equals(ctxData.getConfAlgs().getAlgs()[0].getOid()))
 	    {
 	    
@@ -749,7 +753,13 @@ public class GSSContextImpl implements GSSContext
 
 	    InitialContextToken outToken = new InitialContextToken(repTI);
 
-	    state = CTX_STATE_ESTABLISHING;
+	    if (ctxFlags.getMutualState() == true)
+		state = CTX_STATE_ESTABLISHING;
+	    else
+	    {
+		state = CTX_STATE_READY;
+		GSSManagerImpl.addContext(contextId, this);
+	    }
 
 	    try
 	    {
@@ -1049,8 +1059,15 @@ public class GSSContextImpl implements GSSContext
 	byte[] buf;
 	try
 	{
-	    buf = new byte[inStream.available()];
-	    inStream.read(buf);
+	    byte[] tmp = new byte[1024];
+	    ByteArrayOutputStream bout = new ByteArrayOutputStream();
+	    int count;
+	    while ((count = inStream.read(tmp)) != -1)
+	    {
+		if (count > 0)
+		    bout.write(tmp, 0, count);
+	    }
+	    buf = bout.toByteArray();
 	}
 	catch (IOException e)
 	{
@@ -1116,8 +1133,15 @@ public class GSSContextImpl implements GSSContext
 	byte[] msgBuf;
 	try
 	{
-	    msgBuf = new byte[msgStream.available()];
-	    msgStream.read(msgBuf);
+	    byte[] tmp = new byte[1024];
+	    ByteArrayOutputStream bout = new ByteArrayOutputStream();
+	    int count;
+	    while ((count = msgStream.read(tmp)) != -1)
+	    {
+		if (count > 0)
+		    bout.write(tmp, 0, count);
+	    }
+	    msgBuf = bout.toByteArray();
 	}
 	catch (IOException e)
 	{
@@ -1279,7 +1303,7 @@ public class GSSContextImpl implements GSSContext
 
     public GSSName getSrcName() throws GSSException
     {
-	return cred.getName();
+	return isInitiator ? cred.getName() : targetName;
     }
     
     public GSSName getTargName() throws GSSException
@@ -1300,6 +1324,29 @@ public class GSSContextImpl implements GSSContext
     public boolean isInitiator() throws GSSException
     {
 	return isInitiator;
+    }
+
+    private boolean isTargetCert(X509Certificate cert) throws GSSException
+    {
+	try
+	{
+	    if (new X500Name(cert.getSubjectDN().getName()).equals(targetName.getX500Name()))
+		return true;
+	}
+	catch (Asn1Exception e)
+	{
+	}
+	try
+	{
+	    // a certificate the key store holds itself was stored for its peer, who may be named
+	    // by the URL it is reached at; one only issued by a trusted one must name the target
+	    return PStore.getInstance(null).getKeyStore().getAlias(cert) != null
+		|| UserStoreHelper.hasUser(PStore.getInstance(null).getUserStore(), targetName.getName(), cert);
+	}
+	catch (BadPasswordException e)
+	{
+	    throw new GSSException(GSSException.FAILURE, 0, e.getMessage());
+	}
     }
 
 
