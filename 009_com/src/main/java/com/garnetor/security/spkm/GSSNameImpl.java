@@ -65,8 +65,8 @@ public class GSSNameImpl implements GSSName
             { /* let it go through, maybe this is just user name with CN="name" */ }
         }
 
-        // User and host-based names both become a single CN RDN; if that DN fails to parse, name
-        // stays null while nameStr still holds the input.
+        // User and host-based names both become a single CN RDN; if that DN fails to parse, a
+        // BAD_NAME GSSException is thrown.
         if(oid.equals(GSSName.NT_USER_NAME))
         {
             /** convert it to X500Name */
@@ -77,7 +77,7 @@ public class GSSNameImpl implements GSSName
             }
             catch(Asn1Exception e)
             {
-                /** name stays null */
+                throw new GSSException(GSSException.BAD_NAME, 2, e.getMessage());
             }
             this.nameStr = nameStr;
         } else if(oid.equals(GSSName.NT_HOSTBASED_SERVICE))
@@ -89,6 +89,7 @@ public class GSSNameImpl implements GSSName
             }
             catch(Asn1Exception e)
             {
+                throw new GSSException(GSSException.BAD_NAME, 2, e.getMessage());
             }
             this.nameStr = nameStr;
         } else if(oid.equals(GSSName.NT_ANONYMOUS))
@@ -203,9 +204,8 @@ public class GSSNameImpl implements GSSName
 
     public int hashCode()
     {
-        // The +1 separates an MN hash from that of a non-MN with the same X500 name.
-        if(isMN) return name.hashCode() + cert.hashCode() + 1;
-        else return name.hashCode();
+        // Only the X500 name is hashed, since a non-MN may equal an MN with the same X500 name.
+        return name.hashCode();
     }
 
     /**
