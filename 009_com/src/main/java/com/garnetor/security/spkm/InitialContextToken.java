@@ -19,6 +19,7 @@ public class InitialContextToken
    public static final int ERROR = 3;
    public static final int MIC = 4;
    public static final int WRAP = 5;
+   public static final int DEL = 6;
 
    private final int type;
    private final byte[] inner;
@@ -78,7 +79,7 @@ public class InitialContextToken
          case REP_IT: repIT = new SpkmRepIT(inner); break;
          case MIC: mic = new SpkmMic(inner); break;
          case WRAP: wrap = new SpkmWrap(inner); break;
-         case ERROR: break;
+         case ERROR: case DEL: break;
          default: throw new Asn1Exception("Unknown SPKM token type " + type);
       }
    }
