@@ -60,6 +60,9 @@ public final class JAASAccessController extends WASPAccessController {
             }
             throw new AccessControlException("Unsufficient permissions of the caller. Detail:" + e.getMessage(), perm);
         } catch (SecurityException e) {
+            if (e instanceof AccessControlException) {
+                throw (AccessControlException) e;
+            }
             throw new AccessControlException("Unable to perform Subject.doAs() action.");
         }
     }
