@@ -107,17 +107,19 @@ public abstract class UpdateablePolicy extends Policy {
         // Re-initializes lazily after a destroy, but only if the checker system property is set.
         // All system properties then serve as init params, so wasp.policy.impl must be one too.
         // Otherwise the previous instance, or null, is returned.
-        if (!isCurrentPolicyInitialized()) {
-            try {
-                if (System.getProperty(UpdateablePolicy.WASP_POLICY_CHECKER) != null) {
-                    initSingleton(System.getProperties());
+        synchronized (UpdateablePolicy.class) {
+            if (!isCurrentPolicyInitialized()) {
+                try {
+                    if (System.getProperty(UpdateablePolicy.WASP_POLICY_CHECKER) != null) {
+                        initSingleton(System.getProperties());
+                    }
+                } catch (Exception e) {
+                    // Turns the SecurityException from initSingleton into an unchecked wrapper.
+                    throw new RuntimeWrappedException("Unable to initialize Updateable Policy!", e);
                 }
-            } catch (Exception e) {
-                // Turns the SecurityException from initSingleton into an unchecked wrapper.
-                throw new RuntimeWrappedException("Unable to initialize Updateable Policy!", e);
             }
+            return staticCurrentPolicy;
         }
-        return staticCurrentPolicy;
     }
 
 
@@ -132,7 +134,7 @@ public abstract class UpdateablePolicy extends Policy {
     /**
      * Refuses to run twice for the same destroy count.
      */
-    public static final UpdateablePolicy initSingleton(Map initParams) throws SecurityException {
+    public static final synchronized UpdateablePolicy initSingleton(Map initParams) throws SecurityException {
 
         if (isCurrentPolicyInitialized()) {
             throw new SecurityException("Singleton of WASPAccessController is already initialized!");
@@ -184,7 +186,7 @@ public abstract class UpdateablePolicy extends Policy {
        Client code has to check whether it can be updated using {@link #isUpdatable isUpdatable()} methdod.<p>
        In order to call this method, the caller should possess <code>AuthPermission("setPolicy")</code>
     */
-    public static void setUpdateablePolicy(UpdateablePolicy updateablePolicy) {
+    public static synchronized void setUpdateablePolicy(UpdateablePolicy updateablePolicy) {
         // Always a Java AccessController check, whatever checkerType is.
         AccessController.checkPermission(CAN_SET_POLICY);
 
