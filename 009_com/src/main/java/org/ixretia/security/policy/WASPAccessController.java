@@ -42,7 +42,7 @@ public abstract class WASPAccessController {
        org.ixretia.security.policy.JAASAccessController
        It can then be used to check a permission.
     */
-    public static final WASPAccessController getInstance() {
+    public static final synchronized WASPAccessController getInstance() {
         // Uninitialized means never set or destroyed since. JAASAccessController then becomes the
         // default.
         if (!isAccessControllerInitialized()) {
@@ -57,7 +57,7 @@ public abstract class WASPAccessController {
        Enables to set singleton AccessController. This is useful for container integration when default instance is provided.
        After this method is called {@link #getInstance} will return provided AC.
     */
-    public static final void setSingleton(WASPAccessController accessController) throws SecurityException {
+    public static final synchronized void setSingleton(WASPAccessController accessController) throws SecurityException {
         // Since getInstance installs the default itself, this succeeds only before the first
         // getInstance or after a destroy.
         if (isAccessControllerInitialized()) {
@@ -80,7 +80,7 @@ public abstract class WASPAccessController {
        Explicit initialization of singleton via configuration; the implementation class is taken from
        the wasp.ac.impl parameter.
     */
-    public static final void initSingleton(Map configurationParameters) throws SecurityException {
+    public static final synchronized void initSingleton(Map configurationParameters) throws SecurityException {
         if (isAccessControllerInitialized()) {
             throw new SecurityException("Singleton of WASPAccessController is already initialized!");
         }
