@@ -19,9 +19,11 @@ public class EncodingConverter {
      */
     public static void convert(InputStream in, String inEncoding, OutputStream out, String outEncoding)
             throws IOException {
-        Reader reader = new InputStreamReader(in, inEncoding);
-        Writer writer = new OutputStreamWriter(out, outEncoding);
+        Reader reader = null;
+        Writer writer = null;
         try {
+            reader = new InputStreamReader(in, inEncoding);
+            writer = new OutputStreamWriter(out, outEncoding);
             char[] buf = new char[4096];
             int n;
             while ((n = reader.read(buf)) != -1) {
@@ -29,8 +31,19 @@ public class EncodingConverter {
             }
             writer.flush();
         } finally {
-            reader.close();
-            writer.close();
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else {
+                    in.close();
+                }
+            } finally {
+                if (writer != null) {
+                    writer.close();
+                } else {
+                    out.close();
+                }
+            }
         }
     }
 }
