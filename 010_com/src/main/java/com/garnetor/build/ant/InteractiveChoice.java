@@ -102,9 +102,11 @@ public class InteractiveChoice extends Task {
                 // Logged at error priority so the prompt still shows when output is quiet.
                 log(message + " (" + getPossibilities() + "):", Project.MSG_ERR);
                 out = br.readLine();
-                // An empty line takes the default. Without a default an empty line never matches,
-                // since tokens are never empty, and the prompt repeats.
-                if ((out.length() == 0) && (defaultChoice != null))
+                if ((out == null) && ((defaultChoice == null) || (findIndex(defaultChoice) == 0)))
+                    throw new BuildException("Cannot read user input: end of input reached");
+                // An empty line, or the end of the input, takes the default. Without a default an
+                // empty line never matches, since tokens are never empty, and the prompt repeats.
+                if (((out == null) || (out.length() == 0)) && (defaultChoice != null))
                     out = defaultChoice;
                 idx = findIndex(out);
                 if (idx != 0) bChosen = true;
