@@ -32,15 +32,21 @@ public class StreamReplaceTask extends Task {
                 throw new BuildException("Parameters have not been set properly.");
             }
             Reader in = new BufferedReader(new InputStreamReader(new FileInputStream(input), encoding));
-            Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(output), encoding));
-            // Built here and not in createReplacefilter, because Ant sets a filter's attributes
-            // only after that method returns.
-            prepareReplacements();
-            StreamReplace r = new StreamReplace();
-            r.replace(in, out, table);
-            in.close();
-            // Closing flushes the BufferedWriter. Without it, buffered output is lost.
-            out.close();
+            try {
+                Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(output), encoding));
+                try {
+                    // Built here and not in createReplacefilter, because Ant sets a filter's attributes
+                    // only after that method returns.
+                    prepareReplacements();
+                    StreamReplace r = new StreamReplace();
+                    r.replace(in, out, table);
+                } finally {
+                    // Closing flushes the BufferedWriter. Without it, buffered output is lost.
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             throw new BuildException(e.getMessage(), e);
