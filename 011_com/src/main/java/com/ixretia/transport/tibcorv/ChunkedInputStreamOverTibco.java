@@ -55,6 +55,9 @@ public class ChunkedInputStreamOverTibco extends InputStream {
      * with the "closed" message.
      */
     private void destroy() {
+        if (messagesInProgress == null) {
+            return;
+        }
         synchronized (messagesInProgress) {
             messagesInProgress.remove(messageID);
             // close() sets closed first, so only an error path records the message ID and time in
