@@ -123,8 +123,7 @@ public class ChunkedOutputStreamOverTibco extends OutputStream {
         // While at the cap, the constructor sleeps up to 200 ms per try and gives up after
         // replyTimeout seconds.
         while (!free) {
-            if (currentInstancesCounter < maxInstances) {
-                currentInstancesCounter += 1;
+            if (acquireSlot()) {
                 free = true;
             } else {
                 try {
@@ -228,7 +227,7 @@ public class ChunkedOutputStreamOverTibco extends OutputStream {
                 // Holding the controller's lock serializes sends from all streams on this bus.
                 // While a pause is on, the thread waits for the timer's notifyAll.
                 synchronized (bus.batchController) {
-                    if (!bus.batchController.sendPossible()) {
+                    while (!bus.batchController.sendPossible()) {
                         try {
                             bus.batchController.wait();
                         } catch (InterruptedException e) {
@@ -311,10 +310,23 @@ public class ChunkedOutputStreamOverTibco extends OutputStream {
 
     private void destroy() {
         // Frees the slot taken in the constructor. Runs on close and on every failed send.
-        currentInstancesCounter -= 1;
+        closed = true;
+        releaseSlot();
         lastChunkRegistry = null;
         eachChunkRegistry = null;
         headers = null;
+    }
+
+    private static synchronized boolean acquireSlot() {
+        if (currentInstancesCounter < maxInstances) {
+            currentInstancesCounter += 1;
+            return true;
+        }
+        return false;
+    }
+
+    private static synchronized void releaseSlot() {
+        currentInstancesCounter -= 1;
     }
 
     /**
