@@ -32,7 +32,7 @@ public class ExplicitCMConfirmationImpl implements ExplicitCMConfirmation {
         messageChunks.add(tibrvMsg);
     }
 
-    public void setMessageComplete() {
+    public synchronized void setMessageComplete() {
         messageComplete = true;
     }
 
