@@ -57,6 +57,9 @@ public class FTRegistry implements TibrvFtMemberCallback {
         String groupName = (String)register(ftConfig, bus, contextData, subjectName);
         synchronized (ftMembers) {
             ftMember = (FTMemberImpl)ftGroups.get(groupName);
+            contextData.put("org.ixretia.transport.tibcorv.ftMember", ftMember);
+        }
+        synchronized (ftMember) {
             return ftMember.active;
         }
     }
@@ -105,8 +108,8 @@ public class FTRegistry implements TibrvFtMemberCallback {
         synchronized (ftMembers) {
             FTMemberImpl ftMember = (FTMemberImpl)ftGroups.get(key);
             if (ftMember != null) {
-                // the member is destroyed once at most one user remains
-                if (--ftMember.useCount <= 1) {
+                // the member is destroyed once no user remains
+                if (--ftMember.useCount <= 0) {
                     ftGroups.remove(key);
                     ftMembers.remove(ftMember.ftMember);
                     ftMember.destroy();
