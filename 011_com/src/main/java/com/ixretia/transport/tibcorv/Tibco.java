@@ -597,17 +597,19 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
          cmTransport = bus.cmTransport;
       } else {
          // reuse the cached CM transport or create a new one
-         cmTransport = (TibrvCmTransport) cmTransportCache.get(cmConfig);
-         // CM transports are shared through cmTransportCache, keyed by CMConfig, between client
-         // connections and server listeners. They are destroyed only in stop().
-         if (cmTransport == null) {
-            try {
-               cmTransport = createCMTransport(cmConfig, bus.rvdTransport);
-            } catch (TibrvException e) {
-               log.error("Failed to create CM transport " + cmConfig.getCorrespondentName() + " for message to subject " + subjectName + ": " + e.getMessage());
-               throw new RuntimeWrappedException("Failed to create listener for subject " + cmConfig.getCorrespondentName() + " for message to subject " + subjectName, e);
+         synchronized (cmTransportCache) {
+            cmTransport = (TibrvCmTransport) cmTransportCache.get(cmConfig);
+            // CM transports are shared through cmTransportCache, keyed by CMConfig, between client
+            // connections and server listeners. They are destroyed only in stop().
+            if (cmTransport == null) {
+               try {
+                  cmTransport = createCMTransport(cmConfig, bus.rvdTransport);
+               } catch (TibrvException e) {
+                  log.error("Failed to create CM transport " + cmConfig.getCorrespondentName() + " for message to subject " + subjectName + ": " + e.getMessage());
+                  throw new RuntimeWrappedException("Failed to create listener for subject " + cmConfig.getCorrespondentName() + " for message to subject " + subjectName, e);
+               }
+               cmTransportCache.put(cmConfig, cmTransport);
             }
-            cmTransportCache.put(cmConfig, cmTransport);
          }
       }
 
@@ -765,7 +767,7 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
          // read config from the endpoint
          TibcoRVConfig tibcoRVConfig = (TibcoRVConfig) serviceEndpoint.getConfigurable().narrow(TibcoRVConfig.class);
          // if endpoint config exists
-         if (tibcoRVConfig.getEndpointConfig() != null) {
+         if (tibcoRVConfig != null && tibcoRVConfig.getEndpointConfig() != null) {
             try {
                // create merged/resolved configuration
                config = new CachedTibcoRVConfig(tibcoRVConfig, defaultConfig, 2, importedConfigDocuments);
@@ -792,7 +794,7 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
          // read config from the client
          TibcoRVConfig tibcoRVConfig = (TibcoRVConfig) serviceClient.getConfigurable().narrow(TibcoRVConfig.class);
          // if client config exists
-         if (tibcoRVConfig.getClientConfig() != null) {
+         if (tibcoRVConfig != null && tibcoRVConfig.getClientConfig() != null) {
             try {
                config = new CachedTibcoRVConfig(tibcoRVConfig, defaultConfig, 1, importedConfigDocuments);
             } catch (ConfigException e) {
@@ -891,6 +893,8 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
                myQueue = listener.cmQueue = new TibrvQueue();
                listener.dispatcher = new TibrvDispatcher(myQueue);
             } catch (TibrvException e) {
+               listeners.remove(listener.realSubject);
+               listener.destroy(ftRegistry);
                log.error("Failed to create DQ transport " + dqConfig.getCorrespondentName() + " for subject " + listener.realSubject + ": " + e.getMessage());
                throw new RuntimeWrappedException("Failed to create DQ transport " + dqConfig.getCorrespondentName() + " for subject " + listener.realSubject, e);
             }
@@ -954,6 +958,8 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
                     listener.realSubject, null);
          }
       } catch (TibrvException e) {
+         listeners.remove(listener.realSubject);
+         listener.destroy(ftRegistry);
          log.error("Failed to create listener for subject " + listener.realSubject + ": " + e.getMessage());
          throw new RuntimeWrappedException("Failed to create listener for subject " + listener.realSubject, e);
       }
@@ -975,12 +981,14 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
     */
    private Bus getBus(BusConfig busConfig) throws TibrvException {
       String busName = busConfig.getName();
-      Bus bus = (Bus) buses.get(busName);
-      if (bus == null) {
-         bus = new Bus(busConfig, log);
-         buses.put(busName, bus);
+      synchronized (buses) {
+         Bus bus = (Bus) buses.get(busName);
+         if (bus == null) {
+            bus = new Bus(busConfig, log);
+            buses.put(busName, bus);
+         }
+         return bus;
       }
-      return bus;
    }
 
    /**
@@ -1587,6 +1595,12 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
          }
          if (advisoryQueue != null) {
             advisoryQueue.destroy();
+         }
+         if (cmTransport != null) {
+            cmTransport.destroy();
+         }
+         if (rvdTransport != null) {
+            rvdTransport.destroy();
          }
       }
    }
