@@ -33,7 +33,7 @@ public class TibcoAdvisoryInputMessage extends RawInputMessage {
         // returns at once without waiting.
         try {
             synchronized (wait) {
-                if (!statusCodeSet) {
+                while (!statusCodeSet) {
                     wait.wait();
                 }
             }
@@ -68,13 +68,13 @@ public class TibcoAdvisoryInputMessage extends RawInputMessage {
     }
 
     /**
-     * Records the status, then wakes one thread blocked in getStatusCode.
+     * Records the status, then wakes every thread blocked in getStatusCode.
      */
     private void onXXX(int statusCode) {
         this.statusCode = statusCode;
         synchronized (wait) {
             statusCodeSet = true;
-            wait.notify();
+            wait.notifyAll();
         }
     }
 
