@@ -172,21 +172,21 @@ public class CachedTibcoRVConfig
 
             alreadyImported.add( importedURL );
 
-            ClientConnection connection = endpoint.newConnection( TransportMethod.GET, null );
-            InputMessage in = connection.getInputMessage();
             IConfigurator configurator = (IConfigurator)Context.getInstance( "org.garnetor.config.IConfigurator" );
             // importedDocumentURLs is shared across calls, so each document is loaded into the
             // configurator once; null means always load.
             if (importedDocumentURLs == null || !importedDocumentURLs.contains( importedURL ))
             {
+               ClientConnection connection = endpoint.newConnection( TransportMethod.GET, null );
+               InputMessage in = connection.getInputMessage();
                try
                {
                   configurator.update( in, importedURL );
                }
-               catch (Exception ignore)
+               finally
                {
+                  in.close();
                }
-               in.close();
 
                if (importedDocumentURLs != null)
                   importedDocumentURLs.add( importedURL );
