@@ -114,7 +114,7 @@ public class MsgStoreToolOptions {
             throw new BadCommandLineRuntimeException("Unknown command '" + argv[g.getOptind()]
                     + "' (show, delete or drop expected)");
         }
-        if (sequenceId != null && sequencePrefix != null && forEndpoint == null) {
+        if (sequenceId != null && sequencePrefix != null) {
             throw new BadCommandLineRuntimeException("--sequence-id and --sequence-prefix exclude each other");
         }
         if (messageFrom > messageTo) {
