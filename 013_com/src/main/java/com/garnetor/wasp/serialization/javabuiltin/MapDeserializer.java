@@ -170,15 +170,17 @@ public class MapDeserializer implements Deserializer
             if (isReference(key))
             {
                 Reference r = (Reference)key;
+                this.key = null;
+                this.keyRef = "";
                 r.setNextReference(getKeyReference());
-                key = null;
             }
 
             if (isReference(value))
             {
                 Reference r = (Reference)value;
+                this.value = null;
+                this.valueRef = "";
                 r.setNextReference(getValueReference());
-                value = null;
             }
         }
 
