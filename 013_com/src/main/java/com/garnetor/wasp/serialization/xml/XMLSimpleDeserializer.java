@@ -216,7 +216,7 @@ public final class XMLSimpleDeserializer implements XMLDeserializer {
 				// instead of
 				// <item xsi:type="xsd:string"> </item>
 				// when serializing character ' ' 
-				return new Character((char) 0);
+				return new Character(' ');
 			}
 			return new Character(value.charAt(0));
 		}
