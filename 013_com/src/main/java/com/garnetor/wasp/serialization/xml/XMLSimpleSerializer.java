@@ -47,9 +47,14 @@ public final class XMLSimpleSerializer implements XMLSerializer {
 						QName memberName = context.getCurrentConstructName();
 						dataWriter.enter(memberName.getNamespaceURI(), memberName.getLocalPart());
 						String prefix = dataWriter.getPrefixForNamespace("http://www.w3.org/2001/XMLSchema");
-						// With no prefix, the schema namespace is the default namespace, so the
+						// No prefix in scope: "xsd" is bound here, so the type name stays qualified.
+						if (prefix == null) {
+							prefix = "xsd";
+							dataWriter.setPrefixForNamespace(prefix, "http://www.w3.org/2001/XMLSchema");
+						}
+						// With an empty prefix, the schema namespace is the default namespace, so the
 						// bare local name resolves to it.
-						if ((prefix == null) || (prefix.length() == 0)) {
+						if (prefix.length() == 0) {
 							// [xmlns="XMLSCHEMA_NAMESPACE"] [xsi:type="local"]
 							dataWriter.writeAttribute("http://www.w3.org/2001/XMLSchema-instance", "type", schemaPrimitiveName);
 						} else {
