@@ -211,11 +211,14 @@ public class XMLCollectionSerializer implements XMLSerializer {
       SerializationContext context,
       SerializationChain serCh)
       throws MessageCreatingException {
-    Member member = (Member) context.getCurrentSchemaConstruct();
+    SchemaConstruct currentConstruct = context.getCurrentSchemaConstruct();
+    Type dataType = (currentConstruct instanceof Member)
+      ? ((Member) currentConstruct).getType()
+      : context.getCurrentConstructSchemaType();
     
       // A non-null result means the collection was already registered, which is rejected below.
       // Entries are walked with the same schema descent as serialize.
-      if (context.registerReference(data,member.getType())==null) {
+      if (context.registerReference(data,dataType)==null) {
         Collection co=(Collection)data;
 
         //get the array state and schema construct
