@@ -3,6 +3,7 @@ package com.garnetor.wasp.serialization.xml.msnet;
 import com.garnetor.wasp.serialization.SerializationHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,6 +96,8 @@ public abstract class XMLEnumIterSerializer implements XMLSerializer {
             throw e;
         } catch (Exception e) {
             throw new MessageCreatingException(e);
+        } finally {
+            removeDataFromCache(data);
         }
     }
 
@@ -210,6 +213,6 @@ public abstract class XMLEnumIterSerializer implements XMLSerializer {
      * Shared by all instances and both subclasses. An entry lives from grabReferences until
      * serialize removes it.
      */
-    protected static Map cachedEnumIters = new HashMap();
+    protected static Map cachedEnumIters = Collections.synchronizedMap(new HashMap());
 
 }
