@@ -66,6 +66,7 @@ public class XMLMapDeserializer implements XMLDeserializer
                     dataTokenizer, currentToken, context, next);
 
             // Values must be read after Keys, matching the order XMLMapSerializer writes them.
+            context.nextMember();
             Object[] arrayOfValues = deserializeArray(
                     dataTokenizer, currentToken, context, next);
 
