@@ -1,6 +1,7 @@
 package com.garnetor.wasp.serialization.xml.msnet;
 
 import java.util.Map;
+import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.garnetor.config.Configurable;
@@ -25,8 +26,8 @@ public class XMLSortedMapDeserializer extends XMLMapDeserializer implements XMLD
         // comparable or put throws.
         if (targetClass != TREE_MAP_CLASS) {
             // try to instantiate the requested subclass
-            TreeMap fromTargetClass = (TreeMap) XMLCollectionDeserializer.createFromTargetClass(
-                                                             targetClass, TreeMap.class);
+            Map fromTargetClass = (Map) XMLCollectionDeserializer.createFromTargetClass(
+                                                             targetClass, SortedMap.class);
             if (fromTargetClass != null) {
                 return fromTargetClass;
             }
