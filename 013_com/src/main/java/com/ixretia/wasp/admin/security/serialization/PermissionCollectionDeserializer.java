@@ -107,9 +107,10 @@ public class PermissionCollectionDeserializer implements Deserializer
                                               Permission[] array,
                                               Boolean readOnly) throws InstantiationException, ClassNotFoundException, IllegalAccessException
     {
-        // The class name comes from the message; forName loads and initializes that class before
-        // the type check below.
-        Class collectionClass = Class.forName(className);
+        // The class name comes from the message; forName loads that class without initializing it,
+        // so the type check below runs before any static initializer.
+        Class collectionClass = Class.forName(className, false,
+                PermissionCollectionDeserializer.class.getClassLoader());
         // only PermissionCollection subclasses may be instantiated from the message
         if (!PermissionCollection.class.isAssignableFrom(collectionClass))
         {
@@ -119,6 +120,10 @@ public class PermissionCollectionDeserializer implements Deserializer
         PermissionCollection result = (PermissionCollection)collectionClass.newInstance();
         if (array == null)
         {
+            if (readOnly.booleanValue())
+            {
+                result.setReadOnly();
+            }
             return result;
         }
 
