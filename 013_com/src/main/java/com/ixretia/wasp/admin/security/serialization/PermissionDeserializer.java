@@ -80,9 +80,9 @@ public class PermissionDeserializer implements Deserializer
             IllegalAccessException,
             InvocationTargetException
     {
-        // The class name comes from the message; forName initializes the class before the type
-        // check.
-        Class permClass = Class.forName(className);
+        // The class name comes from the message; forName loads the class without initializing it
+        // before the type check.
+        Class permClass = Class.forName(className, false, PermissionDeserializer.class.getClassLoader());
         // only Permission subclasses may be instantiated from the message
         if (!Permission.class.isAssignableFrom(permClass))
         {
