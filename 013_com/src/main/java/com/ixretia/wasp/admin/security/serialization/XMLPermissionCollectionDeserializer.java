@@ -83,6 +83,9 @@ public class XMLPermissionCollectionDeserializer implements XMLDeserializer {
 		}
 		PermissionCollection result = (PermissionCollection)collClass.newInstance();
 		if (array == null) {
+			if (readOnly.booleanValue()) {
+				result.setReadOnly();
+			}
 			return result;
 		}
 		for (int i=0;i<array.length;i++) {
