@@ -76,7 +76,7 @@ public class ValidatingDeserializerProxy implements XMLDeserializer {
   public Object deserialize(Tokenizer dataTokenizer, Token currentToken, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
     ValidationConfig vCfg = getCurrentValidationConfig();
     // direction bit 1: incoming messages
-    if ((vCfg.getDirection() & 1) != 0) {
+    if (vCfg != null && (vCfg.getDirection() & 1) != 0) {
       if (validatingDS != null)
         return validatingDS.deserialize(dataTokenizer, currentToken, targetClass, context, chain);
       // Logged on every such message, which then carries on unvalidated instead of failing.
