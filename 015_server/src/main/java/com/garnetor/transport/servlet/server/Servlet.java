@@ -181,7 +181,6 @@ public class Servlet extends HttpServlet implements Transport {
             if (waspServletContext == null)
                 throw new ServletException(
                     "Please specify 'wasp.servlet.context' servlet parameter in web.xml!");
-            servletHostname = cfg.getInitParameter("wasp.servlet.hostname");
             // Ports are optional. A port given here is advertised for its scheme instead of the
             // port the request arrived on.
             param = cfg.getInitParameter("wasp.servlet.httpport");
@@ -230,6 +229,10 @@ public class Servlet extends HttpServlet implements Transport {
                         null,
                         nullString);
             }
+            // Without a configured port the endpoints follow the requests, so only a configured
+            // hostname is kept; otherwise the name the client addressed is used.
+            if (servletHttpUrl == null && servletHttpsUrl == null)
+                servletHostname = cfg.getInitParameter("wasp.servlet.hostname");
             // Wasp holds back its own start event; LogEventServerStart is fired below once the
             // configured endpoints are registered.
             arg.put("start.event.delayed", "yes");
