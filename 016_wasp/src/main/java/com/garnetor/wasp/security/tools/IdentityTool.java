@@ -821,6 +821,7 @@ public class IdentityTool {
                             FileInputStream fin = new FileInputStream(certFilePath);
                             CertificateFactory cf = CertificateFactory.getInstance("X509");
                             cert = (X509Certificate)cf.generateCertificate(fin);
+                            fin.close();
                         } catch(Exception e) {
                             System.err.println("Cannot get certificate from: "+certFilePath);
                             e.printStackTrace(System.err);
@@ -858,6 +859,7 @@ public class IdentityTool {
                             FileInputStream fin = new FileInputStream(certFilePath);
                             CertificateFactory cf = CertificateFactory.getInstance("X509");
                             cert = (X509Certificate)cf.generateCertificate(fin);
+                            fin.close();
                         } catch(Exception e) {
                             System.err.println("Cannot get certificate from: "+certFilePath);
                             e.printStackTrace(System.err);
@@ -1013,7 +1015,12 @@ public class IdentityTool {
                         if (pkcs12FilePath != null) {
                             char[] pass = keyPass.toCharArray();
                             java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-                            ks.load(new FileInputStream(pkcs12FilePath), pass);
+                            FileInputStream p12in = new FileInputStream(pkcs12FilePath);
+                            try {
+                                ks.load(p12in, pass);
+                            } finally {
+                                p12in.close();
+                            }
                             // Exactly one entry is accepted, so there is no choice about which
                             // alias in the file to import.
                             if (ks.size() != 1) {
@@ -1022,6 +1029,8 @@ public class IdentityTool {
                             }
                             String _alias = ((String)ks.aliases().nextElement()).toString();
                             chain = ks.getCertificateChain(_alias);
+                            if (chain == null && ks.isCertificateEntry(_alias))
+                                chain = new Certificate[] {ks.getCertificate(_alias)};
                             // An alias is required only for a key entry. A certificate-only entry
                             // leaves key null and is imported as a trusted certificate.
                             if (ks.isKeyEntry(_alias)) {
@@ -1040,7 +1049,12 @@ public class IdentityTool {
                             }
                             FileInputStream fin = new FileInputStream(certFilePath);
                             CertificateFactory cf = CertificateFactory.getInstance("X509");
-                            X509Certificate cert = (X509Certificate)cf.generateCertificate(fin);
+                            X509Certificate cert;
+                            try {
+                                cert = (X509Certificate)cf.generateCertificate(fin);
+                            } finally {
+                                fin.close();
+                            }
                             chain = new Certificate[] {cert};
                             // The key algorithm follows the certificate's public key: RSA when it
                             // is an RSA key, DSA in every other case.
@@ -1052,8 +1066,11 @@ public class IdentityTool {
                             // The key file is read whole into a buffer sized by its length. Its
                             // bytes are taken as a PKCS#8 encoded private key.
                             byte[] data = new byte[(int) keyFile.length()];
-                            f.read(data);
-                            f.close();
+                            try {
+                                f.read(data);
+                            } finally {
+                                f.close();
+                            }
                             PKCS8EncodedKeySpec prv = new PKCS8EncodedKeySpec(data);
                             key = kf.generatePrivate(prv);
                         } else {
