@@ -486,6 +486,12 @@ public class IdentitiesManager {
         readArr = byteArr.toByteArray();
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
 
@@ -509,6 +515,12 @@ public class IdentitiesManager {
     } catch (Exception e) {
       e.printStackTrace();
       throw new SecurityToolException("Unable to read property file:" + e.getMessage());
+    } finally {
+      try {
+        fis.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
 
     return ret;
