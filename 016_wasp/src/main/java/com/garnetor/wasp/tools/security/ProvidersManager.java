@@ -894,8 +894,11 @@ public class ProvidersManager {
           System.exit(-1);
         }
       }
-      // Commits the final --add. Its class may still be null if no -c followed it.
+      // Commits the final --add; it is rejected if no -c followed it.
       if (sph != null) {
+        if (sph.providerClass == null) {
+          throw new SecurityToolException("Incorrect order of arguments on command line:" + sph.providerName);
+        }
         iah.newProviders.put(sph.providerName, sph);
       }
       tool.doItAll(iah);
