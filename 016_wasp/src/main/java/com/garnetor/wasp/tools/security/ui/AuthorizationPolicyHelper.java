@@ -827,13 +827,16 @@ public class AuthorizationPolicyHelper {
         // Only a successful load is cached. After an IOException the field stays null, and the
         // next call tries again.
         if (permissionDescriptions == null) {
+            InputStream inputStream = null;
             try {
                 Properties properties = new Properties();
-                InputStream inputStream = getClass().getResourceAsStream("/com/ixretia/security/policy/waspdesc.properties");
+                inputStream = getClass().getResourceAsStream("/com/ixretia/security/policy/waspdesc.properties");
                 properties.load(inputStream);
                 AuthorizationPolicyHelper.permissionDescriptions = properties;
             } catch (IOException ex) {
                 // do not process
+            } finally {
+                closeQuietly(inputStream);
             }
         }
 
@@ -846,12 +849,13 @@ public class AuthorizationPolicyHelper {
             // in this format will be information avaliable according to given class
 
             // preparation of the empty Map
-            permissionDatas = new HashMap();
+            Map datas = new HashMap();
 
             // obtaining PermissionData
+            InputStream inputStream = null;
             try {
                 Properties properties = new Properties();
-                InputStream inputStream = getClass().getResourceAsStream("/com/ixretia/security/policy/waspperm.properties");
+                inputStream = getClass().getResourceAsStream("/com/ixretia/security/policy/waspperm.properties");
                 properties.load(inputStream);
 
                 // obtaining PermissionData for every key (the value is the class name)
@@ -864,15 +868,29 @@ public class AuthorizationPolicyHelper {
                     if (permData != null) {
                         // If two keys name the same class, whichever Properties iteration reaches
                         // last replaces the other.
-                        permissionDatas.put(permData.clazz, permData);
+                        datas.put(permData.clazz, permData);
                     }
                 }
+
+                permissionDatas = datas;
             } catch (IOException ex) {
                 // do not process
+            } finally {
+                closeQuietly(inputStream);
             }
         }
 
-        return permissionDatas;
+        return (permissionDatas == null) ? new HashMap() : permissionDatas;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     public PermissionData[] getPermissionDatas() {
