@@ -110,13 +110,13 @@ public class JAuthorizationPolicy extends JFrame {
 	private static LongOpt[] createLongOpts() {
 		LongOpt[] longopts = new LongOpt[4];
 
-		// has_arg: 0 = no argument, 2 = optional argument
+		// has_arg: 0 = no argument, 1 = required argument
 		longopts[0] = new LongOpt("gui", 0, null, 'g');
 		longopts[1] = new LongOpt("help", 0, null, 'h');
 		longopts[2] = new LongOpt("version", 0, null, 'v');
-		// With an optional argument, a bare --file leaves getOptarg null. The panel then treats
-		// that as the default policy file.
-		longopts[3] = new LongOpt("file", 2, null, 'f');
+		// The path may follow as the next word or after '='. Without --file, policyFile stays null,
+		// and the panel treats that as the default policy file.
+		longopts[3] = new LongOpt("file", 1, null, 'f');
 		return longopts;
 	}
 
