@@ -454,7 +454,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
         }
 
         // User with same name is not valid and <GLOBAL> user is reserved.
-        if (helper.doesExistUser(userName) || userName.equals("<global>")) {
+        if (helper.doesExistUser(userName) || userName.equalsIgnoreCase("<global>")) {
             JNotifyPane.showMessageDialog(
                 this,
                 "User already exists.",
