@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.ImageIcon;
@@ -307,7 +308,12 @@ public class JSecuritySettings extends JFrame {
                     Properties props = new Properties();
                     // The location from META-INF/wasp.properties gets a separator and "conf"
                     // appended, so a location of "wasp" becomes "wasp/conf" on a system using '/'.
-                    props.load(JSecuritySettings.class.getClassLoader().getResourceAsStream("META-INF/wasp.properties"));
+                    InputStream in = JSecuritySettings.class.getClassLoader().getResourceAsStream("META-INF/wasp.properties");
+                    try {
+                        props.load(in);
+                    } finally {
+                        in.close();
+                    }
                     waspLocation = props.getProperty("wasp.location");
                     if (!waspLocation.endsWith(File.separator)) {
                         waspLocation = waspLocation + File.separator;
@@ -315,16 +321,16 @@ public class JSecuritySettings extends JFrame {
                     waspLocation = waspLocation + "conf";
                 } catch (Exception ex) {
                 }
-                if (waspLocation != null) {
-                    try {
-                        File f = new File(waspLocation);
-                        // Only an existing path is kept; otherwise null is returned and the
-                        // chooser opens at its default.
-                        if (f.exists()) {
-                            lastOpenedFile = f;
-                        }
-                    } catch (Exception ex) {
+            }
+            if (waspLocation != null) {
+                try {
+                    File f = new File(waspLocation);
+                    // Only an existing path is kept; otherwise null is returned and the
+                    // chooser opens at its default.
+                    if (f.exists()) {
+                        lastOpenedFile = f;
                     }
+                } catch (Exception ex) {
                 }
             }
         }
