@@ -407,7 +407,11 @@ public class SecurityModuleHelper {
                 service.setPreferences(prefs, elm);
 
             } catch (AdminServiceException e){
+                throw new RuntimeWrappedException(
+                        "AdminService Error: \n" + e.getMessage());
             } catch (RuntimeException e){
+                throw new RuntimeWrappedException(
+                        "Non Specific Error(RuntimeException): \n" + e.getMessage());
             }
 
         }
@@ -794,7 +798,11 @@ public class SecurityModuleHelper {
             try {
                 service.addIdentityAssociation(endpoint, (IdentityAssociationImpl) identityAssociation);
             } catch (AdminServiceException e) {
+                throw new RuntimeWrappedException(
+                        "AdminService Error: \n" + e.getMessage());
             } catch (RuntimeException e) {
+                throw new RuntimeWrappedException(
+                        "Non Specific Error(RuntimeException): \n" + e.getMessage());
             }
         }
     }
@@ -809,7 +817,8 @@ public class SecurityModuleHelper {
             Vector identityAssociationsVector = new Vector();
             if (oldIdentityAssociations != null)
                 for (int i = 0; i < oldIdentityAssociations.length; i++)
-                    if (! oldIdentityAssociations[i].getProviderName().equals(identityAssociation.getProviderName()))
+                    if (oldIdentityAssociations[i].getProviderName() == null
+                            || ! oldIdentityAssociations[i].getProviderName().equals(identityAssociation.getProviderName()))
                         identityAssociationsVector.add(oldIdentityAssociations[i]);
 
             IdentityAssociation[] newIdentityAssociations = (IdentityAssociation[])
@@ -820,7 +829,11 @@ public class SecurityModuleHelper {
             try {
                 service.removeIdentityAssociation(endpoint, (IdentityAssociationImpl) identityAssociation);
             } catch (AdminServiceException e) {
+                throw new RuntimeWrappedException(
+                        "AdminService Error: \n" + e.getMessage());
             } catch (RuntimeException e) {
+                throw new RuntimeWrappedException(
+                        "Non Specific Error(RuntimeException): \n" + e.getMessage());
             }
         }
     }
@@ -986,7 +999,11 @@ public class SecurityModuleHelper {
             try {
                 service.setAuthorizationRequired(endpoint, required);
             } catch (AdminServiceException e) {
+                throw new RuntimeWrappedException(
+                        "AdminService Error: \n" + e.getMessage());
             } catch (RuntimeException e) {
+                throw new RuntimeWrappedException(
+                        "Non Specific Error(RuntimeException): \n" + e.getMessage());
             }
         }
     }
