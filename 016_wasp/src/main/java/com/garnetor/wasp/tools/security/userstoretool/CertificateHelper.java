@@ -62,9 +62,11 @@ public class CertificateHelper {
 
     public static Certificate[] deserializeCertificateChain(String certFilePath) throws IOException, CertificateException  {
         FileInputStream fin = new FileInputStream(certFilePath);
-        Certificate[] certs = deserializeCertificateChain(fin);
-        fin.close();
-        return certs;
+        try {
+            return deserializeCertificateChain(fin);
+        } finally {
+            fin.close();
+        }
     }
 
     /**
@@ -167,9 +169,11 @@ public class CertificateHelper {
 
     public static Key deserializeKey(String filePath) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         FileInputStream fin = new FileInputStream(filePath);
-        Key key =  deserializeKey(fin);
-        fin.close();
-        return key;
+        try {
+            return deserializeKey(fin);
+        } finally {
+            fin.close();
+        }
     }
 
     /**
