@@ -35,19 +35,25 @@ public class PStoreProvider {
      */
     public PStore getPStoreFromFileInternal(String path) throws BadPasswordException {
         System.setProperty(PSTORE_FILE_PROP, path);
-        ConfigPStoreSource source = new ConfigPStoreSource();
-        com.garnetor.security.pstore.PStoreImpl pstore = new com.garnetor.security.pstore.PStoreImpl(null,  source, source);
-        System.getProperties().remove(PSTORE_FILE_PROP);
-        return pstore;
+        try {
+            ConfigPStoreSource source = new ConfigPStoreSource();
+            com.garnetor.security.pstore.PStoreImpl pstore = new com.garnetor.security.pstore.PStoreImpl(null,  source, source);
+            return pstore;
+        } finally {
+            System.getProperties().remove(PSTORE_FILE_PROP);
+        }
     }
 
 
     public IPStore getPStoreFromFile(String path) throws BadPasswordException {
         System.setProperty(PSTORE_FILE_PROP, path);
-        ConfigPStoreSource source = new ConfigPStoreSource();
-        com.garnetor.security.pstore.PStoreImpl pstore = new com.garnetor.security.pstore.PStoreImpl(null,  source, source);
-        System.getProperties().remove(PSTORE_FILE_PROP);
-        return new PStoreImpl(pstore);
+        try {
+            ConfigPStoreSource source = new ConfigPStoreSource();
+            com.garnetor.security.pstore.PStoreImpl pstore = new com.garnetor.security.pstore.PStoreImpl(null,  source, source);
+            return new PStoreImpl(pstore);
+        } finally {
+            System.getProperties().remove(PSTORE_FILE_PROP);
+        }
     }
 
     /**
