@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.security.Key;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
@@ -196,8 +195,11 @@ public class KeyEntryVisualizerPanel extends JPanel implements IVisualizerCompon
             byte[] tmp = new byte[(int) file.length()];
 
             FileInputStream in = new FileInputStream(file);
-            in.read(tmp);
-            in.close();
+            try {
+                in.read(tmp);
+            } finally {
+                in.close();
+            }
 
             return tmp;
         }
@@ -259,9 +261,13 @@ public class KeyEntryVisualizerPanel extends JPanel implements IVisualizerCompon
                         char[] password = keyEntryPasswordPanel.getPassword().toCharArray();
 
                         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-                        // The absolute path is URL-decoded before the file is opened, so percent
-                        // sequences in it become characters.
-                        ks.load(new FileInputStream(URLDecoder.decode(file.getAbsolutePath())), password);
+                        // The chosen file is opened by its path as given.
+                        FileInputStream ksIn = new FileInputStream(file);
+                        try {
+                            ks.load(ksIn, password);
+                        } finally {
+                            ksIn.close();
+                        }
                         // Only a store with exactly one alias is accepted. Any other count,
                         // including an empty store, shows this error and leaves the entry
                         // unchanged.
@@ -315,8 +321,11 @@ public class KeyEntryVisualizerPanel extends JPanel implements IVisualizerCompon
 
         private void writeBytes(byte[] data, File file) throws IOException {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         }
 
         public void actionPerformed(ActionEvent ev) {
