@@ -298,11 +298,11 @@ public class KeyStoreEntriesPanel extends JPanel {
                 // new range is reported as added afterwards. Listeners therefore never see a size
                 // that disagrees with getSize(). The list drops its selection along with the
                 // removed rows, which is why actions reselect by alias afterwards.
-                fireIntervalRemoved(this, 0, entries.length);
+                fireIntervalRemoved(this, 0, entries.length - 1);
             }
             readEntries();
             if (entries.length > 0) {
-                fireIntervalAdded(this, 0, entries.length);
+                fireIntervalAdded(this, 0, entries.length - 1);
             }
         }
 
@@ -703,8 +703,11 @@ public class KeyStoreEntriesPanel extends JPanel {
                             if (JFileChooser.APPROVE_OPTION == fileChooser.showSaveDialog(KeyStoreEntriesPanel.this)) {
                                 File file = fileChooser.getSelectedFile();
                                 FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(baos.toByteArray());
-                                fos.close();
+                                try {
+                                    fos.write(baos.toByteArray());
+                                } finally {
+                                    fos.close();
+                                }
                             }
                         } catch (Exception e) {
                             ErrorDialog.showError("Certificate request error", e.toString());
