@@ -141,7 +141,9 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
 
         // The flag is reset after setValue so that showing an entry never counts as an unsaved
         // change. If the flag was true, resetting it also disables Apply.
-        visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(false);
+        if (visualizerComponentsCardPanel.getCurrentVisualizerComponent() != null) {
+            visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(false);
+        }
 
     }
 
@@ -156,7 +158,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
     public void checkValueChanged() {
         IVisualizerComponent visualizerComponent = visualizerComponentsCardPanel.getCurrentVisualizerComponent();
 
-        if (visualizerComponent.isValueChanged()) {
+        if (visualizerComponent != null && visualizerComponent.isValueChanged()) {
             int ret = JOptionPane.showConfirmDialog(this, "Save changes ?", "Save Value", JOptionPane.YES_NO_OPTION);
             if (JOptionPane.YES_OPTION == ret) {
                 saveValue();
@@ -240,9 +242,11 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
 
         try {
             if (1 == aliasEntry.getEntryType()) {
-                // Restore rebuilds the value from the store with the chain only, so key or chain
-                // edits not yet saved are dropped.
+                // Restore rebuilds the value from the store with alias, store and chain but no key,
+                // so key or chain edits not yet saved are dropped.
                 KeyEntryHolder keyEntryHolder = new KeyEntryHolder();
+                keyEntryHolder.setAlias(aliasEntry.getAlias());
+                keyEntryHolder.setKeyStore(keyStore);
                 keyEntryHolder.setCertificateChain(keyStore.getCertificateChain(aliasEntry.getAlias()));
                 visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValue(keyEntryHolder);
             } else if (2 == aliasEntry.getEntryType()) {
