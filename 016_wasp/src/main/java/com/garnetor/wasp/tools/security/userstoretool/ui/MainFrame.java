@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.NoSuchProviderException;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -360,13 +361,22 @@ public class MainFrame extends JFrame
 			String waspLocation = System.getProperty("wasp.location");
 			// find in META-INF
 			if (waspLocation == null) {
+				InputStream in = null;
 				try {
 					Properties props = new Properties();
 					// If the resource is missing, the stream is null and load throws; the empty
 					// catch then leaves waspLocation null.
-					props.load(MainFrame.class.getClassLoader().getResourceAsStream("META-INF/wasp.properties"));
+					in = MainFrame.class.getClassLoader().getResourceAsStream("META-INF/wasp.properties");
+					props.load(in);
 					waspLocation = props.getProperty("wasp.location");
-				} catch (Exception e) {}
+				} catch (Exception e) {
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {}
+					}
+				}
 				
 				if (waspLocation == null) return null;		
 			}
