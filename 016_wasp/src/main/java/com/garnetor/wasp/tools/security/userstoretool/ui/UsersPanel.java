@@ -64,6 +64,8 @@ public class UsersPanel extends JPanel {
 	private CopyPropertyAction copyPropertyAction;
 	private PastePropertyAction pastePropertyAction;
 
+	private boolean panelEnabled;
+
 	public UsersPanel() {
 		// Order matters: initActions registers listeners on usersList, so initComps must run
 		// first. initMenus reads the actions array, so it must come after initActions.
@@ -208,6 +210,7 @@ public class UsersPanel extends JPanel {
 	}
 
 	private void disablePanel() {
+		panelEnabled = false;
 		for (int i = 0; i < actions.length; i++) {
 			actions[i].setEnabled(false);
 		}
@@ -218,6 +221,7 @@ public class UsersPanel extends JPanel {
 	}
 
 	private void enablePanel() {
+		panelEnabled = true;
 		for (int i = 0; i < actions.length; i++) {
 			// This also switches on Remove unconditionally. The calls below then correct Remove,
 			// Copy and Paste from the current selection and clipboard.
@@ -267,9 +271,13 @@ public class UsersPanel extends JPanel {
 		public void refreshData() {
 			// Removal of the old rows is announced before the new ids are read, and the new rows
 			// are announced afterwards. This way listeners never pair old indexes with new data.
-			fireIntervalRemoved(this, 0, users.length);
+			if (users.length > 0) {
+				fireIntervalRemoved(this, 0, users.length - 1);
+			}
 			readUsers();
-			fireIntervalAdded(this, 0, users.length);
+			if (users.length > 0) {
+				fireIntervalAdded(this, 0, users.length - 1);
+			}
 		}
 
 		public int getSize() {
@@ -383,7 +391,7 @@ public class UsersPanel extends JPanel {
 		}
 
 		public void valueChanged(ListSelectionEvent ev) {
-			setEnabled(usersList.getSelectedValues().length > 0);
+			setEnabled(panelEnabled && usersList.getSelectedValues().length > 0);
 		}
 	}
 
@@ -427,7 +435,7 @@ public class UsersPanel extends JPanel {
 		}
 
 		public void valueChanged(ListSelectionEvent ev) {
-			setEnabled(usersList.getSelectedValues().length > 0);
+			setEnabled(panelEnabled && usersList.getSelectedValues().length > 0);
 		}
 	}
 
@@ -480,7 +488,7 @@ public class UsersPanel extends JPanel {
 		}
 
 		public void propertyChange(PropertyChangeEvent ev) {
-			setEnabled(isContentAcceptable());
+			setEnabled(panelEnabled && isContentAcceptable());
 		}
 	}
 
