@@ -91,7 +91,8 @@ public class ValueDetailsPanel extends JPanel {
 		}
 
 		visualizerComponentsCardPanel.setCurrentVisualizerComponent(propertyName);
-		if (propertyName != null) {
+		if (propertyName != null
+				&& visualizerComponentsCardPanel.getCurrentVisualizerComponent() != null) {
 			// setValue may flag the value as changed; the reset at the end of this method clears
 			// that flag.
 			visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValue(value);
@@ -104,7 +105,9 @@ public class ValueDetailsPanel extends JPanel {
 
 		// Clears the changed flag so that a freshly loaded value counts as unedited and Apply goes
 		// back to disabled.
-		visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(false);
+		if (visualizerComponentsCardPanel.getCurrentVisualizerComponent() != null) {
+			visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(false);
+		}
 	}
 
 	private Object getValue() {
@@ -118,7 +121,7 @@ public class ValueDetailsPanel extends JPanel {
 	public void checkValueChanged() {
 		IVisualizerComponent visualizerComponent = visualizerComponentsCardPanel
 				.getCurrentVisualizerComponent();
-		if (visualizerComponent.isValueChanged()) {
+		if (visualizerComponent != null && visualizerComponent.isValueChanged()) {
 			int ret = JOptionPane.showConfirmDialog(this, "Save changes ?", "Save Value",
 					JOptionPane.YES_NO_OPTION);
 			if (JOptionPane.YES_OPTION == ret) {
@@ -173,8 +176,10 @@ public class ValueDetailsPanel extends JPanel {
 
 				setProperty(user, propertyName, newValue);
 
-				visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(
-						false);
+				if (visualizerComponentsCardPanel.getCurrentVisualizerComponent() != null) {
+					visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValueChanged(
+							false);
+				}
 			} catch (RuntimeException e) {
 				log.error("Restore value error", e);
 				ErrorDialog.showError("Restore value error", e.toString());
