@@ -162,7 +162,14 @@ public class PreferencesHelper {
                 element.appendChild(e);
             } else if (value != null) {
                 Element e = doc.createElement(property);
-                e.appendChild(doc.createTextNode(toText(value)));
+                String text = toText(value);
+                if (value instanceof QName && ((QName) value).getNamespaceURI().length() > 0) {
+                    QName q = (QName) value;
+                    String prefix = property + "Ns";
+                    e.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, q.getNamespaceURI());
+                    text = prefix + ":" + q.getLocalPart();
+                }
+                e.appendChild(doc.createTextNode(text));
                 element.appendChild(e);
             }
         }
