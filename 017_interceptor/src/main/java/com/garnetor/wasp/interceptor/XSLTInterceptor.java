@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.XMLConstants;
@@ -199,23 +200,24 @@ public class XSLTInterceptor implements TransportInterceptor {
         }
     }
 
-    // The parameters are set on a transformer shared by all calls to this interceptor. They are
-    // read when the wrapped message is first read, not here.
+    // The parameters are kept with each wrapped message and set on the shared transformer, under
+    // its lock, when the wrapped message is transformed, not here.
     if (connection.getInputMessage() != null && inputTransformer != null) {
-      inputTransformer.setParameter(URI, connection.getURI());
-      inputTransformer.setParameter(PATH, orEmpty(connection.getURI().getPath()));
-      inputTransformer.setParameter(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
-      inputTransformer.setParameter(LOCATION, orEmpty(connection.getURI().getLocation()));
-      connection.setInputMessage(new XSLTInputMessage(connection.getInputMessage(), inputTransformer));
+      XSLTInputMessage inputMessage = new XSLTInputMessage(connection.getInputMessage(), inputTransformer);
+      inputMessage.parameters.put(URI, connection.getURI());
+      inputMessage.parameters.put(PATH, orEmpty(connection.getURI().getPath()));
+      inputMessage.parameters.put(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
+      inputMessage.parameters.put(LOCATION, orEmpty(connection.getURI().getLocation()));
+      connection.setInputMessage(inputMessage);
     }
     if (connection.getOutputMessage() != null && outputTransformer != null) {
+      XSLTOutputMessage outputMessage = new XSLTOutputMessage(connection.getOutputMessage(), outputTransformer);
       // The input side passes the URI object; here its external form is passed as a String.
-      outputTransformer.setParameter(URI, connection.getURI().toExternalForm());
-      outputTransformer.setParameter(PATH, orEmpty(connection.getURI().getPath()));
-      outputTransformer.setParameter(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
-      outputTransformer.setParameter(LOCATION, orEmpty(connection.getURI().getLocation()));
-      connection.setOutputMessage(
-        new XSLTOutputMessage(connection.getOutputMessage(), outputTransformer));
+      outputMessage.parameters.put(URI, connection.getURI().toExternalForm());
+      outputMessage.parameters.put(PATH, orEmpty(connection.getURI().getPath()));
+      outputMessage.parameters.put(CONTEXT_PATH, orEmpty(connection.getURI().getContextPath()));
+      outputMessage.parameters.put(LOCATION, orEmpty(connection.getURI().getLocation()));
+      connection.setOutputMessage(outputMessage);
 
     }
   }
@@ -309,12 +311,18 @@ public class XSLTInterceptor implements TransportInterceptor {
     } finally {
       if (originalTransformerFactory != null) {
         System.setProperty("javax.xml.transform.TransformerFactory", originalTransformerFactory);
+      } else if (transformerFactory != null) {
+        System.clearProperty("javax.xml.transform.TransformerFactory");
       }
       if (originalParserFactory != null) {
         System.setProperty("javax.xml.parsers.SAXParserFactory", originalParserFactory);
+      } else if (parserFactory != null) {
+        System.clearProperty("javax.xml.parsers.SAXParserFactory");
       }
       if (originalDocumentBuilderFactory != null) {
         System.setProperty("javax.xml.parsers.DocumentBuilderFactory", originalDocumentBuilderFactory);
+      } else if (documentBuilderFactory != null) {
+        System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
       }
     }
 
@@ -355,9 +363,11 @@ public class XSLTInterceptor implements TransportInterceptor {
         String originalTransformerFactory = null;
         String originalParserFactory = null;
         String originalDocumentBuilderFactory = null;
+        String transformerFactory = null;
+        String parserFactory = null;
+        String documentBuilderFactory = null;
         try {
             // first process Factory cofiguration
-            String transformerFactory = null;
             // Any exception from a config getter means the value is absent, so a broken entry is
             // ignored the same way as a missing one.
             try {
@@ -374,7 +384,6 @@ public class XSLTInterceptor implements TransportInterceptor {
                 originalTransformerFactory = System.getProperty("javax.xml.transform.TransformerFactory");
             }
 
-            String parserFactory = null;
             try {
                 parserFactory = config.getParserFactory();
             } catch (Exception e) {
@@ -389,7 +398,6 @@ public class XSLTInterceptor implements TransportInterceptor {
                 originalParserFactory = System.getProperty("javax.xml.parsers.SAXParserFactory");
             }
 
-            String documentBuilderFactory = null;
             try {
                 documentBuilderFactory = config.getDocumentBuilderFactory();
             } catch (Exception e) {
@@ -409,12 +417,18 @@ public class XSLTInterceptor implements TransportInterceptor {
         } finally {
             if (originalTransformerFactory != null) {
               System.setProperty("javax.xml.transform.TransformerFactory", originalTransformerFactory);
+            } else if (transformerFactory != null) {
+              System.clearProperty("javax.xml.transform.TransformerFactory");
             }
             if (originalParserFactory != null) {
               System.setProperty("javax.xml.parsers.SAXParserFactory", originalParserFactory);
+            } else if (parserFactory != null) {
+              System.clearProperty("javax.xml.parsers.SAXParserFactory");
             }
             if (originalDocumentBuilderFactory != null) {
               System.setProperty("javax.xml.parsers.DocumentBuilderFactory", originalDocumentBuilderFactory);
+            } else if (documentBuilderFactory != null) {
+              System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
             }
         }
 
@@ -472,15 +486,23 @@ public class XSLTInterceptor implements TransportInterceptor {
         // second time for the log message.
         InputStream inputXSL = classLoader.getResourceAsStream(IN_XSL_FILE);
         if (inputXSL != null) {
+            try {
             useClasspathConfiguration = true;
             classpathInTransformer = tFactory.newTransformer(new StreamSource(inputXSL));
             log.info("Input XSL Transformer is initialized from classpath by " + classLoader.getResource(IN_XSL_FILE).toExternalForm());
+            } finally {
+                closeQuietly(inputXSL);
+            }
         }
         InputStream outputXSL = classLoader.getResourceAsStream(OUT_XSL_FILE);
         if (outputXSL != null) {
+            try {
             useClasspathConfiguration = true;
             classpathOutTransformer = tFactory.newTransformer(new StreamSource(outputXSL));
             log.info("Output XSL Transformer is initialized from classpath by " + classLoader.getResource(OUT_XSL_FILE).toExternalForm());
+            } finally {
+                closeQuietly(outputXSL);
+            }
         }
 
     }
@@ -496,6 +518,27 @@ public class XSLTInterceptor implements TransportInterceptor {
    */
   private static String orEmpty(String value) {
     return (value == null) ? "" : value;
+  }
+
+  /**
+   * Closes the stream, ignoring an I/O exception.
+   */
+  private static void closeQuietly(InputStream stream) {
+    try {
+      stream.close();
+    } catch (IOException e) {
+      // nothing more can be done
+    }
+  }
+
+  /**
+   * Sets the given parameters on the transformer.
+   */
+  private static void setParameters(Transformer transformer, Map parameters) {
+    for (Iterator it = parameters.entrySet().iterator(); it.hasNext();) {
+      Map.Entry entry = (Map.Entry)it.next();
+      transformer.setParameter((String)entry.getKey(), entry.getValue());
+    }
   }
 
   /**
@@ -642,6 +685,7 @@ public class XSLTInterceptor implements TransportInterceptor {
     // The cache stores null as well, so a missing file is looked up again on every call and is
     // compiled as soon as it appears; a cached transformer is dropped once its file disappears. A
     // file that is edited in place keeps its first compiled form.
+    synchronized (transformers) {
     transformer = (Transformer)transformers.get(filePath);
     if (transformer == null) {
         // file is not cached
@@ -656,6 +700,7 @@ public class XSLTInterceptor implements TransportInterceptor {
         }
     }
     transformers.put(filePath, transformer);
+    }
 
     return transformer;
   }
@@ -672,6 +717,8 @@ public class XSLTInterceptor implements TransportInterceptor {
     private ByteArrayInputStream transformedStream = null;
     // transformer
     private Transformer transformer = null;
+    // parameters of this message for the transformer
+    private Map parameters = new HashMap();
 
     /**
      * Creates a new instance of XSLTInputMessage
@@ -775,9 +822,12 @@ public class XSLTInterceptor implements TransportInterceptor {
       try {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         StreamResult result = new StreamResult(outputStream);
-        transformer.transform(new StreamSource(
-          getWrappedMessage()), result
-        );
+        synchronized (transformer) {
+          setParameters(transformer, parameters);
+          transformer.transform(new StreamSource(
+            getWrappedMessage()), result
+          );
+        }
         // The whole first part is read from the wrapped message and its result is held in memory.
         // Later reads are served from this buffer until it returns -1.
         transformedStream = new ByteArrayInputStream(outputStream.toByteArray());
@@ -802,6 +852,7 @@ public class XSLTInterceptor implements TransportInterceptor {
     ByteArrayOutputStream bufferedStream = new ByteArrayOutputStream();
     ByteArrayOutputStream transformedStream = new ByteArrayOutputStream();
     Transformer transformer = null;
+    Map parameters = new HashMap();
 
     /**
      * Constructor for class <code>XSLTOutputMessage</code>
@@ -866,7 +917,10 @@ public class XSLTInterceptor implements TransportInterceptor {
         // An empty buffer is not transformed, so a first part with no bytes writes nothing.
         if (bufferedStream.size() > 0) {
           StreamResult result = new StreamResult(transformedStream);
-          transformer.transform(new StreamSource(new ByteArrayInputStream(bufferedStream.toByteArray())), result);
+          synchronized (transformer) {
+            setParameters(transformer, parameters);
+            transformer.transform(new StreamSource(new ByteArrayInputStream(bufferedStream.toByteArray())), result);
+          }
         }
       } catch(TransformerException e) {
 
