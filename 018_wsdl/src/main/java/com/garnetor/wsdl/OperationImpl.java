@@ -153,7 +153,8 @@ public class OperationImpl implements Operation {
   public void redefine(Operation patternOp) {
     this.input = patternOp.getInput();
     this.output = patternOp.getOutput();
-    this.faultMap = patternOp.getFaults();
+    this.faultMap = WSDLFactoryImpl.getMap();
+    this.faultMap.putAll(patternOp.getFaults());
     this.style = patternOp.getStyle();
     this.parameterOrder = patternOp.getParameterOrdering();
     this.docEl = patternOp.getDocumentationElement();
