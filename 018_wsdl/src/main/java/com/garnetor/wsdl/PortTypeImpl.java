@@ -205,9 +205,9 @@ public class PortTypeImpl implements PortType {
         continue;
       }
       if (!((searchOutputName == null
-          || getOutputNameWithDefault(curOper, curOperName).equals(searchOutputName))
+          || searchOutputName.equals(getOutputNameWithDefault(curOper, curOperName)))
           && (searchInputName == null
-              || getInputNameWithDefault(curOper, curOperName).equals(searchInputName)))) {
+              || searchInputName.equals(getInputNameWithDefault(curOper, curOperName))))) {
         continue;
       }
       // some variant of this operation exists
