@@ -169,9 +169,10 @@ public class PopulatedExtensionRegistry extends ExtensionRegistry {
     registerDeserializer(MIMEPart.class, XmlUtil.SOAP12_HEADER_QNAME, s12headSr);
     mapExtensionTypes(MIMEPart.class, XmlUtil.SOAP12_HEADER_QNAME, SOAP12Header.class);
 
-    // The parent key is the same javax SOAPHeader interface used for SOAP 1.1 header faults; the
-    // two entries stay apart only because their QNames differ.
+    // A SOAP 1.2 header fault can be created under the javax SOAPHeader interface, as for SOAP
+    // 1.1 (the QNames differ), or under the SOAP 1.2 header type itself.
     mapExtensionTypes(javax.wsdl.extensions.soap.SOAPHeader.class, XmlUtil.SOAP12_HEADERFAULT_QNAME, SOAP12HeaderFault.class);
+    mapExtensionTypes(SOAP12Header.class, XmlUtil.SOAP12_HEADERFAULT_QNAME, SOAP12HeaderFault.class);
 
     SOAP12AddressSerializer s12addrSr = new SOAP12AddressSerializer();
     registerSerializer(Port.class, XmlUtil.SOAP12_ADDRESS_QNAME, s12addrSr);
