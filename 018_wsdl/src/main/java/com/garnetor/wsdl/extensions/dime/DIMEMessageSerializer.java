@@ -37,7 +37,9 @@ public class DIMEMessageSerializer implements ExtensionSerializer, ExtensionDese
 			pw.print(" xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' ");
 		}
 		
-		pw.print(XmlUtil.printAttr(wsdlPrefix+STRING_REQUIRED,"true"));
+		Boolean required=msg.getRequired();
+		if(required!=null)
+			pw.print(XmlUtil.printAttr(wsdlPrefix+STRING_REQUIRED,required.toString()));
 		pw.print("/>");
 	}
 
