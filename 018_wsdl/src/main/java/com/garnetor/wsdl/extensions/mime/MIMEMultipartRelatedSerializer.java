@@ -59,6 +59,14 @@ public class MIMEMultipartRelatedSerializer
             // Parts must be this package's MIMEPart; any other implementation throws
             // ClassCastException here.
             MIMEPart mimePart = (MIMEPart)mimeParts.get(i); 
+            if (mimePart.getRequired() != null) {
+                String wsdlPrefix = XmlUtil.getPrefix(def, "http://schemas.xmlsoap.org/wsdl/");
+                if ("".equals(wsdlPrefix)) {
+                    wsdlPrefix = "wsdl:";
+                    pw.print(" xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' ");
+                }
+                pw.print(XmlUtil.printAttr(wsdlPrefix + "required", mimePart.getRequired()));
+            }
             List extElements = mimePart.getExtensibilityElements();
             if (extElements.size() == 0) {
                 pw.print("/>");
