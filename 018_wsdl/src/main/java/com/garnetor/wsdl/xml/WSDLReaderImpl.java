@@ -144,9 +144,10 @@ public class WSDLReaderImpl extends com.ibm.wsdl.xml.WSDLReaderImpl {
       String password = (String) credentials.get(scheme + ".basicPassword");
       // Proxy credentials go only to a configured proxy, never to the server itself.
       String proxyUser = (String) credentials.get(scheme + ".proxyUserName");
+      String proxyAuth = null;
       if (proxyUser != null && System.getProperty(scheme + ".proxyHost") != null) {
-        con.setRequestProperty("Proxy-Authorization",
-            basic(proxyUser, (String) credentials.get(scheme + ".proxyPassword")));
+        proxyAuth = basic(proxyUser, (String) credentials.get(scheme + ".proxyPassword"));
+        con.setRequestProperty("Proxy-Authorization", proxyAuth);
       }
       if (user != null || password != null) {
         if (basicFirstAttempt) {
@@ -154,6 +155,9 @@ public class WSDLReaderImpl extends com.ibm.wsdl.xml.WSDLReaderImpl {
         } else if (((HttpURLConnection) con).getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
           ((HttpURLConnection) con).disconnect();
           con = url.openConnection();
+          if (proxyAuth != null) {
+            con.setRequestProperty("Proxy-Authorization", proxyAuth);
+          }
           con.setRequestProperty("Authorization", basic(user, password));
         }
       }
