@@ -273,8 +273,8 @@ public class WSDLWriterImpl implements WSDLWriter {
     try {
       writer.flush();
     } catch (java.io.IOException e) {
-      // A failed flush is only printed, and the method still returns normally.
-      e.printStackTrace();
+      // A failed flush is reported to the caller as a WSDLException.
+      throw new WSDLException("OTHER_ERROR", "Can't write to output stream: " + e.getMessage(), e);
     }
   }
 
@@ -516,8 +516,8 @@ public class WSDLWriterImpl implements WSDLWriter {
 
       Iterator opsI = portType.getOperations().iterator();
 
-      // Only the operation list decides between the self-closing and open form.
-      if (!opsI.hasNext()) {
+      // A port type self-closes only when it has neither operations nor documentation.
+      if (!opsI.hasNext() && docEl == null) {
         pw.print("/>");
         continue;
       } else {
