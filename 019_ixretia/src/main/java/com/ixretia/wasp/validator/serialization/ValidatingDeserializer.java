@@ -58,6 +58,7 @@ public class ValidatingDeserializer implements XMLDeserializer {
 
             try {
                 String content = null;
+                boolean skipValidation = false;
                 // the content is read ahead for validation and replayed afterwards
                 byte nextState = tokenizer.next();
                 if (nextState == 3) {
@@ -80,21 +81,23 @@ public class ValidatingDeserializer implements XMLDeserializer {
                         // Only an xop:Include token with MTOM active is accepted here. Any other
                         // token, such as a child element, fails with "Content expected."
                         if(MtomXopHelper.isXopInclude(token) && MtomXopHelper.mtomActive()){
-                            if(XMLSchemaUtil.isBase64SchemaType(type)){
-                                return tokenizer; // base64Binary content from an attachment is not validated
-                            }
-                            // The attachment is validated as its base64 text. The tokenizer is
+                            // The attachment is read as its base64 text. The tokenizer is
                             // moved past the Include end, and state 4 is replayed so the next
                             // deserializer reads that text as content.
                             String cid = MtomXopHelper.getXopIncludeHrefUrlDecoded(token);
                             content = MtomXopHelper.getMtomAttachmentRegistryFromCallContext().getAsBase64(cid);
                             MtomXopHelper.skipToXopIncludeEndToken(tokenizer);
                             nextState = 4;
+                            if(XMLSchemaUtil.isBase64SchemaType(type)){
+                                skipValidation = true; // base64Binary content from an attachment is not validated
+                            }
                         } else {
                             throw new MessageProcessingException("Content expected.");
                         }
                     }
-                    hlpr.validateContent(content, context);
+                    if (!skipValidation) {
+                        hlpr.validateContent(content, context);
+                    }
                 }
 
                 final byte finNextState = nextState;
