@@ -177,11 +177,9 @@ public class ValidatingSerializer implements XMLSerializer {
 
         public void leave() throws IOException, IllegalStateException {
             if (inXopIncludeLevel > 0) {
-                // Leaving the Include itself triggers validation; leaving an element nested in it
-                // does not.
-                if (--inXopIncludeLevel == 0) {
-                    onLeave();
-                }
+                // Leaving the Include or an element nested in it does not trigger validation; the
+                // enclosing element validates the attachment when it is left.
+                inXopIncludeLevel--;
             } else {
                 onLeave();
             }
