@@ -103,6 +103,10 @@ public class SnmpTrapGenerator implements EventListener {
         return;
       }
       TrapConfig trapConfig = getTrapConfiguration(trapID);
+      if (trapConfig == null) {
+        cat.error("No trap configuration found for trap: " + trapID);
+        return;
+      }
 
       OneTrapPduv1 pdu = new OneTrapPduv1(context);
       // The v1 agent address is the raw address bytes of the local host, for example 4 bytes for
