@@ -42,7 +42,14 @@ public class ApiManager {
      * Whether a manager was handed out since the configuration was loaded.
      */
     public static synchronized boolean anyApiManagerUsed() {
-        return used && instance != null;
+        if (!used || instance == null) {
+            return false;
+        }
+        try {
+            return instance.config == ConfigHelper.getDatabaseConfig();
+        } catch (ConfigurationException e) {
+            return false;
+        }
     }
 
     public Database getDatabase() throws DatabaseCoreException {
