@@ -313,7 +313,7 @@ public class PropertiesPanel extends JPanel
             }
 
             if (propertyNames.length > 0) {
-                fireIntervalRemoved(this, 0, propertyNames.length);
+                fireIntervalRemoved(this, 0, propertyNames.length - 1);
             }
 
             if (userId != null) {
@@ -330,7 +330,7 @@ public class PropertiesPanel extends JPanel
             }
 
             if (propertyNames.length > 0) {
-                fireIntervalAdded(this, 0, propertyNames.length);
+                fireIntervalAdded(this, 0, propertyNames.length - 1);
             }
         }
 
@@ -340,7 +340,9 @@ public class PropertiesPanel extends JPanel
         public void refreshData()
         {
             if (userStore == null) {
-                fireIntervalRemoved(this, 0, propertyNames.length);
+                if (propertyNames.length > 0) {
+                    fireIntervalRemoved(this, 0, propertyNames.length - 1);
+                }
                 propertyNames = new String[0];
             } else {
                 if (userId != null) {
