@@ -1591,8 +1591,9 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
     }
 
     /**
-     * A dirty source replays its entries through insert with their recorded positions. A live
-     * source appends its processors in combined-view sequence.
+     * A dirty source replays its entries through insert in list sequence, each at its list index,
+     * so the clone keeps the source's order. A live source appends its processors in combined-view
+     * sequence.
      */
     public Object clone() {
         HeaderProcessorsImpl clone = createClone();
@@ -1603,9 +1604,9 @@ public abstract class HeaderProcessorsImpl implements HeaderProcessors, PostRegi
             for (int j = 0; j < entries.length; j++) {
                 HeaderProcessorEntry entry = entries[j];
                 if ((entry.headers == null) && (entry.schemata == null)) {
-                    clone.insert(entry.position, entry.headerProcessor, entry.directions, entry.understoodHeaders, entry.needsBody);
+                    clone.insert(j, entry.headerProcessor, entry.directions, entry.understoodHeaders, entry.needsBody);
                 } else {
-                    clone.insert(entry.position, entry.headerProcessor, entry.directions, entry.needsBody, entry.headers, entry.schemata);
+                    clone.insert(j, entry.headerProcessor, entry.directions, entry.needsBody, entry.headers, entry.schemata);
                 }
             }
         }
