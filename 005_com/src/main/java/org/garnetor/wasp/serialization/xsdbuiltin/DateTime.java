@@ -67,6 +67,7 @@ public class DateTime extends DateTimeBase implements Serializable {
         int ls1000 = calendar.get(Calendar.SECOND) * 1000;
         ls1000 += calendar.get(Calendar.MILLISECOND);
         sec = new BigDecimal(ls1000).movePointLeft(3);
+        isNegative = calendar.get(Calendar.ERA) == GregorianCalendar.BC;
     }
 
     public java.util.Date toJavaUtilDate() {
