@@ -75,7 +75,7 @@ public class ValidatingSerializerProxy implements XMLSerializer {
   public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
     ValidationConfig vCfg = getCurrentValidationConfig();
     // direction bit 2: outgoing messages
-    if ((vCfg.getDirection() & 2) != 0) {
+    if (vCfg != null && (vCfg.getDirection() & 2) != 0) {
       if (validatingS != null) {
         validatingS.serialize(dataWriter, data, context, next);
         // The validator has already written the message; returning stops it from being serialized
