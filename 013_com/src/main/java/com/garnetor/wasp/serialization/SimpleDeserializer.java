@@ -63,10 +63,10 @@ public final class SimpleDeserializer implements Deserializer {
 		}
 
 		public Object deserialize(String text) {
-			// Empty or null text becomes char 0; from longer text only the first character is
-			// kept.
+			// Empty or null text is a space, as some peers send for ' '; from longer text only the
+			// first character is kept.
 			if ((text == null) || (text.length() == 0)) {
-				return new Character((char) 0);
+				return new Character(' ');
 			}
 			return new Character(text.charAt(0));
 		}
