@@ -118,6 +118,7 @@ public class JavaSyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
           if (firstOutPart && part.inSchemaType == null &&
               part.inSchemaElement == null && generateFirstOutAsReturn) {
             retType = getTypeName(part, compiler, data);
+            firstOutPart = false;
           }
           else {
             if (firstOutPart && shouldFlatten)
