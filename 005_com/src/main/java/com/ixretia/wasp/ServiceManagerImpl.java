@@ -253,11 +253,16 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         // invokeListeners* iterates them outside the lock. serviceManagerListeners is also the
         // monitor that readers notify when they leave.
         synchronized (serviceManagerListeners) {
+            boolean interrupted = false;
             while (serviceManagerListenerReaders > 0) {
                 try {
                     serviceManagerListeners.wait();
-                } catch (Exception ignore) {
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             if (end) {
                 serviceManagerListenersEnd.add(listener);
@@ -269,11 +274,16 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
 
     public void removeServiceManagerListener(ServiceManagerListener sml) {
         synchronized (serviceManagerListeners) {
+            boolean interrupted = false;
             while (serviceManagerListenerReaders > 0) {
                 try {
                     serviceManagerListeners.wait();
-                } catch (InterruptedException ie) {
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             if (serviceManagerListeners.contains(sml)) {
                 serviceManagerListeners.remove(sml);
