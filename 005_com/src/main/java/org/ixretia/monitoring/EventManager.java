@@ -79,14 +79,19 @@ public class EventManager {
 	 */
 	public static void addListener(String eventType, EventListener listener) {
 		// Writers change the map only once no reader is inside the unsynchronized read section;
-		// readers call notifyAll when they leave. Interrupts are swallowed and the wait resumes.
+		// readers call notifyAll when they leave. An interrupt is kept and restored after the wait.
 		synchronized (eventListeners) {
 			//wait until nobody reads
+			boolean interrupted = false;
 			while (eventListenerReaders > 0) {
 				try {
 					eventListeners.wait();
-				} catch (Exception ex) {}
+				} catch (InterruptedException ex) {
+					interrupted = true;
+				}
 			}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 
 			List list = (List) eventListeners.get(eventType);
 			if (list == null) {
@@ -174,11 +179,16 @@ public class EventManager {
 	public static void removeListener(String eventType, EventListener listener) {
 		synchronized (eventListeners) {
 			//wait until nobody reads
+			boolean interrupted = false;
 			while (eventListenerReaders > 0) {
 				try {
 					eventListeners.wait();
-				} catch (Exception ex) {}
+				} catch (InterruptedException ex) {
+					interrupted = true;
+				}
 			}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 
 			List list = (List) eventListeners.get(eventType);
 			if (list == null)
@@ -200,11 +210,16 @@ public class EventManager {
 	 */
 	public static void removeListeners(String eventType) {
 		synchronized (eventListeners) {
+			boolean interrupted = false;
 			while (eventListenerReaders > 0) {
 				try {
 					eventListeners.wait();
-				} catch (Exception ex) {}
+				} catch (InterruptedException ex) {
+					interrupted = true;
+				}
 			}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 
 			List list = (List) eventListeners.get(eventType);
 			if (list == null)
