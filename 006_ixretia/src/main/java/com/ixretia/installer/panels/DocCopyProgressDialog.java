@@ -227,7 +227,7 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 			    String command = new String("rundll32 url.dll,FileProtocolHandler " + documentationLink);
 			    System.out.println(command);
 			    // Failures on Windows are swallowed, so no error message is shown there.
-			    Runtime.getRuntime().exec(command);
+			    Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", documentationLink});
 		    } catch (Exception e) {
 		    }
 	    } else {
@@ -262,13 +262,16 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 			    b.append((char) c);
 		    }
 		    in.close();
+		    child.getOutputStream().close();
+		    child.getErrorStream().close();
+		    child.waitFor();
 		    String odpoved = new String(b);
 		    if ((odpoved.indexOf("which: no") != -1) || (odpoved.equals(""))) {
 		    } else {
+			    // The path from "which" ends in a newline, which is trimmed off; the link is
+			    // passed as one argument.
+			    Runtime.getRuntime().exec(new String[] {odpoved.trim(), link});
 			    result = true;
-			    // The path from "which" ends in a newline. Runtime.exec(String) splits on
-			    // whitespace, so the newline only separates the path from the link.
-			    Runtime.getRuntime().exec(new String(odpoved+" "+link));
 		    }
 	    } catch (java.lang.Exception e) {
 	    } 
