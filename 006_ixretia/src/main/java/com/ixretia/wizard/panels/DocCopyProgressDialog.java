@@ -286,7 +286,7 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 
         System.out.println(command);
 
-        Runtime.getRuntime().exec(command);
+        Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", documentationLink});
 
       } catch (Exception ex) {}
     }
@@ -333,6 +333,9 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
             b.append((char)c);
 
         in.close();
+        proc.getOutputStream().close();
+        proc.getErrorStream().close();
+        proc.waitFor();
 
         String odpoved = new String(b);
 
@@ -340,12 +343,9 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 
        if(odpoved.indexOf("which: no") == -1 && !odpoved.equals("")) {
 
-                // The result is already true before the launch, so a failing exec still stops the
-                // caller from trying the next browser.
-                result = true;
-
                 // The path printed by which is used as the program, with the link as its argument.
                 Runtime.getRuntime().exec(new String(odpoved + " " + link));
+                result = true;
             }
 
     } catch (Exception ex) {}
