@@ -83,6 +83,8 @@ public class NameDigestLoginModule implements LoginModule
 
    public boolean commit() throws LoginException
    {
+      if (name == null)
+         return false;
       principal = new WASPPrincipal(name);
       subject.getPrincipals().add(principal);
       return true;
