@@ -92,6 +92,8 @@ public class PrivateKeyLoginModule implements LoginModule
 
    public boolean commit() throws LoginException
    {
+      if (keyCred == null)
+         return false;
       principal = new WASPPrincipal(alias);
       subject.getPrincipals().add(principal);
       subject.getPrivateCredentials().add(keyCred);
