@@ -1,5 +1,6 @@
 package com.garnetor.wsdl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -17,6 +18,8 @@ import javax.wsdl.OperationType;
 import javax.wsdl.Port;
 import javax.wsdl.PortType;
 import javax.wsdl.Service;
+import javax.wsdl.extensions.mime.MIMEMultipartRelated;
+import javax.wsdl.extensions.mime.MIMEPart;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.extensions.soap.SOAPBinding;
 import javax.wsdl.extensions.soap.SOAPOperation;
@@ -24,6 +27,7 @@ import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 import javax.xml.namespace.QName;
 
+import com.garnetor.wsdl.extensions.dime.DIMEMessage;
 import com.garnetor.wsdl.util.WSDLUtil;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,5 +159,33 @@ public class WSDLRoundTripTest {
         Definition def = reader.readWSDL(null, new InputSource(new StringReader(wsdl)));
         Port port = def.getService(new QName(NS, "EchoService")).getPort("EchoPort");
         assertEquals("http://old.example:8080/echo", WSDLUtil.getAddressLocationURI(port));
+    }
+
+    @Test
+    public void documentedEmptyPortTypeAndRequiredFlagsOfDimeAndMimeSurviveARoundTrip() throws Exception {
+        String wsdl = WSDL.replace("xmlns:xsd=", "xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\"\n"
+                + "    xmlns:mime=\"http://schemas.xmlsoap.org/wsdl/mime/\"\n"
+                + "    xmlns:dime=\"http://schemas.xmlsoap.org/ws/2002/04/dime/wsdl/\" xmlns:xsd=")
+            .replace("  <binding ", "  <portType name=\"Empty\"><documentation>none yet</documentation></portType>\n  <binding ")
+            .replace("<input><soap:body use=\"literal\" namespace=\"" + NS + "\"/>", "<input><soap:body use=\"literal\" namespace=\"" + NS + "\"/>"
+                + "<dime:message layout=\"http://schemas.xmlsoap.org/ws/2002/04/dime/closed-layout\" wsdl:required=\"false\"/>")
+            .replace("<output><soap:body use=\"literal\" namespace=\"" + NS + "\"/>", "<output><mime:multipartRelated>"
+                + "<mime:part wsdl:required=\"true\"><soap:body use=\"literal\" namespace=\"" + NS + "\"/></mime:part></mime:multipartRelated>");
+        WSDLFactory factory = WSDLFactory.newInstance("com.garnetor.wsdl.factory.WSDLFactoryImpl");
+        WSDLReader reader = factory.newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(null, new InputSource(new StringReader(wsdl)));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        factory.newWSDLWriter().writeWSDL(def, out);
+        String text = out.toString("UTF-8");
+
+        Definition back = reader.readWSDL(null, new InputSource(new StringReader(text)));
+        assertNotNull(text, back.getPortType(new QName(NS, "Empty")).getDocumentationElement());
+        BindingOperation echo = back.getBinding(new QName(NS, "EchoBinding")).getBindingOperation("echo", null, null);
+        List inputs = echo.getBindingInput().getExtensibilityElements();
+        assertFalse(text, ((DIMEMessage) inputs.get(inputs.size() - 1)).getRequired().booleanValue());
+        MIMEMultipartRelated related = (MIMEMultipartRelated) only(echo.getBindingOutput().getExtensibilityElements());
+        assertEquals(text, Boolean.TRUE, ((MIMEPart) only(related.getMIMEParts())).getRequired());
     }
 }
