@@ -123,6 +123,13 @@ public class InstallTest {
     }
 
     @Test(timeout = 60000)
+    public void unknownOptionPrintsTheUsageAndFails() throws Exception {
+        Object[] r = install("", "--no-such-option");
+        assertEquals(r[1].toString(), 1, r[0]);
+        assertTrue(r[1].toString(), r[1].toString().contains("Usage: java -jar <installer.jar>"));
+    }
+
+    @Test(timeout = 60000)
     public void consoleLicencePagesAndOnlyYesGoesOn() throws Exception {
         File dest = new File(tmp.getRoot(), "console");
         String cfg = config("installation.destination=" + dest.getPath() + "\ninstallation.scenario=client\n").getPath();
