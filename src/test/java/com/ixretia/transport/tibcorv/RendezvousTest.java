@@ -1,17 +1,21 @@
 package com.ixretia.transport.tibcorv;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
+import com.tibco.tibrv.TibrvMsg;
 import org.ixretia.transport.tibcorv.config.BusRefConfig;
 import org.ixretia.transport.tibcorv.config.ClientConfig;
 import org.ixretia.transport.tibcorv.config.TibcoRVConfig;
 import org.ixretia.wasp.webservice.ServiceClient;
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * A service whose binding has a Rendezvous endpoint configuration is called over tibrv: by a
@@ -61,5 +65,24 @@ public class RendezvousTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A read whose next chunk does not come in time fails; the stream is then closed quietly. */
+    @Test(timeout = 30000)
+    public void streamClosesAfterAChunkTimedOut() throws Exception {
+        TibrvMsg first = new TibrvMsg();
+        first.update("message-id", "m1");
+        first.update("chunk-number", 1, 19);
+        first.update("chunk-last", false);
+        first.update("body", new byte[] {7});
+        ChunkedInputStreamOverTibco in = new ChunkedInputStreamOverTibco(first, 1, new HashMap(), new HashMap());
+        assertEquals(7, in.read());
+        try {
+            in.read();
+            fail("chunk 2 never came");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Timeout"));
+        }
+        in.close();
     }
 }
