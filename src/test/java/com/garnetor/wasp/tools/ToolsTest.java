@@ -365,4 +365,29 @@ public class ToolsTest {
             assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("Endpoint or Definition must be set"));
         }
     }
+
+    @Test
+    public void wsdl2javaReturnsTheFirstOfTwoOutputsAndHoldsTheSecond() throws Exception {
+        File wsdl = tmp.newFile("two.wsdl");
+        Files.write(wsdl.toPath(), ("<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:tns='urn:r'"
+            + " xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/' xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:r'><message name='In'/><message name='Out'><part name='count' type='xsd:int'/>"
+            + "<part name='label' type='xsd:string'/></message><portType name='Store'><operation name='get'"
+            + " parameterOrder='count label'><input message='tns:In'/><output message='tns:Out'/></operation></portType>"
+            + "<binding name='B' type='tns:Store'><soap:binding style='rpc' transport='http://schemas.xmlsoap.org/soap/http'/>"
+            + "<operation name='get'><input><soap:body use='literal' namespace='urn:r'/></input>"
+            + "<output><soap:body use='literal' namespace='urn:r'/></output></operation></binding><service name='S'>"
+            + "<port name='P' binding='tns:B'><soap:address location='http://localhost/store'/></port></service></definitions>")
+            .getBytes("UTF-8"));
+        File out = tmp.newFolder("two");
+        WSDL2Java w2j = WSDL2JavaFactory.newWSDL2Java();
+        w2j.setIfacesPackage("gen");
+        w2j.setEndpoint(new Endpoint(wsdl.toURI().toString()));
+        w2j.setCompilerIO(new FileCompilerIO(out));
+        w2j.process();
+        String iface = new String(Files.readAllBytes(new File(out, "gen/Store.java").toPath()), "UTF-8");
+        assertTrue(iface, iface.contains(" int get(javax.xml.rpc.holders.StringHolder label);"));
+        assertTrue(iface, iface.contains(" int endGet(org.ixretia.wasp.async.AsyncConversation conversation,"
+            + " javax.xml.rpc.holders.StringHolder label);"));
+    }
 }
