@@ -84,6 +84,7 @@ public class SpkmContextTest {
         assertTrue(initiator.isEstablished());
         assertTrue(target.isEstablished());
         assertEquals("alice", target.getTargName().toString());
+        assertEquals("alice", target.getSrcName().toString());
 
         byte[] msg = "<Envelope>add 2 3</Envelope>".getBytes(StandardCharsets.UTF_8);
         MessageProp prop = new MessageProp(0, true);
@@ -105,5 +106,18 @@ public class SpkmContextTest {
             fail("tampered token accepted");
         } catch (GSSException expected) {
         }
+
+        // without mutual authentication the target is ready once it has answered the request
+        GSSContext oneWay = gss.createContext(gss.createName("bob", GSSName.NT_USER_NAME), null, aliceCred,
+                GSSContext.DEFAULT_LIFETIME);
+        oneWay.requestMutualAuth(false);
+        GSSContext oneWayTarget = gss.createContext(bobCred);
+        byte[] req = oneWay.initSecContext(new byte[0], 0, 0);
+        byte[] rep = oneWayTarget.acceptSecContext(req, 0, req.length);
+        assertEquals(null, oneWay.initSecContext(rep, 0, rep.length));
+        assertTrue(oneWay.isEstablished());
+        assertTrue(oneWayTarget.isEstablished());
+        byte[] sealed = oneWay.wrap(msg, 0, msg.length, new MessageProp(0, false));
+        assertArrayEquals(msg, oneWayTarget.unwrap(sealed, 0, sealed.length, new MessageProp(0, false)));
     }
 }
