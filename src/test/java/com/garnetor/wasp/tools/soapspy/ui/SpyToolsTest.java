@@ -3,6 +3,7 @@ package com.garnetor.wasp.tools.soapspy.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -11,11 +12,13 @@ import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
+import com.garnetor.wasp.tools.httpproxyimpl.HttpProxyImpl;
 import com.garnetor.wasp.tools.soapspy.HTTPCall;
 import com.garnetor.wasp.tools.soapspy.HTTPCallList;
 import com.garnetor.wasp.tools.soapspy.SOAPCall;
 import com.garnetor.wasp.tools.soapspy.export.FileInputStreamProvider;
 import com.garnetor.wasp.tools.soapspy.export.FileOutputStreamProvider;
+import com.sun.net.httpserver.HttpServer;
 import org.garnetor.wasp.tools.soapspy.export.ExportImportHelper;
 import org.garnetor.wasp.tools.soapspy.export.ExportImportProvider;
 import org.ixretia.wasp.StartServer;
@@ -181,6 +184,36 @@ public class SpyToolsTest {
             assertEquals(call.getResponse(), back[1].getResponse());
         } finally {
             panel.startSpy(false);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void proxyForwardsTheRequestHeaderAsSent() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/echo", x -> {
+            byte[] b = (x.getRequestHeaders().getFirst("Referer") + "|" + x.getRequestHeaders().getFirst("X-Name"))
+                    .getBytes("ISO-8859-1");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        echo.start();
+        int proxyPort = freePort();
+        HttpProxyImpl proxy = new HttpProxyImpl(proxyPort, false);
+        proxy.startHTTPProxy();
+        try {
+            assertTrue(waitForPort(proxyPort));
+            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/echo";
+            try (Socket s = new Socket("127.0.0.1", proxyPort)) {
+                s.getOutputStream().write(("GET " + url + " HTTP/1.1\r\nReferer: " + url + "\r\nX-Name: caf\u00e9\r\n\r\n")
+                        .getBytes("ISO-8859-1"));
+                String answer = new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
+                // the URL is shortened in the request line only, and the header bytes pass unchanged
+                assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.endsWith("\r\n\r\n" + url + "|caf\u00e9"));
+            }
+        } finally {
+            proxy.stopHTTPProxy();
+            echo.stop(0);
         }
     }
 }
