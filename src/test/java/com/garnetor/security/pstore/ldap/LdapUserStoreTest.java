@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -119,6 +120,13 @@ public class LdapUserStoreTest {
             assertTrue(ds.entryExists("cn=alice,ou=users,dc=example,dc=com"));
             assertEquals("secret", store.getUserProperty("alice", "password"));
             assertTrue(store.hasUser("alice", null));
+            // every entry of the filter must match, the password's too
+            Map<String, String> filter = new LinkedHashMap<>();
+            filter.put("password", "secret");
+            filter.put("sn", "wasp");
+            assertTrue(store.hasUser("alice", filter));
+            filter.put("sn", "other");
+            assertFalse(store.hasUser("alice", filter));
             String[] ids = store.getUserIds();
             Arrays.sort(ids);
             assertEquals(Arrays.asList("alice", "bob"), Arrays.asList(ids));
