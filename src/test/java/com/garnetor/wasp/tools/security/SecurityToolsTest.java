@@ -231,6 +231,18 @@ public class SecurityToolsTest {
         run(tool, "remove", "-alias", "CN=alice", "-config", trust.getPath());
         r = run(tool, "list", "-config", trust.getPath());
         assertFalse(r[1], r[1].contains("alice"));
+        // a PKCS#12 file holding only a trusted certificate is imported as a trusted entry
+        java.security.KeyStore p12 = java.security.KeyStore.getInstance("PKCS12");
+        p12.load(null, null);
+        p12.setCertificateEntry("a", CertificateFactory.getInstance("X.509").generateCertificate(
+            Files.newInputStream(new File(tmp.getRoot(), "alice.pem").toPath())));
+        File p12File = new File(tmp.getRoot(), "alice.p12");
+        try (java.io.OutputStream o = Files.newOutputStream(p12File.toPath())) {
+            p12.store(o, "pw".toCharArray());
+        }
+        run(tool, "import", "-alias", "p12alice", "-pkcs12File", p12File.getPath(), "-keyPassword", "pw", "-config", trust.getPath());
+        r = run(tool, "lsTrusted", "-config", trust.getPath());
+        assertTrue(r[1], r[1].contains("p12alice"));
         r = run(tool, "export", "-alias", "ghost", "-certFile", "g.pem", "-config", store.getPath());
         assertFalse(r[1], "0".equals(r[0]));
         assertTrue(r[1], r[1].contains("Alias 'ghost' cannot be found") && !r[1].contains("\tat "));
