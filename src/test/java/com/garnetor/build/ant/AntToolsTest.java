@@ -128,6 +128,9 @@ public class AntToolsTest {
                             + "<choice message='Go?' property='answer' tokens='yes,no'/></target>"
                             + "<target name='u'>"
                             + "<choice message='Again?' property='second' tokens='yes,no' default='no'/>"
+                            + "</target>"
+                            + "<target name='v'>"
+                            + "<choice message='Unattended?' property='third' tokens='yes,no' default='yes'/>"
                             + "</target>");
         InputStream in = System.in;
         try {
@@ -135,11 +138,15 @@ public class AntToolsTest {
             p.executeTarget("t");
             System.setIn(new ByteArrayInputStream("\n".getBytes("US-ASCII")));
             p.executeTarget("u");
+            // at the end of the input the default is taken
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            p.executeTarget("v");
         } finally {
             System.setIn(in);
         }
         assertEquals("yes", p.getProperty("answer"));
         assertEquals("no", p.getProperty("second"));
+        assertEquals("yes", p.getProperty("third"));
     }
 
     @Test
