@@ -9,6 +9,7 @@ import javax.xml.rpc.handler.HandlerChain;
 import javax.xml.rpc.handler.MessageContext;
 
 import org.ixretia.wasp.handler.HandlerRepository;
+import org.ixretia.wasp.rpc.handler.soap.WaspSOAPMessageContext;
 
 /**
  * The JAX-RPC handler chain of one direction. Requests go through the handlers in order and
@@ -53,6 +54,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      * request; stops and returns false when a handler returns false.
      */
     public boolean handleRequest(MessageContext context, int fromPosition, int toPosition) {
+        passRoles(context);
         for (int i = Math.max(fromPosition, 0); i <= upper(toPosition); i++) {
             context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleRequest(context)) {
@@ -74,6 +76,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      * first, on the response; stops and returns false when a handler returns false.
      */
     public boolean handleResponse(MessageContext context, int fromPosition, int toPosition) {
+        passRoles(context);
         for (int i = upper(toPosition); i >= Math.max(fromPosition, 0); i--) {
             context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleResponse(context)) {
@@ -95,6 +98,7 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
      * first, on the fault; stops and returns false when a handler returns false.
      */
     public boolean handleFault(MessageContext context, int fromPosition, int toPosition) {
+        passRoles(context);
         for (int i = upper(toPosition); i >= Math.max(fromPosition, 0); i--) {
             context.setProperty(POSITION_PROPERTY, new Integer(i));
             if (!getHandler(i).handleFault(context)) {
@@ -147,6 +151,15 @@ public class WaspHandlerChain extends ArrayList implements HandlerChain {
             }
         }
         return sb.append(']').toString();
+    }
+
+    /**
+     * Gives the chain's roles to the context, so that its handlers see them.
+     */
+    private void passRoles(MessageContext context) {
+        if (context instanceof WaspSOAPMessageContext) {
+            ((WaspSOAPMessageContext) context).setRoles(roles);
+        }
     }
 
     private Handler getHandler(int position) {
