@@ -18,6 +18,8 @@ import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.garnetor.wasp.Context;
 import org.ixretia.wasp.Wasp;
 import org.ixretia.wasp.transaction.CurrentTransaction;
+import org.ixretia.wasp.transaction.LockableResource;
+import org.ixretia.wasp.transaction.Template;
 import org.ixretia.wasp.wsrm.store.SequenceMetaData;
 import org.ixretia.wasp.wsrm.store.SourceMessageStore;
 import org.junit.AfterClass;
@@ -196,6 +198,42 @@ public class PersistenceManagerTest {
         CurrentTransaction.commit();
         assertNull(messages.selectMessage("urn:tx", 1, null));
         assertNotNull(messages.selectMessage("urn:tx", 2, null));
+    }
+
+    /**
+     * The transaction template: a nested call whose check says no leaves its resource to nobody and
+     * the outer work commits; a failing check of a top-level call throws its own exception and
+     * unlocks its resource.
+     */
+    @Test
+    public void templateEndsChecksThatSayNoOrFail() throws Exception {
+        List log = new ArrayList();
+        LockableResource inner = resource("inner", log);
+        Object result = Template.invoke(resource("outer", log), null,
+                () -> Template.invoke(inner, () -> false, null, null) == null ? "skipped" : "done", null);
+        assertEquals("skipped", result);
+        assertEquals("[lock outer, begin outer, lock inner, unlock inner, commit outer, unlock outer]", log.toString());
+        log.clear();
+        Exception refused = new Exception("refused");
+        try {
+            Template.invoke(resource("checked", log), () -> { throw refused; }, null, null);
+            fail("the check failed");
+        } catch (Exception e) {
+            assertSame(refused, e);
+        }
+        assertEquals("[lock checked, unlock checked]", log.toString());
+        assertNull(CurrentTransaction.getPropagationContext());
+    }
+
+    /** A resource that logs what the template does with it. */
+    private static LockableResource resource(final String name, final List log) {
+        return new LockableResource() {
+            public void lock() { log.add("lock " + name); }
+            public void unlock() { log.add("unlock " + name); }
+            public void begin() { log.add("begin " + name); }
+            public void commit() { log.add("commit " + name); }
+            public void rollback() { log.add("rollback " + name); }
+        };
     }
 
     /** Without conf/database.xml the module refuses to load. */
