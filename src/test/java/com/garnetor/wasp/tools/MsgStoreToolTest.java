@@ -111,6 +111,9 @@ public class MsgStoreToolTest {
         assertTrue(deleted, deleted.contains("Deleted messages: 1") && !deleted.contains("Deleted sequences"));
         String left = run(home, "tool", "--message", "show");
         assertTrue(left, left.contains("Messages: 1") && left.contains("sequence seqA message 1"));
+        String both = run(home, "tool", "--for-endpoint", "/a/", "--sequence-id", "seqA", "--sequence-prefix", "seq",
+            "--force", "delete");
+        assertTrue(both, both.contains("--sequence-id and --sequence-prefix exclude each other"));
         String other = run(home, "tool", "--sequence-prefix", "zz", "--message", "--force", "delete");
         assertTrue(other, other.contains("Deleted messages: 0"));
         String all = run(home, "tool", "--sequence-id", "seqA", "--force", "delete");
