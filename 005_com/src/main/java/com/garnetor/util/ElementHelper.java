@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -189,6 +190,19 @@ public class ElementHelper {
             ns = "";
         }
         return new QName(ns, local, prefix);
+    }
+
+    /**
+     * Declares the name's namespace on the element and returns the "prefix:local" text that
+     * getQName reads back; a name without namespace is its local part.
+     */
+    public static String toQNameText(Element element, QName qname) {
+        String ns = qname.getNamespaceURI();
+        if (ns == null || ns.length() == 0) {
+            return qname.getLocalPart();
+        }
+        element.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:ns", ns);
+        return "ns:" + qname.getLocalPart();
     }
 
     /**

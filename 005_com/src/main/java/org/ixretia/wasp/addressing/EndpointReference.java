@@ -5,7 +5,6 @@ import com.garnetor.util.ElementHelper;
 
 import java.io.Serializable;
 
-import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.soap.SOAPException;
@@ -309,12 +308,12 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
         Element portType = document.createElementNS(useAddressingURI, "wsa:PortType");
         // Written as a prefixed QName whose prefix is declared on the element. For example,
         // namespace urn:x with local part PT becomes "ns:PT" with xmlns:ns="urn:x".
-        portType.appendChild(document.createTextNode(qnameText(portType, this.portType)));
+        portType.appendChild(document.createTextNode(ElementHelper.toQNameText(portType, this.portType)));
         element.appendChild(portType);
       }
       if (serviceName != null) {
         Element serviceName = document.createElementNS(useAddressingURI, "wsa:ServiceName");
-        serviceName.appendChild(document.createTextNode(qnameText(serviceName, this.serviceName)));
+        serviceName.appendChild(document.createTextNode(ElementHelper.toQNameText(serviceName, this.serviceName)));
         if (portName != null) {
           serviceName.setAttribute("PortName", portName);
         }
@@ -338,16 +337,6 @@ public class EndpointReference implements DomainExpression, java.io.Serializable
     } catch (ParserConfigurationException e) {
       throw new PolicyException(e);
     }
-  }
-
-  // Declares the QName's namespace on the given element and returns the prefixed QName text.
-  private static String qnameText(Element parent, QName qname) {
-    String ns = qname.getNamespaceURI();
-    if (ns == null || ns.length() == 0) {
-      return qname.getLocalPart();
-    }
-    parent.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:ns", ns);
-    return "ns:" + qname.getLocalPart();
   }
 
   // Picks the most preferred, not rejected WS-Addressing version from the effective policy.

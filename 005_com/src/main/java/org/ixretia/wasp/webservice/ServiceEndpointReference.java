@@ -4,7 +4,6 @@ import com.garnetor.util.ElementHelper;
 
 import java.net.MalformedURLException;
 
-import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Source;
@@ -227,13 +226,13 @@ public class ServiceEndpointReference implements DomainExpression {
         Element e = document.createElementNS(NS_URI, "wasp:PortType");
         // Written as a prefixed name whose prefix is declared on this element. For example, {urn:x}PT
         // becomes "ns:PT" with xmlns:ns="urn:x".
-        e.appendChild(document.createTextNode(toPrefixedName(e, portType)));
+        e.appendChild(document.createTextNode(ElementHelper.toQNameText(e, portType)));
         element.appendChild(e);
       }
       // wasp:ServiceName
       if (serviceName != null) {
         Element e = document.createElementNS(NS_URI, "wasp:ServiceName");
-        e.appendChild(document.createTextNode(toPrefixedName(e, serviceName)));
+        e.appendChild(document.createTextNode(ElementHelper.toQNameText(e, serviceName)));
         // PortName attribute
         if (portName != null) {
           e.setAttribute("PortName", portName);
@@ -244,15 +243,6 @@ public class ServiceEndpointReference implements DomainExpression {
     } catch (ParserConfigurationException e) {
       throw new PolicyException(e);
     }
-  }
-
-  private static String toPrefixedName(Element e, QName qname) {
-    String ns = qname.getNamespaceURI();
-    if (ns == null || ns.length() == 0) {
-      return qname.getLocalPart();
-    }
-    e.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:ns", ns);
-    return "ns:" + qname.getLocalPart();
   }
 
   public String toString() {
