@@ -845,15 +845,7 @@ public class GSSContextImpl implements GSSContext
 	byte[] buf = null;
 	try
 	{
-	    byte[] tmp = new byte[1024];
-	    ByteArrayOutputStream bout = new ByteArrayOutputStream();
-	    int count;
-	    while ((count = inStream.read(tmp)) != -1)
-	    {
-		if (count > 0)
-		    bout.write(tmp, 0, count);
-	    }
-	    buf = bout.toByteArray();
+	    buf = readAll(inStream);
 	}
 	catch (IOException e)
 	{
@@ -1059,15 +1051,7 @@ public class GSSContextImpl implements GSSContext
 	byte[] buf;
 	try
 	{
-	    byte[] tmp = new byte[1024];
-	    ByteArrayOutputStream bout = new ByteArrayOutputStream();
-	    int count;
-	    while ((count = inStream.read(tmp)) != -1)
-	    {
-		if (count > 0)
-		    bout.write(tmp, 0, count);
-	    }
-	    buf = bout.toByteArray();
+	    buf = readAll(inStream);
 	}
 	catch (IOException e)
 	{
@@ -1133,15 +1117,7 @@ public class GSSContextImpl implements GSSContext
 	byte[] msgBuf;
 	try
 	{
-	    byte[] tmp = new byte[1024];
-	    ByteArrayOutputStream bout = new ByteArrayOutputStream();
-	    int count;
-	    while ((count = msgStream.read(tmp)) != -1)
-	    {
-		if (count > 0)
-		    bout.write(tmp, 0, count);
-	    }
-	    msgBuf = bout.toByteArray();
+	    msgBuf = readAll(msgStream);
 	}
 	catch (IOException e)
 	{
@@ -1324,6 +1300,19 @@ public class GSSContextImpl implements GSSContext
     public boolean isInitiator() throws GSSException
     {
 	return isInitiator;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+	byte[] tmp = new byte[1024];
+	ByteArrayOutputStream bout = new ByteArrayOutputStream();
+	int count;
+	while ((count = in.read(tmp)) != -1)
+	{
+	    if (count > 0)
+		bout.write(tmp, 0, count);
+	}
+	return bout.toByteArray();
     }
 
     private boolean isTargetCert(X509Certificate cert) throws GSSException
