@@ -530,20 +530,12 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
       synchronized (serviceEndpointListeners) {
          serviceEndpointListenerReaders++;
       }
-      for (Iterator i = serviceEndpointListeners.iterator(); i.hasNext();) {
+      List all = new ArrayList(serviceEndpointListeners);
+      all.addAll(serviceEndpointListenersEnd);
+      for (Iterator i = all.iterator(); i.hasNext();) {
          Object listener = i.next();
          // Only listeners that also implement IServiceEndpointListener receive onPublishDone.
          // Their failures are logged and never thrown.
-         if (listener instanceof IServiceEndpointListener)
-         try {
-            ((IServiceEndpointListener)listener).onPublishDone(endpoint);
-         }
-         catch (Exception e) {
-            cat.error("Exception during invoking of listener", e);
-         }
-      }
-      for (Iterator i = serviceEndpointListenersEnd.iterator(); i.hasNext();) {
-         Object listener = i.next();
          if (listener instanceof IServiceEndpointListener)
          try {
             ((IServiceEndpointListener)listener).onPublishDone(endpoint);
