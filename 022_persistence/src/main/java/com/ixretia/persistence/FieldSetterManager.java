@@ -737,7 +737,7 @@ public class FieldSetterManager
         {
             Double doubleObj = (Double)fromField.get(source);
             if(doubleObj == null) {
-                pstmt.setNull(colIndex, Types.REAL);
+                pstmt.setNull(colIndex, Types.DOUBLE);
             } else {
                 pstmt.setDouble(colIndex, doubleObj.doubleValue());
             }
