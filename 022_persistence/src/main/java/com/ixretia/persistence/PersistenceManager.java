@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -378,6 +379,8 @@ public class PersistenceManager {
                         Thread.sleep(timeOut);
                     } catch (InterruptedException e) {
                         log.warn(e);
+                        Thread.currentThread().interrupt();
+                        throw pe;
                     }
                 }
             }
@@ -718,7 +721,7 @@ public class PersistenceManager {
     /**
      * Holds only unfiltered command sets, keyed by class.
      */
-    private static Map sqlCommandsCache = new HashMap();
+    private static Map sqlCommandsCache = Collections.synchronizedMap(new HashMap());
 
     private static SqlCommandsData createSqlCommands(Class clazz) throws PersistenceException {
         return createSqlCommands(clazz, null);
