@@ -123,7 +123,9 @@ public abstract class Constant {
         String toSqlString() {
 
             // YYYY-MM-DD HH:MM:SS
-            return "'"+formatter.format(value)+"'";
+            synchronized (formatter) {
+                return "'"+formatter.format(value)+"'";
+            }
         }
 
         boolean isCompatible(Class withClass) {
