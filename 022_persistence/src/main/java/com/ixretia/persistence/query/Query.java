@@ -303,9 +303,11 @@ public final class Query {
                 if (timeOut != 0) try {
                     Thread.sleep(timeOut);
                 } catch (InterruptedException e) {
-                    // If the sleep is interrupted, the exception is logged and the retry still
-                    // happens.
+                    // If the sleep is interrupted, the interrupt status is kept and the last
+                    // failure is rethrown without retrying.
                     log.warn(e);
+                    Thread.currentThread().interrupt();
+                    throw pe;
                 }
                 // and continue - that is - retry
             }
