@@ -221,11 +221,14 @@ public class AttachmentPartImpl extends AttachmentPart implements PoolableObject
     public void writeTo(OutputMessage om, byte[] buffer) throws SOAPException, IOException {
         mimeHeaders.writeTo(om, true);
         InputStream inputStream = getDataHandler().getInputStream();
-        int count;
-        while ((count = inputStream.read(buffer)) != -1) {
-            om.write(buffer, 0, count);
+        try {
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                om.write(buffer, 0, count);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     /**
