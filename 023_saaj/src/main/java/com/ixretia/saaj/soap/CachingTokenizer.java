@@ -435,7 +435,7 @@ public class CachingTokenizer implements Tokenizer, Cloneable{
                                     depth,
                                     type,
                                     endReported,
-                                    new LinkedList(cache),
+                                    cache == null ? null : new LinkedList(cache),
                                     cloneIntArray(cachedPrefixPos),
                                     cloneIntArray(cachedPrefixSize),
                                     cloneIntArray(cachePos),
@@ -443,7 +443,7 @@ public class CachingTokenizer implements Tokenizer, Cloneable{
                                     newCachedPrefixes,
                                     currentContent,//is immutable
                                     newCurrentToken,
-                                    new HashMap(prefix2ns));
+                                    prefix2ns == null ? null : new HashMap(prefix2ns));
     }
 
     private int[] cloneIntArray(int[] src){
