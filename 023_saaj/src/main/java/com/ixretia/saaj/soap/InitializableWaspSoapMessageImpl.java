@@ -200,16 +200,16 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
 
         // The pool field is cleared before the object is handed back, so a second release() call
         // does not return it to the pool twice.
+        xmlRpcMessage = null;
+        dataHandlerList = null;
+        inputMtomAttReg = null;
+        outputMtomAttReg = null;
+
         if (pool != null) {
             Pool aux = pool;
             pool = null;
             aux.release(this);
         }
-
-        xmlRpcMessage = null;
-        dataHandlerList = null;
-        inputMtomAttReg = null;
-        outputMtomAttReg = null;
     }
 
     /* (non-Javadoc)
@@ -455,6 +455,7 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
                 return header.substring(1, header.length() - 1);
             
             header = header.trim();
+            if (header.length() == 0) return header;
             if ((header.charAt(0) == '"') && (header.charAt(header.length() - 1) == '"'))
                 return header.substring(1, header.length() - 1);
 
@@ -613,6 +614,8 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
          */
         public boolean hasNext() {
             AttachmentPartImpl aux = null;
+
+            if (next != null) return true;
 
             // The underlying iterator is advanced past non-matching parts. A match is held in next
             // until next() returns it.
@@ -840,6 +843,10 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
                         }
                     }
                 } catch (IOException e) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                     throw new RuntimeWrappedException(e);
                 }
                 try {
