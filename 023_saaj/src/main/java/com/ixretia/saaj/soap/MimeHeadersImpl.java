@@ -241,9 +241,9 @@ loop:
                 message.setContentType(contentType);
             }
         } else {
-            // When the content type is not written, the header is dropped from the map and not put
-            // back.
-            headers.remove(MimeHeadersSource.CONTENT_TYPE_HEADER_LC);
+            // When the content type is not written, the header is held out of the map while the
+            // others are written.
+            contentType = (String) headers.remove(MimeHeadersSource.CONTENT_TYPE_HEADER_LC);
         }
         Iterator it = headers.entrySet().iterator();
         Map.Entry entry;
@@ -258,7 +258,7 @@ loop:
             );
         }
         // Restores the Content-Type taken out above, so a later write still sees it.
-        if (writeContentType && contentType != null) {
+        if (contentType != null) {
             headers.put(MimeHeadersSource.CONTENT_TYPE_HEADER_LC, contentType);
         }
     }
