@@ -245,6 +245,11 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
         TextImpl txt = (TextImpl)SAAJNodePool.getNode(10);
         txt.text = text;
         txt.parent = this;
+        try {
+            readAllSubelements();
+        } catch (ParseException e) {
+            throw new RuntimeWrappedException(e);
+        }
         subelements.add(txt);
         // Returns this element, not the text node.
         return this;
