@@ -175,8 +175,8 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
     if (envelope != null && envelopeUsed) {
       envelope = null;
       envelopeUsed = false;
-      envelopeInitialized = false;
     }
+    envelopeInitialized = false;
     // Tokenizers handed out by getContent still build from the old envelope, so they are stopped
     // before the content is replaced.
     for (Iterator i = tokenizers.iterator(); i.hasNext();) {
@@ -572,7 +572,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
     // Without a raw tokenizer, or once the body has been handed out, the body's own content
     // tokenizer is used. Otherwise the raw input is scanned forward.
     if (tokenizer == null || (envelopeUsed && envelope.isUsedBody())) {
-      StopableTokenizer tokenizer = (StopableTokenizer) ((SOAPElementContent)envelope.getBody()).getContent();
+      StopableTokenizer tokenizer = (StopableTokenizer) ((SOAPElementContent)getEnvelope().getBody()).getContent();
       tokenizer.stopBuild();
       return tokenizer;
     } else {
@@ -638,11 +638,11 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
   }
 
   public void setEnvelopePrefix(String prefix) throws SOAPException {
-    if (getEnvelopeName().getPrefix().equals(prefix)) {
-      return;
-    }
     SOAPEnvelopeImpl env = (SOAPEnvelopeImpl) getEnvelope();
     NameImpl name = (NameImpl) env.getElementName();
+    if (prefix != null && prefix.equals(name.prefix)) {
+      return;
+    }
     // The prefix is changed on the existing name, and the namespace map is rekeyed so the old
     // prefix is no longer declared.
     env.namespaces.remove(name.prefix);
