@@ -45,7 +45,7 @@ public class XmlDataContentHandler implements DataContentHandler
         return flavors;
     }
 
-    public Object getTransferData(DataFlavor df, DataSource ds)
+    public Object getTransferData(DataFlavor df, DataSource ds) throws IOException
     {
         // use df to see if we support it
         if (df.getMimeType().startsWith("text/xml"))
@@ -70,13 +70,16 @@ public class XmlDataContentHandler implements DataContentHandler
             {
                 // Decodes with the platform default charset. The whole content is read into
                 // memory, so the returned source does not depend on the DataSource stream
-                // afterwards. A read error keeps whatever text was collected up to that point.
+                // afterwards. A read error is thrown.
                 isr = new InputStreamReader(ds.getInputStream());
                 while((bytes_read=isr.read(data))> 0)
                 {
                     buf.append(data, 0, bytes_read);
                 }
-            } catch (Exception e) { }
+            } finally {
+                if (isr != null)
+                    try { isr.close(); } catch (IOException e) { }
+            }
 
             // create a StreamSource reading the collected text
             return new StreamSource(new StringReader(buf.toString()));
@@ -89,7 +92,7 @@ public class XmlDataContentHandler implements DataContentHandler
      * Return the "xml" document encapsulated inside the
      * DataSource as a Transformer Source
      */
-    public Object getContent(DataSource ds)
+    public Object getContent(DataSource ds) throws IOException
     {
         StringBuffer buf = new StringBuffer();
 
@@ -100,12 +103,15 @@ public class XmlDataContentHandler implements DataContentHandler
 
         try
         {
-            // Same reading as getTransferData: default charset, fully buffered, partial text kept
-            // on error.
+            // Same reading as getTransferData: default charset, fully buffered, a read error
+            // thrown.
             isr = new InputStreamReader(ds.getInputStream());
             while((bytes_read=isr.read(data))> 0)
                 buf.append(data, 0, bytes_read);
-        } catch (Exception e) { }
+        } finally {
+            if (isr != null)
+                try { isr.close(); } catch (IOException e) { }
+        }
 
         // create a StreamSource reading the collected text
         return new StreamSource(new StringReader(buf.toString()));
