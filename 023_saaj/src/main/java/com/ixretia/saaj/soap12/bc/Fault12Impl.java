@@ -99,6 +99,7 @@ public class Fault12Impl extends FaultImpl {
             } catch (SOAPException e) {
                 throw new RuntimeWrappedException(e);
             }
+            addFaultSubcode(subcode);
         } else {
             // descend to the innermost Subcode and append the new one there
             while (true) {
@@ -150,6 +151,13 @@ public class Fault12Impl extends FaultImpl {
     public void setFaultNode(String node) {
         if (detailTokenWriter != null) throw new IllegalStateException("setFaultNode must be called before getDetailTokenWriter");
         SOAPElement nodeEl = (SOAPElement)SAAJUtils.getChildElement(getSOAPElement(), SOAP12Constants.FAULT_NODE);
+        if (nodeEl == null) {
+            try {
+                nodeEl = (SOAPElement)((SOAPElement)getSOAPElement()).addChildElement(SOAP12Constants.FAULT_NODE);
+            } catch (SOAPException e) {
+                throw new RuntimeWrappedException(e);
+            }
+        }
         // Replaces any existing Node content rather than appending to it.
         SAAJUtils.removeAllChildren(nodeEl);
         try {
