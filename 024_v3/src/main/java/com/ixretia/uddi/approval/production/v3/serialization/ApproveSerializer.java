@@ -52,7 +52,7 @@ public class ApproveSerializer implements XMLSerializer,Serializer {
 			mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
 		}
         ServiceClientContext serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 		if (mapping == null) {
