@@ -103,7 +103,7 @@ public class GetEntitiesDetailDeserializer implements XMLDeserializer, Deseriali
       if (tok != 3) {
         // requestorName is accepted under its own name in the approval namespace, or under any
         // element name registered for it in the mapping. Short-circuiting skips the mapping lookup
-        // when the name matches directly. Both branches read the child the same way.
+        // when the name matches directly. A mapped name is read by its registered deserializer.
         if ((isNotExtension = "requestorName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval_production/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_production/5.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
           if (isNotExtension) {
             requestorName = StringDeserializer.deserialize(dataTokenizer, token);
@@ -114,7 +114,8 @@ public class GetEntitiesDetailDeserializer implements XMLDeserializer, Deseriali
             dataTokenizer.readToken(token);
           }
           else {
-            requestorName = StringDeserializer.deserialize(dataTokenizer, token);
+            deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_production/5.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())));
+            requestorName = (String) deserializer.deserialize(dataTokenizer, token, mapping);
             getEntitiesDetail.setRequestorName(requestorName);
             tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             dataTokenizer.readToken(token);
@@ -156,7 +157,7 @@ public class GetEntitiesDetailDeserializer implements XMLDeserializer, Deseriali
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
 
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
       mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
     }
     if (mapping == null) {
