@@ -366,7 +366,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
 
         BusinessServiceArrayListIterator iterator = serviceDetail.getBusinessServiceArrayList().businessServiceArrayListIterator();
         // Keyed by serviceKey, so services sharing a key collapse into one entry and each is moved
-        // at most once per registered occurrence.
+        // at most once, even when several businesses list its key.
         Map allServices = new WeakHashMap(serviceDetail.getBusinessServiceArrayList().size());
         // process all service from detail
         while(iterator.hasNext()) {
@@ -383,7 +383,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
                 // current registered service
                 if (serviceInfoIterator != null) {
                     while (serviceInfoIterator.hasNext()) {
-                        BusinessService businessService = (BusinessService)allServices.get(serviceInfoIterator.next().getServiceKey());
+                        BusinessService businessService = (BusinessService)allServices.remove(serviceInfoIterator.next().getServiceKey());
                         if (businessService != null) {
                             // one service in "foreign" pool - remove and move to "own" pool
 
