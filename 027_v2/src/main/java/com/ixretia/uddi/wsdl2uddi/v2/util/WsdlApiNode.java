@@ -151,7 +151,11 @@ abstract class WsdlApiNode {
             resolveDuplicateServices(wsdl2uddiMapping, wsdl2uddiMapping.getDuplicateOwnServiceMapping());
         } else {
             // wsld:service was not found
-            resolveBindingMapping(null, wsdl2uddiMapping, null);
+            if (trackOwnBindings(wsdl2uddiMapping)) {
+                resolveOwnBindingMapping(null, wsdl2uddiMapping, null);
+            } else {
+                resolveBindingMapping(null, wsdl2uddiMapping, null);
+            }
         }
     }
 
@@ -451,10 +455,9 @@ abstract class WsdlApiNode {
                 if (bindingTemplateArrayList != null) {
                     for (BindingTemplateArrayListIterator btIterator = bindingTemplateArrayList.bindingTemplateArrayListIterator(); btIterator.hasNext();) {                       
                         BindingTemplate bindingTemplate = (BindingTemplate)btIterator.next();
-                        if (bindingTemplate != null) {
-                            correspondingPortType = isCorrespondingPortTypeTModel(bindingMapping, bindingTemplate.getTModelInstanceInfoArrayList(), portTypeTModel.getTModelKey());
-                        }
-                        if (correspondingPortType) {
+                        if (bindingTemplate != null
+                                && isCorrespondingPortTypeTModel(bindingMapping, bindingTemplate.getTModelInstanceInfoArrayList(), portTypeTModel.getTModelKey())) {
+                            correspondingPortType = true;
                             serviceMapping.addPortForMapping(wsdlPort.getName(), bindingTemplate);
                             break;
                         }
