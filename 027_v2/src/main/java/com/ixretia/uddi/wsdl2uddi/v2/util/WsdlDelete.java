@@ -25,14 +25,17 @@ import org.ixretia.uddi.client.v2.struct.TModel;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Binding;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.BindingArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.BindingArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Bindings;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Port;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.PortArrayListIterator;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.PortType;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.PortTypeArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.PortTypeArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v2.struct.PortTypes;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Service;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.ServiceArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.ServiceArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Services;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.Unpublish_wsdl;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlDetail;
 import org.ixretia.uddi.client.wsdl2uddi.v2.struct.WsdlMapping;
@@ -108,14 +111,35 @@ public class WsdlDelete extends WsdlPublish {
         }
 
         // If the caller lists any services, bindings or portTypes, only those entries are deleted.
-        // This branch never fills wsdl2uddiMapping, so listed entries without a key find nothing
-        // to resolve against and are skipped. Otherwise the whole WSDL is mapped against the
+        // This branch maps only the listed entries, so listed entries without a key are resolved,
+        // while the entries prepareWsdlDetail appends after them for the rest of the WSDL find
+        // nothing and are skipped. Otherwise the whole WSDL is mapped against the
         // registry, and an inexact mapping fails with 10050 before anything is deleted.
         if (((wsdlMapping.getServices() != null) && (wsdlMapping.getServices().getServiceArrayList() != null))
                 || ((wsdlMapping.getBindings() != null) && (wsdlMapping.getBindings().getBindingArrayList() != null))
                 || ((wsdlMapping.getPortTypes() != null) && (wsdlMapping.getPortTypes().getPortTypeArrayList() != null))) {
 
+            int portTypes = (wsdlMapping.getPortTypes() == null || wsdlMapping.getPortTypes().getPortTypeArrayList() == null)
+                    ? 0 : wsdlMapping.getPortTypes().getPortTypeArrayList().size();
+            int bindings = (wsdlMapping.getBindings() == null || wsdlMapping.getBindings().getBindingArrayList() == null)
+                    ? 0 : wsdlMapping.getBindings().getBindingArrayList().size();
+            int services = (wsdlMapping.getServices() == null || wsdlMapping.getServices().getServiceArrayList() == null)
+                    ? 0 : wsdlMapping.getServices().getServiceArrayList().size();
             prepareWsdlDetail(unpublish_wsdl.getWsdlDetail());
+            WsdlMapping listed = new WsdlMapping();
+            listed.setPortTypes(new PortTypes());
+            listed.setBindings(new Bindings());
+            listed.setServices(new Services());
+            try {
+                listed.getPortTypes().setPortTypeArrayList(wsdlMapping.getPortTypes().getPortTypeArrayList().subList(0, portTypes));
+                listed.getBindings().setBindingArrayList(wsdlMapping.getBindings().getBindingArrayList().subList(0, bindings));
+                listed.getServices().setServiceArrayList(wsdlMapping.getServices().getServiceArrayList().subList(0, services));
+            } catch (InvalidParameterException e) {
+                throw new UDDIException(e);
+            }
+            assignWsdlTypes(listed, inquiry_portType, publication_portType, wsdl2uddiMapping, unpublish_wsdl
+                    .getAuthInfo());
+            resolveWsdlMapping(wsdl2uddiMapping);
         } else {
             // Prepare WSDL Detail only for set WSDL Definition
             prepareWsdlDetail(unpublish_wsdl.getWsdlDetail());
