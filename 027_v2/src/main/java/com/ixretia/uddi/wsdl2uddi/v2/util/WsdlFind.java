@@ -199,7 +199,7 @@ public class WsdlFind extends WsdlInquiry {
                 TModelInfoArrayListIterator iterator = tModelList.getTModelInfoArrayList() != null ? tModelList
                         .getTModelInfoArrayList().tModelInfoArrayListIterator() : null;
 
-                if (iterator != null) {
+                if (iterator != null && iterator.hasNext()) {
                     Find_binding find_binding = new Find_binding();
                     find_binding.setGeneric("2.0");
                     // set required find parametr
