@@ -314,7 +314,7 @@ abstract class WsdlInquiry extends WsdlApiNode {
                     // example, ports at "a.wsdl" and "a.wsdl" pass, but "a.wsdl" followed by
                     // "b.wsdl" raises error 10050 naming the service key.
                     if (previousWsdlLocation != null &&
-                        !wsdlLocation.equals(previousWsdlLocation)) {
+                        !previousWsdlLocation.equals(wsdlLocation)) {
                         throw new UDDIException(10050,
                                                 Wsdl2uddiV2ResourceBundle.getString("ERROR_30012_Multiple_service_location_P1",
                                                                                     wsdlServiceMapping.getBusinessService().
