@@ -391,7 +391,7 @@ abstract class WsdlPublish extends WsdlApiNode {
                     } else {
                         // remove port in map. It will be used for undefined
                         // ports
-                        original.remove(port);
+                        original.remove(port.getName());
                     }
                 }
             }
@@ -405,6 +405,7 @@ abstract class WsdlPublish extends WsdlApiNode {
                     org.ixretia.uddi.client.wsdl2uddi.v2.struct.Port port = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Port();
                     port.setName(wsdlPort.getName());
                     port.setPublishingMethod(PublishingMethod.create);
+                    portArrayList.add(port);
                 }
             }
         } catch (InvalidParameterException e) {
