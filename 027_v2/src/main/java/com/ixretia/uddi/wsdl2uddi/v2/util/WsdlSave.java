@@ -269,6 +269,7 @@ public class WsdlSave extends WsdlPublish {
         PortTypeArrayListIterator iterator = portTypeArrayList.portTypeArrayListIterator();
         PortType portType = null;
         TModel tModel = null;
+        java.util.List savedPortTypes = new java.util.ArrayList();
         
         while (iterator.hasNext()) {
           portType = iterator.next();
@@ -297,6 +298,7 @@ public class WsdlSave extends WsdlPublish {
             //perform translation
             if ((tModel = portTypelTranslator.translate(definition, wsdlPortType, portType)) != null) {
               save_tModel.addTModel(tModel);
+              savedPortTypes.add(portType);
             }
           } else {
             // An existing tModel named in the own or explicit mapping is attached and translated
@@ -307,6 +309,7 @@ public class WsdlSave extends WsdlPublish {
               portType.setTModel(tModel);
               if ((tModel = portTypelTranslator.translate(definition, wsdlPortType, portType)) != null) {
                 save_tModel.addTModel(tModel);
+                savedPortTypes.add(portType);
               }
             } else {
               //set portType tModelKey from tModel
@@ -328,14 +331,14 @@ public class WsdlSave extends WsdlPublish {
     
             //obtain saved tModel
             TModelArrayListIterator tModelArrayListIterator = tModelDetail.getTModelArrayList().tModelArrayListIterator();
-            // Saved tModels are matched to the remaining portTypes by position only. The loop
-            // stops at the shorter of the two, and each match overwrites that portType's
-            // tModelKey.
-            iterator = portTypeArrayList.portTypeArrayListIterator();
+            // Saved tModels are matched by position to the portTypes whose tModels were added to
+            // the request. The loop stops at the shorter of the two, and each match overwrites
+            // that portType's tModelKey.
+            java.util.Iterator savedIterator = savedPortTypes.iterator();
     
             //iterate throw all saved tModels
-            while (tModelArrayListIterator.hasNext() && iterator.hasNext()) {
-              portType = iterator.next();
+            while (tModelArrayListIterator.hasNext() && savedIterator.hasNext()) {
+              portType = (PortType)savedIterator.next();
               tModel = tModelArrayListIterator.next();
     
               //set portType tModelKey from tModel
@@ -371,6 +374,7 @@ public class WsdlSave extends WsdlPublish {
         Binding binding = null;
         String portTypeTModel = null;
         TModel tModel = null;
+        java.util.List savedBindings = new java.util.ArrayList();
         
         while (iterator.hasNext()) {
           binding = iterator.next();
@@ -402,6 +406,7 @@ public class WsdlSave extends WsdlPublish {
             //perform translation and treatment according to publish method
             if ((tModel = bindingTranslator.translate(definition, wsdlBinding, binding, portTypeTModel)) != null) {
               save_tModel.addTModel(tModel);
+              savedBindings.add(binding);
             }
           } else {
             if (((wsdl2uddiMapping.getOwnBindingMapping() != null) && (wsdl2uddiMapping.getOwnBindingMapping().get(wsdlBinding) != null)) || 
@@ -412,6 +417,7 @@ public class WsdlSave extends WsdlPublish {
               portTypeTModel = binding2TModelMapping.getPortTypeTModelKey();
               if ((tModel = bindingTranslator.translate(definition, wsdlBinding, binding, portTypeTModel)) != null) {
                 save_tModel.addTModel(tModel);
+                savedBindings.add(binding);
               }
             } else {
               //set binding tModelKey from tModel
@@ -431,13 +437,13 @@ public class WsdlSave extends WsdlPublish {
     
             //obtain saved tModel
             TModelArrayListIterator tModelArrayListIterator = tModelDetail.getTModelArrayList().tModelArrayListIterator();
-            // Saved tModels are paired with the remaining bindings by position, stopping at the
-            // shorter list.
-            iterator = bindingArrayList.bindingArrayListIterator();
+            // Saved tModels are paired by position with the bindings whose tModels were added to
+            // the request, stopping at the shorter list.
+            java.util.Iterator savedIterator = savedBindings.iterator();
     
             //iterate throw all saved tModels
-            while (tModelArrayListIterator.hasNext() && iterator.hasNext()) {
-              binding = iterator.next();
+            while (tModelArrayListIterator.hasNext() && savedIterator.hasNext()) {
+              binding = (Binding)savedIterator.next();
               tModel = tModelArrayListIterator.next();
     
               //set binding tModelKey from tModel
@@ -563,10 +569,11 @@ public class WsdlSave extends WsdlPublish {
     
                 // Ports marked ignore were already removed in dumpPortMapping, so pairing covers
                 // only the ports that were kept.
-                portArrayListIterator = service.getPorts().getPortArrayList().portArrayListIterator();
+                portArrayListIterator = (service.getPorts().getPortArrayList() == null) ? null :
+                                        service.getPorts().getPortArrayList().portArrayListIterator();
                 //copy bindings relations between businessService and Port
                 BindingTemplateArrayList bindingTemplateArrayList = businessService.getBindingTemplateArrayList();
-                if (bindingTemplateArrayList != null) {
+                if ((bindingTemplateArrayList != null) && (portArrayListIterator != null)) {
                   BindingTemplateArrayListIterator bindingArrayListIterator = bindingTemplateArrayList.bindingTemplateArrayListIterator();
     
                   // Ports and saved bindingTemplates are paired by position, stopping at the
@@ -705,7 +712,7 @@ public class WsdlSave extends WsdlPublish {
       while (iterator.hasNext()) {
         bt2Remove = iterator.next();
         // Keys compare case-insensitively. A null bindingKey removes nothing.
-        if ((bindingKey != null) && bt2Remove.getBindingKey().equalsIgnoreCase(bindingKey)) {
+        if ((bindingKey != null) && bindingKey.equalsIgnoreCase(bt2Remove.getBindingKey())) {
           businessService.getBindingTemplateArrayList().remove(bt2Remove);
           // The loop exits right after removing from the list under iteration, so the iterator is
           // not advanced past the change. Only the first match is removed.
