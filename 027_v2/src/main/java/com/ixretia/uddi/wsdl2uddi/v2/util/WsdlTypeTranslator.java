@@ -96,8 +96,8 @@ public abstract class WsdlTypeTranslator {
 
         try {
             // Non-empty documentation takes precedence over the default text. Only the first child
-            // of the element is read, and the cast requires it to be a text node.
-            if (documentation != null && documentation.getFirstChild() != null) {
+            // of the element is read, and it is used only when it is a text node.
+            if (documentation != null && documentation.getFirstChild() instanceof Text) {
                 Text t = (Text) documentation.getFirstChild();
                 String s = t.getData();
                 // If the collapsed text is null or empty, the default text for the kind is used
