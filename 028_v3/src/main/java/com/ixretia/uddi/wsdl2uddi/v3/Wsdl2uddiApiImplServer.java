@@ -218,7 +218,7 @@ public class Wsdl2uddiApiImplServer implements Wsdl2uddiApi {
         throws UDDIException {
 
         checkBody(findWsdlMapping, Wsdl2uddiConstants.OPERATION_FIND_MAPPING);
-        checkPermission(findWsdlMapping.getAuthInfo(), findPermission);
+        checkPermission(findWsdlMapping.getAuthInfo(), findMappingPermission);
 
         WsdlFind wsdlFind = WsdlFind.getInstance(uddi_inquiry_portType, uddi_publication_portType);
 
