@@ -223,14 +223,14 @@ public class BindingTranslator extends WsdlTypeTranslator {
 		log.debug("translate wsdl:binding '" + wsdlBinding.getQName() + "' to TModel");
 		TModel tModel = null;
 		try {	
-			if (PublishingMethod.reuse.equals(binding.getPublishingMethod())) {
+			if (binding != null && PublishingMethod.reuse.equals(binding.getPublishingMethod())) {
 				log.debug("PublishingMethod.reuse ... ");
 				return null;
 			} else if (binding == null || (binding.getTModel() == null && binding.getTModelKey() == null) ||
 							PublishingMethod.create.equals(binding.getPublishingMethod())) {
 				log.debug("PublishingMethod.create ... ");
 				tModel = new TModel();
-				TModel prefilledTModel = binding.getTModel();
+				TModel prefilledTModel = binding == null ? null : binding.getTModel();
 				tModel.setDescriptionArrayList(createDescriptions(2, wsdlBinding.getDocumentationElement()));
 				if (prefilledTModel != null) {
 					if (prefilledTModel.getCategoryBag() != null) {
@@ -391,7 +391,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 					}
 				}
 				if (extElement instanceof HTTPBinding) {
-					if (!containsTransportCategorization(tModel.getCategoryBag())) {
+					if (!containsProtocolCategorization(tModel.getCategoryBag())) {
 						log.debug("Binding has http extension");
 						KeyedReference keyedReference = KeyedReferenceFactory.getInstance(WsdlTModelConstants.
 															PROTOCOL_CATEGORIZATION);
