@@ -35,7 +35,7 @@ public class KeyedReferenceFactory {
 			} else if (constant.equals(WsdlTModelConstants.WSDL_SPECIFICATION)) {			
 				// These last three come with a preset value, so callers need not set one.
 				keyedReference = new KeyedReference(WsdlTModelConstants.WSDL_SPECIFICATION.
-								getTModelKey(), WsdlTModelConstants.WSDL_SPECIFICATION.getDescription(), "wsdlSpec");
+								getTModelKey(), WsdlTModelConstants.WSDL_SPECIFICATION.getKeyName(), "wsdlSpec");
 			} else if (constant.equals(WsdlTModelConstants.PROTOCOL_CATEGORIZATION)) {			
 				// The value defaults to the SOAP protocol key. Callers can replace it, as is done
 				// for HTTP bindings.
