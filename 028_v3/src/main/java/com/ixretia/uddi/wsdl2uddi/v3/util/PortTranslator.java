@@ -271,7 +271,9 @@ public class PortTranslator extends WsdlTypeTranslator {
                     bindingTemplate.setBindingKey(port.getBindingKey());
                 }
                 // evaluate accessPoint and useType
-                bindingTemplate.setAccessPoint(createAccessPoint(wsdlPort));
+                if (prefilledBindingTemplate == null || prefilledBindingTemplate.getAccessPoint() == null) {
+                    bindingTemplate.setAccessPoint(createAccessPoint(wsdlPort));
+                }
             }        
 
             return bindingTemplate;
