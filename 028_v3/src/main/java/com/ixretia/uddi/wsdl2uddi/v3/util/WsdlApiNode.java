@@ -460,9 +460,8 @@ abstract class WsdlApiNode {
 					while(btIterator.hasNext()) {
 					
 						BindingTemplate bindingTemplate = btIterator.next();
-						if(bindingTemplate != null) result = isCorrespondingPortTypeTModel(bindingMapping, bindingTemplate.getTModelInstanceInfoArrayList(), portTypeTModel.getTModelKey());
-					
-						if(result) {
+						if(bindingTemplate != null && isCorrespondingPortTypeTModel(bindingMapping, bindingTemplate.getTModelInstanceInfoArrayList(), portTypeTModel.getTModelKey())) {
+							result = true;
 							serviceMapping.addPortForMapping(wsdlPort.getName(), bindingTemplate);
 							break;					
 						}
