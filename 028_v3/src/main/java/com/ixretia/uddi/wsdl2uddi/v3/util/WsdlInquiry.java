@@ -305,7 +305,7 @@ abstract class WsdlInquiry extends WsdlApiNode {
 	
 	/**
 	 * A holder counts as already listed when its service key equals either the entry's
-	 * getBusinessKey value or the key of the entry's nested BusinessService. This stops a service
+	 * service key or the key of the entry's nested BusinessService. This stops a service
 	 * reached through both own and foreign mappings from being written twice.
 	 */
 	private boolean ServiceAlreadyContained(ServiceArrayList serviceArrayList, 
@@ -314,7 +314,7 @@ abstract class WsdlInquiry extends WsdlApiNode {
 			ServiceArrayListIterator iter = serviceArrayList.serviceArrayListIterator();
 			while (iter.hasNext()) {
 				org.ixretia.uddi.client.wsdl2uddi.v3.struct.Service service = iter.next();
-				if (wsdlService.getBusinessService().getServiceKey().equals(service.getBusinessKey()) ||
+				if (wsdlService.getBusinessService().getServiceKey().equals(service.getServiceKey()) ||
 					(service.getBusinessService() != null && 
 					 wsdlService.getBusinessService().getServiceKey().equals(service.getBusinessService().getServiceKey()))) {
 						 return true;
