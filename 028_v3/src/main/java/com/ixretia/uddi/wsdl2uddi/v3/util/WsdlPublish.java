@@ -445,7 +445,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 														this.getDefinition()
 																.getDocumentBaseURI() }));
 					}
-					originalPorts.remove(port);
+					originalPorts.remove(port.getName());
 				}
 			}
 
@@ -457,6 +457,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 					port = new org.ixretia.uddi.client.wsdl2uddi.v3.struct.Port();
 					port.setName(wsdlPort.getName());
 					port.setPublishingMethod(PublishingMethod.create);
+					portArrayList.add(port);
 				}
 			}
 
