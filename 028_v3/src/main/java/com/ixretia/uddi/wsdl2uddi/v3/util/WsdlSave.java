@@ -9,6 +9,9 @@ import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlServiceHolder;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlTypeHolder;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
@@ -180,6 +183,7 @@ public class WsdlSave extends WsdlPublish {
             PortTypeArrayListIterator iterator = portTypeArrayList.portTypeArrayListIterator();
             PortType portType = null;
             TModel tModel = null;
+            List savedPortTypes = new ArrayList();
             while (iterator.hasNext()) {
                 portType = iterator.next();
 
@@ -206,6 +210,7 @@ public class WsdlSave extends WsdlPublish {
                     tModel = portTypelTranslator.translate(definition, wsdlPortType, portType);
                     if (tModel != null) {
                         save_tModel.addTModel(tModel);
+                        savedPortTypes.add(portType);
                     }
                 } else {
 
@@ -220,6 +225,7 @@ public class WsdlSave extends WsdlPublish {
                         tModel = portTypelTranslator.translate(definition, wsdlPortType, portType);
                         if (tModel != null) {
                             save_tModel.addTModel(tModel);
+                            savedPortTypes.add(portType);
                         }
                     } else {
                         portType.setTModelKey(tModel.getTModelKey());
@@ -237,12 +243,12 @@ public class WsdlSave extends WsdlPublish {
                     tModelDetail.normalize();
                     TModelArrayListIterator tModelArrayListIterator = tModelDetail.getTModelArrayList()
                             .tModelArrayListIterator();
-                    iterator = portTypeArrayList.portTypeArrayListIterator();
+                    Iterator savedIterator = savedPortTypes.iterator();
                     // Keys returned by save_tModel are assigned by position. The nth returned
-                    // tModel goes to the nth remaining port type. Pairing stops at whichever list
+                    // tModel goes to the nth saved port type. Pairing stops at whichever list
                     // ends first, so any leftover entries keep the key they already had.
-                    while (tModelArrayListIterator.hasNext() && iterator.hasNext()) {
-                        portType = iterator.next();
+                    while (tModelArrayListIterator.hasNext() && savedIterator.hasNext()) {
+                        portType = (PortType) savedIterator.next();
                         tModel = tModelArrayListIterator.next();
                         portType.setTModelKey(tModel.getTModelKey());
                     }
@@ -266,6 +272,7 @@ public class WsdlSave extends WsdlPublish {
             BindingArrayListIterator iterator = bindingArrayList.bindingArrayListIterator();
             org.ixretia.uddi.client.wsdl2uddi.v3.struct.Binding binding = null;
             String portTypeTModel = null;
+            List savedBindings = new ArrayList();
             TModel tModel = null;
             while (iterator.hasNext()) {
                 binding = iterator.next();
@@ -294,6 +301,7 @@ public class WsdlSave extends WsdlPublish {
 
                     if (tModel != null) {
                         save_tModel.addTModel(tModel);
+                        savedBindings.add(binding);
                     }
 
                 } else {
@@ -309,6 +317,7 @@ public class WsdlSave extends WsdlPublish {
                         tModel = bindingTranslator.translate(definition, wsdlBinding, binding, portTypeTModel);
                         if (tModel != null) {
                             save_tModel.addTModel(tModel);
+                            savedBindings.add(binding);
                         }
                     } else {
                         binding.setTModelKey(binding2TModelMapping.getBindingTModel().getTModelKey());
@@ -322,9 +331,9 @@ public class WsdlSave extends WsdlPublish {
                     tModelDetail.normalize();
                     TModelArrayListIterator tModelArrayListIterator = tModelDetail.getTModelArrayList()
                             .tModelArrayListIterator();
-                    iterator = bindingArrayList.bindingArrayListIterator();
-                    while (tModelArrayListIterator.hasNext() && iterator.hasNext()) {
-                        binding = iterator.next();
+                    Iterator savedIterator = savedBindings.iterator();
+                    while (tModelArrayListIterator.hasNext() && savedIterator.hasNext()) {
+                        binding = (Binding) savedIterator.next();
                         tModel = tModelArrayListIterator.next();
                         binding.setTModelKey(tModel.getTModelKey());
                     }
@@ -349,6 +358,7 @@ public class WsdlSave extends WsdlPublish {
             WsdlServiceHolder serviceMapping = null;
             BusinessService businessService = null;
             Map portsForMapping = null;
+            List savedServices = new ArrayList();
             // With no services in the mapping, nothing is saved and no business key is required.
             if (serviceArrayList.size() > 0) {
                 while (iterator.hasNext()) {
@@ -401,6 +411,7 @@ public class WsdlSave extends WsdlPublish {
                         businessService.setBusinessKey(businessKey);
                         service.setBusinessService(businessService);
                         save_service.addBusinessService(businessService);
+                        savedServices.add(service);
                     }
                     // Ports are processed even when translation returned no business service. In
                     // that case dumpPortMapping looks the service up by its service key.
@@ -419,18 +430,19 @@ public class WsdlSave extends WsdlPublish {
                         if (businessServiceArrayList != null) {
                             BusinessServiceArrayListIterator serviceArrayListIterator = businessServiceArrayList
                                     .businessServiceArrayListIterator();
-                            iterator = serviceArrayList.serviceArrayListIterator();
+                            Iterator savedIterator = savedServices.iterator();
                             PortArrayListIterator portArrayListIterator = null;
-                            // Returned business services are paired with mapping services by
+                            // Returned business services are paired with the saved mapping services by
                             // position. Within each pair, ports are paired with the returned
                             // binding templates by position. Pairing stops at the shorter list.
-                            while (serviceArrayListIterator.hasNext() && iterator.hasNext()) {
+                            while (serviceArrayListIterator.hasNext() && savedIterator.hasNext()) {
                                 businessService = serviceArrayListIterator.next();
-                                service = iterator.next();
-                                portArrayListIterator = service.getPorts().getPortArrayList().portArrayListIterator();
+                                service = (Service) savedIterator.next();
+                                PortArrayList portArrayList = service.getPorts().getPortArrayList();
+                                portArrayListIterator = portArrayList == null ? null : portArrayList.portArrayListIterator();
                                 BindingTemplateArrayList bindingTemplateArrayList = businessService
                                         .getBindingTemplateArrayList();
-                                if (bindingTemplateArrayList != null) {
+                                if (bindingTemplateArrayList != null && portArrayListIterator != null) {
                                     BindingTemplateArrayListIterator bindingArrayListIterator = bindingTemplateArrayList
                                             .bindingTemplateArrayListIterator();
                                     while (portArrayListIterator.hasNext() && bindingArrayListIterator.hasNext()) {
@@ -506,8 +518,10 @@ public class WsdlSave extends WsdlPublish {
                             // Any template with the same binding key is dropped before the new one
                             // is added. This way a republished port replaces its old template
                             // instead of appearing twice.
-                            remove(businessService, bindingTemplate.getBindingKey());
-                            businessService.addBindingTemplate(bindingTemplate);
+                            if (businessService != null) {
+                                remove(businessService, bindingTemplate.getBindingKey());
+                                businessService.addBindingTemplate(bindingTemplate);
+                            }
                      }
                 }
             }
