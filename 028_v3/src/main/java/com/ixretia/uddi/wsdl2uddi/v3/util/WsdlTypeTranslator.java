@@ -91,9 +91,9 @@ public abstract class WsdlTypeTranslator {
         DescriptionArrayList descriptions = null;
 
         try {
-            // Only the first child node of the documentation element is read, and it is cast to
+            // Only the first child node of the documentation element is read, and only when it is
             // Text.
-            if (documentation != null && documentation.getFirstChild() != null) {
+            if (documentation != null && documentation.getFirstChild() instanceof Text) {
                 Text documentationText = (Text) documentation.getFirstChild();
                 String doc = documentationText.getData();
                 // Whitespace is collapsed before the emptiness test. Documentation that holds only
