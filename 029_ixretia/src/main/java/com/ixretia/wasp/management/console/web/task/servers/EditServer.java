@@ -25,6 +25,9 @@ public class EditServer extends SecureDomainConsoleTask {
         String domainName = param("domainName");
         boolean isNew = NEW_SERVER_NAME.equals(serverName);
         SecurityDomain domain = domainName == null ? dm.getCurrentDomain() : dm.getDomain(domainName);
+        if (!isNew && domain == null) {
+            throw new WebException("Unknown security domain " + domainName);
+        }
         Server server = isNew ? (Server) localSession.getValue("newServer") : domain.getServer(serverName);
         if (isNew && server == null) {
             server = new Server("", "", "http://localhost:6060", "https://localhost:6061", false);
