@@ -206,7 +206,7 @@ public class DomainManager implements ServerSessionBindingListener {
                         if (!checkUrl(httpPath)) {
                             cat.warn("HTTP URL of local server  (determined by runtime) is not reachable via console: " + httpPath);
                             if (httpConfigUrl != null) {
-                                httpPath = new Endpoint(httpRuntimeUrl.getScheme(), null, httpRuntimeUrl.getHost(),
+                                httpPath = new Endpoint(httpRuntimeUrl.getScheme(), null, httpConfigUrl.getHost(),
                                         httpRuntimeUrl.getPort(), httpRuntimeUrl.getContextPath(), httpRuntimeUrl.getLocation()).toExternalForm();
                                 if (!checkUrl(httpPath)) {
                                     cat.warn("HTTP URL configured for server " + s.getServerName() + " (with runtime-determined port and path) " +
@@ -229,7 +229,7 @@ public class DomainManager implements ServerSessionBindingListener {
                         boolean alive=false;
                         // check if configured url is accessible otherwise try to use url provided by wasp runtime
                         if (httpsConfigUrl != null) { // the url is valid but maybe configuration changed and we should try https port determined by runtime
-                            String httpsPath = new Endpoint(httpsRuntimeUrl.getScheme(), null, httpsRuntimeUrl.getHost(),
+                            String httpsPath = new Endpoint(httpsRuntimeUrl.getScheme(), null, httpsConfigUrl.getHost(),
                                     httpsRuntimeUrl.getPort(), httpsRuntimeUrl.getContextPath(), httpsRuntimeUrl.getLocation()).toExternalForm();
                             if (!(alive = checkUrl(httpsPath))) {
                                 cat.error("HTTPS URL configured for server " + s.getServerName() + " (with runtime-determined path and port) " +
@@ -463,7 +463,7 @@ public class DomainManager implements ServerSessionBindingListener {
                 boolean founded = false;
                 for (int j = 0; j < serverList.length; j++) {
                     ConsoleConfiguration.ManagementConsole.DomainManager.Servers.Server serverContTmp = serverList[j];
-                    if (serverContTmp.equals(server.getServerName())) {
+                    if (server.getServerName().equals(serverContTmp.getName())) {
                         founded = true;
                     }
                 }
