@@ -73,7 +73,7 @@ public class ServiceAdministrationHelper {
 
         ServiceEndpointInfo[] allServiceEndpointInfos = ServiceAdministrationHelper.getAllServiceEndpointInfos(context);
 
-        for (int i = 0; i < allServiceEndpointInfos.length; i++) {
+        for (int i = 0; allServiceEndpointInfos != null && i < allServiceEndpointInfos.length; i++) {
             ServiceEndpointInfo allServiceEndpointInfo = allServiceEndpointInfos[i];
             if (tmp.get(allServiceEndpointInfo.serviceEndpoint.serviceInstance) != null) {
                 ret.add(allServiceEndpointInfo);
