@@ -132,7 +132,7 @@ public class DomainLoginWebBean extends WebBeanImpl implements WebBean {
 
 
       // add login or logout button
-      if (!dm.getCurrentDomain().isLogged()) {
+      if (dm.getCurrentDomain() == null || !dm.getCurrentDomain().isLogged()) {
       
          // A login button appears only while the current domain is not logged in; otherwise a
          // logout button targets LogoutTask.
