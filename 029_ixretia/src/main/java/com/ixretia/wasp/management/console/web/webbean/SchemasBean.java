@@ -48,12 +48,12 @@ public class SchemasBean extends WebBeanImpl {
                 namespaceURIBean.setCaption("namespaceURI");
                 namespaceURIBean.setName("namespaceURI");
                 namespaceURIBean.setValue(schema.getNamespaceURI());
-                schemasGroup.addWebBean(namespaceURIBean);
+                schemaGroup.addWebBean(namespaceURIBean);
                 WebBeanValue schemaLocationBean = new WebBeanValue(context);
                 schemaLocationBean.setCaption("schemaLocation");
                 schemaLocationBean.setName("schemaLocation");
                 schemaLocationBean.setValue(schema.getSchemaLocation());
-                schemasGroup.addWebBean(schemaLocationBean);
+                schemaGroup.addWebBean(schemaLocationBean);
             }
         }
         super.initializeBean(context, data);
