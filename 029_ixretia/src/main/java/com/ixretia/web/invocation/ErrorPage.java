@@ -52,6 +52,6 @@ class ErrorPage {
         ConsoleRawService.setLogoEnd(body);
         message.setStatusCode(status);
         message.setContentType("text/html");
-        message.write(d.serialize().getBytes());
+        message.write(d.serialize().getBytes("UTF-8"));
     }
 }
