@@ -150,6 +150,6 @@ class OperationsPage {
         ConsoleRawService.setLogoEnd(body);
         message.setStatusCode(200);
         message.setContentType("text/html");
-        message.write(d.serialize().getBytes());
+        message.write(d.serialize().getBytes("UTF-8"));
     }
 }
