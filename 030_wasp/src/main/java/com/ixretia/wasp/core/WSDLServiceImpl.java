@@ -422,11 +422,11 @@ public class WSDLServiceImpl implements RawService {
 
       reportError(out, 404, errMsg);
     } catch (IOException e) {
-      cat.debug(e);
+      reportErrorWsdlProcessing(out, serviceURI, e);
     } catch (WSDLException e) {
-      cat.debug(e);
+      reportErrorWsdlProcessing(out, serviceURI, e);
     } catch (SAXException e) {
-      cat.debug(e);
+      reportErrorWsdlProcessing(out, serviceURI, e);
     } catch (DisabledServiceException e) {
       String errMsg =
         "Service on path: " + serviceURI + " is disabled, WSDL not returned";
@@ -478,8 +478,9 @@ public class WSDLServiceImpl implements RawService {
 
   private void handleRegularFile(String fileUrl, OutputMessage out, String serviceURI)
     throws IOException {
+    InputMessage in = null;
     try {
-      InputMessage in = new Endpoint(fileUrl).newConnection(TransportMethod.GET).getInputMessage();
+      in = new Endpoint(fileUrl).newConnection(TransportMethod.GET).getInputMessage();
 
       int count;
       byte buf[] = new byte[1024];
@@ -494,6 +495,10 @@ public class WSDLServiceImpl implements RawService {
       reportErrorResourceNotFound(out, serviceURI, e);
     } catch (MalformedURLException e) {
       reportErrorResourceNotFound(out, serviceURI, e);
+    } finally {
+      if (in != null) {
+        in.close();
+      }
     }
   }
 
@@ -776,6 +781,15 @@ public class WSDLServiceImpl implements RawService {
     Exception exception) {
     String errMsg = "Resource " + serviceURI + " not found.";
     reportError(out, 404, errMsg);
+  }
+
+  private void reportErrorWsdlProcessing(
+    OutputMessage out,
+    String serviceURI,
+    Exception exception) {
+    String errMsg = "Error in WSDL processing for: " + serviceURI;
+    cat.error(errMsg, exception);
+    reportError(out, 500, errMsg);
   }
 
   private void reportErrorWsdlForEndpoint(
