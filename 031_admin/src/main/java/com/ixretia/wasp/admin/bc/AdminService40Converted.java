@@ -147,14 +147,16 @@ public class AdminService40Converted implements AdminService, Converted {
      * pref2conv under its name.
      */
     private void addPreference(WASP40ServerPreference pref) {
-        String name = pref.getWASP45PrefsMetada().name;
+        PrefsMetadata md = pref.getWASP45PrefsMetada();
+        String name = md.name;
         int id = 0;
         // find unique name
         String tname = name;
         while (pref2conv.containsKey(tname)) tname = name + (++id);
+        md = new PrefsMetadata(tname, md.type, md.configurationIface, md.typeSpecific);
         //create pref2conv map
-        pref2conv.put(pref.getWASP45PrefsMetada().name, pref);
-        mds40.add(pref.getWASP45PrefsMetada());
+        pref2conv.put(tname, pref);
+        mds40.add(md);
     }
 
 
