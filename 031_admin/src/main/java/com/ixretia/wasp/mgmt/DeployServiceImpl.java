@@ -21,7 +21,7 @@ public class DeployServiceImpl extends MgmtService implements DeployService {
         try {
             return getPackageRepository().getAllPackages();
         } catch (AdminServiceException e) {
-            return new PackageInfo[0];
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
