@@ -127,8 +127,10 @@ public class AdminService40Converted implements org.ixretia.wasp.mgmt.AdminServi
 		while(pref2conv.containsKey(tname)) {
 			tname = name + ++id;
 		}
-		pref2conv.put(pref.getWASP45PrefsMetada().name, pref);
-		mds40.add(pref.getWASP45PrefsMetada());
+		PrefsMetadata md = pref.getWASP45PrefsMetada();
+		md = new PrefsMetadata(tname, md.type, md.configurationIface, md.typeSpecific);
+		pref2conv.put(tname, pref);
+		mds40.add(md);
 	}
 	
 	public PrefsMetadata[] getPrefsMetadata() throws AdminServiceException {
