@@ -145,6 +145,7 @@ public class WaspServicesPerformanceTable extends SnmpTable {
                 stateMap.put(new Integer(getIndex(entry)), new Integer(DISABLED_2));
             }
         } catch (AdminServiceException e1) {
+            throw new RuntimeException(e1.getMessage());
         }
     }
 
