@@ -31,7 +31,8 @@ public class EvListener implements EventListener {
     if(!SnmpModule.isInitialized()) {
       return ;
     }
-    if(snmpTraps == null) {
+    SnmpTraps traps = snmpTraps;
+    if(traps == null) {
       return;
     }
 
@@ -42,7 +43,7 @@ public class EvListener implements EventListener {
       return ;
     }
     try {
-      snmpTraps.handle(event);
+      traps.handle(event);
     } catch (IOException e) {
       // The failure is logged under this class's name, the same name the check above skips.
       EventManager.fireEvent(
