@@ -37,10 +37,12 @@ public class VarBind extends com.ixretia.wasp.admin.snmp.config.events.VarBind {
       // A usable index takes precedence over the key.
       if (index != -1) {
         // String.valueOf turns a null parameter into the text "null", not an empty string.
-        String parameter = String.valueOf(event.getMessageParameters()[index]);
+        String parameter = index < event.getMessageParameters().length
+            ? String.valueOf(event.getMessageParameters()[index]) : null;
         snmpType = new SnmpOctetString(normalize(parameter));
       } else if (key != null) {
-        String parameter = String.valueOf(event.getEventParameters().get(key));
+        Object value = event.getEventParameters().get(key);
+        String parameter = value == null ? null : String.valueOf(value);
         snmpType = new SnmpOctetString(normalize(parameter));
       }
     } else if ("severity".equalsIgnoreCase(data)) {
