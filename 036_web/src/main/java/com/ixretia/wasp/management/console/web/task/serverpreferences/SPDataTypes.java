@@ -81,7 +81,7 @@ public class SPDataTypes
     String dt = (String)DT2JSCheckers.get(datatype);
     StringTokenizer st = new StringTokenizer(dt, ":");
     String[] ret = new String[st.countTokens()];
-    for (int i=0;i<st.countTokens();i++) ret[i] = st.nextToken();
+    for (int i=0;i<ret.length;i++) ret[i] = st.nextToken();
     return ret;
   }
 
