@@ -107,7 +107,7 @@ public class SPReflectionHelper {
           }
 
           // fill empty array slots with new instances
-          if (val != null && val.getClass().isArray()) {
+          if (val instanceof Object[]) {
             Object[] aval = (Object[])val;
             for (int j=0;j<aval.length;j++) if (aval[j] == null) aval[j] = createInstanceInArrayOfType(bean, name);
           }
@@ -115,6 +115,7 @@ public class SPReflectionHelper {
           try {
             rm.invoke(o2bean, new Object[]{val});
           } catch (Exception e) {
+            throw new IntrospectionException(e.toString());
           }
           // Only the first matching property is written. A name that matches no property is
           // ignored.
@@ -169,7 +170,9 @@ public class SPReflectionHelper {
     Object newitem = null;
     if (isPrimitive(ctype)) {
       try {
-        newitem = ctype.newInstance();
+        if (ctype.equals(String.class)) newitem = ctype.newInstance();
+        else newitem = Array.get(Array.newInstance(
+            ctype.isPrimitive() ? ctype : (Class)ctype.getField("TYPE").get(null), 1), 0);
       } catch (Exception e) {
         throw new IntrospectionException(e.toString());
       }
@@ -520,7 +523,7 @@ public class SPReflectionHelper {
     if (!name.startsWith("java.lang.")) return false;
     name = name.substring("java.lang.".length());
     if ("String".equals(name) || "Boolean".equals(name) || "Character".equals(name)
-        || "Byte".equals(name) || "Short".equals(name) || "Integer".equals(name)
+        || "Byte".equals(name) || "Short".equals(name) || "Integer".equals(name) || "Long".equals(name)
         || "Float".equals(name) || "Double".equals(name) ) {
       return true;
     }
