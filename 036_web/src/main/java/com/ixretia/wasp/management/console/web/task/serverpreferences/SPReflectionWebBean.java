@@ -175,8 +175,8 @@ public class SPReflectionWebBean extends Group implements Serializable {
 	            if (!ROinitialized) {
 	                try {
 	                    do_refresh();
-	                    // do_refresh logs load failures instead of throwing them, so this flag is
-	                    // set even then and the load is not retried here.
+	                    // do_refresh throws load failures, so this flag is set only after a
+	                    // successful load.
 	                    ROinitialized=true;
 	                } catch (Exception e) {
 	                    throw new InitializationException(e.getMessage(),e);
@@ -334,7 +334,7 @@ public class SPReflectionWebBean extends Group implements Serializable {
      * and clears the web children.
      */
     public void do_refresh() throws ConfigurationException,AdminServiceException,IntrospectionException {
-        // On any failure the error is logged, the children are cleared and the method returns.
+        // On any failure the error is logged, the children are cleared and the error is thrown on.
         // reflectedObject, wrapper and the dirty flag keep their previous values.
         Element prefDOM=null;
         try {
@@ -363,7 +363,11 @@ public class SPReflectionWebBean extends Group implements Serializable {
         catch (Exception e){
             cat.error(e.toString(),e);
             cleanWebChildren();
-            return;
+            if (e instanceof ConfigurationException) throw (ConfigurationException)e;
+            if (e instanceof AdminServiceException) throw (AdminServiceException)e;
+            if (e instanceof IntrospectionException) throw (IntrospectionException)e;
+            if (e instanceof RuntimeException) throw (RuntimeException)e;
+            throw new AdminServiceException(e.toString());
         }
         cleanWebChildren();
         setDirty(false);
