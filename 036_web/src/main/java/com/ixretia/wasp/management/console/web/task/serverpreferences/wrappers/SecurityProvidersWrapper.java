@@ -122,7 +122,7 @@ public class SecurityProvidersWrapper implements InvocationHandler {
 						// duplicate entries are removed too.
 						String[] newacc = new String[0];
 						for(int i=0;i<accepting.length;i++) {
-							if(!accepting[i].equals(name)) {
+							if(accepting[i]==null || !accepting[i].equals(name)) {
 								newacc = (String[])PreferencesHelper.addItem2array(newacc,accepting[i]);
 							}
 						}
