@@ -436,6 +436,8 @@ public class ACLPermissions extends ApplicationsTask {
 
 
             if (permissionNames == null || permissionCaptions == null || permissionActionNames == null || permissionActionCaptions == null || objectId == null || objectId.length() == 0) {
+                form.initialize(context, null);
+                return;
             }
 
 
