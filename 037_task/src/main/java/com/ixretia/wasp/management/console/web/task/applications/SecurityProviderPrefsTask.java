@@ -85,6 +85,10 @@ public class SecurityProviderPrefsTask extends ApplicationsTask {
         if (providerName == null) {
             providerName = (String) localSession.getValue(PROVIDER_NAME);
         } else {
+            // another provider -> remove reflection web bean
+            if (!providerName.equals(localSession.getValue(PROVIDER_NAME))) {
+                httpSession.removeValue("SPReflectionWebBean");
+            }
             localSession.putValue(PROVIDER_NAME, providerName);
         }
         if (providerName == null) {
@@ -153,7 +157,7 @@ public class SecurityProviderPrefsTask extends ApplicationsTask {
                 bean = (SPReflectionWebBean) httpSession.getValue("SPReflectionWebBean");
                 // The bean survives across requests in the HTTP session so that actions posted
                 // from its fields reach the same instance. It is dropped only when a new endpoint
-                // arrives in the request.
+                // or another provider arrives in the request.
                 if (bean == null) {
                     bean = new SPReflectionWebBean(context, metadata, true, endpoint, adminService);
                     // and register WebBean to session to be able to process actions from form
