@@ -217,7 +217,7 @@ public class ServiceSecurityTask extends ApplicationsTask {
             DataType type = new TypeString();
             type.setNullWebValue(BindingSecurityWrapper.NONE_PROVIDER);
             type.setNullObjectValue(BindingSecurityWrapper.NONE_PROVIDER);
-            initiatingProviders.setDataType(new TypeString());
+            initiatingProviders.setDataType(type);
             // all provider names
             initiatingProviders.setValues(wrapper.getAllProviderNames());
             // labels are the provider names as well
