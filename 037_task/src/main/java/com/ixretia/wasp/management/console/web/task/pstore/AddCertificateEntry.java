@@ -113,7 +113,12 @@ public class AddCertificateEntry extends SecureDomainConsoleTask {
                     throw new WebException("Certificate file is null");
                 }
                 is = new FileInputStream(inputFile.getFile());
-                java.security.cert.Certificate[] certificates = com.garnetor.wasp.tools.security.userstoretool.CertificateHelper.deserializeCertificateChain(is);
+                java.security.cert.Certificate[] certificates;
+                try {
+                    certificates = com.garnetor.wasp.tools.security.userstoretool.CertificateHelper.deserializeCertificateChain(is);
+                } finally {
+                    is.close();
+                }
                 // The first certificate is cast to X509Certificate. An empty chain keeps the alias
                 // from the request or session.
                 if (certificates.length > 0) {
