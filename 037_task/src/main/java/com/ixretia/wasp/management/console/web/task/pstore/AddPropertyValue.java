@@ -358,7 +358,8 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
 
                 // setUserProperty reports its own failure through Users.callError and returns
                 // false rather than throwing.
-                setUserProperty(userStore, userID, propertyName, newPass);
+                if (!setUserProperty(userStore, userID, propertyName, newPass))
+                    return;
                 // pop-up message and return back
                 localSession.putValue("message", "Password for identity '" + userID + "' was successfully changed.");
                 // The Message task returns two levels down, past this page and its caller.
@@ -396,22 +397,26 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
                 // For "X509Certificate" only the first certificate of the uploaded chain is
                 // stored; "X509CertificateChain" stores the whole array. An empty parse result is
                 // rejected in both cases.
-                if ("X509Certificate".equals(propertyName)) {
-                    Certificate[] certs;
-                    Certificate cert;
-                    certs = CertificateHelper.deserializeCertificateChain(is);
-                    if (certs.length <= 0)
-                        throw new WebException("Uploaded file is not valid Certificate.");
-                    cert = certs[0];
-                    userStore.setUserProperty(userID, "X509Certificate", cert);
-                } else if ("X509CertificateChain".equals(propertyName)) {
-                    Certificate[] certificates;
-                    certificates = CertificateHelper.deserializeCertificateChain(is);
-                    if (certificates.length <= 0)
-                        throw new WebException("Uploaded file is not valid Certificate");
-                    userStore.setUserProperty(userID, "X509CertificateChain", certificates);
-                } else {
-                    throw new WebException("Incorrect property: " + propertyName);
+                try {
+                    if ("X509Certificate".equals(propertyName)) {
+                        Certificate[] certs;
+                        Certificate cert;
+                        certs = CertificateHelper.deserializeCertificateChain(is);
+                        if (certs.length <= 0)
+                            throw new WebException("Uploaded file is not valid Certificate.");
+                        cert = certs[0];
+                        userStore.setUserProperty(userID, "X509Certificate", cert);
+                    } else if ("X509CertificateChain".equals(propertyName)) {
+                        Certificate[] certificates;
+                        certificates = CertificateHelper.deserializeCertificateChain(is);
+                        if (certificates.length <= 0)
+                            throw new WebException("Uploaded file is not valid Certificate");
+                        userStore.setUserProperty(userID, "X509CertificateChain", certificates);
+                    } else {
+                        throw new WebException("Incorrect property: " + propertyName);
+                    }
+                } finally {
+                    is.close();
                 }
 
                 // redirect back with pop-up message and return back
@@ -436,15 +441,17 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
                 form.parse(context);
                 if (inputFile != null && inputFile.getFile() != null) {
                     FileInputStream in = new FileInputStream(inputFile.getFile());
-
-                    byte[] bytes = new byte[in.available()];
-                    in.read(bytes);
-                    // The uploaded bytes are wrapped in an ImageProperty and stored under
-                    // propertyName.
-                    propertyValue = new ImageProperty(bytes);
-                    if (setUserProperty(userStore, userID, propertyName, propertyValue))
-                        ;
-                    in.close();
+                    try {
+                        byte[] bytes = new byte[in.available()];
+                        in.read(bytes);
+                        // The uploaded bytes are wrapped in an ImageProperty and stored under
+                        // propertyName.
+                        propertyValue = new ImageProperty(bytes);
+                        if (setUserProperty(userStore, userID, propertyName, propertyValue))
+                            ;
+                    } finally {
+                        in.close();
+                    }
                 } else {
                     imageMissing = true;
                 }
@@ -462,15 +469,9 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
         // data is set only when the request also carries displayOnly=yes, which the download
         // control passes along.
         if (ACTION_DOWNLOAD.equals(action)) {
-            context.setLAF(1);
             try {
                 if (data == null)
                     throw new WebException("Cartificate can not be null!");
-
-                Page outputPage = context.getPage();
-                outputPage.clear();
-                Download download = new Download(context);
-                outputPage.addWebBean(download);
 
                 String s = new String();
                 Certificate[] certificates = null;
@@ -490,13 +491,22 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
                     s += "-----END CERTIFICATE-----\n";
                 }
 
+                context.setLAF(1);
+                Page outputPage = context.getPage();
+                outputPage.clear();
+                Download download = new Download(context);
+                outputPage.addWebBean(download);
                 // The file is named after the first certificate's subject DN with a ".crt" suffix.
                 download.setFileName(((X509Certificate) certificates[0]).getSubjectDN().getName() + ".crt");
                 InputStream is = new ByteArrayInputStream(s.getBytes("UTF-8"));
                 download.initialize(context, is);
             } catch (Exception e) {
-                // Download failures are only logged; the user sees no error bean.
+                // Download failures are logged and shown.
                 cat.error("Unable to download certificate", e);
+                ErrorBean errorBean = new ErrorBean(context);
+                errorBean.setException(e);
+                mainGroup.addWebBean(errorBean);
+                form.initialize(context, data);
             }
         }
     }
