@@ -54,12 +54,11 @@ public class AddUser extends SecureDomainConsoleTask {
             form.initialize(context, null);
             return;
         }
-        UserStoreProxy userStore = new UserStoreProxy(sservice);
-
-        if (userStore == null) {
+        if (sservice == null) {
             context.getTaskDispatcher().callNewTask(PStorePassword.ID, context, context.getPage(), null);
             return;
         }
+        UserStoreProxy userStore = new UserStoreProxy(sservice);
         
         userGroup.setName("userGroup");
         userGroup.setCaption("ITM_User");
