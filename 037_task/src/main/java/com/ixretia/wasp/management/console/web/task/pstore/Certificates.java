@@ -232,13 +232,7 @@ public class Certificates extends SecureDomainConsoleTask {
         // name is exported. With it, every certificate is concatenated in chain order, each
         // between BEGIN and END CERTIFICATE lines.
         if (ACTION_DOWNLOAD.equals(action)) {
-            context.setLAF(1);
             try {
-                Page page = context.getPage();
-                page.clear();
-                // To download a file the type of the response to Download 'WebBean'
-                Download download = new Download(context);
-                page.addWebBean(download);
                 String textToDownload = new String();
                 X509Certificate certificate = null;
                 if (!"all".equals(request.getParameter("all"))) {
@@ -262,13 +256,22 @@ public class Certificates extends SecureDomainConsoleTask {
                 // After the all-export loop, certificate holds the last chain entry, so the file
                 // is named after it. For example, a two-certificate chain is named after its
                 // second entry.
+                context.setLAF(1);
+                Page page = context.getPage();
+                page.clear();
+                // To download a file the type of the response to Download 'WebBean'
+                Download download = new Download(context);
+                page.addWebBean(download);
                 download.setFileName(certificate.getSubjectDN().getName()+".crt");
                 InputStream inputStream = new ByteArrayInputStream(textToDownload.getBytes("UTF-8"));
                 download.initialize(context, inputStream);
                 return;
             } catch (Exception e) {
-                // A failure is only logged, and processing continues to form.initialize.
+                // A failure is logged and shown, and processing continues to form.initialize.
                 cat.error("Unable to download certificate", e);
+                ErrorBean errorBean = new ErrorBean(context);
+                errorBean.setException(e);
+                mainGroup.addWebBean(errorBean);
             }
         }
         form.initialize(context, ucds);
