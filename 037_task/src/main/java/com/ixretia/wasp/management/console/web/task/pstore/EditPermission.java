@@ -170,8 +170,8 @@ public class EditPermission extends SecureDomainConsoleTask {
 
         if (userName != null) {
             WebBeanValue userNameVal = new WebBeanValue(context);
-            userNameVal.setName("roleName");
-            userNameVal.setCaption("ACL_Role");
+            userNameVal.setName("userName");
+            userNameVal.setCaption("ACL_User");
             userNameVal.setValue(userName);
             main.addWebBean(userNameVal);
         }
