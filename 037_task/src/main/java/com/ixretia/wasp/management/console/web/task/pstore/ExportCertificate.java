@@ -65,13 +65,13 @@ public class ExportCertificate extends SecureDomainConsoleTask {
 			return;
 		}
 		
-		UserStoreProxy userStore = new UserStoreProxy(sservice);
-		if (userStore == null) {
+		if (sservice == null) {
 			context.getTaskDispatcher().callNewTask(
 					PStorePassword.ID, context,
 					context.getPage(), null);
 			return;
 		}
+		UserStoreProxy userStore = new UserStoreProxy(sservice);
 		
 		certificateGroup.setName("exportCertificateGroup");
 		certificateGroup.setCaption("ITM_CertificateExport");
@@ -129,7 +129,11 @@ public class ExportCertificate extends SecureDomainConsoleTask {
 							"Uploaded file can not be null!");
 				}
 				
-				certificates = CertificateHelper.deserializeCertificateChain(is);	
+				try {
+					certificates = CertificateHelper.deserializeCertificateChain(is);
+				} finally {
+					is.close();
+				}
 				
 				userStore.setUserProperty(alias, "X509CertificateChain",
 							certificates);
@@ -155,6 +159,9 @@ public class ExportCertificate extends SecureDomainConsoleTask {
 			} catch (Exception e) {
 				// Any failure while parsing, reading or storing is shown inline. The form is
 				// initialized again so the error bean is rendered.
+				if (inputFile.getFile() != null) {
+					inputFile.deleteFile();
+				}
 				ErrorBean errorBean = new ErrorBean(context);
 				errorBean.setException(e);
 				container.getMainGroup().addWebBean(errorBean);
