@@ -7,6 +7,7 @@ import com.ixretia.wasp.wsrm.feb2005.provider.fault.Fault;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.xml.rpc.JAXRPCException;
 import javax.xml.rpc.handler.MessageContext;
 import javax.xml.soap.Name;
 import javax.xml.soap.Node;
@@ -169,8 +170,8 @@ public class Handler extends WaspGenericHandler {
         // try to get owner of the sequence
         String sequenceOwner = getSequenceOwner(sequenceId);
         try {
-            // A null owner also results from a store failure in getSequenceOwner, so such
-            // sequences are claimed by this node too.
+            // A store failure in getSequenceOwner throws before this point, so only sequences
+            // with no recorded owner are claimed here.
             if (sequenceOwner == null) {
                 // this is a new sequence, reserve it to us (there's a slim chance that sequence was just created by 
                 // aother node, but if that's the case that node already set it's cookie, so it won't matter that much)
@@ -318,8 +319,8 @@ public class Handler extends WaspGenericHandler {
                 owner = Module.inputStore.findSequenceOwner(sequenceWireId.getWireId());
             }
         } catch (PersistentStoreException e) {
-            // isn't owned by anyone
-            return null;
+            // the owner is unknown, so the sequence must not be claimed by this node
+            throw new JAXRPCException("Couldn't look up the owner of " + sequenceWireId, e);
         }
         
         return owner;
