@@ -93,12 +93,17 @@ class ContextImpl implements Context{
             // field is left unset in that case.
             getGlobalSession().putValue("LAF", String.valueOf(lookAndFeel.getDefaultLAF()));
         }
-        // A "LAF" request parameter overrides the session value. It is stored back so it holds for
+        // A decimal "LAF" request parameter overrides the session value; any other value is ignored. It is stored back so it holds for
         // later requests in the same global session. getLAF parses it as a decimal integer.
         String newLAF = request.getParameter("LAF");
         if(newLAF != null){
-            LAF = newLAF;
-            getGlobalSession().putValue("LAF", newLAF );
+            try{
+                Integer.parseInt(newLAF);
+                LAF = newLAF;
+                getGlobalSession().putValue("LAF", newLAF );
+            }catch(NumberFormatException e){
+                // not a decimal integer; the session value is kept
+            }
         }
     }
 
