@@ -210,6 +210,7 @@ public class FileGetService implements RawService, Initializable {
             // now write file
             InputStream in = new FileInputStream(f);
             BufferedInputStream bis = new BufferedInputStream(in, 8 * 1024);
+            try {
 
             byte[] bytes = new byte[8 * 1024];
             int len = 0;
@@ -220,9 +221,11 @@ public class FileGetService implements RawService, Initializable {
                     bos.write(bytes, 0, len);
                 }
             }
-            bis.close();
             bos.flush();
             bos.close();
+            } finally {
+                bis.close();
+            }
         } catch (IOException e) {
             // I/O errors are logged at debug level only. The response may already be partly
             // written.
