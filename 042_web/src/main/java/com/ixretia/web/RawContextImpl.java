@@ -91,7 +91,7 @@ public class RawContextImpl implements Context {
   }
 
   /**
-   * A LAF request parameter wins and is saved in the global session. Otherwise the session value
+   * A numeric LAF request parameter wins and is saved in the global session. Otherwise the session value
    * is kept, and the default is stored on first use. On that first visit the LAF field stays null
    * while the session holds the default.
    */
@@ -105,8 +105,13 @@ public class RawContextImpl implements Context {
     }
     String newLAF = request.getParameter("LAF");
     if (newLAF != null) {
-      LAF = newLAF;
-      getGlobalSession().putValue("LAF", newLAF);
+      try {
+        Integer.parseInt(newLAF);
+        LAF = newLAF;
+        getGlobalSession().putValue("LAF", newLAF);
+      } catch (NumberFormatException e) {
+        cat.debug("Ignoring non-numeric LAF parameter", e);
+      }
     }
   }
 
