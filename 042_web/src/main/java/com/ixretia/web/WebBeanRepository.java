@@ -93,13 +93,13 @@ public class WebBeanRepository {
 
         // If not found get the default in the current laf
         if (className == null) {
-	        e = (Entry)map[LAF].get(DEFAULT);
+	        e = map[LAF] == null ? null : (Entry)map[LAF].get(DEFAULT);
 	        if (e != null) {
 	            className = (String)e.renderers.get(type);
 	        }
         }
         // If not found look up in the default laf
-        if (className == null) {
+        if (className == null && map[0] != null) {
             e = (Entry)map[0].get(webBeanName);
             if (e != null) {
                 className = (String)e.renderers.get(type);
@@ -198,6 +198,7 @@ public class WebBeanRepository {
      * InitializationException.
      */
     public Entry getEntry(int LAF, String webbeanClassName) throws InitializationException {
+	    if (map[LAF] == null) return null;
 	    Entry e = (Entry)map[LAF].get(webbeanClassName);
 	    if (e == null) {
 	        Class cl = null;
