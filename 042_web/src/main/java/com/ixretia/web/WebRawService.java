@@ -174,6 +174,8 @@ public class WebRawService implements RawService, Initializable  {
 			if ((canReload) && (reloadConfig != null) && reloadConfig.equals("yes")) {
 				try {
 					initApp(ctx);
+					configurator = (WebConfigurator)ctx.getContext().getContextData().get(CONFIGURATOR);
+					config = (Configuration)configurator.getConfiguration();
 					synchronized(taskDispatcher) {
 						taskDispatcher.init(configurator);
 					}
