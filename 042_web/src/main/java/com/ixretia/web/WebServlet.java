@@ -258,7 +258,7 @@ public class WebServlet extends HttpServlet {
       // disable caching for the OS proxy servers and the browser
       resp.setHeader("Expires", "Mon, 06 May 1999 01:01:01 GMT");
       resp.setHeader("Pragma", "no-cache");
-      resp.setHeader("Pragma", "no-proxy");
+      resp.addHeader("Pragma", "no-proxy");
 
       page.render(sink);
 
