@@ -87,7 +87,7 @@ public class XSLTTransformer {
    * This method remove all cached the compiled XSL stylesheets.
    *
    */
-  public void clearCache() {
+  public synchronized void clearCache() {
     cache.clear();
   }
 }
