@@ -150,7 +150,14 @@ public class WebConfigurator {
             throw new ConfigurationException("The web configuration has no webConfiguration element");
         }
         int end = start + "<webConfiguration".length();
-        text = text.substring(0, end) + " name=\"" + name + "\"" + text.substring(end);
+        int close = text.indexOf('>', end);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\sname\\s*=\\s*(\"[^\"]*\"|'[^']*')").matcher(text);
+        m.region(end, close < 0 ? text.length() : close);
+        if (m.find()) {
+            text = text.substring(0, m.start()) + " name=\"" + name + "\"" + text.substring(m.end());
+        } else {
+            text = text.substring(0, end) + " name=\"" + name + "\"" + text.substring(end);
+        }
         try {
             configurator.update(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")), location);
         } catch (java.io.UnsupportedEncodingException e) {
