@@ -220,13 +220,16 @@ public class XmlRenderer implements Renderer {
         if (in == null) {
             return;
         }
-        OutputStream out = sink.getOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        try {
+            OutputStream out = sink.getOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     /** wf element name: the nearest framework class, its first letter small. */
