@@ -174,6 +174,11 @@ public class ReflectionHelper {
         if (value == null && type.isPrimitive()) {
             if (type == boolean.class) return Boolean.FALSE;
             if (type == long.class) return new Long(0);
+            if (type == double.class) return new Double(0);
+            if (type == float.class) return new Float(0);
+            if (type == short.class) return new Short((short) 0);
+            if (type == byte.class) return new Byte((byte) 0);
+            if (type == char.class) return new Character((char) 0);
             return new Integer(0);
         }
         return value;
