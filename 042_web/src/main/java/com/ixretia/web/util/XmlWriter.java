@@ -564,15 +564,16 @@ public class XmlWriter {
             IllegalStateException {
         String prefix = (String) namespaceMap.get(namespace);
         // With allowDefault false, a namespace bound to the empty prefix still gets a fresh named
-        // prefix. A generated prefix that is already in use is saved and restored by
-        // setPrefixForNamespace and leave.
+        // prefix. A generated prefix that is already in use is skipped.
         if (prefix == null || (prefix.equals("") && !allowDefault)) {
-            if (nextPrefix < 10)
-                prefix = nextPrefixTable[nextPrefix];
-            else
-                prefix = "ns"+nextPrefix;
+            do {
+                if (nextPrefix < 10)
+                    prefix = nextPrefixTable[nextPrefix];
+                else
+                    prefix = "ns"+nextPrefix;
 
-            nextPrefix++;
+                nextPrefix++;
+            } while (prefixMap.containsKey(prefix));
             setPrefixForNamespace(prefix, namespace);
         }
 
@@ -598,7 +599,7 @@ public class XmlWriter {
             String s;
 
             if (elementNamespace != null && elementNamespace.length() > 0) {
-                String prefix = getPrefixForNamespace(elementNamespace);
+                String prefix = getPrefixForNamespace(elementNamespace, true);
                 if (!"".equals(prefix)) {
                     s = prefix + ':' + elementName;
                 } else
