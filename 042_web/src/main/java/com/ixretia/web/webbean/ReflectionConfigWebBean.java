@@ -108,7 +108,7 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
         // introspected itself.
         Class[] interfaces = bean.getInterfaces();
         Class proxyIface = bean;
-        if (interfaces != null && interfaces.length > 0) {
+        if (!bean.isInterface() && interfaces != null && interfaces.length > 0) {
             proxyIface = bean.getInterfaces()[0];
         }
         // superinterfaces are processed separately, before the interface's own properties
@@ -224,7 +224,7 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                     ((SelectOne)input).setValues(values);
                     input.setName(property);
                     input.setCaption(property);
-                    input.setPropertyName(propertyName + property);
+                    input.setPropertyName(property + propertyName);
                     input.setDataType(new TypeBoolean());
                 }
             }
@@ -273,6 +273,9 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                             o = newMethod.invoke(item);
                         }
                         arrayElements = (Object[]) reflectionHelper.readPropertyObject(item, property);
+                        if (arrayElements == null) {
+                            arrayElements = (Object[]) Array.newInstance(getMethod.getReturnType().getComponentType(), 0);
+                        }
                         // The new array is one element longer and keeps the old component type, so
                         // the setter gets the declared array type. With two elements, the copy
                         // fills indexes 0 and 1 and the new element goes to index 2.
@@ -361,9 +364,9 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                         // the element as the current object and no path prefix.
                         generateWebBeans(groupItem, array[itemIndex].getClass(), array[itemIndex], "");
                     }
-                    // Remove controls depend only on the bean-wide read-only flag, not on the
-                    // setter or the RO key.
-                    if (!isReadOnly()) {
+                    // Remove controls depend on the property's read-only state, which covers the
+                    // bean-wide flag, the setter and the RO key.
+                    if (!readOnly) {
                         Control remove = new Control(context);
                         remove.setName("removeControl");
                         remove.setActionName(ACTION_CONFIG_REMOVE_ITEM);
