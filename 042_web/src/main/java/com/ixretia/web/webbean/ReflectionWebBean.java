@@ -8,6 +8,7 @@ import com.ixretia.web.webbean.datatype.TypeLong;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 
 /**
  * Class for building and parsing configurable objects. To get
@@ -55,8 +56,9 @@ public class ReflectionWebBean extends Group {
    protected void generateWebBeans(WebBean parent, Class bean, Object object, String propertyName) throws IntrospectionException, InitializationException {
 
       // Introspection stops at stopClass, so by default the class property from Object.getClass is
-      // not rendered. A narrower stop class hides more inherited properties.
-      PropertyDescriptor[] properties = Introspector.getBeanInfo(bean, stopClass).getPropertyDescriptors();
+      // not rendered. A narrower stop class hides more inherited properties of the classes it is a
+      // superclass of; other classes stop at Object.
+      PropertyDescriptor[] properties = Introspector.getBeanInfo(bean, stopClass.isAssignableFrom(bean) ? stopClass : Object.class).getPropertyDescriptors();
 
       for (int i = 0; i < properties.length; i++) {
          PropertyDescriptor property = properties[i];
@@ -142,24 +144,32 @@ public class ReflectionWebBean extends Group {
          parent.addWebBean(group);
          group.initialize(context, object);
 
-         Object[] array = (Object[]) group.getPropertyObject();
+         Object array = group.getPropertyObject();
+         if (array == null) {
+            return;
+         }
          Class subPropertyType = null;
-         // The element type is the runtime class of the first element. An empty array leaves it
-         // null, which isBaseType treats as non-base, and both loops then run zero times.
-         if (array.length > 0) {
-            subPropertyType = array[0].getClass();
+         // The element type is the runtime class of the first non-null element. An empty or
+         // all-null array leaves it null, and no element beans are generated.
+         for (int i = 0; i < Array.getLength(array) && subPropertyType == null; i++) {
+            if (Array.get(array, i) != null) {
+               subPropertyType = Array.get(array, i).getClass();
+            }
          }
          if (isBaseType(subPropertyType)) {
-            for (int i = 0; i < array.length; i++) {
+            for (int i = 0; i < Array.getLength(array); i++) {
                // Base-type elements are bound directly on the array with paths "[0]", "[1]" and so
                // on.
                generateWebBean(group, "[" + i + "]", subPropertyType, array, "");
             }
-         } else {
-            for (int i = 0; i < array.length; i++) {
+         } else if (subPropertyType != null) {
+            for (int i = 0; i < Array.getLength(array); i++) {
                // Other elements are introspected with the array as the current object and the
                // prefix "[i].". For example, property name of element 1 binds as "[1].name".
-               generateWebBeans(group, subPropertyType, array, "[" + i + "].");
+               // A null element has no properties to bind and is skipped.
+               if (Array.get(array, i) != null) {
+                  generateWebBeans(group, subPropertyType, array, "[" + i + "].");
+               }
             }
          }
       } else {
@@ -169,8 +179,10 @@ public class ReflectionWebBean extends Group {
          parent.addWebBean(group);
          group.initialize(context, object);
          // Any other type becomes a nested group introspected from the runtime class of its
-         // current value.
-         generateWebBeans(group, group.getPropertyObject().getClass(), group.getPropertyObject(), "");
+         // current value. A null value leaves the group empty.
+         if (group.getPropertyObject() != null) {
+            generateWebBeans(group, group.getPropertyObject().getClass(), group.getPropertyObject(), "");
+         }
       }
    }
 
