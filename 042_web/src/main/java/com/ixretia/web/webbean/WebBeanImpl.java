@@ -371,9 +371,14 @@ implements WebBean, java.lang.Cloneable {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        // The superclass copy is shallow, so the clone shares events, javaCheckers, dataType and
-        // parent with the original. Only the child list is rebuilt.
+        // The superclass copy is shallow, so the clone shares dataType and parent with the
+        // original. The events and javaCheckers maps are copied and the child list is rebuilt.
         WebBean webbean = (WebBean) super.clone();
+        WebBeanImpl copy = (WebBeanImpl) webbean;
+        copy.events = new HashMap(events);
+        synchronized (javaCheckers) {
+            copy.javaCheckers = new WeakHashMap(javaCheckers);
+        }
         webbean.setChildList(new java.util.ArrayList());
         List children = getChildList();
         if (children != null) {
