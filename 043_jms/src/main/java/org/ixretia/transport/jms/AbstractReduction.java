@@ -39,6 +39,7 @@ public abstract class AbstractReduction extends ReductionTemplate {
                 ((BytesMessage) msg).readBytes(b);
             } catch (JMSException e) {
                 log.error("GetMessage data failed.", e);
+                b = null;
             }
             return b;
         }
