@@ -167,7 +167,7 @@ public class J2EEReduction
         private String serverSelector;
         private JmsDataHandler handler;
         private Reduction reduction;
-        private boolean cont = true;
+        private volatile boolean cont = true;
 
         public MsgThread(Destination dest, Session session, boolean subPub,
                          String durableId,
@@ -213,7 +213,7 @@ public class J2EEReduction
                 try {
                     BytesMessage bm = (BytesMessage) ( (MessageConsumer) o).
                             receive();
-                    if (!cont)
+                    if (!cont || bm == null)
                         continue;
                     int dataLen = bm.readInt();
                     if (dataLen < 0 || dataLen > bm.getBodyLength() - 4) {
