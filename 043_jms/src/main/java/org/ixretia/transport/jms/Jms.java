@@ -172,9 +172,22 @@ public class Jms implements Transport {
             started = true;
             cat.info("JMS transport " + scheme + " listening on " + destName + " through " + reductionClass);
         } catch (IOException e) {
+            closeServerConnection();
             throw new TransportStartException(e.getMessage(), e);
         } catch (JMSException e) {
+            closeServerConnection();
             throw new TransportStartException("JMS transport cannot listen: " + e, e);
+        }
+    }
+
+    private void closeServerConnection() {
+        if (serverConnection != null) {
+            try {
+                serverConnection.close();
+            } catch (JMSException e) {
+                cat.error("Unable to close the JMS connection", e);
+            }
+            serverConnection = null;
         }
     }
 
