@@ -9,6 +9,7 @@ import javax.jms.JMSException;
 import javax.jms.Queue;
 import javax.jms.QueueSession;
 import javax.jms.Session;
+import javax.jms.TemporaryQueue;
 
 import org.garnetor.transport.InputMessage;
 import org.garnetor.transport.OutputMessage;
@@ -99,6 +100,14 @@ public class JmsClientConnection implements ClientConnection {
             // already closed
         }
         session = null;
+        try {
+            if (replyQueue instanceof TemporaryQueue) {
+                ((TemporaryQueue) replyQueue).delete();
+            }
+        } catch (JMSException e) {
+            // already deleted
+        }
+        replyQueue = null;
     }
 
     public void setInputMessage(InputMessage message) {
