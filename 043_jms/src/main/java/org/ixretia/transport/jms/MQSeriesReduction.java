@@ -122,6 +122,7 @@ public class MQSeriesReduction
                 b = new byte[length];
                 ((BytesMessage)msg).readBytes(b);
             } catch (JMSException e) {
+                b = null;
             }
             return b;
         }
