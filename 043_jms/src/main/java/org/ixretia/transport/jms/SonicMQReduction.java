@@ -76,6 +76,18 @@ public class SonicMQReduction extends AbstractReduction {
             topicSession = topicConnection.createTopicSession(false,
                     Session.AUTO_ACKNOWLEDGE);
         } catch (JMSException e) {
+            try {
+                queueConnection.close();
+                if (topicConnection != null) {
+                    topicConnection.close();
+                }
+            } catch (JMSException ce) {
+                log.error(ce.getMessage(), ce);
+            } finally {
+                queueSession = null;
+                queueConnection = null;
+                topicConnection = null;
+            }
             log.error(
                     "Exception caught while attempting to topicConnection to SonicMQ broker - " +
                     e.toString(), e);
