@@ -61,7 +61,7 @@ public class Sun1Reduction extends ReductionTemplate {
         try {
             return new com.sun.messaging.Queue(name);
         } catch (JMSException e) {
-            return null;
+            throw (NamingException) new NamingException(e.getMessage()).initCause(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class Sun1Reduction extends ReductionTemplate {
         try {
             return new com.sun.messaging.Topic(name);
         } catch (JMSException e) {
-            return null;
+            throw (NamingException) new NamingException(e.getMessage()).initCause(e);
         }
     }
 
