@@ -66,6 +66,12 @@ public class SwiftMQReduction extends AbstractReduction {
 		try {
 			cli = new CLI(connection);
 		} catch (Exception e) {
+			try {
+				connection.close();
+			} catch (JMSException e1) {
+				// ignored, the original failure is reported
+			}
+			connection = null;
 			throw new NamingException("unable to create CLI object" + e.toString());
 		}
 
@@ -83,6 +89,14 @@ public class SwiftMQReduction extends AbstractReduction {
 		// The CLI reference is dropped, so startResolving must run again before any resolve call.
 		cli.close();
 		cli = null;
+		try {
+			connection.close();
+		} catch (JMSException e) {
+			throw new NamingException(e.toString());
+		} finally {
+			connection = null;
+			context.close();
+		}
     }
  
 	/**
