@@ -2,6 +2,7 @@ package org.ixretia.transport.jms;
 
 import com.garnetor.debug.Category;
 import com.tibco.tibjms.admin.ConnectionFactoryInfo;
+import com.tibco.tibjms.admin.DestinationType;
 import com.tibco.tibjms.admin.QueueInfo;
 import com.tibco.tibjms.admin.TibjmsAdmin;
 import com.tibco.tibjms.admin.TibjmsAdminException;
@@ -77,8 +78,20 @@ public class TibcoReduction extends AbstractReduction
 	 */
 	public void stopResolving() throws NamingException
 	{
-		// Only the reference is dropped, so startResolving must run again before resolving.
+		// The admin connection and context are closed, so startResolving must run again before resolving.
+		if (jmsAdmin != null) {
+			try {
+				jmsAdmin.close();
+			} catch (TibjmsAdminException ex) {
+				log.error("unable to close TIBCO admin object due to exception - " + ex.toString(), ex);
+			}
+		}
 		jmsAdmin = null;
+		if (context != null) {
+			Context ctx = context;
+			context = null;
+			ctx.close();
+		}
 	}
 
 	/**
@@ -98,7 +111,11 @@ public class TibcoReduction extends AbstractReduction
 			// The JNDI name doubles as the queue name and is bound to itself.
 			QueueInfo queueInfo = new QueueInfo(name);
 			try {
-				this.jmsAdmin.createQueue(queueInfo);
+				try {
+					this.jmsAdmin.createQueue(queueInfo);
+				} catch (TibjmsAdminNameExistsException ex) {
+					log.info("Tibco naming exception was thrown: " + ex.toString(), ex);
+				}
 				this.jmsAdmin.bindQueue(name, name);
 			} catch (TibjmsAdminNameExistsException ex) {
 				log.info("Tibco naming exception was thrown: " + ex.toString(), ex);
@@ -161,9 +178,12 @@ public class TibcoReduction extends AbstractReduction
 		if (o == null) {
 			TopicInfo topicInfo = new TopicInfo(name);
 			try {
-				this.jmsAdmin.createTopic(topicInfo);
-				// As with queues, a topic that already exists skips the bind. The lookup then
-				// depends on an existing binding.
+				try {
+					this.jmsAdmin.createTopic(topicInfo);
+				} catch (TibjmsAdminNameExistsException ex) {
+					log.info("Tibco naming exception was thrown: " + ex.toString(), ex);
+				}
+				// As with queues, a topic that already exists is still bound before the lookup.
 				this.jmsAdmin.bindTopic(name, name);
 			} catch (TibjmsAdminNameExistsException ex) {
 				log.info("Tibco naming exception was thrown: " + ex.toString(), ex);
@@ -190,7 +210,7 @@ public class TibcoReduction extends AbstractReduction
 		}
 
 		if (o == null) {
-			ConnectionFactoryInfo connFactoryInfo = new ConnectionFactoryInfo(serverURL, "", 1, sslParams);
+			ConnectionFactoryInfo connFactoryInfo = new ConnectionFactoryInfo(serverURL, "", DestinationType.TOPIC, sslParams);
 			try {
 				this.jmsAdmin.createConnectionFactory(name, connFactoryInfo);
 			} catch (TibjmsAdminNameExistsException ex) {

@@ -18,6 +18,7 @@ public class TibjmsAdmin {
 
     private String url;
     private boolean autoSave;
+    private boolean closed;
 
     public TibjmsAdmin(String url, String user, String password) throws TibjmsAdminException {
         this(url, user, password, null);
@@ -34,7 +35,14 @@ public class TibjmsAdmin {
         this.autoSave = autoSave;
     }
 
+    public void close() throws TibjmsAdminException {
+        closed = true;
+    }
+
     private void add(String kind, String name, Object value) throws TibjmsAdminException {
+        if (closed) {
+            throw new TibjmsAdminException("Admin connection is closed");
+        }
         String key = url + "|" + kind + "|" + name;
         synchronized (objects) {
             if (objects.containsKey(key)) {
