@@ -124,7 +124,8 @@ public class ResetDiscoveryURLsDeserializer implements XMLDeserializer, Deserial
           dataTokenizer.readToken(token);
         }
         else {
-          authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+          deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())));
+          authInfo = (String)deserializer.deserialize(dataTokenizer, token, mapping);
           resetDiscoveryURLs.setAuthInfo(authInfo);
           tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
           dataTokenizer.readToken(token);
@@ -165,7 +166,7 @@ public class ResetDiscoveryURLsDeserializer implements XMLDeserializer, Deserial
     }
     
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
       mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
     }
     
