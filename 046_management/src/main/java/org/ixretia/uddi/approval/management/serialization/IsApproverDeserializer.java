@@ -140,7 +140,8 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) mapping.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_management/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())));
+                    authInfo = (String) deserializer.deserialize(dataTokenizer, token, mapping);
                     someObject.setAuthInfo(authInfo);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -178,7 +179,7 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
                               Class targetClass,
                               DeserializationContext context,
                               DeserializationChain chain) throws MessageProcessingException {
-        // The client context's mapping replaces the endpoint's when both contexts exist. If
+        // The client context's mapping replaces the endpoint's when both contexts give one. If
         // neither gives a mapping, the static ExtensionMapping table is used.
         Map mapping = null;
         ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
@@ -188,7 +189,10 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null) {
-            mapping = (java.util.Map) serviceClientContext.getContextData().get("deserializationMapping");
+            Map clientMapping = (java.util.Map) serviceClientContext.getContextData().get("deserializationMapping");
+            if (clientMapping != null) {
+                mapping = clientMapping;
+            }
         }
 
         if (mapping == null) {
