@@ -354,7 +354,10 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
         // both are present.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null) {
-            mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
+            Map clientMapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
+            if (clientMapping != null) {
+                mapping = clientMapping;
+            }
         }
 
         // Falls back to the shared default mapping when no context supplies one, so mapping is
