@@ -273,7 +273,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
          mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
       }
       ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-      if (serviceClientContext != null) {
+      if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
          mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
       }
       if (mapping == null) {
