@@ -48,7 +48,10 @@ public class ApprovalRequestRecordSerializer implements XMLSerializer, org.ixret
         }
         ServiceClientContext clientCtx = Current.getServiceClientContext();
         if (clientCtx != null) {
-            mapping = (Map) clientCtx.getContextData().get("serializationMapping");
+            Map clientMapping = (Map) clientCtx.getContextData().get("serializationMapping");
+            if (clientMapping != null) {
+                mapping = clientMapping;
+            }
         }
         if (mapping == null) {
             mapping = ExtensionMapping.serializationMapping;
@@ -92,11 +95,10 @@ public class ApprovalRequestRecordSerializer implements XMLSerializer, org.ixret
     public void serializeBody(TokenWriter dataWriter, ApprovalRequestRecord uddiObject, String namespace, String localName, Map mapping) throws MessageCreatingException, IOException {
         java.lang.String userField = uddiObject.getUser();
         if (!org.ixretia.uddi.approval.v3.util.Helper.isNull(userField)) {
-            // A mapping entry is looked up, but user is still written as a plain string under its
-            // default name.
+            // A mapping entry for user gives the serializer and element name to write it with.
             if (mapping.containsKey(new SerializationMappingKey(userField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "user")))) {
                 SerializationMappingValue v = (SerializationMappingValue) mapping.get(new SerializationMappingKey(userField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "user")));
-                StringSerializer.serialize(dataWriter, userField, "http://ixretia.com/uddi/approval/6.0", "user");
+                v.getSerializer().serialize(dataWriter, userField, v.getElement().getNamespaceURI(), v.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, userField, "http://ixretia.com/uddi/approval/6.0", "user");
             }
@@ -118,8 +120,7 @@ public class ApprovalRequestRecordSerializer implements XMLSerializer, org.ixret
         if (!org.ixretia.uddi.approval.v3.util.Helper.isNull(timeField)) {
             if (mapping.containsKey(new SerializationMappingKey(timeField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "time")))) {
                 SerializationMappingValue v = (SerializationMappingValue) mapping.get(new SerializationMappingKey(timeField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "time")));
-                // As with user, time is always written by DateSerializer under its default name.
-                DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
+                v.getSerializer().serialize(dataWriter, timeField, v.getElement().getNamespaceURI(), v.getElement().getLocalPart(), mapping);
             } else {
                 DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
             }
@@ -129,7 +130,7 @@ public class ApprovalRequestRecordSerializer implements XMLSerializer, org.ixret
         if (!org.ixretia.uddi.approval.v3.util.Helper.isNull(messageField)) {
             if (mapping.containsKey(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")))) {
                 SerializationMappingValue v = (SerializationMappingValue) mapping.get(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")));
-                StringSerializer.serialize(dataWriter, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
+                v.getSerializer().serialize(dataWriter, messageField, v.getElement().getNamespaceURI(), v.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
             }
