@@ -150,7 +150,8 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfo = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())));
+                    authInfo = (java.lang.String) deserializer.deserialize(dataTokenizer, token, mapping);
                     delete_approvalRequest.setAuthInfo(authInfo);
 
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
@@ -187,9 +188,9 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
 
-        // The client context is checked second, so it wins when both contexts exist. A null result
-        // here also replaces the endpoint's mapping and leads to the default.
-        if (serviceClientContext != null) {
+        // The client context is checked second, so its mapping, when it holds one, wins when both
+        // contexts exist.
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
 
