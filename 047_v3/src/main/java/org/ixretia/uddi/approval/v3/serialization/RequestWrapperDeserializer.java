@@ -140,7 +140,8 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    requestKeyField = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) (mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))));
+                    requestKeyField = (String) deserializer.deserialize(dataTokenizer, token, mapping);
 
                     obj.setRequestKey(requestKeyField);
 
@@ -162,7 +163,8 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    messageField = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) (mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))));
+                    messageField = (String) deserializer.deserialize(dataTokenizer, token, mapping);
 
                     obj.setMessage(messageField);
 
@@ -184,7 +186,8 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    senderField = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) (mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "sender"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))));
+                    senderField = (String) deserializer.deserialize(dataTokenizer, token, mapping);
 
                     obj.setSender(senderField);
 
@@ -206,7 +209,8 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfoField = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
+                    deserializer = (Deserializer) (mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))));
+                    authInfoField = (String) deserializer.deserialize(dataTokenizer, token, mapping);
 
                     obj.setAuthInfo(authInfoField);
 
@@ -254,7 +258,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
         }
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (java.util.Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
 
