@@ -60,7 +60,10 @@ public class Request_approverSerializer implements XMLSerializer, Serializer {
         }
         ServiceClientContext scContext = Current.getServiceClientContext();
         if (scContext != null) {
-            mapping = (Map)scContext.getContextData().get("serializationMapping");
+            Map clientMapping = (Map)scContext.getContextData().get("serializationMapping");
+            if (clientMapping != null) {
+                mapping = clientMapping;
+            }
         }
         if (mapping == null) {
             mapping = ExtensionMapping.serializationMapping;
@@ -120,7 +123,7 @@ public class Request_approverSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(requestKeyField)) {
             if (mapping.containsKey(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")));
-                StringSerializer.serialize(output, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
+                serializationMappingValue.getSerializer().serialize(output, requestKeyField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             }
             else {
                 StringSerializer.serialize(output, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
@@ -130,7 +133,7 @@ public class Request_approverSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(messageField)) {
             if (mapping.containsKey(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")));
-                StringSerializer.serialize(output, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
+                serializationMappingValue.getSerializer().serialize(output, messageField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             }
             else {
                 StringSerializer.serialize(output, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
@@ -140,7 +143,7 @@ public class Request_approverSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(authInfoField)) {
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")));
-                StringSerializer.serialize(output, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
+                serializationMappingValue.getSerializer().serialize(output, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             }
             else {
                 StringSerializer.serialize(output, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
