@@ -214,7 +214,7 @@ public class Save_approvalRequestDeserializer implements XMLDeserializer,  Deser
             mapping = (Map)seContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext scContext = Current.getServiceClientContext();
-        if (scContext != null) {
+        if (scContext != null && scContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map)scContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {
