@@ -50,8 +50,8 @@ public class Save_approvalRequestSerializer
     throws MessageCreatingException
   {
     // The mapping is looked up in the endpoint context first, then in the client context. Whenever
-    // a client context exists, its value replaces the endpoint value, even when the client context
-    // holds no entry. A null result falls back to ExtensionMapping.serializationMapping.
+    // the client context holds an entry, it replaces the endpoint value. A null result falls back
+    // to ExtensionMapping.serializationMapping.
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null)
@@ -59,7 +59,7 @@ public class Save_approvalRequestSerializer
         mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null)
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
     {
         mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
     }
@@ -154,7 +154,7 @@ public class Save_approvalRequestSerializer
         if (mapping.containsKey(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message"))))
         {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")));
-            org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
+            serializationMappingValue.getSerializer().serialize(dataWriter, messageField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         }
         else
         {
@@ -169,7 +169,7 @@ public class Save_approvalRequestSerializer
         if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"))))
         {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")));
-            org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
+            serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         }
         else
         {
