@@ -80,6 +80,10 @@ public class Delete_approvalRequest extends UDDIObject implements Cloneable, Ser
 			while (items.hasNext()) {
 				String item = items.next();
 
+				if (item == null) {
+					throw new org.ixretia.uddi.InvalidParameterException(org.ixretia.uddi.InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, org.ixretia.uddi.ResourceBundle.getString("EXC_IsNull_P1", "requestKeyArrayList.item"));
+				}
+
 				if (item.length() > 255) {
 					throw new org.ixretia.uddi.InvalidParameterException(org.ixretia.uddi.InvalidParameterErrorCodes.E_NAME_TOO_LONG, org.ixretia.uddi.ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
 				}
