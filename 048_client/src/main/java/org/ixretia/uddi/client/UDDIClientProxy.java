@@ -125,13 +125,12 @@ public abstract class UDDIClientProxy implements InvocationHandler {
                     faultElement = (SOAPElement) element;
                 }
             }
-            if (faultElement == null) {
-                return;
+            if (faultElement != null) {
+                parseFaultBody(faultTokenizer, faultElement, fault);
             }
-            parseFaultBody(faultTokenizer, faultElement, fault);
         }
-        // This is reached when there is no detail, or when parseFaultBody returns without
-        // throwing, so every fault with a usable detail ends in an exception.
+        // This is reached when there is no detail, when the detail has no element child, or when
+        // parseFaultBody returns without throwing, so every fault ends in an exception.
         SOAPElement faultCode = SAAJUtils.getFaultCodeElement(fault);
         throw new SOAPFaultException(SAAJUtils.stringToQName(faultCode, fault.getFaultCode()),
                 fault.getFaultString(),
@@ -224,10 +223,10 @@ public abstract class UDDIClientProxy implements InvocationHandler {
                     if (attachmentPosition != -1 &&
                             ((responseMessageAttachmentClass == null) ? (responseMessageAttachmentClass = loadClass("org.garnetor.wasp.types.ResponseMessageAttachment")) : responseMessageAttachmentClass)
                               .isAssignableFrom(args[attachmentPosition].getClass())) {
-                        // The flag is set before reading so that the finally block leaves the
+                        // The flag is set once reading succeeds so that the finally block leaves the
                         // response message alive for the ClosingStream.
-                        readAttachmentsNow = true;
                         readAttachments((MessageAttachment) args[attachmentPosition], responseMessage);
+                        readAttachmentsNow = true;
                     }
                     // For void methods the response body is discarded, but any attachment has
                     // already been read into the argument above.
@@ -241,8 +240,8 @@ public abstract class UDDIClientProxy implements InvocationHandler {
                             .isAssignableFrom(method.getReturnType())) {
 
                         ResponseMessageAttachment attach = (ResponseMessageAttachment) method.getReturnType().newInstance();
-                        readAttachmentsNow = true;
                         readAttachments(attach, responseMessage);
+                        readAttachmentsNow = true;
                         result = attach;
                         return result;
                     }
@@ -255,8 +254,8 @@ public abstract class UDDIClientProxy implements InvocationHandler {
                             }).invoke(null, new Object[]{rt, deserializationMapping});
                     return result;
                 }
-                // When parseFault returns without throwing (a detail with no element child),
-                // invoke falls through and returns null.
+                // parseFault throws for every fault, so a fault response does not fall through
+                // to return null.
                 parseFault(body.getFault());
             } finally {
                 if (requestMessage != null) {
