@@ -57,7 +57,7 @@ public final class SerializationSupport {
             mapping = (Map) serviceEndpointContext.getContextData().get(name);
         }
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get(name) != null) {
             mapping = (Map) serviceClientContext.getContextData().get(name);
         }
         return mapping == null ? defaultMapping : mapping;
