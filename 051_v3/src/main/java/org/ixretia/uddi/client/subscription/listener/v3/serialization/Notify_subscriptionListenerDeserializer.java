@@ -147,7 +147,7 @@ public class Notify_subscriptionListenerDeserializer implements XMLDeserializer,
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+                    authInfo = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                     notify_subscriptionListener.setAuthInfo(authInfo);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -209,7 +209,10 @@ public class Notify_subscriptionListenerDeserializer implements XMLDeserializer,
         // When both contexts exist, the client context's mapping replaces the endpoint's. The
         // static default applies only when neither supplies one.
         if (serviceClientContext != null) {
-            mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
+            Map clientMapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
+            if (clientMapping != null) {
+                mapping = clientMapping;
+            }
         }
         if (mapping == null) {
             mapping = ExtensionMapping.deserializationMapping;
