@@ -64,7 +64,7 @@ public class Notify_subscriptionListenerSerializer
         // A client context mapping overrides an endpoint one. The static default is used only when
         // neither supplies a mapping.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) {
@@ -125,11 +125,10 @@ public class Notify_subscriptionListenerSerializer
         String authInfoField = uddiObject.getAuthInfo();
         // <xs:element name="authInfo" type="xs:string" minOccurs="0">
         if (!Helper.isNull(authInfoField)) {
-            // Both branches write the same standard authInfo element. A mapping entry does not
-            // change how this field is written.
+            // A mapping entry gives the serializer and element name to write this field with.
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("urn:uddi-org:api_v3", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = ((SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("urn:uddi-org:api_v3", "authInfo"))));
-                StringSerializer.serialize(dataWriter, authInfoField, "urn:uddi-org:api_v3", "authInfo");
+                serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             }
             else {
                 StringSerializer.serialize(dataWriter, authInfoField, "urn:uddi-org:api_v3", "authInfo");
