@@ -66,7 +66,7 @@ public class SubscriptionSerializer implements XMLSerializer, Serializer {
         SerializationSupport.serialize(dataWriter, uddiObject.getSubscriptionFilter(), "urn:uddi-org:sub_v3", "subscriptionFilter",
                 org.ixretia.uddi.client.subscription.v3.serialization.SubscriptionFilterSerializer.getInstance(), mapping);
         if (uddiObject.getBindingKey() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getBindingKey(), "urn:uddi-org:sub_v3", "bindingKey");
+            StringSerializer.serialize(dataWriter, uddiObject.getBindingKey(), "urn:uddi-org:api_v3", "bindingKey");
         }
         if (uddiObject.getNotificationInterval() != null) {
             StringSerializer.serialize(dataWriter, uddiObject.getNotificationInterval().toString(), "urn:uddi-org:sub_v3", "notificationInterval");
