@@ -106,7 +106,7 @@ public class Validate_categorizationSerializer implements XMLSerializer, Seriali
          if (mapping.containsKey(new SerializationMappingKey(tModelKeyField.getClass().getName(), new QName("urn:uddi-org:api", "tModelKey")))) {
             SerializationMappingValue smv = (SerializationMappingValue)mapping.get(new SerializationMappingKey(tModelKeyField.getClass().getName(), new QName("urn:uddi-org:api", "tModelKey")));
 
-            StringSerializer.serialize(dataWriter, tModelKeyField, "urn:uddi-org:api", "tModelKey");
+            smv.getSerializer().serialize(dataWriter, tModelKeyField, smv.getElement().getNamespaceURI(), smv.getElement().getLocalPart(), mapping);
 
          } else {
             StringSerializer.serialize(dataWriter, tModelKeyField, "urn:uddi-org:api", "tModelKey");
@@ -118,7 +118,7 @@ public class Validate_categorizationSerializer implements XMLSerializer, Seriali
          if (mapping.containsKey(new SerializationMappingKey(keyValueField.getClass().getName(), new QName("urn:uddi-org:api", "keyValue")))) {
             SerializationMappingValue smv = (SerializationMappingValue)mapping.get(new SerializationMappingKey(keyValueField.getClass().getName(), new QName("urn:uddi-org:api", "keyValue")));
 
-            StringSerializer.serialize(dataWriter, keyValueField, "urn:uddi-org:api", "keyValue");
+            smv.getSerializer().serialize(dataWriter, keyValueField, smv.getElement().getNamespaceURI(), smv.getElement().getLocalPart(), mapping);
 
          } else {
             StringSerializer.serialize(dataWriter, keyValueField, "urn:uddi-org:api", "keyValue");
