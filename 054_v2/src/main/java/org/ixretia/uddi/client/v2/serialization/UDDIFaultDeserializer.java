@@ -77,7 +77,9 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
         catch (Exception e) {
             ctg.error("Error while deserializing fault:", e);
             new RuntimeException("Error while deserializing fault: " + e.getMessage());
-            return new UDDIException(SERIOUS_ERROR);
+            UDDIException uddiException = new UDDIException(SERIOUS_ERROR, faultCode, faultString);
+            uddiException.initCause(e);
+            return uddiException;
         }
 
     }
