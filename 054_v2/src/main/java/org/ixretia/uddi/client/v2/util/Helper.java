@@ -93,6 +93,7 @@ public final class Helper {
 
         // get deserializer
         DeserializationChain chain = context.getDeserializationChain(memberClass);
+        try {
 
         // The cast throws ClassCastException if the chain's next deserializer for this format is
         // not an XMLDeserializer.
@@ -103,8 +104,10 @@ public final class Helper {
         // currentToken is filled from the tokenizer before being handed to the deserializer.
         member = (Object) deserializer.deserialize(dataTokenizer, currentToken, memberClass, context, chain);
 
-        // release context
-        context.releaseDeserializationChain(chain);
+        } finally {
+            // release context
+            context.releaseDeserializationChain(chain);
+        }
 
         return member;
     }
