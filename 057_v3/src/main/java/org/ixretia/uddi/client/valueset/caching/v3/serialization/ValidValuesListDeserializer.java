@@ -73,9 +73,9 @@ public class ValidValuesListDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setChunkToken(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "validValue")) {
+            StringArrayList keyValueArrayList = null;
+            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "validValue")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
-                StringArrayList keyValueArrayList = null;
                 while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "keyValue")) {
                     if (keyValueArrayList == null) {
                         keyValueArrayList = new StringArrayList();
