@@ -55,7 +55,7 @@ public class ValidValuesListSerializer implements XMLSerializer, Serializer {
         // Read after the endpoint context and overwrites its result: when both exist the client's
         // mapping applies. If the client has none, the default table is used.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 
@@ -129,7 +129,7 @@ public class ValidValuesListSerializer implements XMLSerializer, Serializer {
             if (mapping.containsKey(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)))) {
 
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)));
-                StringSerializer.serialize(dataWriter, localUddiField, uddiNamespaceUri, uddiLocalName); 
+                serializationMappingValue.getSerializer().serialize(dataWriter, localUddiField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 
             // not found: use the default mapping specified in the UDDI spec
             } else {
