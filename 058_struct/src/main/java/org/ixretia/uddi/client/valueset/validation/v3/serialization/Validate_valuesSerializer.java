@@ -58,7 +58,7 @@ public class Validate_valuesSerializer implements XMLSerializer, Serializer {
     public void serializeBody(TokenWriter dataWriter, Validate_values uddiObject, String namespace,
                               String localName, Map mapping) throws MessageCreatingException, IOException {
         if (uddiObject.getAuthInfo() != null) {
-            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:vs_v3", "authInfo");
+            StringSerializer.serialize(dataWriter, uddiObject.getAuthInfo(), "urn:uddi-org:api_v3", "authInfo");
         }
         if (uddiObject.getBusinessEntityArrayList() != null) {
             SerializationSupport.serializeAll(dataWriter, uddiObject.getBusinessEntityArrayList().iterator(), "urn:uddi-org:api_v3", "businessEntity",
