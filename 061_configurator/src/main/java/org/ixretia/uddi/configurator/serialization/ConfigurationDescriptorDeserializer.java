@@ -201,7 +201,7 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
       // Checked after the endpoint context, so when both contexts exist the client mapping wins.
       ServiceClientContext clientContext = Current.getServiceClientContext();
 
-      if (clientContext != null) {
+      if (clientContext != null && clientContext.getContextData().get("deserializationMapping") != null) {
          deserializationMapping = (Map)clientContext.getContextData().get("deserializationMapping");
       }
 
