@@ -28,8 +28,11 @@ public class PrincipalsSerializer implements org.garnetor.wasp.serialization.XML
                 org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext;
                 serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
                 if (serviceClientContext != null) {
-                    mapping =  (java.util.Map)serviceClientContext.getContextData()
+                    java.util.Map clientMapping =  (java.util.Map)serviceClientContext.getContextData()
                     .get("serializationMapping");
+                    if (clientMapping != null) {
+                        mapping = clientMapping;
+                    }
                 }
         }
         if (mapping == null) {
