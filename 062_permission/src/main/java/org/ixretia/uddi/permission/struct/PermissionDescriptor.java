@@ -150,6 +150,9 @@ public class PermissionDescriptor extends org.ixretia.uddi.client.base.UDDIObjec
             while (stringArrayListIterator.hasNext()) {
                 String item = (String) stringArrayListIterator.next();
 
+                if (item == null)
+                    throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1", "actionArrayList.item"));
+
                 if (item.length() < 1)
                     throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_SHORT, ResourceBundle.getString("EXC_ValueTooShort_P1", new Object[]{"1"}));
 
