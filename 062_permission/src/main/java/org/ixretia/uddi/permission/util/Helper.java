@@ -73,13 +73,16 @@ public final class Helper {
 
     public static Object deserialize(Tokenizer tok, Token token, Class clazz, DeserializationContext ctx) throws TokenizerException, IOException, MessageProcessingException {
         DeserializationChain chain = ctx.getDeserializationChain(clazz);
-        XMLDeserializer deserializer = (XMLDeserializer) chain.getNextDeserializerAs("ixretia:xmlser/1.0");
-        // The start token is read into token before the chain's deserializer takes over. The chain
-        // is handed back to ctx afterwards.
-        tok.readToken(token);
-        Object o = deserializer.deserialize(tok, token, clazz, ctx, chain);
-        ctx.releaseDeserializationChain(chain);
-        return o;
+        try {
+            XMLDeserializer deserializer = (XMLDeserializer) chain.getNextDeserializerAs("ixretia:xmlser/1.0");
+            // The start token is read into token before the chain's deserializer takes over. The chain
+            // is handed back to ctx afterwards.
+            tok.readToken(token);
+            Object o = deserializer.deserialize(tok, token, clazz, ctx, chain);
+            return o;
+        } finally {
+            ctx.releaseDeserializationChain(chain);
+        }
     }
 
     public static Object deserialize(String namespace, String name, Deserializer deserializer, String input) throws InvalidParameterException, WrappedException {
