@@ -76,9 +76,13 @@ public final class Helper {
         XMLDeserializer deserializer = (XMLDeserializer) chain.getNextDeserializerAs("ixretia:xmlser/1.0");
         // The start token is read into token before the chain's deserializer takes over. The chain
         // is handed back to ctx afterwards.
-        tok.readToken(token);
-        Object o = deserializer.deserialize(tok, token, clazz, ctx, chain);
-        ctx.releaseDeserializationChain(chain);
+        Object o;
+        try {
+            tok.readToken(token);
+            o = deserializer.deserialize(tok, token, clazz, ctx, chain);
+        } finally {
+            ctx.releaseDeserializationChain(chain);
+        }
         return o;
     }
 
