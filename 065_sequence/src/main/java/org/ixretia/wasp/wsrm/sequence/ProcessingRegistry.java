@@ -49,10 +49,12 @@ public class ProcessingRegistry {
      * @return <code>Processing</code> associated with given processing ID.
      */
     public synchronized Processing getProcessing(long processingID) {
-        // Returns null for an ID that is not registered, or that was removed when its last
-        // sequence unregistered.
-        Processing returnValue = (Processing) processingIDToProcessing.get(new Long(processingID));
-        return returnValue;
+        synchronized (ProcessingRegistry.class) {
+            // Returns null for an ID that is not registered, or that was removed when its last
+            // sequence unregistered.
+            Processing returnValue = (Processing) processingIDToProcessing.get(new Long(processingID));
+            return returnValue;
+        }
     }
 
     /**
@@ -63,18 +65,20 @@ public class ProcessingRegistry {
      */
     public synchronized long registerSequenceForProcessing(Processing processing) throws SequenceException {
         if (processing == null) throw new SequenceException("Processing is null!!");
-        // Only the first registration of a processing creates a ProcessingInfo and a new ID. Later
-        // registrations reuse that ID and only raise the count.
-        ProcessingInfo processingInfo = (ProcessingInfo) processingToProcessingInfo.get(processing);
-        if (processingInfo == null) {
-            processingInfo = new ProcessingInfo();
-            processingToProcessingInfo.put(processing, processingInfo);
-            processingIDToProcessing.put(new Long(processingInfo.getId()), processing);
+        synchronized (ProcessingRegistry.class) {
+            // Only the first registration of a processing creates a ProcessingInfo and a new ID. Later
+            // registrations reuse that ID and only raise the count.
+            ProcessingInfo processingInfo = (ProcessingInfo) processingToProcessingInfo.get(processing);
+            if (processingInfo == null) {
+                processingInfo = new ProcessingInfo();
+                processingToProcessingInfo.put(processing, processingInfo);
+                processingIDToProcessing.put(new Long(processingInfo.getId()), processing);
+            }
+            // Counts registrations, so each call must be matched by exactly one
+            // unregisterSequenceForProcessing.
+            processingInfo.registerSequence();
+            return processingInfo.getId();
         }
-        // Counts registrations, so each call must be matched by exactly one
-        // unregisterSequenceForProcessing.
-        processingInfo.registerSequence();
-        return processingInfo.getId();
     }
 
     /**
@@ -84,15 +88,17 @@ public class ProcessingRegistry {
      * @param processing <code>Processing</code> to be unregistered.
      */
     public synchronized void unregisterSequenceForProcessing(Processing processing) {
-        // Precondition: the processing must currently be registered. Otherwise processingInfo is
-        // null and this throws NullPointerException.
-        ProcessingInfo processingInfo = (ProcessingInfo) processingToProcessingInfo.get(processing);
-        long sequences = processingInfo.unregisterSequence();
-        // Both maps drop the processing only when the count returns to 0. Example: two
-        // registrations need two unregistrations before the ID stops resolving.
-        if (sequences == 0) {
-            processingToProcessingInfo.remove(processing);
-            processingIDToProcessing.remove(new Long(processingInfo.getId()));
+        synchronized (ProcessingRegistry.class) {
+            // Precondition: the processing must currently be registered. Otherwise processingInfo is
+            // null and this throws NullPointerException.
+            ProcessingInfo processingInfo = (ProcessingInfo) processingToProcessingInfo.get(processing);
+            long sequences = processingInfo.unregisterSequence();
+            // Both maps drop the processing only when the count returns to 0. Example: two
+            // registrations need two unregistrations before the ID stops resolving.
+            if (sequences == 0) {
+                processingToProcessingInfo.remove(processing);
+                processingIDToProcessing.remove(new Long(processingInfo.getId()));
+            }
         }
     }
 
@@ -105,7 +111,7 @@ public class ProcessingRegistry {
         // sequenceListeners is a WeakHashMap keyed by Processing. Its entry can vanish once the
         // processing is not strongly reachable. A processing with registered sequences stays
         // reachable through processingToProcessingInfo.
-        synchronized (sequenceListeners) {
+        synchronized (ProcessingRegistry.class) {
             List list = (List) sequenceListeners.get(processing);
             if (list == null) {
                 list = new LinkedList();
@@ -124,12 +130,14 @@ public class ProcessingRegistry {
      * @param processing <code>Processing</code> to which listener has to be connected to.
      */
     public synchronized void removeSequenceListener(SequenceListener listener, Processing processing) {
-        List listeners = (List) sequenceListeners.get(processing);
-        if (listeners != null) {
-            listeners.remove(listener);
-            // An empty list is removed, so a later get returns null rather than an empty entry.
-            if (listeners.isEmpty()) {
-                sequenceListeners.remove(processing);
+        synchronized (ProcessingRegistry.class) {
+            List listeners = (List) sequenceListeners.get(processing);
+            if (listeners != null) {
+                listeners.remove(listener);
+                // An empty list is removed, so a later get returns null rather than an empty entry.
+                if (listeners.isEmpty()) {
+                    sequenceListeners.remove(processing);
+                }
             }
         }
     }
@@ -144,13 +152,15 @@ public class ProcessingRegistry {
     public synchronized Iterator getListenersIteratorClone(Processing processing) {
         // The cast holds because addSequenceListener is the only code shown that stores lists, and
         // it always stores a LinkedList.
-        LinkedList original = (LinkedList) sequenceListeners.get(processing);
-        if (original == null) {
-            return new LinkedList().iterator();
-        } else {
-            // Returning a copy lets callers iterate while listeners are added or removed without
-            // ConcurrentModificationException. The listener objects themselves are shared.
-            return ((List) original.clone()).iterator();
+        synchronized (ProcessingRegistry.class) {
+            LinkedList original = (LinkedList) sequenceListeners.get(processing);
+            if (original == null) {
+                return new LinkedList().iterator();
+            } else {
+                // Returning a copy lets callers iterate while listeners are added or removed without
+                // ConcurrentModificationException. The listener objects themselves are shared.
+                return ((List) original.clone()).iterator();
+            }
         }
     }
 
@@ -158,9 +168,11 @@ public class ProcessingRegistry {
      * topOfIDs is not reset, so IDs issued after clear never repeat earlier ones.
      */
     public synchronized void clear() {
-        processingIDToProcessing.clear();
-        processingToProcessingInfo.clear();
-        sequenceListeners.clear();
+        synchronized (ProcessingRegistry.class) {
+            processingIDToProcessing.clear();
+            processingToProcessingInfo.clear();
+            sequenceListeners.clear();
+        }
     }
 
     /**
