@@ -188,7 +188,7 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
             mapping = (Map) serviceEndpointContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {

@@ -157,7 +157,7 @@ public class ErrorReportDeserializer implements XMLDeserializer, Deserializer {
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
 
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
       mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
     }
     if (mapping == null) {
