@@ -610,10 +610,8 @@ public class BindingTranslator extends WsdlTypeTranslator {
                 }
 
                 if (extElement instanceof HTTPBinding) {
-                    // This is checked against transport categorization. If a SOAP element with
-                    // HTTP transport came earlier in the list, no HTTP protocol reference is
-                    // added.
-                    if (!this.containsTransportCategorization(tModel.getCategoryBag())) {
+                    // At most one protocol reference is added, as for SOAP above.
+                    if (!this.containsProtocolCategorization(tModel.getCategoryBag())) {
                         log.debug("Binding has http extension");
 
                         //create protocol categorization structure
