@@ -299,7 +299,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
 					// some services are here
 					while (serviceInfoIterator.hasNext()) {
 						// check just our services in hashed allServices map
-						BusinessService businessService = (BusinessService)allServices.get(serviceInfoIterator.next().getServiceKey());
+						BusinessService businessService = (BusinessService)allServices.remove(serviceInfoIterator.next().getServiceKey());
 						if (businessService != null) {
 							// we found our businessService
 							// 1. remove it from the foreign list

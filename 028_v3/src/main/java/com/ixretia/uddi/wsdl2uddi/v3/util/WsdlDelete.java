@@ -25,14 +25,17 @@ import org.ixretia.uddi.client.v3.struct.TModel;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Binding;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.BindingArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.BindingArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Bindings;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Port;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortArrayListIterator;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortType;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortTypeArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortTypeArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortTypes;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Service;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.ServiceArrayList;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.ServiceArrayListIterator;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Services;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Unpublish_wsdl;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.WsdlDetail;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.WsdlMapping;
@@ -108,7 +111,34 @@ public class WsdlDelete extends WsdlPublish {
             || (wsdlMapping.getPortTypes() != null
                 && wsdlMapping.getPortTypes().getPortTypeArrayList() != null)) {
 
+            // Only the listed entries are mapped; the entries prepareWsdlDetail appends after them
+            // for the rest of the WSDL find nothing and are not deleted.
+            int portTypes = (wsdlMapping.getPortTypes() == null || wsdlMapping.getPortTypes().getPortTypeArrayList() == null)
+                ? 0 : wsdlMapping.getPortTypes().getPortTypeArrayList().size();
+            int bindings = (wsdlMapping.getBindings() == null || wsdlMapping.getBindings().getBindingArrayList() == null)
+                ? 0 : wsdlMapping.getBindings().getBindingArrayList().size();
+            int services = (wsdlMapping.getServices() == null || wsdlMapping.getServices().getServiceArrayList() == null)
+                ? 0 : wsdlMapping.getServices().getServiceArrayList().size();
             prepareWsdlDetail(unpublish_wsdl.getWsdlDetail());
+            WsdlMapping listed = new WsdlMapping();
+            listed.setPortTypes(new PortTypes());
+            listed.setBindings(new Bindings());
+            listed.setServices(new Services());
+            try {
+                listed.getPortTypes().setPortTypeArrayList(wsdlMapping.getPortTypes().getPortTypeArrayList().subList(0, portTypes));
+                listed.getBindings().setBindingArrayList(wsdlMapping.getBindings().getBindingArrayList().subList(0, bindings));
+                listed.getServices().setServiceArrayList(wsdlMapping.getServices().getServiceArrayList().subList(0, services));
+            } catch (InvalidParameterException e) {
+                throw new UDDIException(e);
+            }
+            assignWsdlTypes(
+                listed,
+                inquiry_portType,
+                publication_portType,
+                wsdl2uddiMapping,
+                unpublish_wsdl.getAuthInfo());
+
+            resolveWsdlMapping(wsdl2uddiMapping);
         } else {
             prepareWsdlDetail(unpublish_wsdl.getWsdlDetail());
 

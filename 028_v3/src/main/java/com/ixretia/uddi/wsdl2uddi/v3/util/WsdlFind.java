@@ -345,7 +345,7 @@ public class WsdlFind extends com.ixretia.uddi.wsdl2uddi.v3.util.WsdlInquiry {
                             .getTModelInfoArrayList()
                             .tModelInfoArrayListIterator()
                         : null);
-                if (iterator != null) {
+                if (iterator != null && iterator.hasNext()) {
                     Find_binding find_binding = new Find_binding();
                     // The auth token is copied only when present, so an anonymous inquiry stays
                     // anonymous.

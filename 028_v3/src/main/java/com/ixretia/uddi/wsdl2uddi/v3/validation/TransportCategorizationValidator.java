@@ -37,7 +37,7 @@ public class TransportCategorizationValidator extends AbstractValidator {
      * This category name is a fixed string and is used for this class's error logging.
      */
     private static Category log = Category.getCategory(
-        "wsdl2uddi_v3.com.ixretia.uddi.wsdl2uddi.v3.validation.ProtocolCategorizationValidator");
+        "wsdl2uddi_v3.com.ixretia.uddi.wsdl2uddi.v3.validation.TransportCategorizationValidator");
 
     /**
      * The Find backend is resolved once, when the class is initialized, and is shared by all
