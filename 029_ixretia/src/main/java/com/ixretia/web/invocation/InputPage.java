@@ -325,7 +325,7 @@ class InputPage {
         ConsoleRawService.setLogoEnd(body);
         message.setStatusCode(200);
         message.setContentType("text/html");
-        message.write(d.serialize().getBytes());
+        message.write(d.serialize().getBytes("UTF-8"));
     }
 
     /** Processes one method part in the message.
