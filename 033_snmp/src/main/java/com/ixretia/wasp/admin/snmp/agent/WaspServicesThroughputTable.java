@@ -90,8 +90,8 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
 
     /**
      * Values other than 1, 2 and 3 are ignored. RESET_2 leaves the stored state as it is. The
-     * state is recorded only after the admin call returns, so a swallowed AdminServiceException
-     * leaves it unchanged. Without an admin service or endpoint, the write silently does nothing.
+     * state is recorded only after the admin call returns, so an AdminServiceException leaves it
+     * unchanged and fails the set. Without an admin service or endpoint, the write silently does nothing.
      */
     public void setWaspServiceThroughControl(SnmpTableEntry waspServicesThroughputEntry, int newValue) {
         if (WaspServicesPerformanceTable.adminService == null) return;
@@ -110,6 +110,7 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
                 stateMap.put(new Integer(WaspServicesPerformanceTable.getIndex(waspServicesThroughputEntry)), DISABLED);
             }
         } catch (AdminServiceException e1) {
+            throw new RuntimeException(e1.getMessage());
         }
     }
 
