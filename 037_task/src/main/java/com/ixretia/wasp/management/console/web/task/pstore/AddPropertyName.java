@@ -49,12 +49,11 @@ public class AddPropertyName extends SecureDomainConsoleTask {
             return;
         }
 
-        UserStoreProxy userStore = new UserStoreProxy(sservice);
-
-        if (userStore == null) {
+        if (sservice == null) {
             context.getTaskDispatcher().callNewTask(PStorePassword.ID, context, context.getPage(), null);
             return;
         }
+        UserStoreProxy userStore = new UserStoreProxy(sservice);
 
         propertyGroupList.setName("property");
         propertyGroupList.setCaption("ITM_Property");

@@ -212,16 +212,7 @@ public class KeyDetail extends SecureDomainConsoleTask {
 		form.initialize(context, certificates);
 
 		if (ACTION_DOWNLOAD.equals(action)) {
-			context.setLAF(1);
 			try {
-
-				Page outputPage = context.getPage();
-				// The page is cleared so only the Download bean is rendered. The return below
-				// stops the rest of the processing.
-				outputPage.clear();
-
-				Download download = new Download(context);
-				outputPage.addWebBean(download);
 
 				String s = new String();
 				X509Certificate certificate = null;
@@ -254,6 +245,15 @@ public class KeyDetail extends SecureDomainConsoleTask {
 					}
 				}
 
+				context.setLAF(1);
+				Page outputPage = context.getPage();
+				// The page is cleared so only the Download bean is rendered. The return below
+				// stops the rest of the processing.
+				outputPage.clear();
+
+				Download download = new Download(context);
+				outputPage.addWebBean(download);
+
 				// Named after the selected certificate, or the last one in chain mode. For
 				// example, subject "CN=test" gives "CN=test.crt".
 				download.setFileName(certificate.getSubjectDN().getName()
@@ -266,8 +266,12 @@ public class KeyDetail extends SecureDomainConsoleTask {
 				return;
 
 			} catch (Exception e) {
-				// A failed download is only logged; processing continues with the Back check.
+				// A failed download is logged and shown; processing continues with the Back check.
 				cat.error("Unable to download certificate", e);
+				ErrorBean errorBean = new ErrorBean(context);
+				errorBean.setException(e);
+				mainGroup.addWebBean(errorBean);
+				form.initialize(context, certificates);
 			}
 		}
 
