@@ -135,7 +135,8 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
           dataTokenizer.readToken(token);
         }
         else {
-          authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+          deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())));
+          authInfo = (String)deserializer.deserialize(dataTokenizer, token, mapping);
           replaceURL.setAuthInfo(authInfo);
           tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
           dataTokenizer.readToken(token);
@@ -222,7 +223,7 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
     }
     
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
       mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
     }
     

@@ -51,7 +51,7 @@ public class ReplaceURLSerializer implements XMLSerializer, Serializer {
     }
     
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
       mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
     }
     
