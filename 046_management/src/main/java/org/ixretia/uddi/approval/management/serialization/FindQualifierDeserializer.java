@@ -129,7 +129,7 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer 
             mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {

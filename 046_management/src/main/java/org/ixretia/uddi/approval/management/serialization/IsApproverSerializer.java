@@ -47,7 +47,7 @@ public class IsApproverSerializer implements XMLSerializer, Serializer {
         }
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (java.util.Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 

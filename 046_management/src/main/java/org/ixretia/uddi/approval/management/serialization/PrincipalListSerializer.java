@@ -53,7 +53,7 @@ public class PrincipalListSerializer implements XMLSerializer, Serializer {
         }
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (java.util.Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 
