@@ -52,7 +52,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
       }
       ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-      if (serviceClientContext != null) {
+      if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
          mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
       }
       if (mapping == null) {
@@ -107,7 +107,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          // If there is class - element mapping of object
          if (mapping.containsKey(new SerializationMappingKey(keyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "key")))) {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(keyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "key")));
-            StringSerializer.serialize(dataWriter, keyField, "http://ixretia.com/uddi/approval/6.0", "key");
+            serializationMappingValue.getSerializer().serialize(dataWriter, keyField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
          } else {
             StringSerializer.serialize(dataWriter, keyField, "http://ixretia.com/uddi/approval/6.0", "key");
          }
@@ -118,7 +118,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          // If there is class - element mapping of object
          if (mapping.containsKey(new SerializationMappingKey(nameField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "name")))) {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(nameField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "name")));
-            StringSerializer.serialize(dataWriter, nameField, "http://ixretia.com/uddi/approval/6.0", "name");
+            serializationMappingValue.getSerializer().serialize(dataWriter, nameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
          } else {
             StringSerializer.serialize(dataWriter, nameField, "http://ixretia.com/uddi/approval/6.0", "name");
          }
@@ -129,7 +129,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          // If there is class - element mapping of object
          if (mapping.containsKey(new SerializationMappingKey(descriptionField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "description")))) {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(descriptionField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "description")));
-            StringSerializer.serialize(dataWriter, descriptionField, "http://ixretia.com/uddi/approval/6.0", "description");
+            serializationMappingValue.getSerializer().serialize(dataWriter, descriptionField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
          } else {
             StringSerializer.serialize(dataWriter, descriptionField, "http://ixretia.com/uddi/approval/6.0", "description");
          }
@@ -140,7 +140,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          // If there is class - element mapping of object
          if (mapping.containsKey(new SerializationMappingKey(requestorNameField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestorName")))) {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(requestorNameField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestorName")));
-            StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
+            serializationMappingValue.getSerializer().serialize(dataWriter, requestorNameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
          } else {
             StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
          }
@@ -163,7 +163,7 @@ public class ApprovalRequestInfoSerializer implements XMLSerializer, Serializer 
          // If there is class - element mapping of object
          if (mapping.containsKey(new SerializationMappingKey(timeField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "time")))) {
             SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(timeField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "time")));
-            DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
+            serializationMappingValue.getSerializer().serialize(dataWriter, timeField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
          } else {
             DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
          }

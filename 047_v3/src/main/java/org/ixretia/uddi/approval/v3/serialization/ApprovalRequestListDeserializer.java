@@ -209,10 +209,9 @@ public class ApprovalRequestListDeserializer implements XMLDeserializer, Deseria
         if(serviceEndpointContext!=null){
             mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
         }
-        // Read second, so the client context's entry replaces the endpoint one, even when that
-        // entry is absent.
+        // Read second, so the client context's entry, when present, replaces the endpoint one.
         ServiceClientContext serviceClientContext=Current.getServiceClientContext();
-        if(serviceClientContext!=null){
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null){
             mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
         }
         

@@ -125,7 +125,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
                     } else {
-                        user = StringDeserializer.deserialize(dataTokenizer, token);
+                        user = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "user"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                         data.setUser(user);
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
@@ -158,7 +158,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
                     } else {
-                        time = DateDeserializer.deserialize(dataTokenizer, token);
+                        time = (java.util.Date) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                         data.setTime(time);
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
@@ -173,7 +173,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
                     } else {
-                        message = StringDeserializer.deserialize(dataTokenizer, token);
+                        message = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                         data.setMessage(message);
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
@@ -218,7 +218,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
             mapping = (Map) endpointCtx.getContextData().get("deserializationMapping");
         }
         ServiceClientContext clientCtx = Current.getServiceClientContext();
-        if (clientCtx != null) {
+        if (clientCtx != null && clientCtx.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) clientCtx.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {

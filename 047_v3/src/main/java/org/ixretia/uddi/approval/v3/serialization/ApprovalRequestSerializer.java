@@ -37,7 +37,7 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-        if (serviceClientContext != null){
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null){
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null){
@@ -92,12 +92,13 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
      * which Helper.isNull is true is omitted, not written as an empty element.
      */
     public void serializeBody(TokenWriter dataWriter, org.ixretia.uddi.approval.v3.struct.ApprovalRequest uddiObject, String namespace, String localName, Map mapping) throws MessageCreatingException, IOException {
-        // Every string field is written by StringSerializer under its default element name.
+        // Every string field is written by StringSerializer under its default element name unless
+        // the mapping has an entry for it.
         String keyField = uddiObject.getKey();
         if (!Helper.isNull(keyField)) {
             if (mapping.containsKey(new org.ixretia.uddi.client.serialization.SerializationMappingKey(keyField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "key")))) {
                 org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(keyField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "key")));
-		org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, keyField, "http://ixretia.com/uddi/approval/6.0", "key");
+		serializationMappingValue.getSerializer().serialize(dataWriter, keyField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         } else {
             org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, keyField, "http://ixretia.com/uddi/approval/6.0", "key");
 	}
@@ -107,7 +108,7 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(nameField)) {
             if (mapping.containsKey(new org.ixretia.uddi.client.serialization.SerializationMappingKey(nameField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "name")))) {
                 org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(nameField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "name")));
-		org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, nameField, "http://ixretia.com/uddi/approval/6.0", "name");
+		serializationMappingValue.getSerializer().serialize(dataWriter, nameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         } else {
             org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, nameField, "http://ixretia.com/uddi/approval/6.0", "name");
 	}
@@ -117,7 +118,7 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(descriptionField)) {
             if (mapping.containsKey(new org.ixretia.uddi.client.serialization.SerializationMappingKey(descriptionField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "description")))) {
                 org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(descriptionField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "description")));
-		org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, descriptionField, "http://ixretia.com/uddi/approval/6.0", "description");
+		serializationMappingValue.getSerializer().serialize(dataWriter, descriptionField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         } else {
             org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, descriptionField, "http://ixretia.com/uddi/approval/6.0", "description");
 	}
@@ -127,7 +128,7 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(requestorNameField)) {
             if (mapping.containsKey(new org.ixretia.uddi.client.serialization.SerializationMappingKey(requestorNameField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "requestorName")))) {
                 org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(requestorNameField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "requestorName")));
-		org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
+		serializationMappingValue.getSerializer().serialize(dataWriter, requestorNameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         } else {
             org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
 	}
@@ -152,7 +153,7 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
         if (!Helper.isNull(timeField)) {
             if (mapping.containsKey(new org.ixretia.uddi.client.serialization.SerializationMappingKey(timeField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "time")))) {
                 org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(timeField.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/approval/6.0", "time")));
-		org.ixretia.uddi.client.serialization.DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
+		serializationMappingValue.getSerializer().serialize(dataWriter, timeField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
         } else {
             org.ixretia.uddi.client.serialization.DateSerializer.serialize(dataWriter, timeField, "http://ixretia.com/uddi/approval/6.0", "time");
 	}

@@ -116,16 +116,16 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
             mapping = (Map) serviceEndpointContext.getContextData().get("deserializationMapping");
         }
         org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-        if (serviceClientContext != null){
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null){
             mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null){
             mapping = org.ixretia.uddi.approval.v3.struct.ExtensionMapping.deserializationMapping;
         }
         try {
-            if (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("{13}","{14}"),new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
+            if (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0","approvalRequestStatus"),new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
             {
-                return ((org.ixretia.uddi.client.serialization.Deserializer)mapping.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("{13}","{14}"),new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
+                return ((org.ixretia.uddi.client.serialization.Deserializer)mapping.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0","approvalRequestStatus"),new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
             }
             else
             {

@@ -38,7 +38,7 @@ public class ApprovalRequestStatusSerializer implements XMLSerializer, Serialize
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-        if (serviceClientContext != null){
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null){
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null){

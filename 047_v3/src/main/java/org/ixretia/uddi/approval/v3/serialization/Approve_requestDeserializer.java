@@ -139,7 +139,7 @@ public class Approve_requestDeserializer implements XMLDeserializer, Deserialize
 			extensionsMapping = (Map)sectx.getContextData().get("deserializationMapping");
 		}
 		ServiceClientContext scctx = Current.getServiceClientContext();
-		if (scctx != null) {
+		if (scctx != null && scctx.getContextData().get("deserializationMapping") != null) {
 			extensionsMapping = (Map)scctx.getContextData().get("deserializationMapping");
 		}
 

@@ -39,7 +39,7 @@ public class Approve_requestSerializer implements XMLSerializer, Serializer {
                         extensionsMapping = (Map)sectx.getContextData().get("serializationMapping");
                 }
                 ServiceClientContext scctx = Current.getServiceClientContext();
-                if (scctx != null) {
+                if (scctx != null && scctx.getContextData().get("serializationMapping") != null) {
                         extensionsMapping = (Map)scctx.getContextData().get("serializationMapping");
                 }
 

@@ -138,7 +138,7 @@ public class Cancel_approvalRequestDeserializer implements XMLDeserializer, Dese
 			extensionsMapping = (Map)sectx.getContextData().get("deserializationMapping");
 		}
 		ServiceClientContext scctx = Current.getServiceClientContext();
-		if (scctx != null) {
+		if (scctx != null && scctx.getContextData().get("deserializationMapping") != null) {
 			extensionsMapping = (Map)scctx.getContextData().get("deserializationMapping");
 		}
 

@@ -40,7 +40,7 @@ public class Cancel_approvalRequestSerializer implements XMLSerializer, Serializ
                         extensionsMapping = (Map)sectx.getContextData().get("serializationMapping");
                 }
                 ServiceClientContext scctx = Current.getServiceClientContext();
-                if (scctx != null) {
+                if (scctx != null && scctx.getContextData().get("serializationMapping") != null) {
                         extensionsMapping = (Map)scctx.getContextData().get("serializationMapping");
                 }
 

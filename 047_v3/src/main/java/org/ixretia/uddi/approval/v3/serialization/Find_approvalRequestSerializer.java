@@ -61,7 +61,7 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
         // The client context is checked after the endpoint context, so when both carry a table the
         // client's table wins.
         ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }
         // Used when neither context is present or neither holds a "serializationMapping" entry.
@@ -139,8 +139,10 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
                     new QName("http://ixretia.com/uddi/approval/6.0", "requestName")))) {
                 serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(requestNameField.getClass().getName(),
                         new QName("http://ixretia.com/uddi/approval/6.0", "requestName")));
+                serializationMappingValue.getSerializer().serialize(dataWriter, requestNameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
+            } else {
+                StringSerializer.serialize(dataWriter, requestNameField, "http://ixretia.com/uddi/approval/6.0", "requestName");
             }
-            StringSerializer.serialize(dataWriter, requestNameField, "http://ixretia.com/uddi/approval/6.0", "requestName");
         }
         TimeInterval timeIntervalField = uddiObject.getTimeInterval();
         if (!Helper.isNull(timeIntervalField)) {
@@ -184,8 +186,10 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
                     new QName("http://ixretia.com/uddi/approval/6.0", "requestorName")))) {
                 serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(requestorNameField.getClass().getName(),
                         new QName("http://ixretia.com/uddi/approval/6.0", "requestorName")));
+                serializationMappingValue.getSerializer().serialize(dataWriter, requestorNameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
+            } else {
+                StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
             }
-            StringSerializer.serialize(dataWriter, requestorNameField, "http://ixretia.com/uddi/approval/6.0", "requestorName");
         }
         Find_qualifierArrayList find_qualifierArrayList = uddiObject.getFind_qualifierArrayList();
         // A null list and an empty list both produce no find_qualifier elements. Each item is
@@ -213,8 +217,10 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
                     new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")))) {
                 serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(),
                         new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")));
+                serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
+            } else {
+                StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
             }
-            StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
         }
     }
 

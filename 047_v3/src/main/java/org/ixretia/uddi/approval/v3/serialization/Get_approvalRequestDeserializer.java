@@ -120,7 +120,7 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    requestKey = (String) StringDeserializer.deserialize(dataTokenizer, token);
+                    requestKey = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                     get_approvalRequest.setRequestKey(requestKey);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -136,7 +136,7 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfo = (String) StringDeserializer.deserialize(dataTokenizer, token);
+                    authInfo = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                     get_approvalRequest.setAuthInfo(authInfo);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -176,7 +176,7 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
             mapping = (Map) serviceEndpointContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {

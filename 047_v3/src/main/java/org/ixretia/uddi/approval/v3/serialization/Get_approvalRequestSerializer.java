@@ -42,7 +42,7 @@ public class Get_approvalRequestSerializer implements XMLSerializer, Serializer 
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) {
@@ -92,7 +92,7 @@ public class Get_approvalRequestSerializer implements XMLSerializer, Serializer 
         if (!Helper.isNull(requestKeyField)) {
             if (mapping.containsKey(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")));
-                StringSerializer.serialize(dataWriter, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
+                serializationMappingValue.getSerializer().serialize(dataWriter, requestKeyField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
             }
@@ -104,7 +104,7 @@ public class Get_approvalRequestSerializer implements XMLSerializer, Serializer 
         if (!Helper.isNull(authInfoField)) {
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")));
-                StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
+                serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
             }

@@ -43,7 +43,7 @@ public class Reject_requestSerializer implements XMLSerializer, Serializer {
     }
 
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
       mapping = (Map) ((ServiceClientContext) serviceClientContext).getContextData().get("serializationMapping");
     }
 

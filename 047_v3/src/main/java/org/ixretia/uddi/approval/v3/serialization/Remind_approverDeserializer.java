@@ -122,7 +122,7 @@ public class Remind_approverDeserializer implements XMLDeserializer, Deserialize
   public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
 
     // A client context's mapping wins over the endpoint's. If a client context exists but holds no
-    // mapping, the static default is used, even when the endpoint had one.
+    // mapping, the endpoint's is used, else the static default.
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null) {
@@ -130,7 +130,7 @@ public class Remind_approverDeserializer implements XMLDeserializer, Deserialize
     }
 
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
       mapping = (Map) ((ServiceClientContext) serviceClientContext).getContextData().get("deserializationMapping");
     }
 

@@ -52,7 +52,7 @@ public class RequestListSerializer implements org.garnetor.wasp.serialization.XM
         }
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (java.util.Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 

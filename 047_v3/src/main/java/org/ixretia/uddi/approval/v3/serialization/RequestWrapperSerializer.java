@@ -49,7 +49,7 @@ public class RequestWrapperSerializer implements org.garnetor.wasp.serialization
         }
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (java.util.Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 
@@ -112,11 +112,10 @@ public class RequestWrapperSerializer implements org.garnetor.wasp.serialization
         // Null fields are omitted. A null requestKey therefore produces a document that
         // RequestWrapperDeserializer rejects as missing its required element.
         if (!Helper.isNull(requestKeyField)) {
-            // Both branches write the same fixed 6.0 element name, so a mapping entry for String
-            // does not change the output.
+            // A mapping entry for String gives the serializer and element name to write with.
             if (mapping.containsKey(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")))) {
                 SerializationMappingValue mappingValue = (SerializationMappingValue) (mapping.get(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"))));
-                org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
+                mappingValue.getSerializer().serialize(dataWriter, requestKeyField, mappingValue.getElement().getNamespaceURI(), mappingValue.getElement().getLocalPart(), mapping);
             } else {
                 org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, requestKeyField, "http://ixretia.com/uddi/approval/6.0", "requestKey");
             }
@@ -128,7 +127,7 @@ public class RequestWrapperSerializer implements org.garnetor.wasp.serialization
         if (!Helper.isNull(messageField)) {
             if (mapping.containsKey(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message")))) {
                 SerializationMappingValue mappingValue = (SerializationMappingValue) (mapping.get(new SerializationMappingKey(messageField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "message"))));
-                org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
+                mappingValue.getSerializer().serialize(dataWriter, messageField, mappingValue.getElement().getNamespaceURI(), mappingValue.getElement().getLocalPart(), mapping);
             } else {
                 org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, messageField, "http://ixretia.com/uddi/approval/6.0", "message");
             }
@@ -140,7 +139,7 @@ public class RequestWrapperSerializer implements org.garnetor.wasp.serialization
         if (!Helper.isNull(senderField)) {
             if (mapping.containsKey(new SerializationMappingKey(senderField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "sender")))) {
                 SerializationMappingValue mappingValue = (SerializationMappingValue) (mapping.get(new SerializationMappingKey(senderField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "sender"))));
-                org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, senderField, "http://ixretia.com/uddi/approval/6.0", "sender");
+                mappingValue.getSerializer().serialize(dataWriter, senderField, mappingValue.getElement().getNamespaceURI(), mappingValue.getElement().getLocalPart(), mapping);
             } else {
                 org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, senderField, "http://ixretia.com/uddi/approval/6.0", "sender");
             }
@@ -152,7 +151,7 @@ public class RequestWrapperSerializer implements org.garnetor.wasp.serialization
         if (!Helper.isNull(authInfoField)) {
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")))) {
                 SerializationMappingValue mappingValue = (SerializationMappingValue) (mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"))));
-                org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
+                mappingValue.getSerializer().serialize(dataWriter, authInfoField, mappingValue.getElement().getNamespaceURI(), mappingValue.getElement().getLocalPart(), mapping);
             } else {
                 org.ixretia.uddi.client.serialization.StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/approval/6.0", "authInfo");
             }

@@ -209,7 +209,7 @@ public class Request_approverDeserializer implements XMLDeserializer,  Deseriali
             mapping = (Map)seContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext scContext = Current.getServiceClientContext();
-        if (scContext != null) {
+        if (scContext != null && scContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map)scContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {

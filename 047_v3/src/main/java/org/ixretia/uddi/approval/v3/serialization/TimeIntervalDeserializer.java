@@ -246,7 +246,7 @@ public class TimeIntervalDeserializer
         mapping = (Map) serviceEndpointContext.getContextData().get("deserializationMapping");
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null)
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null)
     {
         mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
     }

@@ -52,7 +52,7 @@ public class TimeIntervalSerializer
         mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null)
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
     {
         mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
     }

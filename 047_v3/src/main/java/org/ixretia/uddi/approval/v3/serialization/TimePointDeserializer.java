@@ -180,7 +180,7 @@ public class TimePointDeserializer implements XMLDeserializer, Deserializer {
       // Checked after the endpoint context, so a client context's mapping wins when both are
       // present.
       final ServiceClientContext scCtx = Current.getServiceClientContext();
-      if (scCtx != null)
+      if (scCtx != null && scCtx.getContextData().get("deserializationMapping") != null)
          mapping = (Map)scCtx.getContextData().get("deserializationMapping");
 
       // With no context mapping, the package's default ExtensionMapping table is used.

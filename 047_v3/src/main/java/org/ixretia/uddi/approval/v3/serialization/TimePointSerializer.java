@@ -46,7 +46,7 @@ public class TimePointSerializer implements XMLSerializer, Serializer {
 
       // Checked after the endpoint context, so a client context's mapping overrides it.
       final ServiceClientContext scCtx = Current.getServiceClientContext();
-      if (scCtx != null)
+      if (scCtx != null && scCtx.getContextData().get("serializationMapping") != null)
           mapping = (Map)scCtx.getContextData().get("serializationMapping");
 
       if (mapping == null) mapping = ExtensionMapping.serializationMapping;

@@ -91,6 +91,8 @@ public class Keys extends UDDIObject implements Cloneable, Serializable {
 		   StringArrayListIterator iterator = tModelKeyArrayList.stringArrayListIterator();
 		   while (iterator.hasNext()) {
 			  String item = iterator.next();
+			  if (item == null)
+			  	throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1","tModelKeyArrayList.item"));
 			  // Normalize items
 				 item = StringHelper.whitespaceCollapse(item);
 				 // Check normalized items
@@ -135,6 +137,8 @@ public class Keys extends UDDIObject implements Cloneable, Serializable {
 		   StringArrayListIterator iterator = businessKeyArrayList.stringArrayListIterator();
 		   while (iterator.hasNext()) {
 			  String item = iterator.next();
+			  if (item == null)
+			  	throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1","businessKeyArrayList.item"));
 			  // Normalize items
 				 item = StringHelper.whitespaceCollapse(item);
 				 // Check normalized items
@@ -175,6 +179,8 @@ public class Keys extends UDDIObject implements Cloneable, Serializable {
 		   StringArrayListIterator iterator = serviceKeyArrayList.stringArrayListIterator();
 		   while (iterator.hasNext()) {
 			  String item = iterator.next();
+			  if (item == null)
+			  	throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1","serviceKeyArrayList.item"));
 			  // Normalize items
 				 item = StringHelper.whitespaceCollapse(item);
 				 // Check normalized items
@@ -215,6 +221,8 @@ public class Keys extends UDDIObject implements Cloneable, Serializable {
 		   StringArrayListIterator iterator = bindingKeyArrayList.stringArrayListIterator();
 		   while (iterator.hasNext()) {
 			  String item = iterator.next();
+			  if (item == null)
+			  	throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1","bindingKeyArrayList.item"));
 			  // Normalize items
 				 item = StringHelper.whitespaceCollapse(item);
 				 // Check normalized items
