@@ -129,7 +129,7 @@ public class GetQualifierDeserializer implements XMLDeserializer, Deserializer {
             mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
         }
         ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
         }
         if (mapping == null) {
@@ -139,9 +139,9 @@ public class GetQualifierDeserializer implements XMLDeserializer, Deserializer {
             // The key pairs the fixed QName with the current element's name. A registered
             // deserializer for that pair takes over the whole element.
             if (mapping.containsKey(new DeserializationMappingKey(
-                new QName("{13}", "{14}"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+                new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 return ((Deserializer)mapping.get(new DeserializationMappingKey(
-                    new QName("{13}", "{14}"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
+                    new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
                         .deserialize(dataTokenizer, token, mapping);
             } else {
                 return deserialize(dataTokenizer, token, mapping);

@@ -50,7 +50,7 @@ public class GetQualifierSerializer implements XMLSerializer, Serializer {
             mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
         }
         ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) {

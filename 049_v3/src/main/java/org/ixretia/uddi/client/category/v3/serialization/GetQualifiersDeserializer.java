@@ -160,10 +160,10 @@ public class GetQualifiersDeserializer
         if(serviceEndpointContext != null)
             mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
         // The client context is read after the endpoint context, so when both exist the client's
-        // entry wins, even when it is null. With no entry at all, the static ExtensionMapping
+        // entry wins when it is present. With no entry at all, the static ExtensionMapping
         // table is used.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if(serviceClientContext != null)
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null)
             mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
         if(mapping == null)
             mapping = ExtensionMapping.deserializationMapping;

@@ -45,7 +45,7 @@ public class GetQualifiersSerializer
         // Read after the endpoint context, so the client's entry wins when both exist; with no
         // entry the static ExtensionMapping table is used.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if(serviceClientContext != null)
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         if(mapping == null)
             mapping = ExtensionMapping.serializationMapping;

@@ -198,8 +198,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    authInfo = StringDeserializer.deserialize(dataTokenizer,
-                            token);
+                    authInfo = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                     get_rootCategory.setAuthInfo(authInfo);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -216,8 +215,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
                 } else {
-                    tModelKey = StringDeserializer.deserialize(dataTokenizer,
-                            token);
+                    tModelKey = (String) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "tModelKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                     get_rootCategory.setTModelKey(tModelKey);
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                     dataTokenizer.readToken(token);
@@ -312,7 +310,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
         // Checked after the endpoint context, so the client context's mapping wins when both are
         // present. With neither present, ExtensionMapping's default mapping is used.
         ServiceClientContext clientContext = Current.getServiceClientContext();
-        if (clientContext != null) {
+        if (clientContext != null && clientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) ((ServiceClientContext) clientContext).getContextData().get("deserializationMapping");
         }
 

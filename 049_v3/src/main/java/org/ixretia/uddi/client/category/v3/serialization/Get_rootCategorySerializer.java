@@ -51,7 +51,7 @@ public class Get_rootCategorySerializer implements XMLSerializer, Serializer {
         }
 
         ServiceClientContext clientContext = Current.getServiceClientContext();
-        if (clientContext != null) {
+        if (clientContext != null && clientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) ((ServiceClientContext) clientContext).getContextData().get("serializationMapping");
         }
         if (mapping == null) {
@@ -115,7 +115,7 @@ public class Get_rootCategorySerializer implements XMLSerializer, Serializer {
         if (!(Helper.isNull(authInfoField))) {
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/category/v3/5.0", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/category/v3/5.0", "authInfo")));
-                StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/category/v3/5.0", "authInfo");
+                serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
 
                 StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/category/v3/5.0", "authInfo");
@@ -129,7 +129,7 @@ public class Get_rootCategorySerializer implements XMLSerializer, Serializer {
             // tModelKey.
             if (mapping.containsKey(new SerializationMappingKey(tModelKeyField.getClass().getName(), new QName("urn:uddi-org:api_v3", "tModelKey")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(tModelKeyField.getClass().getName(), new QName("urn:uddi-org:api_v3", "tModelKey")));
-                StringSerializer.serialize(dataWriter, tModelKeyField, "urn:uddi-org:api_v3", "tModelKey");
+                serializationMappingValue.getSerializer().serialize(dataWriter, tModelKeyField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
 
                 StringSerializer.serialize(dataWriter, tModelKeyField, "urn:uddi-org:api_v3", "tModelKey");
