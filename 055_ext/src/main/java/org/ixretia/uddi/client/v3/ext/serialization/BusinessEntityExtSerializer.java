@@ -56,7 +56,7 @@ public class BusinessEntityExtSerializer implements XMLSerializer,
         ServiceClientContext sec = Current.getServiceClientContext();
         // A client context's value replaces the endpoint's whenever a client context exists, even
         // when that value is null. In that case the static extension mapping below is used.
-        if (sec != null)
+        if (sec != null && sec.getContextData().get("serializationMapping") != null)
             mapC = (Map) sec.getContextData().get("serializationMapping");
         if (mapC == null)
             mapC = ExtensionMapping.serializationMapping;

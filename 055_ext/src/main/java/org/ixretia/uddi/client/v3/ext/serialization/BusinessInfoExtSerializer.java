@@ -52,7 +52,7 @@ public class BusinessInfoExtSerializer implements XMLSerializer,
         if (sedc != null)
             mapC = (Map) sedc.getContextData().get("serializationMapping");
         ServiceClientContext sec = Current.getServiceClientContext();
-        if (sec != null)
+        if (sec != null && sec.getContextData().get("serializationMapping") != null)
             mapC = (Map) sec.getContextData().get("serializationMapping");
         if (mapC == null)
             mapC = ExtensionMapping.serializationMapping;

@@ -53,7 +53,7 @@ public class ContactInfoSerializer implements XMLSerializer, Serializer {
         // When a client context is present, its entry replaces the endpoint one even if the entry
         // is absent. Only a null result falls back to the default extension mapping.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null)

@@ -54,7 +54,7 @@ public class ContactInfosSerializer implements XMLSerializer, Serializer {
         // A present client context overrides the endpoint one, even when its own entry is missing.
         // Only a null result falls back to the default extension mapping.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) 

@@ -207,7 +207,7 @@ public class QualifiedKeyedReferenceDeserializer implements XMLDeserializer, Des
         
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
         }
         

@@ -52,7 +52,7 @@ public class QualifiedKeyedReferenceSerializer implements XMLSerializer, Seriali
         
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
         

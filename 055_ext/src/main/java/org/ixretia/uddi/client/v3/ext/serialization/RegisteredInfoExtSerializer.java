@@ -56,7 +56,7 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
         
         ServiceClientContext scCtx = Current.getServiceClientContext();
         
-        if (scCtx != null) {
+        if (scCtx != null && scCtx.getContextData().get("serializationMapping") != null) {
             mapping = (Map) scCtx.getContextData().get("serializationMapping");
         }
         
