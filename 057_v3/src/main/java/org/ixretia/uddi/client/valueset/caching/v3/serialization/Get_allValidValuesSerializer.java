@@ -51,10 +51,9 @@ public class Get_allValidValuesSerializer implements XMLSerializer, Serializer {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         // The client context is read after the endpoint context and overwrites its result. When
-        // both exist, the client's mapping wins. If the client holds none, mapping becomes null
-        // and the default table is used, not the endpoint's.
+        // both exist, the client's mapping wins. If the client holds none, the endpoint's is kept.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 
@@ -142,7 +141,7 @@ public class Get_allValidValuesSerializer implements XMLSerializer, Serializer {
             if (mapping.containsKey(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)))) {
 
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)));
-                StringSerializer.serialize(dataWriter, localUddiField, uddiNamespaceUri, uddiLocalName); 
+                serializationMappingValue.getSerializer().serialize(dataWriter, localUddiField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 
             // not found: use the default mapping specified in the UDDI spec
             } else {
@@ -161,7 +160,7 @@ public class Get_allValidValuesSerializer implements XMLSerializer, Serializer {
             if (mapping.containsKey(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)))) {
 
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)));
-                StringSerializer.serialize(dataWriter, localUddiField, uddiNamespaceUri, uddiLocalName); 
+                serializationMappingValue.getSerializer().serialize(dataWriter, localUddiField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 
             // not found: use the default mapping specified in the UDDI spec
             } else {
@@ -181,7 +180,7 @@ public class Get_allValidValuesSerializer implements XMLSerializer, Serializer {
             if (mapping.containsKey(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)))) {
 
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)));
-                StringSerializer.serialize(dataWriter, localUddiField, uddiNamespaceUri, uddiLocalName); 
+                serializationMappingValue.getSerializer().serialize(dataWriter, localUddiField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 
             // not found: use the default mapping specified in the UDDI spec
             } else {

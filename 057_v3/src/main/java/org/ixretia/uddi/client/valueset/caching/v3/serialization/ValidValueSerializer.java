@@ -51,9 +51,9 @@ public class ValidValueSerializer implements XMLSerializer, Serializer {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         // Checked after the endpoint context and overwrites its result, so the client's mapping
-        // wins when both exist. A client with no mapping falls through to the default table.
+        // wins when both exist. A client with no mapping keeps the endpoint's.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
         }
 
@@ -131,7 +131,7 @@ public class ValidValueSerializer implements XMLSerializer, Serializer {
             if (mapping.containsKey(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)))) {
 
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(localUddiField.getClass().getName(), new QName(uddiNamespaceUri, uddiLocalName)));
-                StringSerializer.serialize(dataWriter, localUddiField, uddiNamespaceUri, uddiLocalName); 
+                serializationMappingValue.getSerializer().serialize(dataWriter, localUddiField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 
             // not found: use the default mapping specified in the UDDI spec
             } else {
