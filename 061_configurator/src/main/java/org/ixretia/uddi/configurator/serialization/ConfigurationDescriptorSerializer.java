@@ -47,7 +47,7 @@ public class ConfigurationDescriptorSerializer implements XMLSerializer, Seriali
 
       ServiceClientContext clientContext = Current.getServiceClientContext();
 
-      if (clientContext != null) {
+      if (clientContext != null && clientContext.getContextData().get("serializationMapping") != null) {
          serializationMapping = (Map)clientContext.getContextData().get("serializationMapping");
       }
 

@@ -196,7 +196,7 @@ public class ConfigurationDetailDeserializer implements XMLDeserializer, Deseria
 			mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
 		}
 		ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-		if (serviceClientContext != null) {
+		if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
 			mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
 		}
 

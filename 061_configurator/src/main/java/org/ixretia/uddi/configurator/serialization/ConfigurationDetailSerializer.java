@@ -53,7 +53,7 @@ public class ConfigurationDetailSerializer implements XMLSerializer, Serializer 
 			mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
 		}
 		ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-		if (serviceClientContext != null) {
+		if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
 			mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
 		}
 

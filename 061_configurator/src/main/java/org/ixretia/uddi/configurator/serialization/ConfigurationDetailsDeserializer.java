@@ -184,7 +184,7 @@ public class ConfigurationDetailsDeserializer implements XMLDeserializer, Deseri
 			mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
 		}
 		ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-		if (serviceClientContext != null) {
+		if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
 			mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
 		}
 

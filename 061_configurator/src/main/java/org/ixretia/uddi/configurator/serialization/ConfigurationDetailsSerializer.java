@@ -55,7 +55,7 @@ public class ConfigurationDetailsSerializer implements XMLSerializer, Serializer
         // mapping found above, even when its own entry is null. Only when both give nothing does
         // the static ExtensionMapping table apply.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-	if (serviceClientContext != null) {
+	if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
 		mapping = (Map)(serviceClientContext.getContextData().get("serializationMapping"));
 	}
 	if (mapping == null) {

@@ -133,7 +133,8 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
 		                tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
 		                dataTokenizer.readToken(token);
 			} else {
-				authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+				deserializer = (Deserializer)(mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))));
+				authInfo = (String)(deserializer.deserialize(dataTokenizer, token, mapping));
 	                	get_configurationObject.setAuthInfo(authInfo);
 		                tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
 		                dataTokenizer.readToken(token);
@@ -204,7 +205,7 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
         // As in the serializers, a client context found after an endpoint context decides the
         // mapping. The static table is used only when both give nothing.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-	if (serviceClientContext != null) {
+	if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
 		mapping = (Map)(serviceClientContext.getContextData().get("deserializationMapping"));
 	}
 	if (mapping == null) {

@@ -53,7 +53,7 @@ public class Get_configurationSerializer implements XMLSerializer, Serializer {
         // Checked after the endpoint context, so a client context, when present, decides the
         // mapping even if its entry is null. The static ExtensionMapping table is the fallback.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext != null) {
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
                 mapping = (Map)(serviceClientContext.getContextData().get("serializationMapping"));
 	}
 	if (mapping == null) {

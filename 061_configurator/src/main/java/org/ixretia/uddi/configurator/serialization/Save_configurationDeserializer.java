@@ -119,7 +119,7 @@ public class Save_configurationDeserializer implements XMLDeserializer, Deserial
 
 					dataTokenizer.readToken(token);
 				} else {
-					authInfo = StringDeserializer.deserialize(dataTokenizer, token);
+					authInfo = (String) ((Deserializer)mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
 					save_configuration.setAuthInfo(authInfo);
 					tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
 
@@ -181,7 +181,7 @@ public class Save_configurationDeserializer implements XMLDeserializer, Deserial
 		}
 
 		ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-		if (serviceClientContext != null) {
+		if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
 			mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
 		}
 		if (mapping == null) {

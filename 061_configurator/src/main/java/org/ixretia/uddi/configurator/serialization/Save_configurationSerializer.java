@@ -45,7 +45,7 @@ public class Save_configurationSerializer implements XMLSerializer, Serializer {
 		}
 
 		ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-		if (serviceClientContext != null) {
+		if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
 			mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
 		}
 		if (mapping == null) {

@@ -76,10 +76,12 @@ public final class Helper {
         XMLDeserializer deserializer = (XMLDeserializer) chain.getNextDeserializerAs("ixretia:xmlser/1.0");
         // The start token is read into token before the chain's deserializer takes over. The chain
         // is handed back to ctx afterwards.
-        tok.readToken(token);
-        Object o = deserializer.deserialize(tok, token, clazz, ctx, chain);
-        ctx.releaseDeserializationChain(chain);
-        return o;
+        try {
+            tok.readToken(token);
+            return deserializer.deserialize(tok, token, clazz, ctx, chain);
+        } finally {
+            ctx.releaseDeserializationChain(chain);
+        }
     }
 
     public static Object deserialize(String namespace, String name, Deserializer deserializer, String input) throws InvalidParameterException, WrappedException {
