@@ -232,14 +232,14 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer
 
         // try context data of service endpoint
         ServiceEndpointContext sTx = Current.getServiceEndpointContext();
-        // The client context is read after the endpoint context. Whenever a client context exists,
-        // its entry replaces the endpoint's, even when that entry is null.
+        // The client context is read after the endpoint context. When a client context holds an
+        // entry, it replaces the endpoint's.
         if (sTx != null)
             mapping = (Map) sTx.getContextData().get("deserializationMapping");
 
         // try context data of service client
         ServiceClientContext cTx = Current.getServiceClientContext();
-        if (cTx != null)
+        if (cTx != null && cTx.getContextData().get("deserializationMapping") != null)
             mapping = (Map) cTx.getContextData().get("deserializationMapping");
 
         // if there is no mapping object, use mapping class as default mapping

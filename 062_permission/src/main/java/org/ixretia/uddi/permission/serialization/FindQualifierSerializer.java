@@ -70,14 +70,14 @@ public class FindQualifierSerializer implements XMLSerializer, Serializer
 
         // try context data of service endpoint
         ServiceEndpointContext sTx = Current.getServiceEndpointContext();
-        // The client context is read last. Whenever a client context exists, its mapping entry
-        // wins, and a null there falls back to the default mapping.
+        // The client context is read last. When a client context holds a mapping entry, it
+        // wins; if neither context holds one, the default mapping is used.
         if (sTx != null)
             mapping = (Map) sTx.getContextData().get("serializationMapping");
 
         // try context data of service client
         ServiceClientContext cTx = Current.getServiceClientContext();
-        if (cTx != null)
+        if (cTx != null && cTx.getContextData().get("serializationMapping") != null)
             mapping = (Map) cTx.getContextData().get("serializationMapping");
 
         // if there is no mapping object, use mapping class as default mapping

@@ -247,9 +247,9 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
     }
 
     /**
-     * The mapping comes from the endpoint context, then the client context. When a client context
-     * exists its entry replaces the endpoint's even if null, and null falls back to
-     * ExtensionMapping's static map.
+     * The mapping comes from the endpoint context, then the client context. A client context's
+     * entry replaces the endpoint's when it is not null; if neither gives one, ExtensionMapping's
+     * static map is used.
      */
     public Object deserialize(Tokenizer dataTokenizer, Token token,  Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
 
@@ -260,7 +260,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
             mapping =  (java.util.Map)serviceEndpointContext.getContextData().get("deserializationMapping");
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext!= null)
+        if (serviceClientContext!= null && serviceClientContext.getContextData().get("deserializationMapping") != null)
            mapping =  (java.util.Map)serviceClientContext.getContextData().get("deserializationMapping");
 
         if (mapping== null)

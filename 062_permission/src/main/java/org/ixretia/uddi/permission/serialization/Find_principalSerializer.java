@@ -49,7 +49,7 @@ public class Find_principalSerializer implements XMLSerializer, Serializer {
             mapping =  (java.util.Map)serviceEndpointContext.getContextData().get("serializationMapping");
 
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-        if (serviceClientContext!= null)
+        if (serviceClientContext!= null && serviceClientContext.getContextData().get("serializationMapping") != null)
            mapping =  (java.util.Map)serviceClientContext.getContextData().get("serializationMapping");
 
         if (mapping== null)

@@ -52,15 +52,14 @@ public class PermissionDescriptorSerializer implements XMLSerializer,
 
       Map mapping = null;
 
-      // The endpoint context is read first. A present client context then overwrites the result,
-      // even with null, so the client's entry wins, and a client without one falls to the default
-      // map.
+      // The endpoint context is read first. A client context's entry then overwrites the result
+      // when not null, so the client's entry wins; with neither, the default map is used.
       ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
       if (serviceEndpointContext != null)
          mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
 
       ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-      if (serviceClientContext != null)
+      if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
          mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
 
       //default

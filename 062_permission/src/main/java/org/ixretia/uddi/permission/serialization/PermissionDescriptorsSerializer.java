@@ -53,14 +53,14 @@ public class PermissionDescriptorsSerializer implements XMLSerializer,
 
       Map mapping = null;
 
-      // The client context's entry, when a client context exists, replaces the endpoint's even if
-      // it is null. In that case the default extension mapping is used.
+      // The client context's entry, when not null, replaces the endpoint's. If neither context
+      // holds one, the default extension mapping is used.
       ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
       if (serviceEndpointContext != null)
          mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
 
       ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-      if (serviceClientContext != null)
+      if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
          mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
 
       //default

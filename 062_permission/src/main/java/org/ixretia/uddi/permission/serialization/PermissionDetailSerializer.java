@@ -51,14 +51,14 @@ public class PermissionDetailSerializer implements XMLSerializer,
 
       Map mapping = null;
 
-      // The client context, when present, overrides the endpoint context, even when its entry is
-      // null. A null result falls back to ExtensionMapping.serializationMapping.
+      // The client context's entry, when not null, overrides the endpoint context's. A null
+      // result falls back to ExtensionMapping.serializationMapping.
       ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
       if (serviceEndpointContext != null)
          mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
 
       ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-      if (serviceClientContext != null)
+      if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
          mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
 
       //default

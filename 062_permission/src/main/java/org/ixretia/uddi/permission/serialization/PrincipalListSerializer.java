@@ -28,7 +28,7 @@ public class PrincipalListSerializer implements org.garnetor.wasp.serialization.
         {
                 org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext;
                 serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-                if (serviceClientContext != null) {
+                if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
                     mapping =  (java.util.Map)serviceClientContext.getContextData()
                     .get("serializationMapping");
                 }
