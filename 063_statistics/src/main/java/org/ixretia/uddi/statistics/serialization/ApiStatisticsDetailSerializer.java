@@ -62,7 +62,7 @@ public class ApiStatisticsDetailSerializer implements XMLSerializer, Serializer 
 		ServiceEndpointContext seCtx = Current.getServiceEndpointContext();
 		if (seCtx != null) serializationMapping = (Map)seCtx.getContextData().get("serializationMapping");
 		ServiceClientContext scCtx = Current.getServiceClientContext();
-		if (scCtx != null) serializationMapping = (Map)scCtx.getContextData().get("serializationMapping");
+		if (scCtx != null && scCtx.getContextData().get("serializationMapping") != null) serializationMapping = (Map)scCtx.getContextData().get("serializationMapping");
 		if (serializationMapping == null) serializationMapping = ExtensionMapping.serializationMapping;
 		SerializationMappingValue serializationMappingValue = null;
 		
