@@ -88,7 +88,7 @@ public class SubscriptionDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setSubscriptionFilter((SubscriptionFilter) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "bindingKey")) {
+            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingKey")) {
                 uddiObject.setBindingKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
