@@ -129,11 +129,10 @@ public class TModelSerializer implements XMLSerializer, Serializer {
         nameField = uddiObject.getName();
         if (!Helper.isNull(nameField)) {
             SerializationMappingValue serializationMappingValue;
-            // Both branches write the name through StringSerializer as name in urn:uddi-org:api,
-            // whatever the mapping holds.
+            // A mapping registered for the name writes it through its serializer and element.
             if (mapping.containsKey(new SerializationMappingKey(nameField.getClass().getName(), new QName("urn:uddi-org:api", "name")))) {
                 serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(nameField.getClass().getName(), new QName("urn:uddi-org:api", "name")));
-                StringSerializer.serialize(dataWriter, nameField, "urn:uddi-org:api", "name");
+                serializationMappingValue.getSerializer().serialize(dataWriter, nameField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, nameField, "urn:uddi-org:api", "name");
             }
