@@ -25,10 +25,13 @@ import org.ixretia.uddi.client.wsdl2uddi.v3.Wsdl2uddiApi;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Find_wsdlMapping;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Find_wsdlServiceInfo;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Get_wsdlServiceInfo;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Port;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PortType;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Ports;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Publish_wsdl;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.PublishingMethod;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Service;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Services;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Unpublish_wsdl;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Wsdl;
 import org.ixretia.uddi.client.wsdl2uddi.v3.struct.WsdlDetail;
@@ -210,6 +213,32 @@ public class Wsdl2uddiTest {
         return "publish=" + refused + " find=" + found;
     }
 
+    /** Job 6: a service mapping that lists only Port1 still publishes Port2, whose documentation opens with
+     * a comment. */
+    static String mappedPort(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
+            throws Exception {
+        Port port = new Port();
+        port.setName("Port1");
+        Ports ports = new Ports();
+        ports.addPort(port);
+        Service service = new Service();
+        service.setName("PartsService");
+        service.setNamespace("urn:demo:Parts");
+        service.setPorts(ports);
+        Services services = new Services();
+        services.addService(service);
+        WsdlDetail detail = detail(url, businessKey, null);
+        detail.getWsdlMapping().setServices(services);
+        Publish_wsdl publish = new Publish_wsdl();
+        publish.setAuthInfo("alice");
+        publish.setWsdlDetail(detail);
+        Get_serviceDetail get = new Get_serviceDetail();
+        get.addServiceKey(api.publish_wsdl(publish).getWsdlMapping().getServices().getServiceArrayList().get(0)
+                .getServiceKey());
+        return "bindings=" + inquiry.get_serviceDetail(get).getBusinessServiceArrayList().get(0)
+                .getBindingTemplateArrayList().size();
+    }
+
     static String v2Business(org.ixretia.uddi.client.v2.Publish publication, String who) throws Exception {
         org.ixretia.uddi.client.v2.struct.BusinessEntity business = new org.ixretia.uddi.client.v2.struct.BusinessEntity();
         business.addName(new org.ixretia.uddi.client.v2.struct.Name("Acme"));
@@ -299,6 +328,7 @@ public class Wsdl2uddiTest {
         System.out.println("job1 " + publish(api, inquiry, dir + "orders.wsdl", businessKey));
         System.out.println("job2 " + findAndUnpublish(api, inquiry, dir + "stock.wsdl", businessKey));
         System.out.println("job5 " + permission(api, dir + "orders.wsdl", businessKey));
+        System.out.println("job6 " + mappedPort(api, inquiry, dir + "parts.wsdl", businessKey));
         Class[] v2 = {org.ixretia.uddi.client.v2.Inquire.class, org.ixretia.uddi.client.v2.Publish.class};
         Object port = Proxy.newProxyInstance(Wsdl2uddiTest.class.getClassLoader(), v2,
                 new org.ixretia.uddi.client.vv.v2.UDDIValidateValuesStub(registry));
@@ -344,6 +374,8 @@ public class Wsdl2uddiTest {
         File wsdls = tmp.newFolder("wsdl");
         Files.write(new File(wsdls, "orders.wsdl").toPath(), wsdl("Orders").getBytes("UTF-8"));
         Files.write(new File(wsdls, "stock.wsdl").toPath(), wsdl("Stock").getBytes("UTF-8"));
+        Files.write(new File(wsdls, "parts.wsdl").toPath(), wsdl("Parts").replace("<soap:address location='http://localhost/2'/>",
+                "<documentation><!-- spare -->Second port</documentation><soap:address location='http://localhost/2'/>").getBytes("UTF-8"));
         server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
         long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
@@ -385,6 +417,11 @@ public class Wsdl2uddiTest {
     @Test
     public void v2PublishFindUnpublish() {
         assertTrue(out, out.contains("job3 bindings=2 found=2 again=true gone=10210 bob=1"));
+    }
+
+    @Test
+    public void unlistedPortOfMappedServiceIsPublished() {
+        assertTrue(out, out.contains("job6 bindings=2"));
     }
 
     @Test
