@@ -121,6 +121,16 @@ public class SnmpTest {
         }
     }
 
+    /** A parameter the event does not have, by key or by index, is sent as an empty string. */
+    @Test
+    public void missingEventParameterIsSentEmpty() {
+        org.ixretia.monitoring.Event event = new org.ixretia.monitoring.Event("t", 1, "c", "m {0}", new Object[] {"a"}, null);
+        assertEquals("", new com.ixretia.wasp.admin.snmp.events.VarBind(new com.ixretia.wasp.admin.snmp.config.events.VarBind(
+            ".1", "parameter", null, "serviceName")).get(TABLES, event).getValue().toString());
+        assertEquals("", new com.ixretia.wasp.admin.snmp.events.VarBind(new com.ixretia.wasp.admin.snmp.config.events.VarBind(
+            ".1", "parameter", "1", null)).get(TABLES, event).getValue().toString());
+    }
+
     private static varbind[] get(SnmpContextv2c agent, String... oids) throws Exception {
         OneGetPdu pdu = new OneGetPdu(agent);
         for (String oid : oids) {
