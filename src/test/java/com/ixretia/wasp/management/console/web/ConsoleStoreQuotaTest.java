@@ -222,6 +222,7 @@ public class ConsoleStoreQuotaTest {
                 "objectIdInput", "/PingService/", "actionsInput", "isAlive");
         assertFalse(saved, saved.contains("class=\"error\""));
         String member = open(logged, "pstore.EditPermission&USER_NAME=admin");
+        assertTrue(member, member.contains(":userName\">admin<") && !member.contains(":roleName\">"));
         saved = submit(member, button(member, "savePermission"), "permissionList", WASPRole.class.getName(), "objectIdInput", "operators");
         assertFalse(saved, saved.contains("class=\"error\""));
 
