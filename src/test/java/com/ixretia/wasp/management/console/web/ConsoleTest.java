@@ -391,6 +391,10 @@ public class ConsoleTest {
         String expected = new String(Files.readAllBytes(pem.toPath()), "UTF-8");
         assertTrue(exported, exported.startsWith("-----BEGIN CERTIFICATE-----"));
         assertEquals(expected.replaceAll("\\s|-----[A-Z ]+-----", ""), exported.replaceAll("\\s|-----[A-Z ]+-----", ""));
+        // an alias without a chain: the export fails and the page says so
+        String none = get("?targetTask=pstore.Certificates&alias=nosuch");
+        String failed = submit(none, button(none, "downloadCertificateAll"));
+        assertTrue(failed, failed.contains("<html>") && failed.contains("NullPointerException"));
     }
 
     @Test
