@@ -1,6 +1,9 @@
 package org.ixretia.uddi.approval.v3;
 
+import java.io.StringReader;
 import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.garnetor.wasp.serialization.xsdbuiltin.Duration;
 import org.ixretia.uddi.InvalidParameterErrorCodes;
@@ -31,12 +34,15 @@ import org.ixretia.uddi.client.subscription.v3.struct.Subscription;
 import org.ixretia.uddi.client.subscription.v3.struct.SubscriptionFilter;
 import org.ixretia.uddi.client.subscription.v3.struct.SubscriptionResultsList;
 import org.ixretia.uddi.client.v3.struct.BusinessEntity;
+import org.ixretia.uddi.client.v3.struct.BusinessEntityArrayList;
 import org.ixretia.uddi.client.v3.struct.Find_business;
 import org.ixretia.uddi.client.v3.struct.KeyedReference;
 import org.ixretia.uddi.client.v3.struct.Name;
 import org.ixretia.uddi.client.valueset.caching.v3.struct.Get_allValidValues;
 import org.ixretia.uddi.client.valueset.caching.v3.struct.ValidValuesList;
+import org.ixretia.uddi.client.valueset.validation.v3.struct.Validate_values;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,9 +134,12 @@ public class ServiceStructuresTest {
         subscription.setSubscriptionFilter(filter);
         subscription.setNotificationInterval(new Duration("P1D"));
         subscription.setBrief(Boolean.TRUE);
+        subscription.setBindingKey("uddi:example.com:listener");
         Save_subscription save = new Save_subscription();
         save.addSubscription(subscription);
         roundTrip(save, Save_subscription::fromXML);
+        // bindingKey is an element of the core API namespace
+        assertEquals(save.toXML(), 1, count(save.toXML(), "urn:uddi-org:api_v3", "bindingKey"));
 
         CoveragePeriod period = new CoveragePeriod();
         period.setStartPoint(new Date(1000000000000L));
@@ -146,6 +155,21 @@ public class ServiceStructuresTest {
         values.addKeyValue("red");
         values.addKeyValue("green");
         roundTrip(values, ValidValuesList::fromXML);
+
+        BusinessEntity business = new BusinessEntity();
+        business.addName(new Name("Acme Shop"));
+        BusinessEntityArrayList businesses = new BusinessEntityArrayList();
+        businesses.add(business);
+        Validate_values validate = new Validate_values(businesses, "token-1");
+        roundTrip(validate, Validate_values::fromXML);
+        assertEquals(validate.toXML(), 1, count(validate.toXML(), "urn:uddi-org:api_v3", "authInfo"));
+    }
+
+    private static int count(String xml, String namespace, String name) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+                .getElementsByTagNameNS(namespace, name).getLength();
     }
 
     private interface Call {
