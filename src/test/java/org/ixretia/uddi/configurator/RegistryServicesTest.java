@@ -354,5 +354,9 @@ public class RegistryServicesTest {
     public void local() throws Exception {
         assertEquals("mail=localhost:2525 unknown=21004", configurator(ConfiguratorStub.getInstance()));
         assertEquals("actions=[save, delete] who=alice group=admins bad=20200", permission(PermissionStub.getInstance()));
+        Get_accessStatistics get = new Get_accessStatistics();
+        get.setAuthInfo("token");
+        Element element = get.toXML(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+        assertEquals("token", Get_accessStatistics.fromXML(element).getAuthInfo());
     }
 }
