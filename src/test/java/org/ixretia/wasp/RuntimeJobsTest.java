@@ -26,7 +26,9 @@ import javax.wsdl.Binding;
 import javax.wsdl.Definition;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
 import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.SOAPConnection;
 import javax.xml.soap.SOAPConnectionFactory;
 import javax.xml.soap.SOAPElement;
@@ -61,6 +63,7 @@ import org.ixretia.wasp.policy.IPolicyManager;
 import org.ixretia.wasp.policy.Policy;
 import org.ixretia.wasp.policy.PolicyElement;
 import org.ixretia.wasp.policy.assertion.SpecVersionAssertion;
+import org.ixretia.wasp.soap.WaspInternalSOAPMessage;
 import org.ixretia.wasp.webservice.Registry;
 import org.ixretia.wasp.webservice.ServiceClient;
 import org.ixretia.wasp.webservice.ServiceEndpoint;
@@ -313,6 +316,32 @@ public class RuntimeJobsTest {
                 XMLTrace trace = (XMLTrace) traced.getCallContext().getContextData().get("trace");
                 System.out.println("trace " + trace.getXMLStackDump().replaceAll("\\s+", " "));
             }
+
+            // SAAJ messages: a sent part keeps its Content-Type, text added to a parsed element
+            // follows its children, the default envelope prefix can be set back, hasNext twice
+            // skips no attachment, a SOAP 1.2 subcode is kept and a blank SOAPAction reads empty
+            System.out.println("sent part " + java.util.Arrays.toString(message.getSOAPPart().getMimeHeader("Content-Type")));
+            MimeHeaders headers = new MimeHeaders();
+            headers.addHeader("Content-Type", "text/xml");
+            SOAPMessage parsed = MessageFactory.newInstance().createMessage(headers, new java.io.ByteArrayInputStream(
+                    "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body><a><b/></a></e:Body></e:Envelope>".getBytes("UTF-8")));
+            SOAPElement a = (SOAPElement) parsed.getSOAPPart().getEnvelope().getBody().getChildElements().next();
+            System.out.println("text after children " + (a.addTextNode("t").getChildElements().next() instanceof SOAPElement));
+            WaspInternalSOAPMessage built = (WaspInternalSOAPMessage) MessageFactory.newInstance().createMessage();
+            built.setEnvelopePrefix("p");
+            built.setEnvelopePrefix("soap");
+            built.addAttachmentPart(built.createAttachmentPart("x", "text/xml"));
+            built.addAttachmentPart(built.createAttachmentPart("y", "text/xml"));
+            int found = 0;
+            for (Iterator i = built.getAttachments(headers); i.hasNext() && i.hasNext(); i.next()) {
+                found++;
+            }
+            org.garnetor.xmlrpc.Fault fault = new com.ixretia.saaj.soap12.bc.Message12Impl(new com.ixretia.saaj.soap12.SOAPPartImpl()).createFault();
+            fault.addFaultSubcode(new QName("urn:x", "sub"));
+            System.out.println("prefix " + built.getSOAPPart().getEnvelope().getElementName().getPrefix() + " attachments " + found
+                    + " subcodes " + fault.getFaultSubcodes());
+            built.getMimeHeaders().setHeader("SOAPAction", " ");
+            System.out.println("blank action [" + built.getSOAPAction() + "]");
         }
         System.exit(0);
     }
@@ -613,6 +642,10 @@ public class RuntimeJobsTest {
         assertTrue(out, out.contains("pop3 request: hello by mail"));
         assertTrue(out, out.contains("file from file / true"));
         assertTrue(out, out.contains(":string_Response ...> <http://ixretia.com/xsd/SchemaTypes/:deeper ...>"));
+        assertTrue(out, out.contains("sent part [text/xml"));
+        assertTrue(out, out.contains("text after children true"));
+        assertTrue(out, out.contains("prefix soap attachments 2 subcodes [{urn:x}sub]"));
+        assertTrue(out, out.contains("blank action []"));
         String handled = read(serverLog);
         assertTrue(handled, handled.matches("(?s).*handler saw request.*handler saw response.*handler saw request.*handler saw fault.*"));
     }
