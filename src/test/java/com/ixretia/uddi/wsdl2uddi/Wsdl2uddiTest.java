@@ -239,6 +239,36 @@ public class Wsdl2uddiTest {
                 .getBindingTemplateArrayList().size();
     }
 
+    /** Job 7: an unpublish whose mapping lists only the service removes it and leaves the tModels. */
+    static String listedOnly(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
+            throws Exception {
+        Publish_wsdl publish = new Publish_wsdl();
+        publish.setAuthInfo("alice");
+        publish.setWsdlDetail(detail(url, businessKey, null));
+        Get_serviceDetail get = new Get_serviceDetail();
+        get.addServiceKey(api.publish_wsdl(publish).getWsdlMapping().getServices().getServiceArrayList().get(0)
+                .getServiceKey());
+        Service service = new Service();
+        service.setName("CargoService");
+        service.setNamespace("urn:demo:Cargo");
+        Services services = new Services();
+        services.addService(service);
+        WsdlDetail detail = detail(url, businessKey, null);
+        detail.getWsdlMapping().setServices(services);
+        Unpublish_wsdl unpublish = new Unpublish_wsdl();
+        unpublish.setAuthInfo("alice");
+        unpublish.setWsdlDetail(detail);
+        api.unpublish_wsdl(unpublish);
+        String gone;
+        try {
+            inquiry.get_serviceDetail(get);
+            gone = "no";
+        } catch (UDDIException e) {
+            gone = String.valueOf(e.getErrno());
+        }
+        return "gone=" + gone + " tModels=" + tModels(inquiry, "Cargo");
+    }
+
     static String v2Business(org.ixretia.uddi.client.v2.Publish publication, String who) throws Exception {
         org.ixretia.uddi.client.v2.struct.BusinessEntity business = new org.ixretia.uddi.client.v2.struct.BusinessEntity();
         business.addName(new org.ixretia.uddi.client.v2.struct.Name("Acme"));
@@ -329,6 +359,7 @@ public class Wsdl2uddiTest {
         System.out.println("job2 " + findAndUnpublish(api, inquiry, dir + "stock.wsdl", businessKey));
         System.out.println("job5 " + permission(api, dir + "orders.wsdl", businessKey));
         System.out.println("job6 " + mappedPort(api, inquiry, dir + "parts.wsdl", businessKey));
+        System.out.println("job7 " + listedOnly(api, inquiry, dir + "cargo.wsdl", businessKey));
         Class[] v2 = {org.ixretia.uddi.client.v2.Inquire.class, org.ixretia.uddi.client.v2.Publish.class};
         Object port = Proxy.newProxyInstance(Wsdl2uddiTest.class.getClassLoader(), v2,
                 new org.ixretia.uddi.client.vv.v2.UDDIValidateValuesStub(registry));
@@ -374,6 +405,7 @@ public class Wsdl2uddiTest {
         File wsdls = tmp.newFolder("wsdl");
         Files.write(new File(wsdls, "orders.wsdl").toPath(), wsdl("Orders").getBytes("UTF-8"));
         Files.write(new File(wsdls, "stock.wsdl").toPath(), wsdl("Stock").getBytes("UTF-8"));
+        Files.write(new File(wsdls, "cargo.wsdl").toPath(), wsdl("Cargo").getBytes("UTF-8"));
         Files.write(new File(wsdls, "parts.wsdl").toPath(), wsdl("Parts").replace("<soap:address location='http://localhost/2'/>",
                 "<documentation><!-- spare -->Second port</documentation><soap:address location='http://localhost/2'/>").getBytes("UTF-8"));
         server = java("server", home.getPath()).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
@@ -422,6 +454,11 @@ public class Wsdl2uddiTest {
     @Test
     public void unlistedPortOfMappedServiceIsPublished() {
         assertTrue(out, out.contains("job6 bindings=2"));
+    }
+
+    @Test
+    public void unpublishOfAListedServiceLeavesItsTModels() {
+        assertTrue(out, out.contains("job7 gone=10210 tModels=2"));
     }
 
     @Test
