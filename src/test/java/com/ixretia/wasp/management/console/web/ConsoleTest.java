@@ -219,6 +219,8 @@ public class ConsoleTest {
         assertTrue(error, error.contains("class=\"error\"") && error.contains("Task doesn't exist, id: NoSuchTask"));
         assertFalse("no stack trace", error.contains("at com.ixretia"));
         assertTrue("a way home", error.contains("targetTask=MainTask"));
+        // a look and feel that is not a number is ignored
+        assertTrue(get("?LAF=plain").contains(":welcomeServer\">local<"));
     }
 
     @Test
