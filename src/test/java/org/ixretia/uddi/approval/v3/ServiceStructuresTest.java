@@ -155,6 +155,9 @@ public class ServiceStructuresTest {
         values.addKeyValue("red");
         values.addKeyValue("green");
         roundTrip(values, ValidValuesList::fromXML);
+        // the schema allows one validValue per value
+        assertEquals(values, ValidValuesList.fromXML("<validValuesList xmlns=\"urn:uddi-org:vscache_v3\"><validValue><keyValue>red</keyValue>"
+                + "</validValue><validValue><keyValue>green</keyValue></validValue></validValuesList>"));
 
         BusinessEntity business = new BusinessEntity();
         business.addName(new Name("Acme Shop"));
