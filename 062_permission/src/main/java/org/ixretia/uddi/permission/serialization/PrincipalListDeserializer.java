@@ -186,7 +186,7 @@ public class PrincipalListDeserializer implements org.garnetor.wasp.serializatio
         {
                 org.ixretia.wasp.webservice.ServiceClientContext serviceClientContext;
                 serviceClientContext = org.ixretia.wasp.webservice.Current.getServiceClientContext();
-                if (serviceClientContext != null) {
+                if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
                     mapping = (java.util.Map)serviceClientContext.getContextData().get("deserializationMapping");
                 }
         }

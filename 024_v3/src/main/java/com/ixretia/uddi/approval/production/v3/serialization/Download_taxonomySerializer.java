@@ -46,7 +46,7 @@ public class Download_taxonomySerializer implements XMLSerializer, Serializer {
       mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
     }
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
-    if (serviceClientContext != null) {
+    if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
       mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
     }
     if (mapping == null) {
