@@ -131,12 +131,16 @@ public final class Helper
         // Picks the deserializer registered for this member class under the given format name.
         XMLDeserializer deserializer = (XMLDeserializer)chain.getNextDeserializerAs("ixretia:xmlser/1.0");
 
-        // Fills currentToken with the current token before the deserializer receives it.
-        dataTokenizer.readToken(currentToken);
-        Object member = deserializer.deserialize(dataTokenizer, currentToken, memberClass, context, chain);
-        context.releaseDeserializationChain(chain);
-
-        return member;
+        try
+        {
+            // Fills currentToken with the current token before the deserializer receives it.
+            dataTokenizer.readToken(currentToken);
+            return deserializer.deserialize(dataTokenizer, currentToken, memberClass, context, chain);
+        }
+        finally
+        {
+            context.releaseDeserializationChain(chain);
+        }
     }
 
 
