@@ -479,6 +479,7 @@ public class WsdlSave extends WsdlPublish {
       BusinessService businessService = null;
       String businessKey = null;
       Map portsForMapping = null;
+      java.util.List savedServices = new java.util.ArrayList();
 
       // An empty service list skips both the loop and the save_service call.
       if (serviceArrayList.size() > 0) {
@@ -537,6 +538,7 @@ public class WsdlSave extends WsdlPublish {
 
             //add generated businessService to save_service request 
             save_service.addBusinessService(businessService);
+            savedServices.add(service);
           }
  
           //now we have to create all save_binding request for each physical binding
@@ -558,14 +560,14 @@ public class WsdlSave extends WsdlPublish {
             BusinessServiceArrayList businessServiceArrayList = serviceDetail.getBusinessServiceArrayList();
             if (businessServiceArrayList != null) {
               BusinessServiceArrayListIterator serviceArrayListIterator = businessServiceArrayList.businessServiceArrayListIterator();
-              // Returned services are paired with the remaining Service entries by position,
-              // stopping at the shorter list.
-              iterator = serviceArrayList.serviceArrayListIterator();
+              // Returned services are paired by position with the Service entries whose
+              // businessServices were added to the request, stopping at the shorter list.
+              java.util.Iterator savedIterator = savedServices.iterator();
               PortArrayListIterator portArrayListIterator = null;
     
-              while (serviceArrayListIterator.hasNext() && iterator.hasNext()) {
+              while (serviceArrayListIterator.hasNext() && savedIterator.hasNext()) {
                 businessService = serviceArrayListIterator.next();
-                service = iterator.next();
+                service = (Service)savedIterator.next();
     
                 // Ports marked ignore were already removed in dumpPortMapping, so pairing covers
                 // only the ports that were kept.

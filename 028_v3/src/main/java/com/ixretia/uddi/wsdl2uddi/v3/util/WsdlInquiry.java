@@ -548,7 +548,7 @@ abstract class WsdlInquiry extends WsdlApiNode {
 						wsdlLocation = getWsdlLocation(portTypeMapping, wsdlPort.getBinding().getPortType());
 						if (previousWsdlLocation == null) previousWsdlLocation = wsdlLocation;
 						// all ports of one service must come from the same WSDL location
-						if (previousWsdlLocation != null && !wsdlLocation.equals(previousWsdlLocation)) {
+						if (previousWsdlLocation != null && !previousWsdlLocation.equals(wsdlLocation)) {
 							throw new UDDIException (10050, Wsdl2uddiV3ResourceBundle.getString(
 								"ERROR_24012_Multiple_service_location_P1", 
 								wsdlServiceMapping.getBusinessService().getServiceKey()));
