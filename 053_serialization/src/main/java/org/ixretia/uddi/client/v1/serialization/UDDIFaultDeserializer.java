@@ -77,7 +77,9 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
         } catch (Exception ex) {
             ctg.error("Error while deserializing fault:", ex);
             new RuntimeException("Error while deserializing fault: " + ex.getMessage());
-            return new UDDIException(SERIOUS_ERROR);
+            UDDIException uddiException = new UDDIException(SERIOUS_ERROR, faultCode, faultString);
+            uddiException.initCause(ex);
+            return uddiException;
         }
     }
 }
