@@ -37,9 +37,10 @@ public class ReplaceURLSerializer implements XMLSerializer, Serializer {
   }
   
   /**
-   * The mapping is chosen the same way as in the deserializer: a client context replaces the
-   * endpoint mapping, and null falls back to the default table. A serializer registered for this
-   * data class under replaceURL takes over and writes the element name from its mapping entry.
+   * The mapping is chosen the same way as in the deserializer: a client context's entry, when it
+   * holds one, replaces the endpoint mapping, and null falls back to the default table. A
+   * serializer registered for this data class under replaceURL takes over and writes the element
+   * name from its mapping entry.
    */
   public void serialize(TokenWriter dataWriter, Object data, SerializationContext
                         serializationContext, SerializationChain serializationChain) throws
@@ -122,7 +123,7 @@ public class ReplaceURLSerializer implements XMLSerializer, Serializer {
       if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("urn:uddi-org:api_v3", "authInfo")))) {
         SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(
             new SerializationMappingKey(authInfoField.getClass().getName(), new QName("urn:uddi-org:api_v3", "authInfo")));
-        StringSerializer.serialize(dataWriter, authInfoField, "urn:uddi-org:api_v3", "authInfo");
+        serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
       }
       else {
         StringSerializer.serialize(dataWriter, authInfoField, "urn:uddi-org:api_v3", "authInfo");

@@ -50,8 +50,8 @@ public class Get_configurationSerializer implements XMLSerializer, Serializer {
 	if (serviceEndpointContext != null) {
 		mapping = (Map)(serviceEndpointContext.getContextData().get("serializationMapping"));
 	}
-        // Checked after the endpoint context, so a client context, when present, decides the
-        // mapping even if its entry is null. The static ExtensionMapping table is the fallback.
+        // Checked after the endpoint context, so a client context's entry, when it holds one,
+        // replaces the endpoint's. The static ExtensionMapping table is the fallback.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
                 mapping = (Map)(serviceClientContext.getContextData().get("serializationMapping"));
@@ -118,11 +118,10 @@ public class Get_configurationSerializer implements XMLSerializer, Serializer {
         // A null authInfo writes no element, which the deserializer accepts because authInfo is
         // optional there.
         if (!Helper.isNull(authInfoField)) {
-            // Both branches write the same authInfo element in the configurator namespace, so a
-            // registered mapping does not change this output.
+            // A registered mapping writes authInfo through its serializer and element.
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo")));
-                StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/configurator/5.0", "authInfo");
+                serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/configurator/5.0", "authInfo");
 		}

@@ -100,7 +100,7 @@ public class Save_configurationSerializer implements XMLSerializer, Serializer {
 		if (!Helper.isNull(authInfoField)) {
 			if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo")))) {
 				SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo")));
-				StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/configurator/5.0", "authInfo");
+				serializationMappingValue.getSerializer().serialize(dataWriter, authInfoField, serializationMappingValue.getElement().getNamespaceURI(), serializationMappingValue.getElement().getLocalPart(), mapping);
 			} else {
 				StringSerializer.serialize(dataWriter, authInfoField, "http://ixretia.com/uddi/configurator/5.0", "authInfo");
 			}

@@ -252,12 +252,12 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer
             // over the built-in parsing below.
             if (mapping.containsKey(
                 new DeserializationMappingKey(
-                    new QName("{13}", "{14}"),
+                    new QName("http://ixretia.com/uddi/permission/5.5", "findQualifier"),
                     new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
             {
                 return ((Deserializer) mapping.get(
                     new DeserializationMappingKey(
-                        new QName("{13}", "{14}"),
+                        new QName("http://ixretia.com/uddi/permission/5.5", "findQualifier"),
                         new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
                     .deserialize(dataTokenizer, token, mapping);
             }

@@ -150,9 +150,9 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
                     dataTokenizer.readToken(token);
                 }
             else{
-                    // A mapped authInfo is also read as a plain string; the mapping entry only
-                    // makes the element acceptable.
-                    authInfoField = StringDeserializer.deserialize( dataTokenizer, token);
+                    // A mapped authInfo is read by the Deserializer registered for this
+                    // (expected, actual) QName pair.
+                    authInfoField = (String) ((Deserializer) mapping.get( new DeserializationMappingKey( new QName("http://ixretia.com/uddi/permission/5.0","authInfo"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))).deserialize( dataTokenizer, token, mapping);
                     find_principal.setAuthInfo( authInfoField);
 
                     tok = SerializationHelper.nextNonWhitespace( dataTokenizer);
@@ -193,7 +193,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
                     dataTokenizer.readToken(token);
                 }
             else{
-                    nameField = StringDeserializer.deserialize( dataTokenizer, token);
+                    nameField = (String) ((Deserializer) mapping.get( new DeserializationMappingKey( new QName("http://ixretia.com/uddi/permission/5.5","name"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))).deserialize( dataTokenizer, token, mapping);
                     find_principal.setName( nameField);
 
                     tok = SerializationHelper.nextNonWhitespace( dataTokenizer);

@@ -139,9 +139,9 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer 
             // The key pairs the fixed QName with the current element's name. A registered
             // deserializer for that pair takes over the whole element.
             if (mapping.containsKey(new DeserializationMappingKey(
-                new QName("{13}", "{14}"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+                new QName("http://ixretia.com/uddi/approval_management/5.0", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 return ((Deserializer)mapping.get(new DeserializationMappingKey(
-                    new QName("{13}", "{14}"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
+                    new QName("http://ixretia.com/uddi/approval_management/5.0", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
                         .deserialize(dataTokenizer, token, mapping);
             } else {
                 return deserialize(dataTokenizer, token, mapping);

@@ -60,11 +60,11 @@ public class TModelSerializer implements XMLSerializer, Serializer {
         if (serverContext != null) {
             mapping = (Map) serverContext.getContextData().get("serializationMapping");
         }
-        // This runs after the server lookup, so whenever a client context exists its value
-        // replaces the server map. If the client context holds no entry, the result is null and
-        // the default mapping below is used.
+        // This runs after the server lookup, so a client context's entry, when it holds one,
+        // replaces the server map; otherwise the server map stays. If neither gives one, the
+        // default mapping below is used.
         ServiceClientContext clientContext = Current.getServiceClientContext();
-        if (clientContext != null) {
+        if (clientContext != null && clientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) clientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) {

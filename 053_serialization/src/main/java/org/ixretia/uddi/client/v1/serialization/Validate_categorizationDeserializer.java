@@ -148,7 +148,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
                dataTokenizer.readToken(token);
             } else {
 
-               tModelKey = StringDeserializer.deserialize(dataTokenizer, token);
+               tModelKey = (String)((Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api", "tModelKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                validate_categorization.setTModelKey(tModelKey);
 
                tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
@@ -167,7 +167,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
                dataTokenizer.readToken(token);
             } else {
 
-               keyValue = StringDeserializer.deserialize(dataTokenizer, token);
+               keyValue = (String)((Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api", "keyValue"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                validate_categorization.setKeyValue(keyValue);
 
                tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
@@ -280,7 +280,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
       if (sqc != null)
          mapping = (Map)sqc.getContextData().get("deserializationMapping");
       ServiceClientContext scc = Current.getServiceClientContext();
-      if (scc != null)
+      if (scc != null && scc.getContextData().get("deserializationMapping") != null)
          mapping = (Map)scc.getContextData().get("deserializationMapping");
 
       if (mapping == null)

@@ -50,7 +50,7 @@ public class Validate_categorizationSerializer implements XMLSerializer, Seriali
       if (sqc != null)
          mapping = (Map)sqc.getContextData().get("serializationMapping");
       ServiceClientContext scc = Current.getServiceClientContext();
-      if (scc != null)
+      if (scc != null && scc.getContextData().get("serializationMapping") != null)
          mapping = (Map)scc.getContextData().get("serializationMapping");
 
       if (mapping == null)

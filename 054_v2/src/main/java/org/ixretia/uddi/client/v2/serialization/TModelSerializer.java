@@ -41,9 +41,9 @@ public class TModelSerializer implements org.garnetor.wasp.serialization.XMLSeri
         {
             mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
         }
-        // A client context overwrites whatever the endpoint context gave, even with null; a null
-        // then falls back to the default below.
-        if (serviceClientContext != null)
+        // A client context's entry, when it holds one, replaces what the endpoint context gave; a
+        // null then falls back to the default below.
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
         {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }

@@ -38,9 +38,9 @@ public class Validate_valuesSerializer implements org.garnetor.wasp.serializatio
         {
             mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
         }
-        // The client context wins over the endpoint context; a null here drops back to the
-        // default.
-        if (serviceClientContext != null)
+        // The client context's entry, when it holds one, wins over the endpoint context's; with
+        // neither, the default is used.
+        if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null)
         {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }

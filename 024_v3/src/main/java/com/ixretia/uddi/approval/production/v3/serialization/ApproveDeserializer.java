@@ -137,8 +137,8 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
 
             if (tok != 3) {
                 // requestorName lives in the approval_production namespace, not the approval
-                // namespace used for approvalEntitiesDetail. Both branches read it as a plain
-                // string.
+                // namespace used for approvalEntitiesDetail. A mapped requestorName is read by its
+                // registered deserializer.
                 if ((isNamespaceMatched = ("requestorName".equals(dataTokenizer.getLocalName()) &&
                         "http://ixretia.com/uddi/approval_production/5.0".equals(dataTokenizer.getNamespace()))) ||
                         mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi" +
@@ -150,7 +150,10 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
                     } else {
-                        requestorNameField = StringDeserializer.deserialize(dataTokenizer, token);
+                        requestorNameField = (String) ((Deserializer) mapping.get(new
+                                DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_production/5.0"
+                                , "requestorName"), new QName(dataTokenizer.getNamespace(),
+                                dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
                         uddiObject.setRequestorName(requestorNameField);
                         tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                         dataTokenizer.readToken(token);
