@@ -208,9 +208,9 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
   }
 
   /**
-   * The endpoint context's mapping is read first. If a client context exists, its entry replaces
-   * the endpoint mapping, even when that entry is null. A null mapping then falls back to the
-   * shared default table.
+   * The endpoint context's mapping is read first. A client context's entry, when it holds one,
+   * replaces the endpoint mapping; otherwise the endpoint's stays. A null mapping then falls back
+   * to the shared default table.
    */
   public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
                             DeserializationContext context,

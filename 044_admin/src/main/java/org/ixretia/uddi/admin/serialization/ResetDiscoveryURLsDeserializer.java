@@ -152,8 +152,8 @@ public class ResetDiscoveryURLsDeserializer implements XMLDeserializer, Deserial
   }
 
   /**
-   * A client context's mapping entry replaces the endpoint's, even when null. A null mapping falls
-   * back to the default table.
+   * A client context's mapping entry, when it holds one, replaces the endpoint's. A null mapping
+   * falls back to the default table.
    */
   public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass,
                             DeserializationContext context,

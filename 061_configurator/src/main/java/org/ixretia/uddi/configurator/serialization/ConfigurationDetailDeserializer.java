@@ -190,7 +190,7 @@ public class ConfigurationDetailDeserializer implements XMLDeserializer, Deseria
 
 		//for services
 		ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
-		// If both contexts exist, the client context's entry wins, even when it holds none. A null
+		// If both contexts exist, the client context's entry wins when it holds one. A null
 		// result falls back to the static ExtensionMapping.
 		if (serviceEndpointContext != null) {
 			mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");

@@ -178,7 +178,7 @@ public class ConfigurationDetailsDeserializer implements XMLDeserializer, Deseri
 
 		//for services
 		ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
-		// If both contexts exist, the client context's entry wins, even when it holds none. A null
+		// If both contexts exist, the client context's entry wins when it holds one. A null
 		// result falls back to ExtensionMapping.deserializationMapping.
 		if (serviceEndpointContext != null) {
 			mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");

@@ -51,8 +51,8 @@ public class ConfigurationDetailsSerializer implements XMLSerializer, Serializer
 	if (serviceEndpointContext != null) {
 		mapping = (Map)(serviceEndpointContext.getContextData().get("serializationMapping"));
 	}
-        // This is checked after the endpoint context, so a client context replaces any endpoint
-        // mapping found above, even when its own entry is null. Only when both give nothing does
+        // This is checked after the endpoint context, so a client context's entry, when it holds
+        // one, replaces any endpoint mapping found above. Only when both give nothing does
         // the static ExtensionMapping table apply.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
 	if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {

@@ -202,8 +202,8 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
 	if (serviceEndpointContext != null) {
 		mapping = (Map)(serviceEndpointContext.getContextData().get("deserializationMapping"));
 	}
-        // As in the serializers, a client context found after an endpoint context decides the
-        // mapping. The static table is used only when both give nothing.
+        // As in the serializers, a client context's entry, when it holds one, replaces the
+        // endpoint's. The static table is used only when both give nothing.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
 	if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
 		mapping = (Map)(serviceClientContext.getContextData().get("deserializationMapping"));

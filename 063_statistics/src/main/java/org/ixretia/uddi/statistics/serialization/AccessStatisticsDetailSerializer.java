@@ -53,9 +53,8 @@ public class AccessStatisticsDetailSerializer implements XMLSerializer, Serializ
 	 */
 	public void serialize(TokenWriter writer, Object object, SerializationContext context, SerializationChain chain) throws MessageCreatingException {
 		// The mapping is looked up in the endpoint context first, then in the client context,
-		// which overrides it when both exist. A client context with no entry resets the mapping to
-		// null, so the static ExtensionMapping table is used. That table is also used when neither
-		// context exists.
+		// whose entry, when it holds one, overrides it. A client context with no entry leaves the
+		// endpoint's. The static ExtensionMapping table is used when neither gives one.
 		Map serializationMapping = null;
 		ServiceEndpointContext seCtx = Current.getServiceEndpointContext();
 		if (seCtx != null) serializationMapping = (Map)seCtx.getContextData().get("serializationMapping");

@@ -52,8 +52,8 @@ public class StructureStatisticsDetailSerializer implements XMLSerializer, Seria
 	 */
 	public void serialize(TokenWriter writer, Object object, SerializationContext context, SerializationChain chain) throws MessageCreatingException {
 		// The endpoint context mapping is read first and the client context mapping overrides it.
-		// A client context with no entry resets the mapping to null, so the static
-		// ExtensionMapping table is used. That table is also used when neither context exists.
+		// A client context with no entry leaves the endpoint's. The static ExtensionMapping
+		// table is used when neither gives one.
 		Map serializationMapping = null;
 		ServiceEndpointContext seCtx = Current.getServiceEndpointContext();
 		if (seCtx != null) serializationMapping = (Map)seCtx.getContextData().get("serializationMapping");

@@ -26,9 +26,9 @@ public class ApprovalRequestSerializer implements XMLSerializer, Serializer {
 
     /**
      * Entry point from the WASP serialization chain. The client context is read after the endpoint
-     * context, so when a client context exists its entry decides: a client context without the
-     * entry leaves mapping null and the static ExtensionMapping default is used, even if the
-     * endpoint had a map.
+     * context, so its entry, when it holds one, replaces the endpoint's; a client context without
+     * the entry leaves the endpoint's map. With neither, the static ExtensionMapping default is
+     * used.
      */
     public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
         Map mapping = null;

@@ -35,7 +35,7 @@ public class Remind_approverSerializer implements XMLSerializer, Serializer {
   public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
     
     // A client context's mapping wins over the endpoint's. A client context without a mapping
-    // falls back to the static default.
+    // leaves the endpoint's, else the static default is used.
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null) {

@@ -44,8 +44,7 @@ public class RequestListSerializer implements org.garnetor.wasp.serialization.XM
         java.util.Map mapping = null;
 
         // The mapping is looked up in the endpoint context first and then in the client context. A
-        // client context, when present, replaces the endpoint result even if its own lookup gives
-        // null.
+        // client context's entry, when it holds one, replaces the endpoint result.
         ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
         if (serviceEndpointContext != null) {
             mapping = (java.util.Map) serviceEndpointContext.getContextData().get("serializationMapping");

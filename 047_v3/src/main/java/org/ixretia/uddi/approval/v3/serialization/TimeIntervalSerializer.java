@@ -44,7 +44,7 @@ public class TimeIntervalSerializer
     throws MessageCreatingException
   {
     // Same lookup order as the deserializer: the endpoint context, then the client context
-    // whenever one exists, then ExtensionMapping.serializationMapping if the result is null.
+    // when it holds an entry, then ExtensionMapping.serializationMapping if the result is null.
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null)

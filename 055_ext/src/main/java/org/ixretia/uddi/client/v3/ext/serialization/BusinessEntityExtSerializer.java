@@ -54,8 +54,8 @@ public class BusinessEntityExtSerializer implements XMLSerializer,
         if (sedc != null)
             mapC = (Map) sedc.getContextData().get("serializationMapping");
         ServiceClientContext sec = Current.getServiceClientContext();
-        // A client context's value replaces the endpoint's whenever a client context exists, even
-        // when that value is null. In that case the static extension mapping below is used.
+        // A client context's value, when it holds one, replaces the endpoint's. If neither gives
+        // one, the static extension mapping below is used.
         if (sec != null && sec.getContextData().get("serializationMapping") != null)
             mapC = (Map) sec.getContextData().get("serializationMapping");
         if (mapC == null)

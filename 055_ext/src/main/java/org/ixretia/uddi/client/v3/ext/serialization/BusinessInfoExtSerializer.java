@@ -41,8 +41,8 @@ public class BusinessInfoExtSerializer implements XMLSerializer,
     }
 
     /**
-     * Chooses the mapping to use. A client context's entry always overrides the endpoint's, even
-     * when it is null. If the final value is null, the static extension mapping applies.
+     * Chooses the mapping to use. A client context's entry, when it holds one, overrides the
+     * endpoint's. If the final value is null, the static extension mapping applies.
      */
     public void serialize(TokenWriter dataWriter, Object data,
             SerializationContext context, SerializationChain next)

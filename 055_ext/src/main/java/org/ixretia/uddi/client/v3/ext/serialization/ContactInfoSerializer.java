@@ -50,8 +50,8 @@ public class ContactInfoSerializer implements XMLSerializer, Serializer {
         if (serviceEndpointContext != null) {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
-        // When a client context is present, its entry replaces the endpoint one even if the entry
-        // is absent. Only a null result falls back to the default extension mapping.
+        // When a client context holds an entry, it replaces the endpoint one; otherwise the
+        // endpoint's stays. Only a null result falls back to the default extension mapping.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");

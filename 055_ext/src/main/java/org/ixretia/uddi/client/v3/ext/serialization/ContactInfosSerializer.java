@@ -51,7 +51,7 @@ public class ContactInfosSerializer implements XMLSerializer, Serializer {
         if (serviceEndpointContext != null) {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
-        // A present client context overrides the endpoint one, even when its own entry is missing.
+        // A client context's entry, when it holds one, overrides the endpoint one.
         // Only a null result falls back to the default extension mapping.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {

@@ -194,8 +194,8 @@ public class QualifiedKeyedReferenceDeserializer implements XMLDeserializer, Des
     
     
     /**
-     * Framework entry. A client context, when present, replaces the endpoint's mapping even if it
-     * holds none, and a null result falls back to the default extension mapping.
+     * Framework entry. A client context's entry, when it holds one, replaces the endpoint's
+     * mapping, and a null result falls back to the default extension mapping.
      */
     public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
         Map mapping = null;

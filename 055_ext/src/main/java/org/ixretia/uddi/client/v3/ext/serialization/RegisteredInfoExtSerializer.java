@@ -43,8 +43,8 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
     }
     
     /**
-     * Mapping choice: a client context overrides the endpoint context even if it has no entry, and
-     * a null result uses the default extension mapping.
+     * Mapping choice: a client context's entry, when it holds one, overrides the endpoint context,
+     * and a null result uses the default extension mapping.
      */
     public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
         Map mapping = null;

@@ -53,7 +53,7 @@ public class ValidValuesListSerializer implements XMLSerializer, Serializer {
             mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
         }
         // Read after the endpoint context and overwrites its result: when both exist the client's
-        // mapping applies. If the client has none, the default table is used.
+        // mapping applies. If the client has none, the endpoint's is kept, else the default table.
         ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
