@@ -162,16 +162,8 @@ public class Writer2Element implements TokenWriter {
             el.removeAttributeNS(XMLNS_NS, generated);
             scope.remove(generated);
             String local = el.getLocalName();
-            Element renamed = (Element) document.renameNode(el, namespace,
-                prefix.length() == 0 ? local : prefix + ":" + local);
-            if (renamed != el) {
-                elements.pop();
-                elements.push(renamed);
-                int i = roots.indexOf(el);
-                if (i >= 0) {
-                    roots.set(i, renamed);
-                }
-            }
+            replaceCurrent(el, (Element) document.renameNode(el, namespace,
+                prefix.length() == 0 ? local : prefix + ":" + local));
             generatedPrefixes.pop();
             generatedPrefixes.push("");
         }
@@ -191,8 +183,12 @@ public class Writer2Element implements TokenWriter {
             org.w3c.dom.Node a = (org.w3c.dom.Node) attrs.get(i);
             document.renameNode(a, a.getNamespaceURI(), to + ":" + a.getLocalName());
         }
-        Element renamed = (Element) document.renameNode(el, el.getNamespaceURI(),
-            to + ":" + el.getLocalName());
+        return replaceCurrent(el, (Element) document.renameNode(el, el.getNamespaceURI(),
+            to + ":" + el.getLocalName()));
+    }
+
+    /* puts the renamed node in place of the current element on the stack and among the roots */
+    private Element replaceCurrent(Element el, Element renamed) {
         if (renamed != el) {
             elements.pop();
             elements.push(renamed);

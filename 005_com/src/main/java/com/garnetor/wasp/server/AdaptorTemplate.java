@@ -148,16 +148,8 @@ public class AdaptorTemplate {
             rawAdaptor.dispatch(threadLocals, serviceEndpoint, replyConnection);
         } catch (StopProcessingException e) {
             // an interceptor has answered the request itself
-        } catch (RawAdaptorException e) {
-            dbg.warn("Error while processing raw request for " + serviceEndpoint.getPath(), e);
-            if (!closer.isOnewayOrCoupling()) {
-                try {
-                    rawAdaptor.startFault(threadLocals, serviceEndpoint, connection, null);
-                } catch (RuntimeException fault) {
-                    dbg.debug("Fault cannot be sent", fault);
-                }
-            }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
+            // a RawAdaptorException or a runtime failure
             dbg.warn("Error while processing raw request for " + serviceEndpoint.getPath(), e);
             if (!closer.isOnewayOrCoupling()) {
                 try {
