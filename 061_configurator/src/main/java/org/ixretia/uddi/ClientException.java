@@ -56,7 +56,7 @@ public class ClientException extends Exception {
     }
 
     public ClientException(int errno, String message) {
-        this((String) message);
+        this(message);
         setErrorReport(errno, message);
     }
 

@@ -100,7 +100,7 @@ public class PrincipalListSerializer implements org.garnetor.wasp.serialization.
             org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = null;
             org.ixretia.uddi.permission.struct.PrincipalArrayListIterator iterator = principalArrayList.principalArrayListIterator();
             while (iterator.hasNext()) {
-                org.ixretia.uddi.permission.struct.Principal item = (org.ixretia.uddi.permission.struct.Principal)iterator.next();
+                org.ixretia.uddi.permission.struct.Principal item = iterator.next();
                 // Lookup is by each item's runtime class, so a Principal subclass can have its own
                 // serializer and element name. Otherwise PrincipalSerializer writes a principal
                 // element in the 5.0 namespace.

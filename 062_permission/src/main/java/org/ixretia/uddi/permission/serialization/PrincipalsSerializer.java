@@ -81,7 +81,7 @@ public class PrincipalsSerializer implements org.garnetor.wasp.serialization.XML
             org.ixretia.uddi.client.serialization.SerializationMappingValue serializationMappingValue = null;
             org.ixretia.uddi.permission.struct.PrincipalArrayListIterator iterator = principalArrayList.principalArrayListIterator();
             while (iterator.hasNext()) {
-                org.ixretia.uddi.permission.struct.Principal item = (org.ixretia.uddi.permission.struct.Principal)iterator.next();
+                org.ixretia.uddi.permission.struct.Principal item = iterator.next();
                 // Lookup is by each item's runtime class. Unmapped items go to PrincipalSerializer
                 // as principal in the 5.0 namespace.
                 if ((serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue)mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(item.getClass().getName(), new javax.xml.namespace.QName("http://ixretia.com/uddi/permission/5.0", "principal")))) != null) {

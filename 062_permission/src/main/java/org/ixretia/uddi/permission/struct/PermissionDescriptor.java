@@ -148,7 +148,7 @@ public class PermissionDescriptor extends org.ixretia.uddi.client.base.UDDIObjec
         if (actionArrayList != null) {
             StringArrayListIterator stringArrayListIterator = actionArrayList.stringArrayListIterator();
             while (stringArrayListIterator.hasNext()) {
-                String item = (String) stringArrayListIterator.next();
+                String item = stringArrayListIterator.next();
 
                 if (item == null)
                     throw new InvalidParameterException(InvalidParameterErrorCodes.E_MISSING_REQUIRED_ELEMENT, ResourceBundle.getString("EXC_IsNull_P1", "actionArrayList.item"));

@@ -243,7 +243,7 @@ public class PermissionDescriptorArrayList extends org.ixretia.uddi.client.base.
     public PermissionDescriptorArrayListIterator permissionDescriptorArrayListIterator() {
         // The iterator wraps the backing list's own ListIterator, so removals or sets through it
         // change this list.
-        return new PermissionDescriptorArrayListIterator((java.util.ListIterator) list.listIterator());
+        return new PermissionDescriptorArrayListIterator(list.listIterator());
     }
 
     /**
@@ -251,7 +251,7 @@ public class PermissionDescriptorArrayList extends org.ixretia.uddi.client.base.
      * starting at the specified position in this list.
      */
     public PermissionDescriptorArrayListIterator permissionDescriptorArrayListIterator(int index) {
-        return new PermissionDescriptorArrayListIterator((java.util.ListIterator) list.listIterator(index));
+        return new PermissionDescriptorArrayListIterator(list.listIterator(index));
     }
 
     /**

@@ -184,7 +184,7 @@ public class PStoreServiceImpl implements PStoreService {
     private static HashSet toRaw(UserStore us, UserIterator it, HashSet supported) {
         HashSet result = new HashSet();
         while (it.hasNext()) {
-            UserEntry entry = (UserEntry)it.next();
+            UserEntry entry = it.next();
             Map props = entry.getProperties();
             result.add(new RawUserEntry(entry.getUserId(),
                 encode(us, props == null ? new HashMap() : props, supported)));

@@ -47,12 +47,12 @@ public class Get_rootCategorySerializer implements XMLSerializer, Serializer {
         Map mapping = null;
         ServiceEndpointContext serviceContext = Current.getServiceEndpointContext();
         if (serviceContext != null) {
-            mapping = (Map) ((ServiceEndpointContext) serviceContext).getContextData().get("serializationMapping");
+            mapping = (Map) serviceContext.getContextData().get("serializationMapping");
         }
 
         ServiceClientContext clientContext = Current.getServiceClientContext();
         if (clientContext != null && clientContext.getContextData().get("serializationMapping") != null) {
-            mapping = (Map) ((ServiceClientContext) clientContext).getContextData().get("serializationMapping");
+            mapping = (Map) clientContext.getContextData().get("serializationMapping");
         }
         if (mapping == null) {
             mapping = ExtensionMapping.serializationMapping;
@@ -151,7 +151,7 @@ public class Get_rootCategorySerializer implements XMLSerializer, Serializer {
                 GetQualifier getQualifierArrayListItem;
                 GetQualifierArrayListIterator getQualifierArrayListIterator = getQualifierArrayList.getQualifierArrayListIterator();
                 while (getQualifierArrayListIterator.hasNext()) {
-                    getQualifierArrayListItem = (org.ixretia.uddi.client.category.v3.struct.GetQualifier) getQualifierArrayListIterator.next();
+                    getQualifierArrayListItem = getQualifierArrayListIterator.next();
                     // The lookup is done per item by runtime class, so items of different
                     // subclasses can each get their own serializer and element name.
                     if ((serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(getQualifierArrayListItem.getClass().getName(), new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier")))) != null) {

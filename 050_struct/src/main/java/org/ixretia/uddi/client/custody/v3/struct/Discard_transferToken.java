@@ -168,7 +168,7 @@ public class Discard_transferToken extends UDDIObject implements Cloneable, Seri
             StringArrayListIterator iterator = keyArrayList.stringArrayListIterator();
             while (iterator.hasNext())
             {
-                String item = (String)iterator.next();
+                String item = iterator.next();
                 item = StringHelper.whitespaceCollapse(item);
                 if (item.length() > 255)
                     throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG, ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
@@ -231,7 +231,7 @@ public class Discard_transferToken extends UDDIObject implements Cloneable, Seri
     */
     public org.w3c.dom.Element toXML(org.w3c.dom.Document document)
     {
-        return (org.w3c.dom.Element)Helper.serialize(this,
+        return Helper.serialize(this,
                                 "urn:uddi-org:custody_v3", "discard_transferToken", Discard_transferTokenSerializer.getInstance(), document);
     }//toXML(org.w3c.dom.Document)
 

@@ -121,7 +121,7 @@ public class Get_transferToken extends UDDIObject implements Cloneable, Serializ
             StringArrayListIterator iterator = keyArrayList.stringArrayListIterator();
             while (iterator.hasNext())
             {
-                String item = (String)iterator.next();
+                String item = iterator.next();
                 item = StringHelper.whitespaceCollapse(item);
                 if (item.length() > 255)
                     throw new InvalidParameterException(InvalidParameterErrorCodes.E_NAME_TOO_LONG, ResourceBundle.getString("EXC_ValueTooLong_P1", new Object[] {"255"}));
@@ -168,7 +168,7 @@ public class Get_transferToken extends UDDIObject implements Cloneable, Serializ
     */
     public org.w3c.dom.Element toXML(org.w3c.dom.Document document)
     {
-        return (org.w3c.dom.Element)Helper.serialize(this,
+        return Helper.serialize(this,
                                 "urn:uddi-org:custody_v3", "get_transferToken", Get_transferTokenSerializer.getInstance(), document);
     }//toXML(org.w3c.dom.Document)
 

@@ -120,7 +120,7 @@ public class ContactInfoSerializer implements XMLSerializer, Serializer {
             SerializationMappingValue value = null;
             for (PersonNameArrayListIterator i = personNameArrayList.personNameArrayListIterator(); i
                 .hasNext();) {
-                PersonName object = (PersonName) i.next();
+                PersonName object = i.next();
                 // Children use the UDDI v3 namespace, not the ext one. Each item is looked up by
                 // its own class, so one list may go through different serializers.
                 if ((value = (SerializationMappingValue) mapping

@@ -98,7 +98,7 @@ public class ContactInfosSerializer implements XMLSerializer, Serializer {
             String localPart = null;
             SerializationMappingValue value = null;
             for (ContactInfoArrayListIterator i = contactInfoArrayList.contactInfoArrayListIterator(); i.hasNext();) {
-                ContactInfo object = (ContactInfo) i.next();
+                ContactInfo object = i.next();
                 // Children stay in the ext namespace. Each item is looked up by its own class, and
                 // the fallback goes to ContactInfoSerializer directly, skipping its context lookup
                 // because the mapping is passed in.

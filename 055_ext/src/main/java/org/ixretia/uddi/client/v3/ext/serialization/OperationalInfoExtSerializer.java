@@ -124,7 +124,7 @@ public class OperationalInfoExtSerializer implements XMLSerializer, Serializer {
             SerializationMappingValue value = null;
             for (NameArrayListIterator i = nameArrayList.nameArrayListIterator(); i
                 .hasNext();) {
-                Name object = (Name) i.next();
+                Name object = i.next();
                 // Name children use the UDDI v3 namespace. Each item is looked up by its own
                 // class, so one list may go through different serializers.
                 if ((value = (SerializationMappingValue) mapping
