@@ -84,15 +84,15 @@ public abstract class UDDIClientProxy implements InvocationHandler {
             // failure is mapped to the same UDDIException code.
             return Class.forName(className).getMethod(methodName, null).invoke(null, null);
         } catch (ClassCastException e) {
-            throw new UDDIException(10500, e);
+            throw new UDDIException(UDDIException.E_fatalError, e);
         } catch (ClassNotFoundException e) {
-            throw new UDDIException(10500, e);
+            throw new UDDIException(UDDIException.E_fatalError, e);
         } catch (IllegalAccessException e) {
-            throw new UDDIException(10500, e);
+            throw new UDDIException(UDDIException.E_fatalError, e);
         } catch (NoSuchMethodException e) {
-            throw new UDDIException(10500, e);
+            throw new UDDIException(UDDIException.E_fatalError, e);
         } catch (InvocationTargetException e) {
-            throw new UDDIException(10500, e);
+            throw new UDDIException(UDDIException.E_fatalError, e);
         }
     }
 

@@ -65,8 +65,7 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
          // fail.
          token = deserialize(dataTokenizer, dataInputElement, deserializationMapping, configurationDescriptor, atrs, true, token);
 
-         // 3 = end of element
-         if (token != 3) {
+         if (token != Tokenizer.END_TOKEN) {
             throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
          }
 

@@ -78,7 +78,7 @@ public class ConfigurationDetailDeserializer implements XMLDeserializer, Deseria
 			tok = deserialize(dataTokenizer, token, mapping, configurationDetail, usedAttribute, true, tok);
 
 			//check end tag (token type 3)
-			if ((tok != 3)) {
+			if ((tok != Tokenizer.END_TOKEN)) {
 				throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() +"}" + dataTokenizer.getLocalName());
 			}
 			return configurationDetail;
@@ -125,7 +125,7 @@ public class ConfigurationDetailDeserializer implements XMLDeserializer, Deseria
 			dataTokenizer.readToken(token);
 
 			// check the need for local (aka inliner) deserializer
-			if (tok != 3 && ((inlineDeserializer = "configurationDescriptor".equals(dataTokenizer.getLocalName()) &&
+			if (tok != Tokenizer.END_TOKEN && ((inlineDeserializer = "configurationDescriptor".equals(dataTokenizer.getLocalName()) &&
 					("http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace()))) ||
 					(mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDescriptor"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))
 					) {
@@ -148,7 +148,7 @@ public class ConfigurationDetailDeserializer implements XMLDeserializer, Deseria
 					dataTokenizer.readToken(token);
 				}
 			}
-			if (tok != 3) {
+			if (tok != Tokenizer.END_TOKEN) {
 				// The second child may be any element. An element that is not a descriptor lands
 				// here, and the required check below then fails.
 				any = ElementDeserializer.deserialize(dataTokenizer, token);

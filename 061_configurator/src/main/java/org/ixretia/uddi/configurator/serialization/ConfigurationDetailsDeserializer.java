@@ -76,7 +76,7 @@ public class ConfigurationDetailsDeserializer implements XMLDeserializer, Deseri
 			tok = deserialize(dataTokenizer, token, mapping, configurationDetails, usedAttribute, true, tok);
 
 			//check end tag (token type 3)
-			if ((tok != 3)) {
+			if ((tok != Tokenizer.END_TOKEN)) {
 				throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() +"}" + dataTokenizer.getLocalName());
 			}
 			return configurationDetails;
@@ -120,13 +120,13 @@ public class ConfigurationDetailsDeserializer implements XMLDeserializer, Deseri
 			dataTokenizer.readToken(token);
 
 			// check the need for local (aka inliner) deserializer
-			if (tok != 3 && (inlineDeserializer = "configurationDetail".equals(dataTokenizer.getLocalName()) &&
+			if (tok != Tokenizer.END_TOKEN && (inlineDeserializer = "configurationDetail".equals(dataTokenizer.getLocalName()) &&
 					("http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace()))) ||
 					(mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDetail"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
 					) {
 
         //direct deserializing of items
- 				while (tok != 3 && (inlineDeserializer = "configurationDetail".equals(dataTokenizer.getLocalName()) &&
+ 				while (tok != Tokenizer.END_TOKEN && (inlineDeserializer = "configurationDetail".equals(dataTokenizer.getLocalName()) &&
 						("http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace()))) ||
             (deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDetail"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
 					// The list is created on the first item. With no items the setter below is

@@ -69,7 +69,7 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
             tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, get_configurationObject, usedAttribute, true, tok);
             // token type 3 marks the end of the enclosing element
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
         } catch (IOException e) {
@@ -121,7 +121,7 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
                 // Accepts the default authInfo element or any element registered as an extension
                 // for authInfo; both are read as plain strings. isNotExtension is assigned inside
                 // the condition so the branch below knows which case matched.
-                if (tok != 3 && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName())
+                if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName())
                     && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace()))) ||
                     mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 
@@ -144,7 +144,7 @@ public class Get_configurationDeserializer implements XMLDeserializer, Deseriali
                 // An extension match is read by the deserializer registered under this key, not by
                 // ConfigurationDescriptorDeserializer. Its result must be a
                 // ConfigurationDescriptor or the cast fails.
-                if (tok != 3 && ((isNotExtension = ("configurationDescriptor".equals(dataTokenizer.getLocalName())
+                if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("configurationDescriptor".equals(dataTokenizer.getLocalName())
                   && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace()))) ||
                    mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDescriptor"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 

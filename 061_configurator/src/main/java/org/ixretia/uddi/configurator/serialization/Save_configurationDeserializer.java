@@ -63,7 +63,7 @@ public class Save_configurationDeserializer implements XMLDeserializer, Deserial
 			tok = deserialize(dataTokenizer, token, mapping, save_configuration, usedAttribute, true, tok);
 
 			// token type 3 is the closing tag of this element
-			if (tok != 3) {
+			if (tok != Tokenizer.END_TOKEN) {
 				throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());	
 			}
 		} catch (java.io.IOException e) {
@@ -111,7 +111,7 @@ public class Save_configurationDeserializer implements XMLDeserializer, Deserial
 			boolean isNotExtension = false;
 			dataTokenizer.readToken(token);
 
-			if (tok != 3 && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+			if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 				if (isNotExtension) {		
 					authInfo = StringDeserializer.deserialize(dataTokenizer, token);
 					save_configuration.setAuthInfo(authInfo);
@@ -130,7 +130,7 @@ public class Save_configurationDeserializer implements XMLDeserializer, Deserial
 
 			// Reversed order, configurationDetail then authInfo, passes here but leaves authInfo
 			// unread, so the caller reports it as an unexpected element.
-			if (tok != 3 && ((isNotExtension = "configurationDetail".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDetail"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+			if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "configurationDetail".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/configurator/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/configurator/5.0", "configurationDetail"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 				if (isNotExtension) {		
 					configurationDetail = (ConfigurationDetail) ConfigurationDetailDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
 					save_configuration.setConfigurationDetail(configurationDetail);

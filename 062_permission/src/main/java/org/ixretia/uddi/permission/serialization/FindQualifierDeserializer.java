@@ -131,7 +131,7 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer
             data = null;
 
             // non-null element (text content token)
-            if (tok == 4)
+            if (tok == Tokenizer.CONTENT)
             {
                 String value = dataTokenizer.readContent();
                 // The FindQualifier class is resolved once and cached. The text is matched against
@@ -150,7 +150,7 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer
             }
 
             // the element has to end here
-            if (tok != 3)
+            if (tok != Tokenizer.END_TOKEN)
                 throw new MessageProcessingException(
                     "Unexpected input element {"
                         + dataTokenizer.getNamespace()

@@ -60,7 +60,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
             tok = deserialize(dataTokenizer, token, mapping, find_principal, usedAttribute, true, tok);
             // Any token code other than 3 left after the known children means an element this
             // class does not accept.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             return find_principal;
@@ -139,7 +139,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
         dataTokenizer.readToken(token);
 
             //authInfo
-            if(tok != 3 && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
+            if(tok != Tokenizer.END_TOKEN && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
 
                 if( isNotExtension){
 
@@ -161,7 +161,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
             }
             }
             //permissionDescriptor
-            if(tok != 3 && ((isNotExtension = "permissionDescriptor".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.0", "permissionDescriptor"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
+            if(tok != Tokenizer.END_TOKEN && ((isNotExtension = "permissionDescriptor".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.0", "permissionDescriptor"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
 
                 if( isNotExtension){
 
@@ -182,7 +182,7 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
             }
             }
             //name
-            if(tok != 3 && ((isNotExtension = "name".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.5", "name"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
+            if(tok != Tokenizer.END_TOKEN && ((isNotExtension = "name".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.5", "name"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName()))))){
 
                 if( isNotExtension){
 
@@ -202,13 +202,13 @@ public class Find_principalDeserializer implements XMLDeserializer, Deserializer
             }
             }
             //findQualifier
-            if(tok != 3 && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.5", "findQualifier"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))){
+            if(tok != Tokenizer.END_TOKEN && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/permission/5.5", "findQualifier"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))){
 
 
                 // Repeats over consecutive findQualifier elements. deserializer is assigned only
                 // when the element is not the plain 5.5 findQualifier, so the else branch always
                 // has the mapped one.
-                while(tok != 3 && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer)mapping.get( new DeserializationMappingKey( new QName("http://ixretia.com/uddi/permission/5.5","findQualifier"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))) !=null){
+                while(tok != Tokenizer.END_TOKEN && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/permission/5.5".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer)mapping.get( new DeserializationMappingKey( new QName("http://ixretia.com/uddi/permission/5.5","findQualifier"), new QName(dataTokenizer.getNamespace(),dataTokenizer.getLocalName())))) !=null){
 
                     // The list is created on the first qualifier. With no findQualifier children
                     // the property is never set.

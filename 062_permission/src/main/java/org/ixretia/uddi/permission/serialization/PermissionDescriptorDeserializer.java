@@ -42,7 +42,7 @@ public class PermissionDescriptorDeserializer implements XMLDeserializer, Deseri
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,16 +69,16 @@ public class PermissionDescriptorDeserializer implements XMLDeserializer, Deseri
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "type")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "type")) {
                 uddiObject.setType(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "name")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "name")) {
                 uddiObject.setName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             StringArrayList actionArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "action")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/permission/5.0", "action")) {
                 if (actionArrayList == null) {
                     actionArrayList = new StringArrayList();
                 }

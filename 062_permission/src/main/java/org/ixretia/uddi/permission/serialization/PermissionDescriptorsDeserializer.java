@@ -43,7 +43,7 @@ public class PermissionDescriptorsDeserializer implements XMLDeserializer, Deser
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,13 +71,13 @@ public class PermissionDescriptorsDeserializer implements XMLDeserializer, Deser
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "principal",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "principal",
                     org.ixretia.uddi.permission.serialization.PrincipalDeserializer.getInstance())) != null) {
                 uddiObject.setPrincipal((Principal) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             PermissionDescriptorArrayList permissionDescriptorArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "permissionDescriptor",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "permissionDescriptor",
                     org.ixretia.uddi.permission.serialization.PermissionDescriptorDeserializer.getInstance())) != null) {
                 if (permissionDescriptorArrayList == null) {
                     permissionDescriptorArrayList = new PermissionDescriptorArrayList();

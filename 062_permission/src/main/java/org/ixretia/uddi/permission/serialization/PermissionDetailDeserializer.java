@@ -41,7 +41,7 @@ public class PermissionDetailDeserializer implements XMLDeserializer, Deserializ
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -70,7 +70,7 @@ public class PermissionDetailDeserializer implements XMLDeserializer, Deserializ
             }
             dataTokenizer.readToken(token);
             PermissionDescriptorsArrayList permissionDescriptorsArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "permissionDescriptors",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "permissionDescriptors",
                     org.ixretia.uddi.permission.serialization.PermissionDescriptorsDeserializer.getInstance())) != null) {
                 if (permissionDescriptorsArrayList == null) {
                     permissionDescriptorsArrayList = new PermissionDescriptorsArrayList();

@@ -41,7 +41,7 @@ public class PrincipalListDeserializer implements org.garnetor.wasp.serializatio
             tok = deserialize(dataTokenizer, token, mapping, principalList, usedAttribute, true, tok);
             // The body must return token 3. Any other value means the tokenizer stopped on an
             // element the body did not consume.
-            if (tok != 3)
+            if (tok != org.garnetor.xml.Tokenizer.END_TOKEN)
                 throw new org.garnetor.xmlrpc.MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             return principalList;
         } catch (java.io.IOException e) {
@@ -108,7 +108,7 @@ public class PrincipalListDeserializer implements org.garnetor.wasp.serializatio
                 // listDescription is optional. It is read when it is in the core namespace, or
                 // when the mapping holds a deserializer for the found element under the core
                 // listDescription name.
-                if (tok != 3 && ((isNotExtension = "listDescription".equals(dataTokenizer.getLocalName()) && uddiStandardNamespace.equals(dataTokenizer.getNamespace())) || (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+                if (tok != org.garnetor.xml.Tokenizer.END_TOKEN && ((isNotExtension = "listDescription".equals(dataTokenizer.getLocalName()) && uddiStandardNamespace.equals(dataTokenizer.getNamespace())) || (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                     if (isNotExtension) {
                         listDescription = (org.ixretia.uddi.client.struct.ListDescription)org.ixretia.uddi.client.serialization.ListDescriptionDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
                         principalList.setListDescription(listDescription);
@@ -124,7 +124,7 @@ public class PrincipalListDeserializer implements org.garnetor.wasp.serializatio
                 }
             }
             // principals must be in the permission 5.0 namespace and may carry no attributes.
-            if ( tok != 3 && "principals".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) {
+            if ( tok != org.garnetor.xml.Tokenizer.END_TOKEN && "principals".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) {
                 dataTokenizer.readToken(token);
                 if (token.getAttributeCount() != 0) {
                     throw new org.garnetor.xmlrpc.MessageProcessingException("Unexpected input attribute {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
@@ -133,8 +133,8 @@ public class PrincipalListDeserializer implements org.garnetor.wasp.serializatio
                 dataTokenizer.readToken(token);
                 // When principals has no matching child, setPrincipalArrayList is never called and
                 // the list keeps its previous value.
-                if ( tok != 3 && (isNotExtension = "principal".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) || (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName(extensionNamespace, "principal"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))){
-                    while (tok != 3 && (isNotExtension = "principal".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) || ((deserializer = (org.ixretia.uddi.client.serialization.Deserializer)mapping.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName(extensionNamespace, "principal"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null)) {
+                if ( tok != org.garnetor.xml.Tokenizer.END_TOKEN && (isNotExtension = "principal".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) || (mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName(extensionNamespace, "principal"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))){
+                    while (tok != org.garnetor.xml.Tokenizer.END_TOKEN && (isNotExtension = "principal".equals(dataTokenizer.getLocalName()) && extensionNamespace.equals(dataTokenizer.getNamespace())) || ((deserializer = (org.ixretia.uddi.client.serialization.Deserializer)mapping.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new javax.xml.namespace.QName(extensionNamespace, "principal"), new javax.xml.namespace.QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null)) {
                         // The array list is created on the first principal.
                         if (principalArrayList == null)
                             principalArrayList = new org.ixretia.uddi.permission.struct.PrincipalArrayList();

@@ -42,7 +42,7 @@ public class PrincipalsDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class PrincipalsDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             PrincipalArrayList principalArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "principal",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/permission/5.0", "principal",
                     org.ixretia.uddi.permission.serialization.PrincipalDeserializer.getInstance())) != null) {
                 if (principalArrayList == null) {
                     principalArrayList = new PrincipalArrayList();

@@ -43,7 +43,7 @@ public class AccessStatisticsDetailDeserializer implements XMLDeserializer, Dese
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -76,7 +76,7 @@ public class AccessStatisticsDetailDeserializer implements XMLDeserializer, Dese
             }
             dataTokenizer.readToken(token);
             ApiStatisticsDetailArrayList apiStatisticsDetailArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "apiStatisticsDetail",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "apiStatisticsDetail",
                     org.ixretia.uddi.statistics.serialization.ApiStatisticsDetailDeserializer.getInstance())) != null) {
                 if (apiStatisticsDetailArrayList == null) {
                     apiStatisticsDetailArrayList = new ApiStatisticsDetailArrayList();

@@ -44,7 +44,7 @@ public class ApiStatisticsDetailDeserializer implements XMLDeserializer, Deseria
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -89,7 +89,7 @@ public class ApiStatisticsDetailDeserializer implements XMLDeserializer, Deseria
             }
             dataTokenizer.readToken(token);
             MethodStatisticsDetailArrayList methodStatisticsDetailArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "methodStatisticsDetail",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "methodStatisticsDetail",
                     org.ixretia.uddi.statistics.serialization.MethodStatisticsDetailDeserializer.getInstance())) != null) {
                 if (methodStatisticsDetailArrayList == null) {
                     methodStatisticsDetailArrayList = new MethodStatisticsDetailArrayList();

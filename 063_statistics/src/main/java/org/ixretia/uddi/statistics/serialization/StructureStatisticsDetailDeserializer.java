@@ -42,7 +42,7 @@ public class StructureStatisticsDetailDeserializer implements XMLDeserializer, D
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class StructureStatisticsDetailDeserializer implements XMLDeserializer, D
             }
             dataTokenizer.readToken(token);
             StructureArrayList structureArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "structure",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/statistics/5.0", "structure",
                     org.ixretia.uddi.statistics.serialization.StructureDeserializer.getInstance())) != null) {
                 if (structureArrayList == null) {
                     structureArrayList = new StructureArrayList();

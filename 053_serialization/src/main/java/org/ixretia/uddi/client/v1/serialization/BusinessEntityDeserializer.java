@@ -47,7 +47,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -87,7 +87,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "name")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "name")) {
                 uddiObject.setName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
@@ -95,7 +95,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 throw SerializationSupport.missingElement("urn:uddi-org:api", "name");
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "description",
                     org.ixretia.uddi.client.v1.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -106,10 +106,10 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "businessServices")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "businessServices")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 BusinessServiceArrayList businessServiceArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "businessService",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "businessService",
                         org.ixretia.uddi.client.v1.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                     if (businessServiceArrayList == null) {
                         businessServiceArrayList = new BusinessServiceArrayList();
@@ -120,17 +120,17 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (businessServiceArrayList != null) {
                     uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "identifierBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "identifierBag",
                     org.ixretia.uddi.client.v1.serialization.IdentifierBagDeserializer.getInstance())) != null) {
                 uddiObject.setIdentifierBag((IdentifierBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "categoryBag",
                     org.ixretia.uddi.client.v1.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

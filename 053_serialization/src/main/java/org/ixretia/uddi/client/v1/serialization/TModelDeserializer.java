@@ -46,7 +46,7 @@ public class TModelDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -86,7 +86,7 @@ public class TModelDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "name")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api", "name")) {
                 uddiObject.setName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
@@ -94,7 +94,7 @@ public class TModelDeserializer implements XMLDeserializer, Deserializer {
                 throw SerializationSupport.missingElement("urn:uddi-org:api", "name");
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "description",
                     org.ixretia.uddi.client.v1.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -105,17 +105,17 @@ public class TModelDeserializer implements XMLDeserializer, Deserializer {
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "overviewDoc",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "overviewDoc",
                     org.ixretia.uddi.client.v1.serialization.OverviewDocDeserializer.getInstance())) != null) {
                 uddiObject.setOverviewDoc((OverviewDoc) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "identifierBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "identifierBag",
                     org.ixretia.uddi.client.v1.serialization.IdentifierBagDeserializer.getInstance())) != null) {
                 uddiObject.setIdentifierBag((IdentifierBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api", "categoryBag",
                     org.ixretia.uddi.client.v1.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -38,17 +38,17 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
             if (ctg.isDebugEnabled()) {
                 byte currentState = dtk.currentState();
                 switch (currentState) {
-                    case 1: // end of document
+                    case Tokenizer.END_DOCUMENT: // end of document
                         ctg.debug("-->new XML token Type: END_DOC");
                         break;
-                    case 4: // content
+                    case Tokenizer.CONTENT: // content
                         ctg.debug("-->new XML token Type: CONTENT:" + dtk.readContent());
                         break;
-                    case 2: // start token
+                    case Tokenizer.START_TOKEN: // start token
                         dtk.readToken(t);
                         ctg.debug("-->new XML token Type: START_TOKEN:" + t.getLocalName());
                         break;
-                    case 3: // end token
+                    case Tokenizer.END_TOKEN: // end token
                         dtk.readToken(t);
                         ctg.debug("-->new XML token Type: END_TOKEN:" + t.getLocalName());
                         break;
@@ -58,14 +58,14 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
                 }
             }
             // skip content preceding the detail element
-            while (dtk.currentState() == 4) {
+            while (dtk.currentState() == Tokenizer.CONTENT) {
                 dtk.next();
             }
             // If the detail does not start with an element, for example when it is empty or at end
             // of document, there is no disposition report. The fault code and string are then kept
             // together with SERIOUS_ERROR.
             byte ctype = dtk.currentState();
-            if (ctype != 2) {
+            if (ctype != Tokenizer.START_TOKEN) {
                 if (ctg.isDebugEnabled())
                     ctg.debug("found faultCode:" + faultCode + " faultString:" + faultString + " no dispositionReport!!!" + "(" + SERIOUS_ERROR + ")");
                 return new UDDIException(faultCode, faultString, SERIOUS_ERROR);

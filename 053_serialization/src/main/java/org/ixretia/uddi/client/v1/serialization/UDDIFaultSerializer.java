@@ -35,7 +35,7 @@ public class UDDIFaultSerializer implements FaultSerializer {
             uddiex = (UDDIException) thrw;
         } else {
             ctg.error(thrw.getMessage(), thrw);
-            uddiex = new UDDIException(10500);
+            uddiex = new UDDIException(UDDIException.E_fatalError);
         }
         // The fault code is placed in the SOAP envelope namespace.
         fault.setFaultCode(new QName("http://schemas.xmlsoap.org/soap/envelope/", uddiex.getFaultCode()));

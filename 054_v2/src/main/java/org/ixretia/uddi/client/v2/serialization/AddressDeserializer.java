@@ -42,7 +42,7 @@ public class AddressDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class AddressDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             AddressLineArrayList addressLineArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "addressLine",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "addressLine",
                     org.ixretia.uddi.client.v2.serialization.AddressLineDeserializer.getInstance())) != null) {
                 if (addressLineArrayList == null) {
                     addressLineArrayList = new AddressLineArrayList();

@@ -43,7 +43,7 @@ public class BindingDetailDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public class BindingDetailDeserializer implements XMLDeserializer, Deserializer 
             }
             dataTokenizer.readToken(token);
             BindingTemplateArrayList bindingTemplateArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "bindingTemplate",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "bindingTemplate",
                     org.ixretia.uddi.client.v2.serialization.BindingTemplateDeserializer.getInstance())) != null) {
                 if (bindingTemplateArrayList == null) {
                     bindingTemplateArrayList = new BindingTemplateArrayList();

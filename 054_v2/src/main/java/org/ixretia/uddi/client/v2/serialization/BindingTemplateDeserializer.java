@@ -46,7 +46,7 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
                     org.ixretia.uddi.client.v2.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -94,20 +94,20 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "accessPoint",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "accessPoint",
                     org.ixretia.uddi.client.v2.serialization.AccessPointDeserializer.getInstance())) != null) {
                 uddiObject.setAccessPoint((AccessPoint) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "hostingRedirector",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "hostingRedirector",
                     org.ixretia.uddi.client.v2.serialization.HostingRedirectorDeserializer.getInstance())) != null) {
                 uddiObject.setHostingRedirector((HostingRedirector) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelInstanceDetails")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelInstanceDetails")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 TModelInstanceInfoArrayList tModelInstanceInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "tModelInstanceInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "tModelInstanceInfo",
                         org.ixretia.uddi.client.v2.serialization.TModelInstanceInfoDeserializer.getInstance())) != null) {
                     if (tModelInstanceInfoArrayList == null) {
                         tModelInstanceInfoArrayList = new TModelInstanceInfoArrayList();
@@ -118,7 +118,7 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
                 if (tModelInstanceInfoArrayList != null) {
                     uddiObject.setTModelInstanceInfoArrayList(tModelInstanceInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -52,7 +52,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -92,10 +92,10 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "discoveryURLs")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "discoveryURLs")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 DiscoveryURLArrayList discoveryURLArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "discoveryURL",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "discoveryURL",
                         org.ixretia.uddi.client.v2.serialization.DiscoveryURLDeserializer.getInstance())) != null) {
                     if (discoveryURLArrayList == null) {
                         discoveryURLArrayList = new DiscoveryURLArrayList();
@@ -106,13 +106,13 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (discoveryURLArrayList != null) {
                     uddiObject.setDiscoveryURLArrayList(discoveryURLArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             NameArrayList nameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "name",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "name",
                     org.ixretia.uddi.client.v2.serialization.NameDeserializer.getInstance())) != null) {
                 if (nameArrayList == null) {
                     nameArrayList = new NameArrayList();
@@ -127,7 +127,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "name");
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
                     org.ixretia.uddi.client.v2.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -138,10 +138,10 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "contacts")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "contacts")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ContactArrayList contactArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "contact",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "contact",
                         org.ixretia.uddi.client.v2.serialization.ContactDeserializer.getInstance())) != null) {
                     if (contactArrayList == null) {
                         contactArrayList = new ContactArrayList();
@@ -152,15 +152,15 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (contactArrayList != null) {
                     uddiObject.setContactArrayList(contactArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "businessServices")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "businessServices")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 BusinessServiceArrayList businessServiceArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
                         org.ixretia.uddi.client.v2.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                     if (businessServiceArrayList == null) {
                         businessServiceArrayList = new BusinessServiceArrayList();
@@ -171,17 +171,17 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (businessServiceArrayList != null) {
                     uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "identifierBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "identifierBag",
                     org.ixretia.uddi.client.v2.serialization.IdentifierBagDeserializer.getInstance())) != null) {
                 uddiObject.setIdentifierBag((IdentifierBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "categoryBag",
                     org.ixretia.uddi.client.v2.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

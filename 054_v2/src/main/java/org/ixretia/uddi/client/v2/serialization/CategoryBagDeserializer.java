@@ -42,7 +42,7 @@ public class CategoryBagDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class CategoryBagDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             KeyedReferenceArrayList keyedReferenceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "keyedReference",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "keyedReference",
                     org.ixretia.uddi.client.v2.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
                 if (keyedReferenceArrayList == null) {
                     keyedReferenceArrayList = new KeyedReferenceArrayList();

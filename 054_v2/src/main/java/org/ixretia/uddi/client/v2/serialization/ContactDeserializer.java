@@ -49,7 +49,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -82,7 +82,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
                     org.ixretia.uddi.client.v2.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -93,7 +93,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "personName")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "personName")) {
                 uddiObject.setPersonName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
@@ -101,7 +101,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "personName");
             }
             PhoneArrayList phoneArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "phone",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "phone",
                     org.ixretia.uddi.client.v2.serialization.PhoneDeserializer.getInstance())) != null) {
                 if (phoneArrayList == null) {
                     phoneArrayList = new PhoneArrayList();
@@ -113,7 +113,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setPhoneArrayList(phoneArrayList);
             }
             EmailArrayList emailArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "email",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "email",
                     org.ixretia.uddi.client.v2.serialization.EmailDeserializer.getInstance())) != null) {
                 if (emailArrayList == null) {
                     emailArrayList = new EmailArrayList();
@@ -125,7 +125,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setEmailArrayList(emailArrayList);
             }
             AddressArrayList addressArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "address",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "address",
                     org.ixretia.uddi.client.v2.serialization.AddressDeserializer.getInstance())) != null) {
                 if (addressArrayList == null) {
                     addressArrayList = new AddressArrayList();

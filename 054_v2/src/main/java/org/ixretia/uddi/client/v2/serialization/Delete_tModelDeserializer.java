@@ -42,7 +42,7 @@ public class Delete_tModelDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class Delete_tModelDeserializer implements XMLDeserializer, Deserializer 
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
@@ -81,7 +81,7 @@ public class Delete_tModelDeserializer implements XMLDeserializer, Deserializer 
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v2", "authInfo");
             }
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }

@@ -43,7 +43,7 @@ public class Find_bindingDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -82,10 +82,10 @@ public class Find_bindingDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifiers")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifiers")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList findQualifierArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifier")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "findQualifier")) {
                     if (findQualifierArrayList == null) {
                         findQualifierArrayList = new StringArrayList();
                     }
@@ -95,15 +95,15 @@ public class Find_bindingDeserializer implements XMLDeserializer, Deserializer {
                 if (findQualifierArrayList != null) {
                     uddiObject.setFindQualifierArrayList(findQualifierArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelBag")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelBag")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList tModelKeyArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
                     if (tModelKeyArrayList == null) {
                         tModelKeyArrayList = new StringArrayList();
                     }
@@ -113,7 +113,7 @@ public class Find_bindingDeserializer implements XMLDeserializer, Deserializer {
                 if (tModelKeyArrayList != null) {
                     uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -42,7 +42,7 @@ public class Get_bindingDetailDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class Get_bindingDetailDeserializer implements XMLDeserializer, Deseriali
             }
             dataTokenizer.readToken(token);
             StringArrayList bindingKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "bindingKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "bindingKey")) {
                 if (bindingKeyArrayList == null) {
                     bindingKeyArrayList = new StringArrayList();
                 }

@@ -42,7 +42,7 @@ public class Get_businessDetailDeserializer implements XMLDeserializer, Deserial
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class Get_businessDetailDeserializer implements XMLDeserializer, Deserial
             }
             dataTokenizer.readToken(token);
             StringArrayList businessKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "businessKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "businessKey")) {
                 if (businessKeyArrayList == null) {
                     businessKeyArrayList = new StringArrayList();
                 }

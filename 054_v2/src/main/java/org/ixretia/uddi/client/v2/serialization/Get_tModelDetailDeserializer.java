@@ -42,7 +42,7 @@ public class Get_tModelDetailDeserializer implements XMLDeserializer, Deserializ
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class Get_tModelDetailDeserializer implements XMLDeserializer, Deserializ
             }
             dataTokenizer.readToken(token);
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }

@@ -44,7 +44,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "description",
                     org.ixretia.uddi.client.v2.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -84,12 +84,12 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "overviewDoc",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "overviewDoc",
                     org.ixretia.uddi.client.v2.serialization.OverviewDocDeserializer.getInstance())) != null) {
                 uddiObject.setOverviewDoc((OverviewDoc) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "instanceParms")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "instanceParms")) {
                 uddiObject.setInstanceParms(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

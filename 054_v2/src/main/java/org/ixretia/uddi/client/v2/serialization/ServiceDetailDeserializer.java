@@ -43,7 +43,7 @@ public class ServiceDetailDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public class ServiceDetailDeserializer implements XMLDeserializer, Deserializer 
             }
             dataTokenizer.readToken(token);
             BusinessServiceArrayList businessServiceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
                     org.ixretia.uddi.client.v2.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                 if (businessServiceArrayList == null) {
                     businessServiceArrayList = new BusinessServiceArrayList();

@@ -43,7 +43,7 @@ public class ServiceListDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -83,10 +83,10 @@ public class ServiceListDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "serviceInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v2", "serviceInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ServiceInfoArrayList serviceInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "serviceInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "serviceInfo",
                         org.ixretia.uddi.client.v2.serialization.ServiceInfoDeserializer.getInstance())) != null) {
                     if (serviceInfoArrayList == null) {
                         serviceInfoArrayList = new ServiceInfoArrayList();
@@ -97,7 +97,7 @@ public class ServiceListDeserializer implements XMLDeserializer, Deserializer {
                 if (serviceInfoArrayList != null) {
                     uddiObject.setServiceInfoArrayList(serviceInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -33,18 +33,18 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
             // an end element and 4 content.
             if (ctg.isDebugEnabled()) {
                 switch (tokenizer.currentState()) {
-                    case 1:
+                    case Tokenizer.END_DOCUMENT:
                         ctg.debug("-->new XML token Type: END_DOC");
                         break;
-                    case 2:
+                    case Tokenizer.START_TOKEN:
                         tokenizer.readToken(t);
                         ctg.debug("-->new XML token Type: START_TOKEN:" + t.getLocalName());
                         break;
-                    case 3:
+                    case Tokenizer.END_TOKEN:
                         tokenizer.readToken(t);
                         ctg.debug("-->new XML token Type: END_TOKEN:" + t.getLocalName());
                         break;
-                    case 4:
+                    case Tokenizer.CONTENT:
                         ctg.debug("-->new XML token Type: CONTENT:" + tokenizer.readContent());
                         break;
                     default:
@@ -54,14 +54,14 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
             }
 
             // skip content tokens preceding the detail element
-            while (tokenizer.currentState() == 4) {
+            while (tokenizer.currentState() == Tokenizer.CONTENT) {
                 tokenizer.next();
             }
 
             // Anything other than a start element here, such as an empty detail, gives a
             // UDDIException with SERIOUS_ERROR and no report.
             byte tokenType = tokenizer.currentState();
-            if (tokenType != 2) {
+            if (tokenType != Tokenizer.START_TOKEN) {
                 if (ctg.isDebugEnabled()) {
                     ctg.debug("found faultCode:" + faultCode + " faultString:" + faultString + " no dispositionReport!!!(" + SERIOUS_ERROR + ")");
                 }

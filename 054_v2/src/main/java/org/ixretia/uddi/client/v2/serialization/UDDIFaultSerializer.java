@@ -29,7 +29,7 @@ public class UDDIFaultSerializer implements FaultSerializer {
         }
         else {
             ctg.error(throwable.getMessage(), throwable);
-            exception = new UDDIException(10500);
+            exception = new UDDIException(UDDIException.E_fatalError);
         }
 
         // The fault code is qualified with the SOAP envelope namespace.

@@ -46,7 +46,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -79,7 +79,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
             }
             dataTokenizer.readToken(token);
             BusinessEntityArrayList businessEntityArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessEntity",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessEntity",
                     org.ixretia.uddi.client.v2.serialization.BusinessEntityDeserializer.getInstance())) != null) {
                 if (businessEntityArrayList == null) {
                     businessEntityArrayList = new BusinessEntityArrayList();
@@ -91,7 +91,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setBusinessEntityArrayList(businessEntityArrayList);
             }
             BusinessServiceArrayList businessServiceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "businessService",
                     org.ixretia.uddi.client.v2.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                 if (businessServiceArrayList == null) {
                     businessServiceArrayList = new BusinessServiceArrayList();
@@ -103,7 +103,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
             }
             TModelArrayList tModelArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "tModel",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v2", "tModel",
                     org.ixretia.uddi.client.v2.serialization.TModelDeserializer.getInstance())) != null) {
                 if (tModelArrayList == null) {
                     tModelArrayList = new TModelArrayList();

@@ -43,7 +43,7 @@ public class AssertionStatusItemDeserializer implements XMLDeserializer, Deseria
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -75,21 +75,21 @@ public class AssertionStatusItemDeserializer implements XMLDeserializer, Deseria
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "fromKey")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "fromKey")) {
                 uddiObject.setFromKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getFromKey() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "fromKey");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "toKey")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "toKey")) {
                 uddiObject.setToKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getToKey() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "toKey");
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
                     org.ixretia.uddi.client.v3.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
                 uddiObject.setKeyedReference((KeyedReference) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
@@ -97,7 +97,7 @@ public class AssertionStatusItemDeserializer implements XMLDeserializer, Deseria
             if (uddiObject.getKeyedReference() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "keyedReference");
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keysOwned",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keysOwned",
                     org.ixretia.uddi.client.v3.serialization.KeysOwnedDeserializer.getInstance())) != null) {
                 uddiObject.setKeysOwned((KeysOwned) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

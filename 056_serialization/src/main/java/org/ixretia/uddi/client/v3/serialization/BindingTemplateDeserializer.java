@@ -47,7 +47,7 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -95,20 +95,20 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "accessPoint",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "accessPoint",
                     org.ixretia.uddi.client.v3.serialization.AccessPointDeserializer.getInstance())) != null) {
                 uddiObject.setAccessPoint((AccessPoint) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "hostingRedirector",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "hostingRedirector",
                     org.ixretia.uddi.client.v3.serialization.HostingRedirectorDeserializer.getInstance())) != null) {
                 uddiObject.setHostingRedirector((HostingRedirector) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelInstanceDetails")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelInstanceDetails")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 TModelInstanceInfoArrayList tModelInstanceInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelInstanceInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelInstanceInfo",
                         org.ixretia.uddi.client.v3.serialization.TModelInstanceInfoDeserializer.getInstance())) != null) {
                     if (tModelInstanceInfoArrayList == null) {
                         tModelInstanceInfoArrayList = new TModelInstanceInfoArrayList();
@@ -119,12 +119,12 @@ public class BindingTemplateDeserializer implements XMLDeserializer, Deserialize
                 if (tModelInstanceInfoArrayList != null) {
                     uddiObject.setTModelInstanceInfoArrayList(tModelInstanceInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
                     org.ixretia.uddi.client.v3.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

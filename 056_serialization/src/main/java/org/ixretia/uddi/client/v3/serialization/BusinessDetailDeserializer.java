@@ -42,7 +42,7 @@ public class BusinessDetailDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class BusinessDetailDeserializer implements XMLDeserializer, Deserializer
             }
             dataTokenizer.readToken(token);
             BusinessEntityArrayList businessEntityArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
                     org.ixretia.uddi.client.v3.serialization.BusinessEntityDeserializer.getInstance())) != null) {
                 if (businessEntityArrayList == null) {
                     businessEntityArrayList = new BusinessEntityArrayList();

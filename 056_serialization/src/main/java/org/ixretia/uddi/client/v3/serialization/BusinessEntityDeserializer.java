@@ -52,7 +52,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -84,10 +84,10 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "discoveryURLs")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "discoveryURLs")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 DiscoveryURLArrayList discoveryURLArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "discoveryURL",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "discoveryURL",
                         org.ixretia.uddi.client.v3.serialization.DiscoveryURLDeserializer.getInstance())) != null) {
                     if (discoveryURLArrayList == null) {
                         discoveryURLArrayList = new DiscoveryURLArrayList();
@@ -98,13 +98,13 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (discoveryURLArrayList != null) {
                     uddiObject.setDiscoveryURLArrayList(discoveryURLArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             NameArrayList nameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
                     org.ixretia.uddi.client.v3.serialization.NameDeserializer.getInstance())) != null) {
                 if (nameArrayList == null) {
                     nameArrayList = new NameArrayList();
@@ -119,7 +119,7 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "name");
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -130,10 +130,10 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "contacts")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "contacts")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ContactArrayList contactArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "contact",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "contact",
                         org.ixretia.uddi.client.v3.serialization.ContactDeserializer.getInstance())) != null) {
                     if (contactArrayList == null) {
                         contactArrayList = new ContactArrayList();
@@ -144,15 +144,15 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (contactArrayList != null) {
                     uddiObject.setContactArrayList(contactArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessServices")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessServices")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 BusinessServiceArrayList businessServiceArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
                         org.ixretia.uddi.client.v3.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                     if (businessServiceArrayList == null) {
                         businessServiceArrayList = new BusinessServiceArrayList();
@@ -163,17 +163,17 @@ public class BusinessEntityDeserializer implements XMLDeserializer, Deserializer
                 if (businessServiceArrayList != null) {
                     uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "identifierBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "identifierBag",
                     org.ixretia.uddi.client.v3.serialization.IdentifierBagDeserializer.getInstance())) != null) {
                 uddiObject.setIdentifierBag((IdentifierBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
                     org.ixretia.uddi.client.v3.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

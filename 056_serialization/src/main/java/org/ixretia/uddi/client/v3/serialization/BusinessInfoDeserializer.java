@@ -46,7 +46,7 @@ public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -79,7 +79,7 @@ public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             NameArrayList nameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
                     org.ixretia.uddi.client.v3.serialization.NameDeserializer.getInstance())) != null) {
                 if (nameArrayList == null) {
                     nameArrayList = new NameArrayList();
@@ -94,7 +94,7 @@ public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "name");
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -105,10 +105,10 @@ public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ServiceInfoArrayList serviceInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceInfo",
                         org.ixretia.uddi.client.v3.serialization.ServiceInfoDeserializer.getInstance())) != null) {
                     if (serviceInfoArrayList == null) {
                         serviceInfoArrayList = new ServiceInfoArrayList();
@@ -119,7 +119,7 @@ public class BusinessInfoDeserializer implements XMLDeserializer, Deserializer {
                 if (serviceInfoArrayList != null) {
                     uddiObject.setServiceInfoArrayList(serviceInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

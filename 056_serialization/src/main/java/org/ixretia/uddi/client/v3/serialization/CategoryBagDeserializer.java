@@ -43,7 +43,7 @@ public class CategoryBagDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -72,7 +72,7 @@ public class CategoryBagDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             KeyedReferenceArrayList keyedReferenceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
                     org.ixretia.uddi.client.v3.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
                 if (keyedReferenceArrayList == null) {
                     keyedReferenceArrayList = new KeyedReferenceArrayList();
@@ -84,7 +84,7 @@ public class CategoryBagDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setKeyedReferenceArrayList(keyedReferenceArrayList);
             }
             KeyedReferenceGroupArrayList keyedReferenceGroupArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReferenceGroup",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReferenceGroup",
                     org.ixretia.uddi.client.v3.serialization.KeyedReferenceGroupDeserializer.getInstance())) != null) {
                 if (keyedReferenceGroupArrayList == null) {
                     keyedReferenceGroupArrayList = new KeyedReferenceGroupArrayList();

@@ -50,7 +50,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -95,7 +95,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
             PersonNameArrayList personNameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "personName",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "personName",
                     org.ixretia.uddi.client.v3.serialization.PersonNameDeserializer.getInstance())) != null) {
                 if (personNameArrayList == null) {
                     personNameArrayList = new PersonNameArrayList();
@@ -110,7 +110,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "personName");
             }
             PhoneArrayList phoneArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "phone",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "phone",
                     org.ixretia.uddi.client.v3.serialization.PhoneDeserializer.getInstance())) != null) {
                 if (phoneArrayList == null) {
                     phoneArrayList = new PhoneArrayList();
@@ -122,7 +122,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setPhoneArrayList(phoneArrayList);
             }
             EmailArrayList emailArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "email",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "email",
                     org.ixretia.uddi.client.v3.serialization.EmailDeserializer.getInstance())) != null) {
                 if (emailArrayList == null) {
                     emailArrayList = new EmailArrayList();
@@ -134,7 +134,7 @@ public class ContactDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setEmailArrayList(emailArrayList);
             }
             AddressArrayList addressArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "address",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "address",
                     org.ixretia.uddi.client.v3.serialization.AddressDeserializer.getInstance())) != null) {
                 if (addressArrayList == null) {
                     addressArrayList = new AddressArrayList();

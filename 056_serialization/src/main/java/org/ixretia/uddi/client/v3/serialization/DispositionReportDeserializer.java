@@ -43,7 +43,7 @@ public class DispositionReportDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -76,7 +76,7 @@ public class DispositionReportDeserializer implements XMLDeserializer, Deseriali
             }
             dataTokenizer.readToken(token);
             ResultArrayList resultArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "result",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "result",
                     org.ixretia.uddi.client.v3.serialization.ResultDeserializer.getInstance())) != null) {
                 if (resultArrayList == null) {
                     resultArrayList = new ResultArrayList();

@@ -51,7 +51,7 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -87,14 +87,14 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "findQualifiers")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "findQualifiers")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList findQualifierArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "findQualifier")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "findQualifier")) {
                     if (findQualifierArrayList == null) {
                         findQualifierArrayList = new StringArrayList();
                     }
@@ -104,13 +104,13 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
                 if (findQualifierArrayList != null) {
                     uddiObject.setFindQualifierArrayList(findQualifierArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             NameArrayList nameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
                     org.ixretia.uddi.client.v3.serialization.NameDeserializer.getInstance())) != null) {
                 if (nameArrayList == null) {
                     nameArrayList = new NameArrayList();
@@ -121,20 +121,20 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
             if (nameArrayList != null) {
                 uddiObject.setNameArrayList(nameArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "identifierBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "identifierBag",
                     org.ixretia.uddi.client.v3.serialization.IdentifierBagDeserializer.getInstance())) != null) {
                 uddiObject.setIdentifierBag((IdentifierBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "categoryBag",
                     org.ixretia.uddi.client.v3.serialization.CategoryBagDeserializer.getInstance())) != null) {
                 uddiObject.setCategoryBag((CategoryBag) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelBag")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelBag")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList tModelKeyArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
                     if (tModelKeyArrayList == null) {
                         tModelKeyArrayList = new StringArrayList();
                     }
@@ -144,20 +144,20 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
                 if (tModelKeyArrayList != null) {
                     uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_tModel",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_tModel",
                     org.ixretia.uddi.client.v3.serialization.Find_tModelDeserializer.getInstance())) != null) {
                 uddiObject.setFind_tModel((Find_tModel) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "discoveryURLs")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "discoveryURLs")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 DiscoveryURLArrayList discoveryURLArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "discoveryURL",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "discoveryURL",
                         org.ixretia.uddi.client.v3.serialization.DiscoveryURLDeserializer.getInstance())) != null) {
                     if (discoveryURLArrayList == null) {
                         discoveryURLArrayList = new DiscoveryURLArrayList();
@@ -168,12 +168,12 @@ public class Find_businessDeserializer implements XMLDeserializer, Deserializer 
                 if (discoveryURLArrayList != null) {
                     uddiObject.setDiscoveryURLArrayList(discoveryURLArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_relatedBusinesses",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_relatedBusinesses",
                     org.ixretia.uddi.client.v3.serialization.Find_relatedBusinessesDeserializer.getInstance())) != null) {
                 uddiObject.setFind_relatedBusinesses((Find_relatedBusinesses) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -45,7 +45,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -86,7 +86,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
             OverviewDocArrayList overviewDocArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "overviewDoc",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "overviewDoc",
                     org.ixretia.uddi.client.v3.serialization.OverviewDocDeserializer.getInstance())) != null) {
                 if (overviewDocArrayList == null) {
                     overviewDocArrayList = new OverviewDocArrayList();
@@ -97,7 +97,7 @@ public class InstanceDetailsDeserializer implements XMLDeserializer, Deserialize
             if (overviewDocArrayList != null) {
                 uddiObject.setOverviewDocArrayList(overviewDocArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "instanceParms")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "instanceParms")) {
                 uddiObject.setInstanceParms(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

@@ -42,7 +42,7 @@ public class OperationalInfosDeserializer implements XMLDeserializer, Deserializ
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class OperationalInfosDeserializer implements XMLDeserializer, Deserializ
             }
             dataTokenizer.readToken(token);
             OperationalInfoArrayList operationalInfoArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "operationalInfo",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "operationalInfo",
                     org.ixretia.uddi.client.v3.serialization.OperationalInfoDeserializer.getInstance())) != null) {
                 if (operationalInfoArrayList == null) {
                     operationalInfoArrayList = new OperationalInfoArrayList();

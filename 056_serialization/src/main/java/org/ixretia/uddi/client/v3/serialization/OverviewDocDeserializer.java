@@ -42,7 +42,7 @@ public class OverviewDocDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class OverviewDocDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -82,7 +82,7 @@ public class OverviewDocDeserializer implements XMLDeserializer, Deserializer {
             if (descriptionArrayList != null) {
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "overviewURL",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "overviewURL",
                     org.ixretia.uddi.client.v3.serialization.OverviewURLDeserializer.getInstance())) != null) {
                 uddiObject.setOverviewURL((OverviewURL) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

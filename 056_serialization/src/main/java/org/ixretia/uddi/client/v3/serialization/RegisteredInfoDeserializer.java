@@ -44,7 +44,7 @@ public class RegisteredInfoDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -76,10 +76,10 @@ public class RegisteredInfoDeserializer implements XMLDeserializer, Deserializer
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 BusinessInfoArrayList businessInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessInfo",
                         org.ixretia.uddi.client.v3.serialization.BusinessInfoDeserializer.getInstance())) != null) {
                     if (businessInfoArrayList == null) {
                         businessInfoArrayList = new BusinessInfoArrayList();
@@ -90,15 +90,15 @@ public class RegisteredInfoDeserializer implements XMLDeserializer, Deserializer
                 if (businessInfoArrayList != null) {
                     uddiObject.setBusinessInfoArrayList(businessInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 TModelInfoArrayList tModelInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelInfo",
                         org.ixretia.uddi.client.v3.serialization.TModelInfoDeserializer.getInstance())) != null) {
                     if (tModelInfoArrayList == null) {
                         tModelInfoArrayList = new TModelInfoArrayList();
@@ -109,7 +109,7 @@ public class RegisteredInfoDeserializer implements XMLDeserializer, Deserializer
                 if (tModelInfoArrayList != null) {
                     uddiObject.setTModelInfoArrayList(tModelInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -47,7 +47,7 @@ public class RelatedBusinessInfoDeserializer implements XMLDeserializer, Deseria
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class RelatedBusinessInfoDeserializer implements XMLDeserializer, Deseria
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
                 uddiObject.setBusinessKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
@@ -83,7 +83,7 @@ public class RelatedBusinessInfoDeserializer implements XMLDeserializer, Deseria
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "businessKey");
             }
             NameArrayList nameArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "name",
                     org.ixretia.uddi.client.v3.serialization.NameDeserializer.getInstance())) != null) {
                 if (nameArrayList == null) {
                     nameArrayList = new NameArrayList();
@@ -95,7 +95,7 @@ public class RelatedBusinessInfoDeserializer implements XMLDeserializer, Deseria
                 uddiObject.setNameArrayList(nameArrayList);
             }
             DescriptionArrayList descriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "description",
                     org.ixretia.uddi.client.v3.serialization.DescriptionDeserializer.getInstance())) != null) {
                 if (descriptionArrayList == null) {
                     descriptionArrayList = new DescriptionArrayList();
@@ -107,7 +107,7 @@ public class RelatedBusinessInfoDeserializer implements XMLDeserializer, Deseria
                 uddiObject.setDescriptionArrayList(descriptionArrayList);
             }
             SharedRelationshipsArrayList sharedRelationshipsArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "sharedRelationships",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "sharedRelationships",
                     org.ixretia.uddi.client.v3.serialization.SharedRelationshipsDeserializer.getInstance())) != null) {
                 if (sharedRelationshipsArrayList == null) {
                     sharedRelationshipsArrayList = new SharedRelationshipsArrayList();

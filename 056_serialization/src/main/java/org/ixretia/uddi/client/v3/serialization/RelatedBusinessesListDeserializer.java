@@ -45,7 +45,7 @@ public class RelatedBusinessesListDeserializer implements XMLDeserializer, Deser
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -77,22 +77,22 @@ public class RelatedBusinessesListDeserializer implements XMLDeserializer, Deser
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "listDescription",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "listDescription",
                     org.ixretia.uddi.client.v3.serialization.ListDescriptionDeserializer.getInstance())) != null) {
                 uddiObject.setListDescription((ListDescription) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
                 uddiObject.setBusinessKey(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getBusinessKey() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:api_v3", "businessKey");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "relatedBusinessInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "relatedBusinessInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 RelatedBusinessInfoArrayList relatedBusinessInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "relatedBusinessInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "relatedBusinessInfo",
                         org.ixretia.uddi.client.v3.serialization.RelatedBusinessInfoDeserializer.getInstance())) != null) {
                     if (relatedBusinessInfoArrayList == null) {
                         relatedBusinessInfoArrayList = new RelatedBusinessInfoArrayList();
@@ -103,7 +103,7 @@ public class RelatedBusinessesListDeserializer implements XMLDeserializer, Deser
                 if (relatedBusinessInfoArrayList != null) {
                     uddiObject.setRelatedBusinessInfoArrayList(relatedBusinessInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

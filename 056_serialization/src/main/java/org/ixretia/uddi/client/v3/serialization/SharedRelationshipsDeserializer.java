@@ -44,7 +44,7 @@ public class SharedRelationshipsDeserializer implements XMLDeserializer, Deseria
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -77,7 +77,7 @@ public class SharedRelationshipsDeserializer implements XMLDeserializer, Deseria
             }
             dataTokenizer.readToken(token);
             KeyedReferenceArrayList keyedReferenceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
                     org.ixretia.uddi.client.v3.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
                 if (keyedReferenceArrayList == null) {
                     keyedReferenceArrayList = new KeyedReferenceArrayList();
@@ -89,7 +89,7 @@ public class SharedRelationshipsDeserializer implements XMLDeserializer, Deseria
                 uddiObject.setKeyedReferenceArrayList(keyedReferenceArrayList);
             }
             PublisherAssertionArrayList publisherAssertionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
                     org.ixretia.uddi.client.v3.serialization.PublisherAssertionDeserializer.getInstance())) != null) {
                 if (publisherAssertionArrayList == null) {
                     publisherAssertionArrayList = new PublisherAssertionArrayList();

@@ -42,7 +42,7 @@ public class TModelDetailDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class TModelDetailDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             TModelArrayList tModelArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
                     org.ixretia.uddi.client.v3.serialization.TModelDeserializer.getInstance())) != null) {
                 if (tModelArrayList == null) {
                     tModelArrayList = new TModelArrayList();

@@ -30,18 +30,18 @@ public class UDDIFaultDeserializer implements FaultDeserializer{
             // readToken here, before the disposition report is parsed below.
             if (ctg.isDebugEnabled()) {
             switch(tt.currentState()) {
-                case 1: // end of document
+                case Tokenizer.END_DOCUMENT: // end of document
                     ctg.debug("-->new XML token "+"Type: "+"END_DOC");
                     break;
-                case 2: // start token
+                case Tokenizer.START_TOKEN: // start token
                     tt.readToken(t);
                     ctg.debug("-->new XML token "+"Type: "+"START_TOKEN"+":"+t.getLocalName());
                     break;
-                case 3: // end token
+                case Tokenizer.END_TOKEN: // end token
                     tt.readToken(t);
                     ctg.debug("-->new XML token "+"Type: "+"END_TOKEN"+":"+t.getLocalName());
                     break;
-                case 4: // content
+                case Tokenizer.CONTENT: // content
                     ctg.debug("-->new XML token "+"Type: "+"CONTENT"+":"+tt.readContent());
                     break;
                 default:
@@ -51,7 +51,7 @@ public class UDDIFaultDeserializer implements FaultDeserializer{
             }
             // Skips content such as whitespace so that the first element of the detail can be
             // found.
-            while(tt.currentState()==4) {
+            while(tt.currentState()==Tokenizer.CONTENT) {
                  // ignore whitespace
                 tt.next();
             }
@@ -60,7 +60,7 @@ public class UDDIFaultDeserializer implements FaultDeserializer{
             // Only a start tag is parsed as a disposition report. End of document or any other
             // state gives an exception with just the fault code, the fault string and
             // SERIOUS_ERROR.
-            if( cs == 2) {
+            if( cs == Tokenizer.START_TOKEN) {
                 dr= DispositionReport.fromXML(tt);
             }else {
                 if (ctg.isDebugEnabled()) {

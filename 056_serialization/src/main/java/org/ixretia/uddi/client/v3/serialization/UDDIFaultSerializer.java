@@ -25,7 +25,7 @@ public class UDDIFaultSerializer implements FaultSerializer{
         }else {
             ctg.error(th.getMessage(), th);
             // fatal error code
-            ex= new UDDIException(10500);
+            ex= new UDDIException(UDDIException.E_fatalError);
         }
         fault.setFaultCode(new QName("http://schemas.xmlsoap.org/soap/envelope/",ex.getFaultCode()));
         fault.setFaultString(ex.getFaultString());

@@ -45,7 +45,7 @@ public class Find_categoryDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -81,12 +81,12 @@ public class Find_categoryDeserializer implements XMLDeserializer, Deserializer 
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://vendor.example/uddi/category/v3/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://vendor.example/uddi/category/v3/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             FindQualifierArrayList findQualifierArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://vendor.example/uddi/category/v3/5.0", "findQualifier",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://vendor.example/uddi/category/v3/5.0", "findQualifier",
                     org.ixretia.uddi.client.category.v3.serialization.FindQualifierDeserializer.getInstance())) != null) {
                 if (findQualifierArrayList == null) {
                     findQualifierArrayList = new FindQualifierArrayList();
@@ -97,7 +97,7 @@ public class Find_categoryDeserializer implements XMLDeserializer, Deserializer 
             if (findQualifierArrayList != null) {
                 uddiObject.setFindQualifierArrayList(findQualifierArrayList);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "keyedReference",
                     org.ixretia.uddi.client.v3.serialization.KeyedReferenceDeserializer.getInstance())) != null) {
                 uddiObject.setKeyedReference((KeyedReference) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -63,7 +63,7 @@ public class GetQualifiersDeserializer
             tok = deserialize(dataTokenizer, token, mapping, getQualifiersObj, usedAttribute, true, tok);
             // The child loop stops either on tok 3 or on an element it cannot place; in the second
             // case this reports that element's name.
-            if(tok != 3)
+            if(tok != Tokenizer.END_TOKEN)
                 throw new MessageProcessingException((new StringBuffer()).append("Unexpected input element {").append(dataTokenizer.getNamespace()).append("}").append(dataTokenizer.getLocalName()).toString());
             else
                 return getQualifiersObj;
@@ -101,9 +101,9 @@ public class GetQualifiersDeserializer
             }
             boolean isNotExtension = false;
             dataTokenizer.readToken(token);
-            if(tok != 3 && (isNotExtension = "getQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+            if(tok != Tokenizer.END_TOKEN && (isNotExtension = "getQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 // Collect getQualifier elements, using a registered extension deserializer where the mapping has one
-                while(tok != 3 
+                while(tok != Tokenizer.END_TOKEN 
                     && (isNotExtension = "getQualifier".equals(dataTokenizer.getLocalName()) 
                         && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace())) 
                     || (deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {

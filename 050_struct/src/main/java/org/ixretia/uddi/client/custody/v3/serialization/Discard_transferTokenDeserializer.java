@@ -43,7 +43,7 @@ public class Discard_transferTokenDeserializer implements XMLDeserializer, Deser
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,19 +71,19 @@ public class Discard_transferTokenDeserializer implements XMLDeserializer, Deser
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:custody_v3", "transferToken",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:custody_v3", "transferToken",
                     org.ixretia.uddi.client.custody.v3.serialization.TransferTokenDeserializer.getInstance())) != null) {
                 uddiObject.setTransferToken((TransferToken) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "keyBag")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "keyBag")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList keyArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "key")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "key")) {
                     if (keyArrayList == null) {
                         keyArrayList = new StringArrayList();
                     }
@@ -93,7 +93,7 @@ public class Discard_transferTokenDeserializer implements XMLDeserializer, Deser
                 if (keyArrayList != null) {
                     uddiObject.setKeyArrayList(keyArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

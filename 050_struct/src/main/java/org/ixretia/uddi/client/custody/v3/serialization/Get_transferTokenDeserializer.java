@@ -42,7 +42,7 @@ public class Get_transferTokenDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,14 +69,14 @@ public class Get_transferTokenDeserializer implements XMLDeserializer, Deseriali
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "keyBag")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "keyBag")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 StringArrayList keyArrayList = null;
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "key")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "key")) {
                     if (keyArrayList == null) {
                         keyArrayList = new StringArrayList();
                     }
@@ -86,7 +86,7 @@ public class Get_transferTokenDeserializer implements XMLDeserializer, Deseriali
                 if (keyArrayList != null) {
                     uddiObject.setKeyArrayList(keyArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

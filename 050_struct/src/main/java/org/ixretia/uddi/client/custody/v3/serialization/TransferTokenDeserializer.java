@@ -42,7 +42,7 @@ public class TransferTokenDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,21 +69,21 @@ public class TransferTokenDeserializer implements XMLDeserializer, Deserializer 
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "nodeID")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "nodeID")) {
                 uddiObject.setNodeID(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getNodeID() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:custody_v3", "nodeID");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "expirationTime")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "expirationTime")) {
                 uddiObject.setExpirationTime(DateDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getExpirationTime() == null) {
                 throw SerializationSupport.missingElement("urn:uddi-org:custody_v3", "expirationTime");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "opaqueToken")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:custody_v3", "opaqueToken")) {
                 uddiObject.setOpaqueToken(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

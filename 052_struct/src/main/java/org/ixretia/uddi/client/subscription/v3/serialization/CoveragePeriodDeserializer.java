@@ -40,7 +40,7 @@ public class CoveragePeriodDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -67,11 +67,11 @@ public class CoveragePeriodDeserializer implements XMLDeserializer, Deserializer
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "startPoint")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "startPoint")) {
                 uddiObject.setStartPoint(DateDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "endPoint")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "endPoint")) {
                 uddiObject.setEndPoint(DateDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

@@ -42,7 +42,7 @@ public class KeyBagDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,12 +69,12 @@ public class KeyBagDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "deleted")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "deleted")) {
                 uddiObject.setDeleted(BooleanDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "tModelKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }
@@ -85,7 +85,7 @@ public class KeyBagDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
             }
             StringArrayList businessKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "businessKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "businessKey")) {
                 if (businessKeyArrayList == null) {
                     businessKeyArrayList = new StringArrayList();
                 }
@@ -96,7 +96,7 @@ public class KeyBagDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setBusinessKeyArrayList(businessKeyArrayList);
             }
             StringArrayList serviceKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "serviceKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "serviceKey")) {
                 if (serviceKeyArrayList == null) {
                     serviceKeyArrayList = new StringArrayList();
                 }
@@ -107,7 +107,7 @@ public class KeyBagDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setServiceKeyArrayList(serviceKeyArrayList);
             }
             StringArrayList bindingKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "bindingKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "bindingKey")) {
                 if (bindingKeyArrayList == null) {
                     bindingKeyArrayList = new StringArrayList();
                 }

@@ -43,7 +43,7 @@ public class Save_subscriptionDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,12 +71,12 @@ public class Save_subscriptionDeserializer implements XMLDeserializer, Deseriali
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             SubscriptionArrayList subscriptionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "subscription",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "subscription",
                     org.ixretia.uddi.client.subscription.v3.serialization.SubscriptionDeserializer.getInstance())) != null) {
                 if (subscriptionArrayList == null) {
                     subscriptionArrayList = new SubscriptionArrayList();

@@ -50,7 +50,7 @@ public class SubscriptionFilterDeserializer implements XMLDeserializer, Deserial
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -78,52 +78,52 @@ public class SubscriptionFilterDeserializer implements XMLDeserializer, Deserial
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_binding",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_binding",
                     org.ixretia.uddi.client.v3.serialization.Find_bindingDeserializer.getInstance())) != null) {
                 uddiObject.setFind_binding((Find_binding) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_business",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_business",
                     org.ixretia.uddi.client.v3.serialization.Find_businessDeserializer.getInstance())) != null) {
                 uddiObject.setFind_business((Find_business) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_relatedBusinesses",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_relatedBusinesses",
                     org.ixretia.uddi.client.v3.serialization.Find_relatedBusinessesDeserializer.getInstance())) != null) {
                 uddiObject.setFind_relatedBusinesses((Find_relatedBusinesses) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_service",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_service",
                     org.ixretia.uddi.client.v3.serialization.Find_serviceDeserializer.getInstance())) != null) {
                 uddiObject.setFind_service((Find_service) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_tModel",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "find_tModel",
                     org.ixretia.uddi.client.v3.serialization.Find_tModelDeserializer.getInstance())) != null) {
                 uddiObject.setFind_tModel((Find_tModel) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_bindingDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_bindingDetail",
                     org.ixretia.uddi.client.v3.serialization.Get_bindingDetailDeserializer.getInstance())) != null) {
                 uddiObject.setGet_bindingDetail((Get_bindingDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_businessDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_businessDetail",
                     org.ixretia.uddi.client.v3.serialization.Get_businessDetailDeserializer.getInstance())) != null) {
                 uddiObject.setGet_businessDetail((Get_businessDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_serviceDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_serviceDetail",
                     org.ixretia.uddi.client.v3.serialization.Get_serviceDetailDeserializer.getInstance())) != null) {
                 uddiObject.setGet_serviceDetail((Get_serviceDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_tModelDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_tModelDetail",
                     org.ixretia.uddi.client.v3.serialization.Get_tModelDetailDeserializer.getInstance())) != null) {
                 uddiObject.setGet_tModelDetail((Get_tModelDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_assertionStatusReport",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "get_assertionStatusReport",
                     org.ixretia.uddi.client.v3.serialization.Get_assertionStatusReportDeserializer.getInstance())) != null) {
                 uddiObject.setGet_assertionStatusReport((Get_assertionStatusReport) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -56,7 +56,7 @@ public class SubscriptionResultsListDeserializer implements XMLDeserializer, Des
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -88,64 +88,64 @@ public class SubscriptionResultsListDeserializer implements XMLDeserializer, Des
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "chunkToken")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:sub_v3", "chunkToken")) {
                 uddiObject.setChunkToken(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "coveragePeriod",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "coveragePeriod",
                     org.ixretia.uddi.client.subscription.v3.serialization.CoveragePeriodDeserializer.getInstance())) != null) {
                 uddiObject.setCoveragePeriod((CoveragePeriod) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "subscription",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "subscription",
                     org.ixretia.uddi.client.subscription.v3.serialization.SubscriptionDeserializer.getInstance())) != null) {
                 uddiObject.setSubscription((Subscription) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingDetail",
                     org.ixretia.uddi.client.v3.serialization.BindingDetailDeserializer.getInstance())) != null) {
                 uddiObject.setBindingDetail((BindingDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessDetail",
                     org.ixretia.uddi.client.v3.serialization.BusinessDetailDeserializer.getInstance())) != null) {
                 uddiObject.setBusinessDetail((BusinessDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceDetail",
                     org.ixretia.uddi.client.v3.serialization.ServiceDetailDeserializer.getInstance())) != null) {
                 uddiObject.setServiceDetail((ServiceDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelDetail",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelDetail",
                     org.ixretia.uddi.client.v3.serialization.TModelDetailDeserializer.getInstance())) != null) {
                 uddiObject.setTModelDetail((TModelDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessList",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessList",
                     org.ixretia.uddi.client.v3.serialization.BusinessListDeserializer.getInstance())) != null) {
                 uddiObject.setBusinessList((BusinessList) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "relatedBusinessesList",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "relatedBusinessesList",
                     org.ixretia.uddi.client.v3.serialization.RelatedBusinessesListDeserializer.getInstance())) != null) {
                 uddiObject.setRelatedBusinessesList((RelatedBusinessesList) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceList",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceList",
                     org.ixretia.uddi.client.v3.serialization.ServiceListDeserializer.getInstance())) != null) {
                 uddiObject.setServiceList((ServiceList) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelList",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModelList",
                     org.ixretia.uddi.client.v3.serialization.TModelListDeserializer.getInstance())) != null) {
                 uddiObject.setTModelList((TModelList) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "assertionStatusReport")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "assertionStatusReport")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 AssertionStatusItemArrayList assertionStatusItemArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "assertionStatusItem",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "assertionStatusItem",
                         org.ixretia.uddi.client.v3.serialization.AssertionStatusItemDeserializer.getInstance())) != null) {
                     if (assertionStatusItemArrayList == null) {
                         assertionStatusItemArrayList = new AssertionStatusItemArrayList();
@@ -156,13 +156,13 @@ public class SubscriptionResultsListDeserializer implements XMLDeserializer, Des
                 if (assertionStatusItemArrayList != null) {
                     uddiObject.setAssertionStatusItemArrayList(assertionStatusItemArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             KeyBagArrayList keyBagArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "keyBag",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:sub_v3", "keyBag",
                     org.ixretia.uddi.client.subscription.v3.serialization.KeyBagDeserializer.getInstance())) != null) {
                 if (keyBagArrayList == null) {
                     keyBagArrayList = new KeyBagArrayList();

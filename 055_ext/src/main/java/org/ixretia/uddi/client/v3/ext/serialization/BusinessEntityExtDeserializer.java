@@ -42,7 +42,7 @@ public class BusinessEntityExtDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -72,7 +72,7 @@ public class BusinessEntityExtDeserializer implements XMLDeserializer, Deseriali
             }
             dataTokenizer.readToken(token);
             AssertionStatusItemArrayList assertionStatusItemArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "assertionStatusItem",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "assertionStatusItem",
                     org.ixretia.uddi.client.v3.serialization.AssertionStatusItemDeserializer.getInstance())) != null) {
                 if (assertionStatusItemArrayList == null) {
                     assertionStatusItemArrayList = new AssertionStatusItemArrayList();

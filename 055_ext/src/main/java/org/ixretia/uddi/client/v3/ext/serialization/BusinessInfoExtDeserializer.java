@@ -42,7 +42,7 @@ public class BusinessInfoExtDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,10 +71,10 @@ public class BusinessInfoExtDeserializer implements XMLDeserializer, Deserialize
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ContactInfoArrayList contactInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfo",
                         org.ixretia.uddi.client.v3.ext.serialization.ContactInfoDeserializer.getInstance())) != null) {
                     if (contactInfoArrayList == null) {
                         contactInfoArrayList = new ContactInfoArrayList();
@@ -85,7 +85,7 @@ public class BusinessInfoExtDeserializer implements XMLDeserializer, Deserialize
                 if (contactInfoArrayList != null) {
                     uddiObject.setContactInfoArrayList(contactInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

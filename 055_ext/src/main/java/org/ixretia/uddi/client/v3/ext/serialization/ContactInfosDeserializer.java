@@ -41,7 +41,7 @@ public class ContactInfosDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -70,7 +70,7 @@ public class ContactInfosDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             ContactInfoArrayList contactInfoArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfo",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfo",
                     org.ixretia.uddi.client.v3.ext.serialization.ContactInfoDeserializer.getInstance())) != null) {
                 if (contactInfoArrayList == null) {
                     contactInfoArrayList = new ContactInfoArrayList();

@@ -77,7 +77,7 @@ public class QualifiedKeyedReferenceDeserializer implements XMLDeserializer, Des
             
             // Any token code other than 3 left after both content steps is reported as an
             // unexpected element.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             
@@ -130,7 +130,7 @@ public class QualifiedKeyedReferenceDeserializer implements XMLDeserializer, Des
             dataTokenizer.readToken(token);
             
             // With code 3 the findQualifiers step is skipped and 3 is returned unchanged.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 if ("findQualifiers".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace())) {
                     dataTokenizer.readToken(token);
                     // Unlike the outer element, findQualifiers accepts no attributes at all, xsi
@@ -144,11 +144,11 @@ public class QualifiedKeyedReferenceDeserializer implements XMLDeserializer, Des
                     // The loop is entered only if the first child is a standard findQualifier or a
                     // name mapped as a findQualifier extension. If neither matches, the list is
                     // never set.
-                    if (tok != 3 && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+                    if (tok != Tokenizer.END_TOKEN && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                         // When isNotExtension is true, the lookup is short-circuited and
                         // deserializer keeps its old value. The branch below uses isNotExtension
                         // to choose, so that stale value is never used.
-                        while (tok != 3 && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
+                        while (tok != Tokenizer.END_TOKEN && (isNotExtension = "findQualifier".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer)mapping.get(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "findQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
                             
                             // Created on the first item only, so a set list always has at least
                             // one entry.

@@ -44,7 +44,7 @@ public class RegisteredInfoExtDeserializer implements XMLDeserializer, Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -73,10 +73,10 @@ public class RegisteredInfoExtDeserializer implements XMLDeserializer, Deseriali
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceInfos")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceInfos")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 ServiceInfoArrayList serviceInfoArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceInfo",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "serviceInfo",
                         org.ixretia.uddi.client.v3.serialization.ServiceInfoDeserializer.getInstance())) != null) {
                     if (serviceInfoArrayList == null) {
                         serviceInfoArrayList = new ServiceInfoArrayList();
@@ -87,15 +87,15 @@ public class RegisteredInfoExtDeserializer implements XMLDeserializer, Deseriali
                 if (serviceInfoArrayList != null) {
                     uddiObject.setServiceInfoArrayList(serviceInfoArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingTemplates")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingTemplates")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
                 BindingTemplateArrayList bindingTemplateArrayList = null;
-                while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
+                while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
                         org.ixretia.uddi.client.v3.serialization.BindingTemplateDeserializer.getInstance())) != null) {
                     if (bindingTemplateArrayList == null) {
                         bindingTemplateArrayList = new BindingTemplateArrayList();
@@ -106,7 +106,7 @@ public class RegisteredInfoExtDeserializer implements XMLDeserializer, Deseriali
                 if (bindingTemplateArrayList != null) {
                     uddiObject.setBindingTemplateArrayList(bindingTemplateArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

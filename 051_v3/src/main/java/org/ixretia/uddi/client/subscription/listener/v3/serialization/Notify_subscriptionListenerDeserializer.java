@@ -86,7 +86,7 @@ public class Notify_subscriptionListenerDeserializer implements XMLDeserializer,
             // read.
             tok = deserialize(dataTokenizer, token, mapping, notify_subscriptionListener, usedAttribute, true, tok);
             // 3 marks the end tag
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 // Every known field has been consumed, so anything other than the end tag is an
                 // extra or out-of-order child. For example, authInfo placed after
                 // subscriptionResultsList fails here.
@@ -135,7 +135,7 @@ public class Notify_subscriptionListenerDeserializer implements XMLDeserializer,
             dataTokenizer.readToken(token);
 
             // <xs:element name="authInfo" type="xs:string" minOccurs="0">
-            if (!(tok == 3) &&
+            if (!(tok == Tokenizer.END_TOKEN) &&
                 ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))
                 || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 
@@ -155,7 +155,7 @@ public class Notify_subscriptionListenerDeserializer implements XMLDeserializer,
             }
 
             // <xs:element ref="subscriptionResultsList"></xs:element>
-            if (!(tok == 3) &&
+            if (!(tok == Tokenizer.END_TOKEN) &&
                 ((isNotExtension = "subscriptionResultsList".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:sub_v3".equals(dataTokenizer.getNamespace()))
                 || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:sub_v3", "subscriptionResultsList"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 

@@ -219,7 +219,7 @@ public final class Helper
 
             Object object = null;
            // state 3 is the tokenizer's end of input; registered extensions take precedence
-           if((dataTokenizer.currentState() != 3) && mapping.containsKey(new DeserializationMappingKey(new QName(namespace, localName), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
+           if((dataTokenizer.currentState() != Tokenizer.END_TOKEN) && mapping.containsKey(new DeserializationMappingKey(new QName(namespace, localName), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
            {
                 object = ((Deserializer)mapping.get(new DeserializationMappingKey(new QName(namespace, localName), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
            }
@@ -227,7 +227,7 @@ public final class Helper
             {
                 // Without an extension, the input must be exactly {namespace}localName. The
                 // exception thrown here reaches callers as a WrappedException.
-                if( (dataTokenizer.currentState() == 3) || !localName.equals(dataTokenizer.getLocalName()) || !namespace.equals(dataTokenizer.getNamespace()) )
+                if( (dataTokenizer.currentState() == Tokenizer.END_TOKEN) || !localName.equals(dataTokenizer.getLocalName()) || !namespace.equals(dataTokenizer.getNamespace()) )
                 {
                     throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
                 }
@@ -235,7 +235,7 @@ public final class Helper
                 object = deserializer.deserialize(dataTokenizer, token, mapping);
             }
             // junk after document
-            if (dataTokenizer.currentState()!=3)
+            if (dataTokenizer.currentState()!=Tokenizer.END_TOKEN)
             {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }

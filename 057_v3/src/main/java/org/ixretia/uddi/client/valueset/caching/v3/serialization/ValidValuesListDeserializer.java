@@ -42,7 +42,7 @@ public class ValidValuesListDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,14 +69,14 @@ public class ValidValuesListDeserializer implements XMLDeserializer, Deserialize
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "chunkToken")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "chunkToken")) {
                 uddiObject.setChunkToken(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             StringArrayList keyValueArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "validValue")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "validValue")) {
                 tok = SerializationSupport.next(dataTokenizer, token);
-                while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "keyValue")) {
+                while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:vscache_v3", "keyValue")) {
                     if (keyValueArrayList == null) {
                         keyValueArrayList = new StringArrayList();
                     }
@@ -86,7 +86,7 @@ public class ValidValuesListDeserializer implements XMLDeserializer, Deserialize
                 if (keyValueArrayList != null) {
                     uddiObject.setKeyValueArrayList(keyValueArrayList);
                 }
-                if (tok != 3) {
+                if (tok != Tokenizer.END_TOKEN) {
                     throw SerializationSupport.unexpectedElement(dataTokenizer);
                 }
                 tok = SerializationSupport.next(dataTokenizer, token);

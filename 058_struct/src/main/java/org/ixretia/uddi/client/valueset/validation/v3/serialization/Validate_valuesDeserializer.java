@@ -51,7 +51,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -79,12 +79,12 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             BusinessEntityArrayList businessEntityArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
                     org.ixretia.uddi.client.v3.serialization.BusinessEntityDeserializer.getInstance())) != null) {
                 if (businessEntityArrayList == null) {
                     businessEntityArrayList = new BusinessEntityArrayList();
@@ -96,7 +96,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setBusinessEntityArrayList(businessEntityArrayList);
             }
             BusinessServiceArrayList businessServiceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
                     org.ixretia.uddi.client.v3.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                 if (businessServiceArrayList == null) {
                     businessServiceArrayList = new BusinessServiceArrayList();
@@ -108,7 +108,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
             }
             BindingTemplateArrayList bindingTemplateArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
                     org.ixretia.uddi.client.v3.serialization.BindingTemplateDeserializer.getInstance())) != null) {
                 if (bindingTemplateArrayList == null) {
                     bindingTemplateArrayList = new BindingTemplateArrayList();
@@ -120,7 +120,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setBindingTemplateArrayList(bindingTemplateArrayList);
             }
             TModelArrayList tModelArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
                     org.ixretia.uddi.client.v3.serialization.TModelDeserializer.getInstance())) != null) {
                 if (tModelArrayList == null) {
                     tModelArrayList = new TModelArrayList();
@@ -132,7 +132,7 @@ public class Validate_valuesDeserializer implements XMLDeserializer, Deserialize
                 uddiObject.setTModelArrayList(tModelArrayList);
             }
             PublisherAssertionArrayList publisherAssertionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
                     org.ixretia.uddi.client.v3.serialization.PublisherAssertionDeserializer.getInstance())) != null) {
                 if (publisherAssertionArrayList == null) {
                     publisherAssertionArrayList = new PublisherAssertionArrayList();
