@@ -46,9 +46,9 @@ public class Validate_categorizationSerializer implements XMLSerializer, Seriali
     */
    public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
       Map mapping = null;
-      ServiceEndpointContext sqc = Current.getServiceEndpointContext();
-      if (sqc != null)
-         mapping = (Map)sqc.getContextData().get("serializationMapping");
+      ServiceEndpointContext sec = Current.getServiceEndpointContext();
+      if (sec != null)
+         mapping = (Map)sec.getContextData().get("serializationMapping");
       ServiceClientContext scc = Current.getServiceClientContext();
       if (scc != null && scc.getContextData().get("serializationMapping") != null)
          mapping = (Map)scc.getContextData().get("serializationMapping");
