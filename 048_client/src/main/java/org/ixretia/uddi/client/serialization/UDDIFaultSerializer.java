@@ -44,7 +44,7 @@ public class UDDIFaultSerializer implements FaultSerializer {
             // A failure writing the detail is only logged; the fault code and string already set
             // stay.
             ctg.error("Error while deserializing fault:", e);
-            RuntimeException x = new RuntimeException("Error while deserializing fault: " + e.getMessage());
+            new RuntimeException("Error while deserializing fault: " + e.getMessage());
         }
     }
 }

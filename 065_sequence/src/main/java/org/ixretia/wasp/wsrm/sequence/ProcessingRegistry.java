@@ -52,8 +52,7 @@ public class ProcessingRegistry {
         synchronized (ProcessingRegistry.class) {
             // Returns null for an ID that is not registered, or that was removed when its last
             // sequence unregistered.
-            Processing returnValue = (Processing) processingIDToProcessing.get(new Long(processingID));
-            return returnValue;
+            return (Processing) processingIDToProcessing.get(new Long(processingID));
         }
     }
 
