@@ -36,18 +36,18 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
             detailTokenizer = fault.getDetailTokenizer();
             if (log.isDebugEnabled()) {
                 switch (detailTokenizer.currentState()) {
-                    case 1:
+                    case Tokenizer.END_DOCUMENT:
                         log.debug("-->new XML token Type: END_DOC");
                         break;
-                    case 2:
+                    case Tokenizer.START_TOKEN:
                         detailTokenizer.readToken(token);
                         log.debug("-->new XML token Type: START_TOKEN:" + token.getLocalName());
                         break;
-                    case 3:
+                    case Tokenizer.END_TOKEN:
                         detailTokenizer.readToken(token);
                         log.debug("-->new XML token Type: END_TOKEN:" + token.getLocalName());
                         break;
-                    case 4:
+                    case Tokenizer.CONTENT:
                         log.debug("-->new XML token Type: CONTENT:" + detailTokenizer.readContent());
                         break;
                     default:
@@ -57,7 +57,7 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
 
             // skip content (state 4) preceding the detail element
             while (true) {
-                if (detailTokenizer.currentState() == 4) {
+                if (detailTokenizer.currentState() == Tokenizer.CONTENT) {
                     detailTokenizer.next();
                     continue;
                 }
@@ -66,7 +66,7 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
 
             byte tokState = detailTokenizer.currentState();
             // anything other than a start token (state 2) means no dispositionReport
-            if (tokState != 2) {
+            if (tokState != Tokenizer.START_TOKEN) {
                 if (log.isDebugEnabled()) {
                     log.debug("found faultCode:" + faultCode + " faultString:" + faultString +
                             " no dispositionReport!!!(" + UDDIFaultDeserializer.SERIOUS_ERROR + ")");
@@ -107,7 +107,7 @@ public class UDDIFaultDeserializer implements FaultDeserializer {
             // Any failure while reading the detail yields an exception with only SERIOUS_ERROR;
             // the fault code and string are not kept.
             log.error("Error while deserializing fault:", e);
-            RuntimeException x = new RuntimeException("Error while deserializing fault: " + e.getMessage());
+            new RuntimeException("Error while deserializing fault: " + e.getMessage());
             return new ClientException(UDDIFaultDeserializer.SERIOUS_ERROR);
         }
     }

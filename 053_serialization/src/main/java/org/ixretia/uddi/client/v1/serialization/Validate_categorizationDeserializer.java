@@ -68,7 +68,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
          tok = deserialize(dataTokenizer, token, mapping, validate_categorization, usedAttribute, true, tok);
          // The body must stop at token type 3. Any other value means the current element matched
          // no known child, for example an out-of-order one, and it is reported by name.
-         if (tok == 3)
+         if (tok == Tokenizer.END_TOKEN)
             return validate_categorization;
          else
             throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
@@ -135,7 +135,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
          // A child is accepted under its own UDDI name or under any element the mapping registers
          // as a replacement for it. The assignment to isNotExtension inside the condition picks
          // the branch.
-         if (tok != 3 && ((isNotExtension = "tModelKey".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "tModelKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer
+         if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "tModelKey".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "tModelKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer
                .getLocalName()))))) {
             if (isNotExtension) {
 
@@ -156,7 +156,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
 
             }
          }
-         if (tok != 3 && ((isNotExtension = "keyValue".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "keyValue"), new QName(dataTokenizer.getNamespace(), dataTokenizer
+         if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "keyValue".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "keyValue"), new QName(dataTokenizer.getNamespace(), dataTokenizer
                .getLocalName()))))) {
             if (isNotExtension) {
 
@@ -175,7 +175,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
 
             }
          }
-         if (tok != 3 && ((isNotExtension = "businessEntity".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "businessEntity"), new QName(dataTokenizer.getNamespace(),
+         if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "businessEntity".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "businessEntity"), new QName(dataTokenizer.getNamespace(),
                dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
 
@@ -197,7 +197,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
 
             }
          }
-         if (tok != 3 && ((isNotExtension = "businessService".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "businessService"), new QName(dataTokenizer.getNamespace(),
+         if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "businessService".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "businessService"), new QName(dataTokenizer.getNamespace(),
                dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
 
@@ -217,7 +217,7 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
 
             }
          }
-         if (tok != 3 && ((isNotExtension = "tModel".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "tModel"), new QName(dataTokenizer.getNamespace(), dataTokenizer
+         if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "tModel".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api", "tModel"), new QName(dataTokenizer.getNamespace(), dataTokenizer
                .getLocalName()))))) {
             if (isNotExtension) {
 
@@ -276,9 +276,9 @@ public class Validate_categorizationDeserializer implements XMLDeserializer, Des
     */
    public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
       Map mapping = null;
-      ServiceEndpointContext sqc = Current.getServiceEndpointContext();
-      if (sqc != null)
-         mapping = (Map)sqc.getContextData().get("deserializationMapping");
+      ServiceEndpointContext sec = Current.getServiceEndpointContext();
+      if (sec != null)
+         mapping = (Map)sec.getContextData().get("deserializationMapping");
       ServiceClientContext scc = Current.getServiceClientContext();
       if (scc != null && scc.getContextData().get("deserializationMapping") != null)
          mapping = (Map)scc.getContextData().get("deserializationMapping");

@@ -102,7 +102,7 @@ public final class Helper {
         // get first token and deserialize
         dataTokenizer.readToken(currentToken);
         // currentToken is filled from the tokenizer before being handed to the deserializer.
-        member = (Object) deserializer.deserialize(dataTokenizer, currentToken, memberClass, context, chain);
+        member = deserializer.deserialize(dataTokenizer, currentToken, memberClass, context, chain);
 
         } finally {
             // release context
@@ -195,16 +195,16 @@ public final class Helper {
             // A mapping entry keyed by the pair (expected element, actual element) selects a
             // different deserializer. This lets an extension element stand in for the expected
             // one. The lookup is made only when the tokenizer's state is not 3.
-            if (dataTokenizer.currentState() != 3 && map.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName(soapNamespace, soapElement), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+            if (dataTokenizer.currentState() != Tokenizer.END_TOKEN && map.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName(soapNamespace, soapElement), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 object = ((org.ixretia.uddi.client.serialization.Deserializer) map.get(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName(soapNamespace, soapElement), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, map);
-            } else if (dataTokenizer.currentState() == 3 || !soapElement.equals(dataTokenizer.getLocalName()) || !soapNamespace.equals(dataTokenizer.getNamespace())) {
+            } else if (dataTokenizer.currentState() == Tokenizer.END_TOKEN || !soapElement.equals(dataTokenizer.getLocalName()) || !soapNamespace.equals(dataTokenizer.getNamespace())) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             } else {
                 object = deserializer.deserialize(dataTokenizer, token, map);
             }
             
             // nothing may follow the deserialized element
-            if (dataTokenizer.currentState() != 3) {
+            if (dataTokenizer.currentState() != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
 	    }
             return object;            

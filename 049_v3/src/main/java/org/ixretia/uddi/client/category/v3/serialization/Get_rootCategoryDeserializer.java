@@ -78,7 +78,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
                     usedAttribute, true, tok);
 
             // token type 3 marks the end of the current element
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}"
                         + dataTokenizer.getLocalName());
             }
@@ -189,7 +189,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
             boolean isNotExtension = false;
 
             //read authInfo
-            if (!(tok == 3)
+            if (!(tok == Tokenizer.END_TOKEN)
                     && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
                 if (isNotExtension) {
                     authInfo = StringDeserializer.deserialize(dataTokenizer,
@@ -206,7 +206,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
             }
 
             //read tModelKey
-            if (!(tok == 3)
+            if (!(tok == Tokenizer.END_TOKEN)
                     && ((isNotExtension = ("tModelKey".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "tModelKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
                 if (isNotExtension) {
                     tModelKey = StringDeserializer.deserialize(dataTokenizer,
@@ -223,7 +223,7 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
             }
 
             //read getQualifiers
-            if (!(tok == 3)
+            if (!(tok == Tokenizer.END_TOKEN)
                     && "getQualifiers".equals(dataTokenizer.getLocalName())
                     && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace())) {
                 dataTokenizer.readToken(token);
@@ -235,9 +235,9 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
                 tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                 dataTokenizer.readToken(token);
 
-                if (!(tok == 3)
+                if (!(tok == Tokenizer.END_TOKEN)
                         && (isNotExtension = ("getQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
-                    while (!(tok == 3)
+                    while (!(tok == Tokenizer.END_TOKEN)
                             && (isNotExtension = ("getQualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/category/v3/5.0".equals(dataTokenizer.getNamespace())))
                             || (deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
                         // The list is created only when a first item is read.
@@ -304,14 +304,14 @@ public class Get_rootCategoryDeserializer implements XMLDeserializer, Deserializ
 
         ServiceEndpointContext serviceContext = Current.getServiceEndpointContext();
         if (serviceContext != null) {
-            mapping = (Map) ((ServiceEndpointContext) serviceContext).getContextData().get("deserializationMapping");
+            mapping = (Map) serviceContext.getContextData().get("deserializationMapping");
         }
 
         // Checked after the endpoint context, so the client context's mapping wins when both are
         // present. With neither present, ExtensionMapping's default mapping is used.
         ServiceClientContext clientContext = Current.getServiceClientContext();
         if (clientContext != null && clientContext.getContextData().get("deserializationMapping") != null) {
-            mapping = (Map) ((ServiceClientContext) clientContext).getContextData().get("deserializationMapping");
+            mapping = (Map) clientContext.getContextData().get("deserializationMapping");
         }
 
         if (mapping == null) {
