@@ -218,7 +218,7 @@ public final class Helper
             dataTokenizer.readToken(token);
 
             Object object = null;
-           // state 3 is the tokenizer's end of input; registered extensions take precedence
+           // on an end tag there is no element to look up; registered extensions take precedence
            if((dataTokenizer.currentState() != Tokenizer.END_TOKEN) && mapping.containsKey(new DeserializationMappingKey(new QName(namespace, localName), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
            {
                 object = ((Deserializer)mapping.get(new DeserializationMappingKey(new QName(namespace, localName), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
