@@ -167,7 +167,7 @@ public class RawContextImpl implements Context {
   }
 
   public LocalSession getLocalSession() {
-    return (LocalSession) stack.getCurrentSession();
+    return stack.getCurrentSession();
   }
 
   public Params getParams() {

@@ -83,7 +83,7 @@ public class WebRawService implements RawService, Initializable  {
 
 	public void initApp(ServiceInstance serviceInstance) {
 		try {
-			WebConfigurator configurator = (WebConfigurator)WebConfigurator.getInstance(serviceInstance.getConfigurable().getParent(), Configuration.class);
+			WebConfigurator configurator = WebConfigurator.getInstance(serviceInstance.getConfigurable().getParent(), Configuration.class);
 			serviceInstance.getContext().getContextData().put(CONFIGURATOR, configurator);
 		}
 		catch (Exception e) {
@@ -217,7 +217,7 @@ public class WebRawService implements RawService, Initializable  {
 						encodedStack = request.getParameter("carrybag" + i);
 					i++;
 				}
-				stack = (SessionStack)SerializationHelper.deserializeSessionStack(parts.toArray());
+				stack = SerializationHelper.deserializeSessionStack(parts.toArray());
 
 			}
 

@@ -239,7 +239,7 @@ public class OutputSequenceStoreImpl extends SequenceStoreImpl implements Output
                     DbOutputSequenceData curSeqData = (DbOutputSequenceData) iter.next();
                     results.add(curSeqData.idPK);
                 }
-                return (String []) (String[]) results.toArray(new String[results.size()]);
+                return (String[]) results.toArray(new String[results.size()]);
             } finally {
                 getQuery.close();
             }

@@ -45,11 +45,11 @@ public class FindQualifierSerializer implements XMLSerializer, Serializer {
      */
     public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
         Map mapping = null;
-        ServiceEndpointContext serviceEndpointContext = (ServiceEndpointContext)Current.getServiceEndpointContext();
+        ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
         if (serviceEndpointContext != null) {
             mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
         }
-        ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
+        ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }

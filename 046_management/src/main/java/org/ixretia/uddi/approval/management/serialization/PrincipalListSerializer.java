@@ -143,7 +143,7 @@ public class PrincipalListSerializer implements XMLSerializer, Serializer {
             // variables are overwritten on every mapped item. Unmapped items go to
             // PrincipalSerializer as {5.0}principal.
             for (PrincipalArrayListIterator iterator = principalArrayListField.principalArrayListIterator(); iterator.hasNext();) {
-                Principal item = (Principal) iterator.next();
+                Principal item = iterator.next();
                 if ((serializationMappingValue = (org.ixretia.uddi.client.serialization.SerializationMappingValue) mapping.get(new org.ixretia.uddi.client.serialization.SerializationMappingKey(item.getClass().getName(), new QName("http://ixretia.com/uddi/approval_management/5.0", "principal")))) != null) {
                     serializer = serializationMappingValue.getSerializer();
                     prefix = serializationMappingValue.getElement().getNamespaceURI();

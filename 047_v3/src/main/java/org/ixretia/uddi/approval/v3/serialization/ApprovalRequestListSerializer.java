@@ -131,7 +131,7 @@ public class ApprovalRequestListSerializer implements XMLSerializer, Serializer 
             // each written under its own mapped element name.
             for(ApprovalRequestInfoArrayListIterator i=approvalRequestInfoArrayList.approvalRequestInfoArrayListIterator();i.hasNext();){
                 
-                approvalRequestInfoField=(ApprovalRequestInfo)i.next();
+                approvalRequestInfoField=i.next();
                 if ((serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(approvalRequestInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "approvalRequestInfo")))) != null) {
                     serializer = serializationMappingValue.getSerializer();
                     namespaceURI = serializationMappingValue.getElement().getNamespaceURI();

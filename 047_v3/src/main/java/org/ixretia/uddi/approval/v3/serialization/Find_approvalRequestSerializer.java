@@ -54,13 +54,13 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
      */
     public void serialize(TokenWriter dataWriter, Object data, SerializationContext context, SerializationChain next) throws MessageCreatingException {
         Map mapping = null;
-        ServiceEndpointContext serviceEndpointContext = (ServiceEndpointContext)Current.getServiceEndpointContext();
+        ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
         if (serviceEndpointContext != null) {
             mapping = (Map)serviceEndpointContext.getContextData().get("serializationMapping");
         }
         // The client context is checked after the endpoint context, so when both carry a table the
         // client's table wins.
-        ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
+        ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("serializationMapping");
         }
@@ -165,7 +165,7 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
             if (requestStatusArrayList.size() > 0) {
                 ApprovalRequestStatusArrayListIterator requestStatusArrayListIterator = requestStatusArrayList.approvalRequestStatusArrayListIterator();
                 while (requestStatusArrayListIterator.hasNext()) {
-                    ApprovalRequestStatus item = (ApprovalRequestStatus)requestStatusArrayListIterator.next();
+                    ApprovalRequestStatus item = requestStatusArrayListIterator.next();
                     // The lookup is done per item by its own runtime class, so items of different
                     // classes in one list can be written by different serializers.
                     if ((serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(item.getClass().getName(),
@@ -198,7 +198,7 @@ public class Find_approvalRequestSerializer implements XMLSerializer, Serializer
             if (find_qualifierArrayList.size() > 0) {
                 Find_qualifierArrayListIterator find_qualifierArrayListIterator = find_qualifierArrayList.find_qualifierArrayListIterator();
                 while (find_qualifierArrayListIterator.hasNext()) {
-                    Find_qualifier item = (Find_qualifier)find_qualifierArrayListIterator.next();
+                    Find_qualifier item = find_qualifierArrayListIterator.next();
                     if ((serializationMappingValue = (SerializationMappingValue)mapping.get(new SerializationMappingKey(item.getClass().getName(),
                             new QName("http://ixretia.com/uddi/approval/6.0", "find_qualifier")))) != null) {
                         serializer = serializationMappingValue.getSerializer();

@@ -88,7 +88,7 @@ public class Get_approvalRequestSerializer implements XMLSerializer, Serializer 
      * StringSerializer under the approval namespace, whatever the mapping holds.
      */
     public void serializeBody(TokenWriter dataWriter, Get_approvalRequest uddiObject, String namespace, String localName, Map mapping) throws MessageCreatingException, IOException {
-        String requestKeyField = (String) (uddiObject.getRequestKey());
+        String requestKeyField = uddiObject.getRequestKey();
         if (!Helper.isNull(requestKeyField)) {
             if (mapping.containsKey(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(requestKeyField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "requestKey")));
@@ -100,7 +100,7 @@ public class Get_approvalRequestSerializer implements XMLSerializer, Serializer 
 
         // authInfo is optional on the reading side too, so leaving it out still produces a
         // readable request.
-        String authInfoField = (String) (uddiObject.getAuthInfo());
+        String authInfoField = uddiObject.getAuthInfo();
         if (!Helper.isNull(authInfoField)) {
             if (mapping.containsKey(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")))) {
                 SerializationMappingValue serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(authInfoField.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "authInfo")));

@@ -94,7 +94,7 @@ public class KeysSerializer implements XMLSerializer, Serializer {
      * the wrapper element.
      */
     public void serializeBody(TokenWriter dataWriter, Keys uddiObject, String namespace, String localName, Map mapping) throws MessageCreatingException, IOException {
-        StringArrayList tModelKeyArrayList = (StringArrayList) (uddiObject.getTModelKeyArrayList());
+        StringArrayList tModelKeyArrayList = uddiObject.getTModelKeyArrayList();
         if (!Helper.isNull(tModelKeyArrayList) && tModelKeyArrayList.size() > 0) {
             Serializer serializer = null;
             String namespaceURI = null;
@@ -117,7 +117,7 @@ public class KeysSerializer implements XMLSerializer, Serializer {
                 }
             }
         }
-        StringArrayList businessKeyArrayList = (StringArrayList) (uddiObject.getBusinessKeyArrayList());
+        StringArrayList businessKeyArrayList = uddiObject.getBusinessKeyArrayList();
         if (!Helper.isNull(businessKeyArrayList) && businessKeyArrayList.size() > 0) {
             Serializer serializer = null;
             String namespaceURI = null;
@@ -136,7 +136,7 @@ public class KeysSerializer implements XMLSerializer, Serializer {
                 }
             }
         }
-        StringArrayList serviceKeyArrayList = (StringArrayList) (uddiObject.getServiceKeyArrayList());
+        StringArrayList serviceKeyArrayList = uddiObject.getServiceKeyArrayList();
         if (!Helper.isNull(serviceKeyArrayList) && serviceKeyArrayList.size() > 0) {
             Serializer serializer = null;
             String namespaceURI = null;
@@ -155,7 +155,7 @@ public class KeysSerializer implements XMLSerializer, Serializer {
                 }
             }
         }
-        StringArrayList bindingKeyArrayList = (StringArrayList) (uddiObject.getBindingKeyArrayList());
+        StringArrayList bindingKeyArrayList = uddiObject.getBindingKeyArrayList();
         if (!Helper.isNull(bindingKeyArrayList) && bindingKeyArrayList.size() > 0) {
             Serializer serializer = null;
             String namespaceURI = null;
@@ -176,14 +176,14 @@ public class KeysSerializer implements XMLSerializer, Serializer {
         }
         // Assertions are structured rather than plain strings, so the fallback is the standard
         // PublisherAssertionSerializer instead of StringSerializer.
-        PublisherAssertionArrayList publisherAssertionArrayList = (PublisherAssertionArrayList) (uddiObject.getPublisherAssertionArrayList());
+        PublisherAssertionArrayList publisherAssertionArrayList = uddiObject.getPublisherAssertionArrayList();
         if (!Helper.isNull(publisherAssertionArrayList) && publisherAssertionArrayList.size() > 0) {
             Serializer serializer = null;
             String namespaceURI = null;
             String localPart = null;
             SerializationMappingValue serializationMappingValue = null;
             for (PublisherAssertionArrayListIterator iterator = publisherAssertionArrayList.publisherAssertionArrayListIterator(); iterator.hasNext();) {
-                PublisherAssertion item = (PublisherAssertion) iterator.next();
+                PublisherAssertion item = iterator.next();
                 if ((serializationMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(item.getClass().getName(), new QName("urn:uddi-org:api_v3", "publisherAssertion")))) != null) {
                     serializer = serializationMappingValue.getSerializer();
                     namespaceURI = serializationMappingValue.getElement().getNamespaceURI();

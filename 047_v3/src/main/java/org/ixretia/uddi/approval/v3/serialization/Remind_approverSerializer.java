@@ -39,12 +39,12 @@ public class Remind_approverSerializer implements XMLSerializer, Serializer {
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null) {
-      mapping = (Map) ((ServiceEndpointContext) serviceEndpointContext).getContextData().get("serializationMapping");
+      mapping = (Map) serviceEndpointContext.getContextData().get("serializationMapping");
     }
 
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
     if (serviceClientContext != null && serviceClientContext.getContextData().get("serializationMapping") != null) {
-      mapping = (Map) ((ServiceClientContext) serviceClientContext).getContextData().get("serializationMapping");
+      mapping = (Map) serviceClientContext.getContextData().get("serializationMapping");
     }
 
     if (mapping == null) {

@@ -141,7 +141,7 @@ public class RequestListSerializer implements org.garnetor.wasp.serialization.XM
 
             RequestInfoArrayListIterator iterator1 = requestInfoArrayList.requestInfoArrayListIterator();
             while (iterator1.hasNext()) {
-                org.ixretia.uddi.approval.v3.struct.RequestInfo item1 = (org.ixretia.uddi.approval.v3.struct.RequestInfo) iterator1.next();
+                org.ixretia.uddi.approval.v3.struct.RequestInfo item1 = iterator1.next();
                 // The mapping is checked for each item's own runtime class, so a list of mixed
                 // subtypes sends each item to its matching serializer.
                 if (((mappingValue = (SerializationMappingValue) (mapping.get(new SerializationMappingKey(item1.getClass().getName(), new QName("http://ixretia.com/uddi/approval/5.0", "requestInfo"))))) != null)) {

@@ -56,8 +56,8 @@ public class TimePointSerializer implements XMLSerializer, Serializer {
       // namespace and name are used.
       if ((value = (SerializationMappingValue)mapping.get(new SerializationMappingKey(obj.getClass().getName(), new QName("http://ixretia.com/uddi/approval/6.0", "timePoint")))) != null){
          Serializer serializer = value.getSerializer();
-         String namespaceURI = ((QName)value.getElement()).getNamespaceURI();
-         String localName = ((QName)value.getElement()).getLocalPart();
+         String namespaceURI = value.getElement().getNamespaceURI();
+         String localName = value.getElement().getLocalPart();
          serializer.serialize(dataWriter, obj, namespaceURI, localName, mapping);
       }
       else{

@@ -68,7 +68,7 @@ public class AddCertificateEntry extends SecureDomainConsoleTask {
         // A parsed chain in the session selects the confirmation view; without one, the upload
         // view is built.
         if (localSession.getValue(X509CERT_ARRAY) != null) {
-            java.security.cert.Certificate[] certs = (java.security.cert.Certificate[]) (java.security.cert.Certificate[]) localSession.getValue(X509CERT_ARRAY);
+            java.security.cert.Certificate[] certs = (java.security.cert.Certificate[]) localSession.getValue(X509CERT_ARRAY);
             X509CertBean x509CertBean = new X509CertBean(context);
             x509CertBean.setX509Certificates(certs);
             certificateEntryGroup.addWebBean(x509CertBean);
@@ -149,7 +149,7 @@ public class AddCertificateEntry extends SecureDomainConsoleTask {
                 form.parse(context);
                 // The chain is read from the session, not from the control parameter. If none is
                 // stored, the length check throws and the error bean reports it.
-                java.security.cert.Certificate[] certificates = (java.security.cert.Certificate[]) (java.security.cert.Certificate[]) localSession.getValue(X509CERT_ARRAY);
+                java.security.cert.Certificate[] certificates = (java.security.cert.Certificate[]) localSession.getValue(X509CERT_ARRAY);
                 if (certificates.length > 0) {
                     alias = ((java.security.cert.X509Certificate) certificates[0]).getSubjectDN().toString();
                 }

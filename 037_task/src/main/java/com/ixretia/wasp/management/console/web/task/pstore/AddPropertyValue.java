@@ -477,7 +477,7 @@ public class AddPropertyValue extends SecureDomainConsoleTask {
                 Certificate[] certificates = null;
                 // Both an array and a single certificate are accepted.
                 if (data.getClass().isArray()) {
-                    certificates = (Certificate[]) (Certificate[]) data;
+                    certificates = (Certificate[]) data;
                 } else {
                     certificates = new X509Certificate[]{(X509Certificate) data};
                 }

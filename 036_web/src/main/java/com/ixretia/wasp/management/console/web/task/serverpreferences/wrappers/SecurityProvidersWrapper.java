@@ -55,10 +55,10 @@ public class SecurityProvidersWrapper implements InvocationHandler {
 				}
 				return ret;
 			} else if(method.getName().equals("setSecurityProviders")) {
-				WrappedSecurityProviders.SecurityProvider[] wprovs = (WrappedSecurityProviders.SecurityProvider[])(WrappedSecurityProviders.SecurityProvider[]) args[0];
+				WrappedSecurityProviders.SecurityProvider[] wprovs = (WrappedSecurityProviders.SecurityProvider[]) args[0];
 				SecurityProvider[] provs = new SecurityProvider[wprovs.length];
 				for(int i=0;i<wprovs.length;i++) {
-					provs[i] = Wrapper2Provider((WrappedSecurityProviders.SecurityProvider)wprovs[i]);
+					provs[i] = Wrapper2Provider(wprovs[i]);
 				}
 				securityProviders.setSecurityProviders(provs);
 				return null;
@@ -71,7 +71,7 @@ public class SecurityProvidersWrapper implements InvocationHandler {
 				// are providers; two providers named a and b give {null, a, b}.
 				String[] list = new String[]{null};
 				for(int i=0;i<provs.length;i++) {
-					list = (String[])(String[])PreferencesHelper.addItem2array(list,provs[i].getProviderName());
+					list = (String[])PreferencesHelper.addItem2array(list,provs[i].getProviderName());
 				}
 				return list;
 			} else {
