@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.activation.MimetypesFileTypeMap;
@@ -139,7 +140,7 @@ public class FileGetService implements RawService, Initializable {
             // relative links in its index resolve against the directory. The URL is escaped before
             // it is placed in HTML.
             if (testDir.isDirectory() && !fileName.endsWith("/")) {
-                 out.setStatusCode(302); // redirect
+                 out.setStatusCode(HttpURLConnection.HTTP_MOVED_TEMP); // redirect
                  out.setContentType("text/html");
                  out.setStringHeader("Location", uri.toExternalForm() + "/");
                  String target = escapeHtml(uri.toExternalForm());
@@ -154,7 +155,7 @@ public class FileGetService implements RawService, Initializable {
             }
 
             if (fileName == null) {
-                out.setStatusCode(400); // Bad request
+                out.setStatusCode(HttpURLConnection.HTTP_BAD_REQUEST); // Bad request
                 out.setContentType("text/html");
                 out.write("<html><body><h1>400: Bad request file parameter missing</h1></body></html>".getBytes());
                 out.flush();
@@ -164,7 +165,7 @@ public class FileGetService implements RawService, Initializable {
 
             File f = new File(fileName);
             if (!f.exists() || !f.isFile() || !f.canRead()) {
-                out.setStatusCode(404); // File not found
+                out.setStatusCode(HttpURLConnection.HTTP_NOT_FOUND); // File not found
                 out.setContentType("text/html");
                 out.write("<html><body><h1>404: File not found</h1></body></html>".getBytes());
                 out.flush();
@@ -175,7 +176,7 @@ public class FileGetService implements RawService, Initializable {
             // Better check if the requested file is below root directory
             String canPath = f.getCanonicalPath().replace('\\','/');
             if (canPath.indexOf(documentRoot) != 0) {
-                out.setStatusCode(404); // File not found
+                out.setStatusCode(HttpURLConnection.HTTP_NOT_FOUND); // File not found
                 out.setContentType("text/html");
                 out.write("<html><body><h1>404: File not found</h1></body></html>".getBytes());
                 out.flush();
@@ -193,7 +194,7 @@ public class FileGetService implements RawService, Initializable {
 
             }
             if (modifiedSince != -1 && modified <= modifiedSince) {
-                out.setStatusCode(304);
+                out.setStatusCode(HttpURLConnection.HTTP_NOT_MODIFIED);
                 out.flush();
                 return;
             }

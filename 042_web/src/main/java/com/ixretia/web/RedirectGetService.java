@@ -3,6 +3,7 @@ package com.ixretia.web;
 import com.garnetor.debug.Category;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.garnetor.config.Configurable;
 import org.garnetor.transport.Connection;
@@ -36,7 +37,7 @@ public class RedirectGetService implements RawService, Initializable {
                 getUri = getUri + "/";
             }
             
-            out.setStatusCode(302);    
+            out.setStatusCode(HttpURLConnection.HTTP_MOVED_TEMP);    
             out.setContentType("text/html");
             out.setStringHeader("Location", getUri + redirectUrl);
             // The HTML body is for clients that do not follow the Location header.

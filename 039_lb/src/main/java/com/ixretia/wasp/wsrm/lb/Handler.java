@@ -61,7 +61,7 @@ public class Handler extends WaspGenericHandler {
     private static boolean isClientSide() {
         // Asynchronous callbacks arrive as server processing but carry the callback service key,
         // so they are treated as client side. That way their responses get their cookies stored.
-        if (Current.getProcessingType() == 1) { // client processing
+        if (Current.getProcessingType() == Current.CLIENT_PROCESSING) { // client processing
             return true;
         } else if (Current.getCallContext().getContextData().get("serverbookmark.async.callback.service") != null) { // catches asynchronous calls
             return true;
@@ -338,9 +338,9 @@ public class Handler extends WaspGenericHandler {
         }
         
         final Processing processing;
-        // Type 1 is client processing. Asynchronous callbacks run as server processing, so the
+        // Asynchronous callbacks run as server processing, so the
         // endpoint is used as the processing context there.
-        if (Current.getProcessingType() == 1) {
+        if (Current.getProcessingType() == Current.CLIENT_PROCESSING) {
             processing = (Processing) Current.getServiceClientContext().getServiceClient();
         } else {
             processing = (Processing) Current.getServiceEndpointContext().getServiceEndpoint();

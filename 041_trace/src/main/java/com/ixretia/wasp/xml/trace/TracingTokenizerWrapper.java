@@ -27,14 +27,14 @@ public class TracingTokenizerWrapper extends TokenizerWrapper {
         Token stoken;
         switch (next) {
         // start of an element
-        case 2:
+        case Tokenizer.START_TOKEN:
             stoken = new Token();
             readToken(stoken);
             depth++;
             tracer.enter(stoken.getNamespace(), stoken.getLocalName());
             break;
         // end of an element
-        case 3:
+        case Tokenizer.END_TOKEN:
             stoken = new Token();
             // depth is kept apart from the tracer's stack, so both figures appear in the dump.
             depth--;

@@ -69,8 +69,8 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
       // consumes the known children and returns the type of the token that follows them.
       int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
       tok = deserialize(dataTokenizer, token, mapping, replaceURL, usedAttribute, true, tok);
-      // token type 3 marks the end of the enclosing element
-      if (tok != 3) {
+      // token type END_TOKEN marks the end of the enclosing element
+      if (tok != Tokenizer.END_TOKEN) {
         // Reaching this means a child that was not consumed, such as an unknown element, a second
         // newURLPrefix, or authInfo placed after the prefixes.
         throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
@@ -125,7 +125,7 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
       // A child matches either by its exact name and namespace, or because the mapping registers
       // it as a substitute for authInfo. isNotExtension records which case applied. It is only
       // reassigned when tok is not the end token.
-      if (tok != 3 && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+      if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
         if (isNotExtension) {
           authInfo = StringDeserializer.deserialize(dataTokenizer, token);
           replaceURL.setAuthInfo(authInfo);
@@ -145,7 +145,7 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
       }
       // oldURLPrefix must follow authInfo. For example, sending newURLPrefix first lets
       // newURLPrefix be read, leaves oldURLPrefix null, and fails below.
-      if (tok != 3 && ((isNotExtension = ("oldURLPrefix".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/administrationUtils/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "http://ixretia.com/uddi/administrationUtils/6.0", "oldURLPrefix"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+      if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("oldURLPrefix".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/administrationUtils/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "http://ixretia.com/uddi/administrationUtils/6.0", "oldURLPrefix"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
         if (isNotExtension) {
           
           oldURLPrefix = StringDeserializer.deserialize(dataTokenizer, token);
@@ -162,7 +162,7 @@ public class ReplaceURLDeserializer implements XMLDeserializer, Deserializer {
           
         }
       }
-      if (tok != 3 && ((isNotExtension = ("newURLPrefix".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/administrationUtils/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "http://ixretia.com/uddi/administrationUtils/6.0", "newURLPrefix"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+      if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("newURLPrefix".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/administrationUtils/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName( "http://ixretia.com/uddi/administrationUtils/6.0", "newURLPrefix"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
         if (isNotExtension) {
           
           newURLPrefix = StringDeserializer.deserialize(dataTokenizer, token);

@@ -63,8 +63,8 @@ public class ResetDiscoveryURLsDeserializer implements XMLDeserializer, Deserial
     try {
       int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
       tok = deserialize(dataTokenizer, token, mapping, resetDiscoveryURLs, usedAttribute, true, tok);
-      // token type 3 marks the end of the enclosing element
-      if (tok != 3) {
+      // token type END_TOKEN marks the end of the enclosing element
+      if (tok != Tokenizer.END_TOKEN) {
         // For example, a second authInfo or any other child element ends up here.
         throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
       }
@@ -115,7 +115,7 @@ public class ResetDiscoveryURLsDeserializer implements XMLDeserializer, Deserial
       dataTokenizer.readToken(token);
       // A child matches either as UDDI v3 authInfo by exact name or through a mapping entry that
       // registers it as a substitute for authInfo.
-      if (tok != 3 && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+      if (tok != Tokenizer.END_TOKEN && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "urn:uddi-org:api_v3".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("urn:uddi-org:api_v3", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
         if (isNotExtension) {
           authInfo = StringDeserializer.deserialize(dataTokenizer, token);
           resetDiscoveryURLs.setAuthInfo(authInfo);

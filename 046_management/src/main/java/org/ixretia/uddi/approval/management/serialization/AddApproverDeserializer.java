@@ -43,7 +43,7 @@ public class AddApproverDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -72,7 +72,7 @@ public class AddApproverDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             PrincipalArrayList approverArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "approver",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "approver",
                     org.ixretia.uddi.approval.management.serialization.PrincipalDeserializer.getInstance())) != null) {
                 if (approverArrayList == null) {
                     approverArrayList = new PrincipalArrayList();
@@ -86,7 +86,7 @@ public class AddApproverDeserializer implements XMLDeserializer, Deserializer {
             if (uddiObject.getApproverArrayList() == null) {
                 throw SerializationSupport.missingElement("http://ixretia.com/uddi/approval_management/5.0", "approver");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

@@ -43,7 +43,7 @@ public class AddRequestorDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class AddRequestorDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "approver",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "approver",
                     org.ixretia.uddi.approval.management.serialization.PrincipalDeserializer.getInstance())) != null) {
                 uddiObject.setApprover((Principal) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
@@ -80,7 +80,7 @@ public class AddRequestorDeserializer implements XMLDeserializer, Deserializer {
                 throw SerializationSupport.missingElement("http://ixretia.com/uddi/approval_management/5.0", "approver");
             }
             PrincipalArrayList requestorArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "requestor",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "requestor",
                     org.ixretia.uddi.approval.management.serialization.PrincipalDeserializer.getInstance())) != null) {
                 if (requestorArrayList == null) {
                     requestorArrayList = new PrincipalArrayList();
@@ -94,7 +94,7 @@ public class AddRequestorDeserializer implements XMLDeserializer, Deserializer {
             if (uddiObject.getRequestorArrayList() == null) {
                 throw SerializationSupport.missingElement("http://ixretia.com/uddi/approval_management/5.0", "requestor");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

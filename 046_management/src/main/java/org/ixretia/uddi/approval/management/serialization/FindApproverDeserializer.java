@@ -43,7 +43,7 @@ public class FindApproverDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -79,16 +79,16 @@ public class FindApproverDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "approverName")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "approverName")) {
                 uddiObject.setApproverName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "requestorName")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "requestorName")) {
                 uddiObject.setRequestorName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             FindQualifierArrayList findQualifierArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "findQualifier",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "findQualifier",
                     org.ixretia.uddi.approval.management.serialization.FindQualifierDeserializer.getInstance())) != null) {
                 if (findQualifierArrayList == null) {
                     findQualifierArrayList = new FindQualifierArrayList();
@@ -99,7 +99,7 @@ public class FindApproverDeserializer implements XMLDeserializer, Deserializer {
             if (findQualifierArrayList != null) {
                 uddiObject.setFindQualifierArrayList(findQualifierArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_management/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

@@ -67,8 +67,8 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             // Passing true turns any collected attribute into an error.
             tok = deserialize(dataTokenizer, token, mapping, someObject, usedAttribute, true, tok);
-            // token type 3 marks the end of the element
-            if (tok != 3) {
+            // token type END_TOKEN marks the end of the element
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             return someObject;
@@ -118,7 +118,7 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
             dataTokenizer.readToken(token);
             // A child matches either by its own 6.0 name or through a mapping entry that lets
             // another QName stand for name. Both paths store a plain string.
-            if (tok == 3) {
+            if (tok == Tokenizer.END_TOKEN) {
             } else if ((isNotExtension = "name".equals(dataTokenizer.getLocalName()) &&"http://ixretia.com/uddi/approval_management/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_management/6.0", "name"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 if (isNotExtension) {
                     name = StringDeserializer.deserialize(dataTokenizer, token);
@@ -132,7 +132,7 @@ public class IsApproverDeserializer implements XMLDeserializer,Deserializer {
                     dataTokenizer.readToken(token);
                 }
             }
-            if (tok == 3) {
+            if (tok == Tokenizer.END_TOKEN) {
             } else if ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) &&"http://ixretia.com/uddi/approval_management/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new org.ixretia.uddi.client.serialization.DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval_management/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 if (isNotExtension) {
                     authInfo = StringDeserializer.deserialize(dataTokenizer, token);

@@ -44,7 +44,7 @@ public class PrincipalListDeserializer implements XMLDeserializer, Deserializer 
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -76,13 +76,13 @@ public class PrincipalListDeserializer implements XMLDeserializer, Deserializer 
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription",
                     org.ixretia.uddi.client.serialization.ListDescriptionDeserializer.getInstance())) != null) {
                 uddiObject.setListDescription((ListDescription) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             PrincipalArrayList principalArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "principal",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval_management/5.0", "principal",
                     org.ixretia.uddi.approval.management.serialization.PrincipalDeserializer.getInstance())) != null) {
                 if (principalArrayList == null) {
                     principalArrayList = new PrincipalArrayList();

@@ -40,7 +40,7 @@ public class ApprovalEntitiesDetailDeserializer implements XMLDeserializer, Dese
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -68,12 +68,12 @@ public class ApprovalEntitiesDetailDeserializer implements XMLDeserializer, Dese
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "entitiesDetail4Saving",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "entitiesDetail4Saving",
                     org.ixretia.uddi.approval.v3.serialization.EntitiesDetailDeserializer.getInstance())) != null) {
                 uddiObject.setEntitiesDetail4Saving((EntitiesDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "entitiesDetail4Deletion",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "entitiesDetail4Deletion",
                     org.ixretia.uddi.approval.v3.serialization.EntitiesDetailDeserializer.getInstance())) != null) {
                 uddiObject.setEntitiesDetail4Deletion((EntitiesDetail) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);

@@ -70,9 +70,9 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
 
             tok = deserialize(dataTokenizer, token, mapping, approvalRequest, usedAttribute, true, tok);
 
-            // Child parsing leaves tok at 3 only when every child was consumed. Any other value
+            // Child parsing leaves tok at END_TOKEN only when every child was consumed. Any other value
             // means an element remained that none of the ordered checks accepted.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
 
@@ -129,7 +129,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             // status, time, approvalKeys, then any records. An element out of that order matches
             // no later check and is left unconsumed. isNotExtension is reassigned by every check,
             // so it only describes the element tested last.
-            if( (tok != 3) && (((isNotExtension = (("key".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "key"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("key".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "key"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     key = StringDeserializer.deserialize(dataTokenizer,token);
                     approvalRequest.setKey(key);
@@ -152,7 +152,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("name".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "name"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("name".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "name"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     name = StringDeserializer.deserialize(dataTokenizer,token);
                     approvalRequest.setName(name);
@@ -173,7 +173,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("description".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "description"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("description".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "description"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     description = StringDeserializer.deserialize(dataTokenizer,token);
                     approvalRequest.setDescription(description);
@@ -194,7 +194,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("requestorName".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("requestorName".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     requestorName = StringDeserializer.deserialize(dataTokenizer,token);
                     approvalRequest.setRequestorName(requestorName);
@@ -215,7 +215,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("status".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "status"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("status".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "status"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     // Status and approvalKeys have their own built-in deserializers. An extension
                     // element is read by the deserializer the mapping holds for it instead.
@@ -238,7 +238,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("time".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("time".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     time = DateDeserializer.deserialize(dataTokenizer,token);
                     approvalRequest.setTime(time);
@@ -259,7 +259,7 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            if( (tok != 3) && (((isNotExtension = (("approvalKeys".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalKeys"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if( (tok != Tokenizer.END_TOKEN) && (((isNotExtension = (("approvalKeys".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())))) ? true : mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalKeys"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     approvalKeys = (ApprovalKeys) ApprovalKeysDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
                     approvalRequest.setApprovalKeys(approvalKeys);
@@ -280,12 +280,12 @@ public class ApprovalRequestDeserializer implements XMLDeserializer, Deserialize
             }
 
 
-            // Unlike the checks above, the mapping lookup here is not guarded by tok != 3.
-            if( ((tok != 3) && (isNotExtension = (("record".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "record"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+            // Unlike the checks above, the mapping lookup here is not guarded by tok != END_TOKEN.
+            if( ((tok != Tokenizer.END_TOKEN) && (isNotExtension = (("record".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "record"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 // The loop repeats for each consecutive record element. The condition also stores
                 // the mapped deserializer that the else branch below uses, so the loop body relies
                 // on this assignment.
-                while( ((tok != 3) && (isNotExtension = (("record".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))))) || ((deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "record"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null))
+                while( ((tok != Tokenizer.END_TOKEN) && (isNotExtension = (("record".equals(dataTokenizer.getLocalName())) && ("http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))))) || ((deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "record"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null))
                 {
                     // The list is created lazily. With no record elements the outer if is skipped
                     // and setRecordArrayList is never called.

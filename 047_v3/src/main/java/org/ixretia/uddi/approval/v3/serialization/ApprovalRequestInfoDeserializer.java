@@ -48,7 +48,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
 
    /**
     * Reads a whole element whose start tag is in token. Any attribute outside the XML Schema
-    * instance namespace makes the call fail. After the children, the next token code must be 3;
+    * instance namespace makes the call fail. After the children, the next token code must be END_TOKEN;
     * otherwise the first element left unread is reported.
     */
    public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping) throws MessageProcessingException {
@@ -68,14 +68,14 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
       }
       // Deserialize.
       try {
-         // Whitespace before the first child is skipped. Every child check compares tok with 3
+         // Whitespace before the first child is skipped. Every child check compares tok with END_TOKEN
          // before reading.
          int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
          tok = deserialize(dataTokenizer, token, mapping, approvalRequestInfo, usedAttribute, true, tok);
 
          // An element left over, such as a repeated one, ends up here because no child check
          // consumed it.
-         if (tok != 3) {
+         if (tok != Tokenizer.END_TOKEN) {
             throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
          }
          return approvalRequestInfo;
@@ -130,8 +130,8 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
          dataTokenizer.readToken(token);
 
          // Deserialize element 'key'
-        if (tok != 3 && ((isNotExtension = "key".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "key"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
-            // The check above both tests tok and sets isNotExtension. When tok is 3,
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "key".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "key"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            // The check above both tests tok and sets isNotExtension. When tok is END_TOKEN,
             // short-circuiting leaves isNotExtension from the previous element, but this branch is
             // then not entered. A child with another name is still taken as key when the mapping
             // holds a DeserializationMappingKey pairing key with that child's name.
@@ -151,7 +151,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
             }
         }
          // Deserialize element 'name'
-        if (tok != 3 && ((isNotExtension = "name".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "name"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "name".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "name"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
                name = StringDeserializer.deserialize(dataTokenizer, token);
                approvalRequestInfo.setName(name);
@@ -166,7 +166,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
             }
         }
          // Deserialize element 'description'
-        if (tok != 3 && ((isNotExtension = "description".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "description"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "description".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "description"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
                description = StringDeserializer.deserialize(dataTokenizer, token);
                approvalRequestInfo.setDescription(description);
@@ -181,7 +181,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
             }
         }
          // Deserialize element 'requestorName'
-        if (tok != 3 && ((isNotExtension = "requestorName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "requestorName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
                requestorName = StringDeserializer.deserialize(dataTokenizer, token);
                approvalRequestInfo.setRequestorName(requestorName);
@@ -196,7 +196,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
             }
         }
          // Deserialize element 'status'
-        if (tok != 3 && ((isNotExtension = "status".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "status"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "status".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "status"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
                status = (ApprovalRequestStatus)ApprovalRequestStatusDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
                approvalRequestInfo.setStatus(status);
@@ -214,7 +214,7 @@ public class ApprovalRequestInfoDeserializer implements XMLDeserializer, Deseria
             }
         }
          // Deserialize element 'time'
-        if (tok != 3 && ((isNotExtension = "time".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+        if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "time".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
             if (isNotExtension) {
                time = DateDeserializer.deserialize(dataTokenizer, token);
                approvalRequestInfo.setTime(time);

@@ -70,8 +70,8 @@ public class ApprovalRequestListDeserializer implements XMLDeserializer, Deseria
             // so the worker knows whether any child exists.
             int tok=SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok=deserialize(dataTokenizer,token,mapping,approvalRequestList,usedAttribute,true,tok);
-            // 3 marks the end of the enclosing element
-            if(tok!=3)throw new MessageProcessingException("Unexpected input element {"+dataTokenizer.getNamespace()+"}"+dataTokenizer.getLocalName());
+            // END_TOKEN marks the end of the enclosing element
+            if(tok!=Tokenizer.END_TOKEN)throw new MessageProcessingException("Unexpected input element {"+dataTokenizer.getNamespace()+"}"+dataTokenizer.getLocalName());
         }
         catch(IOException e){throw new MessageProcessingException(e);}
         catch(TokenizerException e){
@@ -133,7 +133,7 @@ public class ApprovalRequestListDeserializer implements XMLDeserializer, Deseria
             // listDescription is optional and read at most once. The core namespace uses the
             // built-in deserializer; otherwise a mapping entry keyed by the element's actual name
             // supplies the replacement.
-            if(tok!=3){
+            if(tok!=Tokenizer.END_TOKEN){
                 if((isNotExtension = "listDescription".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/uddiclient-core/5.0".equals(dataTokenizer.getNamespace()))
                         
                         || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/uddiclient-core/5.0", "listDescription"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))){
@@ -160,10 +160,10 @@ public class ApprovalRequestListDeserializer implements XMLDeserializer, Deseria
             // Repeated approvalRequestInfo children are read until the end tag or the first
             // element that is neither the plain name nor mapped. The loop fetches the mapped
             // deserializer as part of its condition.
-            if(  (tok!=3 && (isNotExtension = "approvalRequestInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) ||  
+            if(  (tok!=Tokenizer.END_TOKEN && (isNotExtension = "approvalRequestInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) ||  
                     (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalRequestInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) ){
                 
-                while(  (tok!=3 &&
+                while(  (tok!=Tokenizer.END_TOKEN &&
                         (isNotExtension = "approvalRequestInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) ||
                                 ((deserializer=(Deserializer)mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalRequestInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) ) {
                     

@@ -68,8 +68,8 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
             // Moves to the first child element or to the end of this element.
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, data, usedAttribute, true, tok);
-            // token type 3 ends the enclosing element; anything else is left over
-            if (tok != 3) {
+            // token type END_TOKEN ends the enclosing element; anything else is left over
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
         } catch (IOException ex) {
@@ -84,7 +84,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
 
     /**
      * Worker that reads the children in order and returns the token type after the last child it
-     * consumed. A return of 3 means the element end was reached. When checkAttribute is false,
+     * consumed. A return of END_TOKEN means the element end was reached. When checkAttribute is false,
      * leftover attributes are ignored and the caller owns that check.
      */
     private int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, ApprovalRequestRecord data, Vector usedAttribute, boolean checkAttribute, int tok) throws MessageProcessingException {
@@ -114,7 +114,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
             // Loads the current element's name and namespace so the checks below see the child at
             // tok.
             dataTokenizer.readToken(token);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 // If the current child does not match, nothing is consumed and it falls through to
                 // the next field. An out-of-order child is therefore never read and ends up as an
                 // unexpected-element or missing-element error.
@@ -132,7 +132,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                     }
                 }
             }
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 if ((isNotExtension = ("action".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "action"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                     if (isNotExtension) {
                         action = (ApprovalRequestAction) ApprovalRequestActionDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
@@ -150,7 +150,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                     }
                 }
             }
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 if ((isNotExtension = ("time".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "time"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                     if (isNotExtension) {
                         time = DateDeserializer.deserialize(dataTokenizer, token);
@@ -165,7 +165,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
                     }
                 }
             }
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 if ((isNotExtension = ("message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                     if (isNotExtension) {
                         message = StringDeserializer.deserialize(dataTokenizer, token);

@@ -71,9 +71,9 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
             boolean isNotExtension = false;
             int tok = dataTokenizer.next();
             uddiObject = null;
-            // Text content is optional. When the next token is not 4, uddiObject stays null, so an
+            // Text content is optional. When the next token is not CONTENT, uddiObject stays null, so an
             // element with no content yields null.
-            if (tok == 4) {
+            if (tok == Tokenizer.CONTENT) {
                     String w_enum = dataTokenizer.readContent();
                     // The enum class is resolved on first use and cached in the static field.
                     // Concurrent first calls may each resolve it, and both get the same Class
@@ -82,9 +82,9 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
                 // Whitespace after the value is skipped before the closing check.
                 tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
                 }
-            // Anything other than token 3 after the optional content is rejected, e.g. a nested
+            // Anything other than token END_TOKEN after the optional content is rejected, e.g. a nested
             // child element.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new org.garnetor.xmlrpc.MessageProcessingException("Unexpected input element {"+ dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
               }
             return uddiObject;

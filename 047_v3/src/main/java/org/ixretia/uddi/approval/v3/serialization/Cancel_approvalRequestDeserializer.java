@@ -66,9 +66,9 @@ public class Cancel_approvalRequestDeserializer implements XMLDeserializer, Dese
 			tok = RequestWrapperDeserializer.getInstance().deserialize(dataTokenizer, token, extensionsMapping, uddiObject, usedAttributes, tok);
 			tok = deserialize(dataTokenizer, token, extensionsMapping, uddiObject, usedAttributes, true, tok);
 
-			// A token kind other than 3 after the body means content remains unread, and the
+			// A token kind other than END_TOKEN after the body means content remains unread, and the
 			// element is rejected.
-			if (tok != 3) {
+			if (tok != Tokenizer.END_TOKEN) {
 				throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
 			}
 			return uddiObject;

@@ -39,7 +39,7 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
 
     /**
      * Entry point for this element. It collects the element's attributes, reads the body with the
-     * attribute check on, and requires token code 3 once the body is done.
+     * attribute check on, and requires token code END_TOKEN once the body is done.
      */
     public Object deserialize(Tokenizer dataTokenizer, Token token, Map mapping) throws MessageProcessingException {
         org.ixretia.uddi.approval.v3.struct.Delete_approvalRequest delete_approvalRequest = new org.ixretia.uddi.approval.v3.struct.Delete_approvalRequest();
@@ -62,9 +62,9 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, delete_approvalRequest, usedAttribute, true, tok);
 
-            // Any code other than 3 here means an element is left after authInfo, and it is
+            // Any code other than END_TOKEN here means an element is left after authInfo, and it is
             // reported by name.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
         } catch (IOException e) {
@@ -115,10 +115,10 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
 
             // This group is entered for requestKey in the approval namespace, or for any element
             // that the mapping registers against requestKey.
-            if (tok != 3 && (isNotExtension = "requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
+            if (tok != Tokenizer.END_TOKEN && (isNotExtension = "requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
                 // Repeats while elements match, so requestKey may occur many times and their order
                 // is kept. A mapping hit also stores the deserializer used below.
-                while (tok != 3 && (isNotExtension = "requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
+                while (tok != Tokenizer.END_TOKEN && (isNotExtension = "requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || (deserializer = (Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) != null) {
                     // The list is created only when the first key is read, so null still means
                     // that no requestKey was seen (checked after authInfo).
                     if (requestKeyArrayList == null) {
@@ -142,7 +142,7 @@ public class Delete_approvalRequestDeserializer implements XMLDeserializer, org.
 
             // authInfo is read at most once and only after the keys. An element in any other
             // position stays unread and is returned in tok.
-            if (tok != 3 && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            if (tok != Tokenizer.END_TOKEN && ((isNotExtension = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
                 if (isNotExtension) {
                     authInfo = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
                     delete_approvalRequest.setAuthInfo(authInfo);

@@ -49,7 +49,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -78,7 +78,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
             }
             dataTokenizer.readToken(token);
             BusinessEntityArrayList businessEntityArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessEntity",
                     org.ixretia.uddi.client.v3.serialization.BusinessEntityDeserializer.getInstance())) != null) {
                 if (businessEntityArrayList == null) {
                     businessEntityArrayList = new BusinessEntityArrayList();
@@ -90,7 +90,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
                 uddiObject.setBusinessEntityArrayList(businessEntityArrayList);
             }
             BusinessServiceArrayList businessServiceArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "businessService",
                     org.ixretia.uddi.client.v3.serialization.BusinessServiceDeserializer.getInstance())) != null) {
                 if (businessServiceArrayList == null) {
                     businessServiceArrayList = new BusinessServiceArrayList();
@@ -102,7 +102,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
                 uddiObject.setBusinessServiceArrayList(businessServiceArrayList);
             }
             BindingTemplateArrayList bindingTemplateArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "bindingTemplate",
                     org.ixretia.uddi.client.v3.serialization.BindingTemplateDeserializer.getInstance())) != null) {
                 if (bindingTemplateArrayList == null) {
                     bindingTemplateArrayList = new BindingTemplateArrayList();
@@ -114,7 +114,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
                 uddiObject.setBindingTemplateArrayList(bindingTemplateArrayList);
             }
             TModelArrayList tModelArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "tModel",
                     org.ixretia.uddi.client.v3.serialization.TModelDeserializer.getInstance())) != null) {
                 if (tModelArrayList == null) {
                     tModelArrayList = new TModelArrayList();
@@ -126,7 +126,7 @@ public class EntitiesDetailDeserializer implements XMLDeserializer, Deserializer
                 uddiObject.setTModelArrayList(tModelArrayList);
             }
             PublisherAssertionArrayList publisherAssertionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
                     org.ixretia.uddi.client.v3.serialization.PublisherAssertionDeserializer.getInstance())) != null) {
                 if (publisherAssertionArrayList == null) {
                     publisherAssertionArrayList = new PublisherAssertionArrayList();

@@ -44,7 +44,7 @@ public class FindRequestDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -80,12 +80,12 @@ public class FindRequestDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "requestorName")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "requestorName")) {
                 uddiObject.setRequestorName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             FindQualifierArrayList findQualifierArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "findQualifier",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "findQualifier",
                     org.ixretia.uddi.approval.v3.serialization.FindQualifierDeserializer.getInstance())) != null) {
                 if (findQualifierArrayList == null) {
                     findQualifierArrayList = new FindQualifierArrayList();
@@ -96,7 +96,7 @@ public class FindRequestDeserializer implements XMLDeserializer, Deserializer {
             if (findQualifierArrayList != null) {
                 uddiObject.setFindQualifierArrayList(findQualifierArrayList);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

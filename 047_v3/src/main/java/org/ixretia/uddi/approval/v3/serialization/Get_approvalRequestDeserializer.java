@@ -58,9 +58,9 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             // The value returned is the first token after the last consumed field. Anything other
-            // than 3 means an element was left unread, and it is reported by name.
+            // than END_TOKEN means an element was left unread, and it is reported by name.
             tok = deserialize(dataTokenizer, token, mapping, get_approvalRequest, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {"
                     + dataTokenizer.getNamespace() +
                     "}" + dataTokenizer.getLocalName());
@@ -109,11 +109,11 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
             boolean isNotExtension = false;
 
             dataTokenizer.readToken(token);
-            // Short-circuiting matters here. When tok is 3, nothing else is evaluated and
+            // Short-circuiting matters here. When tok is END_TOKEN, nothing else is evaluated and
             // isNotExtension keeps its previous value. When the name matches the approval
             // namespace, the mapping is never consulted. The mapping key pairs the schema element
             // with the name actually read, so a registered substitute name is also accepted.
-            if ((tok != 3) && ((isNotExtension = ("requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
                 if (isNotExtension) {
                     requestKey = StringDeserializer.deserialize(dataTokenizer, token);
                     get_approvalRequest.setRequestKey(requestKey);
@@ -129,7 +129,7 @@ public class Get_approvalRequestDeserializer implements XMLDeserializer, Deseria
 
             // isNotExtension is assigned again here, so the result of the requestKey test does not
             // carry over.
-            if ((tok != 3) && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
                 if (isNotExtension) {
                     authInfo = StringDeserializer.deserialize(dataTokenizer, token);
                     get_approvalRequest.setAuthInfo(authInfo);

@@ -44,7 +44,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }
@@ -84,7 +84,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setTModelKeyArrayList(tModelKeyArrayList);
             }
             StringArrayList businessKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "businessKey")) {
                 if (businessKeyArrayList == null) {
                     businessKeyArrayList = new StringArrayList();
                 }
@@ -95,7 +95,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setBusinessKeyArrayList(businessKeyArrayList);
             }
             StringArrayList serviceKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "serviceKey")) {
                 if (serviceKeyArrayList == null) {
                     serviceKeyArrayList = new StringArrayList();
                 }
@@ -106,7 +106,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setServiceKeyArrayList(serviceKeyArrayList);
             }
             StringArrayList bindingKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "urn:uddi-org:api_v3", "bindingKey")) {
                 if (bindingKeyArrayList == null) {
                     bindingKeyArrayList = new StringArrayList();
                 }
@@ -117,7 +117,7 @@ public class KeysDeserializer implements XMLDeserializer, Deserializer {
                 uddiObject.setBindingKeyArrayList(bindingKeyArrayList);
             }
             PublisherAssertionArrayList publisherAssertionArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "urn:uddi-org:api_v3", "publisherAssertion",
                     org.ixretia.uddi.client.v3.serialization.PublisherAssertionDeserializer.getInstance())) != null) {
                 if (publisherAssertionArrayList == null) {
                     publisherAssertionArrayList = new PublisherAssertionArrayList();

@@ -42,7 +42,7 @@ public class RequestApproverDeserializer implements XMLDeserializer, Deserialize
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -70,20 +70,20 @@ public class RequestApproverDeserializer implements XMLDeserializer, Deserialize
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "approvalKeys",
+            if (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/approval/5.0", "approvalKeys",
                     org.ixretia.uddi.approval.v3.serialization.ApprovalKeysDeserializer.getInstance())) != null) {
                 uddiObject.setApprovalKeys((ApprovalKeys) deserializer.deserialize(dataTokenizer, token, mapping));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "requestorName")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "requestorName")) {
                 uddiObject.setRequestorName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "message")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "message")) {
                 uddiObject.setMessage(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "authInfo")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval/5.0", "authInfo")) {
                 uddiObject.setAuthInfo(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }

@@ -65,8 +65,8 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
             tok = deserialize(dataTokenizer, token, mapping, obj, usedAttribute, true, tok);
 
 
-            // token type 3 marks the end of the enclosing element
-            if (tok != 3) {
+            // token type END_TOKEN marks the end of the enclosing element
+            if (tok != Tokenizer.END_TOKEN) {
                 // Anything still present before the end tag is rejected. That includes an unknown
                 // child, a repeated child or a child out of order.
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
@@ -88,7 +88,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
     /**
      * Reads the children in the fixed order requestKey, message, sender and authInfo. Each is
      * accepted at most once, and a child that does not match its turn is left unread. Returns the
-     * type of the first token not consumed; 3 means the end of the enclosing element.
+     * type of the first token not consumed; END_TOKEN means the end of the enclosing element.
      */
     private int deserialize(Tokenizer dataTokenizer, Token token, java.util.Map mapping, org.ixretia.uddi.approval.v3.struct.RequestWrapper obj, java.util.Vector usedAttribute, boolean verifyAttributeUsage, int tok) throws MessageProcessingException {
 
@@ -125,7 +125,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
 
             // An element matches either by its exact name in the 6.0 namespace or through a QName
             // registered in the mapping for requestKey. Only the exact match sets isExt.
-            if ((tok != 3) &&
+            if ((tok != Tokenizer.END_TOKEN) &&
                     (((isExt = "requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) ||
                             (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))) {
 
@@ -150,7 +150,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                 }
             }
 
-            if ((tok != 3) &&
+            if ((tok != Tokenizer.END_TOKEN) &&
                     (((isExt = "message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) ||
                             (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))) {
 
@@ -173,7 +173,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                 }
             }
 
-            if ((tok != 3) &&
+            if ((tok != Tokenizer.END_TOKEN) &&
                     (((isExt = "sender".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) ||
                             (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "sender"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))) {
 
@@ -196,7 +196,7 @@ public class RequestWrapperDeserializer implements org.garnetor.wasp.serializati
                 }
             }
 
-            if ((tok != 3) &&
+            if ((tok != Tokenizer.END_TOKEN) &&
                     (((isExt = "authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) ||
                             (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))) {
 

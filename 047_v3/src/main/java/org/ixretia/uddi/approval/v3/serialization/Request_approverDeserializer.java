@@ -74,9 +74,9 @@ public class Request_approverDeserializer implements XMLDeserializer,  Deseriali
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, dataToken, mapping, request_approver, usedAttribute, true, tok);
-            // After the known children, any tok other than 3 means an element was left unread,
+            // After the known children, any tok other than END_TOKEN means an element was left unread,
             // such as a duplicate, an unknown name or one out of order.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             return request_approver;
@@ -125,7 +125,7 @@ public class Request_approverDeserializer implements XMLDeserializer,  Deseriali
             // isNotExtension is set inside the condition, and the mapping lookup runs only when
             // the element is not the plain requestKey. A mapped element of any name is accepted in
             // place of requestKey, and both branches read its content as a string.
-            if ((tok != 3) && (((isNotExtension = ("requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("requestKey".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestKey"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     request_approver.setRequestKey(requestKey = StringDeserializer.deserialize(dataTokenizer, dataToken));
                     // Moves past the field and loads the next sibling for the following step.
@@ -140,7 +140,7 @@ public class Request_approverDeserializer implements XMLDeserializer,  Deseriali
             }
             // Each step runs at most once, so a second message element is not consumed and ends as
             // an unexpected element.
-            if ((tok != 3) && (((isNotExtension = ("message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     request_approver.setMessage(message = StringDeserializer.deserialize(dataTokenizer, dataToken));
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
@@ -152,7 +152,7 @@ public class Request_approverDeserializer implements XMLDeserializer,  Deseriali
                     dataTokenizer.readToken(dataToken);
                 }
             }
-            if ((tok != 3) && (((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     request_approver.setAuthInfo(authInfo = StringDeserializer.deserialize(dataTokenizer, dataToken));
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);

@@ -75,9 +75,9 @@ public class Save_approvalRequestDeserializer implements XMLDeserializer,  Deser
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, dataToken, mapping, save_approvalRequest, usedAttribute, true, tok);
-            // After the known children, any tok other than 3 means an element was left unread,
+            // After the known children, any tok other than END_TOKEN means an element was left unread,
             // such as a duplicate, an unknown name or one out of order.
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             return save_approvalRequest;
@@ -127,7 +127,7 @@ public class Save_approvalRequestDeserializer implements XMLDeserializer,  Deser
             // the element is not the plain approvalRequest. The plain element goes to
             // ApprovalRequestDeserializer. Any other name with a mapping entry for approvalRequest
             // goes to the mapped Deserializer.
-            if ((tok != 3) && (((isNotExtension = ("approvalRequest".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("approvalRequest".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     save_approvalRequest.setApprovalRequest(approvalRequest = ((ApprovalRequest)ApprovalRequestDeserializer.getInstance().deserialize(dataTokenizer, dataToken, mapping)));
                     // The nested deserializer has consumed the whole child, so the next
@@ -145,7 +145,7 @@ public class Save_approvalRequestDeserializer implements XMLDeserializer,  Deser
             }
             // Each step runs at most once, so a repeated message element is not consumed and ends
             // as an unexpected element.
-            if ((tok != 3) && (((isNotExtension = ("message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("message".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "message"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     save_approvalRequest.setMessage(message = StringDeserializer.deserialize(dataTokenizer, dataToken));
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
@@ -157,7 +157,7 @@ public class Save_approvalRequestDeserializer implements XMLDeserializer,  Deser
                     dataTokenizer.readToken(dataToken);
                 }
             }
-            if ((tok != 3) && (((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
                 if (isNotExtension) {
                     save_approvalRequest.setAuthInfo(authInfo = StringDeserializer.deserialize(dataTokenizer, dataToken));
                     tok = SerializationHelper.nextNonWhitespace(dataTokenizer);

@@ -51,17 +51,17 @@ public class ApprovalRequestAction extends UDDIObject implements Cloneable, Seri
     * Accepts 0 to 5; any other number yields null.
     */
    public static ApprovalRequestAction getApprovalRequestAction(int discriminator) {
-      if (0 == discriminator) {
+      if (DISC_rejectRequest == discriminator) {
          return rejectRequest;
-      } else if (1 == discriminator) {
+      } else if (DISC_saveRequest == discriminator) {
          return saveRequest;
-      } else if (2 == discriminator) {
+      } else if (DISC_remindApprover == discriminator) {
          return remindApprover;
-      } else if (3 == discriminator) {
+      } else if (DISC_cancelRequest == discriminator) {
          return cancelRequest;
-      } else if (4 == discriminator) {
+      } else if (DISC_approveRequest == discriminator) {
          return approveRequest;
-      } else if (5 == discriminator) {
+      } else if (DISC_askForApproval == discriminator) {
          return askForApproval;
       } else {
          return null;

@@ -64,17 +64,17 @@ public class ApprovalRequestStatus extends UDDIObject implements Cloneable, Seri
      * Any code outside 0 to 5 returns null.
      */
     public static ApprovalRequestStatus getApprovalRequestStatus(int value) {
-        if (0 == value)
+        if (DISC_closeRejected == value)
             return closeRejected;
-        if (1 == value)
+        if (DISC_corrupted == value)
             return corrupted;
-        if (2 == value)
+        if (DISC_closeApproved == value)
             return closeApproved;
-        if (3 == value)
+        if (DISC_closeCancelled == value)
             return closeCancelled;
-        if (4 == value)
+        if (DISC_open == value)
             return open;
-        if (5 == value)
+        if (DISC_submitted == value)
             return submitted;
         return null;
     }

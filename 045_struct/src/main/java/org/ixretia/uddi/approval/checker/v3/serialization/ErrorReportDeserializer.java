@@ -43,7 +43,7 @@ public class ErrorReportDeserializer implements XMLDeserializer, Deserializer {
             uddiObject.setValue(text == null ? "" : text);
             int tok = dataTokenizer.currentState();
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (InvalidParameterException e) {
