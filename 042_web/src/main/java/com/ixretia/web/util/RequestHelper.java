@@ -16,7 +16,6 @@ public class RequestHelper {
         if (encoding == null) {
             return (String[]) values.clone();
         }
-        String enc = encoding;
         String[] res = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             String v = values[i];
@@ -31,7 +30,7 @@ public class RequestHelper {
                         break;
                     }
                 }
-                res[i] = latin ? new String(v.getBytes("ISO-8859-1"), enc) : v;
+                res[i] = latin ? new String(v.getBytes("ISO-8859-1"), encoding) : v;
             } catch (UnsupportedEncodingException e) {
                 res[i] = v;
             }

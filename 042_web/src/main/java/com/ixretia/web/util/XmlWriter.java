@@ -354,7 +354,6 @@ public class XmlWriter {
     private String[] resizeStringArray(String[] array, int newSize) {
         String[] newArr = new String[newSize];
         int oldSize = array.length;
-        int copySize = oldSize;
         if (newSize < oldSize) {
             System.arraycopy(array, 0, newArr, 0, newSize);
         } else {

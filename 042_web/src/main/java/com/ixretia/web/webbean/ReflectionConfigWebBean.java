@@ -343,8 +343,7 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                     try {
                         Object item = reflectionHelper.readPropertyObject(object, propertyName);
                         arrayElements = (Object[]) reflectionHelper.readPropertyObject(item, property);
-                        int index = itemIndex;
-                        Object[] newArrayElements = removeItem(arrayElements, index);
+                        Object[] newArrayElements = removeItem(arrayElements, itemIndex);
                         Method setMethod = reflectionHelper.getWriteMethod(item, property);
                         Object[] setPar = new Object[1];
                         setPar[0] = newArrayElements;
