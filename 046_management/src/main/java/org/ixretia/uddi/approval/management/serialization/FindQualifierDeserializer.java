@@ -89,16 +89,16 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer 
                 }
             }
             tok = dataTokenizer.next();
-            // Content is read and mapped to a FindQualifier only for token code 4. If the first
-            // token is code 3, no value is read and null is returned.
-            if (tok == 4) {
+            // Content is read and mapped to a FindQualifier only for token code CONTENT. If the first
+            // token is code END_TOKEN, no value is read and null is returned.
+            if (tok == Tokenizer.CONTENT) {
                 String value = dataTokenizer.readContent();
                 Type type = new Type(new QName("enumeration"));
                 entity = (FindQualifier)EnumHelper.deserializeEnumeration(org.ixretia.uddi.approval.management.struct.FindQualifier.class, value, type);
                         // nastavy hodnotu
                 tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             }
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
             }
             return entity;
@@ -124,11 +124,11 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer 
      */
     public Object deserialize(Tokenizer dataTokenizer, Token token, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
         Map mapping = null;
-        ServiceEndpointContext serviceEndpointContext = (ServiceEndpointContext)Current.getServiceEndpointContext();
+        ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
         if (serviceEndpointContext != null) {
             mapping = (Map)serviceEndpointContext.getContextData().get("deserializationMapping");
         }
-        ServiceClientContext serviceClientContext = (ServiceClientContext)Current.getServiceClientContext();
+        ServiceClientContext serviceClientContext = Current.getServiceClientContext();
         if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
             mapping = (Map)serviceClientContext.getContextData().get("deserializationMapping");
         }

@@ -66,9 +66,9 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
         try {
             tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, find_approvalRequest, usedAttribute, true, tok);
-            // Token type 3 here means all children were consumed; anything else is a child that is
+            // Token type END_TOKEN here means all children were consumed; anything else is a child that is
             // unknown or out of order.
-            if (tok == 3) {
+            if (tok == Tokenizer.END_TOKEN) {
                 return find_approvalRequest;
             }
             else {
@@ -157,7 +157,7 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
             // A child matches on the exact name in the approval namespace, or when the mapping
             // holds a key pairing the declared element with the actual element name. For this
             // string field both paths read plain text, and the mapped deserializer is not used.
-            if ((tok != 3) && ((isNotExtension = ("requestName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("requestName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
 
                 if (isNotExtension == true) {
                     requestName = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
@@ -174,7 +174,7 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
                 }
             }
 
-            if ((tok != 3) && ((isNotExtension = ("timeInterval".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "timeInterval"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("timeInterval".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "timeInterval"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
 
                 if (isNotExtension == true) {
                     timeInterval = (TimeInterval) TimeIntervalDeserializer.getInstance().deserialize(dataTokenizer, token, mapping);
@@ -191,9 +191,9 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
                 }
             }
 
-            if ((tok != 3) && (isNotExtension = ("requestStatus".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestStatus"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (isNotExtension = ("requestStatus".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestStatus"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 
-                for (; (tok != 3) && (isNotExtension = ("requestStatus".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (deserializer = ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestStatus"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))!=null;  ) {
+                for (; (tok != Tokenizer.END_TOKEN) && (isNotExtension = ("requestStatus".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (deserializer = ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestStatus"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))!=null;  ) {
                     // The list is created on the first matching element, so it holds one entry per
                     // requestStatus child in document order.
                     if (requestStatusArrayList == null) {
@@ -213,7 +213,7 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
                 find_approvalRequest.setRequestStatusArrayList(requestStatusArrayList);
             }
 
-            if ((tok != 3) && ((isNotExtension = ("requestorName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("requestorName".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "requestorName"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
 
                 if (isNotExtension == true) {
                     requestorName = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
@@ -228,9 +228,9 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
                 }
             }
 
-            if ((tok != 3) && (isNotExtension = ("find_qualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_qualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
+            if ((tok != Tokenizer.END_TOKEN) && (isNotExtension = ("find_qualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_qualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))) {
 
-                for (; (tok != 3) && (isNotExtension = ("find_qualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (deserializer = ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_qualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))!=null;  ) {
+                for (; (tok != Tokenizer.END_TOKEN) && (isNotExtension = ("find_qualifier".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (deserializer = ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_qualifier"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))!=null;  ) {
                     // Built the same way as requestStatus: one entry per find_qualifier child, in
                     // document order.
                     if (find_qualifierArrayList == null) {
@@ -248,7 +248,7 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
                 find_approvalRequest.setFind_qualifierArrayList(find_qualifierArrayList);
             }
 
-            if ((tok != 3) && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
+            if ((tok != Tokenizer.END_TOKEN) && ((isNotExtension = ("authInfo".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace()))) || (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "authInfo"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))) {
 
                 if (isNotExtension == true) {
                     authInfo = org.ixretia.uddi.client.serialization.StringDeserializer.deserialize(dataTokenizer, token);
@@ -277,7 +277,7 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
     /**
      * Entry point that parses the attributes and children into an existing instance and returns
      * the token it stopped on. It does not check for leftover attributes or for a final token of
-     * type 3; the caller must do both.
+     * type END_TOKEN; the caller must do both.
      */
     public int deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Find_approvalRequest find_approvalRequest, Vector usedAttribute, int tok) throws MessageProcessingException {
         return deserialize(dataTokenizer, token, mapping, find_approvalRequest, usedAttribute, false, tok);
@@ -305,10 +305,10 @@ public class Find_approvalRequestDeserializer implements XMLDeserializer, Deseri
             // An extension deserializer registered for this element name replaces this class's
             // parsing entirely.
             if (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))) {
-                return (Object) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
+                return ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "find_approvalRequest"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
             }
 
-            return (Object) deserialize(dataTokenizer, token, mapping);
+            return deserialize(dataTokenizer, token, mapping);
         }
         catch (TokenizerException e) {
             throw new MessageProcessingException(e);

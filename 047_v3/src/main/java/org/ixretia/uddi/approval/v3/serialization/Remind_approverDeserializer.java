@@ -60,7 +60,7 @@ public class Remind_approverDeserializer implements XMLDeserializer, Deserialize
       // This is the strict pass: any attribute left in the list fails the whole element.
       tok = deserialize(dataTokenizer, token, mapping, remind_approver, usedAttribute, true, tok);
       // anything but the end of the element is unexpected here
-      if (tok != 3) {
+      if (tok != Tokenizer.END_TOKEN) {
         throw new MessageProcessingException(
           "Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
       }
@@ -126,12 +126,12 @@ public class Remind_approverDeserializer implements XMLDeserializer, Deserialize
     Map mapping = null;
     ServiceEndpointContext serviceEndpointContext = Current.getServiceEndpointContext();
     if (serviceEndpointContext != null) {
-      mapping = (Map) ((ServiceEndpointContext) serviceEndpointContext).getContextData().get("deserializationMapping");
+      mapping = (Map) serviceEndpointContext.getContextData().get("deserializationMapping");
     }
 
     ServiceClientContext serviceClientContext = Current.getServiceClientContext();
     if (serviceClientContext != null && serviceClientContext.getContextData().get("deserializationMapping") != null) {
-      mapping = (Map) ((ServiceClientContext) serviceClientContext).getContextData().get("deserializationMapping");
+      mapping = (Map) serviceClientContext.getContextData().get("deserializationMapping");
     }
 
     if (mapping == null) {

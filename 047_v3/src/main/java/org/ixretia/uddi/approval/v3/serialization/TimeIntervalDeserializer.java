@@ -72,9 +72,9 @@ public class TimeIntervalDeserializer
 
       tok = deserialize(dataTokenizer, token, mapping, timeInterval, usedAttribute, true, tok);
 
-      // After the content is parsed, any remaining token whose type is not 3 is an element this
+      // After the content is parsed, any remaining token whose type is not END_TOKEN is an element this
       // type does not accept.
-      if (tok != 3)
+      if (tok != Tokenizer.END_TOKEN)
       {
         throw new MessageProcessingException(
             "Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
@@ -135,7 +135,7 @@ public class TimeIntervalDeserializer
       // isNotExtension is assigned inside this condition. It is true only for exactly {approval
       // 6.0}from, and in that case the mapping is not consulted. Otherwise, a mapping entry keyed
       // by (declared name from, actual element name) lets a substituted element stand in for from.
-      if (!(tok==3) && (((isNotExtension = "from".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "from"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))
+      if (!(tok==Tokenizer.END_TOKEN) && (((isNotExtension = "from".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "from"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))
       {
            if (isNotExtension)
            {
@@ -157,7 +157,7 @@ public class TimeIntervalDeserializer
 
            // to is accepted only after from. A second from, or any unknown element, is not
            // consumed here; its type is returned to the caller in tok.
-           if ((!(tok==3) && (((isNotExtension = "to".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "to"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))))
+           if ((!(tok==Tokenizer.END_TOKEN) && (((isNotExtension = "to".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "to"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))))))
            {
                  if (isNotExtension)
                  {
@@ -179,7 +179,7 @@ public class TimeIntervalDeserializer
       else
       {
            // Without a leading from, to on its own is also accepted.
-           if ((!(tok==3)) && (((isNotExtension = "to".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "to"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))
+           if ((!(tok==Tokenizer.END_TOKEN)) && (((isNotExtension = "to".equals(dataTokenizer.getLocalName()) && "http://ixretia.com/uddi/approval/6.0".equals(dataTokenizer.getNamespace())) || mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "to"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))))
            {
                  if (isNotExtension)
                  {
@@ -260,11 +260,11 @@ public class TimeIntervalDeserializer
     {
       if (mapping.containsKey(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "timeInterval"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName()))))
       {
-        return (Object) ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "timeInterval"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
+        return ((Deserializer) mapping.get(new DeserializationMappingKey(new QName("http://ixretia.com/uddi/approval/6.0", "timeInterval"), new QName(dataTokenizer.getNamespace(), dataTokenizer.getLocalName())))).deserialize(dataTokenizer, token, mapping);
       }
       else
       {
-          return (Object) deserialize(dataTokenizer, token, mapping);
+          return deserialize(dataTokenizer, token, mapping);
       }
     }
     catch (TokenizerException ex)
