@@ -300,7 +300,7 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
 
    private void checkEnvelopeLocalName(SOAPMessageContext messageContext) throws TokenizerException, RootNotEnvelopeException {
       // state 2 = start element
-      if(tokenizer != null && tokenizer.currentState() == 2){
+      if(tokenizer != null && tokenizer.currentState() == Tokenizer.START_TOKEN){
          if(!"Envelope".equals(tokenizer.getLocalName())){
             RootNotEnvelopeException e = new RootNotEnvelopeException(new QName(tokenizer.getNamespace(), tokenizer.getLocalName()));
             if(!(isClientProcessing(messageContext)) && isWsiCompliant()){
@@ -646,11 +646,11 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
 
       // position at Envelope (state 2 = start element, 1 = end of input)
       byte state = input.currentState();
-      while(state != 2 && state != 1){
+      while(state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT){
          state = input.next();
       }
 
-      if(state == 1){
+      if(state == Tokenizer.END_DOCUMENT){
          throw new RuntimeException("Premature end of source.");
       }
 
@@ -663,11 +663,11 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
 
       // position at Header or Body
       state = input.next();
-      while(state != 2 && state != 1){
+      while(state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT){
          state = input.next();
       }
 
-      if(state == 1){
+      if(state == Tokenizer.END_DOCUMENT){
          throw new RuntimeException("Premature end of source.");
       }
 
@@ -685,19 +685,19 @@ public class MessageSourceImpl implements MessageSource, StreamCloseListener
          Map bodyPrefixMap = input.getCurrentPrefixMap();
 
 
-         // Desired state position at Fault:Code, or Body (state 3 = text)
+         // Desired state position at Fault:Code, or the Body's end tag
          state = input.next();
-         while(state != 2 && state != 1 && state != 3){
+         while(state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT && state != Tokenizer.END_TOKEN){
             state = input.next();
          }
          
-         if(state == 1){
+         if(state == Tokenizer.END_DOCUMENT){
             throw new RuntimeException("Premature end of source.");
          }
 
          // Text, or any element other than Fault, as the Body's first content means no fault is
          // present.
-         if (state == 3 || !input.getLocalName().equals("Fault"))
+         if (state == Tokenizer.END_TOKEN || !input.getLocalName().equals("Fault"))
          {
             if (threadLocals != null)
             {
