@@ -1137,7 +1137,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             }
 
             if (medList.size() > 0) {
-                callMediators = (CallMediator[]) (CallMediator[]) medList.toArray(new CallMediator[0]);
+                callMediators = (CallMediator[]) medList.toArray(new CallMediator[0]);
             }
         }
 
@@ -2297,7 +2297,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
 
     public String[] getServiceInstanceNames() {
         // do not need synchronization
-        return (String[]) (String[]) instanceToName.values().toArray(new String[0]);
+        return (String[]) instanceToName.values().toArray(new String[0]);
     }
 
     public WebServiceContext addServiceInstance(Class serviceClass) {
@@ -2328,7 +2328,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             serviceInstances.put(name, newInst);
         }
 
-        ((ServiceInstanceImpl) newInst).setRegistered();
+        newInst.setRegistered();
 
         return getWebServiceContext(name, newInst);
     }
@@ -2435,7 +2435,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
         ServiceBindingConfig.Listener[] listeners = bindingConfig.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ServiceBindingConfig.Listener listener = (ServiceBindingConfig.Listener) listeners[i];
+                ServiceBindingConfig.Listener listener = listeners[i];
                 String refName = listener.getRef();
                 ServiceEndpointListener endpointListener = listenerRepository.getServiceEndpointListener(refName);
                 if (endpointListener != null) {
@@ -2571,7 +2571,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(serviceEndpoint.getPath());
         }
-        return (String[]) (String[]) result.toArray(new String[result.size()]);
+        return (String[]) result.toArray(new String[result.size()]);
     }
 
     public WSContext[] getServiceEndpoints(WebServiceContext svc) {
@@ -2585,7 +2585,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(getWSContext(serviceEndpoint));
         }
-        return (WSContext[]) (WSContext[]) result.toArray(new WSContext[result.size()]);
+        return (WSContext[]) result.toArray(new WSContext[result.size()]);
     }
 
     public String[] getServiceEndpointsPaths(String name) throws ServiceInstanceNotFoundException {
@@ -2603,7 +2603,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             ServiceEndpoint serviceEndpoint = (ServiceEndpoint) i.next();
             result.add(serviceEndpoint.getPath());
         }
-        return (String[]) (String[]) result.toArray(new String[result.size()]);
+        return (String[]) result.toArray(new String[result.size()]);
     }
 
     public ServiceManagerImpl() {
@@ -2734,7 +2734,7 @@ public class ServiceManagerImpl implements Startable, Dispatcher, Module, IServi
             }
             schemata.addAll(Arrays.asList(handlerInfo.getSchemas()));
         }
-        java2WSDL.addHeaders((Header[]) (Header[]) headers.values().toArray(new Header[headers.size()]), (Schema[]) (Schema[]) schemata.toArray(new Schema[schemata.size()]));
+        java2WSDL.addHeaders((Header[]) headers.values().toArray(new Header[headers.size()]), (Schema[]) schemata.toArray(new Schema[schemata.size()]));
     }
 
 

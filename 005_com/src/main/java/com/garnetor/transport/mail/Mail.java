@@ -99,7 +99,7 @@ public class Mail implements Transport
 
 	  else if(event.getPropertyName().equals("sleepInterval"))
 	  {
-	  	if((Object)event.getNewValue()!=null)
+	  	if(event.getNewValue()!=null)
 			sleepInterval = ((Integer) event.getNewValue()).intValue();
 		else
 			sleepInterval = DEFAULT_SLEEP_INTERVAL;
@@ -546,7 +546,7 @@ public class Mail implements Transport
                 {
                   String paramName = (String) i.next();
 
-                  String paramValue = (String)message.getStringHeader(paramName);
+                  String paramValue = message.getStringHeader(paramName);
                   ArrayList paramValues = new ArrayList(1);
                   paramValues.add(paramValue);
 

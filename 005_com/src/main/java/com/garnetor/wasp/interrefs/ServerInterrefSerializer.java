@@ -243,7 +243,7 @@ public class ServerInterrefSerializer extends ClientInterrefSerializer {
             out.writeStructureStart(member.getName(), typeQName, arrayPos, null);
             {
                 // service QName
-                out.writeQName(new QName(namespace, "service"), null, (QName)serviceQName, null, null);
+                out.writeQName(new QName(namespace, "service"), null, serviceQName, null, null);
                 // wsdl
                 out.writePrimitive(new QName(namespace, "wsdl"), null, address, null, null);
                 // instance id

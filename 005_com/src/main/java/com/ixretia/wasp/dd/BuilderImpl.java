@@ -141,7 +141,7 @@ public class BuilderImpl extends Builder {
     private BuilderImpl(BuilderFactoryImpl builderFactory) throws DeploymentException {
         try {
             DocumentBuilderFactory factory =
-                (DocumentBuilderFactory) DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.setValidating(builderFactory.isValidating());
             factory.setLocationAware(builderFactory.isLocationAware());
@@ -428,7 +428,7 @@ public class BuilderImpl extends Builder {
                 if (!schemas.containsKey(namespaceURI)) {
                     // construct builder without schema validation
                     DocumentBuilderFactory f =
-                        (DocumentBuilderFactory) DocumentBuilderFactory.newInstance();
+                        DocumentBuilderFactory.newInstance();
                     f.setNamespaceAware(b.isNamespaceAware());
                     f.setLocationAware(b.isLocationAware());
                     f.setValidating(false);

@@ -43,7 +43,7 @@ public class HandlerImpl extends DeploymentPartDNCIOImpl implements Handler {
   }
 
   public HandlerImpl(final DeploymentDescriptor dd, DeploymentPart parent) {
-    super(dd, (DeploymentPart) parent);
+    super(dd, parent);
   }
 
   public boolean isProcessingInMessages() {

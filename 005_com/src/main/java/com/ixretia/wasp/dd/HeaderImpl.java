@@ -29,7 +29,7 @@ public class HeaderImpl extends DeploymentPartDNOImpl implements Header {
   }
 
   public HeaderImpl(final DeploymentDescriptor dd, DeploymentPart parent) {
-    super(dd, (DeploymentPart) parent);
+    super(dd, parent);
   }
 
   public QName getName() {

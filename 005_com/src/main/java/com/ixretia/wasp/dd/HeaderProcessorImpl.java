@@ -48,7 +48,7 @@ public class HeaderProcessorImpl extends DeploymentPartDNCIOImpl implements Head
   }
 
   public HeaderProcessorImpl(final DeploymentDescriptor dd, DeploymentPart parent) {
-    super(dd, (DeploymentPart) parent);
+    super(dd, parent);
   }
 
   /**

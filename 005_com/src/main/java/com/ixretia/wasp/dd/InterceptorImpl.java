@@ -21,7 +21,7 @@ public class InterceptorImpl extends DeploymentPartDNCIOImpl implements Intercep
   }
 
   public InterceptorImpl(final DeploymentDescriptor dd, DeploymentPart parent) {
-    super(dd, (DeploymentPart) parent);
+    super(dd, parent);
   }
 
   public boolean isProcessingInMessages() {

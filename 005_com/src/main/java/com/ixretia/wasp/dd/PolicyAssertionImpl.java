@@ -28,7 +28,7 @@ public class PolicyAssertionImpl extends DeploymentPartImpl implements PolicyAss
   }
 
   public PolicyAssertionImpl(final DeploymentDescriptor dd, DeploymentPart parent, final QName name,final String clazz) {
-  	super(dd, (DeploymentPart) parent);
+  	super(dd, parent);
     this.clazz = clazz;
     this.name = name;
   }

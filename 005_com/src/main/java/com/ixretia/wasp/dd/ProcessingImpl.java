@@ -36,7 +36,7 @@ public class ProcessingImpl extends DeploymentPartDNOImpl implements Processing 
   }
 
   public ProcessingImpl(final DeploymentDescriptor dd, DeploymentPart parent) {
-    super(dd,(DeploymentPart)parent);
+    super(dd,parent);
   }
 
   public void addInterceptor(Interceptor interceptor) {

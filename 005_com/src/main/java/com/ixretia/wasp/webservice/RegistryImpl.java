@@ -329,7 +329,7 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
     * Implements the same method in {@link IRegistry}
     */
    public ServiceEndpoint[] getServiceEndpoints() {
-      return (ServiceEndpoint[])(ServiceEndpoint[])getServiceEndpointList()
+      return (ServiceEndpoint[])getServiceEndpointList()
          .toArray(new ServiceEndpoint[0]);
    }
 
@@ -464,7 +464,7 @@ public class RegistryImpl extends ServiceManagerImpl implements IRegistry
    public ServiceEndpoint[] getServiceEndpoints(ServiceInstance serviceInstance) {
        // The instance must have at least one published endpoint; otherwise the map lookup yields
        // null.
-       return (ServiceEndpoint[])(ServiceEndpoint[])((Set)serviceInstanceToServiceEndpoints.get(
+       return (ServiceEndpoint[])((Set)serviceInstanceToServiceEndpoints.get(
            serviceInstance)).toArray(new ServiceEndpoint[0]);
    }
 

@@ -775,7 +775,7 @@ public class ServiceClientImpl extends ServiceClient {
             // interceptors, port infos and serialization IDs.
             FinalizationSupport.Finalizable[] finalizables = new FinalizationSupport.Finalizable[]{
                     (HandlersImpl) handlers,
-                    (InterceptorsImpl) interceptors,
+                    interceptors,
                     new WSDLPortInfoCleaner((WSDLPortInfo) getPortInfo(), getSerializationID()),
                     new SerializationIdFinalization(serializationID, faultSerializationID, srepo),
             };

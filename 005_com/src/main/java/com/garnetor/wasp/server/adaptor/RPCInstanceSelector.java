@@ -154,7 +154,7 @@ public final class RPCInstanceSelector implements InstanceSelector
       if (portInfo != null)
       {
          ServiceInstanceImpl si =
-            (ServiceInstanceImpl)((ServiceRegistry)registry).getServiceInstance();
+            ((ServiceRegistry)registry).getServiceInstance();
          return si.createInstanceForPortType(portInfo.getPortTypeQName(),
             registry);
       }
@@ -333,7 +333,7 @@ public final class RPCInstanceSelector implements InstanceSelector
    {
 	   prepareMethodInfo();
       Map serviceMethods = serviceEndpoint.getServiceMethods();
-      Method[] methods = (Method[])((Method[])serviceMethods.get(service.getClass()));
+      Method[] methods = (Method[])serviceMethods.get(service.getClass());
       // Public methods are cached per service class in the endpoint's map, so the reflection
       // lookup happens once per class.
       if (methods == null) serviceMethods.put(
@@ -478,7 +478,7 @@ public final class RPCInstanceSelector implements InstanceSelector
       if (service == null)
       {
          ServiceInstanceImpl si =
-            (ServiceInstanceImpl)((ServiceRegistry)registry).getServiceInstance();
+            ((ServiceRegistry)registry).getServiceInstance();
          service = si.getInstanceForPortType(portInfo.getPortTypeQName(),
             registry);
       }
@@ -537,7 +537,7 @@ public final class RPCInstanceSelector implements InstanceSelector
       if (service == null)
       {
          ServiceInstanceImpl si =
-            (ServiceInstanceImpl)((ServiceRegistry)registry).getServiceInstance();
+            ((ServiceRegistry)registry).getServiceInstance();
          service = si.getInstanceForPortType(portInfo.getPortTypeQName(),
             registry);
       }
@@ -944,7 +944,7 @@ public final class RPCInstanceSelector implements InstanceSelector
    private static Boolean shouldUnwrap(Definition def)
    {
       Map bindings =
-         (Map)def.getBindings();
+         def.getBindings();
       if(bindings.isEmpty()){
         //the raw WSDL is not adjusted by wasp
          bindings = WSDLUtil.flatGetBindings(def);
