@@ -52,7 +52,7 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
         // Before fill() or after the cache is used up, this yields 0 and never advances.
         if (currentState == null)
         {
-            return 0;
+            return END_OF_DOCUMENT;
         }
         // if there is another token, move to it
         // else mark end and return no token
@@ -68,7 +68,7 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
             // Exhaustion is permanent. Later calls return 0, and the field getters throw
             // IllegalStateException.
             currentState = null;
-            return 0;
+            return END_OF_DOCUMENT;
         }
     }
 
@@ -86,7 +86,7 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
     {
         if (currentState == null)
         {
-            return 0;
+            return END_OF_DOCUMENT;
         }
         return currentState.token;
     }
@@ -293,10 +293,10 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
             EncodingTokenizerState newState = new EncodingTokenizerState();
             newState.token = token;
             // check if this is start tag (1 = compound, 3 = array)
-            if(token==1 || token==3)
+            if(token==UNKNOWN_STRUCT || token==ARRAY)
             {
             	// array
-            	if(token==3)
+            	if(token==ARRAY)
             	{
             		// The rank of each array level is recorded so array positions nested below it
             		// can be requested with the right number of dimensions.
@@ -311,11 +311,11 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
             	level++;
             }
             // end tag
-            if(token==2) level--;
+            if(token==END_OF_NODE) level--;
             // check if we have to read more fields
-            if(token==1 || token==3 || 
-               token==4 || token==5 || 
-               token==6)
+            if(token==UNKNOWN_STRUCT || token==ARRAY || 
+               token==UNKNOWN_SIMPLE || token==REFERENCE || 
+               token==NULL)
             {
                 // Only start tags, primitives, references and code 6 carry names, types, position
                 // and id; end tags keep just the token code.
@@ -325,12 +325,12 @@ public class CachedEncodingTokenizer implements EncodingTokenizer
                 newState.tokenTypeName = tokenizer.getTokenTypeName();
                 newState.position = cloneIntArray(
                                     tokenizer.getArrayPosition(getArrayDims(dims,
-                                            (token==1 || token==3) ? level-1 : level))
+                                            (token==UNKNOWN_STRUCT || token==ARRAY) ? level-1 : level))
                                     );
                 newState.id = tokenizer.getID();
             }
-            if(token==5) newState.reference = tokenizer.getReference();
-            if(token==4) newState.tokenValue = tokenizer.getPrimitiveTokenValue();
+            if(token==REFERENCE) newState.reference = tokenizer.getReference();
+            if(token==UNKNOWN_SIMPLE) newState.tokenValue = tokenizer.getPrimitiveTokenValue();
             // add to token list and get next token
             tokens.add(newState);
             token = tokenizer.nextToken();

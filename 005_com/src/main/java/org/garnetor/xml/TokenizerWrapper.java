@@ -29,7 +29,7 @@ public class TokenizerWrapper implements Tokenizer {
 	
 	static {
 		// 4 = content
-		CONTENT_TOKEN.type = 4;
+		CONTENT_TOKEN.type = CONTENT;
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class TokenizerWrapper implements Tokenizer {
 		} else {
 			Token t = state.getToken();
 			// Only start tokens (2) and end tokens (3) carry a name.
-			if (t.type==2 || t.type==3) {
+			if (t.type==START_TOKEN || t.type==END_TOKEN) {
 				return t.localName;
 			} else {
 				throw new TokenizerException("Not available - not in token");
@@ -198,7 +198,7 @@ public class TokenizerWrapper implements Tokenizer {
 			return tokenizer.getNamespace();
 		} else {
 			Token t = state.getToken();
-			if (t.type==2 || t.type==3) {
+			if (t.type==START_TOKEN || t.type==END_TOKEN) {
 				return t.uri;
 			} else {
 				throw new TokenizerException("Not available - not in token");
@@ -251,7 +251,7 @@ public class TokenizerWrapper implements Tokenizer {
 			DeclaredPrefixesStack prefixStack = new DeclaredPrefixesStack();
 			do {
 				switch (tok) {
-				case 4: // content
+				case CONTENT: // content
 					Text text = doc.createTextNode(tokenizer.readContent());
 					// Content with no element open is pushed but never returned. Depth stays 0,
 					// the loop runs once, and null is returned.
@@ -261,7 +261,7 @@ public class TokenizerWrapper implements Tokenizer {
 						((Element)nodeStack.peek()).appendChild(text);
 					}
 					break;
-				case 2: // start token
+				case START_TOKEN: // start token
 					tokenizer.readToken(token);
 					String qName;
 					if (token.prefix==null || token.prefix.length()==0) {
@@ -304,7 +304,7 @@ public class TokenizerWrapper implements Tokenizer {
 					nodeStack.push(el);
 					depth++;
 					break;
-				case 3: // end token
+				case END_TOKEN: // end token
 					depth--;
 					el = (Element) nodeStack.pop();
 					if (depth>0) {
@@ -369,22 +369,22 @@ public class TokenizerWrapper implements Tokenizer {
 	public static byte nextElement(Tokenizer tokenizer) throws IOException, TokenizerException {
 		byte state;
 		// skip content
-		while ((state = tokenizer.next()) == 4) {
+		while ((state = tokenizer.next()) == CONTENT) {
 			
 		}
 		return state;
 	}
 
 	public static byte nextSibling(Tokenizer source) throws TokenizerException, IOException, IllegalStateException {
-		if (source.currentState()==2) {
+		if (source.currentState()==START_TOKEN) {
 			int depth = 0;
 			for (;;) {
 				byte tok = nextElement(source);
 				switch (tok) {
-				case 2: // start token
+				case START_TOKEN: // start token
 					depth++;
 					break;
-				case 3: // end token
+				case END_TOKEN: // end token
 					depth--;
 					// Depth goes below 0 only on the end token of the element we started on. For
 					// <a><b/></a><c/>, starting at a: b start gives 1, b end gives 0, a end gives
@@ -393,8 +393,8 @@ public class TokenizerWrapper implements Tokenizer {
 						return nextElement(source);
 					}
 					break;
-				case 1: // end of document
-					return 1;
+				case END_DOCUMENT: // end of document
+					return END_DOCUMENT;
 				default:
 					// UNKNOWN tokens, and any code other than start, end or end of document, abort
 					// the skip.
@@ -431,7 +431,7 @@ public class TokenizerWrapper implements Tokenizer {
 			return tokenizer.readContent();
 		} else {
 			Token t = state.getToken();
-			if (t.type != 4) {
+			if (t.type != CONTENT) {
 				throw new TokenizerException("no content available to read");
 			}
 			return state.getContent();
@@ -447,12 +447,12 @@ public class TokenizerWrapper implements Tokenizer {
 			Token t = state.getToken();
 			// For an end token only uri and localName are copied. stoken's prefix and attributes
 			// keep their old values.
-			if (t.type == 3) {
+			if (t.type == END_TOKEN) {
 				stoken.uri = t.uri;
 				stoken.localName = t.localName;
-				stoken.type = 3;
-			} else if (t.type == 2) {
-				stoken.type = 2;
+				stoken.type = END_TOKEN;
+			} else if (t.type == START_TOKEN) {
+				stoken.type = START_TOKEN;
 				
 				// Set namespace, local name, prefix
 				stoken.uri = t.uri;
@@ -488,7 +488,7 @@ public class TokenizerWrapper implements Tokenizer {
 			return tokenizer.whitespaceContent();
 		} else {
 			Token t = state.getToken();
-			if (t.type==4) {
+			if (t.type==CONTENT) {
 				// Content counts as whitespace when trim leaves nothing, that is, when every
 				// character is U+0020 or below.
 				return state.getContent().trim().length() == 0;
@@ -548,7 +548,7 @@ public class TokenizerWrapper implements Tokenizer {
 			// is on a start or end token
 			if (namespaceDeclarations==null && newPrefixes==null && tokenizer!=null) {
 				byte token = tokenizer.currentState();
-				if (token==2 || token==3) {
+				if (token==START_TOKEN || token==END_TOKEN) {
 					return tokenizer.pushNewlyDeclaredPrefixes(prefixes);
 				}
 			}
@@ -574,15 +574,15 @@ public class TokenizerWrapper implements Tokenizer {
 
 	public static String tokenToString(byte token) {
 		switch (token) {
-		case 0:
+		case UNKNOWN:
 			return "UNKNOWN";
-		case 2:
+		case START_TOKEN:
 			return "START_TOKEN";
-		case 3:
+		case END_TOKEN:
 			return "END_TOKEN";
-		case 4:
+		case CONTENT:
 			return "CONTENT";
-		case 1:
+		case END_DOCUMENT:
 			return "END_DOCUMENT";
 		default:
 			return "Token=" + token;

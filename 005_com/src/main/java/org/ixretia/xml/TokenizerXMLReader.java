@@ -231,24 +231,24 @@ public final class TokenizerXMLReader implements XMLReader {
     try {
       // State codes: 1 end of document, 2 start token, 3 end token, 4 content.
       byte next = tokenizer.currentState();
-      if (next != 2) throw new IllegalStateException(
+      if (next != Tokenizer.START_TOKEN) throw new IllegalStateException(
               "The tokenizer is not on the START_TOKEN"
       );
       do {
         switch (next) {
-          case 2: // start token
+          case Tokenizer.START_TOKEN: // start token
             pushTokenStart();
             break;
-          case 3: // end token
+          case Tokenizer.END_TOKEN: // end token
             pushTokenEnd();
             break;
-          case 4: // content
+          case Tokenizer.CONTENT: // content
             pushContent();
             break;
           default:
             throw new SAXException("Unknown token from tokenizer: " + next);
         }
-      } while ((next = tokenizer.next()) != 1); // 1 is the end of the document
+      } while ((next = tokenizer.next()) != Tokenizer.END_DOCUMENT); // 1 is the end of the document
     } catch (TokenizerException e) {
       // Tokenizer and I/O failures are wrapped. endDocument is not sent in that case.
       throw new SAXException(e);

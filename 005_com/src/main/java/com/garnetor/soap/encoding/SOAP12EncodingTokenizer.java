@@ -269,9 +269,9 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                 // Once depth reaches 0, the first call returns 0 and any further call throws.
                 if (nestingDepth == 0)
                 {
-                    if (currentToken == 0)
+                    if (currentToken == END_OF_DOCUMENT)
                         throw new IllegalStateException("Attempt to read beyond end of document");
-                    return currentToken = 0;
+                    return currentToken = END_OF_DOCUMENT;
                 }
             }
             else
@@ -291,7 +291,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                 // is reported.
                 nestingDepth--;
                 goToNextToken();
-                currentToken = 2;
+                currentToken = END_OF_NODE;
                 return currentToken;
             }
 
@@ -339,7 +339,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
 
                 // An array opens a level, and its items follow as nested tokens.
                 nestingDepth++;
-                currentToken = 3;
+                currentToken = ARRAY;
                 return currentToken;
             }
 
@@ -368,7 +368,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                     throw new MessageProcessingException("Reference must not contain content");
                 goToNextToken();
 
-                currentToken = 5;
+                currentToken = REFERENCE;
                 return currentToken;
             }
 
@@ -393,7 +393,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                     throw new MessageProcessingException("Null must not contain content");
                 goToNextToken();
 
-                currentToken = 6;
+                currentToken = NULL;
                 return currentToken;
             }
 
@@ -428,7 +428,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
 
             // Code 7 defers the element body. Nothing after the start tag is consumed until
             // getCurrentToken, getPrimitiveTokenValue or the next call to next().
-            currentToken = 7;
+            currentToken = UNKNOWN;
             return currentToken;
         }
         catch (TokenizerException e)
@@ -525,7 +525,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
                     else if (type == 3)
                     {
                         goToNextToken();
-                        currentToken = 4;
+                        currentToken = UNKNOWN_SIMPLE;
                         return;
                     }
                     else
@@ -535,7 +535,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
 
             currentTokenizer.readToken(token);
             nestingDepth++;
-            currentToken = 1;
+            currentToken = UNKNOWN_STRUCT;
 
             alreadyOnNextToken = true;
         }
@@ -555,7 +555,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public Element getElementTokenValue(Document doc) throws MessageProcessingException
     {
-        currentToken = 1;
+        currentToken = UNKNOWN_STRUCT;
 
         if (subEncodingTokenizer != null)
             return subEncodingTokenizer.nextAsElement(doc);
@@ -579,7 +579,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
     {
         // Classifies the element, then reports code 1 whatever next() returned.
         next();
-        currentToken = 1;
+        currentToken = UNKNOWN_STRUCT;
 
         if (subEncodingTokenizer != null)
             return subEncodingTokenizer.nextAsElement(doc);
@@ -602,7 +602,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
     {
         // A deferred code 7 is resolved here, so on a normal return this method never returns 7.
         // After that it advances only if the current token has been handled.
-        if (currentToken == 7)
+        if (currentToken == UNKNOWN)
             processUnknownEncodingToken();
 
         if (!alreadyOnNextToken)
@@ -619,12 +619,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
     public String getTokenName() throws MessageProcessingException
     {
         // Name and type accessors accept codes 1 and 3 to 7; codes 0 and 2 throw.
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state: " + EncodingToken.tokenNames[currentToken]);
 
         if (subEncodingTokenizer != null)
@@ -640,12 +640,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenNamespaceURI() throws MessageProcessingException
     {
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)
@@ -661,12 +661,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenTypeName() throws MessageProcessingException
     {
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)
@@ -684,12 +684,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenTypeNamespaceURI() throws MessageProcessingException
     {
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)
@@ -706,7 +706,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public int[] getArrayDimensions() throws MessageProcessingException
     {
-        if (currentToken != 3)
+        if (currentToken != ARRAY)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)
@@ -725,7 +725,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public int[] getArrayOffset() throws MessageProcessingException
     {
-        if (currentToken != 3)
+        if (currentToken != ARRAY)
             throw new IllegalStateException("Bad state : " + EncodingToken.tokenNames[currentToken]);
 
         if (subEncodingTokenizer != null)
@@ -744,12 +744,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
     public int [] getArrayPosition(int expectedDimensions)
         throws MessageProcessingException
     {
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state " + EncodingToken.tokenNames[currentToken]);
 
         if (subEncodingTokenizer != null)
@@ -765,10 +765,10 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
     {
         // Resolves a deferred element first, then throws unless the element turned out to be code
         // 4.
-        if (currentToken == 7)
+        if (currentToken == UNKNOWN)
             processUnknownEncodingToken();
 
-        if (currentToken != 4)
+        if (currentToken != UNKNOWN_SIMPLE)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)
@@ -782,12 +782,12 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public String getID() throws MessageProcessingException
     {
-        if (currentToken != 7
-            && currentToken != 1
-            && currentToken != 3
-            && currentToken != 5
-            && currentToken != 4
-            && currentToken != 6)
+        if (currentToken != UNKNOWN
+            && currentToken != UNKNOWN_STRUCT
+            && currentToken != ARRAY
+            && currentToken != REFERENCE
+            && currentToken != UNKNOWN_SIMPLE
+            && currentToken != NULL)
             throw new IllegalStateException("Bad state");
 
         return ID;
@@ -799,7 +799,7 @@ public class SOAP12EncodingTokenizer implements EncodingTokenizer
      */
     public String getReference() throws MessageProcessingException
     {
-        if (currentToken != 5)
+        if (currentToken != REFERENCE)
             throw new IllegalStateException("Bad state");
 
         if (subEncodingTokenizer != null)

@@ -446,7 +446,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
     public String getTokenName() throws MessageProcessingException
     {
         // Only these token states carry a name; any other state throws IllegalStateException.
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state: "
             + EncodingToken.tokenNames[currentToken]); }
         if (subEncodingTokenizer != null) return subEncodingTokenizer.getTokenName();
@@ -458,7 +458,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenNamespaceURI() throws MessageProcessingException
     {
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state"); }
         if (subEncodingTokenizer != null) return subEncodingTokenizer.getTokenNamespaceURI();
         return soapStructureNamespace;
@@ -469,7 +469,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenTypeName() throws MessageProcessingException
     {
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state"); }
         if (subEncodingTokenizer != null) return subEncodingTokenizer.getTokenTypeName();
         // Compared by identity with the nullQName sentinel that next() assigns when no type is
@@ -483,7 +483,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
      */
     public String getTokenTypeNamespaceURI() throws MessageProcessingException
     {
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state"); }
         if (subEncodingTokenizer != null) return subEncodingTokenizer.getTokenTypeNamespaceURI();
         if (soapStructureType != Constants.nullQName) return soapStructureType.getNamespaceURI();
@@ -522,7 +522,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
      */
     public int[] getArrayPosition(int expectedDimension) throws MessageProcessingException
     {
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state " + EncodingToken.tokenNames[currentToken]); }
         if (subEncodingTokenizer != null) return subEncodingTokenizer.getArrayPosition(expectedDimension);
         // Null when the element had no position attribute.
@@ -546,7 +546,7 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
      */
     public String getID() throws MessageProcessingException
     {
-        if (currentToken != UNKNOWN && currentToken != 1 && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
+        if (currentToken != UNKNOWN && currentToken != UNKNOWN_STRUCT && currentToken != ARRAY && currentToken != REFERENCE && currentToken != UNKNOWN_SIMPLE
             && currentToken != NULL) { throw new IllegalStateException("Bad state"); }
         // Taken from the unqualified "id" attribute, and null when absent.
         return ID;

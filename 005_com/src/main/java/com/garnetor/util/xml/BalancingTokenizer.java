@@ -42,9 +42,9 @@ public class BalancingTokenizer extends TokenizerWrapper
                 switch(token)
                 {
                     // start tag
-                    case 2 : depth++; break;
+                    case START_TOKEN : depth++; break;
                     // close tag
-                    case 3 : 
+                    case END_TOKEN : 
                         // Falling through into default does nothing. The unmatched close tag is
                         // still returned, and only later calls stop.
                         if (--depth == -1) state = END;
@@ -54,8 +54,8 @@ public class BalancingTokenizer extends TokenizerWrapper
                 
             // After the unmatched close tag, every call returns 1 without reading the wrapped
             // tokenizer again, so the tokens after it stay unread there.
-            case END : return 1;
-            default : return 0; // fake
+            case END : return END_DOCUMENT;
+            default : return UNKNOWN; // fake
         }
     }
 }

@@ -235,12 +235,12 @@ public class WSRoutingHeaderProcessor implements HProcessor {
             // loop reads its children until it reaches the closing END_ELEMENT.
             byte state = header.next();
             // 2 = START_ELEMENT, 4 = CONTENT
-            while (state == 2 ||
-                state == 4) {
+            while (state == Tokenizer.START_TOKEN ||
+                state == Tokenizer.CONTENT) {
                 // Text between child elements is skipped before the child's name is checked.
                 skipContent(header);
                 state = header.currentState();
-                if (state != 2) {
+                if (state != Tokenizer.START_TOKEN) {
                     break;
                 }
                 // Children from other namespaces are skipped with all their descendants instead of
@@ -282,7 +282,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
                 state = header.next();
             }
             // 3 = END_ELEMENT
-            if (state != 3) {
+            if (state != Tokenizer.END_TOKEN) {
                 throw new HeaderProcessingException("malformed <routing> element");
             }
             return path;
@@ -301,11 +301,11 @@ public class WSRoutingHeaderProcessor implements HProcessor {
         List viaList = new ArrayList();
         try {
             byte state = header.next();
-            while (state == 2 ||
-                state == 4) {
+            while (state == Tokenizer.START_TOKEN ||
+                state == Tokenizer.CONTENT) {
                 skipContent(header);
                 state = header.currentState();
-                if (state != 2) {
+                if (state != Tokenizer.START_TOKEN) {
                     break;
                 }
                 if (!ROUTING_HEADER_NS.equals(header.getNamespace())) {
@@ -327,7 +327,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
                 }
                 state = header.next();
             }
-            if (state != 3) {
+            if (state != Tokenizer.END_TOKEN) {
                 log.error("malformed <routing> element");
                 throw new HeaderProcessingException("malformed <routing> element");
             }
@@ -368,11 +368,11 @@ public class WSRoutingHeaderProcessor implements HProcessor {
             String elementName = tokenizer.getLocalName();
             String ret = "";
             byte token = tokenizer.next();
-            if (token == 4) {
+            if (token == Tokenizer.CONTENT) {
                 ret = tokenizer.readContent();
                 token = tokenizer.next();
             }
-            if (token != 3) {
+            if (token != Tokenizer.END_TOKEN) {
                 throw new HeaderProcessingException("Unexpected token " + Tokenizer.typeNames[token] +
                     " in reading contents of element " + elementName);
             }
@@ -394,7 +394,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
      */
     private static void skipContent(Tokenizer header) throws TokenizerException, IOException {
         int state = header.currentState();
-        while (state == 4) {
+        while (state == Tokenizer.CONTENT) {
             state = header.next();
         }
     }
@@ -411,14 +411,14 @@ public class WSRoutingHeaderProcessor implements HProcessor {
             int state = header.next();
             switch (state) {
                 // Running out of input inside a skipped element is treated as a malformed header.
-                case 1: // END_DOCUMENT
+                case Tokenizer.END_DOCUMENT:
                     HeaderProcessingException e = new HeaderProcessingException("Unexpected tokenizer end of document in routing header.");
                     log.error(e);
                     throw e;
-                case 2: // START_ELEMENT
+                case Tokenizer.START_TOKEN: // START_ELEMENT
                     depth++;
                     break;
-                case 3: // END_ELEMENT
+                case Tokenizer.END_TOKEN: // END_ELEMENT
                     depth--;
                     break;
             }
@@ -427,7 +427,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
 
     class RoutingCreatingTokenizer implements Tokenizer {
         private Path path;
-        private byte state = 0;
+        private byte state = Tokenizer.UNKNOWN;
         private int count = 0;
         private String localName;
         private String content;
@@ -789,7 +789,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
                 // END_DOCUMENT is reported exactly once. Any later call reaches the default branch
                 // and throws.
                 case 52: //  this is the END
-                    state = 1; // END_DOCUMENT
+                    state = Tokenizer.END_DOCUMENT;
                     count++;
                     break;
                 default:
@@ -802,14 +802,14 @@ public class WSRoutingHeaderProcessor implements HProcessor {
 
         public String getLocalName() throws TokenizerException {
             // state is 0 only before any token has been produced.
-            if (state == 0) {
+            if (state == Tokenizer.UNKNOWN) {
                 throw new TokenizerException("Invalid state.");
             }
             return localName;
         }
 
         public String getNamespace() throws TokenizerException {
-            if (state == 0) {
+            if (state == Tokenizer.UNKNOWN) {
                 throw new TokenizerException("Invalid state.");
             }
             // Every element this tokenizer produces is in the routing namespace, so the namespace
@@ -833,7 +833,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
 
         public String readContent() throws TokenizerException {
             // Before returning content, the state must be CONTENT. A null value is returned as "".
-            if (state == 4) {
+            if (state == Tokenizer.CONTENT) {
                 if (content == null) {
                     return "";
                 }
@@ -862,7 +862,7 @@ public class WSRoutingHeaderProcessor implements HProcessor {
 
         public boolean whitespaceContent() throws TokenizerException {
             // Generated content is always treated as significant, never as ignorable whitespace.
-            if (state == 4) {
+            if (state == Tokenizer.CONTENT) {
                 return false;
             }
             throw new TokenizerException("Invalid state.");

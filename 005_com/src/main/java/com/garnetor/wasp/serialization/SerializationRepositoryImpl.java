@@ -316,7 +316,7 @@ public class SerializationRepositoryImpl
 	        Tokenizer detail = fault.getDetailTokenizer();
 	            
 	        // the tokenizer must stand on the first detail element
-	        if (detail != null && detail.currentState() == 2) {
+	        if (detail != null && detail.currentState() == Tokenizer.START_TOKEN) {
 	        	firstDetail = new QName(detail.getNamespace(), detail.getLocalName());
 	        }
 	        

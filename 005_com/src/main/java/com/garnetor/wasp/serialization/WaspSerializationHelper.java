@@ -38,6 +38,7 @@ import org.garnetor.xml.schema.SchemaException;
 import org.garnetor.xml.schema.Type;
 import org.garnetor.xmlrpc.MessageCreatingException;
 import org.garnetor.xmlrpc.MessageProcessingException;
+import org.garnetor.xmlrpc.encoding.EncodingToken;
 import org.garnetor.xmlrpc.encoding.EncodingTokenWriter;
 import org.garnetor.xmlrpc.encoding.EncodingTokenizer;
 import org.w3c.dom.Document;
@@ -267,7 +268,7 @@ public class WaspSerializationHelper
             if (ref != null)
             {
                 deserializationContext.addReference(ref, new HolderReference(holder, type));
-                if (xtk.next() != 3)
+                if (xtk.next() != Tokenizer.END_TOKEN)
                     throw new MessageProcessingException("There should be no content in reference");
             } else
             {
@@ -291,7 +292,7 @@ public class WaspSerializationHelper
             Class clazz = JaxRPC.getHolderValueClass(holder);
             // Current token 5 is handled as a reference, and the holder is filled later via
             // HolderReference. Any other token is deserialized now into the holder.
-            if (xtk.getCurrentToken() == 5)
+            if (xtk.getCurrentToken() == EncodingToken.REFERENCE)
             {
                 String ref = xtk.getReference();
                 deserializationContext.addReference(ref, new HolderReference(holder, type));
@@ -339,7 +340,7 @@ public class WaspSerializationHelper
 
         }
         // Applies to both the nil and the reference case: the element must have no content.
-        if (xtk.next() != 3)
+        if (xtk.next() != Tokenizer.END_TOKEN)
             throw new MessageProcessingException("There should be no content in reference");
         } finally
         {
@@ -355,12 +356,12 @@ public class WaspSerializationHelper
 
         // Token 6 clears the data, and token 5 registers a base64Binary reference. Anything else
         // throws. This overload does not check for trailing content.
-        if (token == 6)
+        if (token == EncodingToken.NULL)
         {
             ma.setData(null);
         } else
         {
-            if (token == 5)
+            if (token == EncodingToken.REFERENCE)
             {
                 String ref = xtk.getReference();
                 try

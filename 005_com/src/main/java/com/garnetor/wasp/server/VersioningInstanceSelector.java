@@ -109,7 +109,7 @@ public class VersioningInstanceSelector {
 			if (encodingURI == null) {
 				int token = SerializationHelper.nextNonWhitespace(bodyTokenizer);
 				// Any other first token leaves the name null.
-				if (token == 2) {
+				if (token == Tokenizer.START_TOKEN) {
 					qName = new QName(bodyTokenizer.getNamespace(),
 							bodyTokenizer.getLocalName());
 				}
@@ -122,9 +122,9 @@ public class VersioningInstanceSelector {
 				// check, whether the wrapper element token needs to be
 				// consumed
 				byte token;
-				while ((token = bodyTokenizer.next()) == 4)
+				while ((token = bodyTokenizer.next()) == Tokenizer.CONTENT)
 					;
-				if (token != 1) {
+				if (token != Tokenizer.END_DOCUMENT) {
 					tokenizer.setInput(bodyTokenizer, null);
 					int tok = tokenizer.next();
 					if (tok != 0) {

@@ -77,7 +77,7 @@ public class EncExceptionDeserializer implements Deserializer {
             int token = dataTokenizer.getCurrentToken();
             if (PrimitiveTypeAccessor.isPrimitive(targetClass.getName())) { throw new MessageProcessingException(
                     "Unable to deserialize exception. Target class '" + targetClass + "' is primitive."); }
-            if (token == 1) {
+            if (token == EncodingToken.UNKNOWN_STRUCT) {
                 // For a byte[] target, token 1 is consumed and produces one empty array as the
                 // only argument.
                 if (targetClass == byte[].class) {
@@ -89,11 +89,11 @@ public class EncExceptionDeserializer implements Deserializer {
                 }
             }
             // The single deserialized value becomes the sole constructor argument.
-            if (token == 4) {
+            if (token == EncodingToken.UNKNOWN_SIMPLE) {
                 params = deserializeByChain(constructor, params, dataTokenizer, context);
                 return params;
             }
-            if (token == 3) {
+            if (token == EncodingToken.ARRAY) {
             params = deserializeByChain(constructor, params, dataTokenizer, context);
                 return params;
             } else {
@@ -133,7 +133,7 @@ public class EncExceptionDeserializer implements Deserializer {
             while (true) {
                 int token = dataTokenizer.nextToken();
             // end of the structure
-            if (token == 2) {
+            if (token == EncodingToken.END_OF_NODE) {
                     context.leave(state);
                     // All parameter references share params, so wrapping the last one is enough to
                     // reach the whole list.
@@ -169,7 +169,7 @@ public class EncExceptionDeserializer implements Deserializer {
                 }
      
                 // member given by a reference, its value is filled in later
-                if (token == 5) {
+                if (token == EncodingToken.REFERENCE) {
                     // A referenced member must still match the next schema construct, which keeps
                     // the schema position in step with the members.
                     if (context.nextSchemaConstruct(dataTokenizer.getTokenNamespaceURI(), dataTokenizer.getTokenName()) == null) {

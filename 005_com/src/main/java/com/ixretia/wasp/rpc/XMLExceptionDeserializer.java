@@ -178,7 +178,7 @@ public final class XMLExceptionDeserializer implements XMLDeserializer {
             }
 
             // end of the enclosing element
-            if (tok == 3) {
+            if (tok == Tokenizer.END_TOKEN) {
                 // Restores the position saved by enterCurrentMember.
                 context.leave(state);
                 return result;

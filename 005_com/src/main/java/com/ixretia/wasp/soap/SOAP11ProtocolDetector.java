@@ -24,12 +24,12 @@ public class SOAP11ProtocolDetector implements ProtocolDetector {
       byte state = tokenizer.currentState();
       // Moves the shared tokenizer to the first start element. Later detectors find it already
       // positioned.
-      while(state != 2 && state != 1){
+      while(state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT){
          state = tokenizer.next();
       }
 
       // End of input without any element is an error, not a plain "no".
-      if(state != 2){
+      if(state != Tokenizer.START_TOKEN){
          throw new TokenizerException("Error: unable to read input message. Start element not found!");
       }
       this.tokenizer = tokenizer;

@@ -55,6 +55,7 @@ import org.garnetor.xml.XMLWriterReader;
 import org.garnetor.xml.schema.Schema;
 import org.garnetor.xmlrpc.Constants;
 import org.garnetor.xmlrpc.MessageProcessingException;
+import org.garnetor.xmlrpc.encoding.EncodingToken;
 import org.garnetor.xmlrpc.encoding.EncodingTokenWriter;
 import org.garnetor.xmlrpc.encoding.EncodingTokenizer;
 import org.ixretia.wasp.soap.SOAPElementContent;
@@ -152,21 +153,21 @@ public class JavaInvoker {
             int tok;
             if (encodingURI == null) {
                 tok = SerializationHelper.nextNonWhitespace(body);
-                if (tok == 2) {
+                if (tok == Tokenizer.START_TOKEN) {
                     firstElement = new QName(body.getNamespace(), body.getLocalName());
                 }
             } else {
                 encodingRepository = (EncodingRepository) Context.getInstance("com.garnetor.xmlrpc.encoding.EncodingRepository");
                 encodingTokenizer = encodingRepository.getEncodingTokenizer(encodingID, encodingURI);
                 byte token;
-                while ((token = body.next()) == 4) {
+                while ((token = body.next()) == Tokenizer.CONTENT) {
                     ;
                 }
                 tok = 0;
-                if (token != 1) {
+                if (token != Tokenizer.END_DOCUMENT) {
                     encodingTokenizer.setInput(body, encodingID);
                     tok = encodingTokenizer.next();
-                    if (tok != 0) {
+                    if (tok != EncodingToken.END_OF_DOCUMENT) {
                         firstElement = new QName(encodingTokenizer.getTokenNamespaceURI(), encodingTokenizer.getTokenName());
                     }
                 }
@@ -193,7 +194,7 @@ public class JavaInvoker {
 
             // Without an encoding of the endpoint, an encoded operation is read with the encoding
             // its WSDL gives, as the client writes it; the body stands at the operation element.
-            if (encodingTokenizer == null && methodInfo.requestMessageEncodingURI != null && tok == 2) {
+            if (encodingTokenizer == null && methodInfo.requestMessageEncodingURI != null && tok == Tokenizer.START_TOKEN) {
                 encodingURI = methodInfo.requestMessageEncodingURI;
                 encodingRepository = (EncodingRepository) Context.getInstance("com.garnetor.xmlrpc.encoding.EncodingRepository");
                 encodingTokenizer = encodingRepository.getEncodingTokenizer(encodingID, encodingURI);
@@ -249,10 +250,10 @@ public class JavaInvoker {
                 dectx.setClassLoader(service.getClass().getClassLoader());
                 if (encodingTokenizer == null) {
                     // RPC and wrapped document style have one element around the parts
-                    if (tok == 2 && (methodInfo.rpcOperation || methodInfo.inWrapperQName != null)) {
+                    if (tok == Tokenizer.START_TOKEN && (methodInfo.rpcOperation || methodInfo.inWrapperQName != null)) {
                         tok = SerializationHelper.nextNonWhitespace(body);
                     }
-                    while (tok == 2) {
+                    while (tok == Tokenizer.START_TOKEN) {
                         int pos = findInPart(methodInfo, paramParts, body.getLocalName());
                         SOAPMethodInfo.PartInfo part = paramParts[pos];
                         if (args[pos] != null && JaxRPC.isHolder(args[pos])) {
@@ -263,10 +264,10 @@ public class JavaInvoker {
                         tok = SerializationHelper.nextNonWhitespace(body);
                     }
                 } else {
-                    if (tok != 0 && methodInfo.rpcOperation) {
+                    if (tok != EncodingToken.END_OF_DOCUMENT && methodInfo.rpcOperation) {
                         tok = encodingTokenizer.next();
                     }
-                    while (tok != 0 && !(methodInfo.rpcOperation && tok == 2)) {
+                    while (tok != EncodingToken.END_OF_DOCUMENT && !(methodInfo.rpcOperation && tok == EncodingToken.END_OF_NODE)) {
                         int pos = findInPart(methodInfo, paramParts, encodingTokenizer.getTokenName());
                         SOAPMethodInfo.PartInfo part = paramParts[pos];
                         if (args[pos] != null && JaxRPC.isHolder(args[pos])) {

@@ -85,11 +85,11 @@ public class LazyFillingTokenizer implements Tokenizer {
 
     public byte next() throws TokenizerException, IOException {
         if (init()) {
-            return 3;
+            return Tokenizer.END_TOKEN;
         }
         if (bodyEnd) {
             endReported = true;
-            return 1;
+            return Tokenizer.END_DOCUMENT;
         }
         return contentTokenizer.next();
     }
@@ -130,7 +130,7 @@ public class LazyFillingTokenizer implements Tokenizer {
     public byte currentState() {
         try {
             if (init()) {
-                return 3;
+                return Tokenizer.END_TOKEN;
             }
             if (bodyEnd) {
                 return endReported ? Tokenizer.END_DOCUMENT : Tokenizer.END_TOKEN;
