@@ -92,7 +92,7 @@ public class Element2Tokenizer implements Tokenizer {
     currentElement.normalize();
     // The tokenizer starts on the start tag of the wrapped element, at depth 0, before its first
     // child.
-    state = 2; // start tag
+    state = START_TOKEN; // start tag
 
         localNamespacesPrefix = new String[NSR_INITIAL_SIZE];
         localNamespacesURI = new String[NSR_INITIAL_SIZE];
@@ -163,7 +163,7 @@ public class Element2Tokenizer implements Tokenizer {
    * @exception TokenizerException
    */
   public String getLocalName() throws TokenizerException {
-    if (state == 2 || state == 3)
+    if (state == START_TOKEN || state == END_TOKEN)
       return localName;
     else
       throw new TokenizerException("No current element");
@@ -175,7 +175,7 @@ public class Element2Tokenizer implements Tokenizer {
    * @exception TokenizerException
    */
   public String getNamespace() throws TokenizerException {
-    if (state == 2 || state == 3)
+    if (state == START_TOKEN || state == END_TOKEN)
       return uri;
     else
       throw new TokenizerException("No current element");
@@ -244,7 +244,7 @@ public QName parseQName(String qName) {
     // document once.
     if (depth == -1) {
       // just finished document element
-      state = 1; // end of document
+      state = END_DOCUMENT; // end of document
       reportedEndOfDocument = true;
       return state;
     }
@@ -252,7 +252,7 @@ public QName parseQName(String qName) {
     currentNode++;
     if (currentNode == currentElement.getChildNodes().getLength()) {
       // left the current element (pop the element stack)
-      state = 3; // end tag
+      state = END_TOKEN; // end tag
       // The name is resolved before the scope is rolled back, so the end tag reports the same
       // namespace as its start tag.
       setElementName(currentElement.getNodeName());
@@ -278,11 +278,11 @@ public QName parseQName(String qName) {
 
     } else {
       // get next child node in the current element
-      Node n = (Node) currentElement.getChildNodes().item(currentNode);
+      Node n = currentElement.getChildNodes().item(currentNode);
       short t = n.getNodeType();
       switch (t) {
         case Node.ELEMENT_NODE:
-          state = 2; // start tag
+          state = START_TOKEN; // start tag
           // push element stack
           Element e = (Element) n;
           
@@ -348,7 +348,7 @@ public QName parseQName(String qName) {
           break;
         case Node.CDATA_SECTION_NODE:
         case Node.TEXT_NODE:
-          state = 4; // characters
+          state = CONTENT; // characters
           break;
         // Comments, processing instructions and other node types produce no event; the recursive
         // call moves on and sets state.
@@ -372,7 +372,7 @@ public QName parseQName(String qName) {
    * @exception TokenizerException
    */
   public String readContent() throws TokenizerException {
-    if (state == 4) {
+    if (state == CONTENT) {
       // currentNode still indexes the text node reported by next().
       return currentElement.getChildNodes().item(currentNode).getNodeValue();
     } else {
@@ -389,11 +389,11 @@ public QName parseQName(String qName) {
    * @exception TokenizerException if the current event is not a tag
    */
   public void readToken(Token stoken) throws TokenizerException, IOException {
-    if (state == 2) {
+    if (state == START_TOKEN) {
       stoken.localName  = localName;
       stoken.uri    = uri;
       stoken.prefix = prefix;
-        stoken.type = 2;
+        stoken.type = START_TOKEN;
 
       NamedNodeMap attrs = currentElement.getAttributes();
             int count = attrs.getLength();
@@ -414,10 +414,10 @@ public QName parseQName(String qName) {
                 size++;
       }
       stoken.attEnd = size;
-    } else if (state == 3) {
+    } else if (state == END_TOKEN) {
       stoken.localName = localName;
       stoken.uri = uri;
-            stoken.type = 3;
+            stoken.type = END_TOKEN;
     } else {
       throw new TokenizerException("No token available");
     }
@@ -446,7 +446,7 @@ public QName parseQName(String qName) {
    * @exception TokenizerException
    */
   public boolean whitespaceContent() throws TokenizerException {
-    if (state != 4)
+    if (state != CONTENT)
       throw new TokenizerException("No content available");
     char[] content =
       currentElement.getChildNodes().item(currentNode).getNodeValue().toCharArray();

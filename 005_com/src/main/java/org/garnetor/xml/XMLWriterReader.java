@@ -62,7 +62,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         el.parentNSStackPos[1] = overwrittenNamespacesPos;
         elements.add(el);
         currentElementPos = elements.getLength() -1;
-        states.add(2);
+        states.add(START_TOKEN);
     }
 
     public void writeAttribute(String namespace, String name, String value) throws IllegalStateException {
@@ -77,7 +77,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         } else {
             prefix = null;
         }
-        StartElementHolder el = (StartElementHolder)elements.get(currentElementPos);
+        StartElementHolder el = elements.get(currentElementPos);
         el.addAttribute(name, namespace, prefix, value);
     }
 
@@ -85,7 +85,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         if(!inElement) {
             throw new IllegalStateException("Not in element");
         }
-        StartElementHolder el = (StartElementHolder)elements.get(currentElementPos);
+        StartElementHolder el = elements.get(currentElementPos);
         // The xml prefix is bound to this namespace by the Namespaces in XML rules. It is attached
         // directly and never declared or entered into the maps.
         el.addAttribute(name, "http://www.w3.org/XML/1998/namespace", "xml", value);
@@ -99,19 +99,19 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         // After content, no more attributes can be added to the open element.
         inElement = false;
         contentArray.add(content);
-        states.add(4);
+        states.add(CONTENT);
     }
 
     public void leave() throws IOException, IllegalStateException {
         if(currentElementPos == -2) {
             throw new IllegalStateException("Already left top level element");
         }
-        states.add(3);
+        states.add(END_TOKEN);
         // This is set so that the getPrefixForNamespace call below can declare the element's
         // namespace. setPrefixForNamespace throws when inElement is false. The flag is reset at
         // the end of this method.
         inElement = true;
-        StartElementHolder el = (StartElementHolder)elements.get(currentElementPos);
+        StartElementHolder el = elements.get(currentElementPos);
         // If attributes or children have not already bound the element's namespace, it is declared
         // on this element now, before its scope is unwound.
         if(el.namespace != null && el.namespace.length() > 0) {
@@ -137,7 +137,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         inElement = false;
         if(el.parentElementPos == -1) {
             // root
-            states.add(1);
+            states.add(END_DOCUMENT);
             if(localNamespacesPos != 0 || overwrittenNamespacesPos != 0) {
                 return;
             }
@@ -184,7 +184,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         }
         prefixMap.put(prefix, namespace);
         namespaceMap.put(namespace, prefix);
-        StartElementHolder el = (StartElementHolder)elements.get(currentElementPos);
+        StartElementHolder el = elements.get(currentElementPos);
         el.addNamespace(prefix, namespace);
     }
     private int rCurrentElementPos = -1;
@@ -197,20 +197,20 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
     private String rEndElementNamespace;
 
     public String getLocalName() throws TokenizerException {
-        if(rCurrentState == 3) {
+        if(rCurrentState == END_TOKEN) {
             return rEndElementName;
-        } else if(rCurrentState == 2) {
-            return ((StartElementHolder)elements.get(rCurrentElementPos)).localname;
+        } else if(rCurrentState == START_TOKEN) {
+            return elements.get(rCurrentElementPos).localname;
         } else {
             throw new TokenizerException("Must be in START_TOKEN or END_TOKEN state");
         }
     }
 
     public String getNamespace() throws TokenizerException {
-        if(rCurrentState == 3) {
+        if(rCurrentState == END_TOKEN) {
             return rEndElementNamespace;
-        } else if(rCurrentState == 2) {
-            return ((StartElementHolder)elements.get(rCurrentElementPos)).namespace;
+        } else if(rCurrentState == START_TOKEN) {
+            return elements.get(rCurrentElementPos).namespace;
         } else {
             throw new TokenizerException("Must be in START_TOKEN or END_TOKEN state");
         }
@@ -264,18 +264,18 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         // recorded: the root is still open, and currentElementPos names it.
         if(states.getLength() == rCurrentStatePos) {
             if(rCurrentStatePos == 0) {
-                return 1;
+                return END_DOCUMENT;
             } else {
-                StartElementHolder el = (StartElementHolder)elements.get(currentElementPos);
+                StartElementHolder el = elements.get(currentElementPos);
                 throw new TokenizerException("Missing end of [" + el.namespace + ":" + el.localname + "] element");
             }
         }
         rCurrentState = (byte) states.get(rCurrentStatePos++);
         switch(rCurrentState) {
-            case 2:
+            case START_TOKEN:
                 // Elements are stored in the order their start events were recorded, so each start
                 // event uses the next unread element.
-                StartElementHolder el = (StartElementHolder)elements.get(rNextElementPos);
+                StartElementHolder el = elements.get(rNextElementPos);
                 el.rParentElementPos = rCurrentElementPos;
                 rCurrentElementPos = rNextElementPos;
                 rNextElementPos++;
@@ -306,8 +306,8 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
                     rPrefixMap.put(prefix, el.definedNamespaces[i+1]);
                 }
                 break;
-            case 3:
-                el = (StartElementHolder)elements.get(rCurrentElementPos);
+            case END_TOKEN:
+                el = elements.get(rCurrentElementPos);
                 rCurrentElementPos = el.rParentElementPos;
                 for(int i = el.rParentNSStackPos[0]; i < rLocalNamespacesPos; i += 2) {
                     rPrefixMap.remove(rLocalNamespaces[i]);
@@ -325,10 +325,10 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
                 rEndElementName = el.localname;
                 rEndElementNamespace = el.namespace;
                 break;
-            case 1:
+            case END_DOCUMENT:
                 reportedEnd = true;
                 break;
-            case 4:
+            case CONTENT:
                 // The position starts at -1, so the first content event reads index 0.
                 rCurrentContentPos++;
                 break;
@@ -340,18 +340,18 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
     }
 
     public String readContent() throws TokenizerException {
-        if(rCurrentState != 4) {
+        if(rCurrentState != CONTENT) {
             throw new TokenizerException("Not in CONTENT state");
         }
-        return (String) contentArray.get(rCurrentContentPos);
+        return contentArray.get(rCurrentContentPos);
     }
 
     public void readToken(Token token) throws TokenizerException {
-        if(rCurrentState == 2) {
-            StartElementHolder el = (StartElementHolder)elements.get(rCurrentElementPos);
+        if(rCurrentState == START_TOKEN) {
+            StartElementHolder el = elements.get(rCurrentElementPos);
             token.localName = el.localname;
             token.uri = el.namespace;
-            token.type = 2;
+            token.type = START_TOKEN;
             token.prefix = null;
             token.ensureCapacity(el.attributesCount);
             token.attEnd = el.attributesCount;
@@ -364,8 +364,8 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
                 att.uri = attS.uri;
                 att.value = attS.value;
             }
-        } else if (rCurrentState == 3) {
-            token.type = 3;
+        } else if (rCurrentState == END_TOKEN) {
+            token.type = END_TOKEN;
             token.localName = rEndElementName;
             token.uri = rEndElementNamespace;
             token.prefix = null;
@@ -375,10 +375,10 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
     }
 
     public boolean whitespaceContent() throws TokenizerException {
-        if(rCurrentState != 4) {
+        if(rCurrentState != CONTENT) {
             throw new TokenizerException("Not in CONTENT state");
         }
-        char[] content = ((String) contentArray.get(rCurrentContentPos)).toCharArray();
+        char[] content = contentArray.get(rCurrentContentPos).toCharArray();
         // Empty content has no characters to check, so it counts as whitespace.
         for(int i = 0; i< content.length; i++) {
             if(!isS(content[i])) {
@@ -400,7 +400,7 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
             return 0;
         }
         int added = 0;
-        StartElementHolder el = (StartElementHolder)elements.get(rCurrentElementPos);
+        StartElementHolder el = elements.get(rCurrentElementPos);
         // Each declaration is stored as two strings, so 4 stored strings add 2 prefixes.
         added = el.namespacesCount / 2;
         prefixes.enlarge(prefixes.used + added);

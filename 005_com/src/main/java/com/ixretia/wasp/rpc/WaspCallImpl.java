@@ -658,7 +658,7 @@ public class WaspCallImpl implements IWaspCall {
             this.returnType = Void.TYPE;
          }
 
-         mis.method = this.getMethodProperties(operationName, (Object[])inputParams);
+         mis.method = this.getMethodProperties(operationName, inputParams);
          mis.method.operationName = operationName;
          mis.method.parameters = new ArrayList(this.parameters);
          mis.method.returnTypeQName = this.returnTypeQName;
@@ -1243,11 +1243,11 @@ public class WaspCallImpl implements IWaspCall {
             byte token;
             // Tokens of kind 4 before the operation are skipped. Reaching kind 1 there rejects the
             // message.
-            while((token = bodyTokenizer.next()) == 4) {
+            while((token = bodyTokenizer.next()) == Tokenizer.CONTENT) {
                ;
             }
 
-            if(token == 1) {
+            if(token == Tokenizer.END_DOCUMENT) {
                throw new MessageProcessingException("Invalid message.");
             }
 
@@ -1274,7 +1274,7 @@ public class WaspCallImpl implements IWaspCall {
       // They are read and all local references resolved before the result is used.
       if(methodInfo.responseMessageEncodingURI != null) {
          if(useEncoding) {
-            if(encodingTokenizer.getCurrentToken() != 0) {
+            if(encodingTokenizer.getCurrentToken() != EncodingToken.END_OF_DOCUMENT) {
                this.deserializeReferences(encodingTokenizer, dectx);
             }
          } else {
@@ -1327,18 +1327,18 @@ public class WaspCallImpl implements IWaspCall {
       if(rpcOperation) {
          if(useEncoding) {
             tok = encodingTokenizer.nextToken();
-            if(tok != 1 && tok != 4) {
+            if(tok != EncodingToken.UNKNOWN_STRUCT && tok != EncodingToken.UNKNOWN_SIMPLE) {
                throw new RuntimeException("No request/response in message [no operation], token " + EncodingToken.tokenNames[tok] + ", " + encodingTokenizer.getTokenName());
             }
 
-            if(tok == 4) {
+            if(tok == EncodingToken.UNKNOWN_SIMPLE) {
                return 2;
             }
 
             tok = encodingTokenizer.next();
          } else {
             tok = SerializationHelper.nextNonWhitespace(bodyTokenizer);
-            if(tok != 2) {
+            if(tok != Tokenizer.START_TOKEN) {
                throw new RuntimeException("No response in message (no operation), token " + EncodingToken.tokenNames[tok] + ", " + bodyTokenizer.getLocalName());
             }
 
@@ -1348,7 +1348,7 @@ public class WaspCallImpl implements IWaspCall {
          tok = encodingTokenizer.next();
       } else {
          tok = SerializationHelper.nextNonWhitespace(bodyTokenizer);
-         if(tok == 1) {
+         if(tok == Tokenizer.END_DOCUMENT) {
             return tok;
          }
       }
@@ -1378,7 +1378,7 @@ public class WaspCallImpl implements IWaspCall {
          invocation = requiredElements.newInvocation();
       }
 
-      while(tok != 3) {
+      while(tok != Tokenizer.END_TOKEN) {
          String paramName = bodyTokenizer.getLocalName();
          String paramNamespace = bodyTokenizer.getNamespace();
          int argPos;
@@ -1581,7 +1581,7 @@ public class WaspCallImpl implements IWaspCall {
 
       // rpc responses end on token 2 and document responses on token 0. This mirrors what
       // skipOperationStart leaves for each style.
-      while(methodInfo.rpcOperation && tok != 2 || !methodInfo.rpcOperation && tok != 0) {
+      while(methodInfo.rpcOperation && tok != EncodingToken.END_OF_NODE || !methodInfo.rpcOperation && tok != EncodingToken.END_OF_DOCUMENT) {
          String paramName = encodingTokenizer.getTokenName();
          String paramNamespace = encodingTokenizer.getTokenNamespaceURI();
          int argPos;
@@ -1705,7 +1705,7 @@ public class WaspCallImpl implements IWaspCall {
          int tok = tokenizer.next();
          List cachingTokenizers = null;
 
-         while(tok != 0 && tok != 2) {
+         while(tok != EncodingToken.END_OF_DOCUMENT && tok != EncodingToken.END_OF_NODE) {
             String id = tokenizer.getID();
             if(id == null) {
                throw new RuntimeException("no id for element {" + tokenizer.getTokenNamespaceURI() + "}" + tokenizer.getTokenName());
@@ -1728,7 +1728,7 @@ public class WaspCallImpl implements IWaspCall {
                this.deserializeOneReference(deserContext, tokenizer, deserializationClass, id);
                tok = tokenizer.getCurrentToken();
                // deserializeOneReference may stop at token 0. It is not advanced past.
-               if(tok != 0) {
+               if(tok != EncodingToken.END_OF_DOCUMENT) {
                   tok = tokenizer.next();
                }
             }
@@ -1768,15 +1768,15 @@ public class WaspCallImpl implements IWaspCall {
 
    private void deserializeReferences(Tokenizer tokenizer, DeserializationContext deserContext) throws MessageProcessingException, TokenizerException, IOException {
       int tok = tokenizer.currentState();
-      if(tok != 1) {
+      if(tok != Tokenizer.END_DOCUMENT) {
          tok = SerializationHelper.nextNonWhitespace(tokenizer);
       }
 
       List cachingTokenizers = null;
       Token currentToken = TokenPool.getToken();
 
-      while(tok != 1 && tok != 3) {
-         if(tok != 4) {
+      while(tok != Tokenizer.END_DOCUMENT && tok != Tokenizer.END_TOKEN) {
+         if(tok != Tokenizer.CONTENT) {
             tokenizer.readToken(currentToken);
             String id = SerializationHelper.getId(currentToken);
             if(id == null) {
@@ -1924,8 +1924,8 @@ public class WaspCallImpl implements IWaspCall {
       } else {
          QName retval = tok.parseQName(value);
 
-         for(int state = tok.currentState(); state != 3 && state != 1; state = tok.next()) {
-            if(state == 2) {
+         for(int state = tok.currentState(); state != Tokenizer.END_TOKEN && state != Tokenizer.END_DOCUMENT; state = tok.next()) {
+            if(state == Tokenizer.START_TOKEN) {
                this.skipUnknownElement(tok);
             }
          }
@@ -1980,12 +1980,12 @@ public class WaspCallImpl implements IWaspCall {
       do {
          int state = tok.next();
          switch(state) {
-         case 1:
+         case Tokenizer.END_DOCUMENT:
             throw new MessageProcessingException("Unexpected tokenizer end of document.");
-         case 2:
+         case Tokenizer.START_TOKEN:
             ++depth;
             break;
-         case 3:
+         case Tokenizer.END_TOKEN:
             --depth;
          }
       } while(depth > 0);

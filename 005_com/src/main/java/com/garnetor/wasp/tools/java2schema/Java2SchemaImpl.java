@@ -757,8 +757,8 @@ public class Java2SchemaImpl implements Java2Schema {
             return;
 
         // seal the maps
-        encodedSchemasToInclude = (Map)Collections.unmodifiableMap(encodedSchemasToInclude);
-        literalSchemasToInclude = (Map)Collections.unmodifiableMap(literalSchemasToInclude);
+        encodedSchemasToInclude = Collections.unmodifiableMap(encodedSchemasToInclude);
+        literalSchemasToInclude = Collections.unmodifiableMap(literalSchemasToInclude);
 
         reinitialize = false;
 
@@ -1881,7 +1881,7 @@ public class Java2SchemaImpl implements Java2Schema {
         //add parts to the wrapper element
         int limit = methodInfo.getParameterTypes().length;
         for (int i = 0; i < limit; i++) {
-            if (methodInfo.getParameterDirection(i) != 2 && (includeAttachment || methodInfo.getMimeType(i) == null)) {
+            if (methodInfo.getParameterDirection(i) != MethodInfo.PARAM_OUT && (includeAttachment || methodInfo.getMimeType(i) == null)) {
                 Element el = createElementForParameter(methodInfo.getParameterTypes()[i], methodInfo.getParameterNames()[i], xsdPrefix, schemaElement);
                 sequence.appendChild(el);
             }
@@ -1913,7 +1913,7 @@ public class Java2SchemaImpl implements Java2Schema {
         //add parts to the wrapper element
         int limit = methodInfo.getParameterTypes().length;
         for (int i = 0; i < limit; i++) {
-            if (methodInfo.getParameterDirection(i) != 1 && (includeAttachments || methodInfo.getMimeType(i) == null)) {
+            if (methodInfo.getParameterDirection(i) != MethodInfo.PARAM_IN && (includeAttachments || methodInfo.getMimeType(i) == null)) {
                 Element el = createElementForParameter(methodInfo.getParameterTypes()[i], methodInfo.getParameterNames()[i], xsdPrefix, schemaElement);
                 sequence.appendChild(el);
             }

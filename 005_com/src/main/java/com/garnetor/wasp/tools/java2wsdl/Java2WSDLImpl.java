@@ -351,7 +351,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
                 String path = endpoint.getPath();
                 while (path.startsWith("/")) path = path.substring(1);
                 for (int k = 0; k < loaders.length; k++) {
-                    url = (URL) loaders[k].getResource(path);
+                    url = loaders[k].getResource(path);
                     if (url != null) break;
                 }
                 if (url != null) {
@@ -1739,7 +1739,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
             // parameterOrder spans both input and output parts.
             paramOrder.add(parameterName);
             // Direction 2 marks out-only parameters, which have no input part.
-            if (methodInfo.getParameterDirection(j) != 2) {
+            if (methodInfo.getParameterDirection(j) != MethodInfo.PARAM_OUT) {
                 Class parameterType = methodInfo.getParameterTypes()[j];
 
                 QName qName;
@@ -1931,7 +1931,7 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
         int limit = methodInfo.getParameterTypes().length;
         for (int j = 0; j < limit; j++) {
             // Direction 1 marks in-only parameters, which have no output part.
-            if (methodInfo.getParameterDirection(j) != 1) {
+            if (methodInfo.getParameterDirection(j) != MethodInfo.PARAM_IN) {
                 String parameterName = methodInfo.getParameterNames()[j];
                 Class parameterType = methodInfo.getParameterTypes()[j];
 
@@ -2819,8 +2819,8 @@ public class Java2WSDLImpl extends AbstractJava2WSDL implements Java2WSDL {
         // outputParts already counts a non-void return. One out parameter then exceeds the limit.
         Class[] parameterTypes = methodInfo.getParameterTypes();
         for (int i = 0; i < parameterTypes.length; i++) {
-            if (methodInfo.getParameterDirection(i) != 1){
-                if (methodInfo.getParameterDirection(i) == 2 
+            if (methodInfo.getParameterDirection(i) != MethodInfo.PARAM_IN){
+                if (methodInfo.getParameterDirection(i) == MethodInfo.PARAM_OUT 
                     && methodInfo.getMimeType(i) != null) {
                         //MIME output attachment, it will be included into MIMEXML parameter            
                         debugging("             parameter " + i +" is output attachment");
