@@ -302,7 +302,7 @@ public class Acl2JavaAcl {
 
         this.acl = acl;
 
-        Acl.Grant[] grants = (Acl.Grant[])acl.getGrant();
+        Acl.Grant[] grants = acl.getGrant();
         if (grants != null) {
 
             for (int i = 0; i < grants.length; i++) {
@@ -392,7 +392,7 @@ public class Acl2JavaAcl {
 
         }
 
-        Acl.Role[] roles = (Acl.Role[])acl.getRole();
+        Acl.Role[] roles = acl.getRole();
         if (roles != null) {
             for (int i = 0; i < roles.length; i++) {
 

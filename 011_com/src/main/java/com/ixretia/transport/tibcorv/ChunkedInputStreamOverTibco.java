@@ -174,7 +174,7 @@ public class ChunkedInputStreamOverTibco extends InputStream {
         try {
             // After the bytes of the chunk flagged last are read, read() returns -1.
             lastChunk = ((Boolean)msg.get("chunk-last")).booleanValue(); // is it last chunk flag
-            data = (byte[])(byte[])msg.get("body"); // get bytes from the TibrvMsg
+            data = (byte[])msg.get("body"); // get bytes from the TibrvMsg
         } catch (TibrvException e) {
             log.error("Exception caught during processing incomming message: " + e.getMessage());
             destroy();

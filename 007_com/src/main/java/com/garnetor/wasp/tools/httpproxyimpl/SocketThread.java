@@ -226,7 +226,7 @@ public class SocketThread implements Runnable {
 		if ( to_process ) {
 			try {
 				// adjust the http
-				String adjHead = adjustHTTP( ( String ) buffer );
+				String adjHead = adjustHTTP( buffer );
 				// send the data
 				to_server.write( adjHead.getBytes( "ISO-8859-1" ) );
 

@@ -585,7 +585,7 @@ public class Main {
         // force comes from --force. main turns a wrapped FileExistsException raised during the run
         // into a message and exit status 1.
         compilerIO = new CarefulFileCompilerIO(new File(destinationDir), force);
-        classArray = (Class[])(Class[])classList.toArray(new Class[0]);
+        classArray = (Class[])classList.toArray(new Class[0]);
 
         java2WSDL.setPackageMapping(packageNamespaceMap);
         java2WSDL.setNamespaceMapping(namespaceFileNameMap);

@@ -35,7 +35,7 @@ public class PKCS8KeyPropertySerializer implements PropertySerializer {
             // The factory is chosen by the key's own algorithm name, and getKeySpec asks it for
             // the unencrypted PKCS#8 form.
             KeyFactory kf = KeyFactory.getInstance(key.getAlgorithm());
-            PKCS8EncodedKeySpec toReturn = (PKCS8EncodedKeySpec) kf.getKeySpec(key,
+            PKCS8EncodedKeySpec toReturn = kf.getKeySpec(key,
                     PKCS8EncodedKeySpec.class);
 
             return toReturn.getEncoded();
@@ -139,7 +139,7 @@ public class PKCS8KeyPropertySerializer implements PropertySerializer {
         // dump OID
         StringBuffer retval = new StringBuffer();
         // The first content byte packs the first two arcs as 40*X+Y. For example, 42 gives "1.2".
-        retval.append((int) (encoded[i] / 40));
+        retval.append(encoded[i] / 40);
         retval.append("." + (encoded[i] % 40));
         i++;
 

@@ -533,7 +533,7 @@ public class LdapUserStore extends AbstractUserStore {
         Iterator requested = filter.entrySet().iterator();
         while (requested.hasNext()) {
             Map.Entry entry = (Map.Entry) requested.next();
-            Attribute attr = (Attribute) attrs.get(wasp2LdapKey(entry.getKey()));
+            Attribute attr = attrs.get(wasp2LdapKey(entry.getKey()));
             if (attr != null && attr.size() != 0) {
                 if (entry.getValue() != null) {
                     Object value = attr.get();
@@ -550,8 +550,8 @@ public class LdapUserStore extends AbstractUserStore {
                             if (!(entry.getValue() instanceof Object[])) {
                                 return false;
                             } else {
-                                Object[] myAr = (Object[]) (Object[]) value;
-                                Object[] given = (Object[]) (Object[]) entry.getValue();
+                                Object[] myAr = (Object[]) value;
+                                Object[] given = (Object[]) entry.getValue();
                                 if (given.length != myAr.length) {
                                     return false;
                                 }
@@ -655,7 +655,7 @@ public class LdapUserStore extends AbstractUserStore {
         if (ps == null) {
             throw new UserStoreException("Unable to deserialize '" + propertyKey + "' property!");
         } else {
-            return ps.decode((byte[]) (byte[]) value);
+            return ps.decode((byte[]) value);
         }
     }
 
@@ -1373,7 +1373,7 @@ public class LdapUserStore extends AbstractUserStore {
                             //optimization of USER_ID filter extraction!
                             boolean idMatches = true;
                             if (pureFilterString != null) {
-                                Attribute attr = (Attribute)attrs.get(USER_ID);
+                                Attribute attr = attrs.get(USER_ID);
                                 idMatches = match(attr.get().toString(), pureFilterString, checkStart, checkEnd);
                             }
                             if (idMatches && isAttributeMatch(attrs, filter)) {
@@ -1396,11 +1396,11 @@ public class LdapUserStore extends AbstractUserStore {
 
                 if (toRet != null) {
                     try {
-                        Attribute attr = (Attribute)attrs.get(USER_ID);
+                        Attribute attr = attrs.get(USER_ID);
                         toRet.userId = attr.get().toString();
 
                         for (int i = 0; i < WASP_ATTRS.length; i++) {
-                            attr = (Attribute)attrs.get(LDAP_ATTRS[i]);
+                            attr = attrs.get(LDAP_ATTRS[i]);
                             if ((attr != null) && (attr.size() > 0)) {
                                 Object value = attr.get();
                                 if (value != null) {

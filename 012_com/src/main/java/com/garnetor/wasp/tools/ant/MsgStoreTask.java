@@ -101,7 +101,7 @@ public class MsgStoreTask extends Template {
             }
             args.add(command);
         }
-        return (String[]) (String[]) args.toArray(new String[args.size()]);
+        return (String[]) args.toArray(new String[args.size()]);
     }
 
     /**

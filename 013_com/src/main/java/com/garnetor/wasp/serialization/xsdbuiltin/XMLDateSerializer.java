@@ -67,7 +67,7 @@ public class XMLDateSerializer implements XMLSerializer
         {
             // The member type is switched to xsd:dateTime before delegating, so the next
             // serializer writes the DateTime as that schema type.
-            Type dateTimeType = (Type)context.getSchemaType(new QName("http://www.w3.org/2001/XMLSchema",
+            Type dateTimeType = context.getSchemaType(new QName("http://www.w3.org/2001/XMLSchema",
               "dateTime"));
             context.replaceTopMemberType(dateTimeType);
 

@@ -167,7 +167,7 @@ public class JObjectTable extends JTable {
      */
     protected void invokeItemEditActionListeners() {
         if (itemEditListeners == null) return;
-        ActionListener[] editListeners = (ActionListener[]) (ActionListener[]) itemEditListeners.
+        ActionListener[] editListeners = (ActionListener[]) itemEditListeners.
                 toArray(new ActionListener[itemEditListeners.size()]);
         for (int i = 0; i < editListeners.length; i++) {
             editListeners[i].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ITEM_EDIT"));

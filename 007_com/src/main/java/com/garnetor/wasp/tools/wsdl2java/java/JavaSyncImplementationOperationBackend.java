@@ -88,7 +88,7 @@ public class JavaSyncImplementationOperationBackend extends AbstractWSDL2JavaBac
             }
 
             String retType = (String) data.variables.getVariable("return-type");
-            String[] argsTypes = (String[]) (String[]) data.variables.getVariable("args-types");
+            String[] argsTypes = (String[]) data.variables.getVariable("args-types");
 
             StringBuffer writeTo = new StringBuffer();
             writeTo.append("public ");

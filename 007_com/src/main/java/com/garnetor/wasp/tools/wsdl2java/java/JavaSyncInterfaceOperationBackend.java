@@ -99,7 +99,7 @@ public class JavaSyncInterfaceOperationBackend extends AbstractWSDL2JavaBackend 
             writeTo.append( (String) data.variables.getVariable("method-decl") );
 
             String retType = (String) data.variables.getVariable("return-type");
-            String[] argsTypes = (String[]) (String[]) data.variables.getVariable("args-types");
+            String[] argsTypes = (String[]) data.variables.getVariable("args-types");
 
             // finally the end of the current method
             writeTo.append(";\n\n");

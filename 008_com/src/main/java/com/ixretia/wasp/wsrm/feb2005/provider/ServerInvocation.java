@@ -122,7 +122,7 @@ public class ServerInvocation extends Invocation {
      */
     void send(WSRMMessage message) {
         try {
-            IOneWaySequence sequence = (IOneWaySequence)message.getSequence();
+            IOneWaySequence sequence = message.getSequence();
             // Nothing is sent when the bookmark and processing cannot be set up for this sequence.
             if (!initializeBookmarkAndProcessing(sequence)) {
                 return;
@@ -354,7 +354,7 @@ public class ServerInvocation extends Invocation {
      */
     void deliverFault(final FaultMessage faultMessage) {
         if (!isAnonymous()) {
-            final Fault fault = (Fault)faultMessage.getFault();
+            final Fault fault = faultMessage.getFault();
             try {
                 /* process output fault if necessary */
                     // asynchronous callback
@@ -583,7 +583,7 @@ public class ServerInvocation extends Invocation {
     }
 
     public void deliverLastMessage(final DestinationLastMessage message) {
-        IOneWaySequence inputSequence = (IOneWaySequence)message.getSequence();
+        IOneWaySequence inputSequence = message.getSequence();
 
         if (!initializeBookmarkAndProcessing(inputSequence)) {
             return;

@@ -168,7 +168,7 @@ public class DuplexSequenceRegistryImpl implements IDuplexSequenceRegistry {
                 temp.add(duplexSequence);
             }
         }
-        return (DuplexSequence[]) (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
+        return (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
     }
 
     public synchronized DuplexSequence[] loadSequences(String prefix, ServiceClient serviceClient)
@@ -182,7 +182,7 @@ public class DuplexSequenceRegistryImpl implements IDuplexSequenceRegistry {
                 temp.add(duplexSequence);
             }
         }
-        return (DuplexSequence[]) (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
+        return (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
     }
 
     public synchronized DuplexSequence[] getSequences() throws SequenceException {
@@ -195,7 +195,7 @@ public class DuplexSequenceRegistryImpl implements IDuplexSequenceRegistry {
                 temp.add(duplexSequence);
             }
         }
-        return (DuplexSequence[]) (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
+        return (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
     }
 
     public synchronized DuplexSequence[] loadSequences(ServiceClient serviceClient)
@@ -209,6 +209,6 @@ public class DuplexSequenceRegistryImpl implements IDuplexSequenceRegistry {
                 temp.add(duplexSequence);
             }
         }
-        return (DuplexSequence[]) (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
+        return (DuplexSequence[]) temp.toArray(new DuplexSequence[temp.size()]);
     }
 }

@@ -138,7 +138,7 @@ public abstract class Fault extends Exception {
             String faultString = fault.getFaultString();
 
             // faultCode has at least 2 parts : "prefix:LocalPart" 
-            String faultCodeString = ((SOAPElement)faultCode).getValue();
+            String faultCodeString = faultCode.getValue();
             if (faultCodeString == null || faultCodeString.length() == 0) {
                 throw new SOAPException("There is no Subcode!!");
             }
@@ -151,7 +151,7 @@ public abstract class Fault extends Exception {
 
             // The prefix of the fault code must map to the WS-RM namespace
             String faultPrefix = faultCodeString.substring(0, colon);
-            String faultURI = ((SOAPElement)faultCode).getNamespaceURI(faultPrefix);
+            String faultURI = faultCode.getNamespaceURI(faultPrefix);
             // An undeclared prefix leaves faultURI null. The resulting NullPointerException is
             // turned into a SOAPException by the catch below.
             if (faultURI.equals("http://schemas.xmlsoap.org/ws/2005/02/rm") == false) {
