@@ -199,7 +199,7 @@ public class Install {
         // onlySaveConfig reaches only the GUI; the non-interactive UI receives just the config
         // file.
         switch (instType) {
-            case 0 :
+            case GUI :
                 installerUI = new GUI(ifwk, configFile, onlySaveConfig);
                 break;
             default :

@@ -244,7 +244,7 @@ public class WizardFrame extends JFrame implements Wizard {
         leftPanel.setBackground(new java.awt.Color(241, 241, 241));
         contentList.setBackground(getColor("CLR_StepList.Background"));
         // Style 0 is Font.PLAIN.
-        contentList.setFont(new java.awt.Font("Dialog", 0, 10));
+        contentList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
         contentList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         contentList.setRequestFocusEnabled(false);
         // Transparent, so the viewport's CLR_StepList.Background shows through behind the
@@ -276,7 +276,7 @@ public class WizardFrame extends JFrame implements Wizard {
         stepPanel.setLayout(new GridBagLayout());
 
         stepPanel.setBackground(new java.awt.Color(241, 241, 241));
-        stepCountLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        stepCountLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         stepCountLabel.setHorizontalAlignment(SwingConstants.CENTER);
         // Placeholder until initContentList writes the real count.
         stepCountLabel.setText(bundle.getString("LBL_Steps1"));
@@ -322,7 +322,7 @@ public class WizardFrame extends JFrame implements Wizard {
 
         menuPanel.setBackground(new java.awt.Color(255, 255, 255));
         cancelButton.setBackground(new java.awt.Color(241, 241, 241));
-        cancelButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        cancelButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         cancelButton.setText(bundle.getString("CPT_CancelButton"));
         cancelButton.setFocusPainted(true);
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
@@ -355,7 +355,7 @@ public class WizardFrame extends JFrame implements Wizard {
         menuPanel.add(cancelButton, gridBagConstraints);
 
         backButton.setBackground(new java.awt.Color(241, 241, 241));
-        backButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        backButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         backButton.setText(bundle.getString("CPT_BackButton"));
         backButton.setFocusPainted(true);
         backButton.addActionListener(new java.awt.event.ActionListener() {
@@ -387,7 +387,7 @@ public class WizardFrame extends JFrame implements Wizard {
         menuPanel.add(backButton, gridBagConstraints);
 
         nextButton.setBackground(new java.awt.Color(241, 241, 241));
-        nextButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        nextButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         nextButton.setText(bundle.getString("CPT_NextButton"));
         nextButton.setFocusPainted(true);
         nextButton.addActionListener(new java.awt.event.ActionListener() {
@@ -895,7 +895,7 @@ public class WizardFrame extends JFrame implements Wizard {
                     setIcon(new ImageIcon(getClass().getResource(
                             imagePath + "finish_0.gif")));
                 }
-            } else if (item.getTreeNodeType() == 1) {
+            } else if (item.getTreeNodeType() == IteratorItem.MAIN) {
                 if (isSelected) { // selected main branch
                     setIcon(new ImageIcon(getClass().getResource(
                             imagePath + "main_1.gif")));
@@ -982,7 +982,7 @@ public class WizardFrame extends JFrame implements Wizard {
             // currentItemIndex the loop is empty and the result is true.
             for (int x = itemIndex + 1; x <= currentItemIndex; x++) {
                 IteratorItem ii = wizardIterator.getItemByIndex(x);
-                if (ii.getTreeNodeType() == 1
+                if (ii.getTreeNodeType() == IteratorItem.MAIN
                         || ii.getTreeNodeType() == 2) {
                     return false;
                 }

@@ -151,7 +151,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         setBackground(getParentWizard().getColor("CLR_Content.Background"));
         defaultOptionsLabel.setBackground(getBackground());
         defaultOptionsLabel.setEditable(false);
-        defaultOptionsLabel.setFont(new Font("Dialog", 1, 12));
+        defaultOptionsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         defaultOptionsLabel.setForeground(new Color(0, 0, 0));
         defaultOptionsLabel.setLineWrap(true);
         defaultOptionsLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel"));
@@ -166,7 +166,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
 
         contentPanel.setBackground(getBackground());
         xmlProtocolLabel.setBackground(getBackground());
-        xmlProtocolLabel.setFont(new Font("Dialog", 0, 12));
+        xmlProtocolLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         xmlProtocolLabel.setForeground(new Color(0, 0, 0));
         xmlProtocolLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel.XMLProtocolLabel"));
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -175,7 +175,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(xmlProtocolLabel, gridBagConstraints);
 
         soap11checkBox.setBackground(contentPanel.getBackground());
-        soap11checkBox.setFont(new Font("Dialog", 0, 12));
+        soap11checkBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         soap11checkBox.setSelected(true);
         soap11checkBox.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.XMLProtocol.SOAP11Button"));
 
@@ -191,7 +191,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
 
 
         soap12checkBox.setBackground(contentPanel.getBackground());
-        soap12checkBox.setFont(new Font("Dialog", 0, 12));
+        soap12checkBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         soap12checkBox.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.XMLProtocol.SOAP12Button"));
 
 
@@ -206,7 +206,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
 
 
         soapBindingStyleLabel.setBackground(getBackground());
-        soapBindingStyleLabel.setFont(new Font("Dialog", 0, 12));
+        soapBindingStyleLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         soapBindingStyleLabel.setForeground(new Color(0, 0, 0));
         soapBindingStyleLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel.BindingEncodingStyleLabel"));
         gridBagConstraints = new GridBagConstraints();
@@ -217,7 +217,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(soapBindingStyleLabel, gridBagConstraints);
 
         wrappedLiteralRadioButton.setBackground(contentPanel.getBackground());
-        wrappedLiteralRadioButton.setFont(new Font("Dialog", 0, 12));
+        wrappedLiteralRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         wrappedLiteralRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.BindingEncodingStyle.WrappedLiteralButton"));
         bindingStyleGroup.add(wrappedLiteralRadioButton);
         gridBagConstraints = new GridBagConstraints();
@@ -262,7 +262,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
 
 
         documentLiteralRadioButton.setBackground(contentPanel.getBackground());
-        documentLiteralRadioButton.setFont(new Font("Dialog", 0, 12));
+        documentLiteralRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         documentLiteralRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.BindingEncodingStyle.DocumentLiteralButton"));
         bindingStyleGroup.add(documentLiteralRadioButton);
         gridBagConstraints = new GridBagConstraints();
@@ -274,7 +274,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(documentLiteralRadioButton, gridBagConstraints);
         documentLiteralDescriptionArea.setBackground(contentPanel.getBackground());
         documentLiteralDescriptionArea.setEditable(false);
-        documentLiteralDescriptionArea.setFont(new Font("Dialog", 0, 12));
+        documentLiteralDescriptionArea.setFont(new Font("Dialog", Font.PLAIN, 12));
         documentLiteralDescriptionArea.setForeground(new Color(0, 0, 0));
         documentLiteralDescriptionArea.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel.DocumentLiteralDescription"));
         documentLiteralDescriptionArea.setSelectedTextColor(documentLiteralDescriptionArea.getForeground());
@@ -290,7 +290,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(documentLiteralDescriptionArea, gridBagConstraints);
 
         rpcLiteralRadioButton.setBackground(contentPanel.getBackground());
-        rpcLiteralRadioButton.setFont(new Font("Dialog", 0, 12));
+        rpcLiteralRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         rpcLiteralRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.BindingEncodingStyle.RpcLiteralButton"));
         bindingStyleGroup.add(rpcLiteralRadioButton);
         gridBagConstraints = new GridBagConstraints();
@@ -303,7 +303,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(rpcLiteralRadioButton, gridBagConstraints);
 
         rpcEncodedRadioButton.setBackground(contentPanel.getBackground());
-        rpcEncodedRadioButton.setFont(new Font("Dialog", 0, 12));
+        rpcEncodedRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         rpcEncodedRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.BindingEncodingStyle.RpcEncodedButton"));
         bindingStyleGroup.add(rpcEncodedRadioButton);
         gridBagConstraints = new GridBagConstraints();
@@ -316,7 +316,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(rpcEncodedRadioButton, gridBagConstraints);
 
         attachmentsStyleLabel.setBackground(getBackground());
-        attachmentsStyleLabel.setFont(new Font("Dialog", 0, 12));
+        attachmentsStyleLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         attachmentsStyleLabel.setForeground(new Color(0, 0, 0));
         attachmentsStyleLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel.AttachmentsStyleLabel"));
         gridBagConstraints = new GridBagConstraints();
@@ -326,7 +326,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         contentPanel.add(attachmentsStyleLabel, gridBagConstraints);
         mimeRadioButton.setBackground(contentPanel.getBackground());
-        mimeRadioButton.setFont(new Font("Dialog", 0, 12));
+        mimeRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         mimeRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.AttachmentsType.MIMEButton"));
         attachmentsTypeGroup.add(mimeRadioButton);
         gridBagConstraints = new GridBagConstraints();
@@ -338,7 +338,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(mimeRadioButton, gridBagConstraints);
 
         dimeRadioButton.setBackground(contentPanel.getBackground());
-        dimeRadioButton.setFont(new Font("Dialog", 0, 12));
+        dimeRadioButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         dimeRadioButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefaultOptionsPanel.AttachmentsType.DIMEButton"));
         dimeRadioButton.setSelected(false);
         attachmentsTypeGroup.add(dimeRadioButton);
@@ -351,7 +351,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(dimeRadioButton, gridBagConstraints);
 
         jLabel2.setBackground(getBackground());
-        jLabel2.setFont(new Font("Dialog", 0, 12));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel2.setForeground(new Color(0, 0, 0));
         jLabel2.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_DefaultOptionsPanel.XMLSchemaValidationLabel"));
         gridBagConstraints = new GridBagConstraints();
@@ -362,7 +362,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(jLabel2, gridBagConstraints);
 
         validationServerCheckBox.setBackground(contentPanel.getBackground());
-        validationServerCheckBox.setFont(new Font("Dialog", 0, 12));
+        validationServerCheckBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         validationServerCheckBox.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefalutOptionsPanel.XMLSchemaValidation.serverCheckbox"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -373,7 +373,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
         contentPanel.add(validationServerCheckBox, gridBagConstraints);
 
         validationClientCheckBox.setBackground(contentPanel.getBackground());
-        validationClientCheckBox.setFont(new Font("Dialog", 0, 12));
+        validationClientCheckBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         validationClientCheckBox.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_DefalutOptionsPanel.XMLSchemaValidation.clientCheckbox"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -488,7 +488,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
                     int ret = wsiConfirmation(message);
                     // 1 is JOptionPane.NO_OPTION. Only an explicit "No" rolls back; closing the
                     // dialog returns -1 and keeps the new choice.
-                    if (1 == ret) {
+                    if (JOptionPane.NO_OPTION == ret) {
                         // selectionType still holds the last accepted combination here, because it
                         // is updated only after the user agrees, so decide() puts both checkboxes
                         // back as they were.

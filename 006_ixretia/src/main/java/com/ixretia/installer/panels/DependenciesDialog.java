@@ -121,7 +121,7 @@ public class DependenciesDialog extends javax.swing.JDialog {
 
         messageTextArea.setBackground(getBackground());
         messageTextArea.setEditable(false);
-        messageTextArea.setFont(new java.awt.Font("Dialog", 1, 12));
+        messageTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         messageTextArea.setLineWrap(true);
         messageTextArea.setWrapStyleWord(true);
         messageTextArea.setMinimumSize(new java.awt.Dimension(120, 70));
@@ -169,7 +169,7 @@ public class DependenciesDialog extends javax.swing.JDialog {
         gridBagConstraints.insets = new java.awt.Insets(5, 12, 0, 12);
         getContentPane().add(dependenciesScrollPane, gridBagConstraints);
 
-        actionButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        actionButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         actionButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_CustomInstallationPanel.DependenciesDialog." + this.extension));
         actionButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -186,7 +186,7 @@ public class DependenciesDialog extends javax.swing.JDialog {
         gridBagConstraints.insets = new java.awt.Insets(12, 12, 12, 12);
         getContentPane().add(actionButton, gridBagConstraints);
 
-        closeButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        closeButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         closeButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_CustomInstallationPanel.DependenciesDialog.CloseButton"));
         closeButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

@@ -149,7 +149,7 @@ public class DomainPanel extends AbstractPanel {
 		
 		domainNameLabel.setBackground(getBackground());
 		domainNameLabel.setEditable(false);
-		domainNameLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+		domainNameLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		domainNameLabel.setForeground(new java.awt.Color(0, 0, 0));
         domainNameLabel.setText(bundle.getString("LBL_DomainPanel"));
 		// Selection colours equal the normal colours, so selecting text in the read-only heading
@@ -164,7 +164,7 @@ public class DomainPanel extends AbstractPanel {
 		contentPanel.setBackground(getBackground());
 		
 		domainLabel.setDisplayedMnemonic('d');
-		domainLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		domainLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		domainLabel.setForeground(new java.awt.Color(0, 0, 0));
 		domainLabel.setLabelFor(domainNameField);
 		domainLabel.setText(bundle.getString("LBL_DomainPanel.DomainField"));
@@ -184,7 +184,7 @@ public class DomainPanel extends AbstractPanel {
 		contentPanel.add(domainNameField, gridBagConstraints);
                 
                 httpLabel.setDisplayedMnemonic('h');
-		httpLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		httpLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		httpLabel.setForeground(new java.awt.Color(0, 0, 0));
                 gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -205,7 +205,7 @@ public class DomainPanel extends AbstractPanel {
                 contentPanel.add(httpPortField, gridBagConstraints);
 
                 connectorLabel.setDisplayedMnemonic('c');
-		connectorLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		connectorLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		connectorLabel.setForeground(new java.awt.Color(0, 0, 0));
                 gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -226,7 +226,7 @@ public class DomainPanel extends AbstractPanel {
                 contentPanel.add(connectorField, gridBagConstraints);
                 
                 sslPortLabel.setDisplayedMnemonic('s');
-		sslPortLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		sslPortLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		sslPortLabel.setForeground(new java.awt.Color(0, 0, 0));
                 gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;

@@ -84,7 +84,7 @@ public class InstallationCompletePanel extends AbstractPanel {
         setBackground(getParentWizard().getColor("CLR_Content.Background"));
         completeTextArea.setBackground(this.getBackground());
         completeTextArea.setEditable(false);
-        completeTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        completeTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         completeTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         completeTextArea.setLineWrap(true);
         completeTextArea.setText(bundle.getString("MSG_InstallationCompletePanel"));
@@ -103,7 +103,7 @@ public class InstallationCompletePanel extends AbstractPanel {
 
         documentationTextArea.setBackground(this.getBackground());
         documentationTextArea.setEditable(false);
-        documentationTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        documentationTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         documentationTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         documentationTextArea.setLineWrap(true);
         documentationTextArea.setText(bundle.getString("LBL_InstallationCompletePanel.Documentation"));
@@ -120,7 +120,7 @@ public class InstallationCompletePanel extends AbstractPanel {
 
         documentationLinkTextArea.setBackground(this.getBackground());
         documentationLinkTextArea.setEditable(false);
-        documentationLinkTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        documentationLinkTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         documentationLinkTextArea.setForeground(LINK_COLOR);
         // A one-pixel bottom MatteBorder in the text colour draws the underline; the hover
         // handlers replace text colour and border together.
@@ -152,7 +152,7 @@ public class InstallationCompletePanel extends AbstractPanel {
 
         serverTextArea.setBackground(this.getBackground());
         serverTextArea.setEditable(false);
-        serverTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        serverTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         serverTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         serverTextArea.setLineWrap(true);
         serverTextArea.setText(bundle.getString("LBL_InstallationCompletePanel.Server"));
@@ -182,7 +182,7 @@ public class InstallationCompletePanel extends AbstractPanel {
 
         consoleTextArea.setBackground(this.getBackground());
         consoleTextArea.setEditable(false);
-        consoleTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        consoleTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         consoleTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         consoleTextArea.setLineWrap(true);
         consoleTextArea.setText(bundle.getString("LBL_InstallationCompletePanel.Console"));
@@ -199,7 +199,7 @@ public class InstallationCompletePanel extends AbstractPanel {
 
         consoleLinkTextArea.setBackground(this.getBackground());
         consoleLinkTextArea.setEditable(false);
-        consoleLinkTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        consoleLinkTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         consoleLinkTextArea.setForeground(LINK_COLOR);
         // The underline takes the documentation link's foreground, which is already LINK_COLOR
         // because it is set before this line.
@@ -230,7 +230,7 @@ public class InstallationCompletePanel extends AbstractPanel {
         // Security installation description
         securityInfoTextArea.setBackground(this.getBackground());
         securityInfoTextArea.setEditable(false);
-        securityInfoTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        securityInfoTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         securityInfoTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         securityInfoTextArea.setLineWrap(true);
         securityInfoTextArea.setText(bundle.getString("MSG_InstallationCompletePanel.SecurityInstalled"));
@@ -251,7 +251,7 @@ public class InstallationCompletePanel extends AbstractPanel {
         // Security documentation link
         securityDocLinkTextArea.setBackground(this.getBackground());
         securityDocLinkTextArea.setEditable(false);
-        securityDocLinkTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        securityDocLinkTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         securityDocLinkTextArea.setForeground(LINK_COLOR);
         securityDocLinkTextArea.setBorder(new MatteBorder(new Insets(0, 0, 1, 0), documentationLinkTextArea.getForeground()));
         securityDocLinkTextArea.setSelectedTextColor(HOVER_LINK_COLOR);

@@ -311,7 +311,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         setBackground(getParentWizard().getColor("CLR_Content.Background"));
         instTypeLabel.setBackground(getBackground());
         instTypeLabel.setEditable(false);
-        instTypeLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        instTypeLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         instTypeLabel.setForeground(new java.awt.Color(0, 0, 0));
         instTypeLabel.setLineWrap(true);
         instTypeLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle")
@@ -325,7 +325,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         governorCheckbox = new JCheckBox();
 
         wsiCompliantCheckBox.setBackground(getBackground());
-        wsiCompliantCheckBox.setFont(new java.awt.Font("Dialog", 1, 12));
+        wsiCompliantCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         wsiCompliantCheckBox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_InstallationTypePanel.ServerWSICompliant"));
         // WS-I starts checked, so postinit writes wsi.compliant=true unless the user unchecks it.
@@ -376,7 +376,7 @@ public  class InstallationTypePanel extends AbstractPanel {
 
         wsiDescriptionArea.setBackground(radioButtonsPanel.getBackground());
         wsiDescriptionArea.setEditable(false);
-        wsiDescriptionArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        wsiDescriptionArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         wsiDescriptionArea.setForeground(new java.awt.Color(0, 0, 0));
         wsiDescriptionArea.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("LBL_InstallationTypePanel.WsiDescription"));        
@@ -414,7 +414,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         radioButtonsPanel.add(serverRadioButton, gridBagConstraints);
 
         serverBackwardCompatabilityCheckBox.setBackground(getBackground());
-        serverBackwardCompatabilityCheckBox.setFont(new java.awt.Font("Dialog", 0, 12));
+        serverBackwardCompatabilityCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         serverBackwardCompatabilityCheckBox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString(
                 "CPT_InstallationTypePanel.ServerBackwardCompatibility"));
@@ -428,7 +428,7 @@ public  class InstallationTypePanel extends AbstractPanel {
 
         serverDescriptionArea.setBackground(radioButtonsPanel.getBackground());
         serverDescriptionArea.setEditable(false);
-        serverDescriptionArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        serverDescriptionArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         serverDescriptionArea.setForeground(new java.awt.Color(0, 0, 0));
         serverDescriptionArea.setLineWrap(true);
         serverDescriptionArea.setText(ResourceBundle.getBundle(
@@ -467,7 +467,7 @@ public  class InstallationTypePanel extends AbstractPanel {
             });
 
         serverSecurityCheckBox.setBackground(getBackground());
-        serverSecurityCheckBox.setFont(new java.awt.Font("Dialog", 0, 12));
+        serverSecurityCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         serverSecurityCheckBox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_InstallationTypePanel.ServerSecurity"));
 
@@ -512,7 +512,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         radioButtonsPanel.add(securityHelpLinkTextArea, gridBagConstraints);
 
         migrateCheckbox.setBackground(getBackground());
-        migrateCheckbox.setFont(new java.awt.Font("Dialog", 0, 12));
+        migrateCheckbox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         migrateCheckbox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_PreviousVersionPanel.MigrateServices"));
 
@@ -565,7 +565,7 @@ public  class InstallationTypePanel extends AbstractPanel {
             });
 
         governorCheckbox.setBackground(getBackground());
-        governorCheckbox.setFont(new java.awt.Font("Dialog", 0, 12));
+        governorCheckbox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         governorCheckbox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_InstallationTypePanel.Governor"));
 
@@ -595,7 +595,7 @@ public  class InstallationTypePanel extends AbstractPanel {
 
         clientInstallDecsriptionArea.setBackground(radioButtonsPanel.getBackground());
         clientInstallDecsriptionArea.setEditable(false);
-        clientInstallDecsriptionArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        clientInstallDecsriptionArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         clientInstallDecsriptionArea.setForeground(new java.awt.Color(0, 0, 0));
         clientInstallDecsriptionArea.setLineWrap(true);
         clientInstallDecsriptionArea.setText(ResourceBundle.getBundle(
@@ -616,7 +616,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         radioButtonsPanel.add(clientInstallDecsriptionArea, gridBagConstraints);
 
         clientBackwardCompatabilityCheckBox.setBackground(getBackground());
-        clientBackwardCompatabilityCheckBox.setFont(new java.awt.Font("Dialog", 0, 12));
+        clientBackwardCompatabilityCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         clientBackwardCompatabilityCheckBox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString(
                 "CPT_InstallationTypePanel.ClientBackwardCompatibility"));
@@ -632,7 +632,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         radioButtonsPanel.add(clientBackwardCompatabilityCheckBox, gridBagConstraints);
 
         clientSecurityCheckBox.setBackground(getBackground());
-        clientSecurityCheckBox.setFont(new java.awt.Font("Dialog", 0, 12));
+        clientSecurityCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         clientSecurityCheckBox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_InstallationTypePanel.ClientSecurity"));
         clientSecurityCheckBox.setEnabled(false);
@@ -693,7 +693,7 @@ public  class InstallationTypePanel extends AbstractPanel {
 
         customDescriptionArea.setBackground(radioButtonsPanel.getBackground());
         customDescriptionArea.setEditable(false);
-        customDescriptionArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        customDescriptionArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         customDescriptionArea.setForeground(new java.awt.Color(0, 0, 0));
         customDescriptionArea.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("LBL_InstallationTypePanel.CustomtDescription"));
@@ -712,7 +712,7 @@ public  class InstallationTypePanel extends AbstractPanel {
         radioButtonsPanel.add(customDescriptionArea, gridBagConstraints);
 
         customMigrateCheckbox.setBackground(getBackground());
-        customMigrateCheckbox.setFont(new java.awt.Font("Dialog", 0, 12));
+        customMigrateCheckbox.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         customMigrateCheckbox.setText(ResourceBundle.getBundle(
                 "com/ixretia/installer/resources/Bundle").getString("CPT_PreviousVersionPanel.MigrateServices"));
         customMigrateCheckbox.setEnabled(false);

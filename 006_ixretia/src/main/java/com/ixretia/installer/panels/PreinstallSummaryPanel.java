@@ -53,7 +53,7 @@ public class PreinstallSummaryPanel extends AbstractPanel {
         setBackground(getParentWizard().getColor("CLR_Content.Background"));
         locationLabel.setBackground(getBackground());
         locationLabel.setEditable(false);
-        locationLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        locationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         locationLabel.setForeground(new java.awt.Color(0, 0, 0));
         locationLabel.setLineWrap(true);
         locationLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_PreinstallSummaryPanel.Location"));
@@ -86,7 +86,7 @@ public class PreinstallSummaryPanel extends AbstractPanel {
 
         featuresLabel.setBackground(getBackground());
         featuresLabel.setEditable(false);
-        featuresLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        featuresLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         featuresLabel.setForeground(new java.awt.Color(0, 0, 0));
         featuresLabel.setLineWrap(true);
         featuresLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_PreinstallSummaryPanel.Features"));
@@ -119,7 +119,7 @@ public class PreinstallSummaryPanel extends AbstractPanel {
 
         sizeLabel.setBackground(getBackground());
         sizeLabel.setEditable(false);
-        sizeLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        sizeLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         sizeLabel.setForeground(new java.awt.Color(0, 0, 0));
         sizeLabel.setLineWrap(true);
         sizeLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_PreinstallSummaryPanel.Size"));
@@ -149,7 +149,7 @@ public class PreinstallSummaryPanel extends AbstractPanel {
 
         clickNextLabel.setBackground(getBackground());
         clickNextLabel.setEditable(false);
-        clickNextLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        clickNextLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         clickNextLabel.setForeground(new java.awt.Color(0, 0, 0));
         clickNextLabel.setLineWrap(true);
         clickNextLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("MSG_PreinstallSummaryPanel.ClickNext"));

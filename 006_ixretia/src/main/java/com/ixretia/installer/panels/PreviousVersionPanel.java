@@ -48,7 +48,7 @@ public class PreviousVersionPanel extends AbstractPanel {
         setBackground(getParentWizard().getColor("CLR_Content.Background"));
         targetDirectoryLabel.setBackground(getBackground());
         targetDirectoryLabel.setEditable(false);
-        targetDirectoryLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        targetDirectoryLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         targetDirectoryLabel.setForeground(new java.awt.Color(0, 0, 0));
         targetDirectoryLabel.setLineWrap(true);
         targetDirectoryLabel.setWrapStyleWord(true);
@@ -62,7 +62,7 @@ public class PreviousVersionPanel extends AbstractPanel {
         contentPanel.setBackground(getBackground());
         // The mnemonic is fixed here, while the label text comes from the bundle.
         targetLabel.setDisplayedMnemonic('d');
-        targetLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        targetLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         targetLabel.setForeground(new java.awt.Color(0, 0, 0));
         targetLabel.setLabelFor(targetField);
         targetLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_PreviousVersionPanel.DirectoryField"));
@@ -101,7 +101,7 @@ public class PreviousVersionPanel extends AbstractPanel {
 
         contentPanel.add(targetField, gridBagConstraints);
 
-        browseButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        browseButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         browseButton.setMnemonic(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_PreviousVersionPanel.BrowseButton.Mnemonics").
                 charAt(0));
         browseButton.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_PreviousVersionPanel.BrowseButton"));

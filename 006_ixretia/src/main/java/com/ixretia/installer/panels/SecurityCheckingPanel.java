@@ -217,7 +217,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
         securityCheckingLabel.setBackground(getParentWizard().getColor("CLR_Content.Background"));
         securityCheckingLabel.setEditable(false);
         // Style 1 is Font.BOLD; 0, used below, is Font.PLAIN.
-        securityCheckingLabel.setFont(new Font("Dialog", 1, 12));
+        securityCheckingLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         securityCheckingLabel.setForeground(new Color(0, 0, 0));
         securityCheckingLabel.setLineWrap(true);
         securityCheckingLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_SecurityCheckingPanel")); 
@@ -231,7 +231,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
         contentPanel.setLayout(new GridBagLayout());
 
         contentPanel.setBackground(getBackground());
-        checkingProgressLabel.setFont(new Font("Dialog", 0, 12));
+        checkingProgressLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         checkingProgressLabel.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         checkingProgressLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_SecurityCheckingPanel.CheckingProgress")); 
         GridBagConstraints gridBagConstraints;
@@ -264,7 +264,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
 
         resultLabel.setBackground(getBackground());
         resultLabel.setEditable(false);
-        resultLabel.setFont(new Font("Dialog", 0, 12));
+        resultLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         resultLabel.setForeground(new Color(0, 0, 0));
         resultLabel.setLineWrap(true);
         resultLabel.setWrapStyleWord(true);
@@ -284,7 +284,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
 
         linkDescriptionTextArea.setBackground(getBackground());
         linkDescriptionTextArea.setEditable(false);
-        linkDescriptionTextArea.setFont(new Font("Dialog", 1, 12));
+        linkDescriptionTextArea.setFont(new Font("Dialog", Font.BOLD, 12));
         linkDescriptionTextArea.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         linkDescriptionTextArea.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_SecurityCheckingPanel.Documentation.Description")); 
         linkDescriptionTextArea.setWrapStyleWord(true);
@@ -294,7 +294,7 @@ public class SecurityCheckingPanel extends AbstractPanel implements ISecurityChe
 
         documentationLinkTextArea.setBackground(getBackground());
         documentationLinkTextArea.setEditable(false);
-        documentationLinkTextArea.setFont(new Font("Dialog", 1, 12));
+        documentationLinkTextArea.setFont(new Font("Dialog", Font.BOLD, 12));
         documentationLinkTextArea.setForeground(LINK_COLOR);
         documentationLinkTextArea.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_SecurityCheckingPanel.Documentation.Link")); 
         // The link underline is a one-pixel bottom border in the text color, and the hover

@@ -92,7 +92,7 @@ public class TargetPanel extends AbstractPanel {
 
         targetDirectoryLabel.setBackground(getBackground());
         targetDirectoryLabel.setEditable(false);
-        targetDirectoryLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        targetDirectoryLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         targetDirectoryLabel.setForeground(new java.awt.Color(0, 0, 0));
         targetDirectoryLabel.setLineWrap(true);
         targetDirectoryLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_TargetPanel"));
@@ -105,7 +105,7 @@ public class TargetPanel extends AbstractPanel {
 
         contentPanel.setBackground(getBackground());
         targetLabel.setDisplayedMnemonic('d');
-        targetLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        targetLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         targetLabel.setForeground(new java.awt.Color(0, 0, 0));
         targetLabel.setLabelFor(targetField);
         targetLabel.setText(ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("LBL_TargetPanel.DirectoryField"));
@@ -137,7 +137,7 @@ public class TargetPanel extends AbstractPanel {
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         contentPanel.add(targetField, gridBagConstraints);
 
-        browseButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        browseButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         // The first character of the bundle string is the mnemonic; an empty value would throw
         // StringIndexOutOfBoundsException.
         browseButton.setMnemonic((ResourceBundle.getBundle("com/ixretia/installer/resources/Bundle").getString("CPT_TargetPanel.BrowseButton.Mnemonics").charAt(0)));

@@ -164,7 +164,7 @@ public class WSMHostPanel extends AbstractPanel {
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         contentPanel.add(registryURLField, gridBagConstraints);
 
-        registryURLexamples.setFont(new Font("Monospaced", 0, 12));
+        registryURLexamples.setFont(new Font("Monospaced", Font.PLAIN, 12));
         registryURLexamples.setLineWrap(true);
         registryURLexamples.setEnabled(false);
         // The second example always uses port 7001 and path /wasp, whatever the bundle holds.
@@ -199,7 +199,7 @@ public class WSMHostPanel extends AbstractPanel {
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         contentPanel.add(policyManagerURLField, gridBagConstraints);
 
-        policymanURLexamples.setFont(new Font("Monospaced", 0, 12));
+        policymanURLexamples.setFont(new Font("Monospaced", Font.PLAIN, 12));
         policymanURLexamples.setLineWrap(true);
         policymanURLexamples.setEnabled(false);
         policymanURLexamples.setText(" (eg. "+defaultPolicyManagerURL+" )");

@@ -137,7 +137,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
 
     errorMessageTextArea.setBackground( getBackground() );
     errorMessageTextArea.setEditable( false );
-    errorMessageTextArea.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    errorMessageTextArea.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 12 ) );
     errorMessageTextArea.setForeground( wizard.getColor( "CLR_Label.Foreground" ) );
     errorMessageTextArea.setLineWrap( true );
     errorMessageTextArea.setText( errorMessage );
@@ -159,7 +159,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
 
     errorLogLocationTextArea.setBackground( getBackground() );
     errorLogLocationTextArea.setEditable( false );
-    errorLogLocationTextArea.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    errorLogLocationTextArea.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 12 ) );
     errorLogLocationTextArea.setForeground( wizard.getColor( "CLR_Label.Foreground" ) );
     errorLogLocationTextArea.setLineWrap( true );
     errorLogLocationTextArea.setText( ResourceBundle.getBundle( "com/ixretia/wizard/resources/CoreBundle" ).getString( "LBL_ErrorLogDialog.LocationLabel" ) );
@@ -176,7 +176,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
 
     errorLogLocationTextField.setBackground( getBackground() );
     errorLogLocationTextField.setEditable( false );
-    errorLogLocationTextField.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    errorLogLocationTextField.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 12 ) );
     errorLogLocationTextField.setForeground( LINK_COLOR );
     errorLogLocationTextField.setHorizontalAlignment( JTextField.LEFT );
     errorLogLocationTextField.setText( errorLogLocation );
@@ -213,7 +213,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
 
     mailTextArea.setBackground( getBackground() );
     mailTextArea.setEditable( false );
-    mailTextArea.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    mailTextArea.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 12 ) );
     mailTextArea.setForeground( wizard.getColor( "CLR_Label.Foreground" ) );
     mailTextArea.setLineWrap( true );
     mailTextArea.setText( ResourceBundle.getBundle( "com/ixretia/wizard/resources/CoreBundle" ).getString( "LBL_ErrorLogDialog.MailLabel" ) );
@@ -230,7 +230,7 @@ public class ErrorLogDialog extends javax.swing.JDialog {
 
     mailTextField.setBackground( getBackground() );
     mailTextField.setEditable( false );
-    mailTextField.setFont( new java.awt.Font( "Dialog", 1, 12 ) );
+    mailTextField.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 12 ) );
     mailTextField.setForeground( LINK_COLOR );
     mailTextField.setText( ResourceBundle.getBundle( "com/ixretia/wizard/resources/CoreBundle" ).getString( "LBL_ErrorLogDialog.Mail" ) );
     mailTextField.setBorder( new MatteBorder( new java.awt.Insets( 0, 0, 1, 0 ), mailTextField.getForeground() ) );

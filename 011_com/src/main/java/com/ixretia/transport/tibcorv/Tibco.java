@@ -515,7 +515,7 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
       }
 
       // processing type 2 - asynchronous callback
-      boolean async = Current.getProcessingType() == 2;
+      boolean async = Current.getProcessingType() == Current.SERVER_PROCESSING;
 
       // obtain config
       CachedTibcoRVConfig config = null;
@@ -737,7 +737,7 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
          CachedTibcoRVConfig config;
          try {
             // endpoint type 1 - async callback endpoint
-            if (((ServiceEndpointImpl) serviceEndpoint).getType() == 1) {
+            if (((ServiceEndpointImpl) serviceEndpoint).getType() == ServiceEndpointImpl.TYPE_ASYNC) {
                // A type-1 endpoint is an async callback endpoint. It is configured by the client
                // that created it, found under "async.client" in its context data.
                ServiceClient serviceClient = (ServiceClient) serviceEndpoint.getContext().getContextData().get("async.client");
@@ -836,7 +836,7 @@ public class Tibco implements Transport, VetoableChangeListener, TibrvMsgCallbac
       listener.endpointContextData = serviceEndpoint.getContext().getContextData();
 
       // subscribed subject depends on whether it is a regular endpoint or async callback endpoint (type 1)
-      boolean asyncCallback = ((ServiceEndpointImpl) serviceEndpoint).getType() == 1;
+      boolean asyncCallback = ((ServiceEndpointImpl) serviceEndpoint).getType() == ServiceEndpointImpl.TYPE_ASYNC;
       listener.isAsyncCallback = asyncCallback;
 
       if (asyncCallback) {

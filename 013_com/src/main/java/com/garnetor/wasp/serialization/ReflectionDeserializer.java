@@ -62,14 +62,14 @@ public class ReflectionDeserializer implements Deserializer {
                   primitiveClass = targetClass;
                }
 
-               if (token != 3) {
+               if (token != EncodingTokenizer.ARRAY) {
                   result = PrimitiveTypeAccessor.getPrimitiveObject(primitiveClass, dataTokenizer);
                   return result;
                }
             }
          } catch (Exception e) {}
 
-         if (token == 4) {
+         if (token == EncodingTokenizer.UNKNOWN_SIMPLE) {
             Type currentConstructSchemaType = context.getCurrentConstructSchemaType();
             // schema kind 20 is handled as an enumeration
             if (currentConstructSchemaType.getKind() == 20) {
@@ -94,11 +94,11 @@ public class ReflectionDeserializer implements Deserializer {
             result = PrimitiveTypeAccessor.getPrimitiveObject(primitiveClass, dataTokenizer);
             return result;
          } else if (targetClass.isArray() && targetClass != byte[].class) {
-            if (token != 3) { 
+            if (token != EncodingTokenizer.ARRAY) { 
                int dim = XMLSchemaUtil.getArrayDimensions(context.getSchema(),
                                  context.getCurrentConstructSchemaType());
                int[] dims = new int[dim];
-               if (dataTokenizer.nextToken() != 2) { 
+               if (dataTokenizer.nextToken() != EncodingTokenizer.END_OF_NODE) { 
                   throw new DeserializationException("The incoming token "+
                                                     dataTokenizer.getTokenName()+"["+
                                                     dataTokenizer.getTokenNamespaceURI()+
@@ -115,7 +115,7 @@ public class ReflectionDeserializer implements Deserializer {
                result = processArray(dataTokenizer, targetClass, dims, context);
                return result;
             }
-         } else if (token == 1) { 
+         } else if (token == EncodingTokenizer.UNKNOWN_STRUCT) { 
             if (targetClass == byte[].class) {
                dataTokenizer.next();
                result = new byte[0];
@@ -278,13 +278,13 @@ public class ReflectionDeserializer implements Deserializer {
       for (;;) {
 
          int token = dataTokenizer.nextToken();
-         if (token == 2) {
+         if (token == EncodingTokenizer.END_OF_NODE) {
             // now chain contains a deserializer of componentType (below) instances
             break;
          }
 
          dimensionalPosition = duplicatePosition(dataTokenizer.getArrayPosition(dimsCount), dimsCount);
-         if (token == 5) {
+         if (token == EncodingTokenizer.REFERENCE) {
             // reference to a value given elsewhere, resolved later
             arrayObject = addIntoArray(arrayObject, null, linearOffset, dimensionalPosition, dims, false);
             
@@ -391,7 +391,7 @@ public class ReflectionDeserializer implements Deserializer {
 
       int token;
       for (;;) {
-         if ((token = dataTokenizer.nextToken()) == 2) {
+         if ((token = dataTokenizer.nextToken()) == EncodingTokenizer.END_OF_NODE) {
             // All is complete, enclose very top stack
             context.leave(state);
             return structure;
@@ -428,7 +428,7 @@ public class ReflectionDeserializer implements Deserializer {
             memberClass = prop.getPropertyType();
          } 
 
-         if (token == 5) { 
+         if (token == EncodingTokenizer.REFERENCE) { 
             // reference to a value given elsewhere, resolved later
 
             if (context.nextSchemaConstruct(dataTokenizer.getTokenNamespaceURI(), 

@@ -196,7 +196,7 @@ public final class SimpleDeserializer implements Deserializer {
 			int token = dataTokenizer.getCurrentToken();
 			// The result is null, but a present id is still bound so references to it resolve to
 			// null.
-			if (token == 6) {
+			if (token == EncodingTokenizer.NULL) {
 				String id = dataTokenizer.getID();
 				if (id != null) {
 					context.setReferencedValue(id, null);
@@ -205,7 +205,7 @@ public final class SimpleDeserializer implements Deserializer {
 			}
 			// Only member constructs are converted here, and token 5 is always passed to the next
 			// deserializer.
-			if ((token != 5)
+			if ((token != EncodingTokenizer.REFERENCE)
 					&& (context.getCurrentConstructType() == SchemaConstruct.ConstructType.MEMBER)) {
 				String typeNamespace = dataTokenizer.getTokenTypeNamespaceURI();
 				String typeName = dataTokenizer.getTokenTypeName();
@@ -228,12 +228,12 @@ public final class SimpleDeserializer implements Deserializer {
 					if (simpleSerializer != null) {
 						String id = dataTokenizer.getID();
 						Object toRet;
-						if (token == 4) {
+						if (token == EncodingTokenizer.UNKNOWN_SIMPLE) {
 							toRet = simpleSerializer.deserialize(dataTokenizer
 								.getPrimitiveTokenValue());
-						} else if (token == 1) {
+						} else if (token == EncodingTokenizer.UNKNOWN_STRUCT) {
 							// empty element: its end must follow immediately
-							if (dataTokenizer.next() != 2) {
+							if (dataTokenizer.next() != EncodingTokenizer.END_OF_NODE) {
 								throw new MessageProcessingException("Unexpected XML token: "
 										+ token + ", primitive content or ending token was "
 										+ "expected instead");

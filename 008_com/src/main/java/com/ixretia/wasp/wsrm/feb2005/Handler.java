@@ -63,7 +63,7 @@ public class Handler extends WaspGenericHandler {
     private static final Category log = Category.getCategory(Handler.class.getName());
 
     public boolean handleOutput(MessageContext context) {
-        if (Current.getProcessingType() != 1) {
+        if (Current.getProcessingType() != Current.CLIENT_PROCESSING) {
             return true; // server responses leave as they are
         }
         Map callContextData = Current.getCallContext().getContextData();
@@ -112,7 +112,7 @@ public class Handler extends WaspGenericHandler {
             if (action == null && !DestinationMessage.isWsrm(soapMessage)) {
                 return true;
             }
-            boolean client = Current.getProcessingType() == 1;
+            boolean client = Current.getProcessingType() == Current.CLIENT_PROCESSING;
             Map callContextData = Current.getCallContext().getContextData();
             AddressingHeaders imih = (AddressingHeaders) callContextData.get("addressing.input");
             Invocation invocation;

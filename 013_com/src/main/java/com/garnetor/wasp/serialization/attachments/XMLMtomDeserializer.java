@@ -89,7 +89,7 @@ public class XMLMtomDeserializer implements XMLDeserializer {
         }
 
         switch (tokenizer.next()) {
-            case 2: // start tag: xop:Include expected
+            case Tokenizer.START_TOKEN: // start tag: xop:Include expected
                 // An xop:Include is accepted only while MTOM is active; otherwise the message is
                 // rejected.
                 if (MtomXopHelper.mtomActive()) {
@@ -104,11 +104,11 @@ public class XMLMtomDeserializer implements XMLDeserializer {
                 } else {
                     throw new MessageProcessingException("application/xop+xml not detected on the wire");
                 }
-            case 3: // end tag: empty element
+            case Tokenizer.END_TOKEN: // end tag: empty element
                 // An empty element yields an empty attachment, not null; only xsi:nil produces
                 // null.
                 return new MtomMessageAttachment();
-            case 4: // Base64 string to be decoded into binary
+            case Tokenizer.CONTENT: // Base64 string to be decoded into binary
                 final String base64Content = tokenizer.readContent();
                 final MtomMessageAttachment retVal;
                 if (base64Content != null) {
@@ -137,7 +137,7 @@ public class XMLMtomDeserializer implements XMLDeserializer {
     private byte[] deserializeMtomToByteArray(Tokenizer dataTokenizer, DeserializationContext context)
         throws IOException, TokenizerException, MessageProcessingException {
         String content;
-        if (dataTokenizer.next() == 2) { // start tag: xop:Include
+        if (dataTokenizer.next() == Tokenizer.START_TOKEN) { // start tag: xop:Include
             final String ref = resolveXopInclude(dataTokenizer);
             // mtom!
             final byte[] data = getMTOMAttachmentData(ref);
@@ -165,7 +165,7 @@ public class XMLMtomDeserializer implements XMLDeserializer {
 
         // Text may arrive in several chunks. They are concatenated until the tokenizer leaves the
         // text state, which leaves it on the first non-text token.
-        while (tokenizer.currentState() == 4) { // inner text
+        while (tokenizer.currentState() == Tokenizer.CONTENT) { // inner text
             content.append(tokenizer.readContent());
             tokenizer.next();
         }

@@ -41,13 +41,13 @@ public class ListDeserializer implements Deserializer
 
             int token = dataTokenizer.next();
 
-            if (token == 2)
+            if (token == EncodingTokenizer.END_OF_NODE)
             {
                 context.leave(state);
                 return ret;
             }
 
-            if (token == 5)
+            if (token == EncodingTokenizer.REFERENCE)
             {
                 try
                 {

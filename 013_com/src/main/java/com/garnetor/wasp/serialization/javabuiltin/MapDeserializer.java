@@ -40,7 +40,7 @@ public class MapDeserializer implements Deserializer
             int token = dataTokenizer.next();
 
             // Token 2 at this point ends the loop, and the map is returned as filled so far.
-            if (token == 2)
+            if (token == EncodingTokenizer.END_OF_NODE)
                 return ret;
 
 
@@ -60,7 +60,7 @@ public class MapDeserializer implements Deserializer
             // get first START Member element && check if is something inside
             token = dataTokenizer.next();
             // An item with nothing inside adds no entry; its state is left before the next item.
-            if (token == 2)
+            if (token == EncodingTokenizer.END_OF_NODE)
             {
                 context.leave(state);
                 continue;
@@ -76,14 +76,14 @@ public class MapDeserializer implements Deserializer
             String valueRef = null;
 
             // get keyRef
-            if (token == 5)
+            if (token == EncodingTokenizer.REFERENCE)
                 keyRef = dataTokenizer.getReference();
             else
                 key = SerializationHelper.deserialize(dataTokenizer, Object.class, context);
 
             // get valRef
             token = dataTokenizer.next();
-            if (token == 5)
+            if (token == EncodingTokenizer.REFERENCE)
                 valueRef = dataTokenizer.getReference();
             else
                 value = SerializationHelper.deserialize(dataTokenizer, Object.class, context);

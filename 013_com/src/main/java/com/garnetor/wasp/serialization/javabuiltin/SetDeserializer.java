@@ -53,7 +53,7 @@ public class SetDeserializer implements Deserializer
 
             int token = dataTokenizer.next();
 
-            if (token == 2)
+            if (token == EncodingTokenizer.END_OF_NODE)
             {
                 context.leave(state);
                 return ret;
@@ -61,7 +61,7 @@ public class SetDeserializer implements Deserializer
 
             // For token 5 the reference id is registered with a SetValueReference, so the value is
             // added when the context resolves it.
-            if (token == 5)
+            if (token == EncodingTokenizer.REFERENCE)
             {
                 try
                 {

@@ -116,9 +116,9 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
                {
                   SerializationHelper.assertCanBeNil(member, token);
                   int tok;
-                  while ((tok = dataTokenizer.next()) != 3)
+                  while ((tok = dataTokenizer.next()) != Tokenizer.END_TOKEN)
                   {
-                     if (tok == 2)
+                     if (tok == Tokenizer.START_TOKEN)
                         throw new MessageProcessingException("Bad message : nil element {" + token.getNamespace() + "}" + token.getLocalName() + " has content");
                   }
                   return null;
@@ -171,7 +171,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
          // Whole choice could be filled by "nil" elements
          String tokenName = null;
 
-         while (token.getType() == 2) // the choices (or the nil ones) can be more than one element
+         while (token.getType() == Tokenizer.START_TOKEN) // the choices (or the nil ones) can be more than one element
          {
             // If filled by "nil", treat it like it wasn't there at all, i.e. iterate to the next (sub)element.
             if (SerializationHelper.isNil(token))
@@ -191,7 +191,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
                {
                   dataTokenizer.next();
                }
-               while (dataTokenizer.currentState() != 2 && dataTokenizer.currentState() != 3);
+               while (dataTokenizer.currentState() != Tokenizer.START_TOKEN && dataTokenizer.currentState() != Tokenizer.END_TOKEN);
                dataTokenizer.readToken(token);
             }
             else
@@ -210,7 +210,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
          {
             // A type-3 token after the loop means every element was nil. The first nil name
             // chooses the discriminator, with a null value.
-            if (token.getType() == 3) // the case with "nil" choice (only ONE nil element)
+            if (token.getType() == Tokenizer.END_TOKEN) // the case with "nil" choice (only ONE nil element)
             {
                instance = ChoiceHelper.newInstance(targetClass, ChoiceHelper.getChoiceClassDiscriminator(targetClass, tokenName), null);
             }
@@ -237,11 +237,11 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
          // Skip to the end of the enclosing element, accepting any (and as many as possible)
          // elements inside the <choice> element.
          int level = 0;
-         while (!(level == 0 && dataTokenizer.currentState() == 3))
+         while (!(level == 0 && dataTokenizer.currentState() == Tokenizer.END_TOKEN))
          {
-            if (dataTokenizer.currentState() == 2)
+            if (dataTokenizer.currentState() == Tokenizer.START_TOKEN)
                ++level;
-            else if (dataTokenizer.currentState() == 3)
+            else if (dataTokenizer.currentState() == Tokenizer.END_TOKEN)
                --level;
             dataTokenizer.next();
          }
@@ -493,12 +493,12 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
             tok = dataTokenizer.next();
             switch (tok)
             {
-               case 2:
+               case Tokenizer.START_TOKEN:
                   throw new MessageProcessingException("Bad message : expected text, got start of element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
-               case 4:
+               case Tokenizer.CONTENT:
                   break;
             }
-            if (tok == 3)
+            if (tok == Tokenizer.END_TOKEN)
             {
                break;
             }
@@ -514,16 +514,16 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
             tok = dataTokenizer.next();
             switch (tok)
             {
-               case 2:
+               case Tokenizer.START_TOKEN:
                   throw new MessageProcessingException("Bad message : expected text, got start of element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
-               case 4:
+               case Tokenizer.CONTENT:
                   if (value != null)
                      value += dataTokenizer.readContent();
                   else
                      value = dataTokenizer.readContent();
                   break;
             }
-            if (tok == 3)
+            if (tok == Tokenizer.END_TOKEN)
             {
                break;
             }
@@ -702,7 +702,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
       dataTokenizer.readToken(currentToken);
       // An empty element is rejected only when validation asks for it and the construct, or a
       // member's type, cannot start with nothing.
-      if (currentToken.getType() == 3)
+      if (currentToken.getType() == Tokenizer.END_TOKEN)
       {
          if (shouldValidateMinOccursIn())
          {
@@ -728,7 +728,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
       // been left.
       while (states.size() > 0)
       {
-         while (tok != 3)
+         while (tok != Tokenizer.END_TOKEN)
          {
             SchemaConstruct nextSchemaConstruct = context.nextSchemaConstruct(dataTokenizer.getNamespace(), dataTokenizer.getLocalName());
             if (nextSchemaConstruct == null)    // no more schema constructs in the current context
@@ -770,7 +770,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
       }
 
       // we should be at the end of the element
-      if (deserializingMember && tok != 3)
+      if (deserializingMember && tok != Tokenizer.END_TOKEN)
       {
          throw new MessageProcessingException("Unexpected input element: {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName() + " in " + context);
       }
@@ -923,7 +923,7 @@ public class XMLReflectionDeserializer implements org.garnetor.wasp.serializatio
       }
 
       SchemaContext.State arrayState;
-      while (tok != 3)
+      while (tok != Tokenizer.END_TOKEN)
       {
          // Collection stops at the first element that cannot begin the construct. If no element
          // matches, the result is a zero-length array.

@@ -46,7 +46,7 @@ public class ValidatingDeserializerProxy implements XMLDeserializer {
     ValidationConfig retVal;
 
     // processing type 2: server side
-    if (Current.getProcessingType() == 2) {
+    if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
       ServiceEndpointContext sec = Current.getServiceEndpointContext();
       if ((retVal = (ValidationConfig)configCache.get(sec)) != null) {
         return retVal;

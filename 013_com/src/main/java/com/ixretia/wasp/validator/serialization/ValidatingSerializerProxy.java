@@ -42,7 +42,7 @@ public class ValidatingSerializerProxy implements XMLSerializer {
     ValidationConfig retVal;
 
     // processing type 2: server side
-    if (Current.getProcessingType() == 2) {
+    if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
       ServiceEndpointContext sec = Current.getServiceEndpointContext();
       if ((retVal = (ValidationConfig)configCache.get(sec)) != null) {
         return retVal;

@@ -25,7 +25,7 @@ public class ServletResponse extends RawOutputMessage {
 
     // 304, 204 and 1xx responses carry no body
     public void setStatusCode(int sc) {
-        hasBody = !(sc == 304 || sc == 204 || (sc >= 100 && sc < 200));
+        hasBody = !(sc == HttpServletResponse.SC_NOT_MODIFIED || sc == HttpServletResponse.SC_NO_CONTENT || (sc >= 100 && sc < 200));
         response.setStatus(sc);
     }
 

@@ -62,7 +62,7 @@ class JOpenideNotifyPane extends JAbstractNotifyPane
       // Result 1 covers OK, so the text is returned only when OK was chosen. Any other close
       // yields null.
       if (returnValue(TopManager.getDefault().notify(descriptor))
-              == 1)
+              == JNotifyPane.OK)
       {
          return descriptor.getInputText();
       }
@@ -89,7 +89,7 @@ class JOpenideNotifyPane extends JAbstractNotifyPane
               initialSelectionValue);
       // Only an OK choice returns the descriptor's value. Otherwise the result is null.
       if (returnValue(TopManager.getDefault().notify(descriptor))
-              == 1)
+              == JNotifyPane.OK)
       {
          return descriptor.getValue();
       }
@@ -144,11 +144,11 @@ class JOpenideNotifyPane extends JAbstractNotifyPane
       // value throws.
       switch (option)
       {
-      case 8:
+      case JNotifyPane.YES_NO:
          return NotifyDescriptor.YES_NO_OPTION;
-      case 16:
+      case JNotifyPane.YES_NO_CANCEL:
          return NotifyDescriptor.YES_NO_CANCEL_OPTION;
-      case 24:
+      case JNotifyPane.OK_CANCEL:
          return NotifyDescriptor.OK_CANCEL_OPTION;
       default:
          throw new RuntimeException("JNotifyPane: option type must be one of " +
@@ -162,15 +162,15 @@ class JOpenideNotifyPane extends JAbstractNotifyPane
       // Only message codes 1 to 5 are accepted. Anything else throws.
       switch (option)
       {
-      case 5:
+      case JNotifyPane.ERROR_MESSAGE:
          return NotifyDescriptor.ERROR_MESSAGE;
-      case 2:
+      case JNotifyPane.INFORMATION_MESSAGE:
          return NotifyDescriptor.INFORMATION_MESSAGE;
-      case 1:
+      case JNotifyPane.PLAIN_MESSAGE:
          return NotifyDescriptor.PLAIN_MESSAGE;
-      case 3:
+      case JNotifyPane.QUESTION_MESSAGE:
          return NotifyDescriptor.QUESTION_MESSAGE;
-      case 4:
+      case JNotifyPane.WARNING_MESSAGE:
          return NotifyDescriptor.WARNING_MESSAGE;
       default:
          throw new RuntimeException("JNotifyPane: message type must be one of JNotifyPane." +
@@ -188,21 +188,21 @@ class JOpenideNotifyPane extends JAbstractNotifyPane
    {
       if (NotifyDescriptor.YES_OPTION.equals(option))
       {
-         return 1;
+         return JNotifyPane.YES;
       }
       else if (NotifyDescriptor.NO_OPTION.equals(option))
       {
-         return 2;
+         return JNotifyPane.NO;
 
       }
       else if (NotifyDescriptor.OK_OPTION.equals(option))
       {
-         return 1;
+         return JNotifyPane.OK;
       }
       else if (NotifyDescriptor.CANCEL_OPTION.equals(option))
       {
-         return 3;
+         return JNotifyPane.CANCEL;
       }
-      else return 0;
+      else return JNotifyPane.CLOSED;
    }
 }

@@ -126,11 +126,11 @@ class JSwingNotifyPane extends JAbstractNotifyPane
       // throws.
       switch (option)
       {
-      case 8:
+      case JNotifyPane.YES_NO:
          return JOptionPane.YES_NO_OPTION;
-      case 16:
+      case JNotifyPane.YES_NO_CANCEL:
          return JOptionPane.YES_NO_CANCEL_OPTION;
-      case 24:
+      case JNotifyPane.OK_CANCEL:
          return JOptionPane.OK_CANCEL_OPTION;
       default:
          throw new RuntimeException("JNotifyPane: option type must be one of " +
@@ -144,15 +144,15 @@ class JSwingNotifyPane extends JAbstractNotifyPane
       // Translates message codes 1 to 5 to JOptionPane's constants. Anything else throws.
       switch (option)
       {
-      case 5:
+      case JNotifyPane.ERROR_MESSAGE:
          return JOptionPane.ERROR_MESSAGE;
-      case 2:
+      case JNotifyPane.INFORMATION_MESSAGE:
          return JOptionPane.INFORMATION_MESSAGE;
-      case 1:
+      case JNotifyPane.PLAIN_MESSAGE:
          return JOptionPane.PLAIN_MESSAGE;
-      case 3:
+      case JNotifyPane.QUESTION_MESSAGE:
          return JOptionPane.QUESTION_MESSAGE;
-      case 4:
+      case JNotifyPane.WARNING_MESSAGE:
          return JOptionPane.WARNING_MESSAGE;
       default:
          throw new RuntimeException("JNotifyPane: message type must be one of JNotifyPane." +
@@ -171,13 +171,13 @@ class JSwingNotifyPane extends JAbstractNotifyPane
       switch (option)
       {
       case JOptionPane.YES_OPTION:
-         return 1;
+         return JNotifyPane.YES;
       case JOptionPane.NO_OPTION:
-         return 2;
+         return JNotifyPane.NO;
       case JOptionPane.CANCEL_OPTION:
-         return 3;
+         return JNotifyPane.CANCEL;
       default:
-         return 0;
+         return JNotifyPane.CLOSED;
       }
    }
 }

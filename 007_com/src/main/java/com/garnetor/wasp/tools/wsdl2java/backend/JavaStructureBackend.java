@@ -108,7 +108,7 @@ public class JavaStructureBackend extends AbstractWSDL2JavaBackend {
         int dot = fullName.lastIndexOf('.');
         String packageName = dot < 0 ? null : fullName.substring(0, dot);
         String className = fullName.substring(dot + 1);
-        boolean iface = compiler.getTypesGeneratingMode() == 1;
+        boolean iface = compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES;
 
         StringBuffer body = new StringBuffer();
         cdata.variables.enter();

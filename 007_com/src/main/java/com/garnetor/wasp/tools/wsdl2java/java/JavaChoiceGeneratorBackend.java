@@ -282,7 +282,7 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 			String format;
 
 			// mode 1 generates interfaces only
-			if (_compiler.getTypesGeneratingMode() == 1) {
+			if (_compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				format = "wsdlcompiler.java.choice.iface.top";
 			} else {
 				format = "wsdlcompiler.java.choice.top";
@@ -328,7 +328,7 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 			output.println();
 
 			// generate the fields	
-			if (_compiler.getTypesGeneratingMode() != 1) {
+			if (_compiler.getTypesGeneratingMode() != WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				for (int i = 0; i < localNames.size(); i++) {
 					String fname = (String) localNames.get(i);
 					String ftype = (String) types.get(i);
@@ -343,12 +343,12 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 			}
 
 			// generate default constructor
-			if (_compiler.getTypesGeneratingMode() != 1) {
+			if (_compiler.getTypesGeneratingMode() != WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				output.println(MessageFormat.format(_messages.getString("wsdlcompiler.java.struct.constructor"), className, "", ""));
 			}
 
 			// generate initializing constructor            
-			if (_compiler.getTypesGeneratingMode() != 1) {
+			if (_compiler.getTypesGeneratingMode() != WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				output.println(
 					MessageFormat.format(
 						_messages.getString("wsdlcompiler.java.choice.constructor.head"),
@@ -401,7 +401,7 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 
 			// generate setters and getters
 			String setterFormat;
-			if (_compiler.getTypesGeneratingMode() == 1) {
+			if (_compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				format = "wsdlcompiler.java.choice.iface.getter";
 				setterFormat = "wsdlcompiler.java.choice.iface.setter";
 			} else {
@@ -434,7 +434,7 @@ public class JavaChoiceGeneratorBackend extends AbstractWSDL2JavaBackend {
 			}
 
 			// generate final code
-			if (_compiler.getTypesGeneratingMode() == 1) {
+			if (_compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES) {
 				format = "wsdlcompiler.java.choice.iface.bottom";
 			} else {
 				format = "wsdlcompiler.java.choice.bottom";

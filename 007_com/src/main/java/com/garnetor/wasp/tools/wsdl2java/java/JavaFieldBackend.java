@@ -202,7 +202,7 @@ public class JavaFieldBackend extends AbstractWSDL2JavaBackend {
                                                                      String uppercasedMemberName,
                                                                      StringBuffer body) {
         // generating mode 1 produces interfaces
-        if (compiler.getTypesGeneratingMode() == 1) {
+        if (compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES) {
             return createSubconstructFieldInterface(memberTypeName,
                                                     memberName,
                                                     uppercasedMemberName,
@@ -220,7 +220,7 @@ public class JavaFieldBackend extends AbstractWSDL2JavaBackend {
                                                                               String uppercasedMemberName,
                                                                               StringBuffer body) {
         // generating mode 2 produces beans with protected fields and accessors
-        if (compiler.getTypesGeneratingMode() == 2) {
+        if (compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_JAVABEANS) {
             body.append("    protected ");
         } else {
             body.append("    public ");
@@ -229,7 +229,7 @@ public class JavaFieldBackend extends AbstractWSDL2JavaBackend {
         body.append(" ");
         body.append(memberName);
         body.append(";\n");
-        if (compiler.getTypesGeneratingMode() == 2) {
+        if (compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_JAVABEANS) {
             body.append(MessageFormat.format(_messages.getString("wsdlcompiler.java.struct.javabean"),
                                              new Object[] {
                                                  memberTypeName,

@@ -208,7 +208,7 @@ public class JavaHolderGeneratorBackend extends AbstractWSDL2JavaBackend {
             String structurePackage = data.getPackage(cdata.type);
             String holderClassName = data.getClassName(holderName, classSuffix);
             // generating mode 1 produces interfaces
-            if (compiler.getTypesGeneratingMode() == 1) {
+            if (compiler.getTypesGeneratingMode() == WSDL2Java.MODE_TYPES_AS_INTERFACES) {
                 writer.println(MessageFormat.format(_messages.getString("wsdlcompiler.java.wrapper.iface"),
                                                     new Object[] {
                                                         structurePackage != null ? new Integer(1) : new Integer(0),

@@ -254,7 +254,7 @@ public class ClientInvocation extends Invocation {
         WSRMMessage responseMessage;
         // Type 2 becomes a FaultMessage built from the fault. Any other type is wrapped as an
         // AnonymousMessage.
-        if (messageType.getType() == 2){
+        if (messageType.getType() == ProviderImpl.WSRM_FAULT){
             responseMessage =  ProviderImpl.messageFactory.createFaultMessage(messageType.getFault(), contextHolder, getMessageFactory());
         } else {            // Fault from One-way invocation - empty SOAP body
              responseMessage = ProviderImpl.messageFactory.createAnonymousMessage(waspContextHolder.getSoapMessage() ,contextHolder);

@@ -120,7 +120,7 @@ public class Source {
     private static boolean _sendCSMessage(SourceMessage sourceMessage, IOutputSequence sequence) throws SequenceException, SOAPException, CompletionException, ResourceOperationException, LastMessageNumberExceededFault, PolicyException, LookupException {
         // This check comes before the state check, so even a NEW sequence skips the handshake when
         // the processing type is 2.
-        if (Current.getProcessingType() == 2) {
+        if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
             return false;
         }
         // Only a NEW sequence starts a handshake. The state is set to HANDSHAKE below, so later

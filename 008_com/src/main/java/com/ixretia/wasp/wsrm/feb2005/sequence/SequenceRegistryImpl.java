@@ -98,7 +98,7 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
             public void afterCompletion(PropagationContext context, int status) {
                 // Listeners hear of the new sequence only when the transaction completes with
                 // status 0.
-                if (status == 0) {
+                if (status == TRANSACTION_COMMITED) {
 
                     Iterator iter = getCloneListenersForProcessing(sequenceInfo.getProcessing());
 
@@ -388,11 +388,11 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
                 // ISequenceListener implementations. Any other value notifies nobody.
                 switch (stateValue) {
 
-                    case 2:
+                    case OneWaySequence.State._COMPLETED:
                         listener.onComplete(sequence, previous);
                         break;
 
-                    case 3:
+                    case OneWaySequence.State._BROKEN:
                         listener.onBreak(exception, previous);
                         break;
 
@@ -400,13 +400,13 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
                         if (listener instanceof ISequenceListener) {
                             ISequenceListener iListener = (ISequenceListener) listener;
                             switch (stateValue) {
-                                case 1:
+                                case OneWaySequence.State._DELIVERED:
                                     iListener.onDelivered(sequence, previous);
                                     break;
-                                case 6:
+                                case OneWaySequence.State._HANDSHAKE:
                                     iListener.onHandshake(sequence, previous);
                                     break;
-                                case 7:
+                                case OneWaySequence.State._TERMINATED:
                                     iListener.onTerminate(sequence, previous);
                                     break;
                             }
@@ -454,7 +454,7 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
         if (processing != null && processing instanceof ServiceEndpointImpl) {
             ServiceEndpointImpl se = (ServiceEndpointImpl) processing;
             // for this endpoint type the listeners are registered with the async client
-            if (se.getType() == 1) {
+            if (se.getType() == ServiceEndpointImpl.TYPE_ASYNC) {
                 processing = (ServiceClient) se.getContext().getContextData().get("async.client");
             }
         }
@@ -538,7 +538,7 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
             public void afterCompletion(PropagationContext context, int status) {
                 // The processing registration is given up only when the expiry transaction
                 // completes with status 0.
-                if (status == 0) {
+                if (status == TRANSACTION_COMMITED) {
                     unregisterSequenceForProcessing(sequence.getProcessing());
                 }
             }

@@ -66,7 +66,7 @@ public class XMLCollectionDeserializer implements XMLDeserializer {
       boolean member =  currentSchemaConstruct instanceof Member;
       if (member){
         // 3 is the end of an element
-        if (SerializationHelper.nextNonWhitespace(dataTokenizer)==3){
+        if (SerializationHelper.nextNonWhitespace(dataTokenizer)==Tokenizer.END_TOKEN){
           throw new MessageProcessingException("<Items> element is expected");
         }
       }
@@ -88,7 +88,7 @@ public class XMLCollectionDeserializer implements XMLDeserializer {
       
       // Loops until the wrapper's end tag; an empty wrapper gives an empty collection.
       while (SerializationHelper.nextNonWhitespace(dataTokenizer)
-          != 3) {
+          != Tokenizer.END_TOKEN) {
         SchemaContext.State state = context.putSchemaConstruct(itemMember);
         // Read as Object, so each item's class comes from its schema type or xsi:type.
         Object item = SerializationHelper.deserializeCurrent(
@@ -109,7 +109,7 @@ public class XMLCollectionDeserializer implements XMLDeserializer {
       if (deserializingUserCollectionExtension) {
         int state = dataTokenizer.currentState();
         //custom properties follow only when another element starts here (2 is the start of an element)
-        if (state == 2) {
+        if (state == Tokenizer.START_TOKEN) {
           deserializeCustomProperties(
               dataTokenizer,
               context,
@@ -120,7 +120,7 @@ public class XMLCollectionDeserializer implements XMLDeserializer {
       }
 
       // A member must close right after its content; any other token is reported by name.
-      if (member && dataTokenizer.currentState() != 3){
+      if (member && dataTokenizer.currentState() != Tokenizer.END_TOKEN){
         dataTokenizer.readToken(currentToken);
         throw new MessageProcessingException(
           "Unexpected token "

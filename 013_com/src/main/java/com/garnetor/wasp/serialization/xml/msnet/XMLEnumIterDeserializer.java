@@ -47,7 +47,7 @@ public class XMLEnumIterDeserializer implements XMLDeserializer {
 
             byte token = SerializationHelper.nextNonWhitespace(dataTokenizer);
 
-            if (token != 3) {
+            if (token != Tokenizer.END_TOKEN) {
                 // must be array
                 dataTokenizer.readToken(currentToken);
                 // The content is read as an Object[]. A Reference result means the array is not

@@ -88,7 +88,7 @@ public class XMLMapDeserializer implements XMLDeserializer
             // Custom properties are read only for user extensions, and only while the tokenizer
             // state is 2.
             if (deserializingUserCollectionExtension && 
-                    dataTokenizer.currentState() == 2)
+                    dataTokenizer.currentState() == Tokenizer.START_TOKEN)
             {
                 XMLCollectionDeserializer.deserializeCustomProperties(
                         dataTokenizer, context, currentType, targetClass, map);
@@ -125,7 +125,7 @@ public class XMLMapDeserializer implements XMLDeserializer
             member.setMaxOccurs(1);
             // Reads items until the next non-whitespace token is code 3. An array with no items
             // gives an empty array, never null.
-            while (SerializationHelper.nextNonWhitespace(dataTokenizer) != 3)
+            while (SerializationHelper.nextNonWhitespace(dataTokenizer) != Tokenizer.END_TOKEN)
             {
                 SchemaContext.State itemState = context.putSchemaConstruct(member);
                 Object o = SerializationHelper.deserializeCurrent(
