@@ -270,7 +270,7 @@ public class GSSContextImpl implements GSSContext
 	    }
 	
 	    // error token
-	    if (inToken.getInnerContentsType() == 3)
+	    if (inToken.getInnerContentsType() == InitialContextToken.ERROR)
 	    {
 		state = CTX_STATE_INVALID;
 		cred = null;
@@ -278,7 +278,7 @@ public class GSSContextImpl implements GSSContext
 	    }
 
 	    // only a rep-ti token is expected here
-	    if (inToken.getInnerContentsType() != 1)
+	    if (inToken.getInnerContentsType() != InitialContextToken.REP_TI)
 		throw new GSSException(GSSException.DEFECTIVE_TOKEN);
 	    
 	    SpkmRepTI repTI = inToken.getRepTI();
@@ -292,15 +292,15 @@ public class GSSContextImpl implements GSSContext
 		CertificationPath certPath = certData.getCertPath();
 		if (certPath.getUserCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserCertif())
-			|| !isTargetCert((X509Certificate)certPath.getUserCertif()))
+		    if (!CertUtil.IsCertTrusted(certPath.getUserCertif())
+			|| !isTargetCert(certPath.getUserCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target certificate cannot be verified");
 		    targKEKey = certPath.getUserCertif().getPublicKey();
 		}
 		if (certPath.getUserVerifCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserVerifCertif())
-			|| !isTargetCert((X509Certificate)certPath.getUserVerifCertif()))
+		    if (!CertUtil.IsCertTrusted(certPath.getUserVerifCertif())
+			|| !isTargetCert(certPath.getUserVerifCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target signature certificate cannot be verified");
 		    targSigKey = certPath.getUserVerifCertif().getPublicKey();
 		} else if (targKEKey != null)
@@ -459,7 +459,7 @@ public class GSSContextImpl implements GSSContext
 	}
 	
 	// error token
-	if (inToken.getInnerContentsType() == 3)
+	if (inToken.getInnerContentsType() == InitialContextToken.ERROR)
 	{
 	    state = CTX_STATE_INVALID;
 	    cred = null;
@@ -469,7 +469,7 @@ public class GSSContextImpl implements GSSContext
 	if (state == CTX_STATE_INVALID)
 	{
 	    // only an initial request token is expected here
-	    if (inToken.getInnerContentsType() != 0)
+	    if (inToken.getInnerContentsType() != InitialContextToken.REQ)
 		throw new GSSException(GSSException.DEFECTIVE_TOKEN);
 	    
 	    SpkmReq spkmReq = inToken.getReq();
@@ -484,16 +484,16 @@ public class GSSContextImpl implements GSSContext
 		CertificationPath certPath = certData.getCertPath();
 		if (certPath.getUserCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserCertif()))
+		    if (!CertUtil.IsCertTrusted(certPath.getUserCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target certificate cannot be verified");
-		    targCerts[0] = (X509Certificate)certPath.getUserCertif();
+		    targCerts[0] = certPath.getUserCertif();
 		    targKEKey = certPath.getUserCertif().getPublicKey();
 		}
 		if (certPath.getUserVerifCertif() != null)
 		{
-		    if (!CertUtil.IsCertTrusted((X509Certificate)certPath.getUserVerifCertif()))
+		    if (!CertUtil.IsCertTrusted(certPath.getUserVerifCertif()))
 			throw new GSSException(GSSException.FAILURE, 0, "Target signature certificate cannot be verified");
-		    targCerts[1] = (X509Certificate)certPath.getUserVerifCertif();
+		    targCerts[1] = certPath.getUserVerifCertif();
 		    targSigKey = certPath.getUserVerifCertif().getPublicKey();
 		} else if (targKEKey != null)
 		{
@@ -774,7 +774,7 @@ public class GSSContextImpl implements GSSContext
 	else if (state == CTX_STATE_ESTABLISHING)
 	{
 	    // only a rep-it token is expected here
-	    if (inToken.getInnerContentsType() != 2)
+	    if (inToken.getInnerContentsType() != InitialContextToken.REP_IT)
 		throw new GSSException(GSSException.DEFECTIVE_TOKEN);
 
 	    SpkmRepIT repIT = inToken.getRepIT();
@@ -955,7 +955,7 @@ public class GSSContextImpl implements GSSContext
 	}
 
 	// only a wrap token is accepted here
-	if (token.getInnerContentsType() != 5)
+	if (token.getInnerContentsType() != InitialContextToken.WRAP)
 	    throw new GSSException(GSSException.DEFECTIVE_TOKEN, 0, "Invalid token type");
 
 	SpkmWrap wrap = token.getWrap();
@@ -1134,7 +1134,7 @@ public class GSSContextImpl implements GSSContext
 	}
 
 	// only a MIC token is accepted here
-	if (token.getInnerContentsType() != 4)
+	if (token.getInnerContentsType() != InitialContextToken.MIC)
 	    throw new GSSException(GSSException.DEFECTIVE_TOKEN, 0, "Invalid token type");
 
 	SpkmMic mic = token.getMic();

@@ -209,7 +209,7 @@ public class WSDL2JavaImpl implements WSDL2Java {
   public void initBackends(WSDL2JavaData data, Map options) throws WSDL2JavaException {
     this.options = options;
     backends = new WSDL2JavaBackend[backendsArrayList.size()];
-    backends = (WSDL2JavaBackend[]) (WSDL2JavaBackend[]) backendsArrayList.toArray(backends);
+    backends = (WSDL2JavaBackend[]) backendsArrayList.toArray(backends);
     // The phase map is already populated when init() runs, so a backend that calls back into this
     // driver during init() finds its phase lists. The array and the map are snapshots: backends
     // added or removed later take effect only after initBackends() is called again.
@@ -967,17 +967,17 @@ public class WSDL2JavaImpl implements WSDL2Java {
           } else {
             // 0 = SOAP 1.1, 1 = SOAP 1.2, 2 = HTTP GET
             switch (this.protocol) {
-              case 0:
+              case PROTOCOL_SOAP11:
                 if (!"soap11".equals(portProtocol)) {
                   return false;
                 }
                 break;
-              case 1:
+              case PROTOCOL_SOAP12:
                 if (!"soap12".equals(portProtocol)) {
                   return false;
                 }
                 break;
-              case 2:
+              case PROTOCOL_HTTPGET:
                 if (!"httpget".equals(portProtocol)) {
                   return false;
                 }

@@ -214,7 +214,7 @@ public class JSpyPanel extends JPanel
             public void messageChanged(HttpProxyEvent e)
             {
                HTTPCall httpcall = null;
-               if((e.getType()==1)&&(e.getHttpCall().getMessageType()==1))
+               if((e.getType()==1)&&(e.getHttpCall().getMessageType()==HttpCall.RESPONSE))
                {
                   HttpCall comm=e.getHttpCall();
                   httpcall = HTTPCallFactory.getInstance().createHTTPCall(comm.getRequestMessage(),comm.getResponseMessage(), comm.getURL());
@@ -407,7 +407,7 @@ public class JSpyPanel extends JPanel
       viewerPanel.setPreferredSize(new java.awt.Dimension(350, 400));
       viewerPanel.setMinimumSize(new java.awt.Dimension(250, 75));
       // Style 0 is Font.PLAIN, at 11 points.
-      viewerPanel.setFont(new java.awt.Font("Dialog", 0,11));
+      viewerPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN,11));
       splitPane.setRightComponent(viewerPanel);
 
       add(splitPane, BorderLayout.CENTER);
@@ -480,7 +480,7 @@ public class JSpyPanel extends JPanel
       if (downloadParameters == null) {
          downloadParameters = new JServerLoginPanel.Parameters();
          downloadParameters.serverType = "Log Type: ";
-         downloadParameters.serverTypes = (String[]) ((String[])providerLabels.toArray(new String[providerLabels.size()]));
+         downloadParameters.serverTypes = (String[])providerLabels.toArray(new String[providerLabels.size()]);
          downloadParameters.serverTitle = "Log URL: ";
          downloadParameters.serverToolTip = "Enter log URL.";
          downloadParameters.serverUrl = "https://localhost:5443/proxy/messages?type=wlm";
@@ -488,15 +488,15 @@ public class JSpyPanel extends JPanel
 
       final JServerLoginPanel login = new JServerLoginPanel(downloadParameters);
 
-      int resultValue = JNotifyPane.showCustomDialog(this, login, "Download Messages", 24);
+      int resultValue = JNotifyPane.showCustomDialog(this, login, "Download Messages", JNotifyPane.OK_CANCEL);
       // Any result other than 1 is treated as a cancel.
-      if (resultValue != 1) {
+      if (resultValue != JNotifyPane.OK) {
          return;
       }
 
       String url = login.getServer();
       if (url == null || url.length() < 1) {
-         JNotifyPane.showMessageDialog(this, "Governor Message Log URL is required.", "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Governor Message Log URL is required.", "Invocation Error", JNotifyPane.ERROR_MESSAGE);
          return;
       }
 
@@ -543,13 +543,13 @@ public class JSpyPanel extends JPanel
 
 
       } catch (IOException e) {
-            JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+            JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       } catch (ClassNotFoundException e) {
-         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       } catch (InstantiationException e) {
-         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       } catch (IllegalAccessException e) {
-         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Call Download IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       }
    }
 
@@ -603,7 +603,7 @@ public class JSpyPanel extends JPanel
          }
 
       } catch (IOException e) {
-            JNotifyPane.showMessageDialog(this, "Call Import IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+            JNotifyPane.showMessageDialog(this, "Call Import IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       }
 
    }
@@ -664,7 +664,7 @@ public class JSpyPanel extends JPanel
          }
 
       } catch (IOException e) {
-         JNotifyPane.showMessageDialog(this, "Call Export IO Error: \n" + e.getMessage(), "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Call Export IO Error: \n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       }
 
    }
@@ -682,7 +682,7 @@ public class JSpyPanel extends JPanel
       if (validationParameters == null) {
          validationParameters = new JServerLoginPanel.Parameters();
          validationParameters.serverType = "Validator Type: ";
-         validationParameters.serverTypes = (String[]) ((String[])providerLabels.toArray(new String[providerLabels.size()]));
+         validationParameters.serverTypes = (String[])providerLabels.toArray(new String[providerLabels.size()]);
          validationParameters.serverTitle = "Server URL: ";
          validationParameters.serverToolTip = "Enter Validation Server URL.";
          validationParameters.serverUrl = "http://localhost:9090/policy/enforcement";
@@ -693,20 +693,20 @@ public class JSpyPanel extends JPanel
 
       final JServerLoginPanel login = new JServerLoginPanel(validationParameters);
 
-      int resultValue = JNotifyPane.showCustomDialog(this, login, "Validate messages", 24);
-      if (resultValue != 1) {
+      int resultValue = JNotifyPane.showCustomDialog(this, login, "Validate messages", JNotifyPane.OK_CANCEL);
+      if (resultValue != JNotifyPane.OK) {
          return;
       }
 
       String server = login.getServer();
       if (server == null || server.length() < 1) {
-         JNotifyPane.showMessageDialog(this, "Policy Manager Server URL is required.", "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Policy Manager Server URL is required.", "Invocation Error", JNotifyPane.ERROR_MESSAGE);
          return;
       }
 
       String policy = login.getPolicy();
       if (policy == null || policy.length() < 1) {
-         JNotifyPane.showMessageDialog(this, "Policy path is required.", "Invocation Error", 5);
+         JNotifyPane.showMessageDialog(this, "Policy path is required.", "Invocation Error", JNotifyPane.ERROR_MESSAGE);
          return;
       }
 
@@ -748,7 +748,7 @@ public class JSpyPanel extends JPanel
          viewCall(httpCall);
 
       } catch (ValidatorException e) {
-            JNotifyPane.showMessageDialog(this, "Policy Manager Server: \n" + server + "\n" + e.getMessage(), "Invocation Error", 5);
+            JNotifyPane.showMessageDialog(this, "Policy Manager Server: \n" + server + "\n" + e.getMessage(), "Invocation Error", JNotifyPane.ERROR_MESSAGE);
       }
 
    }
