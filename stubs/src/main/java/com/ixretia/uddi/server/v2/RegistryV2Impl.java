@@ -54,7 +54,6 @@ import org.ixretia.uddi.client.v2.struct.ServiceList;
 import org.ixretia.uddi.client.v2.struct.TModel;
 import org.ixretia.uddi.client.v2.struct.TModelDetail;
 import org.ixretia.uddi.client.v2.struct.TModelInfo;
-import org.ixretia.uddi.client.v2.struct.TModelInstanceInfo;
 import org.ixretia.uddi.client.v2.struct.TModelList;
 
 /**
@@ -227,7 +226,7 @@ public class RegistryV2Impl implements Inquire, Publish {
             for (Iterator it = bindingTemplates.iterator(); it.hasNext();) {
                 BindingTemplate b = (BindingTemplate) it.next();
                 for (int i = 0; b.getTModelInstanceInfoArrayList() != null && i < b.getTModelInstanceInfoArrayList().size(); i++) {
-                    used.add(key(((TModelInstanceInfo) b.getTModelInstanceInfoArrayList().get(i)).getTModelKey()));
+                    used.add(key(b.getTModelInstanceInfoArrayList().get(i).getTModelKey()));
                 }
             }
             boolean any = false;
