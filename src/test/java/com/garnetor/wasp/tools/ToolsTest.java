@@ -8,6 +8,7 @@ import java.util.List;
 import javax.wsdl.Definition;
 import javax.xml.namespace.QName;
 
+import com.garnetor.wasp.tools.holder.HolderGeneratorImpl;
 import com.garnetor.wasp.tools.soapspy.SOAPCall;
 import com.garnetor.wasp.tools.validator.xml.XmlValidatorProvider;
 import com.garnetor.wsdl.util.WSDLUtil;
@@ -109,7 +110,7 @@ public class ToolsTest {
     public void holderIsGeneratedOnceUnlessForced() throws Exception {
         File out = tmp.newFolder("holder");
         HolderGenerator gen = HolderGeneratorFactory.newHolderGenerator();
-        gen.setHolderType(1);
+        gen.setHolderType(HolderGeneratorImpl.HOLDER_TYPE_OUT);
         gen.setCompilerIO(new CarefulFileCompilerIO(out, false));
         assertEquals("BoxHolder.java", gen.generateHolder(Box.class.getName()));
         String src = new String(Files.readAllBytes(new File(out, "BoxHolder.java").toPath()), "UTF-8");

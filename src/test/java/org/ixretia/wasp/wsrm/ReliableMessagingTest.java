@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.ixretia.wasp.bc.SysServices;
+import com.ixretia.wasp.mgmt.AdminServiceImpl;
 
 import org.ixretia.wasp.StartServer;
 import org.ixretia.wasp.Wasp;
@@ -117,13 +118,13 @@ public class ReliableMessagingTest {
                 Thread lift = null;
                 if (args[4 + i].startsWith("*")) {
                     waitFor(sequence, number - 1, OneWaySequence.MessageState.DELIVERED);
-                    admin.messageSizeInterceptorControl(endpoint, 128, 16);
+                    admin.messageSizeInterceptorControl(endpoint, AdminServiceImpl.ADD, 16);
                     lift = new Thread() {
                         public void run() {
                             try {
                                 Thread.sleep(1000);
                                 System.out.println("refused " + text + " " + sequence.getMessageState(number));
-                                admin.messageSizeInterceptorControl(endpoint, 1024, 0);
+                                admin.messageSizeInterceptorControl(endpoint, AdminServiceImpl.REMOVE, 0);
                             } catch (Exception e) {
                                 e.printStackTrace(System.out);
                             }
