@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: the publish-time validators check the WSDL categorizations of a binding tModel against
+ * The publish-time validators check the WSDL categorizations of a binding tModel against
  * the registry (the registry's own backend in this JVM, with its canonical tModels): a reference
  * to a missing or wrong entity is an E_invalidValue (20200) result, a right one passes.
  */

@@ -52,7 +52,7 @@ import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1, 2, 3 and 5: WSDL documents published into the registry stand-in of a server started by
+ * WSDL documents published into the registry stand-in of a server started by
  * StartServer, from a client JVM through the registry client's stubs (v3: Wsdl2uddiApiImpl over
  * the SOAP stubs; v2: WsdlSave and its siblings over the v2 ports).
  */
@@ -108,7 +108,7 @@ public class Wsdl2uddiTest {
         return list.getTModelInfoArrayList() == null ? 0 : list.getTModelInfoArrayList().size();
     }
 
-    /** Job 1: publish with no method (reuse, nothing to reuse: create), then each method. */
+    /** Publish with no method (reuse, nothing to reuse: create), then each method. */
     static String publish(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
             throws Exception {
         StringBuilder b = new StringBuilder();
@@ -140,7 +140,7 @@ public class Wsdl2uddiTest {
         return b.toString();
     }
 
-    /** Job 2: get and find the service info and the caller's own mapping, unpublish, a bad location. */
+    /** Get and find the service info and the caller's own mapping, unpublish, a bad location. */
     static String findAndUnpublish(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
             throws Exception {
         Publish_wsdl publish = new Publish_wsdl();
@@ -190,8 +190,8 @@ public class Wsdl2uddiTest {
                + " bob=" + bob + " gone=" + gone + " tModels=" + tModels(inquiry, "Stock") + " bad=" + bad;
     }
 
-    /** Job 5: a caller without the publish permission (anonymous) is refused; finding is allowed (the two
-     * services job 1 published from the document). */
+    /** A caller without the publish permission (anonymous) is refused; finding is allowed (the two
+     * services that publish() put in the registry from the document). */
     static String permission(Wsdl2uddiApi api, String url, String businessKey) throws Exception {
         Publish_wsdl publish = new Publish_wsdl();
         publish.setWsdlDetail(detail(url, businessKey, null));
@@ -213,7 +213,7 @@ public class Wsdl2uddiTest {
         return "publish=" + refused + " find=" + found;
     }
 
-    /** Job 6: a service mapping that lists only Port1 still publishes Port2, whose documentation opens with
+    /** A service mapping that lists only Port1 still publishes Port2, whose documentation opens with
      * a comment. */
     static String mappedPort(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
             throws Exception {
@@ -239,7 +239,7 @@ public class Wsdl2uddiTest {
                 .getBindingTemplateArrayList().size();
     }
 
-    /** Job 7: an unpublish whose mapping lists only the service removes it and leaves the tModels. */
+    /** An unpublish whose mapping lists only the service removes it and leaves the tModels. */
     static String listedOnly(Wsdl2uddiApi api, UDDI_Inquiry_PortType inquiry, String url, String businessKey)
             throws Exception {
         Publish_wsdl publish = new Publish_wsdl();
@@ -303,7 +303,7 @@ public class Wsdl2uddiTest {
         return service.getServiceKey() != null ? service.getServiceKey() : service.getBusinessService().getServiceKey();
     }
 
-    /** Job 3: v2 publish, find, get and unpublish through WsdlSave and its siblings; once bob has published
+    /** The v2 publish, find, get and unpublish through WsdlSave and its siblings; once bob has published
      * the same document as a new service, alice's next publish still reuses her own, and her unpublish
      * leaves bob's. */
     static String v2(org.ixretia.uddi.client.v2.Inquire inquiry, org.ixretia.uddi.client.v2.Publish publication,
@@ -355,15 +355,15 @@ public class Wsdl2uddiTest {
         String businessKey = publication.save_business(save).getBusinessEntityArrayList().get(0).getBusinessKey();
         Wsdl2uddiApi api = Wsdl2uddiApiImpl.getApiInstance(inquiry, publication);
         String dir = new File(args[2]).toURI().toString();
-        System.out.println("job1 " + publish(api, inquiry, dir + "orders.wsdl", businessKey));
-        System.out.println("job2 " + findAndUnpublish(api, inquiry, dir + "stock.wsdl", businessKey));
-        System.out.println("job5 " + permission(api, dir + "orders.wsdl", businessKey));
-        System.out.println("job6 " + mappedPort(api, inquiry, dir + "parts.wsdl", businessKey));
-        System.out.println("job7 " + listedOnly(api, inquiry, dir + "cargo.wsdl", businessKey));
+        System.out.println("publish " + publish(api, inquiry, dir + "orders.wsdl", businessKey));
+        System.out.println("findAndUnpublish " + findAndUnpublish(api, inquiry, dir + "stock.wsdl", businessKey));
+        System.out.println("permission " + permission(api, dir + "orders.wsdl", businessKey));
+        System.out.println("mappedPort " + mappedPort(api, inquiry, dir + "parts.wsdl", businessKey));
+        System.out.println("listedOnly " + listedOnly(api, inquiry, dir + "cargo.wsdl", businessKey));
         Class[] v2 = {org.ixretia.uddi.client.v2.Inquire.class, org.ixretia.uddi.client.v2.Publish.class};
         Object port = Proxy.newProxyInstance(Wsdl2uddiTest.class.getClassLoader(), v2,
                 new org.ixretia.uddi.client.vv.v2.UDDIValidateValuesStub(registry));
-        System.out.println("job3 " + v2((org.ixretia.uddi.client.v2.Inquire) port, (org.ixretia.uddi.client.v2.Publish) port,
+        System.out.println("v2 " + v2((org.ixretia.uddi.client.v2.Inquire) port, (org.ixretia.uddi.client.v2.Publish) port,
                                         dir + "orders.wsdl"));
         System.exit(0);
     }
@@ -438,31 +438,31 @@ public class Wsdl2uddiTest {
     public void publishWithEachMethod() {
         // 2 tModels and a service with 2 binding templates; reuse and rewrite keep the keys,
         // ignore publishes nothing, create makes new tModels
-        assertTrue(out, out.contains("job1 bindings=2 ports=true default:same:2 reuse:same:2 rewrite:same:2 ignore:none:2 create:new:4"));
+        assertTrue(out, out.contains("publish bindings=2 ports=true default:same:2 reuse:same:2 rewrite:same:2 ignore:none:2 create:new:4"));
     }
 
     @Test
     public void findGetAndUnpublish() {
-        assertTrue(out, out.contains("job2 get=StockService/2 find=true mapping=1/1/1 bob=false gone=10210 tModels=0 bad=24017"));
+        assertTrue(out, out.contains("findAndUnpublish get=StockService/2 find=true mapping=1/1/1 bob=false gone=10210 tModels=0 bad=24017"));
     }
 
     @Test
     public void v2PublishFindUnpublish() {
-        assertTrue(out, out.contains("job3 bindings=2 found=2 again=true gone=10210 bob=1"));
+        assertTrue(out, out.contains("v2 bindings=2 found=2 again=true gone=10210 bob=1"));
     }
 
     @Test
     public void unlistedPortOfMappedServiceIsPublished() {
-        assertTrue(out, out.contains("job6 bindings=2"));
+        assertTrue(out, out.contains("mappedPort bindings=2"));
     }
 
     @Test
     public void unpublishOfAListedServiceLeavesItsTModels() {
-        assertTrue(out, out.contains("job7 gone=10210 tModels=2"));
+        assertTrue(out, out.contains("listedOnly gone=10210 tModels=2"));
     }
 
     @Test
     public void callerWithoutPermissionIsRefused() {
-        assertTrue(out, out.contains("job5 publish=10140 find=2"));
+        assertTrue(out, out.contains("permission publish=10140 find=2"));
     }
 }

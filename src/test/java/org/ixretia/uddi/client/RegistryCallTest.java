@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2 to 4: the registry client's stubs call the registry stand-in, published by the server
+ * The registry client's stubs call the registry stand-in, published by the server
  * home's configuration on a server started by StartServer, from a client JVM of its own (remote
  * mode), and in this JVM (local mode).
  */

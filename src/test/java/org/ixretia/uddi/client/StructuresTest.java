@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 1: registry structures of the three UDDI versions built in code, refused by their setters
+ * Registry structures of the three UDDI versions built in code, refused by their setters
  * and check() with the product's messages, and written to XML and read back equal.
  */
 public class StructuresTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 5: the structures of approval (management, workflow, checker), administration, category,
+ * The structures of approval (management, workflow, checker), administration, category,
  * custody, subscription and value-set caching built in code, checked, written to XML and read
  * back equal; one structure of each group refused by check().
  */
