@@ -95,7 +95,7 @@ public class AdminServiceTest {
         }
     }
 
-    /** Job 5: deploy the jar through the deploy service, call it, get the jar back, undeploy. */
+    /** Deploy the jar through the deploy service, call it, get the jar back, undeploy. */
     private static void deploy(String jar, String base) throws Exception {
         DeployService deploy = (DeployService) SysServices.lookup(base, SysServices.DEPLOY, SysServices.WASP_46);
         MessageAttachment attachment = new MessageAttachment();
@@ -118,7 +118,7 @@ public class AdminServiceTest {
         }
     }
 
-    /** Job 4: read the HTTP server transport's preferences and move it to another port. */
+    /** Read the HTTP server transport's preferences and move it to another port. */
     private static void prefs(String base, int newPort) throws Exception {
         AdminService admin = (AdminService) SysServices.lookup(base, SysServices.ADMINISTRATION, SysServices.WASP_46);
         PrefsMetadata[] mds = admin.getPrefsMetadata();
@@ -145,7 +145,7 @@ public class AdminServiceTest {
         ServiceInstance deploy = new ServiceInstance("", "", "DeployService");
         ServiceEndpoint pingEndpoint = new ServiceEndpoint("/PingService/", null);
         try {
-            // job 1
+            // the version, the instances and their endpoints
             System.out.println("ping " + ping.getVersion().replace('\n', ' '));
             System.out.println("version " + admin.getServerVersion().version);
             ServiceInstanceInfo[] instances = admin.getServiceInstances();
@@ -155,7 +155,7 @@ public class AdminServiceTest {
                     System.out.println("instance " + instances[i].serviceInstance.name + " " + endpoints[j].serviceEndpoint.path);
                 }
             }
-            // job 3
+            // an instance stopped, started, disabled and enabled
             admin.stopServiceInstance(deploy);
             System.out.println("stopped " + admin.getServiceInstance(deploy).state + " " + post(url + "/DeployService/"));
             admin.startServiceInstance(deploy);
@@ -163,34 +163,34 @@ public class AdminServiceTest {
             admin.disableServiceInstance(deploy);
             System.out.println("disabled " + admin.getServiceInstance(deploy).state + " " + post(url + "/DeployService/"));
             admin.enableServiceInstance(deploy);
-            System.out.println("enabled " + admin.serviceInstanceStateControl(deploy, 32));
-            // job 2
-            System.out.println("debug " + admin.debugControl(pingEndpoint, 2) + " " + admin.getServiceEndpoint(pingEndpoint).debug);
-            admin.performanceControl(pingEndpoint, 128);
-            admin.dataThroughputControl(pingEndpoint, 128);
+            System.out.println("enabled " + admin.serviceInstanceStateControl(deploy, AdminServiceImpl.READ));
+            // debugging, performance and throughput logs of an endpoint
+            System.out.println("debug " + admin.debugControl(pingEndpoint, AdminServiceImpl.ENABLE) + " " + admin.getServiceEndpoint(pingEndpoint).debug);
+            admin.performanceControl(pingEndpoint, AdminServiceImpl.ADD);
+            admin.dataThroughputControl(pingEndpoint, AdminServiceImpl.ADD);
             ping.isAlive();
-            ServiceEndpointPerformanceLog perf = admin.performanceControl(pingEndpoint, 32);
-            org.ixretia.wasp.admin.ServiceEndpointThroughputLog data = admin.dataThroughputControl(pingEndpoint, 32);
+            ServiceEndpointPerformanceLog perf = admin.performanceControl(pingEndpoint, AdminServiceImpl.READ);
+            org.ixretia.wasp.admin.ServiceEndpointThroughputLog data = admin.dataThroughputControl(pingEndpoint, AdminServiceImpl.READ);
             System.out.println("logged " + perf.hits + " " + (data.totalInBytes > 0) + " " + (data.totalOutBytes > 0));
-            System.out.println("reset " + admin.performanceControl(pingEndpoint, 8192).hits);
-            admin.performanceControl(pingEndpoint, 1024);
-            admin.dataThroughputControl(pingEndpoint, 1024);
-            System.out.println("undebug " + admin.debugControl(pingEndpoint, 4));
-            // job 6
+            System.out.println("reset " + admin.performanceControl(pingEndpoint, AdminServiceImpl.RESET).hits);
+            admin.performanceControl(pingEndpoint, AdminServiceImpl.REMOVE);
+            admin.dataThroughputControl(pingEndpoint, AdminServiceImpl.REMOVE);
+            System.out.println("undebug " + admin.debugControl(pingEndpoint, AdminServiceImpl.DISABLE));
+            // interceptors of an endpoint
             InterceptorInfo debug = new InterceptorInfo();
             debug.name = "debugInterceptor";
-            System.out.println("known " + names(admin.interceptorControl(null, 64, null)));
-            System.out.println("added " + names(admin.interceptorControl(pingEndpoint, 128, debug)));
-            System.out.println("removed " + names(admin.interceptorControl(pingEndpoint, 1024, debug)));
-            admin.messageSizeInterceptorControl(pingEndpoint, 128, 10);
+            System.out.println("known " + names(admin.interceptorControl(null, AdminServiceImpl.LIST_ALL, null)));
+            System.out.println("added " + names(admin.interceptorControl(pingEndpoint, AdminServiceImpl.ADD, debug)));
+            System.out.println("removed " + names(admin.interceptorControl(pingEndpoint, AdminServiceImpl.REMOVE, debug)));
+            admin.messageSizeInterceptorControl(pingEndpoint, AdminServiceImpl.ADD, 10);
             System.out.println("limited " + calls(ping));
-            admin.messageSizeInterceptorControl(pingEndpoint, 1024, 0);
+            admin.messageSizeInterceptorControl(pingEndpoint, AdminServiceImpl.REMOVE, 0);
             System.out.println("unlimited " + calls(ping));
-            admin.ipFilterInterceptorControl(pingEndpoint, 128, false, null);
+            admin.ipFilterInterceptorControl(pingEndpoint, AdminServiceImpl.ADD, false, null);
             System.out.println("filtered " + calls(ping));
-            admin.ipFilterInterceptorControl(pingEndpoint, 1024, false, null);
+            admin.ipFilterInterceptorControl(pingEndpoint, AdminServiceImpl.REMOVE, false, null);
             System.out.println("unfiltered " + calls(ping));
-            // job 7
+            // identity associations of an endpoint
             org.ixretia.wasp.admin.IdentityAssociationImpl ia = new org.ixretia.wasp.admin.IdentityAssociationImpl();
             ia.setProviderName("HttpBasic");
             ia.setIdentityName("pinger");
