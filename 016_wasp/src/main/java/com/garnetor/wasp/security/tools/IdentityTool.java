@@ -95,7 +95,7 @@ public class IdentityTool {
 		if (subjectName.equals(issuerName) || !serverPStore.containsAlias(issuerName)) {
 			try
 			{
-                serverPStore.setCertificateEntry(subjectName, (X509Certificate[])new X509Certificate[]{cert});
+                serverPStore.setCertificateEntry(subjectName, new X509Certificate[]{cert});
 			} catch (BadPasswordException e) {
 				throw new IdentityToolException("BadPasswordException"+(e.getMessage() != null ? e.getMessage() : ""), e);
 			} catch (KeyStoreException e) {
@@ -107,7 +107,7 @@ public class IdentityTool {
 		// entry above was not written.
 		if (alias != null) {
 			try {
-				userStoreProxy.setUserProperty(alias, "X509CertificateChain", (X509Certificate[])new X509Certificate[]{cert});
+				userStoreProxy.setUserProperty(alias, "X509CertificateChain", new X509Certificate[]{cert});
 			} catch (UserStoreException e) {
 				throw new IdentityToolException("UserStoreException"+(e.getMessage() != null ? e.getMessage() : ""), e);
 			} 
@@ -200,7 +200,7 @@ public class IdentityTool {
 				UserIterator iter = userStore.getUsers(filter);
 
 				while (iter.hasNext()) {
-					UserEntry userEntry = (UserEntry)iter.next();
+					UserEntry userEntry = iter.next();
 					userStore.removeUserProperty(userEntry.getUserId(), "X509CertificateChain");
 				}				
 			}
@@ -427,7 +427,7 @@ public class IdentityTool {
 	 */
 	private static boolean containsUser(UserIterator users, String user) {
 		while (users.hasNext()) {
-			String actName = ((UserEntry)users.next()).getUserId();
+			String actName = users.next().getUserId();
 			if (actName.equals(user))
 				return true;
 		}
@@ -519,7 +519,7 @@ public class IdentityTool {
 
 			serverPStore.setKeyEntry(name, password, generator.getPrivateKey(),
 				generator.getCertificateChain());
-			addTrustedToServer(name, (X509Certificate)generator.getCertificateChain()[0]);
+			addTrustedToServer(name, generator.getCertificateChain()[0]);
 		} catch (Exception e) {
 			throw new IdentityToolException("Cannot create new identity", e);
 		}
@@ -1027,7 +1027,7 @@ public class IdentityTool {
                                 System.err.println("PKCS#12 keystore contains "+ks.size()+" entries. Expected 1.");
                                 System.exit(-1);
                             }
-                            String _alias = ((String)ks.aliases().nextElement()).toString();
+                            String _alias = ks.aliases().nextElement().toString();
                             chain = ks.getCertificateChain(_alias);
                             if (chain == null && ks.isCertificateEntry(_alias))
                                 chain = new Certificate[] {ks.getCertificate(_alias)};

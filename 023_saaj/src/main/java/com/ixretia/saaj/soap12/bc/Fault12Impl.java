@@ -63,7 +63,7 @@ public class Fault12Impl extends FaultImpl {
 
     public List getFaultSubcodes() {
         SOAPFault fault = (SOAPFault)getSOAPElement();
-        SOAPElement codeEl = (SOAPElement)SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
+        SOAPElement codeEl = SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
         if (codeEl == null) {
             return super.getFaultSubcodes();
         } else {
@@ -92,10 +92,10 @@ public class Fault12Impl extends FaultImpl {
     public void addFaultSubcode(QName subcode) {
         if (detailTokenWriter != null) throw new IllegalStateException("setFaultSubcodes must be called before getDetailTokenWriter");
         SOAPFault fault = (SOAPFault)getSOAPElement();
-        SOAPElement codeEl = (SOAPElement)SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
+        SOAPElement codeEl = SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
         if (codeEl == null) {
             try {
-                codeEl = (SOAPElement)fault.addChildElement(SOAP12Constants.FAULT_CODE);
+                codeEl = fault.addChildElement(SOAP12Constants.FAULT_CODE);
             } catch (SOAPException e) {
                 throw new RuntimeWrappedException(e);
             }
@@ -110,7 +110,7 @@ public class Fault12Impl extends FaultImpl {
                 codeEl = subCodeEl;
             }
             try {
-                SOAPElement subCodeEl = (SOAPElement)codeEl.addChildElement(SOAP12Constants.FAULT_SUBCODE);
+                SOAPElement subCodeEl = codeEl.addChildElement(SOAP12Constants.FAULT_SUBCODE);
                 SOAPElementImpl value = (SOAPElementImpl)subCodeEl.addChildElement(SOAP12Constants.FAULT_CODE_VALUE);
                 // The text is written as prefix:localPart, using the prefix the Value element has
                 // for the subcode's namespace.
@@ -125,15 +125,15 @@ public class Fault12Impl extends FaultImpl {
     public void clearFaultSubcodes() {
         if (detailTokenWriter != null) throw new IllegalStateException("setFaultSubcodes must be called before getDetailTokenWriter");
         SOAPFault fault = (SOAPFault)getSOAPElement();
-        SOAPElement codeEl = (SOAPElement)SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
+        SOAPElement codeEl = SAAJUtils.getChildElement(fault, SOAP12Constants.FAULT_CODE);
         if (codeEl == null) {
             try {
-                codeEl = (SOAPElement)fault.addChildElement(SOAP12Constants.FAULT_CODE);
+                codeEl = fault.addChildElement(SOAP12Constants.FAULT_CODE);
             } catch (SOAPException e) {
                 throw new RuntimeWrappedException(e);
             }
         } else {
-            SOAPElement subCodeEl = (SOAPElement)SAAJUtils.getChildElement(codeEl, SOAP12Constants.FAULT_SUBCODE);
+            SOAPElement subCodeEl = SAAJUtils.getChildElement(codeEl, SOAP12Constants.FAULT_SUBCODE);
             if (subCodeEl == null) {
                 return;
             }
@@ -144,16 +144,16 @@ public class Fault12Impl extends FaultImpl {
     }
 
     public String getFaultNode() {
-        SOAPElement nodeEl = (SOAPElement)SAAJUtils.getChildElement(getSOAPElement(), SOAP12Constants.FAULT_NODE);
+        SOAPElement nodeEl = SAAJUtils.getChildElement(getSOAPElement(), SOAP12Constants.FAULT_NODE);
         return SAAJUtils.getElementContent(nodeEl);
     }
 
     public void setFaultNode(String node) {
         if (detailTokenWriter != null) throw new IllegalStateException("setFaultNode must be called before getDetailTokenWriter");
-        SOAPElement nodeEl = (SOAPElement)SAAJUtils.getChildElement(getSOAPElement(), SOAP12Constants.FAULT_NODE);
+        SOAPElement nodeEl = SAAJUtils.getChildElement(getSOAPElement(), SOAP12Constants.FAULT_NODE);
         if (nodeEl == null) {
             try {
-                nodeEl = (SOAPElement)((SOAPElement)getSOAPElement()).addChildElement(SOAP12Constants.FAULT_NODE);
+                nodeEl = getSOAPElement().addChildElement(SOAP12Constants.FAULT_NODE);
             } catch (SOAPException e) {
                 throw new RuntimeWrappedException(e);
             }

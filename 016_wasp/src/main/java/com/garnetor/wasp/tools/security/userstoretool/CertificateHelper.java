@@ -85,7 +85,7 @@ public class CertificateHelper {
                 java.security.cert.Certificate cert = cf.generateCertificate(bufferedInputStream);
                 certificates.add(cert);
             }
-            return (Certificate[]) (Certificate[]) certificates.toArray(new Certificate[certificates.size()]);
+            return (Certificate[]) certificates.toArray(new Certificate[certificates.size()]);
 
         } catch (IOException e) {
             throw new CertificateException("Certificate source is invalid. " + e.toString());

@@ -385,14 +385,14 @@ public class PortTypeTranslator extends WsdlTypeTranslator {
         // With a single foreign entry, the whole mapping for the portType is removed. That entry
         // is returned without comparing keys.
         if (foreignWsdlPortTypeArrayList.size() == 1) {
-            TModel toBeRemoved = (TModel)foreignWsdlPortTypeArrayList.get(0);
+            TModel toBeRemoved = foreignWsdlPortTypeArrayList.get(0);
             wsdl2uddiMapping.getPortTypeMapping().remove(wsdlPortType);
             return toBeRemoved;
         } else {
             TModel toBeRemoved = null;
             for (int i=0; i<foreignWsdlPortTypeArrayList.size();i++) {
-                if (((TModel)foreignWsdlPortTypeArrayList.get(i)).getTModelKey().equals(portTypeTModel.getTModelKey())) {
-                    toBeRemoved = (TModel)foreignWsdlPortTypeArrayList.get(i);
+                if (foreignWsdlPortTypeArrayList.get(i).getTModelKey().equals(portTypeTModel.getTModelKey())) {
+                    toBeRemoved = foreignWsdlPortTypeArrayList.get(i);
                     foreignWsdlPortTypeArrayList.remove(i);
                 }
             }

@@ -98,7 +98,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
 
             // Null when the search found no service list; the mapping is then left unchanged.
             if(get_serviceDetail != null) {
-                ServiceDetail serviceDetail = (ServiceDetail)inquiry_portType.get_serviceDetail(get_serviceDetail);
+                ServiceDetail serviceDetail = inquiry_portType.get_serviceDetail(get_serviceDetail);
 
                 if(serviceDetail != null) {
 
@@ -114,7 +114,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
                     int i = -1;
                     while  (iterator.hasNext()) {
                         i++;
-                        BusinessService businessService = (BusinessService)iterator.next();
+                        BusinessService businessService = iterator.next();
 
                         com.ixretia.uddi.wsdl2uddi.v2.struct.WsdlServiceHolder serviceMapping = new com.ixretia.uddi.wsdl2uddi.v2.struct.WsdlServiceHolder();
 
@@ -134,7 +134,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
                         getRegisteredInfo.setAuthInfo(authInfo);
                         getRegisteredInfo.setGeneric("2.0");
 
-                        registeredInfo = (RegisteredInfo) publication_portType.get_registeredInfo(getRegisteredInfo);
+                        registeredInfo = publication_portType.get_registeredInfo(getRegisteredInfo);
                     }
 
                     mergeServices(wsdl2uddiMapping, wsdlService, serviceDetail, registeredInfo);
@@ -163,7 +163,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
             find_service.addName(new Name(name));
             find_service.setGeneric("2.0");
 
-            ServiceList serviceList = (ServiceList)inquiry_portType.find_service(find_service);
+            ServiceList serviceList = inquiry_portType.find_service(find_service);
             Get_serviceDetail get_serviceDetail = null;
 
             if(serviceList != null) {
@@ -370,7 +370,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
         Map allServices = new WeakHashMap(serviceDetail.getBusinessServiceArrayList().size());
         // process all service from detail
         while(iterator.hasNext()) {
-            BusinessService businessService = (BusinessService)iterator.next();
+            BusinessService businessService = iterator.next();
             allServices.put(businessService.getServiceKey(), businessService);
         }
 
@@ -378,7 +378,7 @@ public class ServiceTranslator extends WsdlTypeTranslator {
         BusinessInfoArrayListIterator businessInfoIterator = registeredInfo.getBusinessInfoArrayList() != null ? registeredInfo.getBusinessInfoArrayList().businessInfoArrayListIterator() : null;
         if (businessInfoIterator != null) {
             while (businessInfoIterator.hasNext()) {
-                BusinessInfo businessInfo = (BusinessInfo)businessInfoIterator.next();
+                BusinessInfo businessInfo = businessInfoIterator.next();
                 ServiceInfoArrayListIterator serviceInfoIterator = businessInfo.getServiceInfoArrayList() != null ? businessInfo.getServiceInfoArrayList().serviceInfoArrayListIterator() : null;
                 // current registered service
                 if (serviceInfoIterator != null) {

@@ -403,7 +403,7 @@ abstract class WsdlApiNode {
             TModelArrayList tModelArrayList = (TModelArrayList)value;
 
             for (TModelArrayListIterator i = tModelArrayList.tModelArrayListIterator(); i.hasNext();) {
-                TModel tModel = (TModel)i.next();
+                TModel tModel = i.next();
                 if (isCorrespondingPortTypeTModel(serviceMapping, bindingMapping, tModel)) {
                     if (serviceMapping != null) {
                         wsdl2uddiMapping.addServiceForMapping(wsdlService, serviceMapping);
@@ -454,7 +454,7 @@ abstract class WsdlApiNode {
                 BindingTemplateArrayList bindingTemplateArrayList = (BindingTemplateArrayList)serviceMapping.getPortMapping().get(wsdlPort);
                 if (bindingTemplateArrayList != null) {
                     for (BindingTemplateArrayListIterator btIterator = bindingTemplateArrayList.bindingTemplateArrayListIterator(); btIterator.hasNext();) {                       
-                        BindingTemplate bindingTemplate = (BindingTemplate)btIterator.next();
+                        BindingTemplate bindingTemplate = btIterator.next();
                         if (bindingTemplate != null
                                 && isCorrespondingPortTypeTModel(bindingMapping, bindingTemplate.getTModelInstanceInfoArrayList(), portTypeTModel.getTModelKey())) {
                             correspondingPortType = true;
@@ -482,7 +482,7 @@ abstract class WsdlApiNode {
         TModelInstanceInfo tModelInstanceInfo = null;
         boolean correspondingPortType = false;
         while (iterator.hasNext()) {
-            tModelInstanceInfo = (TModelInstanceInfo)iterator.next();
+            tModelInstanceInfo = iterator.next();
             if (tModelInstanceInfo.getTModelKey().equals(portTypeTModel)) {
                 if (bindingMapping == null || bindingMapping.getPortTypeTModelKey() == null) {
                     correspondingPortType = true;

@@ -45,7 +45,7 @@ public abstract class WsdlTypeTranslator {
 
             // The document base URI is used as the overview URL as it stands. If OverviewDoc
             // rejects it, the InvalidParameterException is rethrown wrapped in a UDDIException.
-            overviewDoc.setOverviewURL(((Definition) wsdlDefinition).getDocumentBaseURI());
+            overviewDoc.setOverviewURL(wsdlDefinition.getDocumentBaseURI());
             return overviewDoc;
 
         } catch (InvalidParameterException iVE) {

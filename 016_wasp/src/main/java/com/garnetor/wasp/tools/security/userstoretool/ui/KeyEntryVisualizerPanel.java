@@ -122,7 +122,7 @@ public class KeyEntryVisualizerPanel extends JPanel implements IVisualizerCompon
                 try {
                     // If either exception is thrown, the holder keeps its previous chain and the
                     // changed flag is not set.
-                    Certificate[] newCertificateChain = (Certificate[]) CertificateHelper.deserializeCertificateChain(certFile.getAbsolutePath());
+                    Certificate[] newCertificateChain = CertificateHelper.deserializeCertificateChain(certFile.getAbsolutePath());
                     keyEntry.setCertificateChain(newCertificateChain);
                     // Pushing the holder through setValue again refreshes the editor pane with the
                     // new chain.
