@@ -158,7 +158,7 @@ public class XSLTInterceptor implements TransportInterceptor {
         outputTransformer = configOutTransformer;
     } else {
         // for server
-        if (Current.getProcessingType() == 2) {
+        if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
 
             try {
                 inputTransformer = getPackageTransformer(IN_XSL_FILE);
@@ -446,7 +446,7 @@ public class XSLTInterceptor implements TransportInterceptor {
             // intercept then does nothing for that direction and never falls back to the package
             // files or the classpath.
             useConfigConfiguration = true;
-            if (Current.getProcessingType() == 2) {
+            if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
                 // server process
                 configInTransformer = getConfigTransformer(inputXSL, "Input");
             } else {
@@ -467,7 +467,7 @@ public class XSLTInterceptor implements TransportInterceptor {
         if (outputXSL != null) {
             useConfigConfiguration = true;
 
-            if (Current.getProcessingType() == 2) {
+            if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
                 // server process
                 configOutTransformer = getConfigTransformer(outputXSL, "Output");
             } else {
@@ -477,7 +477,7 @@ public class XSLTInterceptor implements TransportInterceptor {
         }
     }
     // if not configured on the client side, read config from classpath
-    if (!useConfigConfiguration && Current.getProcessingType() == 1) {
+    if (!useConfigConfiguration && Current.getProcessingType() == Current.CLIENT_PROCESSING) {
         // configure interceptor from classpath
 
         ClassLoader classLoader = getClass().getClassLoader();

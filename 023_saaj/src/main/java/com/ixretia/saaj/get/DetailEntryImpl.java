@@ -9,6 +9,6 @@ import com.ixretia.saaj.soap.SOAPElementImpl;
 public class DetailEntryImpl extends com.ixretia.saaj.soap.DetailEntryImpl {
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

@@ -17,6 +17,6 @@ public class DetailImpl extends com.ixretia.saaj.soap.DetailImpl  {
 
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

@@ -17,11 +17,11 @@ public class SOAPBodyImpl extends com.ixretia.saaj.soap.SOAPBodyImpl {
 
   @Override
   protected SOAPElementImpl newFault() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(104);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.FAULT);
   }
 
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

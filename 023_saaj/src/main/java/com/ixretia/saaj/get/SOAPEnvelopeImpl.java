@@ -23,16 +23,16 @@ public class SOAPEnvelopeImpl extends com.ixretia.saaj.soap.SOAPEnvelopeImpl {
 
   @Override
   protected SOAPElementImpl newBody() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(103);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.BODY);
   }
 
   @Override
   protected SOAPElementImpl newHeader() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(107);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.HEADER);
   }
 
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

@@ -33,11 +33,11 @@ public class SOAPFaultImpl extends com.ixretia.saaj.soap.SOAPFaultImpl {
 
   @Override
   protected SOAPElementImpl newDetail() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(105);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.DETAIL);
   }
 
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

@@ -7,6 +7,6 @@ public class SOAPHeaderElementImpl extends com.ixretia.saaj.soap.SOAPHeaderEleme
   @Override
   protected SOAPElementImpl newElement() {
     // Child elements are taken from SAAJNodePool instead of being constructed.
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

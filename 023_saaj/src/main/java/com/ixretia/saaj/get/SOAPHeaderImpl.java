@@ -9,11 +9,11 @@ import com.ixretia.saaj.soap.SOAPElementImpl;
 public class SOAPHeaderImpl extends com.ixretia.saaj.soap.SOAPHeaderImpl {
   @Override
   protected SOAPElementImpl newHeaderElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(108);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.HEADER_ELEMENT);
   }
 
   @Override
   protected SOAPElementImpl newElement() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(109);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
   }
 }

@@ -20,7 +20,7 @@ public class SOAPPartImpl extends com.ixretia.saaj.soap.SOAPPartImpl {
 
   @Override
   protected SOAPElementImpl newEnvelope() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(102);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ENVELOPE);
   }
 
   @Override

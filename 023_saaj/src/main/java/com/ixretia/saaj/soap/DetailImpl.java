@@ -41,7 +41,7 @@ public class DetailImpl extends SOAPElementImpl implements Detail {
     
     private SOAPElementImpl newDetailEntry() {
         // pooled node of the detail entry kind
-        return (SOAPElementImpl)SAAJNodePool.getNode(11);
+        return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.DETAIL_ENTRY);
     }
 
     /**

@@ -28,6 +28,6 @@ public class SOAPBodyElementImpl extends SOAPElementImpl
   }
 
     protected SOAPElementImpl newElement() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(9);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
     }
 }

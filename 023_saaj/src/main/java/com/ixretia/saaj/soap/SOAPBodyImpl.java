@@ -92,10 +92,10 @@ public class SOAPBodyImpl extends SOAPElementImpl implements SOAPBody {
     }
 
     protected SOAPElementImpl newFault() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(4);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.FAULT);
     }
 
     private SOAPElementImpl newBodyElement() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(6);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.BODY_ELEMENT);
     }
 }

@@ -242,7 +242,7 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
     }
 
     public SOAPElement addTextNode(String text) throws SOAPException {
-        TextImpl txt = (TextImpl)SAAJNodePool.getNode(10);
+        TextImpl txt = (TextImpl)SAAJNodePool.getNode(SAAJNodePool.TEXT);
         txt.text = text;
         txt.parent = this;
         try {
@@ -558,13 +558,13 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
         try {
             byte state = tokenizer.currentState();
             switch (state) {
-            case 0:
+            case Tokenizer.UNKNOWN:
                 tokenizer.next();
                 break;
-            case 1:
+            case Tokenizer.END_DOCUMENT:
                 tokenizer = null;
                 break;
-            case 2:
+            case Tokenizer.START_TOKEN:
                 // start of a child element
                 tokenizer.readToken(token);
                 if (MtomXopHelper.isXopInclude(token)) {
@@ -594,15 +594,15 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
                 lastPartiallyLoaded = subelements.size() - 1;
                 readSubelements++;
                 return element;
-            case 3:
+            case Tokenizer.END_TOKEN:
                 // The end token is consumed before the tokenizer is dropped, so whoever shares the
                 // stream resumes after this element.
                 tokenizer.next();
                 tokenizer = null;
                 break;
-            case 4:
+            case Tokenizer.CONTENT:
                 // text content
-                TextImpl text = (TextImpl)SAAJNodePool.getNode(10);
+                TextImpl text = (TextImpl)SAAJNodePool.getNode(SAAJNodePool.TEXT);
                 text.text = tokenizer.readContent();
                 text.parent = this;
                 subelements.add(text);
@@ -809,7 +809,7 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
     }
 
     protected SOAPElementImpl newElement() {
-        return (SOAPElementImpl)SAAJNodePool.getNode(9);
+        return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
     }
 
     public void setName(Name name) throws SOAPException {

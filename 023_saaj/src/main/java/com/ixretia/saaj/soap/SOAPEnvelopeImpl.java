@@ -252,11 +252,11 @@ public class SOAPEnvelopeImpl extends SOAPElementImpl
     }
 
     protected SOAPElementImpl newHeader() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(7);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.HEADER);
     }
 
     protected SOAPElementImpl newBody() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(3);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.BODY);
     }
 
     public boolean hasFault() throws SOAPException {

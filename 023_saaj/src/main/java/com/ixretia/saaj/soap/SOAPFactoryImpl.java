@@ -13,7 +13,7 @@ public class SOAPFactoryImpl extends SOAPFactory {
 
     public SOAPElement createElement(Name name) throws SOAPException {
         // The name is cloned so the element does not share the caller's Name instance.
-        SOAPElementImpl element = (SOAPElementImpl)SAAJNodePool.getNode(9);
+        SOAPElementImpl element = (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ELEMENT);
         element.name = (Name) ((NameImpl)name).clone();
         return element;
     }
@@ -29,7 +29,7 @@ public class SOAPFactoryImpl extends SOAPFactory {
     }
 
     public Detail createDetail() throws SOAPException {
-        DetailImpl detail = (DetailImpl)SAAJNodePool.getNode(5);
+        DetailImpl detail = (DetailImpl)SAAJNodePool.getNode(SAAJNodePool.DETAIL);
         detail.initName();
         return detail;
     }

@@ -181,7 +181,7 @@ public class SOAPFaultImpl extends SOAPElementImpl implements SOAPFault {
     }
 
     protected SOAPElementImpl newDetail() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(5);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.DETAIL);
     }
 
     public QName getFaultCodeQName() {

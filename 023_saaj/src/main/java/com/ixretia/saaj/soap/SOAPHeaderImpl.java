@@ -76,7 +76,7 @@ public class SOAPHeaderImpl extends SOAPElementImpl implements SOAPHeader {
     }
 
     protected SOAPElementImpl newHeaderElement() {
-        return (SOAPElementImpl) SAAJNodePool.getNode(8);
+        return (SOAPElementImpl) SAAJNodePool.getNode(SAAJNodePool.HEADER_ELEMENT);
     }
 
     public void recycleNode(){

@@ -272,10 +272,10 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
     byte state = tokenizer.currentState();
     try {
       // skip to the first start element (2) or end of input (1)
-      while (state != 2 && state != 1) {
+      while (state != Tokenizer.START_TOKEN && state != Tokenizer.END_DOCUMENT) {
         state = tokenizer.next();
       }
-      if (state == 1) {
+      if (state == Tokenizer.END_DOCUMENT) {
         throw new ParseException("Can't find start token");
       }
       tokenizer.readToken(token);
@@ -508,7 +508,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
   }
 
   protected SOAPElementImpl newEnvelope() {
-    return (SOAPElementImpl)SAAJNodePool.getNode(2);
+    return (SOAPElementImpl)SAAJNodePool.getNode(SAAJNodePool.ENVELOPE);
   }
 
   protected String getSOAPContentType(String attachmentType) {
@@ -579,8 +579,8 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
       byte state = this.tokenizer.currentState();
       Name bodyName = getBodyName();
       // advance to the body start element (2) or end of input (1)
-      while (state != 1) {
-        if (state == 2) {
+      while (state != Tokenizer.END_DOCUMENT) {
+        if (state == Tokenizer.START_TOKEN) {
           this.tokenizer.readToken(token);
           // The body start tag is matched by namespace and local name only, so any prefix matches.
           if (token.getLocalName().equals(bodyName.getLocalName()) && token.getNamespace().equals(bodyName.getURI())) {
@@ -589,7 +589,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         }
         state = this.tokenizer.next();
       }
-      if (state == 1) {
+      if (state == Tokenizer.END_DOCUMENT) {
         throw new RuntimeException("Message doesn't contain body.");
       }
       // The raw tokenizer is returned positioned on the body start element, and the elements

@@ -534,7 +534,7 @@ public class ProvidersManager {
       ServiceEndpoint sb = new ServiceEndpoint(iah.endpointPath, null);
       if (iah.get) {
         // use the GET transport method
-        sb.transportMethod = 4;
+        sb.transportMethod = ServiceEndpoint.TRANSPORT_METHOD_GET;
       }
       String[] acproviders = service.getAcceptingSecurityProviders(sb);
       if (acproviders != null) {

@@ -30,7 +30,7 @@ public class ValidatingDeSerializerHelper {
 
     /**
      * Validates one simple-type value against type. An invalid value throws ValidationException,
-     * except when serializing while Current.getProcessingType() is 2; then the failure is logged
+     * except when serializing while Current.getProcessingType() is SERVER_PROCESSING; then the failure is logged
      * on the service instance and the value passes. Deserializing always throws.
      */
     private void validate(String toValidate, Type type, boolean isSerializing) {
@@ -60,7 +60,7 @@ public class ValidatingDeSerializerHelper {
                 }
                 ValidationException exc = new ValidationException(excMsg);
 
-                if (!(Current.getProcessingType() == 2 && isSerializing)) {
+                if (!(Current.getProcessingType() == Current.SERVER_PROCESSING && isSerializing)) {
                     throw exc;
                 } else {
                     Current.getServiceInstanceContext().getServiceInstance().log("trying to " + operation + " invalid message, passing", exc);
@@ -135,7 +135,7 @@ public class ValidatingDeSerializerHelper {
             String msg = messagePrefix + ": invalid content, trying to " + operation + " xsi:nil, critical element causing validation failure: " + schemaConstruct;
             ValidationException exc = new ValidationException(msg);
 
-            if (!(Current.getProcessingType() == 2 && isSerializing)) {
+            if (!(Current.getProcessingType() == Current.SERVER_PROCESSING && isSerializing)) {
                 throw exc;
             } else {
                 Current.getServiceInstanceContext().getServiceInstance().log(msg, exc);

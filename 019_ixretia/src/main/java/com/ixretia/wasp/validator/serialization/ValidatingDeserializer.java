@@ -61,7 +61,7 @@ public class ValidatingDeserializer implements XMLDeserializer {
                 boolean skipValidation = false;
                 // the content is read ahead for validation and replayed afterwards
                 byte nextState = tokenizer.next();
-                if (nextState == 3) {
+                if (nextState == Tokenizer.END_TOKEN) {
                     // end of element: empty or nil content
                     String xsiNilVal = currentToken.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "nil");
                     // xsi:nil counts when it is "1" or "true" in any case. An empty element
@@ -72,7 +72,7 @@ public class ValidatingDeserializer implements XMLDeserializer {
                         hlpr.validateContent("", context);
                     }
                 } else {
-                    if (nextState == 4) {
+                    if (nextState == Tokenizer.CONTENT) {
                         content = tokenizer.readContent();
                     } else {
                         // read next token
@@ -82,12 +82,12 @@ public class ValidatingDeserializer implements XMLDeserializer {
                         // token, such as a child element, fails with "Content expected."
                         if(MtomXopHelper.isXopInclude(token) && MtomXopHelper.mtomActive()){
                             // The attachment is read as its base64 text. The tokenizer is
-                            // moved past the Include end, and state 4 is replayed so the next
+                            // moved past the Include end, and state CONTENT is replayed so the next
                             // deserializer reads that text as content.
                             String cid = MtomXopHelper.getXopIncludeHrefUrlDecoded(token);
                             content = MtomXopHelper.getMtomAttachmentRegistryFromCallContext().getAsBase64(cid);
                             MtomXopHelper.skipToXopIncludeEndToken(tokenizer);
-                            nextState = 4;
+                            nextState = Tokenizer.CONTENT;
                             if(XMLSchemaUtil.isBase64SchemaType(type)){
                                 skipValidation = true; // base64Binary content from an attachment is not validated
                             }
@@ -113,7 +113,7 @@ public class ValidatingDeserializer implements XMLDeserializer {
 
                     public byte next() throws TokenizerException, IOException {
                         if (retFake) {
-                            if (finNextState == 4) {
+                            if (finNextState == Tokenizer.CONTENT) {
                                 setCurrentContent(finContent);
                             }
                             retFake = false;

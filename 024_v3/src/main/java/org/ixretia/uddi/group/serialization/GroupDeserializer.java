@@ -42,7 +42,7 @@ public class GroupDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -69,19 +69,19 @@ public class GroupDeserializer implements XMLDeserializer, Deserializer {
                 SerializationSupport.checkAttributes(usedAttribute, token);
             }
             dataTokenizer.readToken(token);
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "name")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "name")) {
                 uddiObject.setName(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             if (uddiObject.getName() == null) {
                 throw SerializationSupport.missingElement("http://ixretia.com/uddi/group/5.0", "name");
             }
-            if (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "description")) {
+            if (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "description")) {
                 uddiObject.setDescription(StringDeserializer.deserialize(dataTokenizer, token));
                 tok = SerializationSupport.next(dataTokenizer, token);
             }
             StringArrayList userNameArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "userName")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/group/5.0", "userName")) {
                 if (userNameArrayList == null) {
                     userNameArrayList = new StringArrayList();
                 }

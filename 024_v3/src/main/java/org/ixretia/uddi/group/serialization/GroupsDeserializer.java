@@ -41,7 +41,7 @@ public class GroupsDeserializer implements XMLDeserializer, Deserializer {
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -70,7 +70,7 @@ public class GroupsDeserializer implements XMLDeserializer, Deserializer {
             }
             dataTokenizer.readToken(token);
             GroupArrayList groupArrayList = null;
-            while (tok != 3 && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/group/5.0", "group",
+            while (tok != Tokenizer.END_TOKEN && (deserializer = SerializationSupport.getDeserializer(dataTokenizer, mapping, "http://ixretia.com/uddi/group/5.0", "group",
                     org.ixretia.uddi.group.serialization.GroupDeserializer.getInstance())) != null) {
                 if (groupArrayList == null) {
                     groupArrayList = new GroupArrayList();

@@ -69,7 +69,7 @@ public class JAuthorizationPolicy extends JFrame {
 			    public void actionPerformed(ActionEvent evt) {
 			    	JNotifyPane.showMessageDialog(JAuthorizationPolicy.this,
 			    	 "Authorization Policy Tool" + "\n\n" + Version.getVersionDescription() + "\n\n" + Version.getCopyright(),
-			    	  "About Authorization Policy Tool", 2
+			    	  "About Authorization Policy Tool", JNotifyPane.INFORMATION_MESSAGE
 			    	);
 			    }
 			});
@@ -422,10 +422,10 @@ public class JAuthorizationPolicy extends JFrame {
 
 
     int resultValue = JNotifyPane.showCustomDialog(
-        this, login, "Open Policy Management Service", 24);
+        this, login, "Open Policy Management Service", JNotifyPane.OK_CANCEL);
 
     // Anything but 1 from the dialog aborts. An empty server name aborts as well.
-    if (resultValue != 1)
+    if (resultValue != JNotifyPane.OK)
       return;
 
     String server = login.getServer();
@@ -450,7 +450,7 @@ public class JAuthorizationPolicy extends JFrame {
       } catch (WebServiceLookupException e) {
         JNotifyPane.showMessageDialog(this,
             "Can't autodetect security requirements: " + server + "\n" + e.getMessage(),
-            "Policy Management Service Lookup Error", 5
+            "Policy Management Service Lookup Error", JNotifyPane.ERROR_MESSAGE
             );
       }
     }
@@ -461,7 +461,7 @@ public class JAuthorizationPolicy extends JFrame {
     } catch (RuntimeWrappedException e) {
         JNotifyPane.showMessageDialog(this,
             "Can't login to Admin Service: " + server + "\n" + e.getMessage(),
-            "Policy Management Service Error", 5
+            "Policy Management Service Error", JNotifyPane.ERROR_MESSAGE
             );
     }
 

@@ -114,9 +114,9 @@ public class JAuthorizationPolicyPanel extends JPanel {
 				   ((helper.existsEmptyUser() && helper.existsEmptyRole())?"and ":"") +
 				   ((helper.existsEmptyRole())?"role(s) ":"") + "will not be saved, exit anyway?",
 			"Authorization Policy - Confirmation",
-			8, 4);
+			JNotifyPane.YES_NO, JNotifyPane.WARNING_MESSAGE);
 
-		if(resultValue == 1)
+		if(resultValue == JNotifyPane.YES)
 			return true;
 		else
 			return false;

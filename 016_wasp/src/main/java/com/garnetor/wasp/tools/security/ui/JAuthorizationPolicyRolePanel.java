@@ -303,19 +303,19 @@ public class JAuthorizationPolicyRolePanel extends JPanel {
      */
     private void roleAdd() {
         String roleName = JNotifyPane.showInputDialog(this, "Enter unique role name:",
-            "Add Role", 1);
+            "Add Role", JNotifyPane.PLAIN_MESSAGE);
         if (roleName == null) {
             return;
         }
         roleName = roleName.trim();
         if (roleName.length() == 0) {
             JNotifyPane.showMessageDialog(this, "Role name is required.",
-                "Authorization Policy - Error", 5);
+                "Authorization Policy - Error", JNotifyPane.ERROR_MESSAGE);
             return;
         }
         if (helper.doesExistRole(roleName)) {
             JNotifyPane.showMessageDialog(this, "Role already exists.",
-                "Authorization Policy - Error", 5);
+                "Authorization Policy - Error", JNotifyPane.ERROR_MESSAGE);
             cat.debug("Authorization Policy: Role already exists.");
             return;
         }
@@ -337,16 +337,16 @@ public class JAuthorizationPolicyRolePanel extends JPanel {
             //Role can be still used.
             resultValue = JNotifyPane.showConfirmDialog(this,
                 "Do you really want to remove role in use?",
-                "Authorization Policy - Confirmation", 8, 4);
+                "Authorization Policy - Confirmation", JNotifyPane.YES_NO, JNotifyPane.WARNING_MESSAGE);
         }
         else {
             resultValue = JNotifyPane.showConfirmDialog(this,
                 "Do you really want to remove selected role?",
-                "Authorization Policy - Confirmation", 8, 4);
+                "Authorization Policy - Confirmation", JNotifyPane.YES_NO, JNotifyPane.WARNING_MESSAGE);
         }
-        // Only a result of 1 proceeds; any other answer, including closing the dialog, keeps the
+        // Only a result of YES proceeds; any other answer, including closing the dialog, keeps the
         // role.
-        if (resultValue != 1) {
+        if (resultValue != JNotifyPane.YES) {
             return;
         }
         helper.removeRole();
@@ -362,15 +362,15 @@ public class JAuthorizationPolicyRolePanel extends JPanel {
         // With no permission types available the dialog is never opened.
         if (permissionDatas == null || permissionDatas.length == 0) {
             JNotifyPane.showMessageDialog(this, "Can't obtain Permission List.",
-                "Authorization Policy - Error", 5);
+                "Authorization Policy - Error", JNotifyPane.ERROR_MESSAGE);
             cat.error("Authorization Policy: Can't obtain Permission List.");
             return;
         }
         final JPermissionAddPanel addPanel = new JPermissionAddPanel();
         addPanel.setDescriptionMap(helper.getPermissionDescriptionMap());
         addPanel.setPermissionDatas(permissionDatas);
-        int resultValue = JNotifyPane.showCustomDialog(this, addPanel, "Add Permission", 24);
-        if (resultValue == 1) {
+        int resultValue = JNotifyPane.showCustomDialog(this, addPanel, "Add Permission", JNotifyPane.OK_CANCEL);
+        if (resultValue == JNotifyPane.OK) {
             // Only a result of 1 adds; a null permission choice is ignored in the overload.
             permissionAdd(addPanel.getPermissionData(), addPanel.getParameters());
         }
@@ -392,7 +392,7 @@ public class JAuthorizationPolicyRolePanel extends JPanel {
             // A null permission shows the same message as the catch block but is not logged.
             if (permission == null) {
                 JNotifyPane.showMessageDialog(this, "Can't add Permission, wrong parameters supplied.",
-                    "Authorization Policy - Error", 5);
+                    "Authorization Policy - Error", JNotifyPane.ERROR_MESSAGE);
                 return;
             }
             helper.addPermissionToRole(permission);
@@ -405,7 +405,7 @@ public class JAuthorizationPolicyRolePanel extends JPanel {
         catch (InvocationTargetException e) {
             //Role assignment refused or constructor call failed due to wrong parameters
             JNotifyPane.showMessageDialog(this, "Can't add Permission, wrong parameters supplied.",
-                "Authorization Policy - Error", 5);
+                "Authorization Policy - Error", JNotifyPane.ERROR_MESSAGE);
             cat.info("Authorization Policy: Can't add Permission, wrong parameters supplied.");
             return;
         }

@@ -432,7 +432,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
             this,
             "Enter unique user name:",
             "Add User",
-            1
+            JNotifyPane.PLAIN_MESSAGE
         );
 
         if (userName == null) {
@@ -448,7 +448,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                 this,
                 "User name is required.",
                 "Authorization Policy - Error",
-                5
+                JNotifyPane.ERROR_MESSAGE
             );
             return;
         }
@@ -459,7 +459,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                 this,
                 "User already exists.",
                 "Authorization Policy - Error",
-                5
+                JNotifyPane.ERROR_MESSAGE
             );
             cat.debug("Authorization Policy: User already exists.");
             return;
@@ -486,7 +486,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                 this,
                 "Can't remove user <GLOBAL>.",
                 "Authorization Policy - Confirmation",
-                8
+                JNotifyPane.YES_NO
             );
             return;
         }
@@ -496,11 +496,11 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
             this,
             "Do you really want to remove selected user?",
             "Authorization Policy - Confirmation",
-            8
+            JNotifyPane.YES_NO
         );
 
         // After confirmation actual remove is done on model.
-        if (resultValue != 1) {
+        if (resultValue != JNotifyPane.YES) {
             return;
         }
         // This removes the user last passed to setSelectedUser by the selection handler, not a
@@ -530,7 +530,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                 this,
                 "Can't obtain Permission List.",
                 "Authorization Policy - Error",
-                5
+                JNotifyPane.ERROR_MESSAGE
             );
             cat.error("Authorization Policy: Can't obtain Permission List.");
             return;
@@ -545,11 +545,11 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
             this,
             panel,
             "Add Permission",
-            24
+            JNotifyPane.OK_CANCEL
         );
 
         // Exit unless the dialog was confirmed.
-        if (resultValue != 1) return;
+        if (resultValue != JNotifyPane.OK) return;
 
         permissionAdd(panel.getPermissionData(), panel.getParameters());
     }
@@ -588,7 +588,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                     this,
                     "Can't add Permission, wrong parameters supplied.",
                     "Authorization Policy - Error",
-                    5
+                    JNotifyPane.ERROR_MESSAGE
                 );
                 return;
             }
@@ -601,7 +601,7 @@ public class JAuthorizationPolicyUserPanel extends JPanel {
                 this,
                 "Can't add Permission, wrong parameters supplied.",
                 "Authorization Policy - Error",
-                5
+                JNotifyPane.ERROR_MESSAGE
             );
             cat.info("Authorization Policy: Can't add Permission, wrong parameters supplied.");
         }

@@ -308,9 +308,9 @@ public class JSecurityEndpointPanel extends JPanel {
   private void identityAssociationAdd() {
     JIdentityAssociationAddPanel addPanel = new JIdentityAssociationAddPanel(helper);
 
-    int resultValue = JNotifyPane.showCustomDialog(this, addPanel, "Add Identity Association", 24);
+    int resultValue = JNotifyPane.showCustomDialog(this, addPanel, "Add Identity Association", JNotifyPane.OK_CANCEL);
 
-    if (resultValue != 1) {
+    if (resultValue != JNotifyPane.OK) {
       return;
     }
 
@@ -321,7 +321,7 @@ public class JSecurityEndpointPanel extends JPanel {
     // Associations are keyed by provider name, so an endpoint holds at most one association per
     // provider.
     if (helper.doesExistIdentityAssociation(provider)) {
-      JNotifyPane.showMessageDialog(this, "Association already exists.", "Security Settings - Error", 5);
+      JNotifyPane.showMessageDialog(this, "Association already exists.", "Security Settings - Error", JNotifyPane.ERROR_MESSAGE);
       return;
     }
 
@@ -349,9 +349,9 @@ public class JSecurityEndpointPanel extends JPanel {
 
     int resultValue = JNotifyPane.showConfirmDialog(
       this, "Do you really want to remove selected Association?",
-      "Security Settings Policy - Confirmation", 8);
+      "Security Settings Policy - Confirmation", JNotifyPane.YES_NO);
 
-    if (resultValue != 1) {
+    if (resultValue != JNotifyPane.YES) {
       return;
     }
 

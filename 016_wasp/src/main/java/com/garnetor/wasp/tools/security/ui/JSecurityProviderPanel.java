@@ -206,9 +206,9 @@ public class JSecurityProviderPanel extends JPanel {
     JProviderAddPanel addPane = new JProviderAddPanel();
 
     int resultValue = JNotifyPane.showCustomDialog(
-      this, addPane, "Add Security Provider", 24);
+      this, addPane, "Add Security Provider", JNotifyPane.OK_CANCEL);
 
-    if (resultValue != 1) {
+    if (resultValue != JNotifyPane.OK) {
       return;
     }
 
@@ -216,7 +216,7 @@ public class JSecurityProviderPanel extends JPanel {
     String providerClass = addPane.getProviderClass();
 
     if (doesExistSecurityProvider(providerName)) {
-      JNotifyPane.showMessageDialog(this, "Security Provider already exists.", "Security Settings - Error", 5);
+      JNotifyPane.showMessageDialog(this, "Security Provider already exists.", "Security Settings - Error", JNotifyPane.ERROR_MESSAGE);
       return;
     }
 

@@ -183,7 +183,7 @@ public class JSecurityProviderTable extends JObjectTable {
                                     JSecurityProviderTable.this, 
                                     "Cannot set accepting providers.\n"+msg,
                                     "Admin Service - Error", 
-                                    5);
+                                    JNotifyPane.ERROR_MESSAGE);
                            
                     	}
                         datas = helper.getSecurityProviderDatasPerEnd((SecurityProvider[]) getRenderItems());

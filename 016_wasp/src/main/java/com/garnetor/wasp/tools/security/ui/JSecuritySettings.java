@@ -85,7 +85,7 @@ public class JSecuritySettings extends JFrame {
                             + Version.getVersionDescription()
                             + "\n\n" + Version.getCopyright(),
                             "About Security Settings Tool",
-                        2);
+                        JNotifyPane.INFORMATION_MESSAGE);
                 }
 
             });
@@ -166,8 +166,8 @@ public class JSecuritySettings extends JFrame {
             }
         });
 
-        // Alignment 0 is FlowLayout.LEFT, with no gaps, so the toolbars sit flush left.
-        toolPanel.setLayout(new FlowLayout(0, 0, 0));
+        // FlowLayout.LEFT with no gaps, so the toolbars sit flush left.
+        toolPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
         openFileButton.setIcon(new ImageIcon(getClass().getResource("/com/garnetor/wasp/tools/security/resource/openFile.gif")));
         openFileButton.setToolTipText("Open File ...");
@@ -369,7 +369,7 @@ public class JSecuritySettings extends JFrame {
                     this,
                     "Can't open config file: \n"+configFile + "\n"+ex.getMessage(), 
                     "File Open Error", 
-                    5);            
+                    JNotifyPane.ERROR_MESSAGE);            
         }
     }
     
@@ -381,9 +381,9 @@ public class JSecuritySettings extends JFrame {
                     this,
                             login,
                     "Open Admin Service",
-                    24);
+                    JNotifyPane.OK_CANCEL);
         // Any result other than 1 cancels the login.
-        if (resultValue != 1) {
+        if (resultValue != JNotifyPane.OK) {
             return;
         }
         String server = login.getServer();
@@ -412,7 +412,7 @@ public class JSecuritySettings extends JFrame {
                         this,
                         "Can't autodetect security requirements: "+server+"\n"+ex.getMessage(),
                         "Admin Service Lookup Error",
-                        5);            
+                        JNotifyPane.ERROR_MESSAGE);            
             }
         }
         try {
@@ -422,7 +422,7 @@ public class JSecuritySettings extends JFrame {
                     this,
                     "Can't login to Admin Service: \n"+server+"\n"+ex.getMessage(), 
                     "Admin Service Error", 
-                    5);            
+                    JNotifyPane.ERROR_MESSAGE);            
         }
         return;
     }

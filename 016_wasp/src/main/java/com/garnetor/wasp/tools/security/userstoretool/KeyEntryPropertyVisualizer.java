@@ -10,7 +10,7 @@ public class KeyEntryPropertyVisualizer extends AbstractPropertyVisualizer {
 
     public KeyEntryPropertyVisualizer() {
         // entry type 1: key entry
-        super(MainTool.getNameForEntryType(1),
+        super(MainTool.getNameForEntryType(MainTool.KEY_ENTRY),
                 "com/garnetor/wasp/tools/security/userstoretool/ui/key_entry_obj.gif");
     }
 

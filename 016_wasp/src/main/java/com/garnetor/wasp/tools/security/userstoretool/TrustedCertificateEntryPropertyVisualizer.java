@@ -10,7 +10,7 @@ public class TrustedCertificateEntryPropertyVisualizer extends AbstractPropertyV
 
     public TrustedCertificateEntryPropertyVisualizer() {
         // entry type 2: trusted certificate entry
-        super(MainTool.getNameForEntryType(2),
+        super(MainTool.getNameForEntryType(MainTool.TRUSTED_CERTIFICATE_ENTRY),
                 "com/garnetor/wasp/tools/security/userstoretool/ui/trusted_certificate_entry_obj.gif");
     }
 

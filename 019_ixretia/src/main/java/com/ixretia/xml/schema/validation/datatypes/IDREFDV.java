@@ -8,7 +8,8 @@ import com.ixretia.xml.schema.validation.datatypes.util.XMLChar;
 public class IDREFDV extends SimpleTypeDV {
 
     public short getAllowedFacets() {
-        return 2079;
+        return FACET_LENGTH | FACET_MINLENGTH | FACET_MAXLENGTH | FACET_PATTERN | FACET_ENUMERATION
+            | FACET_WHITESPACE;
     }
 
     public AtomicSemanticValue getActualValue(

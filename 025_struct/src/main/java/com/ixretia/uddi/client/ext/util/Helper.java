@@ -142,16 +142,16 @@ public final class Helper {
             // A mapping keyed by the pair (expected element, actual element) wins over the default
             // deserializer. Without one, the actual element must match namespace and name exactly;
             // any other element is rejected.
-            if(tokenizer.currentState() != 3 && deserializationMap.containsKey(new DeserializationMappingKey(new QName(namespace, name), new QName(tokenizer.getNamespace(), tokenizer.getLocalName()))))
+            if(tokenizer.currentState() != Tokenizer.END_TOKEN && deserializationMap.containsKey(new DeserializationMappingKey(new QName(namespace, name), new QName(tokenizer.getNamespace(), tokenizer.getLocalName()))))
                 o = ((Deserializer)deserializationMap.get(new DeserializationMappingKey(new QName(namespace, name), new QName(tokenizer.getNamespace(), tokenizer.getLocalName())))).deserialize(tokenizer, token, deserializationMap);
-            else if (tokenizer.currentState() != 3 && name.equals(tokenizer.getLocalName()) && namespace.equals(tokenizer.getNamespace()))
+            else if (tokenizer.currentState() != Tokenizer.END_TOKEN && name.equals(tokenizer.getLocalName()) && namespace.equals(tokenizer.getNamespace()))
                 o = deserializer.deserialize(tokenizer, token, deserializationMap);
             else
                 throw new MessageProcessingException("Unexpected input element {" + tokenizer.getNamespace() + "}" + tokenizer.getLocalName());
 
-            // Only a tokenizer left in state 3 after the object is built is accepted; anything
+            // Only a tokenizer left in state END_TOKEN after the object is built is accepted; anything
             // else is reported as an unexpected element.
-            if (tokenizer.currentState() == 3)
+            if (tokenizer.currentState() == Tokenizer.END_TOKEN)
                 return o;
             throw new MessageProcessingException("Unexpected input element {" + tokenizer.getNamespace() + "}" + tokenizer.getLocalName());
         } catch (Exception e) {

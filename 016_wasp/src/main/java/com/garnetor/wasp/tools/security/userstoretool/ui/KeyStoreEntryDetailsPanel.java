@@ -110,7 +110,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
 
             try {
                 // 1 = key entry, 2 = certificate entry
-                if (aliasEntry.getEntryType() == 1) {
+                if (aliasEntry.getEntryType() == MainTool.KEY_ENTRY) {
                     // Key entries are loaded with alias, store and chain but no key. The key needs
                     // a password and is read only on demand.
                     KeyEntryHolder keyEntryHolder = new KeyEntryHolder();
@@ -120,7 +120,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
                     keyEntryHolder.setCertificateChain(keyStore.getCertificateChain(aliasEntry.getAlias()));
 
                     value = keyEntryHolder;
-                } else if (aliasEntry.getEntryType() == 2) {
+                } else if (aliasEntry.getEntryType() == MainTool.TRUSTED_CERTIFICATE_ENTRY) {
                     value = keyStore.getCertificateChain(aliasEntry.getAlias());
                 }
             } catch (org.garnetor.security.pstore.KeyStoreException e) {

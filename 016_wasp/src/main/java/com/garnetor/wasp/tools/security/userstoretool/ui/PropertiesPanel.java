@@ -182,9 +182,9 @@ public class PropertiesPanel extends JPanel
 
         public void userStoreEntryChanged(UserStoreEvent ev)
         {
-            // Only events of type 2 reload the list; added and removed entry events leave it as it
+            // Only CHANGED events reload the list; added and removed entry events leave it as it
             // is.
-            if (ev.getType() == 2) {
+            if (ev.getType() == UserStoreEvent.CHANGED) {
                 propertiesListModel.refreshData();
             }
         }

@@ -63,7 +63,7 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
             // 3 is the tokenizer's end-element token type
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" +
                         dataTokenizer.getLocalName());
             }
@@ -105,7 +105,7 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
             // Refreshes the token with the current child before it is handed to a child
             // deserializer.
             dataTokenizer.readToken(token);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 // The child is accepted either by its exact name in the approval namespace or
                 // through a mapping entry keyed by its actual name. Short-circuiting means the
                 // mapping is consulted only when the exact name does not match, and
@@ -135,7 +135,7 @@ public class ApproveDeserializer implements XMLDeserializer, Deserializer {
                 }
             }
 
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 // requestorName lives in the approval_production namespace, not the approval
                 // namespace used for approvalEntitiesDetail. A mapped requestorName is read by its
                 // registered deserializer.

@@ -59,7 +59,7 @@ public class ErrorReportDeserializer implements XMLDeserializer, Deserializer {
       int tok = dataTokenizer.next();
       tok = deserialize(dataTokenizer, token, mapping, errorReport, usedAttribute, true, tok);
       // Anything other than token 3 after the content is reported as an unexpected element.
-      if (tok != 3) {
+      if (tok != Tokenizer.END_TOKEN) {
         throw new MessageProcessingException(new StringBuffer().append("Unexpected input element {").append(dataTokenizer.getNamespace()).append("}").append(dataTokenizer.getLocalName()).toString());
       }
       return errorReport;
@@ -115,9 +115,9 @@ public class ErrorReportDeserializer implements XMLDeserializer, Deserializer {
         throw new MessageProcessingException(new StringBuffer().append("Unexpected input attribute(s) ").append(attributes).append(" in ").append(token.toString()).toString());
       }
       boolean isNotExtension = false;
-      // Text is read only when the first token is 4. An errorReport with no text leaves value null
+      // Text is read only when the first token is CONTENT. An errorReport with no text leaves value null
       // and fails just below.
-      if (tok == 4) {
+      if (tok == Tokenizer.CONTENT) {
         value = dataTokenizer.readContent();
         errorReport.setValue(value);
         // Skips whitespace after the text so the caller sees the closing token.

@@ -57,7 +57,7 @@ public class GetEntitiesDetailDeserializer implements XMLDeserializer, Deseriali
       // Whitespace is skipped because this element holds only child elements.
       int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
       tok = deserialize(dataTokenizer, token, mapping, getEntitiesDetail, usedAttribute, true, tok);
-      if (tok != 3) {
+      if (tok != Tokenizer.END_TOKEN) {
         throw new MessageProcessingException(new StringBuffer().append("Unexpected input element {").append(dataTokenizer.getNamespace()).append("}").append(dataTokenizer.getLocalName()).toString());
       }
       return getEntitiesDetail;
@@ -100,7 +100,7 @@ public class GetEntitiesDetailDeserializer implements XMLDeserializer, Deseriali
       // Refreshes token with the tokenizer's current position, so StringDeserializer sees the
       // child's start tag rather than the parent's.
       dataTokenizer.readToken(token);
-      if (tok != 3) {
+      if (tok != Tokenizer.END_TOKEN) {
         // requestorName is accepted under its own name in the approval namespace, or under any
         // element name registered for it in the mapping. Short-circuiting skips the mapping lookup
         // when the name matches directly. A mapped name is read by its registered deserializer.

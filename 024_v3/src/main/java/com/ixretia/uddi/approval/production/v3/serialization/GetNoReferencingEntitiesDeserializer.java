@@ -42,7 +42,7 @@ public class GetNoReferencingEntitiesDeserializer implements XMLDeserializer, De
         try {
             int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
             tok = deserialize(dataTokenizer, token, mapping, uddiObject, usedAttribute, true, tok);
-            if (tok != 3) {
+            if (tok != Tokenizer.END_TOKEN) {
                 throw SerializationSupport.unexpectedElement(dataTokenizer);
             }
         } catch (IOException e) {
@@ -70,7 +70,7 @@ public class GetNoReferencingEntitiesDeserializer implements XMLDeserializer, De
             }
             dataTokenizer.readToken(token);
             StringArrayList tModelKeyArrayList = null;
-            while (tok != 3 && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_production/5.0", "tModelKey")) {
+            while (tok != Tokenizer.END_TOKEN && SerializationSupport.isElement(dataTokenizer, "http://ixretia.com/uddi/approval_production/5.0", "tModelKey")) {
                 if (tModelKeyArrayList == null) {
                     tModelKeyArrayList = new StringArrayList();
                 }
