@@ -347,9 +347,9 @@ public final class PersistentFieldCollection {
         StringBuffer sb = new StringBuffer();
         int limit = fieldList.size();
         // Example: fields a, b, c give "a, b, c". An empty collection gives "".
-        for (int i2 = 0; i2 < limit; i2++) {
-            PersistentField cpf =(PersistentField) fieldList.get(i2);
-            if(i2 != 0) sb.append(", ");
+        for (int i = 0; i < limit; i++) {
+            PersistentField cpf =(PersistentField) fieldList.get(i);
+            if(i != 0) sb.append(", ");
             sb.append(cpf.name());
         }
         return sb.toString();
