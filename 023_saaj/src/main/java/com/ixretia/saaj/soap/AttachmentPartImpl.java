@@ -90,8 +90,6 @@ public class AttachmentPartImpl extends AttachmentPart implements PoolableObject
         if(object instanceof InputStream){
             final InputStream open = (InputStream)object;
 
-            final String ct = contentType;
-
             dh = new DummyDataHandler(new DataSource(){
                 public InputStream getInputStream() throws IOException{
                     return open;
@@ -102,7 +100,7 @@ public class AttachmentPartImpl extends AttachmentPart implements PoolableObject
                 }
 
                 public String getContentType(){
-                    return ct;
+                    return contentType;
                 }
 
                 public String getName(){

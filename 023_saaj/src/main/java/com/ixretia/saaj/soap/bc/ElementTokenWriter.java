@@ -111,8 +111,7 @@ class ElementTokenWriter implements TokenWriter {
         if (namespace == null || namespace.length() == 0) {
             return new NameImpl(name, "", "");
         }
-        NameImpl ret = new NameImpl(name, null, namespace);
-        return ret;
+        return new NameImpl(name, null, namespace);
     }
 
     private void checkInElement() {

@@ -25,8 +25,7 @@ public abstract class AbstractPropertyVisualizer implements IPropertyVisualizer 
      */
     protected Icon createIcon(String iconPath) {
         URL iconURL = this.getClass().getClassLoader().getResource(iconPath);
-        Icon tmpIcon = new ImageIcon(iconURL);
-        return tmpIcon;
+        return new ImageIcon(iconURL);
     }
 
     public Icon getPropertyIcon() {
