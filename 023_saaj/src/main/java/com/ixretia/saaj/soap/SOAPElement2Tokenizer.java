@@ -100,7 +100,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         }
         this.currentElement = (SOAPElementImpl)element;
         // The given element is already the current start element before the first call to next.
-        this.state = 2; // start element
+        this.state = Tokenizer.START_TOKEN; // start element
         this.fillFromName();
         // Pairs of prefix and URI. The constructor seeds it with every declaration in scope at the
         // root.
@@ -164,7 +164,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
     public String getLocalName() throws TokenizerException
     {
         if (this.tokenizer != null) return this.tokenizer.getLocalName();
-        if ((this.state == 2 || this.state == 3))
+        if ((this.state == Tokenizer.START_TOKEN || this.state == Tokenizer.END_TOKEN))
         {
             return this.localName;
         } else
@@ -177,7 +177,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
     public String getNamespace() throws TokenizerException
     {
         if (this.tokenizer != null) return this.tokenizer.getNamespace();
-        if (!(this.state == 2 || this.state == 3))
+        if (!(this.state == Tokenizer.START_TOKEN || this.state == Tokenizer.END_TOKEN))
         {
             throw new TokenizerException("No current element");
         } else
@@ -249,7 +249,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         // and any further call throws.
         if (this.depth == -1)
         {
-            this.state = 1; // end of document
+            this.state = Tokenizer.END_DOCUMENT; // end of document
             this.reportedEndOfDocument = true;
             return this.state;
         }
@@ -259,10 +259,10 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         if (this.tokenizer != null)
         {
             byte ret = this.tokenizer.next();
-            if (ret == 2)
+            if (ret == Tokenizer.START_TOKEN)
             {
                 this.depth++;
-            } else if (ret == 3)
+            } else if (ret == Tokenizer.END_TOKEN)
             {
                 this.depth--;
             }
@@ -291,10 +291,10 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             if (this.tokenizer != null)
             {
                 byte ret = this.tokenizer.currentState();
-                if (ret == 2)
+                if (ret == Tokenizer.START_TOKEN)
                 {
                     this.depth++;
-                } else if (ret == 3)
+                } else if (ret == Tokenizer.END_TOKEN)
                 {
                     this.depth--;
                 }
@@ -305,7 +305,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         // end element
         if (!nxt)
         {
-            this.state = 3; // end element
+            this.state = Tokenizer.END_TOKEN; // end element
             // Called before currentElement moves to the parent, so the end event carries the
             // closing element's name.
             this.fillFromName();
@@ -360,10 +360,10 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                             if (this.tokenizer != null)
                             {
                                 byte ret = this.tokenizer.currentState();
-                                if (ret == 2)
+                                if (ret == Tokenizer.START_TOKEN)
                                 {
                                     this.depth++;
-                                } else if (ret == 3)
+                                } else if (ret == Tokenizer.END_TOKEN)
                                 {
                                     this.depth--;
                                 }
@@ -387,7 +387,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             }
             if (this.node instanceof SOAPElement)
             {
-                this.state = 2; // start element
+                this.state = Tokenizer.START_TOKEN; // start element
                 SOAPElementImpl e = (SOAPElementImpl)this.node;
 
                 // resizing stacks if necessary
@@ -430,8 +430,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                     ((ElementIterator)this.currentNode).stop();
                 }
                 this.currentElement = e;
-                Map attrs = e.namespaces;
-                Iterator i = attrs.entrySet().iterator();
+                Iterator i = e.namespaces.entrySet().iterator();
                 Map.Entry entry;
                 String prefix, uri;
 
@@ -469,7 +468,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                 this.depth++;
             } else if (this.node instanceof Text)
             {
-                this.state = 4; // text content
+                this.state = Tokenizer.CONTENT; // text content
             }
         }
         return this.state;
@@ -505,7 +504,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
     public String readContent() throws TokenizerException
     {
         if (this.tokenizer != null) return this.tokenizer.readContent();
-        if (this.state != 4) { throw new TokenizerException("No content available"); }
+        if (this.state != Tokenizer.CONTENT) { throw new TokenizerException("No content available"); }
         return ((TextImpl)this.node).text;
     }
 
@@ -517,12 +516,12 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             tokenizer.readToken(stoken);
             return;
         }
-        if (this.state == 2)
+        if (this.state == Tokenizer.START_TOKEN)
         {
             stoken.localName = this.localName;
             stoken.uri = this.uri;
             stoken.prefix = this.prefix;
-            stoken.type = 2;
+            stoken.type = Tokenizer.START_TOKEN;
             Map attrs = ((SOAPElementImpl)this.node).attributes;
             int pos;
             pos = attrs.size();
@@ -547,12 +546,12 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                 attribute.value = (String)entry.getValue();
                 j++;
             }
-        } else if (this.state == 3)
+        } else if (this.state == Tokenizer.END_TOKEN)
         {
             stoken.localName = this.localName;
             stoken.uri = this.uri;
             stoken.prefix = this.prefix;
-            stoken.type = 3;
+            stoken.type = Tokenizer.END_TOKEN;
         } else
         {
             throw new TokenizerException("No token available");
@@ -563,7 +562,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
     public boolean whitespaceContent() throws TokenizerException
     {
         if (this.tokenizer != null) return this.tokenizer.whitespaceContent();
-        if (this.state != 4) { throw new TokenizerException("No content available"); }
+        if (this.state != Tokenizer.CONTENT) { throw new TokenizerException("No content available"); }
         // Empty text counts as whitespace.
         char[] content = ((TextImpl)node).text.toCharArray();
         for (int i = 0; i < content.length; i++)

@@ -627,7 +627,7 @@ public class SecurityModuleHelper {
             if (providerDatas[i].accepting)
                 nameVector.add(providerDatas[i].name);
         }
-		String[] names = (String [])
+		String[] names =
 				(String[]) nameVector.toArray(new String[nameVector.size()]);
         module.setAcceptingSecurityProviders(names);
     }
@@ -727,7 +727,7 @@ public class SecurityModuleHelper {
         if (endpointPath != null) {
             if (configurator != null) {
                 Configurable configurable = configurator.
-                getConfigurable((endpointType == 4) ? GET_SBID_CONF : POST_SBID_CONF,
+                getConfigurable((endpointType == ServiceEndpoint.TRANSPORT_METHOD_GET) ? GET_SBID_CONF : POST_SBID_CONF,
                                 endpointPath);
 
                 if (configurable != null)
@@ -790,7 +790,7 @@ public class SecurityModuleHelper {
                     identityAssociationsVector.add(oldIdentityAssociations[i]);
             identityAssociationsVector.add(identityAssociation);
 
-            IdentityAssociation[] newIdentityAssociations = (IdentityAssociation[])
+            IdentityAssociation[] newIdentityAssociations =
                     (IdentityAssociation[]) identityAssociationsVector.toArray(new IdentityAssociation[identityAssociationsVector.size()]);
 
             endpointConfig.setIdentityAssociations(newIdentityAssociations);
@@ -821,7 +821,7 @@ public class SecurityModuleHelper {
                             || ! oldIdentityAssociations[i].getProviderName().equals(identityAssociation.getProviderName()))
                         identityAssociationsVector.add(oldIdentityAssociations[i]);
 
-            IdentityAssociation[] newIdentityAssociations = (IdentityAssociation[])
+            IdentityAssociation[] newIdentityAssociations =
                     (IdentityAssociation[]) identityAssociationsVector.toArray(new IdentityAssociation[identityAssociationsVector.size()]);
 
             endpointConfig.setIdentityAssociations(newIdentityAssociations);
@@ -924,7 +924,7 @@ public class SecurityModuleHelper {
             if (providerDatas[i].accepting)
                 nameVector.add(providerDatas[i].name);
         }
-		String[] names = (String [])
+		String[] names =
 				(String[]) nameVector.toArray(new String[nameVector.size()]);
 
         if (configurator != null && endpointConfig != null)
@@ -968,7 +968,7 @@ public class SecurityModuleHelper {
      * False only for type 4 (GET) endpoints.
      */
     public boolean enableAuthorizationRequiredPerEnd() {
-        return endpointType != 4;
+        return endpointType != ServiceEndpoint.TRANSPORT_METHOD_GET;
     }
 
     /**

@@ -474,7 +474,7 @@ public class KeyStoreEntriesPanel extends JPanel {
             if (aliasEntry != null) {
                 // Trust and Change Password apply only to type 1 entries, the type the copy action
                 // treats as KEY_ENTRY.
-                setEnabled(aliasEntry.getEntryType() == 1);
+                setEnabled(aliasEntry.getEntryType() == MainTool.KEY_ENTRY);
             } else {
                 setEnabled(false);
             }
@@ -531,7 +531,7 @@ public class KeyStoreEntriesPanel extends JPanel {
         public void valueChanged(ListSelectionEvent ev) {
             AliasEntry aliasEntry = (AliasEntry)entriesList.getSelectedValue();
             if (aliasEntry != null) {
-                setEnabled(aliasEntry.getEntryType() == 1);
+                setEnabled(aliasEntry.getEntryType() == MainTool.KEY_ENTRY);
             } else {
                 setEnabled(false);
             }
@@ -548,7 +548,7 @@ public class KeyStoreEntriesPanel extends JPanel {
             int ret = JOptionPane.showConfirmDialog(KeyStoreEntriesPanel.this, addKeyStoreEntryPanel, "Add Key Store Entry", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
             if (ret == JOptionPane.OK_OPTION) {
                 String alias = addKeyStoreEntryPanel.getAlias();
-                if (addKeyStoreEntryPanel.getEntryType() == 1) {
+                if (addKeyStoreEntryPanel.getEntryType() == MainTool.KEY_ENTRY) {
                     if (alias == null || "".equals(alias)) {
                         JOptionPane.showMessageDialog(KeyStoreEntriesPanel.this, "Alias must be specified.", "Key Entry Error", JOptionPane.ERROR_MESSAGE);
                         return;
@@ -590,10 +590,10 @@ public class KeyStoreEntriesPanel extends JPanel {
                         log.error("Import alias error", e);
                         ErrorDialog.showError("Import alias error", e.toString());
                     }
-                } else if (addKeyStoreEntryPanel.getEntryType() == 2) {
+                } else if (addKeyStoreEntryPanel.getEntryType() == MainTool.TRUSTED_CERTIFICATE_ENTRY) {
                     try {
                         // For type 2, the panel's property value is the certificate chain itself.
-                        keyStore.setCertificateEntry(alias, (Certificate[])(Certificate[])addKeyStoreEntryPanel.getPropertyValue());
+                        keyStore.setCertificateEntry(alias, (Certificate[])addKeyStoreEntryPanel.getPropertyValue());
                         setSelectedAlias(alias);
                     } catch (org.garnetor.security.pstore.KeyStoreException e) {
                         log.error("Import alias error", e);
@@ -748,7 +748,7 @@ public class KeyStoreEntriesPanel extends JPanel {
             for (int i = 0; i < selectedAliasses.length; i++) {
                 AliasEntry aliasEntry = (AliasEntry)selectedAliasses[i];
                 try {
-                    if (aliasEntry.getEntryType() == 1) {
+                    if (aliasEntry.getEntryType() == MainTool.KEY_ENTRY) {
                         KeyEntryCopyPanel keyEntryCopyPanel = new KeyEntryCopyPanel();
                         int ret = JOptionPane.showConfirmDialog(KeyStoreEntriesPanel.this, keyEntryCopyPanel, "Copy Key Entry " + aliasEntry.getAlias(), JOptionPane.OK_CANCEL_OPTION);
                         if (JOptionPane.OK_OPTION == ret) {
@@ -829,11 +829,11 @@ public class KeyStoreEntriesPanel extends JPanel {
                         String alias = (String)props.get("alias");
                         String entryType = (String)props.get("entryType");
                         if ("TRUSTED_CERTIFICATE_ENTRY".equals(entryType)) {
-                            Certificate[] certificateChain = (Certificate[])(Certificate[])props.get("certificateChain");
+                            Certificate[] certificateChain = (Certificate[])props.get("certificateChain");
                             keyStore.setCertificateEntry(alias, certificateChain);
                             setSelectedAlias(alias);
                         } else if ("KEY_ENTRY".equals(entryType)) {
-                            Certificate[] certificateChain = (Certificate[])(Certificate[])props.get("certificateChain");
+                            Certificate[] certificateChain = (Certificate[])props.get("certificateChain");
                             Key key = (Key)props.get("key");
                             String password = (String)props.get("password");
                             keyStore.setKeyEntry(alias, password, key, certificateChain);
@@ -854,7 +854,7 @@ public class KeyStoreEntriesPanel extends JPanel {
                             keyStore.setCertificateEntry(alias, certificateChain);
                             setSelectedAlias(alias);
                         } else if ("X509CertificateChain".equals(propertyName)) {
-                            Certificate[] certificateChain = (Certificate[])(Certificate[])props.get("propertyValue");
+                            Certificate[] certificateChain = (Certificate[])props.get("propertyValue");
                             X509Certificate c = (X509Certificate)certificateChain[0];
                             String alias = c.getSubjectDN().getName();
                             keyStore.setCertificateEntry(alias, certificateChain);
