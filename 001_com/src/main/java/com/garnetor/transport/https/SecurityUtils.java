@@ -20,10 +20,10 @@ public class SecurityUtils {
         // context is consulted only when they hold no SSL credential.
         Credentials[] creds = null;
         ServiceClientContext serviceClientContext = 
-                (ServiceClientContext)Current.getServiceClientContext();        
+                Current.getServiceClientContext();        
         if (serviceClientContext != null) {
             Map map = serviceClientContext.getContextData();
-            creds = (Credentials[])(Credentials[])map.get("Stub.credentials");
+            creds = (Credentials[])map.get("Stub.credentials");
             if (creds != null && creds.length > 0) {
                 for (int i=0; i < creds.length; i++) {
                     // The first non-null credential whose provider is "SSL" wins; null entries are
@@ -44,7 +44,7 @@ public class SecurityUtils {
         }
         for (int i=0; i < creds.length; i++) {
             if (creds[i] != null && creds[i].getProviderName().equals("SSL")) {
-                return (Credentials) creds[i];
+                return creds[i];
             }                                    
         }                                
         return null;
@@ -64,7 +64,7 @@ public class SecurityUtils {
         Set credss = sub.getPrivateCredentials();
         Iterator iterator = credss.iterator();
         while (iterator.hasNext()) {
-            Object cr = (Object) iterator.next();
+            Object cr = iterator.next();
             if (cr instanceof GSSCredentialImpl) {
                 return (GSSCredentialImpl) cr;
             }               

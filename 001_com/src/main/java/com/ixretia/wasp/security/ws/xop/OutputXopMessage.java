@@ -90,7 +90,7 @@ public class OutputXopMessage extends XopMessage {
                 
                 Element xopInclude = XopHelper.createXopInclude(
                   xmlInfoset, 
-                  (String) part.headers.getHeader("Content-Id"));
+                  part.headers.getHeader("Content-Id"));
                 
                 parent.replaceChild(xopInclude, text);
             }

@@ -168,7 +168,7 @@ public abstract class XopMessage {
                                 + contentId);
             }
 
-            int partPos = ((Integer) partPosWrp).intValue();
+            int partPos = partPosWrp.intValue();
 
             Part part = parts[partPos];
             if (part == null) {
