@@ -65,8 +65,7 @@ public class EnvelopedTransform extends Transform {
 
       state = source.currentState();
 
-      // 2 = start element, 4 = content
-      if ((state != 2) && (state != 4)) {
+      if ((state != Tokenizer.START_TOKEN) && (state != Tokenizer.CONTENT)) {
         throw new TokenizerException("Source must be in START_TOKEN or CONTENT state");
       }
 
@@ -80,27 +79,26 @@ public class EnvelopedTransform extends Transform {
       // A Signature at the starting position is skipped before any output.
       state = jumpOverSig(source);
       // Only the first start token gets ancestor prefixes; later ones pass false.
-      if (addAncestorPrefix && (state == 2)) {
+      if (addAncestorPrefix && (state == Tokenizer.START_TOKEN)) {
         source.readToken(token);
         xmlString += engineCanonicalizeStartToken(source, token, registeredPrefixes, tokenNames, true);
         state = source.next();
         state = jumpOverSig(source);
       }
-      // 1 = end of document
-      while (state != 1) {
+      while (state != Tokenizer.END_DOCUMENT) {
         switch (state) {
-          case 2:
+          case Tokenizer.START_TOKEN:
             source.readToken(token);
             xmlString += engineCanonicalizeStartToken(source, token, registeredPrefixes, tokenNames, false);
             break;
-          case 3:
+          case Tokenizer.END_TOKEN:
             //here just append the closing element
             //example: if the next closing token is </BookStore> the output will be </BookStore>.
             String tokenName = (String)tokenNames.pop();
             xmlString += "</" + tokenName + ">";
             registeredPrefixes.unregisterPrefixes();
             break;
-          case 4:
+          case Tokenizer.CONTENT:
             xmlString += normalizeText(source.readContent());
             break;
         }
@@ -117,7 +115,7 @@ public class EnvelopedTransform extends Transform {
      * namespace is kept. Returns the state reached after skipping.
      */
     private static byte jumpOverSig(Tokenizer source) throws TokenizerException, IOException {
-      if (source.currentState() != 2) return source.currentState();
+      if (source.currentState() != Tokenizer.START_TOKEN) return source.currentState();
       boolean sig = false;
       if (source.getLocalName().equals("Signature")) {
         String ns = source.getNamespace();
@@ -127,7 +125,7 @@ public class EnvelopedTransform extends Transform {
           int[] depth = new int[] {0};
           while (depth[0] >= 0) {
             TokenizerUtil.tokenizerNext(source, depth);
-            if (depth[0] == 0 && source.currentState() == 3) {
+            if (depth[0] == 0 && source.currentState() == Tokenizer.END_TOKEN) {
               //here we are on the closing </Signature>
               source.next(); //steps over the closing </Signature>
               break;

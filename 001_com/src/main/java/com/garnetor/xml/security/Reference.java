@@ -129,12 +129,12 @@ public class Reference extends SignatureBase {
             byte currentState = TokenizerUtil.tokenizerNext(tokenizedTransforms,
                 depth);
 
-            if (currentState == 4) {
+            if (currentState == Tokenizer.CONTENT) {
                 currentState = TokenizerUtil.tokenizerNext(tokenizedTransforms,
                     depth);
             }
 
-            if (currentState != 2) {
+            if (currentState != Tokenizer.START_TOKEN) {
                 throw new SignatureException(
                     "Error creating Transform. Invalid data."
                 );
@@ -142,7 +142,7 @@ public class Reference extends SignatureBase {
 
             int depthCycle = depth[0];
 
-            while (currentState == 2) {
+            while (currentState == Tokenizer.START_TOKEN) {
 
                 Token token = new Token();
                 String localName = tokenizedTransforms.getLocalName();
@@ -169,7 +169,7 @@ public class Reference extends SignatureBase {
                 // skip the rest of the current Transform element
                 while ( (depth[0] > depthCycle) ||
                        ( (depth[0] == depthCycle) &&
-                        (currentState == 4))
+                        (currentState == Tokenizer.CONTENT))
                       ) {
                     currentState = TokenizerUtil.tokenizerNext(
                         tokenizedTransforms, depth);

@@ -3,6 +3,7 @@ package com.garnetor.wasp.security.smanager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class SessionManager implements TransportInterceptor
          } else {
             pending.put(session, new Object[]{context, creds, new Long(System.currentTimeMillis())});
          }
-         out.setStatusCode(200);
+         out.setStatusCode(HttpURLConnection.HTTP_OK);
          out.setStringHeader(SESSION_HEADER, session);
          out.setContentType("application/octet-stream");
          if (reply != null)
@@ -120,11 +121,11 @@ public class SessionManager implements TransportInterceptor
       } catch (GSSException e) {
          if (session != null)
             pending.remove(session);
-         out.setStatusCode(403);
+         out.setStatusCode(HttpURLConnection.HTTP_FORBIDDEN);
       } catch (RuntimeException e) {
          if (session != null)
             pending.remove(session);
-         out.setStatusCode(500);
+         out.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
       }
       out.flush();
       out.close();

@@ -86,7 +86,7 @@ public class SymmetricKeyToken extends SecurityTokenSPI {
      */
     public void doFinal(int direction) {
         // SymmetricKeyToken has to be assigned to SecurityContext
-        if (direction == 0 && !isExternal()) {
+        if (direction == PM_GENERATE && !isExternal()) {
             // Only direction 0 validates. For any other direction this method does nothing, even
             // for a non-external token.
             throw WSSecurityHelper.reportWsSecurityException("wsse:InvalidSecurityToken", "Symmetric Key Security Token cannot be a part of message - it must configured as an external security token", cat);

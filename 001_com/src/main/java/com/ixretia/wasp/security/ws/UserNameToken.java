@@ -392,7 +392,7 @@ public class UserNameToken
     public void doFinal(int mode) {
 
         // mode 0 is token creation, otherwise the received token is processed
-        if (mode == 0) {
+        if (mode == PM_GENERATE) {
 
             Element element =
                 getDocument().createElementNS(getSecurityContext().getWsseNamespace(),

@@ -339,7 +339,7 @@ public class X509SecurityToken extends SecurityTokenSPI {
 
     public void doFinal(int mode) {
         // Only mode 1 triggers validation; every other mode does nothing.
-        if (mode == 1) {
+        if (mode == PM_RECEIVE) {
             String wssePrefix = getElement().getPrefix();
 
             if (wssePrefix == null || wssePrefix.length() == 0) {

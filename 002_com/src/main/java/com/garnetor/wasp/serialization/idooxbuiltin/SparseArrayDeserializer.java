@@ -45,8 +45,8 @@ public class SparseArrayDeserializer implements Deserializer {
 
         int token;
 
-        // token 2 ends the array
-        while ((token = dataTokenizer.next()) != 2) {
+        // END_OF_NODE ends the array
+        while ((token = dataTokenizer.next()) != EncodingTokenizer.END_OF_NODE) {
 
             // Each item is read against the current member, and the context is left again after
             // the item. This keeps every item on the same element definition.
@@ -62,8 +62,8 @@ public class SparseArrayDeserializer implements Deserializer {
             }
 
             try {
-                // token 5 is a reference to a value defined elsewhere
-                if (token == 5) {
+                // a REFERENCE points to a value defined elsewhere
+                if (token == EncodingTokenizer.REFERENCE) {
                     Type anyType = XMLSchemaUtil.getSchemaType(context.getSchema(), new QName("http://www.w3.org/2001/XMLSchema", "anyType"));
                     // A copy of the position is stored because reusedPos keeps changing for later
                     // items, and the reference is filled in only after those items are read.

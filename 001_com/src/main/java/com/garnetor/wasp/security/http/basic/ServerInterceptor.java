@@ -8,6 +8,7 @@ import com.ixretia.wasp.monitoring.events.LogEventAuthFailed;
 import com.ixretia.wasp.monitoring.events.LogEventAuthSuccess;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import javax.security.auth.login.LoginException;
 
@@ -93,7 +94,7 @@ public class ServerInterceptor implements TransportInterceptor {
      */
     private void sendChallenge(Connection connection) throws StopProcessingException  {
         org.garnetor.transport.OutputMessage omsg = connection.getOutputMessage();
-        omsg.setStatusCode(401);
+        omsg.setStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED);
 
         String realmName = "WASP";
 

@@ -1,6 +1,7 @@
 package com.garnetor.wasp.security.http.digest;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.garnetor.security.ContextExpiredException;
 import org.garnetor.transport.InputMessage;
@@ -45,7 +46,7 @@ public class ClientInputMessage extends InputMessageWrapper
     public int getStatusCode() throws IOException
     {
         int statusCode=super.getStatusCode();
-        if (statusCode==401)
+        if (statusCode==HttpURLConnection.HTTP_UNAUTHORIZED)
         {
             ClientInterceptor.resetContext(context.uri, context.userId);
             throw new ContextExpiredException("Server returned error code 401.\nReason: bad password, security context expired or not available.");
@@ -129,7 +130,7 @@ public class ClientInputMessage extends InputMessageWrapper
         String challenge=getStringHeader("WWW-Authenticate");
         String peer=getStringHeader("Server");
 
-        if (401==super.getStatusCode())
+        if (HttpURLConnection.HTTP_UNAUTHORIZED==super.getStatusCode())
             throw new RuntimeException("Wrong authentication");
 
         if (challenge==null || challenge.length()==0)

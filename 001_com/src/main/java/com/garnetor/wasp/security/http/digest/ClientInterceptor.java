@@ -4,6 +4,7 @@ import com.garnetor.security.httpdigest.AuthorizationStructureImpl;
 import com.garnetor.security.httpdigest.DigestCalculator;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.security.SecureRandom;
 import java.util.Hashtable;
@@ -158,7 +159,7 @@ public class ClientInterceptor implements TransportInterceptor
         {
             int status=in.getStatusCode();
 
-            if (status!=401)
+            if (status!=HttpURLConnection.HTTP_UNAUTHORIZED)
             {
                 InputMessage original=connection.getInputMessage();
                 connection.setInputMessage(in);

@@ -11,6 +11,7 @@ import com.ixretia.wasp.webservice.RegistryImpl;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -78,7 +79,7 @@ public class ServerInterceptor implements TransportInterceptor
         String peer=connection.getInputMessage().getStringHeader("User-Agent");
 
         if (credentials==null)
-            initAuthenticate(connection,false,401); //WASP server will not process this request
+            initAuthenticate(connection,false,HttpURLConnection.HTTP_UNAUTHORIZED); //WASP server will not process this request
 
         AuthorizationStructureImpl author=new AuthorizationStructureImpl(credentials, peer);
 
@@ -96,7 +97,7 @@ public class ServerInterceptor implements TransportInterceptor
 
         if (context==null) //context unknown or expired
         {
-            initAuthenticate(connection,true,401); //WASP server will not process this request
+            initAuthenticate(connection,true,HttpURLConnection.HTTP_UNAUTHORIZED); //WASP server will not process this request
         }
 
         // One request of a shared context at a time, so each checks the nonce count it advanced.
@@ -126,7 +127,7 @@ public class ServerInterceptor implements TransportInterceptor
 				EventManager.fireEvent(new LogEventAuthFailed(
 						author.getUsername(), "HttpDigest", serverConnection.getClientAddress(), connection.getURI().toExternalForm(), e));
 
-				initAuthenticate(connection, true, 401);
+				initAuthenticate(connection, true, HttpURLConnection.HTTP_UNAUTHORIZED);
 			}
             throw e;
         }
@@ -264,7 +265,7 @@ public class ServerInterceptor implements TransportInterceptor
     {
         if (!(context.authen.opaque.equals(author.getOpaque()))) //opaque
         {
-            initAuthenticate(connection, false, 401); //WASP server will not process this request
+            initAuthenticate(connection, false, HttpURLConnection.HTTP_UNAUTHORIZED); //WASP server will not process this request
         }
 
         if (author.getQop()!=null)
@@ -279,7 +280,7 @@ public class ServerInterceptor implements TransportInterceptor
 
             if (context.nonceCount!=nonceCount)
             {
-                initAuthenticate(connection, false, 401); //WASP server will not process this request
+                initAuthenticate(connection, false, HttpURLConnection.HTTP_UNAUTHORIZED); //WASP server will not process this request
             }
         } //nonce count
 
@@ -295,7 +296,7 @@ public class ServerInterceptor implements TransportInterceptor
 
         if (!(author.getUri().equals(serverLocation)))
         {
-            initAuthenticate(connection, false, 400); //WASP server will not process this request
+            initAuthenticate(connection, false, HttpURLConnection.HTTP_BAD_REQUEST); //WASP server will not process this request
         }
     }
 

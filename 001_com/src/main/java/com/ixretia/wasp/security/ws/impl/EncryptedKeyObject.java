@@ -139,7 +139,7 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
     }
     try {
       factory = XMLCipher.getFactory(getSecurityContext().getMessageDocument());
-      EncryptedKey ek = factory.newEncryptedKey(factory.newCipherData(1));
+      EncryptedKey ek = factory.newEncryptedKey(factory.newCipherData(CipherData.VALUE_TYPE));
       // set algorithm
       String encryptionMethodAlgorithm = encryptedKeyConf.getEncryptionMethodAlgorithm();
       if (encryptionMethodAlgorithm == null)
@@ -234,7 +234,7 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
   public void doFinal()
     throws WSSecurityException {
     // Mode 0 runs encryption, and every other mode runs decryption.
-    if (getMode() == 0) {
+    if (getMode() == PM_GENERATE) {
       doFinalEncryption();
     } else {
       doFinalDecryption();
@@ -304,12 +304,12 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
     if (key != null)
       return key;
 
-    if (getMode() == 1) {
+    if (getMode() == PM_RECEIVE) {
       // decrypt the transport key
       CipherData cd = getEncryptedTypeHolder().getCipherData();
       // Data type 2 means a CipherReference, which is rejected. Only inline cipher values are
       // unwrapped.
-      if (cd.getDataType() == 2) {
+      if (cd.getDataType() == CipherData.REFERENCE_TYPE) {
         throw WSSecurityHelper.reportWsSecurityException("wsse:InvalidSecurity",
           "Cipher Reference is not supported", cat);
       }
@@ -407,7 +407,7 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
     ReferenceList rl = ((EncryptedKey) getEncryptedTypeHolder()).getReferenceList();
     String URI = "#" + encryptedType.getWsuId();
     // Type 1 gets a key reference, and every other type gets a data reference.
-    Reference ref = (encryptedType.getType() == 1) ?
+    Reference ref = (encryptedType.getType() == TYPE_ENCRYPTEDKEY) ?
       ReferenceList.newKeyReference(URI) : ReferenceList.newDataReference(URI);
     rl.add(ref);
   }
@@ -460,7 +460,7 @@ public class EncryptedKeyObject extends EncryptedTypeObject {
         "EncryptedKey without reference list", cat);
     }
     for (int i = 0; i < refs.length; i++) {
-      if (refs[i].getType() == 2 || refs[i].getType() == 4) {
+      if (refs[i].getType() == TYPE_ENCRYPTEDDATACONTENT || refs[i].getType() == TYPE_ENCRYPTEDDATAELEMENT) {
         refs[i].doFinal();
       }
     }

@@ -89,7 +89,7 @@ public class ReferenceListObject extends WSSecurityObject {
      * for an xenc EncryptedKey element. Any other pairing throws.
      */
     public void doFinal() throws WSSecurityException {
-	if (getMode() == 0) {
+	if (getMode() == PM_GENERATE) {
             getSecurityContext().prependSecurityElement(factory.toElement(referenceList));
 	} else {
 	    for (Iterator i  = referenceList.getReferences(); i.hasNext(); ) {
@@ -105,12 +105,12 @@ public class ReferenceListObject extends WSSecurityObject {
 		}
 		String localName = element.getLocalName();
 		String namespaceURI = element.getNamespaceURI();
-		if (reference.getRefType() == 2
+		if (reference.getRefType() == Reference.DATA_REFERENCE
 		    && "http://www.w3.org/2001/04/xmlenc#".equals(namespaceURI)
 		    && "EncryptedData".equals(localName)) {
 		    EncryptedDataObject encryptedData = new EncryptedDataObject(getSecurityContext(), element);
 		    encryptedData.doFinal();
-		} else if (reference.getRefType() == 1
+		} else if (reference.getRefType() == Reference.KEY_REFERENCE
 		    && "http://www.w3.org/2001/04/xmlenc#".equals(namespaceURI)
 		    && "EncryptedKey".equals(localName)) {
 		    EncryptedKeyObject encryptedKey = new EncryptedKeyObject(getSecurityContext(), element);

@@ -94,7 +94,7 @@ public class SecurityTokenObject extends WSSecurityObject {
         securityToken.doFinal(getMode());
         // Mode 1 is the received direction. The wsu:Id is read from the token element, not from
         // wsuId, so a generated id is never reported as received.
-        if (getMode() == 1) {
+        if (getMode() == PM_RECEIVE) {
             getSecurityContext().addSecurityToken(securityToken);
             SecurityTokenConf stc = securityToken.getReceivedConf();
             if (stc == null) {

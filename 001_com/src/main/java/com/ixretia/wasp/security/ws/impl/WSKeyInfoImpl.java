@@ -70,7 +70,7 @@ public class WSKeyInfoImpl implements WSKeyInfo {
      */
     public void doFinal() throws WSSecurityException {
         // mode 0 means generating, anything else means receiving
-        if (parent.getMode() == 0) {
+        if (parent.getMode() == WSSecurityObject.PM_GENERATE) {
             doFinalGenerate();
         }
         else {

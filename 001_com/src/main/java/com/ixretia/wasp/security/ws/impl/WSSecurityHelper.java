@@ -394,9 +394,9 @@ public class WSSecurityHelper {
      */
     protected static Map getRuntimeProcessingContext() {
         // Processing type 1 is the client side and 2 the endpoint side. Any other type gives null.
-        if (Current.getProcessingType() == 1) {
+        if (Current.getProcessingType() == Current.CLIENT_PROCESSING) {
             return Current.getServiceClientContext().getContextData();
-        } else if (Current.getProcessingType() == 2) {
+        } else if (Current.getProcessingType() == Current.SERVER_PROCESSING) {
             return Current.getServiceEndpointContext().getContextData();
         }
 
@@ -995,9 +995,9 @@ public class WSSecurityHelper {
 
         // Processing type 1 means client side and 2 means endpoint side. Any other type has no
         // local configuration.
-        if (Current.getProcessingType()== 1) {
+        if (Current.getProcessingType()== Current.CLIENT_PROCESSING) {
             cable = Current.getServiceClientContext().getServiceClient().getConfigurable();
-        } else if (Current.getProcessingType()== 2) {
+        } else if (Current.getProcessingType()== Current.SERVER_PROCESSING) {
             cable = Current.getServiceEndpointContext().getServiceEndpoint().getConfigurable();
         } else {
             return null;

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -203,7 +204,7 @@ public class WSSecurityInputMessage extends RawInputMessage {
         } else {
             ctxData.put("incomingException", new WSSecurityException("wsse:InvalidSecurity", e));
         }
-        ctxData.put("transport.StatusCode", new Integer(500));
+        ctxData.put("transport.StatusCode", new Integer(HttpURLConnection.HTTP_INTERNAL_ERROR));
         origInputMessage.close();
         // Runtime exceptions are rethrown unchanged. Checked ones, including IOException, leave
         // wrapped in RuntimeWrappedException, so this method never returns normally.

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -367,7 +368,7 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
             } catch (WSSecurityException e) {
                 // Only for processing type 2 is a failure while building the security header
                 // written out as a SOAP fault. Otherwise it propagates to the outer handler.
-                if (Current.getProcessingType() != 2) throw e;
+                if (Current.getProcessingType() != Current.SERVER_PROCESSING) throw e;
                 serializeWSSecurityFault(outputMessage, e);
             }
 
@@ -404,7 +405,7 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
         // fault cannot be built, the original bytes are sent instead.
         if (incomingEx != null) {
             try {
-                outputMessage.setStatusCode(500);
+                outputMessage.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
                 serializeWSSecurityFault(outputMessage, incomingEx);
                 faultSerialized = true;
             } catch (SOAPException e) {
@@ -430,7 +431,7 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
         if (exceptionMsg == null) exceptionMsg = "";
         soapFault.setFaultString(exceptionMsg);
         addStackTraceDetail(soapFault, e);
-        outputMessage.setStatusCode(500);
+        outputMessage.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
         soapMessage.writeTo(outputMessage);
     }
 

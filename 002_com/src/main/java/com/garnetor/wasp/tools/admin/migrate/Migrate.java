@@ -366,12 +366,10 @@ public class Migrate {
                 case 't':
                     iah.targetDir = g.getOptarg();
                     break;
-                // 0x61 and 0x70 are the character codes of 'a' and 'p', which are registered for
-                // --all and --package.
-                case 0x61:
+                case 'a':
                     iah.migrateAll = true;
                     break;
-                case 0x70:
+                case 'p':
                     // --package may be repeated, and each value is added to the list.
                     iah.packages.add(g.getOptarg());
                     break;

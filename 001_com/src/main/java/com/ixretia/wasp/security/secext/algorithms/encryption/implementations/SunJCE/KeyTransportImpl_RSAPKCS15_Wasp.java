@@ -35,7 +35,7 @@ public class KeyTransportImpl_RSAPKCS15_Wasp extends EncryptionMethodSpi {
     }
 
     public int getImplementedAlgorithmType() {
-        return 3;
+        return TYPE_KEY_TRANSPORT;
     }
 
     public String getImplementedAlgorithmURI() {
@@ -109,8 +109,7 @@ public class KeyTransportImpl_RSAPKCS15_Wasp extends EncryptionMethodSpi {
                     wrappedKeyAlgoURI,this.getRequiredProviderName())
                             .getAlgorithmID();
             keyType = 	JCEMapper.getKeyTypeFromURI(wrappedKeyAlgoURI);
-            // key types: 1 = public, 2 = private, 3 = secret
-            if (keyType == 3) {
+            if (keyType == JCEMapper.KEYTYPE_SECRET) {
             	byte[] secretKey = this._cipher.decodeBlock(wrappedKey, 0, wrappedKey.length);
             	int index = keyAlgoID.indexOf('/');
             	if (index>0) {
@@ -124,9 +123,9 @@ public class KeyTransportImpl_RSAPKCS15_Wasp extends EncryptionMethodSpi {
             	byte[] decodedBlock = this._cipher.decodeBlock(wrappedKey, 0, wrappedKey.length);
 	            try {
 	            	KeyFactory kf = KeyFactory.getInstance(keyAlgoID,this.getRequiredProviderName());
-		            if (keyType == 1) {
+		            if (keyType == JCEMapper.KEYTYPE_PUBLIC) {
 		            	return kf.generatePublic(new X509EncodedKeySpec(decodedBlock));		            	
-		            } else if (keyType == 2) {
+		            } else if (keyType == JCEMapper.KEYTYPE_PRIVATE) {
 		            	return kf.generatePrivate(new PKCS8EncodedKeySpec(decodedBlock));
 		            }
             	} catch (NoSuchProviderException ex) {
