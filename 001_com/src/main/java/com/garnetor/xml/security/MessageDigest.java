@@ -26,9 +26,8 @@ public class MessageDigest {
                 throw new Exception("digestMethod not implemented yet");
             }
             java.security.MessageDigest d = java.security.MessageDigest.getInstance(algorithmId);
-            MessageDigest dd = new MessageDigest(d);
 
-            return dd;
+            return new MessageDigest(d);
         } catch (Exception ex) {
             throw new SignatureException("Error creating MessageDigest. " + (ex.getMessage() != null ? ex.getMessage() : ""), ex);
         }

@@ -302,8 +302,7 @@ public class SignatureImpl
 
            sb.append(endTag).append("Signature>");
 
-           String ret = sb.toString();
-            return ret;
+            return sb.toString();
         } catch (Exception ex) {
             throw new SignatureException("Error creating Signature. " +
                          ((ex.getMessage() != null) ? ex.getMessage() : ""), ex);

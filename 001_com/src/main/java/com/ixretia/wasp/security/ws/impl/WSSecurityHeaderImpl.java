@@ -322,9 +322,8 @@ public class WSSecurityHeaderImpl implements WSSecurityHeader, InternalWSSecurit
         callContext.getContextData().put("WSSECURITY_CONTEXT_KEY", this);
         //save reference to current body element
         try {
-            org.w3c.dom.Document document = message;
             // get document element - it should be SOAP envelope
-            org.w3c.dom.Element documentElem = document.getDocumentElement();
+            org.w3c.dom.Element documentElem = message.getDocumentElement();
             // Body is searched across the whole document by namespace and accepted only if there
             // is exactly one. Zero or several matches, or any exception, leave bodyElement null
             // and end in the error below.
