@@ -62,9 +62,8 @@ public class HttpsPool extends HttpPool {
             return super.get(userinfo, host, port, timeout, updateInterval, properties, getExtension);
         }        
         // add the userinfo + cert name to separate connections for every client certificate
-        String sslUserinfo = (userinfo==null?"":(String)userinfo) + cred.getName();
-        SocketEx ret =  super.get(sslUserinfo, host, port, timeout, updateInterval, properties, getExtension);        
-        return ret;
+        String sslUserinfo = (userinfo==null?"":userinfo) + cred.getName();
+        return super.get(sslUserinfo, host, port, timeout, updateInterval, properties, getExtension);
     }
 
     /** Create new secure socket. */

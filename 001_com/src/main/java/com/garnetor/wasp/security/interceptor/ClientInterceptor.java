@@ -3,6 +3,7 @@ package com.garnetor.wasp.security.interceptor;
 import com.garnetor.security.util.GSSHelper;
 
 import java.io.BufferedInputStream;
+import java.net.HttpURLConnection;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class ClientInterceptor extends InterceptorBase {
 			
 		// Credentials set on the stub win; the thread's client Current is asked only when these
 		// are null or empty.
-		Credentials[] creds = (Credentials[]) (Credentials[])map.get("Stub.credentials");
+		Credentials[] creds = (Credentials[])map.get("Stub.credentials");
 
 		if (creds == null || creds.length == 0)
 			creds = org.garnetor.security.client.Current.getInstance().getCredentials();
@@ -168,7 +169,7 @@ public class ClientInterceptor extends InterceptorBase {
 
 					inMsg = con.getInputMessage();
 						    
-					if (inMsg.getStatusCode() != 200) {
+					if (inMsg.getStatusCode() != HttpURLConnection.HTTP_OK) {
 						throw new RuntimeException("Unable to establish secure channel to: "+uriString+
 											", server returned: "+inMsg.getStatusCode());
 					}

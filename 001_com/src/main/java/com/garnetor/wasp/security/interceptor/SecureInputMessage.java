@@ -6,6 +6,7 @@ import com.garnetor.security.spkm.SpkmSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.garnetor.security.ContextExpiredException;
 import org.garnetor.transport.InputMessage;
@@ -197,7 +198,7 @@ public class SecureInputMessage extends InputMessageWrapper {
 				input.reset();
 
 				if (result.tokenType != 5) {
-					throw new IOException("Unexpected token type: "+SpkmSupport.tokenTypes[(int)result.tokenType]);
+					throw new IOException("Unexpected token type: "+SpkmSupport.tokenTypes[result.tokenType]);
 				}
 
 				context = result.context;
@@ -250,7 +251,7 @@ public class SecureInputMessage extends InputMessageWrapper {
 
 		// 408 means the server no longer holds the context; the cached client context is dropped
 		// before throwing.
-		if (retval == 408) {
+		if (retval == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 			if (interceptor != null & uri != null) interceptor.removeClientContext(uri);
 			throw new ContextExpiredException("Server returned error code: 408");
 		}

@@ -11,6 +11,7 @@ import com.ixretia.wasp.ServiceManagerImpl;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.garnetor.config.Configurable;
 import org.garnetor.security.ContextExpiredException;
@@ -88,7 +89,7 @@ public class ServerInterceptor extends InterceptorBase {
 			// Only token type 5 is accepted here; others are logged and rejected before the stream
 			// is rewound.
 			if (result.tokenType != 5) {
-				RuntimeException e = new RuntimeException("Unexpected token type: "+SpkmSupport.tokenTypes[(int)result.tokenType]+" received");
+				RuntimeException e = new RuntimeException("Unexpected token type: "+SpkmSupport.tokenTypes[result.tokenType]+" received");
 				EventManager.fireEvent(new LogEventAuthFailed("", "SPKM", serverConnection.getClientAddress(), connection.getURI().toExternalForm(), e));
 				throw e;
 			}
@@ -126,7 +127,7 @@ public class ServerInterceptor extends InterceptorBase {
 			// An expired context answers 408 with the reply closed and a fault flagged; the client
 			// reacts by dropping its cached context.
 			if (e.getMajor() == GSSException.CONTEXT_EXPIRED) {
-				connection.getOutputMessage().setStatusCode(408);
+				connection.getOutputMessage().setStatusCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
 				try { connection.getOutputMessage().close(); } catch (IOException e1) {}
 				ServiceManagerImpl.faultGenerated.set(Boolean.TRUE);
 				throw new ContextExpiredException("Security Context expired or not available");

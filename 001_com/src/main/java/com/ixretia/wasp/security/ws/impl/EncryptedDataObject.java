@@ -3,6 +3,7 @@ package com.ixretia.wasp.security.ws.impl;
 import com.garnetor.debug.Category;
 import com.ixretia.wasp.security.secext.algorithms.encryption.params.EncryptionMethodParams;
 import com.ixretia.wasp.security.secext.algorithms.encryption.params.OAEPParams;
+import com.ixretia.wasp.security.secext.encryption.CipherData;
 import com.ixretia.wasp.security.secext.encryption.EncryptedData;
 import com.ixretia.wasp.security.secext.encryption.EncryptionMethod;
 import com.ixretia.wasp.security.secext.encryption.XMLCipher;
@@ -58,7 +59,7 @@ public class EncryptedDataObject extends EncryptedTypeObject {
             referenced = false;
             factory = XMLCipher.getFactory(getSecurityContext()
                     .getMessageDocument());
-            EncryptedData ed = factory.newEncryptedData(factory.newCipherData(1));
+            EncryptedData ed = factory.newEncryptedData(factory.newCipherData(CipherData.VALUE_TYPE));
             String emalg = ndconf.getEncryptionMethodAlgorithm();
             if (emalg == null) {
                 emalg = "http://www.w3.org/2001/04/xmlenc#tripledes-cbc";
@@ -100,9 +101,9 @@ public class EncryptedDataObject extends EncryptedTypeObject {
             ed.setEncryptionMethod(em);
             ed.setId(ndconf.getWsuId());
 
-            boolean type = (ndconf.getEncryptElementContent() == null) ? false :
+            boolean encryptContent = (ndconf.getEncryptElementContent() == null) ? false :
                     ndconf.getEncryptElementContent().booleanValue();
-            ed.setType("http://www.w3.org/2001/04/xmlenc#" + (type ? "Content" : "Element"));
+            ed.setType("http://www.w3.org/2001/04/xmlenc#" + (encryptContent ? "Content" : "Element"));
 
             setEncryptedTypeHolder(ed);
             encryptingIV = ndconf.getIV();
@@ -139,7 +140,7 @@ public class EncryptedDataObject extends EncryptedTypeObject {
 
     @Override
     public void doFinal() throws WSSecurityException {
-        if (getMode() == 0) {
+        if (getMode() == PM_GENERATE) {
             doFinalEncryption();
         } else    // decryption mode
         {
@@ -160,7 +161,7 @@ public class EncryptedDataObject extends EncryptedTypeObject {
                         "wsse:InvalidSecurity", "encryptedData load failed", cat);
             }
             setEncryptedTypeHolder(encryptedData);
-            processContent = (getType() == 2);
+            processContent = (getType() == TYPE_ENCRYPTEDDATACONTENT);
             wsKeyInfo = new WSKeyInfoImpl(this, encryptedData.getKeyInfo());
         } catch (XMLEncryptionException ex) {
             throw WSSecurityHelper.reportWsSecurityException("wsse:InvalidSecurity", ex, cat);
@@ -221,7 +222,7 @@ public class EncryptedDataObject extends EncryptedTypeObject {
         String encryptedData;
 
         try {
-            contentData = XMLCipher.serialize((Element) processedElement, processContent)
+            contentData = XMLCipher.serialize(processedElement, processContent)
                     .getBytes("UTF-8");
         } catch (UnsupportedEncodingException ex) {
             throw WSSecurityHelper
@@ -368,7 +369,7 @@ public class EncryptedDataObject extends EncryptedTypeObject {
     }
 
     protected EncryptedDataConf getReceivedConf(Element targetNode) {
-        EncryptedDataConf conf = (EncryptedDataConf) getSecurityContext()
+        EncryptedDataConf conf = getSecurityContext()
                 .getMessageConf().newEncryptedData();
 
         conf.setWsuId(getWsuId());

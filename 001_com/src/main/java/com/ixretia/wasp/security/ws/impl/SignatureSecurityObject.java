@@ -77,7 +77,7 @@ public class SignatureSecurityObject extends WSSecurityObject {
     public SignatureSecurityObject(SecurityContext securityContext, OrderedElementConf conf) throws WSSecurityException {
         super(securityContext, conf);
 
-        message = ((Document) getSecurityContext().getMessageDocument());
+        message = getSecurityContext().getMessageDocument();
 
         outer:
         {
@@ -148,7 +148,7 @@ public class SignatureSecurityObject extends WSSecurityObject {
 
     public void doFinal() throws WSSecurityException {
 
-        if (getMode() == 0) {
+        if (getMode() == PM_GENERATE) {
             doFinalGenerate();
         } else {
             doFinalReceive();
@@ -282,7 +282,7 @@ public class SignatureSecurityObject extends WSSecurityObject {
                             NodeList childs = t.getElement().getChildNodes();
 
                             for (int jj = 0; jj < childs.getLength(); jj++) {
-                                Node child = (Node) childs.item(jj);
+                                Node child = childs.item(jj);
                                 // If several XPath children exist, the last one's text wins.
                                 if (child.getNodeType() == Node.ELEMENT_NODE && "XPath".equals(child.getLocalName())) {
 
@@ -417,7 +417,7 @@ public class SignatureSecurityObject extends WSSecurityObject {
                                         } else {
                                             // the CanonicalizationMethod is wrapped in wsse:TransformationParameters
                                             // and the OASIS STR-Transform algorithm is used
-                                            Document messageDocument = (Document) securityContext.getMessageDocument();
+                                            Document messageDocument = securityContext.getMessageDocument();
                                             parameter = messageDocument.createElementNS(wsseNamespace, WSSecurityImpl.getWssePrefix() + ":" + "TransformationParameters");
                                             org.w3c.dom.Element canonicalizationMethodParameter = XMLUtils.createElementInSignatureSpace(message, "CanonicalizationMethod");
                                             parameter.appendChild(canonicalizationMethodParameter);

@@ -391,7 +391,7 @@ public class WSSecurityImpl extends WSSecurity {
             }
         }
 
-        return (WSSecurityHeader[]) (WSSecurityHeader[])securityHeaders.toArray(new WSSecurityHeader[0]);
+        return (WSSecurityHeader[])securityHeaders.toArray(new WSSecurityHeader[0]);
     }
 
     public WSTimestampHeader createTimestampHeader(MessageConf senderConf, Document message) {
@@ -449,8 +449,7 @@ public class WSSecurityImpl extends WSSecurity {
         try {
             Canonicalizer c14n = Canonicalizer
                     .getInstance("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
-            byte[] ret = c14n.canonicalizeSubtree(node);
-            return ret;
+            return c14n.canonicalizeSubtree(node);
         } catch (InvalidCanonicalizerException e) {
         } catch (CanonicalizationException e) {
             log.error("", e);
