@@ -1,4 +1,4 @@
-package org.tortaTec.docs.wss.x2004.x01.oasis200401WssWssecurityUtility10;
+package org.oasisOpen.docs.wss.x2004.x01.oasis200401WssWssecurityUtility10;
 
 /**
  * An XML AttributedURI(@http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd).
