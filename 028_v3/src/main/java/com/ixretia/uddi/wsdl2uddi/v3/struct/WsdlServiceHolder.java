@@ -80,8 +80,8 @@ public class WsdlServiceHolder{
        Object value = null;
 
        for(Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-         key = (Object)iterator.next();
-         value = (Object)getPortMapping().get(key);
+         key = iterator.next();
+         value = getPortMapping().get(key);
            
          if (value != null) {
            bindingTemplates = (BindingTemplateArrayList)value;

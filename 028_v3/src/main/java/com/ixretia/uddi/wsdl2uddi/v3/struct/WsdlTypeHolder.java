@@ -141,8 +141,8 @@ public class WsdlTypeHolder {
     Object value = null;
 
     for(Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-      key = (Object)iterator.next();
-      value = (Object)map.get(key);
+      key = iterator.next();
+      value = map.get(key);
       
       if (value != null) {
         log.debug(value.getClass().getName());
@@ -175,8 +175,8 @@ public class WsdlTypeHolder {
     WsdlBindingHolder[] arrray = null;
 
     for(Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-      key = (Object)iterator.next();
-      value = (Object)map.get(key);
+      key = iterator.next();
+      value = map.get(key);
       
       if (value != null) {
         arrray = ((WsdlBindingHolder[])value);
@@ -208,8 +208,8 @@ public class WsdlTypeHolder {
     WsdlServiceHolder[] arrray = null;
 
     for(Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-      key = (Object)iterator.next();
-      value = (Object)map.get(key);
+      key = iterator.next();
+      value = map.get(key);
       
       if (value != null) {
         arrray = ((WsdlServiceHolder[])value);

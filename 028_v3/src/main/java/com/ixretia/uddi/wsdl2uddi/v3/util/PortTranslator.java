@@ -309,7 +309,7 @@ public class PortTranslator extends WsdlTypeTranslator {
     private void translateAddressExtensions(javax.wsdl.Port port, AccessPoint accessPoint) throws UDDIException {
         ExtensibilityElement extensibilityElement = null;
         // iterates extensibility elements of port
-        List extensibilityElements = ((List)port.getExtensibilityElements());
+        List extensibilityElements = port.getExtensibilityElements();
         Iterator iterator = extensibilityElements.iterator();
 
         // Only the first extensibility element of the port is examined; any further address
@@ -349,7 +349,7 @@ public class PortTranslator extends WsdlTypeTranslator {
     private void translateSOAPAddress(SOAPAddress soapAddress, AccessPoint accessPoint) throws UDDIException {
         try {
             // The soap:address location URI is taken as the access point value as it stands.
-            accessPoint.setValue(((SOAPAddress)soapAddress).getLocationURI());
+            accessPoint.setValue(soapAddress.getLocationURI());
         } catch (InvalidParameterException e) {
             throw new UDDIException(e);
         }
@@ -366,7 +366,7 @@ public class PortTranslator extends WsdlTypeTranslator {
     private void translateHTTPAddress(HTTPAddress httpAddress, AccessPoint accessPoint) throws UDDIException {
         try {
             // The http:address location URI is taken as the access point value as it stands.
-            accessPoint.setValue(((HTTPAddress)httpAddress).getLocationURI());
+            accessPoint.setValue(httpAddress.getLocationURI());
         } catch (InvalidParameterException e) {
             throw new UDDIException(e);
         }
@@ -400,7 +400,7 @@ public class PortTranslator extends WsdlTypeTranslator {
      */
     private void translateSOAPTransport(Binding binding, AccessPoint accessPoint) throws UDDIException {
         try {
-            List extensibilityElements = ((List)binding.getExtensibilityElements()); 
+            List extensibilityElements = binding.getExtensibilityElements(); 
             Iterator iterator = extensibilityElements.iterator();
             ExtensibilityElement extensibilityElement = null;
             

@@ -140,7 +140,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 			// before any default entry is appended.
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					portType = (PortType) iterator.next();
+					portType = iterator.next();
 					qName = new QName(portType.getNamespace(), portType
 							.getName());
 					wsdlPortType = getPortType(qName);
@@ -230,7 +230,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					binding = (Binding) iterator.next();
+					binding = iterator.next();
 					qName = new QName(binding.getNamespace(), binding.getName());
 					// Each explicit binding mapping must match a WSDL binding by QName, otherwise
 					// error 24014 is thrown.
@@ -313,7 +313,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					service = (Service) iterator.next();
+					service = iterator.next();
 					qName = new QName(service.getNamespace(), service.getName());
 					// Each explicit service mapping must match a WSDL service by QName, otherwise
 					// error 24015 is thrown. Its ports are then checked against that WSDL service.
@@ -430,7 +430,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					port = (org.ixretia.uddi.client.wsdl2uddi.v3.struct.Port) iterator
+					port = iterator
 							.next();
 					// Ports are looked up by name only, within this service. A name that is not
 					// among the service's ports fails with error 24016.
@@ -519,7 +519,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 		PortType mapPortType = null;
 
 		while (iterator.hasNext()) {
-			mapPortType = (PortType) iterator.next();
+			mapPortType = iterator.next();
 
 			// Only entries without a tModelKey are passed to the translator. Entries that already
 			// carry a key keep it. The WSDL port type is looked up by the entry's QName.
@@ -558,7 +558,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 					.bindingArrayListIterator();
 
 			while (iterator.hasNext()) {
-				mapBinding = (Binding) iterator.next();
+				mapBinding = iterator.next();
 
 				// Only bindings without a tModelKey are assigned. The WSDL binding is looked up by
 				// QName.
@@ -594,7 +594,7 @@ abstract class WsdlPublish extends WsdlApiNode {
 			ServiceArrayListIterator iterator = serviceArrayList
 					.serviceArrayListIterator();
 			while (iterator.hasNext()) {
-				service = (Service) iterator.next();
+				service = iterator.next();
 				// Only services without a serviceKey are assigned. Services that already have a
 				// key are skipped, together with their ports.
 				if (service.getServiceKey() == null) {

@@ -148,14 +148,14 @@ public class PortTypeReferenceValidator extends AbstractValidator {
             TModelArrayListIterator itTModel = tModelDetail.getTModelArrayList().tModelArrayListIterator();
             FIND:
             while (itTModel.hasNext()) {
-                TModel tModel = (TModel) itTModel.next();
+                TModel tModel = itTModel.next();
                 if (tModel.getCategoryBag() != null && tModel.getCategoryBag().getKeyedReferenceArrayList() != null) {
                     KeyedReferenceArrayListIterator ktit =
                             tModel.getCategoryBag().getKeyedReferenceArrayList().keyedReferenceArrayListIterator();
                     while (ktit.hasNext()) {
                         // Only keyValue is compared, ignoring case, whatever categorization tModel
                         // the reference belongs to.
-                        if ("portType".equalsIgnoreCase(((KeyedReference) ktit.next()).getKeyValue())) {
+                        if ("portType".equalsIgnoreCase(ktit.next().getKeyValue())) {
                             errorFound = false;
                             // The labelled break leaves both loops at the first match.
                             break FIND;

@@ -163,7 +163,7 @@ public class ProtocolCategorizationValidator extends AbstractValidator {
             if (itTModelinfo != null) {
                 FIND:
                 while (itTModelinfo.hasNext()) {
-                    TModelInfo tModelinfo = (TModelInfo) itTModelinfo.next();
+                    TModelInfo tModelinfo = itTModelinfo.next();
                     // Keys are compared ignoring case, and the labelled break stops at the first
                     // match.
                     if (keyValue.equalsIgnoreCase(tModelinfo.getTModelKey())) {

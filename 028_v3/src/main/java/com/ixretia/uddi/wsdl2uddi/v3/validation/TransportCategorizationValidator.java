@@ -163,7 +163,7 @@ public class TransportCategorizationValidator extends AbstractValidator {
             if (itTModelinfo != null) {
                 FIND:
                 while (itTModelinfo.hasNext()) {
-                    TModelInfo tModelinfo = (TModelInfo) itTModelinfo.next();
+                    TModelInfo tModelinfo = itTModelinfo.next();
                     // Keys are compared ignoring case, and the loop stops at the first match.
                     if (keyValue.equalsIgnoreCase(tModelinfo.getTModelKey())) {
                         errorFound = false;

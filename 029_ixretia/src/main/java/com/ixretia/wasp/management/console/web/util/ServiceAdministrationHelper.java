@@ -34,7 +34,7 @@ public class ServiceAdministrationHelper {
      * @see ServiceAdministrationHelper#getServiceInstancesEndpoints
      */
     public static ServiceEndpointInfo[] getAllServiceEndpointInfos(Context context) {
-        ServiceEndpointInfo[] ret = (ServiceEndpointInfo[]) (ServiceEndpointInfo[]) context.getHttpSession().getValue(KEY_ALL_ENDPOINTS);
+        ServiceEndpointInfo[] ret = (ServiceEndpointInfo[]) context.getHttpSession().getValue(KEY_ALL_ENDPOINTS);
         // On failure null is returned and nothing is stored, so the next call tries again.
         if (ret == null) {
             try {
@@ -79,12 +79,12 @@ public class ServiceAdministrationHelper {
                 ret.add(allServiceEndpointInfo);
             }
         }
-        return (ServiceEndpointInfo[]) (ServiceEndpointInfo[]) ret.toArray(new ServiceEndpointInfo[0]);
+        return (ServiceEndpointInfo[]) ret.toArray(new ServiceEndpointInfo[0]);
     }
 
     public static PackageInfo[] getAllPackages(Context context) {
         PackageInfo[] packageInfos;
-        packageInfos = (PackageInfo[]) (PackageInfo[]) context.getHttpSession().getAttribute(ALL_PACKAGES);
+        packageInfos = (PackageInfo[]) context.getHttpSession().getAttribute(ALL_PACKAGES);
         if (packageInfos != null) {
             return packageInfos;
         }
@@ -115,7 +115,7 @@ public class ServiceAdministrationHelper {
 
     public static ServiceInstanceInfo[] getServiceInstances(Context context) {
         ServiceInstanceInfo[] instances;
-        instances = (ServiceInstanceInfo[]) (ServiceInstanceInfo[]) context.getHttpSession().getAttribute(ALL_INSTANCES);
+        instances = (ServiceInstanceInfo[]) context.getHttpSession().getAttribute(ALL_INSTANCES);
         if (instances != null) {
             return instances;
         }
