@@ -9,6 +9,7 @@ import com.ixretia.web.invocation.dom.Text;
 import com.ixretia.web.invocation.utils.DoubleMap;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -323,7 +324,7 @@ class InputPage {
         script.add(TypeHelper.getUsedTypesScript(usedTypes)).add(new Text(onLoadBody.toString()).setUnEscaped(true));
 
         ConsoleRawService.setLogoEnd(body);
-        message.setStatusCode(200);
+        message.setStatusCode(HttpURLConnection.HTTP_OK);
         message.setContentType("text/html");
         message.write(d.serialize().getBytes("UTF-8"));
     }

@@ -7,6 +7,7 @@ import com.ixretia.web.invocation.dom.Element;
 import com.ixretia.web.invocation.dom.Text;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
@@ -148,7 +149,7 @@ class OperationsPage {
                 .add(new Element("div").addAttribute("class", "title").add(new Text(title)))
                 .add(table));
         ConsoleRawService.setLogoEnd(body);
-        message.setStatusCode(200);
+        message.setStatusCode(HttpURLConnection.HTTP_OK);
         message.setContentType("text/html");
         message.write(d.serialize().getBytes("UTF-8"));
     }

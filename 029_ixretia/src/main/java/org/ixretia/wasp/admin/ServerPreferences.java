@@ -10,6 +10,6 @@ public interface ServerPreferences {
     /**
      * Text value a successful change of preferences answers with.
      */
-    TaggedValueTempl tvRESULT_OK = new TaggedValueTempl("resultOK", 6, "Result OK");
+    TaggedValueTempl tvRESULT_OK = new TaggedValueTempl("resultOK", TaggedValueTempl.STRING, "Result OK");
 
 }

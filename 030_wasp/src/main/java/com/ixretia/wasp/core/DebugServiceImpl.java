@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.garnetor.transport.Connection;
 import org.garnetor.transport.OutputMessage;
@@ -43,7 +44,7 @@ public class DebugServiceImpl implements RawService {
 
       out.setContentType("text/plain; charset=utf-8");
       if (fileName == null || !new File(fileName).isFile()) {
-        out.setStatusCode(404);
+        out.setStatusCode(HttpURLConnection.HTTP_NOT_FOUND);
         out.write(("No debug output of " + path).getBytes("UTF-8"));
         return;
       }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,7 +166,7 @@ public class WSDLServiceImpl implements RawService {
       }
 
       if (connector == null) {
-        reportError(out, 404, "WSDL file not found: you are probably using bad lookup URL (it was \"" + serviceURI + "\").");
+        reportError(out, HttpURLConnection.HTTP_NOT_FOUND, "WSDL file not found: you are probably using bad lookup URL (it was \"" + serviceURI + "\").");
         return;
       }
 
@@ -265,7 +266,7 @@ public class WSDLServiceImpl implements RawService {
               String errMsg = "No WSDL found for: " + connector.getName() + " enpoint.";
               cat.error(errMsg);
 
-              reportError(out, 404, errMsg);
+              reportError(out, HttpURLConnection.HTTP_NOT_FOUND, errMsg);
               return;
             }
 
@@ -370,7 +371,7 @@ public class WSDLServiceImpl implements RawService {
                 // of the retrieval is reported as not found
                 def = wsdlRepository.getDefinition(fileUrl);
               } catch (WSDLException e) {
-                reportError(out, 500, "Malformed WSDL file " + serviceURI + " found, the service was not deployed properly.");
+                reportError(out, HttpURLConnection.HTTP_INTERNAL_ERROR, "Malformed WSDL file " + serviceURI + " found, the service was not deployed properly.");
                 return;
 
               } catch (RuntimeWrappedException e) {
@@ -383,7 +384,7 @@ public class WSDLServiceImpl implements RawService {
               if (ex != null) {
                 String errMsg = "WSDL file " + serviceURI + " not found.";
 
-                reportError(out, 404, errMsg);
+                reportError(out, HttpURLConnection.HTTP_NOT_FOUND, errMsg);
 
                 return;
               }
@@ -420,7 +421,7 @@ public class WSDLServiceImpl implements RawService {
 
       cat.error(errMsg);
 
-      reportError(out, 404, errMsg);
+      reportError(out, HttpURLConnection.HTTP_NOT_FOUND, errMsg);
     } catch (IOException e) {
       reportErrorWsdlProcessing(out, serviceURI, e);
     } catch (WSDLException e) {
@@ -431,7 +432,7 @@ public class WSDLServiceImpl implements RawService {
       String errMsg =
         "Service on path: " + serviceURI + " is disabled, WSDL not returned";
 
-      reportError(out, 503, errMsg);
+      reportError(out, HttpURLConnection.HTTP_UNAVAILABLE, errMsg);
     }
   }
 
@@ -625,7 +626,7 @@ public class WSDLServiceImpl implements RawService {
 
       reportError(
         out,
-        403,
+        HttpURLConnection.HTTP_FORBIDDEN,
         "Access forbidden: \"..\" not allowed in request \"" + serviceURI + "\".");
 
       return true;
@@ -680,7 +681,7 @@ public class WSDLServiceImpl implements RawService {
     final OutputMessage output = connection.getOutputMessage();
 
     // the content of this answer is not more important then making redirect
-    output.setStatusCode(302);
+    output.setStatusCode(HttpURLConnection.HTTP_MOVED_TEMP);
 
     // cut the query string part
     final int cutPos = serviceUri.lastIndexOf('?');
@@ -780,7 +781,7 @@ public class WSDLServiceImpl implements RawService {
     String serviceURI,
     Exception exception) {
     String errMsg = "Resource " + serviceURI + " not found.";
-    reportError(out, 404, errMsg);
+    reportError(out, HttpURLConnection.HTTP_NOT_FOUND, errMsg);
   }
 
   private void reportErrorWsdlProcessing(
@@ -789,7 +790,7 @@ public class WSDLServiceImpl implements RawService {
     Exception exception) {
     String errMsg = "Error in WSDL processing for: " + serviceURI;
     cat.error(errMsg, exception);
-    reportError(out, 500, errMsg);
+    reportError(out, HttpURLConnection.HTTP_INTERNAL_ERROR, errMsg);
   }
 
   private void reportErrorWsdlForEndpoint(
@@ -798,7 +799,7 @@ public class WSDLServiceImpl implements RawService {
     Exception exception) {
     String errMsg = "Error in WSDL generation for: " + serviceURI + " enpoint";
     cat.error(errMsg, exception);
-    reportError(out, 404, errMsg + ": " + exception);
+    reportError(out, HttpURLConnection.HTTP_NOT_FOUND, errMsg + ": " + exception);
   }
 
   private void reportError(

@@ -5,6 +5,7 @@ import com.garnetor.wasp.interceptor.InterceptorRepository;
 import com.garnetor.wasp.interceptor.TransportInterceptorChainImpl;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -348,7 +349,7 @@ class EndpointMonitor implements TransportInterceptor {
         synchronized (this) {
             if (maxMessageLength >= 0 && in > maxMessageLength) {
                 if (connection.getOutputMessage() != null) {
-                    connection.getOutputMessage().setStatusCode(413);
+                    connection.getOutputMessage().setStatusCode(HttpURLConnection.HTTP_ENTITY_TOO_LARGE);
                 }
                 throw new StopProcessingException();
             }

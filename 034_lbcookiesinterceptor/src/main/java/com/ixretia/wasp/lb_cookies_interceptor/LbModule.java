@@ -48,7 +48,7 @@ public class LbModule implements Module {
       Registry.addListener(new ServiceEndpointListener() {
           public void onPublish(ServiceEndpoint serviceEndpoint) throws PublishException {
             // type 1 is a client endpoint
-            if (((ServiceEndpointImpl)serviceEndpoint).getType() != 1) {
+            if (((ServiceEndpointImpl)serviceEndpoint).getType() != ServiceEndpointImpl.TYPE_ASYNC) {
               // Non-client endpoints get the server interceptor at the same position 3 that client
               // endpoints use.
               serviceEndpoint.getInterceptors().insert(interceptor, 3);
@@ -68,7 +68,7 @@ public class LbModule implements Module {
     final LbClientInterceptor interceptor = new LbClientInterceptor();
     Registry.addListener(new ServiceEndpointListener() {
         public void onPublish(ServiceEndpoint serviceEndpoint) {
-          if (((ServiceEndpointImpl)serviceEndpoint).getType() == 1) {
+          if (((ServiceEndpointImpl)serviceEndpoint).getType() == ServiceEndpointImpl.TYPE_ASYNC) {
             serviceEndpoint.getInterceptors().insert(interceptor, 3);
           }
         }

@@ -1,6 +1,7 @@
 package com.ixretia.uddi.wsdl2uddi.v3.util;
 
 import com.garnetor.debug.Category;
+import com.ixretia.uddi.wsdl2uddi.v3.Wsdl2uddiConstants;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlBindingHolder;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlTypeHolder;
 
@@ -231,7 +232,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 				log.debug("PublishingMethod.create ... ");
 				tModel = new TModel();
 				TModel prefilledTModel = binding == null ? null : binding.getTModel();
-				tModel.setDescriptionArrayList(createDescriptions(2, wsdlBinding.getDocumentationElement()));
+				tModel.setDescriptionArrayList(createDescriptions(Wsdl2uddiConstants.WSDL_BINDING, wsdlBinding.getDocumentationElement()));
 				if (prefilledTModel != null) {
 					if (prefilledTModel.getCategoryBag() != null) {
 						tModel.setCategoryBag(prefilledTModel.getCategoryBag());
@@ -259,10 +260,10 @@ public class BindingTranslator extends WsdlTypeTranslator {
 				tModel.addOverviewDoc(createOverviewDoc(definition));
 				if (tModel.getDescriptionArrayList() != null) {
 					DescriptionArrayList dal = tModel.getDescriptionArrayList();
-					addAllOtherDescriptions(dal, createDescriptions(2, wsdlBinding.getDocumentationElement()));
+					addAllOtherDescriptions(dal, createDescriptions(Wsdl2uddiConstants.WSDL_BINDING, wsdlBinding.getDocumentationElement()));
 					tModel.setDescriptionArrayList(dal);
 				} else {
-					tModel.setDescriptionArrayList(createDescriptions(2, wsdlBinding.getDocumentationElement()));
+					tModel.setDescriptionArrayList(createDescriptions(Wsdl2uddiConstants.WSDL_BINDING, wsdlBinding.getDocumentationElement()));
 				}
 			}
 		} catch (InvalidParameterException ipEx) {

@@ -1,6 +1,7 @@
 package com.ixretia.uddi.wsdl2uddi.v3.util;
 
 import com.garnetor.debug.Category;
+import com.ixretia.uddi.wsdl2uddi.v3.Wsdl2uddiConstants;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlTypeHolder;
 
 import java.util.Map;
@@ -295,7 +296,7 @@ public class PortTypeTranslator extends WsdlTypeTranslator {
 
 				// Set before the prefilled check so the WSDL documentation is always present and
 				// can be merged into a prefilled list.
-				tModel.setDescriptionArrayList(createDescriptions(1,
+				tModel.setDescriptionArrayList(createDescriptions(Wsdl2uddiConstants.WSDL_PORT_TYPE,
 						wsdlPortType.getDocumentationElement()));
 
 				if (prefilledTModel != null) {
@@ -348,12 +349,12 @@ public class PortTypeTranslator extends WsdlTypeTranslator {
 				if (tModel.getDescriptionArrayList() != null) {
 					DescriptionArrayList dal = tModel.getDescriptionArrayList();
 					addAllOtherDescriptions(dal, createDescriptions(
-							1, wsdlPortType
+							Wsdl2uddiConstants.WSDL_PORT_TYPE, wsdlPortType
 									.getDocumentationElement()));
 					tModel.setDescriptionArrayList(dal);
 				} else {
 					tModel.setDescriptionArrayList(createDescriptions(
-							1, wsdlPortType
+							Wsdl2uddiConstants.WSDL_PORT_TYPE, wsdlPortType
 									.getDocumentationElement()));
 				}
 			}

@@ -1,6 +1,7 @@
 package com.ixretia.uddi.wsdl2uddi.v3.util;
 
 import com.garnetor.debug.Category;
+import com.ixretia.uddi.wsdl2uddi.v3.Wsdl2uddiConstants;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlServiceHolder;
 import com.ixretia.uddi.wsdl2uddi.v3.struct.WsdlTypeHolder;
 
@@ -196,15 +197,15 @@ public class ServiceTranslator extends WsdlTypeTranslator {
 					fillBusinessService(service, service.getName(), service.getNamespace(), businessService);
 					if (businessService.getDescriptionArrayList() != null) {
 							DescriptionArrayList dal = businessService.getDescriptionArrayList();
-							addAllOtherDescriptions(dal, createDescriptions(3, wsdlService.getDocumentationElement()));
+							addAllOtherDescriptions(dal, createDescriptions(Wsdl2uddiConstants.WSDL_SERVICE, wsdlService.getDocumentationElement()));
 							businessService.setDescriptionArrayList(dal);
-					} else businessService.setDescriptionArrayList(createDescriptions(3, wsdlService.getDocumentationElement()));	
+					} else businessService.setDescriptionArrayList(createDescriptions(Wsdl2uddiConstants.WSDL_SERVICE, wsdlService.getDocumentationElement()));	
 	    		}
 	    	} else {
 				log.debug("PublishingMethod.create ... ");
 				businessService = new BusinessService();
 				BusinessService prefilledBusinessService = service.getBusinessService();
-	    		businessService.setDescriptionArrayList(createDescriptions(3, wsdlService.getDocumentationElement()));
+	    		businessService.setDescriptionArrayList(createDescriptions(Wsdl2uddiConstants.WSDL_SERVICE, wsdlService.getDocumentationElement()));
 				if (prefilledBusinessService != null) {
 					if (prefilledBusinessService.getCategoryBag() != null)
 						businessService.setCategoryBag(prefilledBusinessService.getCategoryBag());

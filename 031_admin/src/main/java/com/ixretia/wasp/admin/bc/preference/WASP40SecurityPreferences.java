@@ -21,10 +21,10 @@ import org.w3c.dom.Element;
 public class WASP40SecurityPreferences extends WASP40ServerPreference {
 
     /** The list of security provider preferences of a 4.0 server. */
-    public static final TaggedValueTempl tvSECURITY = new TaggedValueTempl("securityPrefs", 1, "Security Preferences");
+    public static final TaggedValueTempl tvSECURITY = new TaggedValueTempl("securityPrefs", TaggedValueTempl.LIST, "Security Preferences");
 
     /** One security provider's preferences. */
-    public static final TaggedValueTempl tvPROVIDER = new TaggedValueTempl("securityProviderPrefs", 0, "Security Provider Preferences");
+    public static final TaggedValueTempl tvPROVIDER = new TaggedValueTempl("securityProviderPrefs", TaggedValueTempl.STRUCTURE, "Security Provider Preferences");
 
     private final PrefsMetadata metadata;
 

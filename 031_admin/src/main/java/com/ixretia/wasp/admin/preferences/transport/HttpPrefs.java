@@ -13,10 +13,10 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  */
 public class HttpPrefs extends TransportPrefs {
 
-    public static final TaggedValueTempl tvDEFAULT_TIMEOUT = new TaggedValueTempl("defaultTimeout", 3, "Default Timeout", true);
-    public static final TaggedValueTempl tvPROXY_HOST = new TaggedValueTempl("proxyHost", 6, "Proxy Host", true);
-    public static final TaggedValueTempl tvPROXY_PORT = new TaggedValueTempl("proxyPort", 3, "Proxy Port", true);
-    public static final TaggedValueTempl tvNON_PROXY_HOSTS = new TaggedValueTempl("nonProxyHosts", 6, "Non Proxy Hosts", true);
+    public static final TaggedValueTempl tvDEFAULT_TIMEOUT = new TaggedValueTempl("defaultTimeout", TaggedValueTempl.INTEGER, "Default Timeout", true);
+    public static final TaggedValueTempl tvPROXY_HOST = new TaggedValueTempl("proxyHost", TaggedValueTempl.STRING, "Proxy Host", true);
+    public static final TaggedValueTempl tvPROXY_PORT = new TaggedValueTempl("proxyPort", TaggedValueTempl.INTEGER, "Proxy Port", true);
+    public static final TaggedValueTempl tvNON_PROXY_HOSTS = new TaggedValueTempl("nonProxyHosts", TaggedValueTempl.STRING, "Non Proxy Hosts", true);
 
     public static final String INV_VALUE_PREFIX = "Http client transport - ";
 

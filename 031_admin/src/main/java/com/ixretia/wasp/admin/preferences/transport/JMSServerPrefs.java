@@ -13,19 +13,19 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  * instance holds only values those checks accept.
  */
 public class JMSServerPrefs extends ServerTransportPrefs {
-    public static final TaggedValueTempl tvJMS_DEST_NAME = new TaggedValueTempl("jmsDestName", 6, "JMS Destination Name", true);
-    public static final TaggedValueTempl tvJMS_DEST_FACTORY_NAME = new TaggedValueTempl("jmsDestFactoryName", 6, "JMS Destination Factory Name", true);
-    public static final TaggedValueTempl tvBASE_CONTEXT = new TaggedValueTempl("baseContext", 6, "Base Context", true);
+    public static final TaggedValueTempl tvJMS_DEST_NAME = new TaggedValueTempl("jmsDestName", TaggedValueTempl.STRING, "JMS Destination Name", true);
+    public static final TaggedValueTempl tvJMS_DEST_FACTORY_NAME = new TaggedValueTempl("jmsDestFactoryName", TaggedValueTempl.STRING, "JMS Destination Factory Name", true);
+    public static final TaggedValueTempl tvBASE_CONTEXT = new TaggedValueTempl("baseContext", TaggedValueTempl.STRING, "Base Context", true);
 
-    public static final TaggedValueTempl tv = new TaggedValueTempl("", 6, "", true);
-    public static final TaggedValueTempl tvBUFFER_LIMIT = new TaggedValueTempl("bufferLimit", 4, "Buffer Limit", true);
-    public static final TaggedValueTempl tvPACKET_SIZE = new TaggedValueTempl("packetSize", 3, "Packet Size", true);
-    public static final TaggedValueTempl tvCOMMUNICATION_TYPE = new TaggedValueTempl("communicationType", 6, "Communication Type", true);
+    public static final TaggedValueTempl tv = new TaggedValueTempl("", TaggedValueTempl.STRING, "", true);
+    public static final TaggedValueTempl tvBUFFER_LIMIT = new TaggedValueTempl("bufferLimit", TaggedValueTempl.LONG, "Buffer Limit", true);
+    public static final TaggedValueTempl tvPACKET_SIZE = new TaggedValueTempl("packetSize", TaggedValueTempl.INTEGER, "Packet Size", true);
+    public static final TaggedValueTempl tvCOMMUNICATION_TYPE = new TaggedValueTempl("communicationType", TaggedValueTempl.STRING, "Communication Type", true);
 
-    public static final TaggedValueTempl tvSERVER_ID = new TaggedValueTempl("serverID", 6, "Server Identification", true);
-    public static final TaggedValueTempl tvMESSAGE_EXPIRATION = new TaggedValueTempl("messageExpiration", 3, "Message Expiration", true);
-    public static final TaggedValueTempl tvMESSAGE_PRIORITY = new TaggedValueTempl("messagePriority", 3, "Message Priority", true);
-    public static final TaggedValueTempl tvCLIENT_TIMEOUT = new TaggedValueTempl("clientTimeout", 4, "Client Timeout", true);
+    public static final TaggedValueTempl tvSERVER_ID = new TaggedValueTempl("serverID", TaggedValueTempl.STRING, "Server Identification", true);
+    public static final TaggedValueTempl tvMESSAGE_EXPIRATION = new TaggedValueTempl("messageExpiration", TaggedValueTempl.INTEGER, "Message Expiration", true);
+    public static final TaggedValueTempl tvMESSAGE_PRIORITY = new TaggedValueTempl("messagePriority", TaggedValueTempl.INTEGER, "Message Priority", true);
+    public static final TaggedValueTempl tvCLIENT_TIMEOUT = new TaggedValueTempl("clientTimeout", TaggedValueTempl.LONG, "Client Timeout", true);
 
     public static final String INV_VALUE_PREFIX = "JMS server transport - ";
 

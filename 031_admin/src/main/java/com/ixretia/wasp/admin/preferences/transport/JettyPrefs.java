@@ -14,10 +14,10 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  */
 public class JettyPrefs extends ServerTransportPrefs {
 
-    public static final TaggedValueTempl tvPORT = new TaggedValueTempl("port", 3, "Port", true);
-    public static final TaggedValueTempl tvMIN_THREADS = new TaggedValueTempl("minThreads", 3, "Minimal Number of Threads", true);
-    public static final TaggedValueTempl tvMAX_THREADS = new TaggedValueTempl("maxThreads", 3, "Maximal Number of Threads", true);
-    public static final TaggedValueTempl tvMAX_READ_TIME = new TaggedValueTempl("maxReadTime", 3, "Maximal Read Time", true);
+    public static final TaggedValueTempl tvPORT = new TaggedValueTempl("port", TaggedValueTempl.INTEGER, "Port", true);
+    public static final TaggedValueTempl tvMIN_THREADS = new TaggedValueTempl("minThreads", TaggedValueTempl.INTEGER, "Minimal Number of Threads", true);
+    public static final TaggedValueTempl tvMAX_THREADS = new TaggedValueTempl("maxThreads", TaggedValueTempl.INTEGER, "Maximal Number of Threads", true);
+    public static final TaggedValueTempl tvMAX_READ_TIME = new TaggedValueTempl("maxReadTime", TaggedValueTempl.INTEGER, "Maximal Read Time", true);
 
     public static final String INV_VALUE_PREFIX = "Http server transport - ";
 

@@ -12,9 +12,9 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  */
 public class JettysPrefs extends JettyPrefs {
 
-    public static final TaggedValueTempl tvALIAS = new TaggedValueTempl("alias", 6, "Key Alias", true);
-    public static final TaggedValueTempl tvPASSWORD = new TaggedValueTempl("password", 6, "Key Password", true);
-    public static final TaggedValueTempl tvNEEDS_CLIENT_AUTH = new TaggedValueTempl("needsClientAuth", 2, "Needs Client Authentication", true);
+    public static final TaggedValueTempl tvALIAS = new TaggedValueTempl("alias", TaggedValueTempl.STRING, "Key Alias", true);
+    public static final TaggedValueTempl tvPASSWORD = new TaggedValueTempl("password", TaggedValueTempl.STRING, "Key Password", true);
+    public static final TaggedValueTempl tvNEEDS_CLIENT_AUTH = new TaggedValueTempl("needsClientAuth", TaggedValueTempl.BOOLEAN, "Needs Client Authentication", true);
 
     public static final String INV_VALUE_PREFIX = "Https server transport - ";
 

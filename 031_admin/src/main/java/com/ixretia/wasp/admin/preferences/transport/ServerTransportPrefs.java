@@ -10,7 +10,7 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  */
 public class ServerTransportPrefs extends TransportPrefs {
 
-    public static final TaggedValueTempl tvSTARTED = new TaggedValueTempl("started", 2, "Started", true);
+    public static final TaggedValueTempl tvSTARTED = new TaggedValueTempl("started", TaggedValueTempl.BOOLEAN, "Started", true);
 
     boolean started;
 

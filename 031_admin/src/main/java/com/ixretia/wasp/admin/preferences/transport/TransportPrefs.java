@@ -12,10 +12,10 @@ import org.ixretia.wasp.mgmt.preferences.PrefsMetadata;
  */
 public class TransportPrefs {
 
-    public static final TaggedValueTempl tvNAME = new TaggedValueTempl("name", 6, "Name");
-    public static final TaggedValueTempl tvDISPATCHER_CLASS = new TaggedValueTempl("dispatcherClass", 6, "Dispatcher Class");
-    public static final TaggedValueTempl tvCLASS_NAME = new TaggedValueTempl("className", 6, "Class Name");
-    public static final TaggedValueTempl tvCLASS_SPACE = new TaggedValueTempl("classSpace", 6, "Class Space");
+    public static final TaggedValueTempl tvNAME = new TaggedValueTempl("name", TaggedValueTempl.STRING, "Name");
+    public static final TaggedValueTempl tvDISPATCHER_CLASS = new TaggedValueTempl("dispatcherClass", TaggedValueTempl.STRING, "Dispatcher Class");
+    public static final TaggedValueTempl tvCLASS_NAME = new TaggedValueTempl("className", TaggedValueTempl.STRING, "Class Name");
+    public static final TaggedValueTempl tvCLASS_SPACE = new TaggedValueTempl("classSpace", TaggedValueTempl.STRING, "Class Space");
 
     String key;
     String name;

@@ -6,6 +6,7 @@ import com.ireasoning.protocol.snmp.SnmpGauge32;
 import com.ireasoning.protocol.snmp.SnmpTable;
 import com.ireasoning.protocol.snmp.SnmpTableEntry;
 import com.ireasoning.protocol.snmp.SnmpTimeTicks;
+import com.ixretia.wasp.mgmt.AdminServiceImpl;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class WaspServicesPerformanceTable extends SnmpTable {
         org.ixretia.wasp.admin.ServiceEndpoint e = getAdminEndpoint(endpoint);
         if (e == null) return null;
         try {
-            return adminService.performanceControl(e, 32);
+            return adminService.performanceControl(e, AdminServiceImpl.READ);
         } catch (AdminServiceException e1) {
             return null;
         }
@@ -136,12 +137,12 @@ public class WaspServicesPerformanceTable extends SnmpTable {
         if (e == null) return;
         try {
             if (newValue == ENABLE_1) {
-                adminService.performanceControl(e, 128);
+                adminService.performanceControl(e, AdminServiceImpl.ADD);
                 stateMap.put(new Integer(getIndex(entry)), new Integer(ENABLED_1));
             } else if (newValue == RESET_2) {
-                adminService.performanceControl(e, 8192);
+                adminService.performanceControl(e, AdminServiceImpl.RESET);
             } else if (newValue == DISABLE_3) {
-                adminService.performanceControl(e, 1024);
+                adminService.performanceControl(e, AdminServiceImpl.REMOVE);
                 stateMap.put(new Integer(getIndex(entry)), new Integer(DISABLED_2));
             }
         } catch (AdminServiceException e1) {

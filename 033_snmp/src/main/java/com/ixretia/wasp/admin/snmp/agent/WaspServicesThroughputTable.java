@@ -6,6 +6,7 @@ import com.ireasoning.protocol.snmp.SnmpGauge32;
 import com.ireasoning.protocol.snmp.SnmpTable;
 import com.ireasoning.protocol.snmp.SnmpTableEntry;
 import com.ireasoning.protocol.snmp.SnmpTimeTicks;
+import com.ixretia.wasp.mgmt.AdminServiceImpl;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
         org.ixretia.wasp.admin.ServiceEndpoint e = WaspServicesPerformanceTable.getAdminEndpoint(endpoint);
         if (e == null) return null;
         try {
-            return WaspServicesPerformanceTable.adminService.dataThroughputControl(e, 32);
+            return WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.READ);
         } catch (AdminServiceException e1) {
             return null;
         }
@@ -101,12 +102,12 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
         if (e == null) return;
         try {
             if (newValue == ENABLE_1) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, 128);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.ADD);
                 stateMap.put(new Integer(WaspServicesPerformanceTable.getIndex(waspServicesThroughputEntry)), ENABLED);
             } else if (newValue == RESET_2) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, 8192);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.RESET);
             } else if (newValue == DISABLE_3) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, 1024);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.REMOVE);
                 stateMap.put(new Integer(WaspServicesPerformanceTable.getIndex(waspServicesThroughputEntry)), DISABLED);
             }
         } catch (AdminServiceException e1) {

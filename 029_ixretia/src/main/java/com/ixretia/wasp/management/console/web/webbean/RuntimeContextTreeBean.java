@@ -13,6 +13,7 @@ import com.ixretia.web.webbean.WebBeanImpl;
 
 import java.util.Arrays;
 
+import org.ixretia.wasp.admin.ServiceEndpoint;
 import org.ixretia.wasp.admin.ServiceEndpointInfo;
 import org.ixretia.wasp.admin.ServiceInstance;
 import org.ixretia.wasp.admin.ServiceInstanceInfo;
@@ -128,7 +129,7 @@ public class RuntimeContextTreeBean extends WebBeanImpl {
 					Control packageControl = new Control(context);
 					packageControl.setCaption("context");
 					// transport method 4 marks endpoints reachable via HTTP GET
-					packageControl.setLabel(serviceEndpointInfo.serviceEndpoint.path + (serviceEndpointInfo.serviceEndpoint.transportMethod == 4 ? " [GET]" : ""));
+					packageControl.setLabel(serviceEndpointInfo.serviceEndpoint.path + (serviceEndpointInfo.serviceEndpoint.transportMethod == ServiceEndpoint.TRANSPORT_METHOD_GET ? " [GET]" : ""));
 					packageControl.setTargetTaskId(ServiceManagementTask.ID);
 					packageControl.addParameter("serviceEndpointObject", serviceEndpointInfo);
 					packageControl.addParameter("serviceObject", serviceInstance);

@@ -32,12 +32,12 @@ public class TransportPrefsDispatcher implements PrefsDispatcher{
 
   public static final TaggedValueTempl tvTRANSPORTS = new TaggedValueTempl(
     "transportsPrefs",
-    1,
+    TaggedValueTempl.LIST,
     "Transports Preferences");
 
   public static final TaggedValueTempl tvTRANSPORT = new TaggedValueTempl(
     "transportPrefs",
-    0,
+    TaggedValueTempl.STRUCTURE,
     "Transport Preferences");
 
   /**

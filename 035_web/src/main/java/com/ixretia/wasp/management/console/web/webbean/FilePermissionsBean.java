@@ -69,7 +69,7 @@ public class FilePermissionsBean extends WebBeanImpl {
             // Each permission is one bit of the flag: 1 read, 2 write, 4 create, 8 remove. For
             // example, flag 5 shows read and create as "true" and write and remove as "false". The
             // masks are positive, so "> 0" tests the single bit.
-            writeBean.setValue(String.valueOf(((2 & permissions.getFlag()) > 0)));
+            writeBean.setValue(String.valueOf(((Permissions.WRITE & permissions.getFlag()) > 0)));
             permissionGroup.addWebBean(writeBean);
 
             // Permission read (flag bit 1)
@@ -77,7 +77,7 @@ public class FilePermissionsBean extends WebBeanImpl {
 
             readBean.setCaption("Read");
             readBean.setName("read");
-            readBean.setValue(String.valueOf(((1 & permissions.getFlag()) > 0)));
+            readBean.setValue(String.valueOf(((Permissions.READ & permissions.getFlag()) > 0)));
             permissionGroup.addWebBean(readBean);
 
             // Permission create (flag bit 4)
@@ -85,7 +85,7 @@ public class FilePermissionsBean extends WebBeanImpl {
 
             createBean.setCaption("Create");
             createBean.setName("create");
-            createBean.setValue(String.valueOf(((4 & permissions.getFlag()) > 0)));
+            createBean.setValue(String.valueOf(((Permissions.CREATE & permissions.getFlag()) > 0)));
             permissionGroup.addWebBean(createBean);
 
             // Permission remove (flag bit 8)
@@ -93,7 +93,7 @@ public class FilePermissionsBean extends WebBeanImpl {
 
             removeBean.setCaption("Remove");
             removeBean.setName("remove");
-            removeBean.setValue(String.valueOf(((8 & permissions.getFlag()) > 0)));
+            removeBean.setValue(String.valueOf(((Permissions.REMOVE & permissions.getFlag()) > 0)));
             permissionGroup.addWebBean(removeBean);
         }
         super.initializeBean(context, object);

@@ -1,5 +1,6 @@
 package com.ixretia.wasp.management.console.web.task.applications;
 
+import com.ixretia.wasp.mgmt.AdminServiceImpl;
 import com.ixretia.wasp.management.console.web.util.Server;
 import com.ixretia.wasp.management.console.web.webbean.AddInterceptorsListBean;
 import com.ixretia.wasp.management.console.web.webbean.ErrorBean;
@@ -87,7 +88,7 @@ public class AddInterceptorTask extends ApplicationsTask {
          InterceptorInfo interceptorInfo = (InterceptorInfo) request.getParameterAsObject("INTERCEPTOR_NAME");
          if (interceptorInfo != null) {
             try {
-               adminService.interceptorControl(serviceEndpoint, 1024, interceptorInfo);
+               adminService.interceptorControl(serviceEndpoint, AdminServiceImpl.REMOVE, interceptorInfo);
             } catch (AdminServiceException e) {
                // set exception page
                ErrorBean errorBean = new ErrorBean(context);
@@ -106,10 +107,10 @@ public class AddInterceptorTask extends ApplicationsTask {
          allInterceptors = new InterceptorInfo[]{};
          interceptors = new InterceptorInfo[]{};
          if (allInterceptors != null) {
-            allInterceptors = adminService.interceptorControl(null, 64, null);
+            allInterceptors = adminService.interceptorControl(null, AdminServiceImpl.LIST_ALL, null);
          }
 
-         interceptors = adminService.interceptorControl(serviceEndpoint, 32, null);
+         interceptors = adminService.interceptorControl(serviceEndpoint, AdminServiceImpl.READ, null);
       } catch (Exception e) {
          // set exception page
          ErrorBean errorBean = new ErrorBean(context);
@@ -177,9 +178,9 @@ public class AddInterceptorTask extends ApplicationsTask {
                }
             }
 
-            adminService.interceptorControl(serviceEndpoint, 128, interceptorInfo);
+            adminService.interceptorControl(serviceEndpoint, AdminServiceImpl.ADD, interceptorInfo);
             // Refetched so the list bean shows the endpoint's interceptors after the add.
-            interceptors = adminService.interceptorControl(serviceEndpoint, 32, null);
+            interceptors = adminService.interceptorControl(serviceEndpoint, AdminServiceImpl.READ, null);
          } catch (Exception e) {
             // set exception page
             ErrorBean errorBean = new ErrorBean(context);

@@ -1,5 +1,6 @@
 package com.ixretia.wasp.management.console.web.task.applications;
 
+import com.ixretia.wasp.mgmt.AdminServiceImpl;
 import com.ixretia.wasp.management.console.web.util.Server;
 import com.ixretia.wasp.management.console.web.webbean.ConditionalWebBean;
 import com.ixretia.wasp.management.console.web.webbean.ErrorBean;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.ixretia.wasp.admin.AdminServiceException;
+import org.ixretia.wasp.admin.ServiceEndpoint;
 import org.ixretia.wasp.admin.ServiceEndpointInfo;
 import org.ixretia.wasp.admin.ServiceEndpointPerformanceLog;
 import org.ixretia.wasp.admin.ServiceEndpointThroughputLog;
@@ -142,11 +144,11 @@ public class ServiceMonitoringTask extends ApplicationsTask
                 // Each action maps to a fixed code for debugControl. A failure aborts the page
                 // with an error bean, and nothing below runs.
                 if (ENABLE_DEBUG.equals(action))
-                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, 2);
+                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.ENABLE);
                 else if (DISABLE_DEBUG.equals(action))
-                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, 4);
+                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.DISABLE);
                 else if (CLEAN_DEBUG.equals(action))
-                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, 4096);
+                    adminService.debugControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.CLEAN);
             }
             catch (AdminServiceException e)
             {
@@ -163,11 +165,11 @@ public class ServiceMonitoringTask extends ApplicationsTask
                 // The performance and statistics controls share the same codes, so each add,
                 // remove and reset pair must stay in step with its debug counterpart's structure.
                 if (ADD_PERFORMANCE.equals(action))
-                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, 128);
+                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.ADD);
                 else if (REMOVE_PERFORMANCE.equals(action))
-                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, 1024);
+                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.REMOVE);
                 else if (RESET_PERFORMANCE.equals(action))
-                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, 8192);
+                    adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.RESET);
             }
             catch (AdminServiceException e)
             {
@@ -182,11 +184,11 @@ public class ServiceMonitoringTask extends ApplicationsTask
             try
             {
                 if (ADD_STATISTICS.equals(action))
-                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, 128);
+                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.ADD);
                 else if (REMOVE_STATISTICS.equals(action))
-                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, 1024);
+                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.REMOVE);
                 else if (RESET_STATISTICS.equals(action))
-                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, 8192);
+                    adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.RESET);
             }
             catch (AdminServiceException e)
             {
@@ -392,7 +394,7 @@ public class ServiceMonitoringTask extends ApplicationsTask
             WebBeanValue serEndpointTransportMethodBean = new WebBeanValue(context);
             serEndpointTransportMethodBean.setCaption("Transport method");
             serEndpointTransportMethodBean.setName("transportMethod");
-            serEndpointTransportMethodBean.setValue(serviceEndpointInfo.serviceEndpoint.transportMethod == 2 ? "POST" : "GET");
+            serEndpointTransportMethodBean.setValue(serviceEndpointInfo.serviceEndpoint.transportMethod == ServiceEndpoint.TRANSPORT_METHOD_POST ? "POST" : "GET");
             perServiceEndpointGroup.addWebBean(serEndpointTransportMethodBean);
 
             // debug group
@@ -456,7 +458,7 @@ public class ServiceMonitoringTask extends ApplicationsTask
             {
                 // Reading the log doubles as the enabled check. A null result and any exception
                 // both count as "logging disabled", and only the Enable control is then offered.
-                serviceEndpointPerformanceLog = adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, 32);
+                serviceEndpointPerformanceLog = adminService.performanceControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.READ);
             }
             catch (Exception e)
             {
@@ -607,7 +609,7 @@ public class ServiceMonitoringTask extends ApplicationsTask
             {
                 // Same pattern as the performance log: null or an exception means statistics
                 // logging is off, and only Enable is offered.
-                serviceEndpointThroughputLog = adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, 32);
+                serviceEndpointThroughputLog = adminService.dataThroughputControl(serviceEndpointInfo.serviceEndpoint, AdminServiceImpl.READ);
             }
             catch (Exception e)
             {
