@@ -1,6 +1,7 @@
 package com.ixretia.uddi.wsdl2uddi.v3.util;
 
 import com.garnetor.debug.Category;
+import com.ixretia.uddi.wsdl2uddi.v3.Wsdl2uddiConstants;
 
 import javax.wsdl.Definition;
 
@@ -74,7 +75,7 @@ public abstract class WsdlTypeTranslator {
         // Each description of dal2 that dal does not already contain, as judged by contains, is
         // appended to dal in dal2's order. dal is modified in place.
         for (DescriptionArrayListIterator iter = dal2.descriptionArrayListIterator(); iter.hasNext();) {
-            Description desc = (Description) iter.next();
+            Description desc = iter.next();
             if (!dal.contains(desc)) {
                 dal.add(desc);
             }
@@ -110,19 +111,19 @@ public abstract class WsdlTypeTranslator {
             // Default text for each entity type: 1 portType, 2 binding, 3 service, 4 port. Any
             // other value leaves descriptions null, and null is returned.
             switch (type) {
-                case 1:
+                case Wsdl2uddiConstants.WSDL_PORT_TYPE:
                     descriptions = new DescriptionArrayList(
                         new Description(Wsdl2uddiV3ResourceBundle.getString("TXT_wsdl_port_type")));
                     break;
-                case 2:
+                case Wsdl2uddiConstants.WSDL_BINDING:
                     descriptions = new DescriptionArrayList(
                         new Description(Wsdl2uddiV3ResourceBundle.getString("TXT_wsdl_binding")));
                     break;
-                case 3:
+                case Wsdl2uddiConstants.WSDL_SERVICE:
                     descriptions = new DescriptionArrayList(
                         new Description(Wsdl2uddiV3ResourceBundle.getString("TXT_wsdl_service")));
                     break;
-                case 4:
+                case Wsdl2uddiConstants.WSDL_PORT:
                     descriptions = new DescriptionArrayList(
                         new Description(Wsdl2uddiV3ResourceBundle.getString("TXT_wsdl_port")));
                     break;
