@@ -47,7 +47,7 @@ public class LbModule implements Module {
       final LbServerInterceptor interceptor = new LbServerInterceptor(stickyName, cookieValue);
       Registry.addListener(new ServiceEndpointListener() {
           public void onPublish(ServiceEndpoint serviceEndpoint) throws PublishException {
-            // type 1 is a client endpoint
+            // an asynchronous endpoint is a client's callback endpoint
             if (((ServiceEndpointImpl)serviceEndpoint).getType() != ServiceEndpointImpl.TYPE_ASYNC) {
               // Non-client endpoints get the server interceptor at the same position 3 that client
               // endpoints use.
