@@ -201,22 +201,22 @@ public class HierarchicalMap implements java.util.Map {
     public Object remove(Object key) {
         // The delegate map is never modified. Its value is stored in temporaryRemoved, which hides
         // the key from get, containsKey, size and iteration until removeInvalidOwnData().
-        Object o = ownMap.remove(key);
+        Object ownValue = ownMap.remove(key);
         invalidKeyOwnMap.remove(key);
-        Object odel = null;
+        Object delegateValue = null;
         if(delegateMap!=null && !temporaryRemoved.containsKey(key))
         {
-            odel = delegateMap.get(key);
+            delegateValue = delegateMap.get(key);
         }
         // A delegate key mapped to null is not recorded, so it stays visible after remove.
-        if(odel!=null)
+        if(delegateValue!=null)
         {
-            temporaryRemoved.put(key, odel);
+            temporaryRemoved.put(key, delegateValue);
         }
         // The own value takes priority in the result. Null is returned when neither map held a
         // non-null value.
-        if(o!=null) return o;
-        return odel;
+        if(ownValue!=null) return ownValue;
+        return delegateValue;
     }
     
     /**
@@ -395,8 +395,8 @@ public class HierarchicalMap implements java.util.Map {
             if (candidate != null && candidate.equals(e))
             {
                 // True is reported only when the removal yielded a non-null value.
-                Object tmp = HierarchicalMap.this.remove(e.getKey());
-                if(tmp!=null) return true;
+                Object removed = HierarchicalMap.this.remove(e.getKey());
+                if(removed!=null) return true;
             }
             return false;
         }

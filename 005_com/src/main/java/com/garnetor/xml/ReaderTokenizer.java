@@ -884,11 +884,11 @@ public final class ReaderTokenizer implements Tokenizer {
 			if (el.defaultNs != null) {
 				boolean takeIt = false;
 				if (this.elStackDepth > 1) {
-					final ElementContent el1 = this.elStack[this.elStackDepth -
+					final ElementContent parent = this.elStack[this.elStackDepth -
 						2];
 					// This compares identity. An inherited default namespace is the same String as
 					// the parent's, so it is not reported again.
-					if (el.defaultNs != el1.defaultNs) {
+					if (el.defaultNs != parent.defaultNs) {
 						takeIt = true;
 					}
 				} else {
@@ -917,8 +917,8 @@ public final class ReaderTokenizer implements Tokenizer {
 		int off = 0;
 		if (el.defaultNs != null) {
 			if (this.elStackDepth > 1) {
-				final ElementContent el1 = this.elStack[this.elStackDepth - 2];
-				if (el.defaultNs != el1.defaultNs) {
+				final ElementContent parent = this.elStack[this.elStackDepth - 2];
+				if (el.defaultNs != parent.defaultNs) {
 					off = 1;
 				}
 			} else {
@@ -1047,9 +1047,9 @@ public final class ReaderTokenizer implements Tokenizer {
 					break;
 				case END_TOKEN:
 					depth--;
-					final Element el1 = (Element)nodeStack.pop();
+					final Element child = (Element)nodeStack.pop();
 					if (depth > 0) {
-						((Element)nodeStack.peek()).appendChild(el1);
+						((Element)nodeStack.peek()).appendChild(child);
 					} else {
 						// Returns on the matching END_TOKEN without calling next(), so the
 						// tokenizer stays on that END_TOKEN.

@@ -241,16 +241,16 @@ public class SOAPEncodingTokenizer implements EncodingTokenizer
                     return currentToken = EncodingTokenizer.REFERENCE;
                 }
 
-                String ss = token.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "nil");
-                String sss = token.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "null");
-                String ssss = token.getAttributeValue("http://www.w3.org/2000/10/XMLSchema-instance", "null");
-                String s99 = token.getAttributeValue("http://www.w3.org/1999/XMLSchema-instance", "null");
+                String nil = token.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "nil");
+                String nil2 = token.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "null");
+                String nil3 = token.getAttributeValue("http://www.w3.org/2000/10/XMLSchema-instance", "null");
+                String nil4 = token.getAttributeValue("http://www.w3.org/1999/XMLSchema-instance", "null");
                 // Only "1" or "true" count as null. "0", "false" or any other value falls through
                 // to type handling.
-                if ((ss != null && ("1".equals(ss) || "true".equals(ss)))
-                    || (sss != null && ("1".equals(sss) || "true".equals(sss)))
-                    || (ssss != null && ("1".equals(ssss) || "true".equals(ssss)))
-                    || (s99 != null && ("1".equals(s99) || "true".equals(s99))))
+                if ((nil != null && ("1".equals(nil) || "true".equals(nil)))
+                    || (nil2 != null && ("1".equals(nil2) || "true".equals(nil2)))
+                    || (nil3 != null && ("1".equals(nil3) || "true".equals(nil3)))
+                    || (nil4 != null && ("1".equals(nil4) || "true".equals(nil4))))
                 {
                     // Null: should be an element node with an end_elt node
                     byte next = currentTokenizer.next();

@@ -153,17 +153,17 @@ public class MultipartInputMessage extends InputMessageWrapper implements Clonea
          // A quoted value ends at the closing quote. Without one it runs to the next ';' or to the
          // end.
          if (ct.charAt(bindex + 9) == '"') {
-            int temp = ct.indexOf('"', bindex + 10);
+            int closingQuote = ct.indexOf('"', bindex + 10);
                
-            if (temp == -1) {
+            if (closingQuote == -1) {
                  boundary = new byte[bindexend - (bindex + 10)];
                  
                  // This form of String.getBytes keeps only the low 8 bits of each char.
                  ct.getBytes(bindex + 10, bindexend, boundary, 0);
            } else {
-              boundary = new byte[temp - (bindex + 10)];
+              boundary = new byte[closingQuote - (bindex + 10)];
 
-                 ct.getBytes(bindex + 10, temp, boundary, 0);
+                 ct.getBytes(bindex + 10, closingQuote, boundary, 0);
             }
          } else {
             boundary = new byte[bindexend - (bindex + 9)];

@@ -262,12 +262,12 @@ public class MultipartOutputMessage extends OutputMessageWrapper {
       if ( type != null  && type.startsWith("application/xop+xml") ){
          int typeIndex = type.trim().indexOf("type=\"");
          if (typeIndex != -1) {
-            String temp = type.substring(typeIndex + "type=\"".length());
+            String typeValue = type.substring(typeIndex + "type=\"".length());
             
-            int nextQuoteIndex = temp.indexOf("\"");
+            int nextQuoteIndex = typeValue.indexOf("\"");
             if(nextQuoteIndex != -1){
                mpBuffer.append("; start-info=\"");
-               mpBuffer.append(temp.substring(0, nextQuoteIndex));
+               mpBuffer.append(typeValue.substring(0, nextQuoteIndex));
                mpBuffer.append('"');
             }
          }

@@ -298,10 +298,10 @@ public class IPFilterInterceptor implements TransportInterceptor {
           log("will block " + addr + "/" + nmask);
       }
     }
-    Boolean tmp = config.isAllowedByDefault();
+    Boolean configuredDefault = config.isAllowedByDefault();
     // The default policy changes only when the configuration gives a value.
-    if (tmp != null) {
-      allowedByDefault = tmp.booleanValue();
+    if (configuredDefault != null) {
+      allowedByDefault = configuredDefault.booleanValue();
     }
   }
 
@@ -370,17 +370,17 @@ public class IPFilterInterceptor implements TransportInterceptor {
     } catch(NullPointerException e) {}
   }
 
-    private void reallocate(int x) {
+    private void reallocate(int capacity) {
         long[] tmp;
 
-        tmp = new long[x];
+        tmp = new long[capacity];
         // Only the used entries are copied. The new slots stay zero or false until filled.
         System.arraycopy(addresses, 0, tmp, 0, rangeNumber);
         addresses = tmp;
-        tmp = new long[x];
+        tmp = new long[capacity];
         System.arraycopy(netmasks, 0, tmp, 0, rangeNumber);
         netmasks = tmp;
-        boolean[] tmpb = new boolean[x];
+        boolean[] tmpb = new boolean[capacity];
         System.arraycopy(allows, 0, tmpb, 0, rangeNumber);
         allows = tmpb;
     } // end of reallocate()

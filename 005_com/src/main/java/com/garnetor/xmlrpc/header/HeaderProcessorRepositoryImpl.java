@@ -72,9 +72,9 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
     InitialReferencesRegistrar.addInitialReference("com.garnetor.xmlrpc.header.HeaderProcessorRepository", this);
     InitialReferencesRegistrar.addInitialReference("org.garnetor.xmlrpc.header.HeaderHelper", new com.garnetor.xmlrpc.header.HeaderHelperImpl());
     configurator = (Configurator) Context.getInstance("org.garnetor.config.Configurator");
-    HPRepositoryConfig c1 = (HPRepositoryConfig) c.narrow(HPRepositoryConfig.class);
+    HPRepositoryConfig config = (HPRepositoryConfig) c.narrow(HPRepositoryConfig.class);
 
-    String defaultHeadersName = c1.getDefaultHeaders();
+    String defaultHeadersName = config.getDefaultHeaders();
     if (defaultHeadersName != null) {
       // The default headers are built from their configuration here. createHeaders() then copies
       // their chains for every new ID, so no two IDs share chain objects.
@@ -140,14 +140,14 @@ public class HeaderProcessorRepositoryImpl implements HeaderProcessorRepository,
           // null result.
           break;
         }
-        Configurable c0 = configurator.getConfigurable("Headers", ref);
-        if (c0 == null) {
+        Configurable importedConfig = configurator.getConfigurable("Headers", ref);
+        if (importedConfig == null) {
           dbg.info("Cannot create headers " + ref + " - configuration does not exist");
           break;
         }
         // Imports are built recursively and register themselves, so later entries that import the
         // same name reuse the same object.
-        im[i] = createHPEntry(c0);
+        im[i] = createHPEntry(importedConfig);
         if (im[i] == null) {
           break;
         }

@@ -97,7 +97,7 @@ public class PopMessage
         // When no message is left, this one is empty with status 404. The socket is closed and
         // dropped, so close() will not release it to the pool.
         if (length > 0 && i <= length) {
-            for (int qq = 0; qq < 2; qq++) {
+            for (int attempt = 0; attempt < 2; attempt++) {
                 // These are fetched inside the loop so the retry uses whatever socket.ext holds
                 // after the socket is reopened.
                 PopReadLine rl = ((PopPool.PopSocketData)socket.ext).readLine; 
@@ -112,7 +112,7 @@ public class PopMessage
                 } catch (IOException e) {
                     // After a first failure the socket is reopened and RETR is tried once more; a
                     // second failure propagates.
-                    if (qq == 0) {
+                    if (attempt == 0) {
                         try {
                             socket.close();
                         } catch (IOException ee) {}

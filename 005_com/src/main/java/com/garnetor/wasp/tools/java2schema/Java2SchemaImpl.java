@@ -1785,7 +1785,7 @@ public class Java2SchemaImpl implements Java2Schema {
 
         StringBuffer arrayType = new StringBuffer();
         arrayType.append(prefix + typeQName.getLocalPart() + "[");
-        for (int aa = 0; aa < arrayDimensionsCount - 1; aa++)
+        for (int i = 0; i < arrayDimensionsCount - 1; i++)
             arrayType.append(",");
         arrayType.append("]");
         attrEl.setAttributeNS("http://schemas.xmlsoap.org/wsdl/", wsdlPrefix + "arrayType", arrayType.toString());
