@@ -372,8 +372,7 @@ public class ClassSpace implements VetoableChangeListener {
 				"\n\nTraces : \n" + traces.getBuffer().toString());
 		}
 		// Needs an accessible no-argument constructor.
-		Object ret = retcls.newInstance();
-		return ret;
+		return retcls.newInstance();
 	}
 
 	public Class getClass(Class iface, String implementationName)

@@ -189,9 +189,7 @@ public class PolymorphismHelper {
                 return null;
             }
 
-            ret = generateSchemaType(context, dataClass);
-
-            return ret;
+            return generateSchemaType(context, dataClass);
         } catch (Exception e) {
             throw new MessageCreatingException(e);
         }
