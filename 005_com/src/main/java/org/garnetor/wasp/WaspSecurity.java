@@ -162,8 +162,8 @@ public class WaspSecurity {
             // Creating the exception here makes element 0 of its stack trace this init method, so
             // element 1 is the class that called init directly. Only that immediate caller is
             // checked, not the rest of the stack.
-            StackTraceElement[] clazz = (new Exception()).getStackTrace();            
-            String invokerClass = clazz[1].getClassName();
+            StackTraceElement[] stackTrace = (new Exception()).getStackTrace();            
+            String invokerClass = stackTrace[1].getClassName();
             // The prefix keeps its trailing dot, so subpackages match: a caller named
             // com.garnetor.wasp.security.x.FooSecurityModule passes, while
             // com.garnetor.wasp.securityx.FooSecurityModule and com.garnetor.wasp.security.Foo do not.

@@ -405,14 +405,14 @@ public class XMLWriterReader implements Tokenizer, TokenWriter {
         added = el.namespacesCount / 2;
         prefixes.enlarge(prefixes.used + added);
 
-        int aux = prefixes.used + added;
+        int newUsed = prefixes.used + added;
         int j= 0;
-        for(int i = prefixes.used; i < aux; i++) {
+        for(int i = prefixes.used; i < newUsed; i++) {
             prefixes.prefixes[i] = el.definedNamespaces[j * 2];
             prefixes.prefixValues[i] = el.definedNamespaces[j * 2  + 1];
             j++;
         }
-        prefixes.used = aux;
+        prefixes.used = newUsed;
         return added;
     }
 

@@ -144,7 +144,7 @@ public class EventManager {
 				eventListenerReaders++;
 			}
 
-			ArrayList tmp = new ArrayList();
+			ArrayList listeners = new ArrayList();
 			Collection c = eventListeners.values();
 
 			for(Iterator iter = c.iterator(); iter.hasNext(); ){
@@ -153,15 +153,15 @@ public class EventManager {
 				for (int i=0; i<list.size();i++ ){
 					EventListener l = (EventListener)list.get(i);
 					// A listener registered for several types appears only once in the result.
-					if (!tmp.contains(l))
-						tmp.add(l);
+					if (!listeners.contains(l))
+						listeners.add(l);
 				}
 			}
 
 			EventListener[] out = null;
 			// Null, not an empty array, when no listener is registered at all.
-			if (tmp.size() > 0)
-				out = (EventListener[])tmp.toArray(new EventListener[0]);
+			if (listeners.size() > 0)
+				out = (EventListener[])listeners.toArray(new EventListener[0]);
 
 			return out;
 		} finally {

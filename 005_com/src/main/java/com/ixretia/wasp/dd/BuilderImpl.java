@@ -43,7 +43,7 @@ public class BuilderImpl extends Builder {
 
     private static final Category log = Category.getCategory("com.ixretia.wasp.dd.BuilderImpl");
 
-    private LocationAwareDocumentBuilder b;
+    private LocationAwareDocumentBuilder documentBuilder;
 
     private Map schemas = new HashMap(3);
 
@@ -194,7 +194,7 @@ public class BuilderImpl extends Builder {
                 factory.setValidating(false);
             }
 
-            b = (LocationAwareDocumentBuilder) factory.newDocumentBuilder();
+            documentBuilder = (LocationAwareDocumentBuilder) factory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
             throw new DeploymentException(e);
         }
@@ -410,7 +410,7 @@ public class BuilderImpl extends Builder {
         Map locations = new HashMap();
         Document doc;
 
-        LocationAwareDocumentBuilder b = this.b;
+        LocationAwareDocumentBuilder b = this.documentBuilder;
         try {
             // check if there is a schema for dd namespace
             if (b.isValidating()) {
@@ -491,7 +491,7 @@ public class BuilderImpl extends Builder {
             List dependencies = dd.getDependencies();
             if (dependencies.size() > 0) {
                 Iterator it = dependencies.iterator();
-                DeploymentDescriptor dd1 = null;
+                DeploymentDescriptor dependantDD = null;
                 while (it.hasNext()) {
                     Dependency d = (Dependency) it.next();
                     if (d.getRequiredVersion() == null)
@@ -509,8 +509,8 @@ public class BuilderImpl extends Builder {
                         setParentDD(dd);
                         BuilderImpl builder = this;
                         while (builder != null) {
-                            dd1 = builder.read(qName);
-                            if (dd1 != null)
+                            dependantDD = builder.read(qName);
+                            if (dependantDD != null)
                                 break;
                             else
                                 builder = (BuilderImpl) builder.parrentBuilder;
@@ -520,17 +520,17 @@ public class BuilderImpl extends Builder {
                         setParentDD(dd);
                         String uri = d.getLocation().toExternalForm();
                         depInfo = " (URI=\""+uri+"\")";
-                        dd1 = read(uri);
-                        if (dd1 == null && parrentBuilder != null)
-                            dd1 = parrentBuilder.read(uri);
+                        dependantDD = read(uri);
+                        if (dependantDD == null && parrentBuilder != null)
+                            dependantDD = parrentBuilder.read(uri);
                     }
 
                     // validate dependencies - version
-                    if (dd1 != null) {
-                        if (d.getRequiredVersion().greaterOrEqualThan(dd1.getVersion())) {
+                    if (dependantDD != null) {
+                        if (d.getRequiredVersion().greaterOrEqualThan(dependantDD.getVersion())) {
                             if (d.getReferredName() == null
-                                    || d.getReferredName().equals(new QName(dd1.getTargetNamespace(), dd1.getName()))) {
-                                ((DependencyImpl) d).setReferredDeploymentDescriptor(dd1);
+                                    || d.getReferredName().equals(new QName(dependantDD.getTargetNamespace(), dependantDD.getName()))) {
+                                ((DependencyImpl) d).setReferredDeploymentDescriptor(dependantDD);
                             }
                             // dd name does not match
                             else if (resolvingMode != 2)
@@ -580,7 +580,7 @@ public class BuilderImpl extends Builder {
     }
 
     public LocationAwareDocumentBuilder getDocumentBuilder() {
-        return b;
+        return documentBuilder;
     }
 
     public void remove(QName qName) {

@@ -111,8 +111,8 @@ public class ErrorMsgHelper {
      * elements in indexHolder.
      */
     private static boolean findElement(Element element, Node node, Object key, IndexHolder indexHolder) {
-        Object key2 = LocationAwareXMLFilter.getKey(element.getNamespaceURI(), element.getLocalName(), element.getNodeName());
-        if (key2.equals(key)) {
+        Object elementKey = LocationAwareXMLFilter.getKey(element.getNamespaceURI(), element.getLocalName(), element.getNodeName());
+        if (elementKey.equals(key)) {
             ++indexHolder.index;
 
             if (node == element)

@@ -485,19 +485,19 @@ public class PolicyManagerImpl implements Module, IPolicyManager {
                                 // added to the policies list.
                                 Element[] es = ElementHelper.getChildrenElementsByTagName(element, "http://schemas.xmlsoap.org/ws/2002/12/policy", "Policy");
 
-                                ArrayList temp = new ArrayList();
+                                ArrayList attachedPolicies = new ArrayList();
 
                                 if (es != null) {
                                     for (int j = 0; j < es.length; j++) {
                                         Policy policy = createPolicy(es[j], systemId);
-                                        temp.add(policy);
+                                        attachedPolicies.add(policy);
                                     }
                                 }
 
                                 // Goes through the merging public variant: an existing attachment
                                 // for an equal expression receives these policies and is returned
                                 // again.
-                                PolicyAttachment policyAttachment = createPolicyAttachment(domainExpression, (Policy[]) temp.toArray(new Policy[0]));
+                                PolicyAttachment policyAttachment = createPolicyAttachment(domainExpression, (Policy[]) attachedPolicies.toArray(new Policy[0]));
                                 policyAttachments.add(policyAttachment);
                             } catch (Exception e1) {
                                 throw new PolicyException("Exception during creating policy element " + localName, e1);

@@ -836,19 +836,19 @@ public class WaspCallImpl implements IWaspCall {
                      ++realParmIndex;
                   }
                } else if(p.isAttachment) {
-                  RequestMessageAttachment att1 = new RequestMessageAttachment();
-                  RequestMessageAttachment attin1 = (RequestMessageAttachment)inputParams[inputParamIndex];
+                  RequestMessageAttachment att = new RequestMessageAttachment();
+                  RequestMessageAttachment attin = (RequestMessageAttachment)inputParams[inputParamIndex];
 
                   try {
-                     att1.setContentId(attin1.getContentId(false));
-                     att1.setContentLocation(attin1.getContentLocation());
-                     att1.setContentType(attin1.getContentType());
-                     att1.setData(attin1.getData());
+                     att.setContentId(attin.getContentId(false));
+                     att.setContentLocation(attin.getContentLocation());
+                     att.setContentType(attin.getContentType());
+                     att.setData(attin.getData());
                   } catch (IOException e) {
                      throw new RuntimeWrappedException("Problem reading attachment", e);
                   }
 
-                  rpcParams[realParmIndex] = att1;
+                  rpcParams[realParmIndex] = att;
                   ++realParmIndex;
                   ++inputParamIndex;
                } else {
@@ -1959,12 +1959,12 @@ public class WaspCallImpl implements IWaspCall {
             e = FaultSerializationHelper.deserializeFault(faultSerializationID, msg.getFault());
          }
       } catch (Throwable e1) {
-         StringBuffer msg1 = new StringBuffer("Unable to read server response.");
+         StringBuffer errorMessage = new StringBuffer("Unable to read server response.");
          if(this.statusCode > 0) {
-            msg1.append(" Server returned error code: " + this.statusCode + " Response probably does not contain SOAP message.");
+            errorMessage.append(" Server returned error code: " + this.statusCode + " Response probably does not contain SOAP message.");
          }
 
-         throw new RemoteException(msg1.toString(), e1);
+         throw new RemoteException(errorMessage.toString(), e1);
       }
 
       throw new RemoteException("Service returned error", e);
@@ -1999,9 +1999,9 @@ public class WaspCallImpl implements IWaspCall {
    private SOAPMethodInfo getMethodInfo(QName operationName, Class[] params, Class returnType) throws RemoteException {
       boolean unwrapped = this.isUnwrapped();
       // An unwrapped flag in the call context overrides the one from the call properties.
-      Boolean aux = (Boolean)Current.getCallContext().getContextData().get("client.proxy.unwrapped");
-      if(aux != null) {
-         unwrapped = aux.booleanValue();
+      Boolean unwrappedOverride = (Boolean)Current.getCallContext().getContextData().get("client.proxy.unwrapped");
+      if(unwrappedOverride != null) {
+         unwrapped = unwrappedOverride.booleanValue();
       }
 
       try {

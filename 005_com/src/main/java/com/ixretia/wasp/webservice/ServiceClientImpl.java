@@ -895,9 +895,9 @@ public class ServiceClientImpl extends ServiceClient {
             this.encodingID = cfg.getEncodingId();
 
             // if multiref wasn't set or was set to true or wrong value
-            Boolean aux = cfg.isMultirefs();
+            Boolean configuredMultirefs = cfg.isMultirefs();
             // Only an explicit false turns multirefs off. Null or true leaves them on.
-            if (aux != null && !aux.booleanValue()) {
+            if (configuredMultirefs != null && !configuredMultirefs.booleanValue()) {
                 doMultirefs = false;
             } else {
                 doMultirefs = true;

@@ -64,9 +64,9 @@ public class DateTime extends DateTimeBase implements Serializable {
         min = calendar.get(Calendar.MINUTE);
         // Seconds and milliseconds are combined, then scaled down: 7 s 250 ms gives 7250, stored
         // as 7.250 with scale 3.
-        int ls1000 = calendar.get(Calendar.SECOND) * 1000;
-        ls1000 += calendar.get(Calendar.MILLISECOND);
-        sec = new BigDecimal(ls1000).movePointLeft(3);
+        int millis = calendar.get(Calendar.SECOND) * 1000;
+        millis += calendar.get(Calendar.MILLISECOND);
+        sec = new BigDecimal(millis).movePointLeft(3);
         isNegative = calendar.get(Calendar.ERA) == GregorianCalendar.BC;
     }
 
