@@ -623,8 +623,7 @@ public class WaspImpl implements IWasp
     {
         // Null when the preferences gave no recognised protocol; the stored array is returned
         // directly.
-        String[] val = (String[]) getInitialArguments().get(KEY_DEFAULT_XML_PROTOCOL);
-        return val;
+        return (String[]) getInitialArguments().get(KEY_DEFAULT_XML_PROTOCOL);
 
     }
 
@@ -635,8 +634,7 @@ public class WaspImpl implements IWasp
      */
     public String getDefaultEncodingStyle()
     {
-        String des = (String) getInitialArguments().get(KEY_DEFAULT_ENCODING_STYLE);
-        return des;
+        return (String) getInitialArguments().get(KEY_DEFAULT_ENCODING_STYLE);
     }
 
     /**
@@ -646,8 +644,7 @@ public class WaspImpl implements IWasp
      */
     public String getDefaultBindingStyle()
     {
-        String dbs = (String) getInitialArguments().get(KEY_DEFAULT_BINDING_STYLE);
-        return dbs;
+        return (String) getInitialArguments().get(KEY_DEFAULT_BINDING_STYLE);
     }
 
     /**
@@ -671,8 +668,7 @@ public class WaspImpl implements IWasp
      */
     public String getDefaultAttachmentType()
     {
-        String dat = (String) getInitialArguments().get(KEY_DEFAULT_ATTACHMENT_TYPE);
-        return dat;
+        return (String) getInitialArguments().get(KEY_DEFAULT_ATTACHMENT_TYPE);
     }
 
     /**

@@ -188,8 +188,7 @@ public class Member extends RepeatableSchemaConstruct
             return false;
         } else {
             if(name != null) {
-                boolean test = name.equals(((Member)other).getName());
-                return test;
+                return name.equals(((Member)other).getName());
             } else {
                 return (this == other);
             }
