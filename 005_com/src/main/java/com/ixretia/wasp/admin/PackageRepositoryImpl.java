@@ -501,9 +501,9 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
         // The same package found twice at the same URL is ignored. The same package at a different
         // URL is an error, and the caller logs it and skips the second copy.
         if (classPathPackages.containsKey(newPckg)) {
-            URL tmp = (URL) classPathPackages.get(newPckg);
-            if (tmp != null) {
-                if (!tmp.toExternalForm().equals(url.toExternalForm())) throw new DeploymentException(
+            URL registeredUrl = (URL) classPathPackages.get(newPckg);
+            if (registeredUrl != null) {
+                if (!registeredUrl.toExternalForm().equals(url.toExternalForm())) throw new DeploymentException(
                         "Duplicated package on classpath " + newPckg + " the first source "
                                 + ((URL) classPathPackages.get(newPckg)).toExternalForm() + " the second source "
                                 + url.toExternalForm());
@@ -3082,9 +3082,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
                     return null;
                 }
 
-                String context = systemContext;
-
-                return DescriptorConverter.encodeName(context, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
+                return DescriptorConverter.encodeName(systemContext, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
                         DEFAULT_CLIENT_PACKAGE_PROCESSING_NAME);
             } catch (PublishException e) {
                 throw new RuntimeWrappedException(e);
@@ -3104,9 +3102,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
                     return null;
                 }
 
-                String context = systemContext;
-
-                return DescriptorConverter.encodeName(context, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
+                return DescriptorConverter.encodeName(systemContext, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
                         DEFAULT_CLIENT_PACKAGE_PROCESSING_NAME);
             } catch (PublishException e) {
                 throw new RuntimeWrappedException(e);
@@ -3135,8 +3131,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
                     return null;
                 }
 
-                String context = systemContext;
-                return DescriptorConverter.encodeName(context, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
+                return DescriptorConverter.encodeName(systemContext, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
                         DEFAULT_CLIENT_PACKAGE_PROCESSING_NAME);
             } catch (PublishException e) {
                 throw new RuntimeWrappedException(e);
@@ -3156,9 +3151,7 @@ public class PackageRepositoryImpl implements PackageRepository, Module {
                     return null;
                 }
 
-                String context = systemContext;
-
-                return DescriptorConverter.encodeName(context, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
+                return DescriptorConverter.encodeName(systemContext, DEFAULT_CLIENT_PACKAGE_TARGETNAMESPACE,
                         DEFAULT_CLIENT_PACKAGE_PROCESSING_NAME);
             } catch (PublishException e) {
                 throw new RuntimeWrappedException(e);

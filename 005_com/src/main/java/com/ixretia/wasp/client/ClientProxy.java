@@ -185,9 +185,9 @@ public class ClientProxy implements InvocationHandler {
         boolean unwrapped = this.unwrapped;
         // A Boolean under client.proxy.unwrapped in the call context data overrides the per-proxy
         // setting for this lookup.
-        Boolean aux = (Boolean) serviceClient.getCallContext().getContextData().get("client.proxy.unwrapped");
-		if(aux != null) {
-			unwrapped = aux.booleanValue();
+        Boolean unwrappedOverride = (Boolean) serviceClient.getCallContext().getContextData().get("client.proxy.unwrapped");
+		if(unwrappedOverride != null) {
+			unwrapped = unwrappedOverride.booleanValue();
 		}
 
         SOAPMethodInfo methodInfo;
@@ -205,9 +205,9 @@ public class ClientProxy implements InvocationHandler {
 
     protected Object _invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		boolean unwrapped = this.unwrapped;
-		Boolean aux = (Boolean) serviceClient.getCallContext().getContextData().get("client.proxy.unwrapped");
-		if(aux != null) {
-			unwrapped = aux.booleanValue();
+		Boolean unwrappedOverride = (Boolean) serviceClient.getCallContext().getContextData().get("client.proxy.unwrapped");
+		if(unwrappedOverride != null) {
+			unwrapped = unwrappedOverride.booleanValue();
 		}
 		
 		// methods of Object not declared by the interface are handled by the proxy itself
@@ -530,13 +530,11 @@ public class ClientProxy implements InvocationHandler {
 	 */
 	protected Object checkHolder(Object o, PartInfo part) {
 		// the user might use subclass of holders
-		Object ret = o;
-		
 		if (!Holder.class.isAssignableFrom(o.getClass())) {
 			throw new RuntimeException("Holder not supplied for " + part);
 		}
 	
-		return ret;
+		return o;
 	}
 	
 	/**

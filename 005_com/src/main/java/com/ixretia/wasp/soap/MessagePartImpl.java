@@ -59,7 +59,7 @@ public class MessagePartImpl implements MessagePart {
      */
     private int inMemoryCacheBegin;
     private RandomAccessFile file;
-    private File fileName;
+    private File tempFile;
 
     private boolean onlyXmlPart = false;
 
@@ -165,7 +165,7 @@ public class MessagePartImpl implements MessagePart {
                 LOG.warn("Cannot close temporary part copy", ignored);
             }
             // The file is deleted even when close failed.
-            fileName.delete();
+            tempFile.delete();
         }
     }
 
@@ -345,12 +345,11 @@ public class MessagePartImpl implements MessagePart {
 
     private RandomAccessFile newFile() {
         try {
-            fileName = File.createTempFile("saaj", null);
-            fileName.deleteOnExit();
-            RandomAccessFile ret = new RandomAccessFile(fileName, "rw");
-            return ret;
+            tempFile = File.createTempFile("saaj", null);
+            tempFile.deleteOnExit();
+            return new RandomAccessFile(tempFile, "rw");
         } catch (java.io.IOException ioe) {
-            fileName = null;
+            tempFile = null;
             throw new RuntimeWrappedException(ioe);
         }
     }
