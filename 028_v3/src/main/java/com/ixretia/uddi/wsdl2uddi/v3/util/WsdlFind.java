@@ -243,28 +243,28 @@ public class WsdlFind extends com.ixretia.uddi.wsdl2uddi.v3.util.WsdlInquiry {
 
             WsdlServiceInfo wsdlServiceInfo = null;
             String sk = null;
-            ServiceInfoArrayListIterator iterator1 = null;
-            boolean ret;
+            ServiceInfoArrayListIterator serviceInfoIterator = null;
+            boolean notFound;
 
             while (iterator.hasNext()) {
                 wsdlServiceInfo = iterator.next();
                 sk = wsdlServiceInfo.getServiceKey();
-                ret = true;
+                notFound = true;
                 if (serviceList != null) {
                     if (serviceList.getServiceInfoArrayList() != null) {
-                        iterator1 =
+                        serviceInfoIterator =
                             serviceList
                                 .getServiceInfoArrayList()
                                 .serviceInfoArrayListIterator();
-                        while (iterator1.hasNext()) {
+                        while (serviceInfoIterator.hasNext()) {
                             if (sk.equalsIgnoreCase(
-                                iterator1.next().getServiceKey())) {
-                                ret = false;
+                                serviceInfoIterator.next().getServiceKey())) {
+                                notFound = false;
                             }
                         }
                     }
 
-                    if (ret) {
+                    if (notFound) {
                         // Removal goes through the iterator, so the list is changed safely while
                         // it is being walked.
                         iterator.remove();
@@ -295,28 +295,28 @@ public class WsdlFind extends com.ixretia.uddi.wsdl2uddi.v3.util.WsdlInquiry {
 
             WsdlServiceInfo wsdlServiceInfo = null;
             String sk = null;
-            BindingTemplateArrayListIterator iterator1 = null;
-            boolean ret;
+            BindingTemplateArrayListIterator bindingTemplateIterator = null;
+            boolean notFound;
 
             while (iterator.hasNext()) {
                 wsdlServiceInfo = iterator.next();
                 sk = wsdlServiceInfo.getServiceKey();
-                ret = true;
+                notFound = true;
                 if (bindingDetail != null) {
                     if (bindingDetail.getBindingTemplateArrayList() != null) {
-                        iterator1 =
+                        bindingTemplateIterator =
                             bindingDetail
                                 .getBindingTemplateArrayList()
                                 .bindingTemplateArrayListIterator();
-                        while (iterator1.hasNext()) {
+                        while (bindingTemplateIterator.hasNext()) {
                             if (sk.equalsIgnoreCase(
-                                iterator1.next().getServiceKey())) {
-                                ret = false;
+                                bindingTemplateIterator.next().getServiceKey())) {
+                                notFound = false;
                             }
                         }
                     }
 
-                    if (ret) {
+                    if (notFound) {
                         iterator.remove();
                     }
                 }

@@ -381,9 +381,9 @@ public class WsdlGet extends WsdlInquiry
 
             if (kt != null)  {
 
-                Get_tModelDetail gmtd = new Get_tModelDetail();
-                while (kt.hasNext()) gmtd.addTModelKey(kt.next().getTModelKey());
-                correspondingTModel = getTModelDB(gmtd, wsdlCanonicalTModels, canonicalTModelKeyValue);
+                Get_tModelDetail gtmd = new Get_tModelDetail();
+                while (kt.hasNext()) gtmd.addTModelKey(kt.next().getTModelKey());
+                correspondingTModel = getTModelDB(gtmd, wsdlCanonicalTModels, canonicalTModelKeyValue);
             }
             return correspondingTModel;
         }
@@ -399,14 +399,14 @@ public class WsdlGet extends WsdlInquiry
             if ((null == tmiial)) return null;
             TModel correspondingTModel = null;
 
-            TModelInstanceInfoArrayListIterator tmii = tmiial.tModelInstanceInfoArrayListIterator();
+            TModelInstanceInfoArrayListIterator itTmiial = tmiial.tModelInstanceInfoArrayListIterator();
 
-            if (tmii != null)  {
-                Get_tModelDetail gmtd = new Get_tModelDetail();
-                gmtd.setAuthInfo(authInfo);
+            if (itTmiial != null)  {
+                Get_tModelDetail gtmd = new Get_tModelDetail();
+                gtmd.setAuthInfo(authInfo);
 
-                while (tmii.hasNext()) gmtd.addTModelKey(tmii.next().getTModelKey());
-                correspondingTModel = getTModelDB(gmtd, wsdlCanonicalTModels, canonicalTModelKeyValue);
+                while (itTmiial.hasNext()) gtmd.addTModelKey(itTmiial.next().getTModelKey());
+                correspondingTModel = getTModelDB(gtmd, wsdlCanonicalTModels, canonicalTModelKeyValue);
             }
             return correspondingTModel;
         }

@@ -108,11 +108,11 @@ public class WaspServicesPerformanceTable extends SnmpTable {
         if (adminService == null) return null;
         ServiceEndpoint endpoint = getEndpoint(entry);
         if (endpoint == null) return null;
-        org.ixretia.wasp.admin.ServiceEndpoint e = getAdminEndpoint(endpoint);
-        if (e == null) return null;
+        org.ixretia.wasp.admin.ServiceEndpoint adminEndpoint = getAdminEndpoint(endpoint);
+        if (adminEndpoint == null) return null;
         try {
-            return adminService.performanceControl(e, AdminServiceImpl.READ);
-        } catch (AdminServiceException e1) {
+            return adminService.performanceControl(adminEndpoint, AdminServiceImpl.READ);
+        } catch (AdminServiceException e) {
             return null;
         }
     }
@@ -133,20 +133,20 @@ public class WaspServicesPerformanceTable extends SnmpTable {
         if (adminService == null) return;
         ServiceEndpoint endpoint = getEndpoint(entry);
         if (endpoint == null) return;
-        org.ixretia.wasp.admin.ServiceEndpoint e = getAdminEndpoint(endpoint);
-        if (e == null) return;
+        org.ixretia.wasp.admin.ServiceEndpoint adminEndpoint = getAdminEndpoint(endpoint);
+        if (adminEndpoint == null) return;
         try {
             if (newValue == ENABLE_1) {
-                adminService.performanceControl(e, AdminServiceImpl.ADD);
+                adminService.performanceControl(adminEndpoint, AdminServiceImpl.ADD);
                 stateMap.put(new Integer(getIndex(entry)), new Integer(ENABLED_1));
             } else if (newValue == RESET_2) {
-                adminService.performanceControl(e, AdminServiceImpl.RESET);
+                adminService.performanceControl(adminEndpoint, AdminServiceImpl.RESET);
             } else if (newValue == DISABLE_3) {
-                adminService.performanceControl(e, AdminServiceImpl.REMOVE);
+                adminService.performanceControl(adminEndpoint, AdminServiceImpl.REMOVE);
                 stateMap.put(new Integer(getIndex(entry)), new Integer(DISABLED_2));
             }
-        } catch (AdminServiceException e1) {
-            throw new RuntimeException(e1.getMessage());
+        } catch (AdminServiceException e) {
+            throw new RuntimeException(e.getMessage());
         }
     }
 

@@ -50,11 +50,11 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
         if (WaspServicesPerformanceTable.adminService == null) return null;
         ServiceEndpoint endpoint = WaspServicesPerformanceTable.getEndpoint(entry);
         if (endpoint == null) return null;
-        org.ixretia.wasp.admin.ServiceEndpoint e = WaspServicesPerformanceTable.getAdminEndpoint(endpoint);
-        if (e == null) return null;
+        org.ixretia.wasp.admin.ServiceEndpoint adminEndpoint = WaspServicesPerformanceTable.getAdminEndpoint(endpoint);
+        if (adminEndpoint == null) return null;
         try {
-            return WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.READ);
-        } catch (AdminServiceException e1) {
+            return WaspServicesPerformanceTable.adminService.dataThroughputControl(adminEndpoint, AdminServiceImpl.READ);
+        } catch (AdminServiceException e) {
             return null;
         }
     }
@@ -98,20 +98,20 @@ public class WaspServicesThroughputTable extends SnmpTable implements WaspServic
         if (WaspServicesPerformanceTable.adminService == null) return;
         ServiceEndpoint endpoint = WaspServicesPerformanceTable.getEndpoint(waspServicesThroughputEntry);
         if (endpoint == null) return;
-        org.ixretia.wasp.admin.ServiceEndpoint e = WaspServicesPerformanceTable.getAdminEndpoint(endpoint);
-        if (e == null) return;
+        org.ixretia.wasp.admin.ServiceEndpoint adminEndpoint = WaspServicesPerformanceTable.getAdminEndpoint(endpoint);
+        if (adminEndpoint == null) return;
         try {
             if (newValue == ENABLE_1) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.ADD);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(adminEndpoint, AdminServiceImpl.ADD);
                 stateMap.put(new Integer(WaspServicesPerformanceTable.getIndex(waspServicesThroughputEntry)), ENABLED);
             } else if (newValue == RESET_2) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.RESET);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(adminEndpoint, AdminServiceImpl.RESET);
             } else if (newValue == DISABLE_3) {
-                WaspServicesPerformanceTable.adminService.dataThroughputControl(e, AdminServiceImpl.REMOVE);
+                WaspServicesPerformanceTable.adminService.dataThroughputControl(adminEndpoint, AdminServiceImpl.REMOVE);
                 stateMap.put(new Integer(WaspServicesPerformanceTable.getIndex(waspServicesThroughputEntry)), DISABLED);
             }
-        } catch (AdminServiceException e1) {
-            throw new RuntimeException(e1.getMessage());
+        } catch (AdminServiceException e) {
+            throw new RuntimeException(e.getMessage());
         }
     }
 

@@ -64,18 +64,18 @@ public class ServiceAdministrationHelper {
         ArrayList ret = new ArrayList();
         // The map serves as a set, so matching relies on ServiceInstance equals and hashCode. The
         // result keeps the order of the full list, and duplicate inputs add nothing.
-        Map tmp = new HashMap();
+        Map requested = new HashMap();
 
         for (int i = 0; i < serviceInstances.length; i++) {
             ServiceInstance serviceInstance = serviceInstances[i];
-            tmp.put(serviceInstance, serviceInstance);
+            requested.put(serviceInstance, serviceInstance);
         }
 
         ServiceEndpointInfo[] allServiceEndpointInfos = ServiceAdministrationHelper.getAllServiceEndpointInfos(context);
 
         for (int i = 0; allServiceEndpointInfos != null && i < allServiceEndpointInfos.length; i++) {
             ServiceEndpointInfo allServiceEndpointInfo = allServiceEndpointInfos[i];
-            if (tmp.get(allServiceEndpointInfo.serviceEndpoint.serviceInstance) != null) {
+            if (requested.get(allServiceEndpointInfo.serviceEndpoint.serviceInstance) != null) {
                 ret.add(allServiceEndpointInfo);
             }
         }

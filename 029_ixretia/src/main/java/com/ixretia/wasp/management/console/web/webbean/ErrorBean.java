@@ -225,11 +225,11 @@ public class ErrorBean extends WebBeanImpl {
          Class c = e.getClass();
          try {
             java.lang.reflect.Method method = c.getMethod("getException");
-            Object retVal = method.invoke(e);
-            if (retVal == null) {
+            Object nested = method.invoke(e);
+            if (nested == null) {
                return e;
             } else {
-               return getException((Throwable) retVal);
+               return getException((Throwable) nested);
             }
          } catch (Exception ex) {
          }

@@ -60,8 +60,8 @@ public class RuntimeContextTreeBean extends WebBeanImpl {
 		contextsTree.addWebBean(allPackagesControl);
 
 		Group endpointsGroup = null;
-		String contextNameTmp = null;
-		ServiceInstance serviceInstanceTmp = null;
+		String previousContextName = null;
+		ServiceInstance previousServiceInstance = null;
 		Group contextTree = null;
 		for (int i = 0; i < serviceInstanceInfoDatas.length; i++) {
 			ServiceInstanceInfo serviceInstanceInfo = serviceInstanceInfoDatas[i].serviceInstanceInfo;
@@ -69,8 +69,8 @@ public class RuntimeContextTreeBean extends WebBeanImpl {
 			String contextName = serviceInstanceInfo.serviceInstance.context;
 			// The i == 0 check is needed because a null first context would otherwise compare
 			// equal to the initial null and never open a group.
-			if (i == 0 || !equals(contextName, contextNameTmp)) {
-				contextNameTmp = contextName;
+			if (i == 0 || !equals(contextName, previousContextName)) {
+				previousContextName = contextName;
 				contextTree = new Group(context);
 				contextTree.setName("contextTree");
 				contextsTree.addWebBean(contextTree);					
@@ -101,8 +101,8 @@ public class RuntimeContextTreeBean extends WebBeanImpl {
 			ServiceInstance serviceInstance = serviceInstanceInfo.serviceInstance;
 			// Consecutive entries for an equal instance share one service node and one endpoints
 			// group, so their endpoints collect together.
-			if (!serviceInstance.equals(serviceInstanceTmp)) {
-				serviceInstanceTmp = serviceInstance;				
+			if (!serviceInstance.equals(previousServiceInstance)) {
+				previousServiceInstance = serviceInstance;				
 				Group serviceTree = new Group(context);
 				serviceTree.setName("serviceTree");
 				contextTree.addWebBean(serviceTree);													

@@ -195,10 +195,10 @@ public class MigratePackageTask extends ApplicationsTask{
             } catch (PackageException packageException){
                 // The page is rebuilt with only "leftGroup" (if present), the error and a Back
                 // control to this same depth. The migration form is dropped.
-                WebBean temp = main.getChildByName("leftGroup");
+                WebBean leftGroup = main.getChildByName("leftGroup");
                 main.getChildList().clear();
-                if (temp != null){
-                    main.addWebBean(temp);                    
+                if (leftGroup != null){
+                    main.addWebBean(leftGroup);                    
                 }
                 ErrorBean errorBean = new ErrorBean(context);
                 // The specific message is shown only when the root cause is exactly
