@@ -164,8 +164,7 @@ public abstract class WsdlTypeTranslator {
             }
             String str = doc.substring(start, start + substrLength);
             try {
-                Description temp = new Description(str, lang);
-                descriptions.add(temp);
+                descriptions.add(new Description(str, lang));
             } catch (InvalidParameterException e) {
                 throw new UDDIException(e);
             }

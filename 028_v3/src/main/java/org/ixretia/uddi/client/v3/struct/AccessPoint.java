@@ -217,8 +217,7 @@ public class AccessPoint extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        AccessPoint result = (AccessPoint) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

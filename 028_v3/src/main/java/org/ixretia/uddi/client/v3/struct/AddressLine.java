@@ -241,8 +241,7 @@ public class AddressLine extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        AddressLine result = (AddressLine) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

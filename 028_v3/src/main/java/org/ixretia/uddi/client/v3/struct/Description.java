@@ -217,8 +217,7 @@ public class Description extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Description result = (Description) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

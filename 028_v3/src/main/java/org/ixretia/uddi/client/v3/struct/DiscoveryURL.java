@@ -212,8 +212,7 @@ public class DiscoveryURL extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        DiscoveryURL result = (DiscoveryURL) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -212,8 +212,7 @@ public class Email extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Email result = (Email) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

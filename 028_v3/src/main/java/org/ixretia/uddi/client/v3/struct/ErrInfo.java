@@ -203,8 +203,7 @@ public class ErrInfo extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        ErrInfo result = (ErrInfo) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -200,8 +200,7 @@ public class Get_assertionStatusReport extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Get_assertionStatusReport result = (Get_assertionStatusReport) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

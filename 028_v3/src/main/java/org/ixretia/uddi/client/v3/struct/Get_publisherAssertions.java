@@ -171,8 +171,7 @@ public class Get_publisherAssertions extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Get_publisherAssertions result = (Get_publisherAssertions) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -209,8 +209,7 @@ public class Get_registeredInfo extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Get_registeredInfo result = (Get_registeredInfo) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

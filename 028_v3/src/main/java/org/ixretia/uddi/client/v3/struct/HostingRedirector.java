@@ -185,8 +185,7 @@ public class HostingRedirector extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        HostingRedirector result = (HostingRedirector) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -257,8 +257,7 @@ public class KeyedReference extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        KeyedReference result = (KeyedReference) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

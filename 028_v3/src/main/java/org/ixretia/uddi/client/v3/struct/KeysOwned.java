@@ -211,8 +211,7 @@ public class KeysOwned extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        KeysOwned result = (KeysOwned) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

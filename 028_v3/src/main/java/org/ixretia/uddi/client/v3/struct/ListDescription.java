@@ -199,8 +199,7 @@ public class ListDescription extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        ListDescription result = (ListDescription) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -217,8 +217,7 @@ public class Name extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Name result = (Name) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -217,8 +217,7 @@ public class OverviewURL extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        OverviewURL result = (OverviewURL) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

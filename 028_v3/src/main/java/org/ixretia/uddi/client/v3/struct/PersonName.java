@@ -212,8 +212,7 @@ public class PersonName extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        PersonName result = (PersonName) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -212,8 +212,7 @@ public class Phone extends UDDIObject implements Cloneable,
      * @see UDDIObject#clone
      */
     public Object clone() throws CloneNotSupportedException {
-        Phone result = (Phone) super.clone();
-        return result;
+        return super.clone();
     }
 
     /**

@@ -121,8 +121,7 @@ public class WaspServicesTable extends SnmpTable implements WaspServicesTableMBe
         // A NoSuchProviderException reports OFF_2, the same as "not required".
         int ret = OFF_2;
         try {
-            boolean b = WaspSecurity.isAuthorizationRequired(endpoint.getContext());
-            ret = b ? ON_1 : OFF_2;
+            ret = WaspSecurity.isAuthorizationRequired(endpoint.getContext()) ? ON_1 : OFF_2;
         } catch (NoSuchProviderException e) {
             ret = OFF_2;
         }

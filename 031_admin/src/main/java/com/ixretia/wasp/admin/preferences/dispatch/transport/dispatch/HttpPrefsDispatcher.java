@@ -31,11 +31,9 @@ public class HttpPrefsDispatcher extends ClientTransportSpecificPrefsDispatcher 
     }
 
     // Proxy host and non-proxy hosts are written even when null, unlike the numeric fields.
-    String tmpS = http.getProxyHost();
-    conf.setProxyHost(tmpS);
+    conf.setProxyHost(http.getProxyHost());
 
-    tmpS = http.getNonProxyHosts();
-    conf.setNonProxyHosts(tmpS);
+    conf.setNonProxyHosts(http.getNonProxyHosts());
 
     this.confHelper.setPreference(conf);
   }

@@ -41,11 +41,9 @@ public class HttpsPrefsDispatcher extends HttpPrefsDispatcher {
       conf.setProxyPort(tmp.intValue());
     }
 
-    String tmpS = http.getProxyHost();
-    conf.setProxyHost(tmpS);
+    conf.setProxyHost(http.getProxyHost());
 
-    tmpS = http.getNonProxyHosts();
-    conf.setNonProxyHosts(tmpS);
+    conf.setNonProxyHosts(http.getNonProxyHosts());
 
     this.confHelper.setPreference(conf);
   }

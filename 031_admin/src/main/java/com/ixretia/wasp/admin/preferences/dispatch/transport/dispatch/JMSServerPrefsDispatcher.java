@@ -27,20 +27,15 @@ public class JMSServerPrefsDispatcher extends ServerTransportSpecificPrefsDispat
 
     // The five string fields are written even when null; only the numeric fields below keep their
     // current value when absent.
-    String tmpS = jms.getJMSDestName();
-    conf.setJMSDestName(tmpS);
+    conf.setJMSDestName(jms.getJMSDestName());
 
-    tmpS = jms.getJMSDestFactoryName();
-    conf.setJMSDestFactoryName(tmpS);
+    conf.setJMSDestFactoryName(jms.getJMSDestFactoryName());
 
-    tmpS = jms.getBaseContext();
-    conf.setBaseContext(tmpS);
+    conf.setBaseContext(jms.getBaseContext());
 
-    tmpS = jms.getCommunicationType();
-    conf.setType(tmpS);
+    conf.setType(jms.getCommunicationType());
 
-    tmpS = jms.getServerID();
-    conf.setServerID(tmpS);
+    conf.setServerID(jms.getServerID());
 
     // These three fields are the ones JMSClientPrefsDispatcher also applies.
     Integer tmp = jms.getMessageExpiration();

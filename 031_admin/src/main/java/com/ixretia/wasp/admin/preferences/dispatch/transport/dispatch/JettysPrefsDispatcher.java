@@ -29,10 +29,8 @@ public class JettysPrefsDispatcher extends JettyPrefsDispatcher {
 
     // Alias and password are written even when null; client auth keeps its current value when
     // absent.
-    String tmpS = jettys.getAlias();
-    conf.setAlias(tmpS);
-    tmpS = jettys.getPassword();
-    conf.setPassword(tmpS);
+    conf.setAlias(jettys.getAlias());
+    conf.setPassword(jettys.getPassword());
     Boolean tmpB = jettys.getNeedsClientAuth();
 
     if (tmpB != null) {
