@@ -323,9 +323,9 @@ public class DomainManager implements ServerSessionBindingListener {
      * currentDomainName.
      */
     public SecurityDomain getCurrentDomain() {
-        SecurityDomain ret = (SecurityDomain) this.domains.get(currentDomainName);
-        if (ret != null) {
-            return ret;
+        SecurityDomain current = (SecurityDomain) this.domains.get(currentDomainName);
+        if (current != null) {
+            return current;
         }
         if (this.domains.values().iterator().hasNext()) {
             return (SecurityDomain) this.domains.values().iterator().next();
@@ -462,8 +462,7 @@ public class DomainManager implements ServerSessionBindingListener {
                         c.getManagementConsole().getDomainManager().getServers().getServer();
                 boolean founded = false;
                 for (int j = 0; j < serverList.length; j++) {
-                    ConsoleConfiguration.ManagementConsole.DomainManager.Servers.Server serverContTmp = serverList[j];
-                    if (server.getServerName().equals(serverContTmp.getName())) {
+                    if (server.getServerName().equals(serverList[j].getName())) {
                         founded = true;
                     }
                 }

@@ -399,16 +399,16 @@ public class Server implements Serializable {
      *         "Server is down."
      */
     public String getServerVersion() {
-        String ret = null;
+        String version = null;
         try {
             PingService service = (PingService) getApi(PingService.class, false);
-            ret = service.getVersion();
+            version = service.getVersion();
         }
         catch (Exception e) {
             // Any failure yields this fixed text instead of an exception.
             return "Server is down.";
         }
-        return ret;
+        return version;
     }
 
     /**
@@ -540,8 +540,7 @@ public class Server implements Serializable {
     private Object getCachedResult(Object proxy, Method method, Object[] argObjects) {        
         Map cache = getCache();
         String key = getHashKey(proxy, method, argObjects);
-        Object result = cache.get(key);
-        return result;
+        return cache.get(key);
     }
 
     /**
@@ -549,10 +548,10 @@ public class Server implements Serializable {
      * 
      * @param proxy
      * @param m
-     * @param o
+     * @param args
      * @return hash key from given objects
      */
-    String getHashKey(Object proxy, Method m, Object[] o) {
+    String getHashKey(Object proxy, Method m, Object[] args) {
         // Hash codes are joined by "|", e.g. "12345|67890|4242", and null parts are skipped. For
         // the argument array this is its own hashCode, not one computed from the elements.
         StringBuffer ret = new StringBuffer();
@@ -567,17 +566,17 @@ public class Server implements Serializable {
             ret.append("|");
         }
 
-        if (o != null) {
-            ret.append(o.hashCode());
+        if (args != null) {
+            ret.append(args.hashCode());
         }
 
         return ret.toString();
     }
 
-    private void storeCachedResult(Object api, Method method, Object[] args, Object o) {
+    private void storeCachedResult(Object api, Method method, Object[] args, Object result) {
         Map cache = getCache();
         String key = getHashKey(api, method, args);
-        cache.put(key, o);
+        cache.put(key, result);
     }
 
     /**

@@ -81,12 +81,12 @@ public class TransportPrefsDispatcherRepository implements Initializable {
           TransportSpecificPrefsDispatcher newDispatcher = (TransportSpecificPrefsDispatcher)dispatcher.clone();
           // A transport matched by several classes, such as the two JMS dispatchers on
           // "TransportJMS" names, collects all of them in one set.
-          Set tmpSet = (Set)mapping.get(md.name);
-          if (tmpSet == null) {
-            tmpSet = new HashSet();
+          Set transportDispatchers = (Set)mapping.get(md.name);
+          if (transportDispatchers == null) {
+            transportDispatchers = new HashSet();
           }
-          tmpSet.add(dispatcher);
-          mapping.put(md.name, tmpSet);
+          transportDispatchers.add(dispatcher);
+          mapping.put(md.name, transportDispatchers);
 
           Map tra2disp = (Map)uniqueMap.get(name);
           if (tra2disp == null) {
@@ -141,8 +141,7 @@ public class TransportPrefsDispatcherRepository implements Initializable {
     for (Iterator it = names.iterator(); it.hasNext(); ) {
       String className = (String)it.next();
       try {
-        TransportSpecificPrefsDispatcher tmp = (TransportSpecificPrefsDispatcher)Class.forName(className).newInstance();
-        classMap.put(className, tmp);
+        classMap.put(className, (TransportSpecificPrefsDispatcher)Class.forName(className).newInstance());
       } catch (Exception e) {
         cat.error("Unable to get dispatcher for " + className, e);
         it.remove();
