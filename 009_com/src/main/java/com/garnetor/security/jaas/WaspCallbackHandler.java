@@ -125,9 +125,9 @@ public class WaspCallbackHandler implements CallbackHandler
             {
                 if (author == null)
                     throw new UnsupportedCallbackException(callbacks[i]);
-                HttpDigestAuthorizationCallback ucb =
+                HttpDigestAuthorizationCallback acb =
                     (HttpDigestAuthorizationCallback) callbacks[i];
-                ucb.setAuthorization(author);
+                acb.setAuthorization(author);
             }
             else if (callbacks[i] instanceof CertificatesCallback)
             {

@@ -64,13 +64,13 @@ public class CertUtil
 		if (alias.equals(issuer) ||
 			(kstore.containsAlias(alias) == false))
 			{
-				//foo array of certificates, "array" has only one element
-				Certificate[] foo = new Certificate[1];
-				foo[0] = (Certificate) cert;
+				//certs array of certificates, "array" has only one element
+				Certificate[] certs = new Certificate[1];
+				certs[0] = (Certificate) cert;
 
 				try {
 					//... add it
-					kstore.setCertificateEntry (alias, foo);
+					kstore.setCertificateEntry (alias, certs);
 				} catch (BadPasswordException ex) {
 					return;
 				} catch (KeyStoreException ex) {

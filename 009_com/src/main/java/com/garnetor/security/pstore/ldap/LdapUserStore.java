@@ -422,9 +422,9 @@ public class LdapUserStore extends AbstractUserStore {
 
                     }
                     if (toModify.length != toModifyLength) {
-                        ModificationItem[] toModify2 = new ModificationItem[toModifyLength];
-                        System.arraycopy(toModify, 0, toModify2, 0, toModifyLength);
-                        toModify = toModify2;
+                        ModificationItem[] trimmed = new ModificationItem[toModifyLength];
+                        System.arraycopy(toModify, 0, trimmed, 0, toModifyLength);
+                        toModify = trimmed;
                     }
                     String ldapName = getLDAPName(attrs);
                     synchronized (contextSync) {
@@ -954,9 +954,9 @@ public class LdapUserStore extends AbstractUserStore {
                     }
                 }
                 if (toModify.length != toModifyLength) {
-                    ModificationItem[] toModify2 = new ModificationItem[toModifyLength];
-                    System.arraycopy(toModify, 0, toModify2, 0, toModifyLength);
-                    toModify = toModify2;
+                    ModificationItem[] trimmed = new ModificationItem[toModifyLength];
+                    System.arraycopy(toModify, 0, trimmed, 0, toModifyLength);
+                    toModify = trimmed;
                 }
                 String ldapName = getLDAPName(attrs);
                 synchronized (contextSync) {

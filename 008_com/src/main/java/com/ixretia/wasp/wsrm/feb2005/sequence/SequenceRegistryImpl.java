@@ -553,7 +553,7 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
 
     private void expire(final String sequenceId,
                         final boolean output,
-                        final PropagationContext.TransactionListener txListener1) throws SequenceException {
+                        final PropagationContext.TransactionListener txListener) throws SequenceException {
 
         invocationTemplate(null, new IOneWaySequenceRegistry.Worker() {
             public Object work() throws SequenceException {
@@ -577,8 +577,8 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
             }
         }, new PropagationContext.TransactionListener() {
             public void beforeCompletion(PropagationContext context) throws CompletionException {
-                if (txListener1 != null) {
-                    txListener1.beforeCompletion(context);
+                if (txListener != null) {
+                    txListener.beforeCompletion(context);
                 }
             }
 
@@ -586,8 +586,8 @@ public abstract class SequenceRegistryImpl extends SequenceRegistry implements I
             // The caller's listener runs first. Expiry listeners are then told on every
             // completion, whatever the status.
             public void afterCompletion(PropagationContext context, int status) {
-                if (txListener1 != null) {
-                    txListener1.afterCompletion(context, status);
+                if (txListener != null) {
+                    txListener.afterCompletion(context, status);
                 }
                 onExpire(sequenceId, output);
             }

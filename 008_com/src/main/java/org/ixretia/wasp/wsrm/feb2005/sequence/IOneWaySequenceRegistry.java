@@ -203,9 +203,9 @@ public interface IOneWaySequenceRegistry {
      */
     public void onMessageConfirmation(IOneWaySequence oneWaySequence, long messageNumber) throws ResourceOperationException, SequenceException;
 
-    public void onSetExpires(IOneWaySequence id) throws SequenceException;
+    public void onSetExpires(IOneWaySequence sequence) throws SequenceException;
 
-    public OneWaySequence.MessageState getMessageState(IOneWaySequence id, long messageNumber) throws SequenceException;
+    public OneWaySequence.MessageState getMessageState(IOneWaySequence sequence, long messageNumber) throws SequenceException;
 
     void expire(IOneWaySequence oneWaySequence) throws SequenceException;
 

@@ -88,8 +88,8 @@ public class XMLEnumIterDeserializer implements XMLDeserializer {
         Object[] items = null;
         int getIndex = 0;
 
-        protected void setItems(Object[] iters) {
-            this.items = iters;
+        protected void setItems(Object[] items) {
+            this.items = items;
         }
 
         public boolean hasMoreElements() {

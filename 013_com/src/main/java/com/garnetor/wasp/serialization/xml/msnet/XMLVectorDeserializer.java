@@ -19,8 +19,8 @@ public class XMLVectorDeserializer extends XMLListDeserializer
         // createFromTargetClass.
         if (c != VECTOR_CLASS)
         {
-            Vector sm = (Vector)XMLCollectionDeserializer.createFromTargetClass(c, Vector.class);
-            if (sm != null) return sm;
+            Vector vector = (Vector)XMLCollectionDeserializer.createFromTargetClass(c, Vector.class);
+            if (vector != null) return vector;
         }
         // Fallback for an exact Vector target or a null reflective result.
         return new Vector();
