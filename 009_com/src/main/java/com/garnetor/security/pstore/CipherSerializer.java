@@ -32,7 +32,6 @@ public class CipherSerializer implements PropertySerializer {
             DESedeKeySpec keySpec = new DESedeKeySpec((byte[])obj);
             SecretKeyFactory keyFac = SecretKeyFactory.getInstance("DESede");
             key = keyFac.generateSecret(keySpec);
-            Cipher cipher = this.cipher;
             this.cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
         } catch (Exception ex) {
             throw new RuntimeWrappedException("Unable to initialize cipher serializer",ex);

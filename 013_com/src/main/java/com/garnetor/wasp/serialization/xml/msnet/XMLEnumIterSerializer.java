@@ -162,8 +162,7 @@ public abstract class XMLEnumIterSerializer implements XMLSerializer {
         // stored by toCache would not pass this cast.
         String dataKey = toHashCodeString(data);
         if (cachedEnumIters.containsKey(dataKey)) {
-            Object[] ret = (Object[]) cachedEnumIters.get(dataKey);
-            return ret;
+            return (Object[]) cachedEnumIters.get(dataKey);
         }
         // get all values from iterator/enumeration
         ArrayList al = new ArrayList();
