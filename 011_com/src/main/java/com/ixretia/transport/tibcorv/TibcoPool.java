@@ -4,7 +4,6 @@ import com.garnetor.util.ThreadPool;
 import com.ixretia.wasp.webservice.CallContextImpl;
 import com.ixretia.wasp.webservice.CurrentImpl;
 
-import org.garnetor.transport.server.ConnectionHandler;
 import org.garnetor.wasp.Context;
 import org.ixretia.wasp.webservice.ICurrent;
 
@@ -29,17 +28,16 @@ public class TibcoPool extends ThreadPool {
      */
     protected void handle(Object object) {
 
-        Tibco.TibcoConnectionHolder message = (Tibco.TibcoConnectionHolder)object;
-        ConnectionHandler handler = message.handler;
+        Tibco.TibcoConnectionHolder holder = (Tibco.TibcoConnectionHolder)object;
 
         // set call context
 	CurrentImpl.ThreadLocals threadLocals = current.getThreadLocals();
         // A fresh call context is set for every message, so a worker thread never reuses the
         // context of its previous message.
-        threadLocals.callContext = new CallContextImpl(message.callContextData);
+        threadLocals.callContext = new CallContextImpl(holder.callContextData);
 
         // invoke recipient
-        handler.handlePost(message.connection);
+        holder.handler.handlePost(holder.connection);
     }
 
 }
