@@ -308,19 +308,19 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 	 */
 	private int findUserRecord(String userId, PStoreConfig.UserRecord records[])
 			throws UserStoreException {
-		int editId = -1;
+		int recordIndex = -1;
 		for (int i = 0; i < records.length; i++) {
 			String currentId = cryptTools.decryptString(records[i].getAlias());
 			if (currentId.equals(userId)) {
-				editId = i;
+				recordIndex = i;
 				break;
 			}
 		}
-		if (editId == -1) {
+		if (recordIndex == -1) {
 			throw new UserStoreException("Cannot find user " + userId
 					+ ". Record for this doesn't exist.");
 		}
-		return editId;
+		return recordIndex;
 	}
 
 	/**
@@ -546,20 +546,20 @@ public class ConfigPStoreSource implements UserStoreSource, KeyStoreSource {
 
 	private int findKeyRecord(String alias, PStoreConfig.Record records[])
 			throws KeyStoreException {
-		int editId = -1;
+		int recordIndex = -1;
 		for (int i = 0; i < records.length; i++) {
 			String currentAlias = cryptTools
 					.decryptString(records[i].getAlias());
 			if (currentAlias.equals(alias)) {
-				editId = i;
+				recordIndex = i;
 				break;
 			}
 		}
-		if (editId == -1) {
+		if (recordIndex == -1) {
 			throw new KeyStoreException("Cannot find alias " + alias
 					+ ". Record for this doesn't exist.");
 		}
-		return editId;
+		return recordIndex;
 	}
 
 	public void addKey(String alias, KeyEntry keyEntry)

@@ -398,11 +398,11 @@ public class CurrentImpl extends Current {
     if (oldProviders == null || oldProviders.length == 0) {
       return null;
     } else {
-      String[] toRet = new String[oldProviders.length];
+      String[] names = new String[oldProviders.length];
       for (int i = 0; i < oldProviders.length; i++) {
-        toRet[i] = oldProviders[i].name;
+        names[i] = oldProviders[i].name;
       }
-      return toRet;
+      return names;
     }
   }
 

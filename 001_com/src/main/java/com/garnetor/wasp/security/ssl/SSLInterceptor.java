@@ -19,10 +19,10 @@ public class SSLInterceptor implements TransportInterceptor {
    *
    *@param  connection  Connection to be used for the transport
    *@param  chain       interceptor chain
-   *@param  flag        position in the interceptor chain
+   *@param  position    position in the interceptor chain
    *@exception  IOException  authentication error
    */
-  public void intercept(Connection connection, InterceptorChain chain, int flag) throws IOException {
+  public void intercept(Connection connection, InterceptorChain chain, int position) throws IOException {
     try {
       Current current = Current.getInstance();
       // The provider registered under "SSL" is cast to SSLServerProvider; a missing or different

@@ -287,11 +287,11 @@ public class X509SecurityToken extends SecurityTokenSPI {
             return x509Certificate;
         } else {
             String encodingType = null, valueType = null;
-            final Element dummy = getElement();
+            final Element tokenElement = getElement();
             String wsseNamespace = getSecurityContext().getWsseNamespace();
 
             if (!WSSecurity.RC_SECURITY_URI_LIST.contains(wsseNamespace)) {
-                String prefix = dummy.getPrefix();
+                String prefix = tokenElement.getPrefix();
 
                 if (prefix != null) {
                     prefix = prefix + ":";
@@ -316,9 +316,9 @@ public class X509SecurityToken extends SecurityTokenSPI {
             // The certificate is parsed only when the element namespace is known and both
             // attributes match exactly what this class writes. A different prefix or value type is
             // rejected as an invalid token.
-            if (WSSecurity.KNOWN_SECURITY_URI_LIST.contains(dummy.getNamespaceURI())
-                    && encodingType.equals(dummy.getAttributeNS(null, "EncodingType"))
-                    && valueType.equals(dummy.getAttributeNS(null, "ValueType"))) {
+            if (WSSecurity.KNOWN_SECURITY_URI_LIST.contains(tokenElement.getNamespaceURI())
+                    && encodingType.equals(tokenElement.getAttributeNS(null, "EncodingType"))
+                    && valueType.equals(tokenElement.getAttributeNS(null, "ValueType"))) {
                 try {
                     X509Certificate cert = (X509Certificate) cf
                         .generateCertificate(new ByteArrayInputStream(getBytesFromTextChild()));

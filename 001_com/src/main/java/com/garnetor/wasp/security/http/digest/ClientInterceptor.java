@@ -179,11 +179,11 @@ public class ClientInterceptor implements TransportInterceptor
         }
 
 
-        Context ret=new Context(challenge, userId, password, uri, peer);
+        Context context=new Context(challenge, userId, password, uri, peer);
 
-        putContext(uri, userId, ret);
+        putContext(uri, userId, context);
 
-        return ret;
+        return context;
     }
 
     /**

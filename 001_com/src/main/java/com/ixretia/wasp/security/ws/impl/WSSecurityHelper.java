@@ -1119,13 +1119,13 @@ public class WSSecurityHelper {
         // knot all configurations together
         Configurable def = (Configurable) list.removeFirst();
         while (list.size() > 0) {
-            Configurable dummy = (Configurable) list.removeFirst();
+            Configurable source = (Configurable) list.removeFirst();
             // Each later source takes its missing values from everything merged before it, so the
             // order above is the priority order: the call context beats the client or endpoint
             // context, which beats the local configuration, which beats the global one. The empty
             // runtime configurable added last becomes the returned object. This means callers
             // never get one of the source configurables back.
-            def = Configurator.setDefaultsOnConfigurable(dummy, def);
+            def = Configurator.setDefaultsOnConfigurable(source, def);
         }
 
         return (WSSEConf) def.narrow(WSSEConf.class);
