@@ -33,8 +33,7 @@ public abstract class GSSManager
             // entries still load.
             Class clas = Class.forName (name);
             
-	        Object obj = clas.newInstance();
-    	    return (GSSManager) obj;
+    	    return (GSSManager) clas.newInstance();
         } catch (Exception e)
         {
             e.printStackTrace();

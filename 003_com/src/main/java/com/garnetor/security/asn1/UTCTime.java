@@ -84,7 +84,6 @@ public class UTCTime extends Primitive
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeWrappedException (e);
         }
-        Date retval = null;
         int pos = 0;
         Calendar cal = null;
 
@@ -134,9 +133,7 @@ public class UTCTime extends Primitive
             cal.set (Calendar.MILLISECOND, 0);
             break;
         }
-        retval = cal.getTime ();
-
-        return retval;
+        return cal.getTime ();
     }
 
     /**

@@ -46,9 +46,7 @@ public class Database
             {
                 CertificateFactory cf = CertificateFactory.getInstance("X509");
                 
-                X509Certificate retval = (X509Certificate) cf.generateCertificate(fin);
-                
-                return(retval);
+                return (X509Certificate) cf.generateCertificate(fin);
             }
             finally
             {

@@ -538,8 +538,7 @@ public class WSSecurityHeaderImpl implements WSSecurityHeader, InternalWSSecurit
     public Object addSecurityToken(SecurityTokenConf securityTokenConf, boolean isExternal)
             throws WSSecurityException {
         // create SecurityTokenObject and return it
-        Object result = new SecurityTokenObject(this, securityTokenConf, isExternal);
-        return result;
+        return new SecurityTokenObject(this, securityTokenConf, isExternal);
     }
 
     /**
@@ -548,9 +547,7 @@ public class WSSecurityHeaderImpl implements WSSecurityHeader, InternalWSSecurit
      * @param signatureConfig configuration of this signature
      */
     public Object createSignature(SignatureConf signatureConfig) throws WSSecurityException {
-        Object result = null;
-        result = new SignatureSecurityObject(this, signatureConfig);
-        return result;
+        return new SignatureSecurityObject(this, signatureConfig);
     }
 
     /**
