@@ -427,8 +427,8 @@ public class UserNameToken
                         element =
                             getDocument().createElementNS(getSecurityContext().getWsseNamespace(),
                                                           WSSecurityImpl.getWssePrefix() + ":" + ELEMENT_ITERATION);
-                        Text it = getDocument().createTextNode(Integer.toString(iteration));
-                        element.appendChild(it);
+                        Text iterationText = getDocument().createTextNode(Integer.toString(iteration));
+                        element.appendChild(iterationText);
                         addAnyElement(element);
                     }
                 }
@@ -570,10 +570,10 @@ public class UserNameToken
         NodeList childs = getElement().getChildNodes();
         int limit = childs.getLength();
         for (int i = 0; i < limit; i++) {
-            Node tmpNode = childs.item(i);
+            Node child = childs.item(i);
 
-            if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
-                Element el = (Element) tmpNode;
+            if (child.getNodeType() == Node.ELEMENT_NODE) {
+                Element el = (Element) child;
                 String elLocalName = el.getLocalName();
 
                 if (ELEMENT_PASSWORD.equals(elLocalName)) {
@@ -633,55 +633,55 @@ public class UserNameToken
         if (passwordElement != null) {
             String wsseNamespace = getSecurityContext().getWsseNamespace();
 
-            String tmpVal = passwordElement.getAttribute(ATTR_PASSWORD_TYPE);
+            String typeAttr = passwordElement.getAttribute(ATTR_PASSWORD_TYPE);
             if (!WSSecurity.RC_SECURITY_URI_LIST.contains(wsseNamespace)) {
-                if ((WSSecurityImpl.getWssePrefix() + ':' + "PasswordDigest").equals(tmpVal)) {
+                if ((WSSecurityImpl.getWssePrefix() + ':' + "PasswordDigest").equals(typeAttr)) {
                     passwordType = PT_DIGEST;
 
-                    String tmpStr = WSSecurityHelper.getTextNodeValue(passwordElement);
-                    if (tmpStr != null) {
-                        receivedPasswordDigest = com.garnetor.util.Base64.decode(tmpStr.getBytes());
+                    String digestText = WSSecurityHelper.getTextNodeValue(passwordElement);
+                    if (digestText != null) {
+                        receivedPasswordDigest = com.garnetor.util.Base64.decode(digestText.getBytes());
                     }
                 }
-                else if ((WSSecurityImpl.getWssePrefix() + ':' + "PasswordText").equals(tmpVal)) {
+                else if ((WSSecurityImpl.getWssePrefix() + ':' + "PasswordText").equals(typeAttr)) {
                     passwordType = PT_TEXT;
                     password = WSSecurityHelper.getTextNodeValue(passwordElement);
                 }
                 else {
-                    if (tmpVal == null || 0 == tmpVal.length()) {
+                    if (typeAttr == null || 0 == typeAttr.length()) {
                         // default to : plain text
                         passwordType = PT_TEXT;
                         password = WSSecurityHelper.getTextNodeValue(passwordElement);
                     }
                     else {
                         throw WSSecurityHelper.reportWsSecurityException("wsse:UnsupportedSecurityToken",
-                                                        "Unsupported password type " + tmpVal, log);
+                                                        "Unsupported password type " + typeAttr, log);
                     }
                 }
             }
             else {
                 // Determine password type
-                if (tmpVal == null || 0 == tmpVal.length() ||
-                    tmpVal.startsWith(TOKEN_PROFILE_URI)) {
+                if (typeAttr == null || 0 == typeAttr.length() ||
+                    typeAttr.startsWith(TOKEN_PROFILE_URI)) {
                     String valueType = null;
 
-                    if (tmpVal != null && tmpVal.length() != 0) {
-                        int index = tmpVal.indexOf('#');
+                    if (typeAttr != null && typeAttr.length() != 0) {
+                        int index = typeAttr.indexOf('#');
 
                         if (index == -1) {
                             throw WSSecurityHelper.reportWsSecurityException("wsse:UnsupportedSecurityToken",
-                                                            "Unsupported password type " + tmpVal, log);
+                                                            "Unsupported password type " + typeAttr, log);
                         }
                         else {
-                            valueType = tmpVal.substring(index + 1);
+                            valueType = typeAttr.substring(index + 1);
                         }
                     }
                     if ("PasswordDigest".equals(valueType)) {
                         passwordType = PT_DIGEST;
 
-                        String tmpStr = WSSecurityHelper.getTextNodeValue(passwordElement);
-                        if (tmpStr != null) {
-                            receivedPasswordDigest = com.garnetor.util.Base64.decode(tmpStr.getBytes());
+                        String digestText = WSSecurityHelper.getTextNodeValue(passwordElement);
+                        if (digestText != null) {
+                            receivedPasswordDigest = com.garnetor.util.Base64.decode(digestText.getBytes());
                         }
                     }
                     else if ("PasswordText".equals(valueType)) {
@@ -689,20 +689,20 @@ public class UserNameToken
                         password = WSSecurityHelper.getTextNodeValue(passwordElement);
                     }
                     else {
-                        if (tmpVal == null || 0 == tmpVal.length()) {
+                        if (typeAttr == null || 0 == typeAttr.length()) {
                             // default to : plain text
                             passwordType = PT_TEXT;
                             password = WSSecurityHelper.getTextNodeValue(passwordElement);
                         }
                         else {
                             throw WSSecurityHelper.reportWsSecurityException("wsse:UnsupportedSecurityToken",
-                                                            "Unsupported password type " + tmpVal, log);
+                                                            "Unsupported password type " + typeAttr, log);
                         }
                     }
                 }
                 else {
                     throw WSSecurityHelper.reportWsSecurityException("wsse:UnsupportedSecurityToken",
-                                                    "Unsupported password type " + tmpVal, log);
+                                                    "Unsupported password type " + typeAttr, log);
                 }
             }
         }
@@ -718,8 +718,7 @@ public class UserNameToken
         throws XMLSecurityException {
         if (createdElement != null) {
             try {
-                String tmpVal = WSSecurityHelper.getTextNodeValue(createdElement);
-                created = WSSecurityHelper.parseDate(tmpVal);
+                created = WSSecurityHelper.parseDate(WSSecurityHelper.getTextNodeValue(createdElement));
             }
             catch (Exception e) {
                 created = null;
@@ -731,10 +730,10 @@ public class UserNameToken
     private void processNonceElement(Element nonceElement)
         throws XMLSecurityException {
         if (nonceElement != null) {
-            String tmpVal = WSSecurityHelper.getTextNodeValue(nonceElement);
-            if (tmpVal != null) {
+            String nonceText = WSSecurityHelper.getTextNodeValue(nonceElement);
+            if (nonceText != null) {
                 try {
-                    nonce = com.garnetor.util.Base64.decode(tmpVal.getBytes("UTF-8"));
+                    nonce = com.garnetor.util.Base64.decode(nonceText.getBytes("UTF-8"));
                 }
                 catch (UnsupportedEncodingException e) {
                     throw new XMLSecurityException(e);
@@ -745,9 +744,9 @@ public class UserNameToken
 
     private void processSaltElement(Element saltElement) {
         if (saltElement != null) {
-            String tmpVal = WSSecurityHelper.getTextNodeValue(saltElement);
-            if (tmpVal != null) {
-                salt = HexDump.hexStringToByteArray(tmpVal);
+            String saltText = WSSecurityHelper.getTextNodeValue(saltElement);
+            if (saltText != null) {
+                salt = HexDump.hexStringToByteArray(saltText);
             }
 
             Map callContentData = org.ixretia.wasp.webservice.Current.getCallContext().getContextData();
