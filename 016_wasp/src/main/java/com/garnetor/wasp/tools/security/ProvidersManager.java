@@ -189,25 +189,25 @@ public class ProvidersManager {
   private LongOpt[] createLongOpts() {
     // Each long option maps to a character code handled in main's switch; these codes must not
     // clash with the short option letters.
-    LongOpt[] longopts = { new LongOpt( "help", 0, null, 'h'),
-                           new LongOpt( "version", 0, null, 'v'),
-                           new LongOpt( "add", 2, null, 'A'),
-                           new LongOpt( "rem", 2, null, 'R'),
-                           new LongOpt( "ra", 2, null, 'C'),
-                           new LongOpt( "file", 2, null, 'F'),
-                           new LongOpt( "password", 2, null, 'P'),
-                           new LongOpt( "username", 2, null, 'U'),
-                           new LongOpt( "secprovider", 2, null, 'S'),
-                           new LongOpt( "gui", 0, null, 'G'),
-                           new LongOpt( "list", 0, null, 'L'),
-                           new LongOpt( "no-initiating", 0, null, 'I'),
-                           new LongOpt( "az-on", 0, null, 'Z'),
-                           new LongOpt( "az-off", 0, null, 'z'),
-                           new LongOpt( "iadd", 0, null, 'D'),
-                           new LongOpt( "irem", 0, null, 'E'),
-                           new LongOpt( "iname", 2, null, 'N'),
-                           new LongOpt( "ipass", 2, null, 's'),
-                           new LongOpt( "get", 0, null, 'g')
+    LongOpt[] longopts = { new LongOpt( "help", LongOpt.NO_ARGUMENT, null, 'h'),
+                           new LongOpt( "version", LongOpt.NO_ARGUMENT, null, 'v'),
+                           new LongOpt( "add", LongOpt.OPTIONAL_ARGUMENT, null, 'A'),
+                           new LongOpt( "rem", LongOpt.OPTIONAL_ARGUMENT, null, 'R'),
+                           new LongOpt( "ra", LongOpt.OPTIONAL_ARGUMENT, null, 'C'),
+                           new LongOpt( "file", LongOpt.OPTIONAL_ARGUMENT, null, 'F'),
+                           new LongOpt( "password", LongOpt.OPTIONAL_ARGUMENT, null, 'P'),
+                           new LongOpt( "username", LongOpt.OPTIONAL_ARGUMENT, null, 'U'),
+                           new LongOpt( "secprovider", LongOpt.OPTIONAL_ARGUMENT, null, 'S'),
+                           new LongOpt( "gui", LongOpt.NO_ARGUMENT, null, 'G'),
+                           new LongOpt( "list", LongOpt.NO_ARGUMENT, null, 'L'),
+                           new LongOpt( "no-initiating", LongOpt.NO_ARGUMENT, null, 'I'),
+                           new LongOpt( "az-on", LongOpt.NO_ARGUMENT, null, 'Z'),
+                           new LongOpt( "az-off", LongOpt.NO_ARGUMENT, null, 'z'),
+                           new LongOpt( "iadd", LongOpt.NO_ARGUMENT, null, 'D'),
+                           new LongOpt( "irem", LongOpt.NO_ARGUMENT, null, 'E'),
+                           new LongOpt( "iname", LongOpt.OPTIONAL_ARGUMENT, null, 'N'),
+                           new LongOpt( "ipass", LongOpt.OPTIONAL_ARGUMENT, null, 's'),
+                           new LongOpt( "get", LongOpt.NO_ARGUMENT, null, 'g')
     };
     return longopts;
   }

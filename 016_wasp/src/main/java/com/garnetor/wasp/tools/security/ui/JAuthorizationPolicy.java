@@ -111,12 +111,12 @@ public class JAuthorizationPolicy extends JFrame {
 		LongOpt[] longopts = new LongOpt[4];
 
 		// has_arg: 0 = no argument, 1 = required argument
-		longopts[0] = new LongOpt("gui", 0, null, 'g');
-		longopts[1] = new LongOpt("help", 0, null, 'h');
-		longopts[2] = new LongOpt("version", 0, null, 'v');
+		longopts[0] = new LongOpt("gui", LongOpt.NO_ARGUMENT, null, 'g');
+		longopts[1] = new LongOpt("help", LongOpt.NO_ARGUMENT, null, 'h');
+		longopts[2] = new LongOpt("version", LongOpt.NO_ARGUMENT, null, 'v');
 		// The path may follow as the next word or after '='. Without --file, policyFile stays null,
 		// and the panel treats that as the default policy file.
-		longopts[3] = new LongOpt("file", 1, null, 'f');
+		longopts[3] = new LongOpt("file", LongOpt.REQUIRED_ARGUMENT, null, 'f');
 		return longopts;
 	}
 

@@ -35,8 +35,7 @@ public class KeyStoreImpl implements IKeyStore {
             // Listeners are copied to an array first, so one can add or remove listeners during
             // notification without disturbing the loop.
             Object[] list = listeners.toArray();
-            // event type 0: entry added
-            KeyStoreEvent event = new KeyStoreEvent(this, 0, alias);
+            KeyStoreEvent event = new KeyStoreEvent(this, KeyStoreEvent.ADDED, alias);
 
             for (int i = 0; i < list.length; i++) {
                 ((IKeyStoreListener) list[i]).keyStoreEntryAdded(event);
@@ -47,8 +46,7 @@ public class KeyStoreImpl implements IKeyStore {
     protected void fireKeyStoreEntryChanged(java.lang.String alias) {
         if (!listeners.isEmpty()) {
             Object[] list = listeners.toArray();
-            // event type 2: entry changed
-            KeyStoreEvent event = new KeyStoreEvent(this, 2, alias);
+            KeyStoreEvent event = new KeyStoreEvent(this, KeyStoreEvent.CHANGED, alias);
 
             for (int i = 0; i < list.length; i++) {
                 ((IKeyStoreListener) list[i]).keyStoreEntryChanged(event);
@@ -59,8 +57,7 @@ public class KeyStoreImpl implements IKeyStore {
     protected void fireKeyStoreEntryRemoved(java.lang.String alias) {
         if (!listeners.isEmpty()) {
             Object[] list = listeners.toArray();
-            // event type 1: entry removed
-            KeyStoreEvent event = new KeyStoreEvent(this, 1, alias);
+            KeyStoreEvent event = new KeyStoreEvent(this, KeyStoreEvent.REMOVED, alias);
 
             for (int i = 0; i < list.length; i++) {
                 ((IKeyStoreListener) list[i]).keyStoreEntryRemoved(event);

@@ -671,9 +671,9 @@ public class KeyStoreEntriesPanel extends JPanel {
             entriesList.clearSelection();
             for (int i = 0; i < selectedAliases.length; i++) {
                 AliasEntry aliasEntry = (AliasEntry)selectedAliases[i];
-                // Type 2 entries hold only certificates, so they have no private key to sign a
+                // Trusted certificate entries hold only certificates, so they have no private key to sign a
                 // request.
-                if (2 == aliasEntry.getEntryType()) {
+                if (MainTool.TRUSTED_CERTIFICATE_ENTRY == aliasEntry.getEntryType()) {
                     JOptionPane.showMessageDialog(KeyStoreEntriesPanel.this, "Unsupported entry type.", "Certificate request error", JOptionPane.ERROR_MESSAGE);
                 } else {
                     String alias = aliasEntry.getAlias();

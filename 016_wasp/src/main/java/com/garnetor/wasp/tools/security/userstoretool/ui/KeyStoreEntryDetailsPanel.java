@@ -170,7 +170,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
     private void saveValue() {
 
         try {
-            if (1 == aliasEntry.getEntryType()) {
+            if (MainTool.KEY_ENTRY == aliasEntry.getEntryType()) {
                 KeyEntryHolder keyEntryHolder = (KeyEntryHolder) getValue();
                 Key key = keyEntryHolder.getKey();
                 Certificate[] certificateChain = keyEntryHolder.getCertificateChain();
@@ -217,7 +217,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
                     }
                 }
 
-            } else if (2 == aliasEntry.getEntryType()) {
+            } else if (MainTool.TRUSTED_CERTIFICATE_ENTRY == aliasEntry.getEntryType()) {
                 Certificate[] certificateChain = (Certificate[]) getValue();
 
                 keyStore.setCertificateEntry(aliasEntry.getAlias(), certificateChain);
@@ -241,7 +241,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
     private void loadValue() {
 
         try {
-            if (1 == aliasEntry.getEntryType()) {
+            if (MainTool.KEY_ENTRY == aliasEntry.getEntryType()) {
                 // Restore rebuilds the value from the store with alias, store and chain but no key,
                 // so key or chain edits not yet saved are dropped.
                 KeyEntryHolder keyEntryHolder = new KeyEntryHolder();
@@ -249,7 +249,7 @@ public class KeyStoreEntryDetailsPanel extends JPanel {
                 keyEntryHolder.setKeyStore(keyStore);
                 keyEntryHolder.setCertificateChain(keyStore.getCertificateChain(aliasEntry.getAlias()));
                 visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValue(keyEntryHolder);
-            } else if (2 == aliasEntry.getEntryType()) {
+            } else if (MainTool.TRUSTED_CERTIFICATE_ENTRY == aliasEntry.getEntryType()) {
                 Object certificateChain = keyStore.getCertificateChain(aliasEntry.getAlias());
                 visualizerComponentsCardPanel.getCurrentVisualizerComponent().setValue(certificateChain);
             }
