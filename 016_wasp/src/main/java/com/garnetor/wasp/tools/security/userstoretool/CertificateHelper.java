@@ -183,9 +183,9 @@ public class CertificateHelper {
     public static Key deserializeKey(InputStream is) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        int ret;
-        while ( (ret = is.read(buf)) != -1 ) {
-            data.write(buf, 0, ret);
+        int len;
+        while ( (len = is.read(buf)) != -1 ) {
+            data.write(buf, 0, len);
         }
 
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(data.toByteArray());

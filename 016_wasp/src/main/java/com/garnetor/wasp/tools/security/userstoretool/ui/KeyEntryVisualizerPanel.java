@@ -192,16 +192,16 @@ public class KeyEntryVisualizerPanel extends JPanel implements IVisualizerCompon
          * Reads the whole file into a buffer whose size comes from file.length(), cast to int.
          */
         private byte[] getBytes(File file) throws IOException {
-            byte[] tmp = new byte[(int) file.length()];
+            byte[] bytes = new byte[(int) file.length()];
 
             FileInputStream in = new FileInputStream(file);
             try {
-                in.read(tmp);
+                in.read(bytes);
             } finally {
                 in.close();
             }
 
-            return tmp;
+            return bytes;
         }
 
         public void actionPerformed(ActionEvent ev) {
