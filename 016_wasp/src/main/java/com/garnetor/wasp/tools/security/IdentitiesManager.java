@@ -172,16 +172,16 @@ public class IdentitiesManager {
 
   private LongOpt[] createLongOpts() {
     LongOpt[] longopts = {
-        new LongOpt("help", 0, null, 'h'),
-        new LongOpt("version", 0, null, 'V'),
-        new LongOpt("rem", 2, null, 'R'), // to delete user from db
-        new LongOpt("list", 0, null, 'L'), // list db content
-        new LongOpt("gui", 0, null, 'G'),
-        new LongOpt("ulist", 2, null, 'U'), // list properties of a user
-        new LongOpt("file", 2, null, 'F'),
-        new LongOpt("username", 2, null, '1'),
-        new LongOpt("password", 2, null, '2'),
-        new LongOpt("secprovider", 2, null, '3')
+        new LongOpt("help", LongOpt.NO_ARGUMENT, null, 'h'),
+        new LongOpt("version", LongOpt.NO_ARGUMENT, null, 'V'),
+        new LongOpt("rem", LongOpt.OPTIONAL_ARGUMENT, null, 'R'), // to delete user from db
+        new LongOpt("list", LongOpt.NO_ARGUMENT, null, 'L'), // list db content
+        new LongOpt("gui", LongOpt.NO_ARGUMENT, null, 'G'),
+        new LongOpt("ulist", LongOpt.OPTIONAL_ARGUMENT, null, 'U'), // list properties of a user
+        new LongOpt("file", LongOpt.OPTIONAL_ARGUMENT, null, 'F'),
+        new LongOpt("username", LongOpt.OPTIONAL_ARGUMENT, null, '1'),
+        new LongOpt("password", LongOpt.OPTIONAL_ARGUMENT, null, '2'),
+        new LongOpt("secprovider", LongOpt.OPTIONAL_ARGUMENT, null, '3')
     };
     return longopts;
   }
@@ -347,8 +347,8 @@ public class IdentitiesManager {
       String user = (String) it.next();
       UserHolder props = (UserHolder) iah.newProperties.get(user);
 
-      Map encProps = decodeProperties(props.properties);
-      us.setUserProperties(user, encProps);
+      Map decodedProps = decodeProperties(props.properties);
+      us.setUserProperties(user, decodedProps);
     }
 
     for (Iterator it = iah.remProperties.keySet().iterator(); it.hasNext();) {

@@ -106,10 +106,8 @@ public class AuthorizationPolicyHelper {
         // The returned instance is not used. The call is made ahead of the lookup.
         Context.getInstance("org.garnetor.webservice.client.WebServiceLookup");
 
-        PolicyManagement v = (PolicyManagement) SysServices.lookup(server,
+        return (PolicyManagement) SysServices.lookup(server,
                 "Policy Management", "4.6");
-
-        return v;
     }
 
     /**
@@ -152,7 +150,7 @@ public class AuthorizationPolicyHelper {
 
         try {
             //Ok creating Service .. 
-            PolicyManagement v = createAdminPolicy(server);
+            PolicyManagement policyService = createAdminPolicy(server);
 
             //set credentials
             if ((username != null) && (provider != null)) {
@@ -162,11 +160,11 @@ public class AuthorizationPolicyHelper {
 
                 //we set the credentials on the client side
                 credArr[0] = creds;
-                SysServices.setInitiatingProvider(v, provider);
-                SysServices.setCredentials(v, credArr);
+                SysServices.setInitiatingProvider(policyService, provider);
+                SysServices.setCredentials(policyService, credArr);
             }
 
-            policy = new PolicyManagementProxy(v);
+            policy = new PolicyManagementProxy(policyService);
 
             // The not-updatable exception is thrown inside the try, so the RuntimeWrappedException
             // catch below catches it and wraps it again with a "Login failed" prefix.
@@ -818,9 +816,7 @@ public class AuthorizationPolicyHelper {
     public PermissionData getPermissionDataByClass(String className) {
         Map permissionData = getPermissionDataMap();
         // Keyed by class name, not by display name. Returns null for an unknown class.
-        PermissionData result = (PermissionData) permissionData.get(className);
-
-        return result;
+        return (PermissionData) permissionData.get(className);
     }
 
     public Map getPermissionDescriptionMap() {
