@@ -482,10 +482,10 @@ public class ErrorLogDialog extends javax.swing.JDialog
             // Lines are joined with the platform separator, and each line gets one, including the
             // last. For example, two lines on Windows become "a\r\nb\r\n".
             String term = System.getProperty("line.separator");
-            String strBuff;
+            String line;
 
-            while ((strBuff = logFile.readLine()) != null) {
-                bucket.append(strBuff);
+            while ((line = logFile.readLine()) != null) {
+                bucket.append(line);
                 bucket.append(term);
             }
         }

@@ -102,9 +102,9 @@ public class GroupDependenciesDialog extends JDialog {
         
         // Centres the dialog on screen. getSize is only meaningful here because initComponents
         // ends with pack().
-        Dimension d1 = getToolkit().getScreenSize();
-        Dimension d2 = getSize();
-        setLocation((d1.width - d2.width) / 2, (d1.height - d2.height) / 2);
+        Dimension screenSize = getToolkit().getScreenSize();
+        Dimension dialogSize = getSize();
+        setLocation((screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
     }
     
     private void initComponents() {

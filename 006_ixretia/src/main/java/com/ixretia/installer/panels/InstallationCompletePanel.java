@@ -550,16 +550,16 @@ public class InstallationCompletePanel extends AbstractPanel {
             }
         }
         else {
-            StringBuffer retu = new StringBuffer();
+            StringBuffer escaped = new StringBuffer();
             for (int i = 0; i < link.length(); i++) {
                 if (link.charAt(i) == ' ') {
-                    retu.append("%20");
+                    escaped.append("%20");
                 }
                 else {
-                    retu.append(link.charAt(i));
+                    escaped.append(link.charAt(i));
                 }
             }
-            String lnk = (link.indexOf("://") != -1) ? retu.toString() : "file://" + retu.toString();
+            String lnk = (link.indexOf("://") != -1) ? escaped.toString() : "file://" + escaped.toString();
             if (!launchUnixBrowser("firefox", lnk)) {
                 if (!launchUnixBrowser("mozilla", lnk)) {
                     if (!launchUnixBrowser("konqueror", lnk)) {

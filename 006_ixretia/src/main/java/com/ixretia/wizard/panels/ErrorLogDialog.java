@@ -473,10 +473,10 @@ public class ErrorLogDialog extends javax.swing.JDialog {
       // Every line, including the last one, gets the platform line separator.
       String term = System.getProperty( "line.separator" );
 
-      String strBuff;
+      String line;
 
-      while ( ( strBuff = logFile.readLine() ) != null ) {
-        bucket.append( strBuff );
+      while ( ( line = logFile.readLine() ) != null ) {
+        bucket.append( line );
         bucket.append( term );
       }
 

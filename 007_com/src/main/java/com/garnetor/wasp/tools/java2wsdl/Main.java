@@ -550,10 +550,10 @@ public class Main {
         // it holds Class objects only. Example: "int[][]" strips to "int" with dims = 2, then
         // wraps twice to give the int[][] class.
         if (extraTypes.size() > 0) {
-            Set tempExtraTypes = extraTypes;
+            Set extraTypeNames = extraTypes;
             extraTypes = UtilFactory.getSet();
             String className = null;
-            Iterator extraIter = tempExtraTypes.iterator();
+            Iterator extraIter = extraTypeNames.iterator();
             while (extraIter.hasNext()) {
                 try {
                     className = (String)extraIter.next();
@@ -686,16 +686,16 @@ public class Main {
             ClassLoader classLoader) {
         try {
             Class clazz = classLoader.loadClass(className);
-            Method[] methodA = clazz.getMethods();
-            for (int i = 0; i < methodA.length; i ++) {
+            Method[] methods = clazz.getMethods();
+            for (int i = 0; i < methods.length; i ++) {
                 // getMethods also returns inherited public methods. Those declared by Object are
                 // skipped, but a class's own overrides of them are still listed.
-                if (methodA[i].getDeclaringClass() != Object.class) {
+                if (methods[i].getDeclaringClass() != Object.class) {
                     System.out.println(
                             clazz.getName()
                             + "."
-                            + methodA[i].getName()
-                            + com.garnetor.util.SignatureHelper.getSignature(methodA[i]));
+                            + methods[i].getName()
+                            + com.garnetor.util.SignatureHelper.getSignature(methods[i]));
                 }
             }
             // Status 0 is reached only when the class loaded and every signature was printed.

@@ -929,12 +929,12 @@ public class WSDL2JavaImpl implements WSDL2Java {
             // A backend that lists the same phase twice is added twice and called twice for that
             // phase.
             for(int j =0 ;j < recognizedPhases.length; j++){
-                List b = (List) phaseToBackendsMap.get(recognizedPhases[j]);
-                if(b==null) {
-                    b = new ArrayList();
-                    phaseToBackendsMap.put(recognizedPhases[j], b);
+                List phaseBackends = (List) phaseToBackendsMap.get(recognizedPhases[j]);
+                if(phaseBackends==null) {
+                    phaseBackends = new ArrayList();
+                    phaseToBackendsMap.put(recognizedPhases[j], phaseBackends);
                 }
-                b.add(backends[i]);
+                phaseBackends.add(backends[i]);
             }
         }
     }

@@ -722,8 +722,8 @@ public class PackageContentHelperImpl implements PackageContentHelper {
             // Only holders that request a WSDL contribute a definition item, even when force was
             // used to generate one.
             if (sih.isCreateWSDL()) {
-                DefinitionContentItem id = DefinitionContentItemFactoryImpl.instance().create("", sih.getWsdl(), sih.getWsdlURI());
-                content.addWSDL(id);
+                DefinitionContentItem item = DefinitionContentItemFactoryImpl.instance().create("", sih.getWsdl(), sih.getWsdlURI());
+                content.addWSDL(item);
             }
         }
     }

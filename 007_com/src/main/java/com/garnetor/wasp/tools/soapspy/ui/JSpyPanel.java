@@ -612,9 +612,9 @@ public class JSpyPanel extends JPanel
 
       // getSelectedItems returns Object[]. arraycopy into an HTTPCall[] throws ArrayStoreException
       // if any selected item is not an HTTPCall.
-      Object[] tmpArray = callTable.getSelectedItems();
-      HTTPCall[] calls = new HTTPCall[tmpArray.length];
-      System.arraycopy(tmpArray, 0, calls, 0, tmpArray.length);
+      Object[] selectedItems = callTable.getSelectedItems();
+      HTTPCall[] calls = new HTTPCall[selectedItems.length];
+      System.arraycopy(selectedItems, 0, calls, 0, selectedItems.length);
 
       JFileChooser chooser = new JFileChooser();
       chooser.setAcceptAllFileFilterUsed(false);
@@ -722,9 +722,9 @@ public class JSpyPanel extends JPanel
 
       try {
 
-         Object[] tmpArray = callTable.getSelectedItems();
-         HTTPCall[] calls = new HTTPCall[tmpArray.length];
-         System.arraycopy(tmpArray, 0, calls, 0, tmpArray.length);
+         Object[] selectedItems = callTable.getSelectedItems();
+         HTTPCall[] calls = new HTTPCall[selectedItems.length];
+         System.arraycopy(selectedItems, 0, calls, 0, selectedItems.length);
 
          // A fresh validator is configured for each call. SOAP calls are validated by message,
          // WSDL calls by their URL, and other calls are skipped and keep their previous messages.
@@ -800,9 +800,9 @@ public class JSpyPanel extends JPanel
       callRemoveAction.setEnabled(true);
       callExportAction.setEnabled(true);
       
-      Object[] tmpArray = callTable.getSelectedItems();
-      HTTPCall[] calls = new HTTPCall[tmpArray.length];
-      System.arraycopy(tmpArray, 0, calls, 0, tmpArray.length);
+      Object[] selectedItems = callTable.getSelectedItems();
+      HTTPCall[] calls = new HTTPCall[selectedItems.length];
+      System.arraycopy(selectedItems, 0, calls, 0, selectedItems.length);
 
       // validation is only offered when every selected call is a SOAP or WSDL call
       for (int i = 0; i < calls.length; i++) {

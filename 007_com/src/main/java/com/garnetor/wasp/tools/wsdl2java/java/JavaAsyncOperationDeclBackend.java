@@ -110,16 +110,16 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
         // branch, so they appear in both declarations.
         if (part.outSchemaType == null && part.outSchemaElement == null) { // INPUT part
           List args = JavaSyncOperationDeclBackend.getTypeArgument(part, compiler, data);
-          int s = args.size();
-          StringBuffer r = new StringBuffer();
+          int argCount = args.size();
+          StringBuffer decl = new StringBuffer();
           // Arguments come in triples. For (A, B, c), inputs and attachments yield "A c" and other
           // outputs yield "B c".
-          for (int j = 0; j < s; j += 3) {
-            r.append((String)args.get(j));
-            r.append(" ");
-            r.append((String)args.get(j + 2));
+          for (int j = 0; j < argCount; j += 3) {
+            decl.append((String)args.get(j));
+            decl.append(" ");
+            decl.append((String)args.get(j + 2));
           }
-          argsa[argsap] = r.toString();
+          argsa[argsap] = decl.toString();
           // An empty result adds no parameter and does not advance argsap, so the commas stay
           // correct.
           if (argsa[argsap].length() > 0) {
@@ -156,23 +156,23 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
 
             firstOutPart = false;
             List args = JavaSyncOperationDeclBackend.getHolderTypeArgument(part, compiler, data);
-            int s  = args.size();
-            StringBuffer r = new StringBuffer();
-            for(int j = 0; j < s; j += 3){
+            int argCount  = args.size();
+            StringBuffer decl = new StringBuffer();
+            for(int j = 0; j < argCount; j += 3){
               if ((j == 0) && retType.equals("void") && shouldFlatten) {
                 retType = (String)args.get(j);
               } else if (part.isAttachment) {
-                r.append((String)args.get(j));
-                r.append(" ");
-                r.append((String)args.get(j + 2));
+                decl.append((String)args.get(j));
+                decl.append(" ");
+                decl.append((String)args.get(j + 2));
               } else {
-                r.append((String)args.get(j + 1));
-                r.append(" ");
-                r.append((String)args.get(j + 2));
+                decl.append((String)args.get(j + 1));
+                decl.append(" ");
+                decl.append((String)args.get(j + 2));
               }
             }
-            argsa[argsap] = r.toString();
-            argsOutList.add (r.toString());
+            argsa[argsap] = decl.toString();
+            argsOutList.add (decl.toString());
             if (argsa[argsap].length() > 0) {
               if (writeCommaBegin) writeToBeginDecl.append(", ");
               if (writeCommaEnd) writeToEndDecl.append(", ");
@@ -189,9 +189,9 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
       // argsa is trimmed to the filled entries so the signatures list only the parameters that
       // were emitted.
       if (argsap != method.parts.length) {
-        String[] n = new String[argsap];
-        System.arraycopy(argsa, 0, n, 0, argsap);
-        argsa = n;
+        String[] trimmed = new String[argsap];
+        System.arraycopy(argsa, 0, trimmed, 0, argsap);
+        argsa = trimmed;
       }
 
       writeToBeginDecl.append(")");
@@ -283,9 +283,9 @@ public class JavaAsyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
 
 
       if (argsap != method.parts.length){
-        String[] n = new String[argsap];
-        System.arraycopy(argsa, 0, n, 0, argsap);
-        argsa = n;
+        String[] trimmed = new String[argsap];
+        System.arraycopy(argsa, 0, trimmed, 0, argsap);
+        argsa = trimmed;
       }
 
       // This runs after the loop because the first output part may have replaced "void".

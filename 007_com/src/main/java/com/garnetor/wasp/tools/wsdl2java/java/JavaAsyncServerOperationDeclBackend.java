@@ -80,18 +80,18 @@ public class JavaAsyncServerOperationDeclBackend extends AbstractWSDL2JavaBacken
                 if (part.outSchemaType == null && part.outSchemaElement == null) {
                     // input processing
                     List args = JavaSyncOperationDeclBackend.getTypeArgument(part, compiler, data);
-                    StringBuffer r = new StringBuffer();
+                    StringBuffer decl = new StringBuffer();
                     // The argument list comes in triples; input parameters take the first entry as
                     // type and the third as name.
-                    for (int j = 0, s = args.size(); j < s; j += 3)
+                    for (int j = 0, argCount = args.size(); j < argCount; j += 3)
                     {
-                        r.append(", ");
-                        r.append((String)args.get(j));
-                        r.append(" ");
-                        r.append((String)args.get(j+2));
+                        decl.append(", ");
+                        decl.append((String)args.get(j));
+                        decl.append(" ");
+                        decl.append((String)args.get(j+2));
                     }
 
-                    argsa[argsap] = r.toString();
+                    argsa[argsap] = decl.toString();
                     // Only non-empty fragments advance argsap, so a part that yields no text
                     // leaves no slot behind.
                     if (argsa[argsap].length() > 0) writeTo.append(argsa[argsap++]);
@@ -100,33 +100,33 @@ public class JavaAsyncServerOperationDeclBackend extends AbstractWSDL2JavaBacken
                     data.variables.setVariable("java-generate-holder", new Boolean(true));
 
                     List args = JavaSyncOperationDeclBackend.getHolderTypeArgument(part, compiler, data);
-                    StringBuffer r = new StringBuffer();
+                    StringBuffer decl = new StringBuffer();
                     // Holders take their type from the second entry of each triple, attachments
                     // from the first.
-                    for (int j = 0, s = args.size(); j < s; j += 3)
+                    for (int j = 0, argCount = args.size(); j < argCount; j += 3)
                     {
-                        r.append(", ");
+                        decl.append(", ");
                         if (part.isAttachment) {
-                            r.append((String)args.get(j));
-                            r.append(" ");
-                            r.append((String)args.get(j+2));
+                            decl.append((String)args.get(j));
+                            decl.append(" ");
+                            decl.append((String)args.get(j+2));
                         } else {
-                            r.append((String)args.get(j+1));
-                            r.append(" ");
-                            r.append((String)args.get(j+2));
+                            decl.append((String)args.get(j+1));
+                            decl.append(" ");
+                            decl.append((String)args.get(j+2));
                         }
                     }
 
-                    argsa[argsap] = r.toString();
+                    argsa[argsap] = decl.toString();
                     if (argsa[argsap].length() > 0) writeTo.append(argsa[argsap++]);
                 }
             }
 
             // Trims argsa so args-types holds exactly one entry per emitted fragment.
             if (argsap != method.parts.length) {
-                String[] n = new String[argsap];
-                System.arraycopy(argsa, 0, n, 0, argsap);
-                argsa = n;
+                String[] trimmed = new String[argsap];
+                System.arraycopy(argsa, 0, trimmed, 0, argsap);
+                argsa = trimmed;
             }
 
 

@@ -175,8 +175,8 @@ public class JavaTypeBackend extends AbstractWSDL2JavaBackend
     {
 		setJavaBackendData(data);
 		if (phase.equals ("java-type")) {
-			Attribute attr2 = XMLSchemaUtil.dereferenceAttribute(attribute);
-            Type attributeType = attr2.getType();
+			Attribute refAttribute = XMLSchemaUtil.dereferenceAttribute(attribute);
+            Type attributeType = refAttribute.getType();
             boolean ret;
             // anySimpleType in any of the three schema namespace versions maps to String without
             // asking other backends.
@@ -194,7 +194,7 @@ public class JavaTypeBackend extends AbstractWSDL2JavaBackend
 				return WSDL2JavaBackend.ProcessingState.CALL_NEXT;
 			}
             // Runs after mapping so a primitive result can still be replaced by its wrapper.
-            this.fixNotRequiredJavaType(attr2, data);
+            this.fixNotRequiredJavaType(refAttribute, data);
 			return WSDL2JavaBackend.ProcessingState.OK;
 		}
 		return WSDL2JavaBackend.ProcessingState.CALL_NEXT;

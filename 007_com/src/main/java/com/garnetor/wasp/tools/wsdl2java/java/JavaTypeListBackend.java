@@ -66,21 +66,21 @@ public class JavaTypeListBackend extends AbstractWSDL2JavaBackend {
         if (phase.equals ("java-type")) {
 			// The cache is keyed by the dereferenced type, so references to one list type share a
 			// single entry.
-			Type type2 = XMLSchemaUtil.dereferenceType(type);
-			if(alreadyProcessed.containsKey(type2)) {
+			Type refType = XMLSchemaUtil.dereferenceType(type);
+			if(alreadyProcessed.containsKey(refType)) {
 				wsdlData.variables.setVariable(
                         "java-type-name", 
-                        alreadyProcessed.get(type2));	
+                        alreadyProcessed.get(refType));	
 				return WSDL2JavaBackend.ProcessingState.OK;
 			}
             // kind 17: simple list type
-            if (type2.getKind () == 17) {
+            if (refType.getKind () == 17) {
 		        String javaName = 
-                    this.getJavaType (phase, type2, wsdlData);
+                    this.getJavaType (phase, refType, wsdlData);
 				wsdlData.variables.setVariable(
                         "java-type-name", 
                         javaName);
-				alreadyProcessed.put(type2, javaName);
+				alreadyProcessed.put(refType, javaName);
 				return WSDL2JavaBackend.ProcessingState.OK;
 			}
 		}
