@@ -184,11 +184,10 @@ public class ToolsSetup {
 	 */
 	private static String readInput(String prompt, String defValue) throws SecurityException {
 		// prompt the user to enter his name
-		BufferedReader br = STDIN;
 		try {
 			System.out.print(prompt);
 			System.out.flush();
-			String out = br.readLine();
+			String out = STDIN.readLine();
 			// End of stream ends the asking; an empty line yields defValue.
 			if (out == null)
 				throw new SecurityException("Cannot read user input: end of input");

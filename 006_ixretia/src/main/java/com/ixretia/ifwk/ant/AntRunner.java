@@ -180,9 +180,7 @@ public class AntRunner {
                 // propertyNames also lists keys from the Properties defaults, and getProperty
                 // resolves them, so default values are passed on too.
                 String name = (String)enumeration.nextElement();
-                String val = properties.getProperty(name);
-
-                project.setUserProperty(name, val);
+                project.setUserProperty(name, properties.getProperty(name));
             }
         }
 

@@ -40,8 +40,7 @@ public class Based64 extends Task {
         }
 
         // No line breaks are added, so the property value is a single line.
-        final String ret = new String(encode(input, false));
-        project.setProperty(property, ret);
+        project.setProperty(property, new String(encode(input, false)));
     }
 
     // ------------------------------------------------------------------------------------------------------

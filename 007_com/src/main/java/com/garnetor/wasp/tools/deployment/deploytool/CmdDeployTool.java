@@ -759,8 +759,7 @@ public class CmdDeployTool {
    */
   private static QName getPackageName(DeployParams deployParams) throws Exception {
     DeploymentDescriptor dd = getDeploymentDescriptor(deployParams);
-    QName ret = new QName(dd.getTargetNamespace(), dd.getName());
-    return ret;
+    return new QName(dd.getTargetNamespace(), dd.getName());
   }
 
   private static DeploymentDescriptor getDeploymentDescriptor(DeployParams deployParams)
@@ -791,10 +790,8 @@ public class CmdDeployTool {
     bf.setValidating(deployParams.validate);
     Builder builder = bf.createBuilder();
     builder.setResolvingMode(0);
-    DeploymentDescriptor dd = null;
     // For example "jar:file:/tmp/a.jar!/WASP-INF/package.xml".
-    dd = builder.read("jar:" + deployParams.jarFile.toURL().toExternalForm() + "!/" + DD_FILENAME);
-    return dd;
+    return builder.read("jar:" + deployParams.jarFile.toURL().toExternalForm() + "!/" + DD_FILENAME);
   }
 
   /**

@@ -84,9 +84,7 @@ public class JavaBackendData
      */
     public String getJavaName(QName name)
     {
-        String ret = name.getLocalPart();
-
-        return mapXmlNameToJavaIdentifier(ret);
+        return mapXmlNameToJavaIdentifier(name.getLocalPart());
     }
 
 
@@ -132,9 +130,7 @@ public class JavaBackendData
     public String getJavaName(Member member)
     {
         member = XMLSchemaUtil.dereferenceMember(member);
-        String ret = member.getName().getLocalPart();
-
-        return mapXmlNameToJavaIdentifier(ret);
+        return mapXmlNameToJavaIdentifier(member.getName().getLocalPart());
     }
 
     /**

@@ -560,8 +560,7 @@ public class JavaSyncOperationDeclBackend extends AbstractWSDL2JavaBackend {
     if (part.isAttachment)
       return false;
     else if (part.outSchemaElement != null) {
-      boolean ret = Helper.shouldFlatten(data, part.outSchemaElement);
-      return ret;
+      return Helper.shouldFlatten(data, part.outSchemaElement);
     }
     else if (part.outSchemaType != null) {
       return Helper.shouldFlatten(data, part.outSchemaType);
