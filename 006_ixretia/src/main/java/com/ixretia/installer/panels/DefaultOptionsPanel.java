@@ -446,11 +446,10 @@ public class DefaultOptionsPanel extends AbstractPanel {
      * option text is shown quoted and repeated in the question.
      */
     private int wsiConfirmation(String message) {
-        int result = JOptionPane.showConfirmDialog(null, bundle.getString("QUE_DefaultOptionsPanel.WSICompliance.message1") +
+        return JOptionPane.showConfirmDialog(null, bundle.getString("QUE_DefaultOptionsPanel.WSICompliance.message1") +
                 "\n" + "'" + message + "'" + "  " + bundle.getString("QUE_DefaultOptionsPanel.WSICompliance.message2") + "\n" +
                 "Do you really want to keep the " + message + " support,\n" +
                 "while preserving WS-I compliance validation?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-        return result;
 
     }
 
@@ -554,7 +553,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
                 // set.
                 if (!(button.equals(wrappedLiteralRadioButton)) && !(button.equals(rpcLiteralRadioButton))) {
                     int ret = wsiConfirmation(button.getText());
-                    if (1 == ret) {
+                    if (JOptionPane.NO_OPTION == ret) {
                         button.setSelected(false);
                         // Both buttons are in bindingStyleGroup, so selecting the previous one
                         // deselects the declined button.
@@ -580,7 +579,7 @@ public class DefaultOptionsPanel extends AbstractPanel {
                 // flag is set.
                 if (!(button.equals(mimeRadioButton))) {
                     int ret = wsiConfirmation(button.getText());
-                    if (1 == ret) {
+                    if (JOptionPane.NO_OPTION == ret) {
                         button.setSelected(false);
                         previousSelectedAttachments.setSelected(true);
                     } else {

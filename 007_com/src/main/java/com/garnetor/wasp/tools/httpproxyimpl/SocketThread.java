@@ -392,8 +392,7 @@ public class SocketThread implements Runnable {
 			return -1;
 		int j = header.indexOf( "\r\n", i );
 		try {
-			long res = Long.parseLong( header.substring( i + 1 + CL.length(), j ) );
-			return res;
+			return Long.parseLong( header.substring( i + 1 + CL.length(), j ) );
 		} catch ( Exception e ) {
 			return -1;
 		}
@@ -443,9 +442,9 @@ public class SocketThread implements Runnable {
 			host        = url.getHost();
 			port        = url.getPort();
 			partURL     = url.getFile(); // without reference
-			String temp = url.getRef(); // reference (without #)
-			if ( temp != null && temp.length() > 0 )
-				partURL += ( "#" + temp );
+			String ref = url.getRef(); // reference (without #)
+			if ( ref != null && ref.length() > 0 )
+				partURL += ( "#" + ref );
 
 			// No port in the URL means the HTTP default, 80.
 			if ( port < 0 )
@@ -585,8 +584,8 @@ public class SocketThread implements Runnable {
 		pl = pat.length();
 
 		// 10 is '\n'; matches at or after the first newline are left alone.
-		int i1 = txt.indexOf( 10 );
-		if ( i1 < 0 ) {
+		int lineEnd = txt.indexOf( 10 );
+		if ( lineEnd < 0 ) {
 			ii = txt.indexOf( pat );
 			while ( ii >= 0 ) {
 				txt = txt.substring( 0, ii ) + what + txt.substring( ii + pl );
@@ -595,9 +594,9 @@ public class SocketThread implements Runnable {
 
 		} else {
 			ii = txt.indexOf( pat );
-			while ( ( ii >= 0 ) && ( ii < i1 ) ) {
+			while ( ( ii >= 0 ) && ( ii < lineEnd ) ) {
 				txt = txt.substring( 0, ii ) + what + txt.substring( ii + pl );
-				i1 += wl - pl;
+				lineEnd += wl - pl;
 				ii = txt.indexOf( pat, ii + wl );
 			}
 
