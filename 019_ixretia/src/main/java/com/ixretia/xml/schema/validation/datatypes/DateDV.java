@@ -47,9 +47,9 @@ public class DateDV extends DateTimeDV {
 
         // validate and normalize date/time
         validateDateTime(date, timeZone);
-        // date[7] holds the time-zone marker. Only values other than 'Z' or 0 are normalized with
+        // date[utc] holds the time-zone marker. Only values other than 'Z' or 0 are normalized with
         // the parsed offset.
-        if (date[7] != 'Z' && date[7] != 0)
+        if (date[utc] != 'Z' && date[utc] != 0)
             normalize(date, timeZone);
         return date;
     }
@@ -57,13 +57,13 @@ public class DateDV extends DateTimeDV {
     protected String dateToString (int[] data) {
         StringBuffer message = new StringBuffer(25);
         // CCYY-MM-DD
-        append(message, data[0], 4);
+        append(message, data[CY], 4);
         message.append('-');
-        append(message, data[1], 2);
+        append(message, data[M], 2);
         message.append('-');
-        append(message, data[2], 2);
+        append(message, data[D], 2);
         // Appends the time-zone marker as a character after the date fields.
-        append(message, (char)data[7], 0);
+        append(message, (char)data[utc], 0);
         return message.toString();
     }
 

@@ -42,7 +42,7 @@ public class DateTimeDV extends AbstractDateTimeDV {
         // validate and normalize date/time
         validateDateTime(date, timeZone);
         // As for date: only a marker other than 'Z' or 0 triggers normalization with the offset.
-        if (date[7] != 'Z' && date[7] != 0)
+        if (date[utc] != 'Z' && date[utc] != 0)
             normalize(date, timeZone);
 
         return date;
