@@ -150,18 +150,18 @@ public class Find_principalSerializer implements XMLSerializer, Serializer {
             Serializer serializer=null;
             String namespaceURI=null, localPart=null;
             SerializationMappingValue serializationMappingValue = null;
-            for( FindQualifierArrayListIterator iter2 = findQualifierArrayListField.findQualifierArrayListIterator(); iter2.hasNext();){
-                FindQualifier second = iter2.next();
+            for( FindQualifierArrayListIterator iter = findQualifierArrayListField.findQualifierArrayListIterator(); iter.hasNext();){
+                FindQualifier findQualifier = iter.next();
                 // Lookup is per item by runtime class, so a list mixing FindQualifier subclasses
                 // writes each with its own serializer and element name.
-                if((serializationMappingValue = (SerializationMappingValue) mapping.get( new SerializationMappingKey(second.getClass().getName(), new QName("http://ixretia.com/uddi/permission/5.5","findQualifier"))))!=null){
+                if((serializationMappingValue = (SerializationMappingValue) mapping.get( new SerializationMappingKey(findQualifier.getClass().getName(), new QName("http://ixretia.com/uddi/permission/5.5","findQualifier"))))!=null){
                     serializer = serializationMappingValue.getSerializer();
                     namespaceURI = serializationMappingValue.getElement().getNamespaceURI();
                     localPart = serializationMappingValue.getElement().getLocalPart();
-                    serializer.serialize(dataWriter, second, namespaceURI, localPart, mapping);
+                    serializer.serialize(dataWriter, findQualifier, namespaceURI, localPart, mapping);
                     continue;
                 }
-                FindQualifierSerializer.getInstance().serialize( dataWriter, second, "http://ixretia.com/uddi/permission/5.5","findQualifier",mapping);
+                FindQualifierSerializer.getInstance().serialize( dataWriter, findQualifier, "http://ixretia.com/uddi/permission/5.5","findQualifier",mapping);
             }
         }
     }

@@ -64,9 +64,9 @@ public class XMLKeyMaterialDeserializer implements XMLDeserializer {
      * "cert:type:data", "key:algorithm:format:data" or "entry:entryType:data".
      */
     static Object decode(String value) throws Exception {
-        int data = value.lastIndexOf(':');
-        byte[] bytes = Base64.decode(value.substring(data + 1).getBytes("US-ASCII"));
-        String[] head = value.substring(0, data).split(":");
+        int colon = value.lastIndexOf(':');
+        byte[] bytes = Base64.decode(value.substring(colon + 1).getBytes("US-ASCII"));
+        String[] head = value.substring(0, colon).split(":");
         if (head[0].equals("entry") && head.length == 2) {
             return new Entry(new String(bytes, "UTF-8"), Integer.parseInt(head[1]));
         }

@@ -165,33 +165,33 @@ public class TModelSerializer implements XMLSerializer, Serializer {
         }
         OverviewDoc overviewDocField = uddiObject.getOverviewDoc();
         if (!Helper.isNull(overviewDocField)) {
-            SerializationMappingValue valueoverviewDocField;
+            SerializationMappingValue overviewDocMappingValue;
             // A mapping entry for the runtime class supplies both the serializer and the element
             // name. Otherwise the default serializer writes overviewDoc in urn:uddi-org:api. The
             // two bags below follow the same rule.
             if (mapping.containsKey(new SerializationMappingKey(overviewDocField.getClass().getName(), new QName("urn:uddi-org:api", "overviewDoc")))) {
-                valueoverviewDocField = (SerializationMappingValue) mapping.get(new SerializationMappingKey(overviewDocField.getClass().getName(), new QName("urn:uddi-org:api", "overviewDoc")));
-                valueoverviewDocField.getSerializer().serialize(dataWriter, overviewDocField, valueoverviewDocField.getElement().getNamespaceURI(), valueoverviewDocField.getElement().getLocalPart(), mapping);
+                overviewDocMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(overviewDocField.getClass().getName(), new QName("urn:uddi-org:api", "overviewDoc")));
+                overviewDocMappingValue.getSerializer().serialize(dataWriter, overviewDocField, overviewDocMappingValue.getElement().getNamespaceURI(), overviewDocMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 OverviewDocSerializer.getInstance().serialize(dataWriter, overviewDocField, "urn:uddi-org:api", "overviewDoc", mapping);
             }
         }
         IdentifierBag identifierBagField = uddiObject.getIdentifierBag();
         if (!Helper.isNull(identifierBagField)) {
-            SerializationMappingValue valueidentifierBagField;
+            SerializationMappingValue identifierBagMappingValue;
             if (mapping.containsKey(new SerializationMappingKey(identifierBagField.getClass().getName(), new QName("urn:uddi-org:api", "identifierBag")))) {
-                valueidentifierBagField = (SerializationMappingValue) mapping.get(new SerializationMappingKey(identifierBagField.getClass().getName(), new QName("urn:uddi-org:api", "identifierBag")));
-                valueidentifierBagField.getSerializer().serialize(dataWriter, identifierBagField, valueidentifierBagField.getElement().getNamespaceURI(), valueidentifierBagField.getElement().getLocalPart(), mapping);
+                identifierBagMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(identifierBagField.getClass().getName(), new QName("urn:uddi-org:api", "identifierBag")));
+                identifierBagMappingValue.getSerializer().serialize(dataWriter, identifierBagField, identifierBagMappingValue.getElement().getNamespaceURI(), identifierBagMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 IdentifierBagSerializer.getInstance().serialize(dataWriter, identifierBagField, "urn:uddi-org:api", "identifierBag", mapping);
             }
         }
         CategoryBag categoryBagField = uddiObject.getCategoryBag();
         if (!Helper.isNull(categoryBagField)) {
-            SerializationMappingValue valuecategoryBagField;
+            SerializationMappingValue categoryBagMappingValue;
             if (mapping.containsKey(new SerializationMappingKey(categoryBagField.getClass().getName(), new QName("urn:uddi-org:api", "categoryBag")))) {
-                valuecategoryBagField = (SerializationMappingValue) mapping.get(new SerializationMappingKey(categoryBagField.getClass().getName(), new QName("urn:uddi-org:api", "categoryBag")));
-                valuecategoryBagField.getSerializer().serialize(dataWriter, categoryBagField, valuecategoryBagField.getElement().getNamespaceURI(), valuecategoryBagField.getElement().getLocalPart(), mapping);
+                categoryBagMappingValue = (SerializationMappingValue) mapping.get(new SerializationMappingKey(categoryBagField.getClass().getName(), new QName("urn:uddi-org:api", "categoryBag")));
+                categoryBagMappingValue.getSerializer().serialize(dataWriter, categoryBagField, categoryBagMappingValue.getElement().getNamespaceURI(), categoryBagMappingValue.getElement().getLocalPart(), mapping);
             } else {
                 CategoryBagSerializer.getInstance().serialize(dataWriter, categoryBagField, "urn:uddi-org:api", "categoryBag", mapping);
             }

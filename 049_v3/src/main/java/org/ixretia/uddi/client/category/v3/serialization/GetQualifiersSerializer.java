@@ -97,8 +97,8 @@ public class GetQualifiersSerializer
         // rejects as missing a required element.
         if(!Helper.isNull(itemObj) && itemObj.size() > 0) {
             Serializer serializer = null;
-            String namespace0 = null;
-            String localName0 = null;
+            String mappedNamespace = null;
+            String mappedLocalName = null;
             SerializationMappingValue serializationMappingValueObj = null;
             for(GetQualifierArrayListIterator iterator = itemObj.getQualifierArrayListIterator(); iterator.hasNext();) {
                 GetQualifier getQualifierObj = iterator.next();
@@ -106,9 +106,9 @@ public class GetQualifiersSerializer
                 // element names.
                 if((serializationMappingValueObj = (SerializationMappingValue)mapping.get(new SerializationMappingKey(getQualifierObj.getClass().getName(), new QName("http://ixretia.com/uddi/category/v3/5.0", "getQualifier")))) != null) {
                     serializer = serializationMappingValueObj.getSerializer();
-                    namespace0 = serializationMappingValueObj.getElement().getNamespaceURI();
-                    localName0 = serializationMappingValueObj.getElement().getLocalPart();
-                    serializer.serialize(dataWriter, getQualifierObj, namespace0, localName0, mapping);
+                    mappedNamespace = serializationMappingValueObj.getElement().getNamespaceURI();
+                    mappedLocalName = serializationMappingValueObj.getElement().getLocalPart();
+                    serializer.serialize(dataWriter, getQualifierObj, mappedNamespace, mappedLocalName, mapping);
                     continue;
                 }
                 // Items with no mapping entry are written as getQualifier in the category v3

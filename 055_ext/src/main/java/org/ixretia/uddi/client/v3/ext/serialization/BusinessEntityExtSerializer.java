@@ -60,16 +60,16 @@ public class BusinessEntityExtSerializer implements XMLSerializer,
             mapC = (Map) sec.getContextData().get("serializationMapping");
         if (mapC == null)
             mapC = ExtensionMapping.serializationMapping;
-        SerializationMappingValue ser = null;
+        SerializationMappingValue mappingValue = null;
         // The key is the runtime class name plus the element QName. A subclass registered in the
         // map gets its own serializer and element name; anything else falls back to this class.
-        if ((ser = (SerializationMappingValue) mapC
+        if ((mappingValue = (SerializationMappingValue) mapC
                 .get(new SerializationMappingKey(data.getClass().getName(),
                         new QName("http://ixretia.com/uddi/api/v3/ext/5.0", "businessEntityExt")))) != null) {
-            Serializer s = ser.getSerializer();
-            String ns = ser.getElement().getNamespaceURI();
-            String name = ser.getElement().getLocalPart();
-            s.serialize(dataWriter, data, ns, name, mapC);
+            Serializer serializer = mappingValue.getSerializer();
+            String ns = mappingValue.getElement().getNamespaceURI();
+            String name = mappingValue.getElement().getLocalPart();
+            serializer.serialize(dataWriter, data, ns, name, mapC);
         } else
             serialize(
                     dataWriter,
@@ -122,23 +122,23 @@ public class BusinessEntityExtSerializer implements XMLSerializer,
                 .getAssertionStatusItemArrayList();
         if (!Helper.isNull(assertionStatusItemArrayList)
                 && assertionStatusItemArrayList.size() > 0) {
-            Serializer s = null;
+            Serializer serializer = null;
             String ns = null;
             String name = null;
-            SerializationMappingValue ser = null;
+            SerializationMappingValue mappingValue = null;
             for (AssertionStatusItemArrayListIterator asil = assertionStatusItemArrayList
                     .assertionStatusItemArrayListIterator(); asil.hasNext();) {
                 AssertionStatusItem item = asil.next();
                 // The lookup is per item, keyed by the item's runtime class under the UDDI v3
                 // assertionStatusItem name. Unregistered items use the standard serializer.
-                if ((ser = (SerializationMappingValue) mapC
+                if ((mappingValue = (SerializationMappingValue) mapC
                         .get(new SerializationMappingKey(item.getClass()
                                 .getName(),
                                 new QName("urn:uddi-org:api_v3", "assertionStatusItem")))) != null) {
-                    s = ser.getSerializer();
-                    ns = ser.getElement().getNamespaceURI();
-                    name = ser.getElement().getLocalPart();
-                    s.serialize(dataWriter, item, ns, name, mapC);
+                    serializer = mappingValue.getSerializer();
+                    ns = mappingValue.getElement().getNamespaceURI();
+                    name = mappingValue.getElement().getLocalPart();
+                    serializer.serialize(dataWriter, item, ns, name, mapC);
                 } else
                     AssertionStatusItemSerializer
                             .getInstance()

@@ -56,16 +56,16 @@ public class BusinessInfoExtSerializer implements XMLSerializer,
             mapC = (Map) sec.getContextData().get("serializationMapping");
         if (mapC == null)
             mapC = ExtensionMapping.serializationMapping;
-        SerializationMappingValue ser = null;
+        SerializationMappingValue mappingValue = null;
         // The lookup uses the runtime class name and the businessInfoExt QName, so a registered
         // subclass can choose another serializer and element name.
-        if ((ser = (SerializationMappingValue) mapC
+        if ((mappingValue = (SerializationMappingValue) mapC
                 .get(new SerializationMappingKey(data.getClass().getName(),
                         new QName("http://ixretia.com/uddi/api/v3/ext/5.0", "businessInfoExt")))) != null) {
-            Serializer s = ser.getSerializer();
-            String ns = ser.getElement().getNamespaceURI();
-            String name = ser.getElement().getLocalPart();
-            s.serialize(dataWriter, data, ns, name, mapC);
+            Serializer serializer = mappingValue.getSerializer();
+            String ns = mappingValue.getElement().getNamespaceURI();
+            String name = mappingValue.getElement().getLocalPart();
+            serializer.serialize(dataWriter, data, ns, name, mapC);
         } else
             serialize(
                     dataWriter,
@@ -119,23 +119,23 @@ public class BusinessInfoExtSerializer implements XMLSerializer,
                     .enter(
                             "http://ixretia.com/uddi/api/v3/ext/5.0",
                             "contactInfos");
-            Serializer s = null;
+            Serializer serializer = null;
             String ns = null;
             String name = null;
-            SerializationMappingValue ser = null;
+            SerializationMappingValue mappingValue = null;
             for (ContactInfoArrayListIterator cil = contactInfoArrayList
                     .contactInfoArrayListIterator(); cil.hasNext();) {
                 ContactInfo item = cil.next();
                 // Each contact is looked up by its own runtime class. When nothing is registered,
                 // the default ContactInfoSerializer writes a contactInfo element.
-                if ((ser = (SerializationMappingValue) mapC
+                if ((mappingValue = (SerializationMappingValue) mapC
                         .get(new SerializationMappingKey(item.getClass()
                                 .getName(),
                                 new QName("http://ixretia.com/uddi/api/v3/ext/5.0", "contactInfo")))) != null) {
-                    s = ser.getSerializer();
-                    ns = ser.getElement().getNamespaceURI();
-                    name = ser.getElement().getLocalPart();
-                    s.serialize(dataWriter, item, ns, name, mapC);
+                    serializer = mappingValue.getSerializer();
+                    ns = mappingValue.getElement().getNamespaceURI();
+                    name = mappingValue.getElement().getLocalPart();
+                    serializer.serialize(dataWriter, item, ns, name, mapC);
                 } else {
                     ContactInfoSerializer
                             .getInstance()

@@ -117,7 +117,7 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
             dataWriter.enter("urn:uddi-org:api_v3", "serviceInfos");
             Serializer ser = null;
             String nsUri = null;
-            String localName1 = null;
+            String mappedLocalName = null;
             SerializationMappingValue smv = null;
             ServiceInfoArrayListIterator iterator = serviceInfoArrayList.serviceInfoArrayListIterator();
             
@@ -128,9 +128,9 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
                 if ((smv = (SerializationMappingValue) mapping.get(new SerializationMappingKey(serviceInfo.getClass().getName(), new QName("urn:uddi-org:api_v3", "serviceInfo")))) != null) {
                     ser = smv.getSerializer();
                     nsUri = smv.getElement().getNamespaceURI();
-                    localName1 = smv.getElement().getLocalPart();
+                    mappedLocalName = smv.getElement().getLocalPart();
                     
-                    ser.serialize(dataWriter, serviceInfo, nsUri, localName1, mapping);
+                    ser.serialize(dataWriter, serviceInfo, nsUri, mappedLocalName, mapping);
                 } else {
                     ServiceInfoSerializer.getInstance().serialize(dataWriter, serviceInfo, "urn:uddi-org:api_v3", "serviceInfo", mapping);
                 }
@@ -148,7 +148,7 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
             
             Serializer ser = null;
             String nsUri = null;
-            String localName1 = null;
+            String mappedLocalName = null;
             SerializationMappingValue smv = null;
             BindingTemplateArrayListIterator iterator = bindingTemplateArrayList.bindingTemplateArrayListIterator();
             
@@ -160,9 +160,9 @@ public class RegisteredInfoExtSerializer implements XMLSerializer, Serializer {
                 if ((smv = (SerializationMappingValue) mapping.get(new SerializationMappingKey(bindingTemplate.getClass().getName(), new QName("urn:uddi-org:api_v3", "bindingTemplate")))) != null) {
                     ser = smv.getSerializer();
                     nsUri = smv.getElement().getNamespaceURI();
-                    localName1 = smv.getElement().getLocalPart();
+                    mappedLocalName = smv.getElement().getLocalPart();
                     
-                    ser.serialize(dataWriter, bindingTemplate, nsUri, localName1, mapping);
+                    ser.serialize(dataWriter, bindingTemplate, nsUri, mappedLocalName, mapping);
                 } else {
                     BindingTemplateSerializer.getInstance().serialize(dataWriter, bindingTemplate, "urn:uddi-org:api_v3", "bindingTemplate", mapping);
                 }
