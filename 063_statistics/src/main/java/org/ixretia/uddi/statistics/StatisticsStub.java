@@ -49,11 +49,10 @@ public class StatisticsStub extends UDDIClientProxy {
         // The interface class is loaded once and cached in statisticsApiClass. Arguments are
         // evaluated left to right, so the cache is assigned before the interface array reads it,
         // and the array never holds null.
-        final Object o = Proxy.newProxyInstance(
+        return (StatisticsApi) Proxy.newProxyInstance(
             (statisticsApiClass = statisticsApiClass == null ? loadClass("org.ixretia.uddi.statistics.StatisticsApi") : statisticsApiClass).getClassLoader(),
             new Class[] { statisticsApiClass },
             new StatisticsStub(endpoint));
-        return (StatisticsApi)o;
 	}
 
     /**
@@ -63,11 +62,10 @@ public class StatisticsStub extends UDDIClientProxy {
      * @returns Returns your API interface
      */
     public static StatisticsApi getInstance(ServiceClient serviceClient) throws SOAPException {
-        final Object o = Proxy.newProxyInstance(
+        return (StatisticsApi) Proxy.newProxyInstance(
             (statisticsApiClass = statisticsApiClass == null ? loadClass("org.ixretia.uddi.statistics.StatisticsApi") : statisticsApiClass).getClassLoader(),
             new Class[] { statisticsApiClass },
             new StatisticsStub(serviceClient));
-        return (StatisticsApi)o;
     }
 
     public StatisticsStub(ServiceClient client) throws SOAPException {

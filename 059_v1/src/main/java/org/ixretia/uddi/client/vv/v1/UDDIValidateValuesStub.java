@@ -43,17 +43,15 @@ public class UDDIValidateValuesStub extends UDDIClientProxy {
                 : validateValuesClass;
         // The proxy is defined in the interface's own class loader, so the cast to ValidateValues
         // below succeeds.
-        Object retval = Proxy.newProxyInstance(cls.getClassLoader(), new Class[] {cls},
+        return (ValidateValues) Proxy.newProxyInstance(cls.getClassLoader(), new Class[] {cls},
             new UDDIValidateValuesStub(serviceUrl));
-        return (ValidateValues) retval;
     }
 
     public static ValidateValues getInstance(ServiceClient sc) throws SOAPException {
 
         Class cls = validateValuesClass == null ? (validateValuesClass = classForName("org.ixretia.uddi.client.vv.v1.ValidateValues"))
                 : validateValuesClass;
-        Object retval = Proxy.newProxyInstance(cls.getClassLoader(), new Class[] {cls}, new UDDIValidateValuesStub(sc));
-        return (ValidateValues) retval;
+        return (ValidateValues) Proxy.newProxyInstance(cls.getClassLoader(), new Class[] {cls}, new UDDIValidateValuesStub(sc));
     }
 
     /**
