@@ -59,13 +59,13 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
 
 
       try {
-         int token = SerializationHelper.nextNonWhitespace(dataTokenizer);
+         int tok = SerializationHelper.nextNonWhitespace(dataTokenizer);
 
          // checkAttr is true here, so any attribute other than the two known ones makes the read
          // fail.
-         token = deserialize(dataTokenizer, dataInputElement, deserializationMapping, configurationDescriptor, atrs, true, token);
+         tok = deserialize(dataTokenizer, dataInputElement, deserializationMapping, configurationDescriptor, atrs, true, tok);
 
-         if (token != Tokenizer.END_TOKEN) {
+         if (tok != Tokenizer.END_TOKEN) {
             throw new MessageProcessingException("Unexpected input element {" + dataTokenizer.getNamespace() + "}" + dataTokenizer.getLocalName());
          }
 
@@ -87,11 +87,9 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
     * checkAttr set, any leftover attribute is an error. The public overload passes false, leaving
     * the remaining attributes to its caller.
     */
-   private int deserialize(Tokenizer dataTokenizer, Token dataInputElement, Map deserializationMapping, ConfigurationDescriptor configurationDescriptor, Vector atrs, boolean checkAttr, int token) throws MessageProcessingException {
+   private int deserialize(Tokenizer dataTokenizer, Token dataInputElement, Map deserializationMapping, ConfigurationDescriptor configurationDescriptor, Vector atrs, boolean checkAttr, int tok) throws MessageProcessingException {
       try {
          Deserializer deserializer = null;
-
-         String tmpStr = null;
 
          String configName = null;
          String configInterface = null;
@@ -101,8 +99,7 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
 
             //get value
             if ( attr.value != null && "configName".equals(attr.localName) && ((attr.uri == null || attr.uri.length()==0) &&  "".length()==0 || attr.uri != null && attr.uri.equals("") )) {
-               tmpStr = new String(StringDeserializer.deserialize(attr.value));
-               configName = tmpStr;
+               configName = new String(StringDeserializer.deserialize(attr.value));
 
                   configurationDescriptor.setConfigName(configName);
 
@@ -119,8 +116,7 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
 
             //get value
             if ( attr.value != null && "configInterface".equals(attr.localName) && ((attr.uri == null || attr.uri.length()==0) &&  "".length()==0 || attr.uri != null && attr.uri.equals("") )) {
-               tmpStr = new String(StringDeserializer.deserialize(attr.value));
-               configInterface = tmpStr;
+               configInterface = new String(StringDeserializer.deserialize(attr.value));
 
                   configurationDescriptor.setConfigInterface(configInterface);
 
@@ -167,7 +163,7 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
             throw new MessageProcessingException("Missing required input attribute (configInterface).");
         }
 
-         return token;
+         return tok;
 
       } catch (TokenizerException e) {
          throw new MessageProcessingException(e);
@@ -178,8 +174,8 @@ public class ConfigurationDescriptorDeserializer implements XMLDeserializer, Des
    }
 
 
-   public int deserialize(Tokenizer dataTokenizer, Token dataInputElement, Map deserializationMapping, ConfigurationDescriptor configurationDescriptor, Vector atrs, int token) throws MessageProcessingException {
-      return deserialize(dataTokenizer, dataInputElement, deserializationMapping, configurationDescriptor, atrs, false, token);
+   public int deserialize(Tokenizer dataTokenizer, Token dataInputElement, Map deserializationMapping, ConfigurationDescriptor configurationDescriptor, Vector atrs, int tok) throws MessageProcessingException {
+      return deserialize(dataTokenizer, dataInputElement, deserializationMapping, configurationDescriptor, atrs, false, tok);
    }
 
 

@@ -194,8 +194,7 @@ public class UserStoreProxy extends AbstractUserStore {
         UserStore userStore = getUserStore();
         // Only locally supported attributes are requested, so the result can be decoded here.
         UserProperty[] props = service.getUserProperties(userId, getSupported());
-        HashMap result = arrayToMap(userStore, props, null);
-        return result;
+        return arrayToMap(userStore, props, null);
     }
 
     public Object getUserProperty(String userId, String key) throws UserStoreException {
@@ -215,9 +214,9 @@ public class UserStoreProxy extends AbstractUserStore {
 
     public void setUserProperties(String userId, Map properties) throws UserStoreException {
         UserStore userStore = getUserStore();
-        UserProperty[] result = mapToArray(userStore, properties, null);
+        UserProperty[] props = mapToArray(userStore, properties, null);
         // Properties the server rejects are only logged. The call still succeeds.
-        HashSet unsupported = service.setUserProperties(userId, result);
+        HashSet unsupported = service.setUserProperties(userId, props);
         if (unsupported != null && unsupported.size() > 0) {
             cat.warn("Server does not support these property types: " + unsupported);
         }
