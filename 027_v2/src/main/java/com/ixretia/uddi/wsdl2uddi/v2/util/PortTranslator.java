@@ -288,7 +288,7 @@ public class PortTranslator extends WsdlTypeTranslator {
         // This throws only when the port has no extensions at all; an unrecognised first extension
         // still yields an access point.
         if (extensibilityElement == null) {
-            throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString("ERROR_30002_Invalid_wsdl_P1", "address extension"));
+            throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString("ERROR_30002_Invalid_wsdl_P1", "address extension"));
         }
     }
 

@@ -152,7 +152,7 @@ public class WsdlDelete extends WsdlPublish {
             //check mapping
             if (!wsdl2uddiMapping.isExactMapping()) {
                 // WSDL-to-UDDI mapping process failed !
-                throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString(
+                throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString(
                         "ERROR_30004_Invalid_mapping_P2", new String[] { "unpublish",
                                 getDefinition().getDocumentBaseURI() }));
 
@@ -186,10 +186,10 @@ public class WsdlDelete extends WsdlPublish {
             }
         } catch (SQLException ex) {
             log.error("SQLException", ex);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         } catch (DatabaseCoreException ex) {
             log.error("DatabaseCoreException", ex);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
     }
 

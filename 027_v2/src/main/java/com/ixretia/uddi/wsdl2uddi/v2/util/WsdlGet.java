@@ -122,7 +122,7 @@ public class WsdlGet extends WsdlInquiry {
 	// yields an empty result while an unknown service or binding key raises error 10050. A request
 	// carrying none of the four inputs also ends here with 10050.
 	if (result == null) {
-	    throw new UDDIException(10050,
+	    throw new UDDIException(UDDIException.E_unsupported,
 		    Wsdl2uddiV2ResourceBundle
 			    .getString("ERROR_30011_Wsdl_not_published_P0"));
 	}
@@ -434,7 +434,7 @@ public class WsdlGet extends WsdlInquiry {
 			    // for this service, not only this port.
 			    if (!parentBindingLocation .equals(currentBindingLocation)) {
 				throw new UDDIException(
-					10050,
+					UDDIException.E_unsupported,
 					Wsdl2uddiV2ResourceBundle.
 					    getString(
 						"ERROR_30012_Multiple_service_location_P1", 

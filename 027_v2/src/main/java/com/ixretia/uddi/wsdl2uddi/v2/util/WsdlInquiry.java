@@ -315,7 +315,7 @@ abstract class WsdlInquiry extends WsdlApiNode {
                     // "b.wsdl" raises error 10050 naming the service key.
                     if (previousWsdlLocation != null &&
                         !previousWsdlLocation.equals(wsdlLocation)) {
-                        throw new UDDIException(10050,
+                        throw new UDDIException(UDDIException.E_unsupported,
                                                 Wsdl2uddiV2ResourceBundle.getString("ERROR_30012_Multiple_service_location_P1",
                                                                                     wsdlServiceMapping.getBusinessService().
                                                                                     getServiceKey()));

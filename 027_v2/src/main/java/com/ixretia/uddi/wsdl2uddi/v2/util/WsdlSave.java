@@ -140,7 +140,7 @@ public class WsdlSave extends WsdlPublish {
     // check if mapping is exact
     if (wsdl2uddiMapping.isExactMapping() == false) {
       // Raised before anything is written, so an inexact mapping leaves the registry unchanged.
-      throw new UDDIException(10050,
+      throw new UDDIException(UDDIException.E_unsupported,
         Wsdl2uddiV2ResourceBundle.getString("ERROR_30004_Invalid_mapping_P2", new String[]{"publish", getDefinition().getDocumentBaseURI()}));
     }
     
@@ -162,7 +162,7 @@ public class WsdlSave extends WsdlPublish {
   private void checkWsdlMapping(WsdlMapping wsdlMapping) throws UDDIException {
     if (wsdlMapping == null) {
       // A missing mapping is reported as 10050 before any defaults or lookups touch it.
-      throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString("ERROR_30009_Unspecified_structure_P1", "WsdlMapping"));
+      throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString("ERROR_30009_Unspecified_structure_P1", "WsdlMapping"));
     }
   }
 
@@ -196,10 +196,10 @@ public class WsdlSave extends WsdlPublish {
     } catch (SQLException ex) {
       log.error("SQLException", ex);
       // Logged and rethrown as the generic 10500. The inner finally has already rolled back.
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     } catch (DatabaseCoreException ex) {
       log.error("DatabaseCoreException", ex);
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     }    
   }
 
@@ -348,7 +348,7 @@ public class WsdlSave extends WsdlPublish {
         }
     } catch (InvalidParameterException e) {
       log.error("InvalidParameterException", e);
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     }
   }
 
@@ -453,7 +453,7 @@ public class WsdlSave extends WsdlPublish {
         }
     } catch (InvalidParameterException e) {
       log.error("InvalidParameterException", e);
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     }
   }
 
@@ -499,7 +499,7 @@ public class WsdlSave extends WsdlPublish {
           // tModels already saved.
           if (wsdlMapping.getBusinessKey() == null) {
             if ((wsdlMapping.getBusinessEntity() == null) || (wsdlMapping.getBusinessEntity().getBusinessKey() == null)) {
-              throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString("ERROR_30010_Missing_req_element_P2", new String[]{"businessKey", "WsdlMapping"}));
+              throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString("ERROR_30010_Missing_req_element_P2", new String[]{"businessKey", "WsdlMapping"}));
             }
             businessKey = wsdlMapping.getBusinessEntity().getBusinessKey(); 
           } else {
@@ -597,7 +597,7 @@ public class WsdlSave extends WsdlPublish {
       }
     } catch (InvalidParameterException e) {
       log.error("InvalidParameterException", e);
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     }
   }
 
@@ -673,7 +673,7 @@ public class WsdlSave extends WsdlPublish {
       }
     } catch (InvalidParameterException e) {
       log.error("InvalidParameterException", e);
-      throw new UDDIException(10500);
+      throw new UDDIException(UDDIException.E_fatalError);
     }
   }
 

@@ -128,7 +128,7 @@ public class PortTypeReferenceValidator extends AbstractValidator {
             String message = UDDIPublishingV2Bundle.getString("ERROR_INVALID_VALUE_KeyValue", new String[] { keyValue, kr.toXML() });
             // Errors go into response with code 20200 rather than being thrown, so the remaining
             // references are still checked.
-            response.addResult(createResult(20200, message));
+            response.addResult(createResult(UDDIException.E_invalidValue, message));
         }
     }
 }

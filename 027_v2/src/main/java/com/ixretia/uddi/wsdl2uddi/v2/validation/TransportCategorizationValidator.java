@@ -131,7 +131,7 @@ public class TransportCategorizationValidator extends AbstractValidator {
             String message = UDDIPublishingV2Bundle.getString("ERROR_INVALID_VALUE_KeyValue", new String[] { keyValue, kr.toXML() });
             // The result carries code 20200 and is added to response rather than thrown, so
             // validation continues.
-            response.addResult(createResult(20200, message));
+            response.addResult(createResult(UDDIException.E_invalidValue, message));
         }
     }
 
