@@ -647,12 +647,12 @@ public class PersistenceManager {
      * fields with 2 keys put SET at 1..3 and WHERE at 4 and 5. Key order matches the WHERE clause
      * because both follow the params order.
      */
-    private static void setParamsInUpdate(SqlCommandsData insData, PreparedStatement storeStmt, Object o) throws PersistenceException {
+    private static void setParamsInUpdate(SqlCommandsData sqlCmdsData, PreparedStatement storeStmt, Object o) throws PersistenceException {
         int updPos = 1;
-        int limit = insData.columns;
-        int pkPos = limit - insData.primaryKey.size() + 1;
+        int limit = sqlCmdsData.columns;
+        int pkPos = limit - sqlCmdsData.primaryKey.size() + 1;
         for (int i = 0; i < limit; i++) {
-            Field curField = (Field) insData.params.get(i);
+            Field curField = (Field) sqlCmdsData.params.get(i);
             // A field is a key only because its name ends in "PK", the same rule createSqlCommands
             // uses, so the two must stay in step.
             if (curField.getName().endsWith("PK")) {

@@ -315,8 +315,8 @@ public class TableCreator {
       int maxTableNameIndex = Math.min(tableName.length(), 8);
       // Keeps at most 8 characters of the table name after "ix_", which leaves 7 characters of the
       // hash within 18.
-      String rs = "ix_" + tableName.substring(0, maxTableNameIndex) + Math.abs(sb.toString().hashCode());
-      return rs.substring(0, Math.min(rs.length(), 18));
+      String shortName = "ix_" + tableName.substring(0, maxTableNameIndex) + Math.abs(sb.toString().hashCode());
+      return shortName.substring(0, Math.min(shortName.length(), 18));
     }
   }
 

@@ -287,9 +287,9 @@ public abstract class Constant {
         return new LongConstant(longVal);
     }
 
-    public static Constant valueOf(Long longVal) {
-        if (longVal == null) return NULL_CONSTANT;
-        return valueOf(longVal.longValue());
+    public static Constant valueOf(Long longObj) {
+        if (longObj == null) return NULL_CONSTANT;
+        return valueOf(longObj.longValue());
     }
 
 

@@ -279,9 +279,9 @@ public class CachingTokenizer implements Tokenizer, Cloneable{
                     // Grows by 10 before cachePos[currDepth - 1] can run past the end. For
                     // example, with length 10, reaching depth 10 grows it to 20.
                     if(currDepth >= cachePos.length){
-                        int[] p = new int[cachePos.length + 10];
-                        System.arraycopy(cachePos, 0, p, 0, cachePos.length);
-                        cachePos = p;
+                        int[] newCachePos = new int[cachePos.length + 10];
+                        System.arraycopy(cachePos, 0, newCachePos, 0, cachePos.length);
+                        cachePos = newCachePos;
                     }
                     cachePos[currDepth - 1] = cachedPrefixUsed;
                     cachedPrefixUsed++;

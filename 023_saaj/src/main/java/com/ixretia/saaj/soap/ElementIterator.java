@@ -48,7 +48,7 @@ public class ElementIterator implements Iterator, PoolableObject{
             return false;//in the tokenizer
         }
 
-        Object aux;
+        Object loaded;
         try{
             // After stop, no more children are parsed. The element's tokenizer is kept so the
             // caller can go on reading from it through getTokenizer.
@@ -62,15 +62,15 @@ public class ElementIterator implements Iterator, PoolableObject{
                 element.ensureLoadedLastElement();//may call hasNext or remove
             }
 
-            aux = null;
-            while(aux == null && element.tokenizer != null){//elem reading can be called from more calls
-                aux = element.initNextSubelement(true);//like hasNext calls previous hasNext (from getChildNodes)
+            loaded = null;
+            while(loaded == null && element.tokenizer != null){//elem reading can be called from more calls
+                loaded = element.initNextSubelement(true);//like hasNext calls previous hasNext (from getChildNodes)
             }
         }catch(ParseException e){
             throw new RuntimeWrappedException(e);
         }
         
-        return aux != null;
+        return loaded != null;
     }
 
     public Object next(){

@@ -613,16 +613,16 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
          * @see java.util.Iterator#hasNext()
          */
         public boolean hasNext() {
-            AttachmentPartImpl aux = null;
+            AttachmentPartImpl candidate = null;
 
             if (next != null) return true;
 
             // The underlying iterator is advanced past non-matching parts. A match is held in next
             // until next() returns it.
             while (all.hasNext()) {
-                aux = (AttachmentPartImpl) all.next();
-                if (aux.hasAllHeaders(headers)) {
-                    next = aux;
+                candidate = (AttachmentPartImpl) all.next();
+                if (candidate.hasAllHeaders(headers)) {
+                    next = candidate;
                     return true;
                 }
             }
@@ -791,11 +791,11 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
         }
     }
 
-    public void copyAttachmentsTo(final WaspInternalSOAPMessage ret) throws SOAPException
+    public void copyAttachmentsTo(final WaspInternalSOAPMessage targetMessage) throws SOAPException
     {
         // The output MTOM registry is deep-cloned. The input registry is recreated for the target
         // rather than shared.
-        cloneMtomAttachments(ret);
+        cloneMtomAttachments(targetMessage);
 
         int counter = 0;
         List dhl = null;
@@ -807,7 +807,7 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
         
         for (Iterator i = getAttachments(); i.hasNext(); ) {
             final AttachmentPart attachmentPart = (AttachmentPart) i.next();
-            AttachmentPart retAttachmentPart = ret.createAttachmentPart();
+            AttachmentPart targetAttachmentPart = targetMessage.createAttachmentPart();
             final String contentType = attachmentPart.getContentType();
 
             if (dataHandlerList == null) {
@@ -880,7 +880,7 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
                                 return null;
                             }
                         });
-                retAttachmentPart.setDataHandler(dataHandler);
+                targetAttachmentPart.setDataHandler(dataHandler);
                 // The original's stream has been consumed above, so the original is switched to
                 // the same in-memory handler as the copy.
                 attachmentPart.setDataHandler(dataHandler); 
@@ -889,7 +889,7 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
             } else {
                 // The handler at this position was built by the first copy from the attachment at
                 // the same position.
-                retAttachmentPart.setDataHandler(
+                targetAttachmentPart.setDataHandler(
                         (AttachmentPartImpl.DummyDataHandler)dataHandlerList.get(counter));
                 attachmentPart.setDataHandler(
                         (AttachmentPartImpl.DummyDataHandler)dataHandlerList.get(counter));
@@ -900,11 +900,11 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
             for (Iterator allMimeHeaders = attachmentPart.getAllMimeHeaders();
                  allMimeHeaders.hasNext();) {
                 MimeHeader mimeHeader = (MimeHeader)allMimeHeaders.next();
-                retAttachmentPart.addMimeHeader(mimeHeader.getName(),
+                targetAttachmentPart.addMimeHeader(mimeHeader.getName(),
                                                 mimeHeader.getValue());
             }
 
-            ret.addAttachmentPart(retAttachmentPart);
+            targetMessage.addAttachmentPart(targetAttachmentPart);
         }
 
         // The list is cached only after every attachment was read without an exception.
@@ -913,12 +913,12 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
 
     }
 
-    private void cloneMtomAttachments(WaspInternalSOAPMessage ret) throws SOAPException
+    private void cloneMtomAttachments(WaspInternalSOAPMessage targetMessage) throws SOAPException
 	{
 		if (outputMtomAttReg!=null) {
 			try
 			{
-				ret.setOutputMtomAttachmentRegistry(outputMtomAttReg.deepClone());
+				targetMessage.setOutputMtomAttachmentRegistry(outputMtomAttReg.deepClone());
 			}
 			catch (IOException ioe)
 			{
@@ -928,9 +928,9 @@ public class InitializableWaspSoapMessageImpl extends WaspInternalSOAPMessage
 			
 		// input attachments!
 		if (inputMtomAttReg!=null &&
-				ret instanceof InitializableWaspSoapMessageImpl) {
-			((InitializableWaspSoapMessageImpl)ret).inputMtomAttReg =
-				new InputMtomAttachmentRegistry(ret);
+				targetMessage instanceof InitializableWaspSoapMessageImpl) {
+			((InitializableWaspSoapMessageImpl)targetMessage).inputMtomAttReg =
+				new InputMtomAttachmentRegistry(targetMessage);
 		}
 	}
 

@@ -116,23 +116,23 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         // this iterator runs out.
         this.currentNode = e.getPooledChildElements();
         restoreDeclaredNamespaces = false;
-        int aux = 0;
+        int level = 0;
         while (e != null)
         {
-            if (aux >= path.length)
+            if (level >= path.length)
             {
                 path = this.resizeElementArray(path, 2 * path.length);
             }
-            path[aux] = e;
+            path[level] = e;
             e = (SOAPElementImpl)e.parent;
-            aux++;
+            level++;
         }
-        aux--;
+        level--;
         // Walk from the outermost ancestor inward so that a nearer declaration of the same prefix
         // replaces an outer one.
-        for (; aux >= 0; aux--)
+        for (; level >= 0; level--)
         {
-            prefixMap.putAll(path[aux].namespaces);
+            prefixMap.putAll(path[level].namespaces);
         }
 
         // here I should copy the prefix map content to local ns arrays of
@@ -258,15 +258,15 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
         // and end elements, so the end of document is detected above.
         if (this.tokenizer != null)
         {
-            byte ret = this.tokenizer.next();
-            if (ret == Tokenizer.START_TOKEN)
+            byte innerState = this.tokenizer.next();
+            if (innerState == Tokenizer.START_TOKEN)
             {
                 this.depth++;
-            } else if (ret == Tokenizer.END_TOKEN)
+            } else if (innerState == Tokenizer.END_TOKEN)
             {
                 this.depth--;
             }
-            return ret;
+            return innerState;
         }
 
         // we have to remove namspace prefixes in element.end
@@ -290,15 +290,15 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             this.tokenizer = ((ElementIterator)this.currentNode).getTokenizer();
             if (this.tokenizer != null)
             {
-                byte ret = this.tokenizer.currentState();
-                if (ret == Tokenizer.START_TOKEN)
+                byte innerState = this.tokenizer.currentState();
+                if (innerState == Tokenizer.START_TOKEN)
                 {
                     this.depth++;
-                } else if (ret == Tokenizer.END_TOKEN)
+                } else if (innerState == Tokenizer.END_TOKEN)
                 {
                     this.depth--;
                 }
-                return ret;
+                return innerState;
             }
         }
 
@@ -359,15 +359,15 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                             this.tokenizer = ((ElementIterator)this.currentNode).getTokenizer();
                             if (this.tokenizer != null)
                             {
-                                byte ret = this.tokenizer.currentState();
-                                if (ret == Tokenizer.START_TOKEN)
+                                byte innerState = this.tokenizer.currentState();
+                                if (innerState == Tokenizer.START_TOKEN)
                                 {
                                     this.depth++;
-                                } else if (ret == Tokenizer.END_TOKEN)
+                                } else if (innerState == Tokenizer.END_TOKEN)
                                 {
                                     this.depth--;
                                 }
-                                return ret;
+                                return innerState;
                             }
                         }
                     }
@@ -523,12 +523,12 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             stoken.prefix = this.prefix;
             stoken.type = Tokenizer.START_TOKEN;
             Map attrs = ((SOAPElementImpl)this.node).attributes;
-            int pos;
-            pos = attrs.size();
+            int attrCount;
+            attrCount = attrs.size();
             // attArr is sized to the attribute count, and attEnd marks how many entries are valid.
             // The attribute map keys are NameImpl.
-            stoken.ensureCapacity(pos);
-            stoken.attEnd = pos;
+            stoken.ensureCapacity(attrCount);
+            stoken.attEnd = attrCount;
             int j = 0;
             Iterator i = attrs.entrySet().iterator();
             Map.Entry entry;

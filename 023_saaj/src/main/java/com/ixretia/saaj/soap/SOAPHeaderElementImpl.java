@@ -50,12 +50,12 @@ public class SOAPHeaderElementImpl extends SOAPElementImpl
     }
 
     public boolean getMustUnderstand() {
-        String result = getAttributeValue(getMUName());
-        if (result != null) {
+        String muValue = getAttributeValue(getMUName());
+        if (muValue != null) {
             // The check runs before the comparison, so only "0" and "1" pass. For example, "true"
             // raises a client fault. An absent attribute gives false.
-            checkMUValue(result);
-            if (result.equals("1") || result.equals(getMustUnderstandTrue())) {
+            checkMUValue(muValue);
+            if (muValue.equals("1") || muValue.equals(getMustUnderstandTrue())) {
                 return true;
             }
         }

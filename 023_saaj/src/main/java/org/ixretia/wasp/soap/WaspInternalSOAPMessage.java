@@ -85,7 +85,7 @@ public abstract class WaspInternalSOAPMessage extends WaspSOAPMessage {
     /**
      * Copies the attachments of this message into the given message.
      */
-    public abstract void copyAttachmentsTo(WaspInternalSOAPMessage ret) throws SOAPException;
+    public abstract void copyAttachmentsTo(WaspInternalSOAPMessage targetMessage) throws SOAPException;
 
     /**
      * Moves the attachments of this message into the given message.

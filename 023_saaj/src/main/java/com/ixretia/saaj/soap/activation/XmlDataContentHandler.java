@@ -64,7 +64,7 @@ public class XmlDataContentHandler implements DataContentHandler
             // get data from DataSource and write into buf
             char data[] = new char[1024];
             InputStreamReader isr = null;
-            int bytes_read = 0;
+            int charsRead = 0;
 
             try
             {
@@ -72,9 +72,9 @@ public class XmlDataContentHandler implements DataContentHandler
                 // memory, so the returned source does not depend on the DataSource stream
                 // afterwards. A read error is thrown.
                 isr = new InputStreamReader(ds.getInputStream());
-                while((bytes_read=isr.read(data))> 0)
+                while((charsRead=isr.read(data))> 0)
                 {
-                    buf.append(data, 0, bytes_read);
+                    buf.append(data, 0, charsRead);
                 }
             } finally {
                 if (isr != null)
@@ -99,15 +99,15 @@ public class XmlDataContentHandler implements DataContentHandler
         // get data from DataSource and write into buf
         char data[] = new char[1024];
         InputStreamReader isr = null;
-        int bytes_read = 0;
+        int charsRead = 0;
 
         try
         {
             // Same reading as getTransferData: default charset, fully buffered, a read error
             // thrown.
             isr = new InputStreamReader(ds.getInputStream());
-            while((bytes_read=isr.read(data))> 0)
-                buf.append(data, 0, bytes_read);
+            while((charsRead=isr.read(data))> 0)
+                buf.append(data, 0, charsRead);
         } finally {
             if (isr != null)
                 try { isr.close(); } catch (IOException e) { }

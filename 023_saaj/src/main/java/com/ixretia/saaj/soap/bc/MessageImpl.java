@@ -458,21 +458,21 @@ public class MessageImpl implements Message, ReleaseListener {
     }
 
     private List getHeaderElements() {
-        List ret = new ArrayList();
+        List headers = new ArrayList();
         try {
             SOAPHeader header = getEnvelope().getHeader();
             if (header != null) {
                 for (Iterator i = header.getChildElements(); i.hasNext();) {
                     Object node = i.next();
                     if (node instanceof SOAPElement) {
-                        ret.add(node);
+                        headers.add(node);
                     }
                 }
             }
         } catch (SOAPException e) {
             throw new RuntimeWrappedException(e);
         }
-        return ret;
+        return headers;
     }
 
     private SOAPElement getHeaderElement(int pos) {
@@ -481,20 +481,20 @@ public class MessageImpl implements Message, ReleaseListener {
     }
 
     private SOAPElement getHeaderElement(QName headerName) throws MultipleHeadersException {
-        SOAPElement ret = null;
+        SOAPElement found = null;
         for (Iterator i = getHeaderElements().iterator(); i.hasNext();) {
             SOAPElement header = (SOAPElement) i.next();
             String uri = header.getElementName().getURI();
             String ns = headerName.getNamespaceURI();
             if (headerName.getLocalPart().equals(header.getElementName().getLocalName())
                     && (uri == null ? "" : uri).equals(ns == null ? "" : ns)) {
-                if (ret != null) {
+                if (found != null) {
                     throw new MultipleHeadersException("More than one header " + headerName);
                 }
-                ret = header;
+                found = header;
             }
         }
-        return ret;
+        return found;
     }
 
     /**

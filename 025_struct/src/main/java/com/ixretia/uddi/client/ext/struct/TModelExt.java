@@ -111,8 +111,8 @@ public class TModelExt extends TModel implements Cloneable, Serializable {
                 }
                 // The prefix is tested on a lowercased copy, so "UUID:" and "Uuid:" are accepted
                 // as well as "uuid:".
-                String tmptModelKeyV2 = tModelKeyV2.toLowerCase();
-                if (!tmptModelKeyV2.startsWith("uuid:"))
+                String lowerCaseTModelKeyV2 = tModelKeyV2.toLowerCase();
+                if (!lowerCaseTModelKeyV2.startsWith("uuid:"))
                     throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
                         ResourceBundle.getString("EXC_InvalidKeyPassed_P2", new Object[] {"TModelKey", tModelKeyV2}));
                 // The 5-character "uuid:" prefix is skipped. Only the remainder must match the
@@ -142,7 +142,7 @@ public class TModelExt extends TModel implements Cloneable, Serializable {
                 // When SERVER_FLAG is 1, the lowercased copy is stored, so both the prefix and the
                 // hex digits end up lowercase. Otherwise the caller's case is kept and affects
                 // equals and hashCode.
-                if (Constants.SERVER_FLAG == 1) tModelKeyV2 = tmptModelKeyV2;
+                if (Constants.SERVER_FLAG == 1) tModelKeyV2 = lowerCaseTModelKeyV2;
             } else {
                 // A blank key is stored as "" rather than null. normalize() still counts it as
                 // set, and equals() does not match it with null.

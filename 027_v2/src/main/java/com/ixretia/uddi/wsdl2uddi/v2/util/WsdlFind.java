@@ -93,7 +93,7 @@ public class WsdlFind extends WsdlInquiry {
         }
 
         if (wsdlServiceInfos == null) {
-            throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString(
+            throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString(
                     "ERROR_30011_Wsdl_not_published_P1", find_wsdlServiceInfo.toXML()));
         }
 
@@ -129,21 +129,21 @@ public class WsdlFind extends WsdlInquiry {
             while (iterator.hasNext()) {
                 WsdlServiceInfo wsdlServiceInfo = iterator.next();
                 String sk = wsdlServiceInfo.getServiceKey();
-                boolean ret = true;
+                boolean notFound = true;
                 
                 if (serviceList != null) {
                     if (serviceList.getServiceInfoArrayList() != null) {
-                        ServiceInfoArrayListIterator iterator1 = 
+                        ServiceInfoArrayListIterator serviceInfoIterator = 
                             serviceList.getServiceInfoArrayList().serviceInfoArrayListIterator();
-                        while (iterator1.hasNext()) {
+                        while (serviceInfoIterator.hasNext()) {
                             // Keys are compared ignoring case, and one match is enough to keep the
                             // info.
-                            if (sk.equalsIgnoreCase(iterator1.next().getServiceKey())) {
-                                ret = false;
+                            if (sk.equalsIgnoreCase(serviceInfoIterator.next().getServiceKey())) {
+                                notFound = false;
                             }
                         }
                     }
-                    if (ret) {
+                    if (notFound) {
                         iterator.remove();
                     }
                 }
@@ -166,20 +166,20 @@ public class WsdlFind extends WsdlInquiry {
             while (iterator.hasNext()) {
                 WsdlServiceInfo wsdlServiceInfo = iterator.next();
                 String sk = wsdlServiceInfo.getServiceKey();
-                boolean ret = true;
+                boolean notFound = true;
 
                 if (bindingDetail != null) {
                     if (bindingDetail.getBindingTemplateArrayList() != null) {
-                        BindingTemplateArrayListIterator iterator1 = 
+                        BindingTemplateArrayListIterator bindingTemplateIterator = 
                             bindingDetail.getBindingTemplateArrayList().bindingTemplateArrayListIterator();
-                        while (iterator1.hasNext()) {
-                            if (sk.equalsIgnoreCase(iterator1.next().getServiceKey())) {
-                                ret = false;
+                        while (bindingTemplateIterator.hasNext()) {
+                            if (sk.equalsIgnoreCase(bindingTemplateIterator.next().getServiceKey())) {
+                                notFound = false;
                             }
                         }
                     }
 
-                    if (ret) {
+                    if (notFound) {
                         iterator.remove();
                     }
                 }
