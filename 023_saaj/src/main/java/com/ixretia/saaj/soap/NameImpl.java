@@ -68,9 +68,7 @@ public class NameImpl implements WaspName, PoolableObject, Cloneable {
     }
 
     public final boolean exactlySame(NameImpl name) {
-        boolean result = equals(name);
-
-        if (!result) {
+        if (!equals(name)) {
             return false;
         }
 

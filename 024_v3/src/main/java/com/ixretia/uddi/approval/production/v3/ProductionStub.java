@@ -29,18 +29,16 @@ public class ProductionStub extends UDDIClientProxy {
                         productionApiClass = classForName("com.ixretia.uddi.approval.production.v3.ProductionApi"));
         // Every call creates a new stub and proxy, so only the cached Class is shared between
         // instances.
-        Object result = Proxy.newProxyInstance(productionApiClass.getClassLoader(),
+        return (ProductionApi) Proxy.newProxyInstance(productionApiClass.getClassLoader(),
                 new Class[]{productionApiClass}, new ProductionStub(serviceURL));
-        return (ProductionApi) result;
     }
 
     public static ProductionApi getInstance(ServiceClient serviceClient) throws SOAPException {
         Class productionApiClass =
                 ProductionStub.productionApiClass != null ? ProductionStub.productionApiClass : (ProductionStub.
                         productionApiClass = classForName("com.ixretia.uddi.approval.production.v3.ProductionApi"));
-        Object result = Proxy.newProxyInstance(productionApiClass.getClassLoader(),
+        return (ProductionApi) Proxy.newProxyInstance(productionApiClass.getClassLoader(),
                 new Class[]{productionApiClass}, new ProductionStub(serviceClient));
-        return (ProductionApi) result;
     }
 
     public ProductionStub(ServiceClient serviceClient) throws SOAPException {

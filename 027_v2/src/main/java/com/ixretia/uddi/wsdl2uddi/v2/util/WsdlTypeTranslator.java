@@ -165,12 +165,9 @@ public abstract class WsdlTypeTranslator {
                 indexEnd = documentationLength - index;
             }
 
-            String desc = null;
-
-            desc = documentation.substring(index, index + indexEnd);
+            String desc = documentation.substring(index, index + indexEnd);
             try {
-                Description temp = new Description(desc, lang);
-                list.add(temp);
+                list.add(new Description(desc, lang));
                 // Together with the increment two lines down, this advances index by exactly
                 // indexEnd, so slices neither overlap nor skip characters.
                 index += indexEnd - 1;
