@@ -51,16 +51,15 @@ public class WaspSOAPMessageImpl extends InitializableWaspSoapMessageImpl {
       throw new RemoteException("Unspecified operationLocation or operation encoding. You are probably making JAXM invocation using GET protocol. This is not allowed!");
     }
     try {
-      String ret = serialize(operationLocation, operationEncoding);
       // getBytes() uses the platform default charset.
-      out.write(ret.getBytes());
+      out.write(serialize(operationLocation, operationEncoding).getBytes());
     } catch (URLSerializationException e) {
       throw new SOAPException("Can't serialize GET message.", e);
     }
   }
 
   private String serialize(String location, QName encoding) throws URLSerializationException {
-    StringBuffer ret = new StringBuffer();
+    StringBuffer url = new StringBuffer();
     Map nameToText = new HashMap();
     // order keeps the body's document order. nameToText is keyed by local name, so a repeated name
     // is listed twice but both entries take the last value.
@@ -92,7 +91,7 @@ public class WaspSOAPMessageImpl extends InitializableWaspSoapMessageImpl {
     }
 
     if (encoding.equals(WaspInternalSOAPMessage.URL_ENCODED)) {
-      ret.append(location);
+      url.append(location);
       boolean first = true;
       // Example: location "op" with parts a=1 and b=2 gives "op?a=1&b=2". With no parts, the
       // location is returned unchanged.
@@ -100,13 +99,13 @@ public class WaspSOAPMessageImpl extends InitializableWaspSoapMessageImpl {
         String name = (String)i.next();
         if (first) {
           first = false;
-          ret.append('?');
+          url.append('?');
         } else {
-          ret.append('&');
+          url.append('&');
         }
-        ret.append(name);
-        ret.append('=');
-        ret.append(nameToText.get(name));
+        url.append(name);
+        url.append('=');
+        url.append(nameToText.get(name));
       }
     } else if (encoding.equals(WaspInternalSOAPMessage.URL_REPLACEMENT)) {
       // replace each "(part)" in the location with the encoded part value
@@ -115,7 +114,7 @@ public class WaspSOAPMessageImpl extends InitializableWaspSoapMessageImpl {
       // and b=2 gives "x/1/2".
       int last = -1;
       while (pos != -1) {
-        ret.append(location.substring(last+1, pos));
+        url.append(location.substring(last+1, pos));
         last = location.indexOf(')', pos);
         // An opening parenthesis without a closing one is rejected.
         if (last == -1) {
@@ -126,15 +125,15 @@ public class WaspSOAPMessageImpl extends InitializableWaspSoapMessageImpl {
         if (!nameToText.containsKey(name)) {
           throw new URLSerializationException("Location; "+ location +" doesnt contain part: "+ name);
         }
-        ret.append(nameToText.get(name));
+        url.append(nameToText.get(name));
         // The search resumes at the closing parenthesis, so the text up to the next placeholder is
         // copied on the next pass.
         pos = location.indexOf('(', last);
       }
-      ret.append(location.substring(last+1, location.length()));
+      url.append(location.substring(last+1, location.length()));
     }
     // For an encoding other than the two above, nothing is appended and the result is empty.
-    return ret.toString();
+    return url.toString();
   }
 
   @Override

@@ -150,8 +150,7 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
         } catch (ParseException e) {
             throw new RuntimeWrappedException(e);
         }
-        SOAPElementImpl e = (SOAPElementImpl)child;
-        e.resolveName();
+        ((SOAPElementImpl)child).resolveName();
         subelements.add(child);
         return child;
     }
@@ -370,8 +369,8 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
      */
     public boolean removeAttribute(Name name) {
         NameImpl n = (NameImpl)name;    // see pooling of NameImpl in NamePool
-        String ret = (String)attributes.remove(name);
-        if (ret != null) {
+        String removed = (String)attributes.remove(name);
+        if (removed != null) {
             n.release();
             return true;
         }
@@ -772,14 +771,14 @@ public class SOAPElementImpl extends NodeImpl implements SOAPElement, IParsingNo
          * skipped.
          */
         public boolean hasNext() {
-            Node aux = null;
+            Node candidate = null;
             if (next != null) {
                 return true;
             }
             while (iterator.hasNext()) {
-                aux = (Node)iterator.next();
-                if (aux instanceof SOAPElementImpl && ((SOAPElementImpl)aux).name.equals(elementName)) {
-                    next = (SOAPElement)aux;
+                candidate = (Node)iterator.next();
+                if (candidate instanceof SOAPElementImpl && ((SOAPElementImpl)candidate).name.equals(elementName)) {
+                    next = (SOAPElement)candidate;
                     return true;
                 }
             }

@@ -213,7 +213,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
             // Parameter errors from the client structures are reported to callers as UDDI error
             // 10500.
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
     }
 
@@ -292,7 +292,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
             return get_tModelDetail;
         } catch (InvalidParameterException e) {
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
     }
 
@@ -432,7 +432,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 
         } catch (InvalidParameterException e) {
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
 
         return tModel;
@@ -481,7 +481,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 
         } catch (InvalidParameterException e) {
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
     }
 
@@ -543,7 +543,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 
         } catch (InvalidParameterException e) {
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
     }
 
@@ -563,7 +563,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
             List list = wsdlBinding.getExtensibilityElements();
 
             if (list == null) {
-                throw new UDDIException(10050, Wsdl2uddiV2ResourceBundle.getString(
+                throw new UDDIException(UDDIException.E_unsupported, Wsdl2uddiV2ResourceBundle.getString(
                         "ERROR_30002_Invalid_wsdl_P1", "wsdl:binding extensions"));
             }
 
@@ -576,11 +576,9 @@ public class BindingTranslator extends WsdlTypeTranslator {
 
             for (int i = 0; i < list.size(); i++) {
 
-                Object obj = list.get(i);
-
                 // Every element must be an ExtensibilityElement, or the cast throws
                 // ClassCastException.
-                ExtensibilityElement extElement = (ExtensibilityElement) obj;
+                ExtensibilityElement extElement = (ExtensibilityElement) list.get(i);
 
                 //check for protocol categorization
                 if (extElement instanceof SOAPBinding) {
@@ -629,7 +627,7 @@ public class BindingTranslator extends WsdlTypeTranslator {
 
         } catch (InvalidParameterException e) {
             log.error("InvalidParameterException", e);
-            throw new UDDIException(10500);
+            throw new UDDIException(UDDIException.E_fatalError);
         }
 
     }
