@@ -50,15 +50,15 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
         return deserialize(dataTokenizer, token, mapping, usedAttribute, true);
     }
 
-    private org.ixretia.uddi.approval.v3.struct.ApprovalRequestStatus deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Vector s, boolean checkatt) throws MessageProcessingException {
+    private org.ixretia.uddi.approval.v3.struct.ApprovalRequestStatus deserialize(Tokenizer dataTokenizer, Token token, Map mapping, Vector usedAttribute, boolean checkatt) throws MessageProcessingException {
         try {
 	        org.ixretia.uddi.approval.v3.struct.ApprovalRequestStatus uddiObject = null;
             org.ixretia.uddi.client.serialization.Deserializer deserializer = null;
             Attribute attribute = null;
             // The error lists every offending attribute, separated by ", ", followed by the token.
-            if (checkatt && s.size() != 0) {
+            if (checkatt && usedAttribute.size() != 0) {
 		String attribStr = "";
-                for(java.util.Iterator iterator = s.iterator();iterator.hasNext();){
+                for(java.util.Iterator iterator = usedAttribute.iterator();iterator.hasNext();){
                     attribute = (Attribute)iterator.next();
                     if (attribStr.length() != 0) {
                         attribStr += ", " +  attribute.toString();
@@ -68,7 +68,6 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
                 }
                 throw new org.garnetor.xmlrpc.MessageProcessingException("Unexpected input attribute(s) " + attribStr + " in " + token.toString());
             }
-            boolean isNotExtension = false;
             int tok = dataTokenizer.next();
             uddiObject = null;
             // Text content is optional. When the next token is not CONTENT, uddiObject stays null, so an
@@ -98,10 +97,10 @@ public class ApprovalRequestStatusDeserializer implements XMLDeserializer, Deser
     }
 
     /**
-     * Runs with checkatt false, so attributes in s are not rejected.
+     * Runs with checkatt false, so attributes in usedAttribute are not rejected.
      */
-    public void deserialize(Tokenizer dataTokenizer, Token token, Map mapping, org.ixretia.uddi.approval.v3.struct.ApprovalRequestStatus approvalRequestStatus, Vector s) throws MessageProcessingException {
-        deserialize(dataTokenizer, token, mapping,s, false);
+    public void deserialize(Tokenizer dataTokenizer, Token token, Map mapping, org.ixretia.uddi.approval.v3.struct.ApprovalRequestStatus approvalRequestStatus, Vector usedAttribute) throws MessageProcessingException {
+        deserialize(dataTokenizer, token, mapping,usedAttribute, false);
     }
 
     /**

@@ -63,8 +63,7 @@ public class SecurityProvidersWrapper implements InvocationHandler {
 				securityProviders.setSecurityProviders(provs);
 				return null;
 			} else if(method.getName().equals("newSecurityProvider")) {
-				SecurityProvider o = securityProviders.newSecurityProvider();
-				return Provider2Wrapper(o);
+				return Provider2Wrapper(securityProviders.newSecurityProvider());
 			} else if(method.getName().equals("listInitiatingSecurityProvider")) {
 				SecurityProvider[] provs = securityProviders.getSecurityProviders();
 				// The list always starts with one null entry, so it holds one more item than there
@@ -149,9 +148,9 @@ public class SecurityProvidersWrapper implements InvocationHandler {
 				return (WrappedSecurityProviders.SecurityProvider)providers[i][0];
 			}
 		}
-		WrappedSecurityProviders.SecurityProvider o = (WrappedSecurityProviders.SecurityProvider)Proxy.newProxyInstance(this.getClass().getClassLoader(),new Class[]{WrappedSecurityProviders.SecurityProvider.class},this);
-		providers = (Object[][])PreferencesHelper.addItem2array(providers,new Object[]{o,prov});
-		return o;
+		WrappedSecurityProviders.SecurityProvider wrapper = (WrappedSecurityProviders.SecurityProvider)Proxy.newProxyInstance(this.getClass().getClassLoader(),new Class[]{WrappedSecurityProviders.SecurityProvider.class},this);
+		providers = (Object[][])PreferencesHelper.addItem2array(providers,new Object[]{wrapper,prov});
+		return wrapper;
 	}
 	/**
 	 * Returns null for a proxy that has no registered pair.
