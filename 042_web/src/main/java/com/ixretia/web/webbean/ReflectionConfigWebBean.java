@@ -258,21 +258,21 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                     // The factory name is "new" plus the mapped element name with its first letter
                     // upper-cased. For example, element "entry" gives newEntry.
                     String newMethodName = "new" + elName.substring(0, 1).toUpperCase() + elName.substring(1, elName.length());
-                    Object o = null;
+                    Object newItem = null;
                     Object[] arrayElements = new Object[0];
-                    Object item = reflectionHelper.readPropertyObject(object, propertyName);
+                    Object owner = reflectionHelper.readPropertyObject(object, propertyName);
                     try {
                         String getMethodName = "get" + property.substring(0, 1).toUpperCase() + property.substring(1, property.length());
-                        Method getMethod = item.getClass().getMethod(getMethodName);
+                        Method getMethod = owner.getClass().getMethod(getMethodName);
                         // String[] properties have no factory method, so an empty string is
                         // appended instead.
                         if (getMethod.getReturnType().equals(new String[0].getClass())) {
-                            o = new String();
+                            newItem = new String();
                         } else {
-                            Method newMethod = item.getClass().getMethod(newMethodName);
-                            o = newMethod.invoke(item);
+                            Method newMethod = owner.getClass().getMethod(newMethodName);
+                            newItem = newMethod.invoke(owner);
                         }
-                        arrayElements = (Object[]) reflectionHelper.readPropertyObject(item, property);
+                        arrayElements = (Object[]) reflectionHelper.readPropertyObject(owner, property);
                         if (arrayElements == null) {
                             arrayElements = (Object[]) Array.newInstance(getMethod.getReturnType().getComponentType(), 0);
                         }
@@ -281,15 +281,15 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                         // fills indexes 0 and 1 and the new element goes to index 2.
                         Object[] newArrayElements = (Object[]) Array.newInstance(arrayElements.getClass().getComponentType(), arrayElements.length + 1);
                         System.arraycopy(arrayElements, 0, newArrayElements, 0, arrayElements.length);
-                        newArrayElements[arrayElements.length] = o;
-                        Method setMethod = reflectionHelper.getWriteMethod(item, property);
+                        newArrayElements[arrayElements.length] = newItem;
+                        Method setMethod = reflectionHelper.getWriteMethod(owner, property);
                         Object[] setPar = new Object[1];
                         setPar[0] = newArrayElements;
-                        setMethod.invoke(item, setPar);
+                        setMethod.invoke(owner, setPar);
 
                         // The group is repointed at the grown array in the same request, so the
                         // loop below already renders a subgroup for the new element.
-                        group.setInitializationObject(item);
+                        group.setInitializationObject(owner);
                         group.setPropertyObject(newArrayElements);
 
                     } catch (Exception e) {
@@ -400,16 +400,16 @@ public class ReflectionConfigWebBean extends WebBeanImpl {
                 if (propPath.equals(group.getId())) {
                     String elName = getElementNameForProperty(property, object.getClass().getInterfaces()[0]);
                     String newMethodName = "new" + elName.substring(0, 1).toUpperCase() + elName.substring(1, elName.length());
-                    Object o = null;
+                    Object newInstance = null;
                     try {
                         Method newMethod = null;
                         newMethod = object.getClass().getMethod(newMethodName);
-                        o = newMethod.invoke(object);
+                        newInstance = newMethod.invoke(object);
                         Method setMethod = reflectionHelper.getWriteMethod(object, property);
                         Object[] setPar = new Object[1];
-                        setPar[0] = o;
+                        setPar[0] = newInstance;
                         setMethod.invoke(object, setPar);
-                        group.setPropertyObject(o);
+                        group.setPropertyObject(newInstance);
                     } catch (Exception e) {
                         throw new RuntimeWrappedException("Unable to save configuration", e);
                     }

@@ -183,30 +183,30 @@ public class CleanSubscriptionHistory extends UDDIObject implements Cloneable, j
      * This method <b>cleanSubscriptionHistory</b> serializes the current instance of type <b>cleanSubscriptionHistory</b> to a
      * TokenWriter.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream) {
+    public void toXML(org.garnetor.xml.TokenWriter writer) {
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/5.0",
                 "cleanSubscriptionHistory",
                 CleanSubscriptionHistorySerializer.getInstance(),
-                zmlOutputStream);
+                writer);
     }
 
     /**
      * This method <b>cleanSubscriptionHistory</b> serializes the current instance of type <b>cleanSubscriptionHistory</b> to a
      * TokenWriter passing parameters to the serializer.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream, java.util.Map params) {
+    public void toXML(org.garnetor.xml.TokenWriter writer, java.util.Map params) {
         // params is handed to the serializer unchanged; its keys and meaning belong to the
         // serializer, not to this class.
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/5.0",
                 "cleanSubscriptionHistory",
                 CleanSubscriptionHistorySerializer.getInstance(),
-                zmlOutputStream,
+                writer,
                 params);
     }
 

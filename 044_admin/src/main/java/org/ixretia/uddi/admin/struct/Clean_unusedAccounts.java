@@ -141,29 +141,29 @@ public class Clean_unusedAccounts extends UDDIObject implements Cloneable, java.
      * This method <b>clean_unusedAccounts</b> serializes the current instance of type <b>clean_unusedAccounts</b> to a
      * TokenWriter.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream) {
+    public void toXML(org.garnetor.xml.TokenWriter writer) {
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/6.0",
                 "clean_unusedAccounts",
                 Clean_unusedAccountsSerializer.getInstance(),
-                zmlOutputStream);
+                writer);
     }
 
     /**
      * This method <b>clean_unusedAccounts</b> serializes the current instance of type <b>clean_unusedAccounts</b> to a
      * TokenWriter passing parameters to the serializer.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream, java.util.Map params) {
+    public void toXML(org.garnetor.xml.TokenWriter writer, java.util.Map params) {
         // params goes to the serializer unchanged; its keys and meaning belong to the serializer.
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/6.0",
                 "clean_unusedAccounts",
                 Clean_unusedAccountsSerializer.getInstance(),
-                zmlOutputStream,
+                writer,
                 params);
     }
 

@@ -269,28 +269,28 @@ public class DeleteTModel extends UDDIObject implements Cloneable, java.io.Seria
     /**
      * This method <b>deleteTModel</b> serializes the current instance of type <b>deleteTModel</b> to a TokenWriter.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream) {
+    public void toXML(org.garnetor.xml.TokenWriter writer) {
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/5.0",
                 "deleteTModel",
                 DeleteTModelSerializer.getInstance(),
-                zmlOutputStream);
+                writer);
     }
 
     /**
      * This method <b>deleteTModel</b> serializes the current instance of type <b>deleteTModel</b> to a TokenWriter
      * passing parameters to the serializer.
      *
-     * @param zmlOutputStream The token writer.
+     * @param writer The token writer.
      */
-    public void toXML(org.garnetor.xml.TokenWriter zmlOutputStream, java.util.Map params) {
+    public void toXML(org.garnetor.xml.TokenWriter writer, java.util.Map params) {
         Helper.serialize(this,
                 "http://ixretia.com/uddi/administrationUtils/5.0",
                 "deleteTModel",
                 DeleteTModelSerializer.getInstance(),
-                zmlOutputStream,
+                writer,
                 params);
     }
 

@@ -83,16 +83,16 @@ public class ReplaceURL extends UDDIObject implements Cloneable, Serializable {
         return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance());
     }
 
-    public void toXML(final StringBuffer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), object);
+    public void toXML(final StringBuffer buffer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), buffer);
     }
 
-    public org.w3c.dom.Element toXML(final org.w3c.dom.Document object) {
-        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), object);
+    public org.w3c.dom.Element toXML(final org.w3c.dom.Document document) {
+        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), document);
     }
 
-    public void toXML(final java.io.Writer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), object);
+    public void toXML(final java.io.Writer writer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/6.0", "replaceURL", ReplaceURLSerializer.getInstance(), writer);
     }
 
     public void toXML(final org.garnetor.xml.TokenWriter writer) {

@@ -42,16 +42,16 @@ public class ResetDiscoveryURLs extends UDDIObject implements Cloneable, Seriali
         return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance());
     }
 
-    public void toXML(final StringBuffer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), object);
+    public void toXML(final StringBuffer buffer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), buffer);
     }
 
-    public org.w3c.dom.Element toXML(final org.w3c.dom.Document object) {
-        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), object);
+    public org.w3c.dom.Element toXML(final org.w3c.dom.Document document) {
+        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), document);
     }
 
-    public void toXML(final java.io.Writer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), object);
+    public void toXML(final java.io.Writer writer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.0", "resetDiscoveryURLs", ResetDiscoveryURLsSerializer.getInstance(), writer);
     }
 
     public void toXML(final org.garnetor.xml.TokenWriter writer) {

@@ -72,16 +72,16 @@ public class Transform_keyedReferences extends UDDIObject implements Cloneable, 
         return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance());
     }
 
-    public void toXML(final StringBuffer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), object);
+    public void toXML(final StringBuffer buffer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), buffer);
     }
 
-    public org.w3c.dom.Element toXML(final org.w3c.dom.Document object) {
-        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), object);
+    public org.w3c.dom.Element toXML(final org.w3c.dom.Document document) {
+        return Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), document);
     }
 
-    public void toXML(final java.io.Writer object) {
-        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), object);
+    public void toXML(final java.io.Writer writer) {
+        Helper.serialize(this, "http://ixretia.com/uddi/administrationUtils/5.5", "transform_keyedReferences", Transform_keyedReferencesSerializer.getInstance(), writer);
     }
 
     public void toXML(final org.garnetor.xml.TokenWriter writer) {

@@ -211,7 +211,7 @@ public class ApprovalRequestRecordDeserializer implements XMLDeserializer, org.i
      * static extension mapping is the fallback. If the actual element name is registered as a
      * substitute for approvalRequestRecord, the whole element goes to that deserializer.
      */
-    public Object deserialize(Tokenizer tokenizer, Token token, Class destId, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
+    public Object deserialize(Tokenizer tokenizer, Token token, Class targetClass, DeserializationContext context, DeserializationChain chain) throws MessageProcessingException {
         Map mapping = null;
         ServiceEndpointContext endpointCtx = Current.getServiceEndpointContext();
         if (endpointCtx != null) {

@@ -62,8 +62,8 @@ public class ApprovalEntitiesDetail extends UDDIObject implements Cloneable, Ser
     Helper.serialize(this, "http://ixretia.com/uddi/approval/5.0", "approvalEntitiesDetail", ApprovalEntitiesDetailSerializer.getInstance(), writer);
   }
 
-  public void toXML(TokenWriter buffer){
-    Helper.serialize(this, "http://ixretia.com/uddi/approval/5.0", "approvalEntitiesDetail", ApprovalEntitiesDetailSerializer.getInstance(), buffer);
+  public void toXML(TokenWriter writer){
+    Helper.serialize(this, "http://ixretia.com/uddi/approval/5.0", "approvalEntitiesDetail", ApprovalEntitiesDetailSerializer.getInstance(), writer);
   }
 
   public void toXML(TokenWriter writer, Map mapping){

@@ -40,17 +40,17 @@ public class SPReflectionHelper {
   public static Class getType(Object bean, String name) throws IntrospectionException {
     StringTokenizer st = new StringTokenizer(name, ".");
     Object obean = bean;
-    Object o2bean = null;
+    Object parentBean = null;
     while (st.hasMoreTokens()) {
-      o2bean = obean;
+      parentBean = obean;
       obean = getNamed(obean, st.nextToken());
     }
-    if (o2bean == null) return bean.getClass();
-    if (o2bean.getClass().isArray()) {
-      Class ctype = o2bean.getClass().getComponentType();
+    if (parentBean == null) return bean.getClass();
+    if (parentBean.getClass().isArray()) {
+      Class ctype = parentBean.getClass().getComponentType();
       return ctype;
     } else {
-      PropertyDescriptor[] pds = Introspector.getBeanInfo(o2bean.getClass()).getPropertyDescriptors();
+      PropertyDescriptor[] pds = Introspector.getBeanInfo(parentBean.getClass()).getPropertyDescriptors();
       name = getLocalName(name);
       for (int i=0;i<pds.length;i++)
         if (pds[i].getName().compareTo(name)==0) {
@@ -69,29 +69,29 @@ public class SPReflectionHelper {
   public static void set(Object bean, String name, Object val) throws IntrospectionException {
     StringTokenizer st = new StringTokenizer(name, ".");
     Object obean = bean;
-    Object o2bean = null;
+    Object parentBean = null;
     while (st.hasMoreTokens()) {
-      o2bean = obean;
+      parentBean = obean;
       obean = getNamed(obean, st.nextToken());
     }
-    if (o2bean == null) throw new IntrospectionException("cannot set - null bean");
+    if (parentBean == null) throw new IntrospectionException("cannot set - null bean");
 
     String lname = getLocalName(name);
 
     // An array item is stored into the array, then the whole array is written back to its owning
     // property so its setter sees the change.
-    if (o2bean.getClass().isArray()) {
+    if (parentBean.getClass().isArray()) {
       try {
         int idx = Integer.parseInt(lname);
-        if (idx < 0 || idx >= Array.getLength(o2bean))
+        if (idx < 0 || idx >= Array.getLength(parentBean))
           throw new IntrospectionException("bad array index " + idx);
-        Array.set(o2bean, idx, val);
+        Array.set(parentBean, idx, val);
       } catch (NumberFormatException e) {
         throw new RuntimeException(e.toString());
       }
-      set(bean, getParentName(name), o2bean);
+      set(bean, getParentName(name), parentBean);
     } else {
-      PropertyDescriptor[] pds = Introspector.getBeanInfo(o2bean.getClass()).getPropertyDescriptors();
+      PropertyDescriptor[] pds = Introspector.getBeanInfo(parentBean.getClass()).getPropertyDescriptors();
       for (int i=0;i<pds.length;i++)
         if (pds[i].getName().compareTo(lname)==0) {
           // byte array properties receive Base64 strings
@@ -111,9 +111,9 @@ public class SPReflectionHelper {
             Object[] aval = (Object[])val;
             for (int j=0;j<aval.length;j++) if (aval[j] == null) aval[j] = createInstanceInArrayOfType(bean, name);
           }
-          Method rm = pds[i].getWriteMethod();
+          Method wm = pds[i].getWriteMethod();
           try {
-            rm.invoke(o2bean, new Object[]{val});
+            wm.invoke(parentBean, new Object[]{val});
           } catch (Exception e) {
             throw new IntrospectionException(e.toString());
           }
@@ -295,8 +295,8 @@ public class SPReflectionHelper {
             for (int j=0;j<mtds.length;j++)
               if (mtds[j].getName().startsWith("list") && mtds[j].getReturnType().isArray() && mtds[j].getReturnType().getComponentType().equals(propType)) {
                 // This drops the "list" prefix, so "listHostNames" gives "hostNames".
-                String propname = Introspector.decapitalize(mtds[j].getName().substring(4));
-                if (propname.equals(propName)) {
+                String listPropName = Introspector.decapitalize(mtds[j].getName().substring(4));
+                if (listPropName.equals(propName)) {
                   try {
                     list = (Object[])mtds[j].invoke(bean, new Object[]{});
                     break;
@@ -339,8 +339,8 @@ public class SPReflectionHelper {
     } else {
       // Introspector does not report properties inherited from superinterfaces, so they are
       // gathered across all interfaces.
-      ArrayList arrayList = getAllProperties(itemType, null, null);
-      PropertyDescriptor[] pds = (PropertyDescriptor[])arrayList.toArray(new PropertyDescriptor[0]);
+      ArrayList properties = getAllProperties(itemType, null, null);
+      PropertyDescriptor[] pds = (PropertyDescriptor[])properties.toArray(new PropertyDescriptor[0]);
       Arrays.sort(pds, new Comparator() {
           public int compare(Object o1, Object o2) {
             PropertyDescriptor d1 = (PropertyDescriptor) o1;
