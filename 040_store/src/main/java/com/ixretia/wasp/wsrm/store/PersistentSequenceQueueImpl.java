@@ -150,8 +150,7 @@ public class PersistentSequenceQueueImpl extends PersistentStoreImpl implements 
             try {
                 ResultSetIterator i = firstInQueue.execute();
                 if (i.hasNext()) {
-                    QueueRecord result = (QueueRecord) i.next();
-                    return result;
+                    return (QueueRecord) i.next();
                 } else {
                     // An empty queue gives null.
                     return null;

@@ -70,7 +70,6 @@ public class ApprovalRequestActionDeserializer implements XMLDeserializer, Deser
         try {
             Deserializer deserializer = null;
             ApprovalRequestAction entity = null;
-            boolean isNotExtension = false;
             if (checkAttribute) {
                 if (usedAttribute.size() != 0) {
                     String attributes = "";

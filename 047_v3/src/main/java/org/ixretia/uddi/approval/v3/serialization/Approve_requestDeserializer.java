@@ -87,7 +87,6 @@ public class Approve_requestDeserializer implements XMLDeserializer, Deserialize
 	private int deserialize(Tokenizer dataTokenizer, Token token, Map extensionsMapping, Approve_request uddiObject, Vector usedAttributes, boolean expectEnd, int tok) throws
 		MessageProcessingException {
 		try {
-			Deserializer innerDeserializer = null;
 			// check for any not parsed attributes - like unknown or invalid
 			if (expectEnd && usedAttributes.size() != 0) {
 				String unknownAttrs = "";
@@ -106,7 +105,6 @@ public class Approve_requestDeserializer implements XMLDeserializer, Deserialize
 				throw new MessageProcessingException("Unexpected input attribute(s) " + unknownAttrs + " in " + token.toString());
 			}
 
-			boolean isNotExtension = false;
 
 			dataTokenizer.readToken(token);
 			return tok;

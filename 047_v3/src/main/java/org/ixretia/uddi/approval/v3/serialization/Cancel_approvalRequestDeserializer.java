@@ -87,7 +87,6 @@ public class Cancel_approvalRequestDeserializer implements XMLDeserializer, Dese
 	private int deserialize(Tokenizer dataTokenizer, Token token, Map extensionsMapping, Cancel_approvalRequest uddiObject, Vector usedAttributes, boolean expectEnd, int tok) throws
 		MessageProcessingException {
 		try {
-			Deserializer innerDeserializer = null;
 			// check for any not parsed attributes - like unknown or invalid
 			if (expectEnd && usedAttributes.size() != 0) {
 				String unknownAttrs = "";
@@ -105,7 +104,6 @@ public class Cancel_approvalRequestDeserializer implements XMLDeserializer, Dese
 				throw new MessageProcessingException("Unexpected input attribute(s) " + unknownAttrs + " in " + token.toString());
 			}
 
-			boolean isNotExtension = false;
 
 			dataTokenizer.readToken(token);
 			return tok;

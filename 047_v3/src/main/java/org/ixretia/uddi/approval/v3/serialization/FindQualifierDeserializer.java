@@ -70,7 +70,6 @@ public class FindQualifierDeserializer implements XMLDeserializer, Deserializer 
         try {
             Deserializer deserializer = null;
             FindQualifier entity = null;
-            boolean isNotExtension = false;
             if (checkAttribute) {
                 if (usedAttribute.size() != 0) {
                     String attributes = "";

@@ -70,7 +70,6 @@ public class Find_qualifierDeserializer implements XMLDeserializer, Deserializer
         try {
             Deserializer deserializer = null;
             Find_qualifier entity = null;
-            boolean isNotExtension = false;
             if (checkAttribute) {
                 if (usedAttribute.size() != 0) {
                     String attributes = "";

@@ -100,7 +100,6 @@ public class Reject_requestDeserializer implements XMLDeserializer, Deserializer
         }
         throw new MessageProcessingException("Unexpected input attribute(s) " + attributes + " in " + token.toString());
       }
-      boolean isNotExtension = false;
       dataTokenizer.readToken(token);
       return tok;
     }

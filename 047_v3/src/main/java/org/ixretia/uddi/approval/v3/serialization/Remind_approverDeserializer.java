@@ -100,7 +100,6 @@ public class Remind_approverDeserializer implements XMLDeserializer, Deserialize
         }
         throw new MessageProcessingException("Unexpected input attribute(s) " + attributes + " in " + token.toString());
       }
-      boolean isNotExtension = false;
       dataTokenizer.readToken(token);
       return tok;
     }

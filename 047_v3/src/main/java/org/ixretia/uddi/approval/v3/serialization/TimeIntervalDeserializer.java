@@ -111,7 +111,6 @@ public class TimeIntervalDeserializer
     try
     {
 
-      Deserializer deserializer = null;
       boolean isNotExtension = false;
       org.ixretia.uddi.approval.v3.struct.TimePoint from = null;
       org.ixretia.uddi.approval.v3.struct.TimePoint to = null;

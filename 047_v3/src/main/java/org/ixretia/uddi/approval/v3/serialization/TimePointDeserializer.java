@@ -124,7 +124,6 @@ public class TimePointDeserializer implements XMLDeserializer, Deserializer {
        }
        }
 
-       boolean lastExtension = false;
        // 4 = character content
        if(current==4){
         // A malformed dateTime throws inside DateTime, and the catch below rewraps it as a

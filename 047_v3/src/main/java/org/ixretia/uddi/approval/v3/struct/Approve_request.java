@@ -128,8 +128,6 @@ public class Approve_request extends RequestWrapper implements Cloneable, Serial
         // Superclasses must be equal.
         if (!super.equals(o)) return false;
 
-        Approve_request other = (Approve_request)o;
-
         return true;
     }
 
@@ -140,9 +138,7 @@ public class Approve_request extends RequestWrapper implements Cloneable, Serial
      */
     public int hashCode() {
         //  Get value from superclass.
-        int result = super.hashCode();
-
-        return result;
+        return super.hashCode();
     }
 
 

@@ -124,8 +124,6 @@ public class Cancel_approvalRequest extends RequestWrapper implements Cloneable,
 			return false;
 		}
 
-		org.ixretia.uddi.approval.v3.struct.Cancel_approvalRequest that = (org.ixretia.uddi.approval.v3.struct.Cancel_approvalRequest)o;
-
 		return true;
 	}
 
@@ -133,8 +131,6 @@ public class Cancel_approvalRequest extends RequestWrapper implements Cloneable,
 	 * Equal to the superclass hash, which matches equals adding no fields of its own.
 	 */
 	public int hashCode() {
-		int result = super.hashCode();
-
-		return result;
+		return super.hashCode();
 	}
 }

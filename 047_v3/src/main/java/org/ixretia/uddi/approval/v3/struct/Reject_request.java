@@ -101,13 +101,11 @@ public class Reject_request extends RequestWrapper implements Cloneable, Seriali
 		// Equality is the superclass comparison plus the requirement that both objects are
 		// Reject_request instances.
 		if (!super.equals(o)) return false;
-		Reject_request other = (Reject_request)o;
 		return true;
 	}
 	
 	public int hashCode() {
 		// Equal to the superclass hash, which matches equals adding only a type check.
-		int result = super.hashCode();
-		return result;
+		return super.hashCode();
 	}
 }

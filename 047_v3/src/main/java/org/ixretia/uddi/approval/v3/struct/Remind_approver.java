@@ -268,7 +268,6 @@ public class Remind_approver extends org.ixretia.uddi.approval.v3.struct.Request
         // by the superclass, since no fields of this class remain to compare.
         if (!(object instanceof Remind_approver)) return false;
         if (!super.equals(object)) return false;
-        Remind_approver that = (Remind_approver)object;
 
         return true;
     }
@@ -277,9 +276,7 @@ public class Remind_approver extends org.ixretia.uddi.approval.v3.struct.Request
     public int hashCode() {
         // This is the superclass hash unchanged, which keeps hashCode consistent with equals while
         // no fields are added here.
-        int result = super.hashCode();
-
-        return result;
+        return super.hashCode();
     }
 
 }

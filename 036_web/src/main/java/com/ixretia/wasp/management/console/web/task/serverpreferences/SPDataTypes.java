@@ -60,7 +60,6 @@ public class SPDataTypes
    */
   public static String getDataType(WebBeanImpl parent, String beanName, Class classType) {
     String type = SPReflectionHelper.getResourceWithDefault(parent, ServerPreferencesMainTask.ID, beanName, "_TYPE");
-    String dt = (String)DT2JSCheckers.get(type);
     if (DT2JSCheckers.containsKey(type)) {
       return type;
     }
