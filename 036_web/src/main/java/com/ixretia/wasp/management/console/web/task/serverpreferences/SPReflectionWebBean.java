@@ -90,7 +90,7 @@ public class SPReflectionWebBean extends Group implements Serializable {
     public SPReflectionWebBean(Context context,PrefsMetadata prefsmetadata,boolean RW,
             ServiceEndpoint serviceEndoint,AdminService adminService)
             throws AdminServiceException,ConfigurationException,IntrospectionException {
-        // The delegated constructor takes the admin service from the context; line 96 then
+        // The delegated constructor takes the admin service from the context; the assignment below then
         // replaces it with the one passed in.
         this(context,prefsmetadata,RW);
         this.serviceEndoint=serviceEndoint;
