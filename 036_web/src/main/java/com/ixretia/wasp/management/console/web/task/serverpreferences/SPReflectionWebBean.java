@@ -543,7 +543,7 @@ public class SPReflectionWebBean extends Group implements Serializable {
                     }
                     input.setName(resname);
                     input.setCaption(SPReflectionHelper.getLocalName(resname));
-                    // Must be set before line 478, which formats the value with this data type.
+                    // Must be set before setValue below, which formats the value with this data type.
                     input.setDataType(dt);        //right datatype required for validation
                     String[] checkers = SPDataTypes.getCheckers(itype);
                     if (item.rw) {
