@@ -80,6 +80,11 @@ public class AntToolsTest {
         java(new String[] {"-Dinput=in.txt", "-Doutput=out.txt", "-Dreplace.@HOST@=example",
                            "-Dreplace.@PORT@=8080", StreamReplace.class.getName()});
         assertEquals("host=example port=8080 @HOSTNAME@", read(new File(dir, "out.txt")));
+        // a partial match broken by the start of a real one
+        write(new File(dir, "in.txt"), "aab xaaab");
+        java(new String[] {"-Dinput=in.txt", "-Doutput=out.txt", "-Dreplace.ab=Y", "-Dreplace.aab=Z",
+                           StreamReplace.class.getName()});
+        assertEquals("Z xaZ", read(new File(dir, "out.txt")));
     }
 
     @Test
@@ -88,6 +93,10 @@ public class AntToolsTest {
         java(new String[] {"-Dtorun=" + StreamReplace.class.getName(), Runner.class.getName(),
                            "-Dinput=in.txt", "-Doutput=out.txt", "-Dreplace.-=+"});
         assertEquals("a+b", read(new File(dir, "out.txt")));
+        // torun as a program argument, as the class documentation allows
+        java(new String[] {Runner.class.getName(), "-Dtorun=" + StreamReplace.class.getName(),
+                           "-Dinput=in.txt", "-Doutput=out.txt", "-Dreplace.-=*"});
+        assertEquals("a*b", read(new File(dir, "out.txt")));
     }
 
     private Project project(String targets) throws Exception {

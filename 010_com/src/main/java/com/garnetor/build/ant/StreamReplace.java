@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.PushbackReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.Collection;
@@ -34,18 +35,26 @@ public class StreamReplace {
         FindNode currentNode = startNode;
         FindNode nextNode = null;
         int maxLength = getMaxLength(findWhat);
-        // Holds the characters of a partial match, at most as many as the longest search string,
-        // plus the character that breaks it.
+        // Holds the characters of a partial match, at most as many as the longest search string.
         int[] buffer = new int[maxLength + 1];
         int bufferRider = 0;
-        int c = in.read();
+        PushbackReader pin = new PushbackReader(in, maxLength + 1);
+        int c = pin.read();
         while (c != -1) {
             nextNode = currentNode.getChild(c);
-            // On a mismatch the pending characters and the current one are written unchanged, and
-            // matching restarts at the root.
+            // On a mismatch outside a partial match the character is written unchanged. Inside one,
+            // only its first character is written, and the rest and the current one are read again
+            // from the root, so a match starting inside them is still found.
             if (nextNode == null) {
-                buffer[bufferRider++] = c;
-                writeBuffer(out, buffer, bufferRider);
+                if (bufferRider == 0) {
+                    out.write(c);
+                } else {
+                    out.write(buffer[0]);
+                    pin.unread(c);
+                    for (int i = bufferRider - 1; i > 0; i--) {
+                        pin.unread(buffer[i]);
+                    }
+                }
                 bufferRider = 0;
                 currentNode = startNode;
             } else {
@@ -60,7 +69,7 @@ public class StreamReplace {
                 currentNode = startNode;
                 bufferRider = 0;
             }
-            c = in.read();
+            c = pin.read();
         }
         // Flushes a partial match left when the input ends.
         writeBuffer(out, buffer, bufferRider);

@@ -19,16 +19,6 @@ import java.util.Vector;
 
 public class Runner {
   public static void main(String[] argv) {
-    // get this system property
-    String maincls = System.getProperty("torun");
-    // The target class is read before the arguments are scanned, so a torun given only as a
-    // program argument is not seen here; it must be a JVM -D option.
-    if (maincls == null) {
-      String msg = "No main class to run specified (use 'torun' property).";
-      System.err.println(msg);
-      throw new RuntimeException(msg);
-    }
-
     // system properties start by -D
     Vector naVect = new Vector();
     for (int i = 0; i < argv.length; ++i) {
@@ -49,6 +39,14 @@ public class Runner {
           naVect.add(arg);
       } else
         naVect.add(arg);
+    }
+
+    // get this system property; read after the loop, so it can also be given as a program argument
+    String maincls = System.getProperty("torun");
+    if (maincls == null) {
+      String msg = "No main class to run specified (use 'torun' property).";
+      System.err.println(msg);
+      throw new RuntimeException(msg);
     }
 
     String[] newargv = new String[naVect.size()];
