@@ -15,6 +15,8 @@ import com.garnetor.wsdl.util.WSDLUtil;
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.types.Path;
+import org.apache.tools.ant.types.Reference;
 import org.garnetor.util.RuntimeWrappedException;
 import org.garnetor.wasp.tools.common.CarefulFileCompilerIO;
 import org.garnetor.wasp.tools.common.FileExistsException;
@@ -208,6 +210,38 @@ public class ToolsTest {
         assertTrue(xsd, xsd.contains("complexType name=\"Box\""));
         String holder = new String(Files.readAllBytes(new File(dir, "holder/BoxHolder.java").toPath()), "UTF-8");
         assertTrue(holder, holder.startsWith("package x;"));
+    }
+
+    @Test
+    public void deployTasksJoinAClasspathReferenceAndANestedClasspath() throws Exception {
+        Project p = new Project();
+        p.init();
+        p.addReference("cp", new Path(p, "/a.jar"));
+        com.garnetor.wasp.tools.ant.DeployTask top = new com.garnetor.wasp.tools.ant.DeployTask();
+        top.setProject(p);
+        top.setClass("C");
+        top.setClasspathRef(new Reference(p, "cp"));
+        top.createClasspath().setPath("/b.jar");
+        assertTrue(String.join(" ", top.toArgs()).endsWith("--classpath /a.jar:/b.jar"));
+        // the container hands its own two paths to each nested element, and they stay as they were
+        com.garnetor.wasp.tools.ant.DeployToolTask container = new com.garnetor.wasp.tools.ant.DeployToolTask();
+        Path ref = new Path(p);
+        ref.setRefid(new Reference(p, "cp"));
+        Path nested = new Path(p, "/b.jar");
+        for (int i = 0; i < 2; i++) {
+            com.garnetor.wasp.tools.ant.DeployToolTask.DeployTask d =
+                (com.garnetor.wasp.tools.ant.DeployToolTask.DeployTask) container.createDeploy();
+            d.className = "C";
+            d.pathRef = ref;
+            d.path = nested;
+            assertTrue(String.join(" ", d.toArgs()).endsWith("--classpath /a.jar:/b.jar"));
+        }
+        com.garnetor.wasp.tools.ant.DeployToolTask.UndeployTask u =
+            (com.garnetor.wasp.tools.ant.DeployToolTask.UndeployTask) container.createUndeploy();
+        u.pathRef = ref;
+        u.path = nested;
+        assertTrue(String.join(" ", u.toArgs()).endsWith("--classpath /a.jar:/b.jar"));
+        assertEquals("/a.jar", ref.toString());
     }
 
     /** Compiles the sources under dir into classes; returns the javac status. */

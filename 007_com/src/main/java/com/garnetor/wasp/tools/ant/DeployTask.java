@@ -292,10 +292,13 @@ public class DeployTask extends Template {
             retVal.add(servicePath);
         }
 
-        // Merges the nested classpath into pathRef, so this call changes pathRef itself.
+        // A reference Path takes no nested paths, so both are joined in a new Path.
         if (path != null) {
             if (pathRef != null) {
-                pathRef.append(path);
+                Path joined = new Path(getProject());
+                joined.append(pathRef);
+                joined.append(path);
+                pathRef = joined;
             } else {
                 pathRef = path;
             }

@@ -279,12 +279,15 @@ public class DeployToolTask extends Template {
                 retVal.add(servicePath);
             }
 
-            // pathRef is the container's Path object, so appending here also changes the
-            // container's classpath.
+            // pathRef is the container's Path object, so both are joined in a new Path and the
+            // container's classpath stays as it is.
             if (path != null)
-                if (pathRef != null)
-                    pathRef.append(path);
-                else pathRef = path;
+                if (pathRef != null) {
+                    Path joined = new Path(pathRef.getProject());
+                    joined.append(pathRef);
+                    joined.append(path);
+                    pathRef = joined;
+                } else pathRef = path;
 
             if (pathRef != null) {
                 String classpath = pathRef.toString();
@@ -390,9 +393,12 @@ public class DeployToolTask extends Template {
             }
 
             if (path != null)
-                if (pathRef != null)
-                    pathRef.append(path);
-                else pathRef = path;
+                if (pathRef != null) {
+                    Path joined = new Path(pathRef.getProject());
+                    joined.append(pathRef);
+                    joined.append(path);
+                    pathRef = joined;
+                } else pathRef = path;
 
             if (pathRef != null) {
                 String classpath = pathRef.toString();
