@@ -5,9 +5,19 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import com.ixretia.ifwk.ifaces.Ifwk;
+import com.ixretia.wizard.Wizard;
+import com.ixretia.wizard.panels.AbstractPanel;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -182,5 +192,32 @@ public class InstallTest {
         assertEquals(r[1].toString(), 0, r[0]);
         assertTrue(new File(dest, "conf/server.properties").isFile());
         assertTrue(new File(dest, "install-log.xml").isFile());
+    }
+
+    /** A modal documentation dialog starts the copy before it blocks, so its progress shows. */
+    @Test(timeout = 60000)
+    public void modalDocDialogStartsTheCopyWhileItShows() throws Exception {
+        Assume.assumeFalse("needs a display (Xvfb)", GraphicsEnvironment.isHeadless());
+        final List<Object> copies = new CopyOnWriteArrayList<>();
+        final Object ifwk = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Ifwk.class}, (o, m, a) -> {
+            if (m.getName().equals("extractDocumentationToTmp")) copies.add(a[1]);
+            return null;
+        });
+        final Wizard wizard = (Wizard) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Wizard.class},
+                (o, m, a) -> m.getName().equals("getSettingsObject") ? ifwk : null);
+        AbstractPanel panel = new AbstractPanel() {
+            public Wizard getParentWizard() { return wizard; }
+            public void setResourceBundle(String path) { }
+        };
+        JDialog[] dialogs = {new com.ixretia.installer.panels.DocCopyProgressDialog(null, true, panel, "l", "dir0"),
+                new com.ixretia.wizard.panels.DocCopyProgressDialog(null, true, panel, "l", "dir1")};
+        for (int i = 0; i < dialogs.length; i++) {
+            AbstractPanel.docExtracted = false;
+            SwingUtilities.invokeLater(dialogs[i]::show);
+            while (!dialogs[i].isShowing()) Thread.sleep(50);
+            boolean started = copies.contains("dir" + i);
+            SwingUtilities.invokeAndWait(dialogs[i]::dispose);
+            assertTrue(dialogs[i].getClass().getName(), started);
+        }
     }
 }

@@ -167,10 +167,10 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 
     /**
      * The first showing extracts and then marks the documentation as extracted. Later showings
-     * switch the label to the location text and hide the progress bar.
+     * switch the label to the location text and hide the progress bar. The dialog is shown last,
+     * because a modal one blocks in super.show() until it is closed.
      */
     public void show() {
-	    super.show();
 	    if (!AbstractPanel.docExtracted) {
 		    extractDocumentation();
 		    AbstractPanel.docExtracted = true;
@@ -182,6 +182,7 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
 		    validate();
 		    repaint();
 	    }
+	    super.show();
     }
 
     private void setLabelText(boolean extracting) {

@@ -206,12 +206,11 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
   }
 
   /**
-   * If shown first time (documentation hasn't been extracted yet) extract documentation, otherwise show only link to the documentation
+   * If shown first time (documentation hasn't been extracted yet) extract documentation, otherwise show only link to the documentation.
+   * The dialog is shown last, because a modal one blocks in super.show() until it is closed.
    */
   @Override
   public void show() {
-    super.show();
-
     // The flag is set only after extractDocumentation() returns, so if extraction throws, the next
     // show() tries again.
     if(!AbstractPanel.docExtracted) {
@@ -227,6 +226,7 @@ public class DocCopyProgressDialog extends JDialog implements IDocCopyProgressDi
       validate();
       repaint();
     }
+    super.show();
   }
 
 
