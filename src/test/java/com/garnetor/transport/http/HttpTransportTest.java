@@ -1,5 +1,6 @@
 package com.garnetor.transport.http;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,11 @@ import java.util.Map;
 import com.garnetor.config.xml.XMLConfigurator;
 import com.garnetor.transport.http.client.HttpClient;
 import com.garnetor.transport.http.server.Jetty;
+import com.garnetor.transport.mime.MultipartInputMessage;
 import com.garnetor.wasp.InitialReferencesRegistrar;
+import com.ixretia.wasp.soap.MessageSourceInputMessage;
+
+import javax.xml.soap.MimeHeaders;
 
 import org.garnetor.config.Configurator;
 import org.garnetor.transport.InputMessage;
@@ -39,7 +44,8 @@ import static org.junit.Assert.assertTrue;
  * The embedded HTTP server and the HTTP client, each loaded from its transport entry of the
  * configuration as the transport repository loads them: the client from the built-in client
  * configuration, the server from an included file. A POST reaches the server's handler and its
- * answer comes back; a path outside the server's context answers 404.
+ * answer comes back; a path outside the server's context answers 404. A multipart message is
+ * read part by part.
  */
 public class HttpTransportTest {
 
@@ -125,6 +131,21 @@ public class HttpTransportTest {
         } finally {
             in.close();
         }
+    }
+
+    /** Bytes after a MIME delimiter that are not a line end are read again in their order. */
+    @Test
+    public void partHeaderRightAfterTheDelimiterKeepsItsBytes() throws Exception {
+        MimeHeaders headers = new MimeHeaders();
+        headers.addHeader("Content-Type", "multipart/related; boundary=b");
+        byte[] body = "--b\r\nX-A: 1\r\n\r\none\r\n--bX-B: 2\r\n\r\ntwo\r\n--b--\r\n".getBytes("UTF-8");
+        MultipartInputMessage parts = new MultipartInputMessage(new MessageSourceInputMessage(headers, new ByteArrayInputStream(body)));
+        parts.getMultipartType();
+        assertTrue(parts.nextPart());
+        assertEquals("one", readAll(parts));
+        assertTrue(parts.nextPart());
+        assertEquals("2", parts.getStringHeader("X-B"));
+        assertEquals("two", readAll(parts));
     }
 
     @Test(timeout = 30000)

@@ -397,13 +397,14 @@ public class MultipartInputMessage extends InputMessageWrapper implements Clonea
                // EOF
                endOfStream = true;
             } else {
-               if ((ch >= 0) && (ch != '\r')) {
-                  ((PushbackInputStream)getWrappedStream()).unread(ch);
+               // ch2 goes back first, so ch is read again before it.
+               if ((ch2 >= 0) && (ch2 != '\n')) {
+                  ((PushbackInputStream)getWrappedStream()).unread(ch2);
                   numOmit ++;
                }
 
-               if ((ch2 >= 0) && (ch2 != '\n')) {
-                  ((PushbackInputStream)getWrappedStream()).unread(ch2);
+               if ((ch >= 0) && (ch != '\r')) {
+                  ((PushbackInputStream)getWrappedStream()).unread(ch);
                   numOmit ++;
                }
             }
