@@ -14,6 +14,9 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import javax.tools.ToolProvider;
+
+import com.garnetor.wasp.ClassSpace;
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import org.ixretia.wasp.calc.Calc;
 import org.ixretia.wasp.calc.CalcImpl;
@@ -32,7 +35,7 @@ import static org.junit.Assert.assertTrue;
  * Registry.publish, through a ServiceBinding in the server's configuration, and as a package
  * jar in the application directory, deployed at start. The runtime serves its WSDL, and a
  * client without a server home (Wasp.init()) calls it through proxies. Server and client each
- * run in a JVM of their own, as they would.
+ * run in a JVM of their own, as they would. A class space finds a class of a sibling space.
  */
 public class ServiceCallTest {
 
@@ -199,6 +202,22 @@ public class ServiceCallTest {
         String wsdl = body(c);
         assertTrue(wsdl, wsdl.matches("(?s).*definitions.*operation name=.add.*operation name=.repeat.*"));
         assertEquals(404, open("/nothere/wsdl").getResponseCode());
+    }
+
+    /** Each package in app/ gets a class space; a class of a sibling space is found from another. */
+    @Test(timeout = 60000)
+    public void implementationInASiblingClassSpaceIsFound() throws Exception {
+        File dir = tmp.newFolder("sibling");
+        File source = new File(dir, "Sibling.java");
+        Files.write(source.toPath(), "public class Sibling implements Runnable { public void run() {} }".getBytes("UTF-8"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), source.getPath()));
+        ClassSpace root = new ClassSpace(null, "root");
+        root.setClassLoader(ClassLoader.getSystemClassLoader());
+        ClassSpace space = root.createChildClassSpace("a");
+        space.setClassPath(new URL[0]);
+        root.createChildClassSpace("b").setClassPath(new URL[] {dir.toURI().toURL()});
+        assertEquals("Sibling", space.getClass(Runnable.class, "Sibling").getName());
+        assertTrue(space.createInstance(Runnable.class, "Sibling") instanceof Runnable);
     }
 
     @Test(timeout = 60000)

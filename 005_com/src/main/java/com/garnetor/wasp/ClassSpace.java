@@ -360,7 +360,7 @@ public class ClassSpace implements VetoableChangeListener {
 		// Any failure in the tree search, including the ClassNotFoundException thrown when the
 		// interface belongs to this loader, is rethrown with the collected traces.
 		try {
-		    retcls = getClass(iface, implementationName, null, false, false, new PrintWriter(traces));
+		    retcls = getClass(iface, implementationName, null, false, true, new PrintWriter(traces));
 		} catch (Exception e) {
 			throw new ClassNotFoundException("Class " + implementationName
 				+ " or one of its components not found in " + currentPath + 
@@ -383,7 +383,7 @@ public class ClassSpace implements VetoableChangeListener {
 					+ ", " + cls);
 		}
 		StringWriter traces = new StringWriter();
-		Class ret = getClass(iface, implementationName, null, false, false, new PrintWriter(traces));
+		Class ret = getClass(iface, implementationName, null, false, true, new PrintWriter(traces));
 		if (ret == null) {
 			throw new ClassNotFoundException("Class " + implementationName
 				+ " or one of its components not found in " + currentPath + 
