@@ -70,12 +70,8 @@ public class PrimitiveTypeAccessor
         new QName("http://www.w3.org/2001/XMLSchema", "byte");
     static QName SHORT_EXPANDED_NAME             =
         new QName("http://www.w3.org/2001/XMLSchema", "short");
-    /**
-     * Long is written as xsd:unsignedInt rather than xsd:long. xsdSimpleTypeMap maps unsignedInt
-     * back to Long, so an untyped read still yields a Long.
-     */
     static QName LONG_EXPANDED_NAME              =
-        new QName("http://www.w3.org/2001/XMLSchema", "unsignedInt");
+        new QName("http://www.w3.org/2001/XMLSchema", "long");
     static QName INTEGER_EXPANDED_NAME           =
         new QName("http://www.w3.org/2001/XMLSchema", "int");
     static QName FLOAT_EXPANDED_NAME             =
