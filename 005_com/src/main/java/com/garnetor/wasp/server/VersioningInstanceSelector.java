@@ -48,8 +48,8 @@ public class VersioningInstanceSelector {
 
 	/**
 	 * Key under which the operation map is cached in the endpoint's context data. This class
-	 * builds it on the first request and never rebuilds or removes it, so later WSDL or version
-	 * changes are not picked up.
+	 * builds it on the first request whose build succeeds and never rebuilds or removes it, so
+	 * later WSDL or version changes are not picked up.
 	 */
 	private static final String OPERATION_INFO_MAP = "wasp.VersioningInstanceSelector.operationInfoMap";
 
@@ -188,7 +188,6 @@ public class VersioningInstanceSelector {
 				return operationInfoMap;
 			}
 			operationInfoMap = new HashMap();
-			serviceData.put(OPERATION_INFO_MAP, operationInfoMap);
 			// The current endpoint is processed before the older versions. An action or element
 			// shared by two of them is treated as ambiguous and dropped, not won by either.
 			SOAPServiceInfo serviceInfo = getBaseServiceInfo(serviceEndpoint);
@@ -211,6 +210,7 @@ public class VersioningInstanceSelector {
 					}
 				}
 			}
+			serviceData.put(OPERATION_INFO_MAP, operationInfoMap);
 			return operationInfoMap;
 		}
 	}
