@@ -48,6 +48,7 @@ import org.garnetor.transport.client.Endpoint;
 import org.garnetor.wasp.tools.java2wsdl.Java2WSDLFactory;
 import org.ixretia.wasp.async.AsyncCallback;
 import org.ixretia.wasp.async.AsyncConversation;
+import org.ixretia.wasp.addressing.EndpointReference;
 import org.garnetor.wasp.types.MessageAttachment;
 import org.ixretia.wasp.jobs.Attachments;
 import org.ixretia.wasp.jobs.AttachmentsClient;
@@ -90,7 +91,8 @@ import static org.junit.Assert.assertTrue;
  * second HTTP server transport started at runtime serves the published service, calls run
  * asynchronously (begin/end, a callback, a reply sent back by WS-Routing to the client's temporary
  * callback endpoint) and one-way, the policies of the server's policy file and of a package reach
- * the clients of their endpoints, a message built with SAAJ is answered by a
+ * the clients of their endpoints (and an effective policy counts a met one-or-more operator within
+ * an all operator), a message built with SAAJ is answered by a
  * messaging service through the messaging provider's connection, an attachment goes as a MIME part
  * with a call, the POP3 client transport reads a
  * mailbox of a mail server and the file client transport makes a call through files (the XML trace
@@ -173,6 +175,16 @@ public class RuntimeJobsTest {
                         .loadPolicy(new StreamSource(new StringReader("<wsp:Policy xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2002/12/policy\">"
                         + "<wsp:SpecVersion URI=\"urn:spec:stream\"/></wsp:Policy>")));
                 System.out.println("stream policy " + ((SpecVersionAssertion) loaded.getElements()[0]).getURI());
+                // an all operator is met by its one-or-more operator with one of two assertions met
+                IPolicyManager manager = (IPolicyManager) org.garnetor.wasp.Context.getInstance("org.ixretia.wasp.policy.PolicyManager");
+                EndpointReference nestedAt = new EndpointReference("urn:nested");
+                manager.attachPolicy(nestedAt, manager.loadPolicy(new StreamSource(new StringReader("<wsp:Policy xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2002/12/policy\">"
+                        + "<wsp:All><wsp:OneOrMore><wsp:SpecVersion URI=\"urn:a\"/><wsp:SpecVersion URI=\"urn:b\"/></wsp:OneOrMore>"
+                        + "<wsp:SpecVersion URI=\"urn:c\"/></wsp:All></wsp:Policy>"))));
+                EffectivePolicy nested = manager.getEffectivePolicy(nestedAt);
+                nested.setSatisfied(new SpecVersionAssertion("urn:a", null));
+                nested.setSatisfied(new SpecVersionAssertion("urn:c", null));
+                System.out.println("nested policy satisfied " + nested.isPolicySatisfied());
             } catch (Exception e) {
                 System.out.println("stream policy failed " + e);
             }
@@ -505,6 +517,7 @@ public class RuntimeJobsTest {
     public void aPolicyIsLoadedFromAStreamSource() throws Exception {
         String log = read(serverLog);
         assertTrue(log, log.contains("stream policy urn:spec:stream"));
+        assertTrue(log, log.contains("nested policy satisfied true"));
     }
 
     @Test(timeout = 60000)

@@ -157,7 +157,8 @@ public class EffectivePolicyImpl implements EffectivePolicy {
 
 
     /**
-     * Only the three operator types propagate. Any other parent, or a null one, ends the walk.
+     * Only the three operator types and the policy itself, which is met as an all operator is,
+     * propagate. Any other parent, or a null one, ends the walk.
      */
     private final void evaluateAssertedToParents(ElementHolder holder) {
         if (holder == null) return;
@@ -165,13 +166,13 @@ public class EffectivePolicyImpl implements EffectivePolicy {
         if (holder.value instanceof PolicyExactlyOneOperator) {
             holder.asserted = true;
             evaluateAssertedToParents(holder.parent);
-        } else if (holder.value instanceof PolicyAllOperator) {
-            // An all operator is marked only when every child is asserted; otherwise propagation
-            // stops here.
+        } else if (holder.value instanceof PolicyAllOperator || holder.value instanceof Policy) {
+            // An all operator is marked only when every child is asserted, or is a one-or-more
+            // operator with an asserted child; otherwise propagation stops here.
             boolean allAsserted = true;
             for (Iterator iter = holder.childs.keySet().iterator(); iter.hasNext();) {
                 ElementHolder elementHolder = (ElementHolder) iter.next();
-                if (elementHolder.asserted) continue;
+                if (elementHolder.asserted || elementHolder.couldBeAsserted) continue;
 
                 allAsserted = false;
                 break;
