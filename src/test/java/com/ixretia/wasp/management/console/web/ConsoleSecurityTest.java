@@ -18,6 +18,7 @@ import java.util.stream.Stream;
 import com.garnetor.security.pstore.PStoreImpl;
 import com.garnetor.wasp.security.pstore.ConfigPStoreSource;
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
+import com.ixretia.wasp.management.console.web.util.SecurityDomain;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -184,5 +185,18 @@ public class ConsoleSecurityTest {
         submit(users, ":userID\">bob<", "Grant");
         assertEquals(200, call("bob"));
         assertEquals(500, call("carol"));
+    }
+
+    @Test
+    public void autologinPresetsNoPasswordButTheOneItsSettingGives() throws Exception {
+        System.setProperty("wasp.console.autologin", "true");
+        try {
+            assertFalse(new SecurityDomain("d", null, null).isLogged());
+            System.setProperty("wasp.console.autologin.password", "adminpw");
+            assertEquals("adminpw", new String(new SecurityDomain("d", null, null).getPass()));
+        } finally {
+            System.clearProperty("wasp.console.autologin");
+            System.clearProperty("wasp.console.autologin.password");
+        }
     }
 }

@@ -32,11 +32,13 @@ public class SecurityDomain implements Serializable {
         this.manager = manager;
         this.description = description;
         this.name = domainName;
-        // When the wasp.console.autologin system property is set, the domain starts with preset
-        // credentials, so isLogged is true without calling login.
-        if (System.getProperty("wasp.console.autologin") != null) {
+        // When the wasp.console.autologin system property is set, the domain starts as the user
+        // admin with the password the wasp.console.autologin.password property gives, so isLogged
+        // is true without calling login. Without that password nothing is preset.
+        String autologinPass = System.getProperty("wasp.console.autologin.password");
+        if (System.getProperty("wasp.console.autologin") != null && autologinPass != null) {
             username = "admin";
-            pass = "changeit".getBytes();
+            pass = autologinPass.getBytes();
         }
     }
 
