@@ -42,7 +42,7 @@ public class TypeLongObject implements DataType {
     }
 
     public String getCheckerName() {
-        return "int";
+        return "long";
     }
 
 
