@@ -11,12 +11,16 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.wsdl.Definition;
+import javax.xml.namespace.QName;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPElement;
 
 import com.ixretia.schemas.ws.x2005.x04.wsm.host.protocol.ConfigurationDocument;
 import com.ixretia.schemas.ws.x2005.x04.wsm.host.protocol.Status;
 import org.apache.xmlbeans.impl.values.XmlValueOutOfRangeException;
 import org.garnetor.wasp.HashSparseArray;
 import org.garnetor.wasp.SparseArray;
+import org.garnetor.xml.Tokenizer;
 import org.garnetor.xml.schema.Schema;
 import org.garnetor.xml.schema.Type;
 import org.garnetor.wasp.tools.java2wsdl.Java2WSDLFactory;
@@ -47,6 +51,7 @@ import com.garnetor.wasp.tools.java2wsdl.AbstractJava2WSDL;
 import com.garnetor.wsdl.util.WSDLUtil;
 import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 import com.garnetor.xml.schema.util.XMLSchemaUtil;
+import com.ixretia.saaj.soap.SOAPElementImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,5 +275,18 @@ public class RuntimeExtrasTest {
         assertFalse(validator.validate(factory.newValidationContext(), "4x", percent));
         assertTrue(validator.validate(factory.newValidationContext(), "ABC", code));
         assertFalse(validator.validate(factory.newValidationContext(), "AB", code));
+    }
+
+    /** A prefix a child element binds anew resolves to the parent's binding again after the child. */
+    @Test
+    public void prefixRedeclaredByAChildResolvesAgainAfterIt() throws Exception {
+        SOAPElement root = MessageFactory.newInstance().createMessage().getSOAPPart().getEnvelope().getBody()
+                .addChildElement("root", "p", "urn:a");
+        root.addChildElement("child", "p", "urn:b");
+        root.addTextNode("p:after");
+        Tokenizer tokenizer = ((SOAPElementImpl) root).getTokenizer();
+        while (tokenizer.next() != Tokenizer.CONTENT) {
+        }
+        assertEquals(new QName("urn:a", "after"), tokenizer.parseQName(tokenizer.readContent()));
     }
 }

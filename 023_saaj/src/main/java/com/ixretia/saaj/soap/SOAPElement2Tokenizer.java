@@ -280,6 +280,13 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             {
                 prefixMap.remove(this.localNamespaces[i]);
             }
+            // we have to restre previous values for all prefixes, after the removal above so
+            // that a binding the element shadowed is not removed with its own
+            for (int i = this.nsPosStack[2 * this.depth + 1]; i < overwrittenNamespacesPos; i += 2)
+            {
+                this.prefixMap.put(this.overwrittenNamespaces[i], this.overwrittenNamespaces[i + 1]);
+            }
+            this.overwrittenNamespacesPos = this.nsPosStack[2 * this.depth + 1];
         }
 
         nxt = this.currentNode.hasNext();
@@ -330,14 +337,6 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
             // the next call.
             this.localNamespacesPosOld = this.localNamespacesPos;
             this.localNamespacesPos = this.nsPosStack[2 * this.depth];
-
-            // we have to restre previous values for all prefixes
-            for (int i = this.nsPosStack[2 * this.depth + 1]; i < overwrittenNamespacesPos; i += 2)
-            {
-                this.prefixMap.put(this.overwrittenNamespaces[i], this.overwrittenNamespaces[i + 1]);
-            }
-
-            this.overwrittenNamespacesPos = this.nsPosStack[2 * this.depth + 1];
         } else
         {
             this.node = (Node)this.currentNode.next();
@@ -408,7 +407,7 @@ public class SOAPElement2Tokenizer implements StopableTokenizer
                 this.nodeStack[this.depth] = this.currentNode;
                 // Two ints per level: [2*depth] is where this element's declarations begin in
                 // localNamespaces, and [2*depth+1] is where its replaced values begin in
-                // overwrittenNamespaces. The end element rewinds both positions to these.
+                // overwrittenNamespaces. The end element and the call after it rewind them to these.
                 this.nsPosStack[2 * this.depth] = this.localNamespacesPos; // next
                                                                            // decl
                                                                            // to
