@@ -1,9 +1,13 @@
 package com.ixretia.wasp.wsrm.store;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -79,18 +83,22 @@ public class PersistentStoreTest {
         return sb.toString();
     }
 
-    private static String run(String mode, File home) throws Exception {
+    private static Process start(String mode, File home) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
                 PersistentStoreTest.class.getName(), mode, home.getPath()).redirectErrorStream(true).start();
+    }
+
+    private static String run(String mode, File home) throws Exception {
+        Process p = start(mode, home);
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
         p.waitFor();
         return out;
     }
 
-    @Test
-    public void sequencesAndMessagesOutliveARestart() throws Exception {
-        File home = tmp.newFolder("home");
+    /** A copy of the shipped server home on free ports. */
+    private static File home(String name) throws Exception {
+        File home = tmp.newFolder(name);
         Path from = new File(System.getProperty("basedir", "."), "server").toPath();
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
@@ -110,7 +118,12 @@ public class PersistentStoreTest {
         String text = new String(Files.readAllBytes(conf), "UTF-8").replace("port=\"6060\"", "port=\"" + port + "\"").replace("port=\"1161\"", "port=\"" + TestServer.freePort() + "\"")
                 .replace("\"1162\"", "\"" + TestServer.freePort() + "\"").replace("\"7500\"", "\"" + TestServer.freePort() + "\"");
         Files.write(conf, text.getBytes("UTF-8"));
+        return home;
+    }
 
+    @Test
+    public void sequencesAndMessagesOutliveARestart() throws Exception {
+        File home = home("home");
         String written = run("write", home);
         assertTrue(written, written.contains("written"));
         String read = run("read", home);
@@ -118,5 +131,30 @@ public class PersistentStoreTest {
         assertTrue(read, read.contains("pending [message 1][message 2]"));
         assertTrue(read, read.contains("after ack [message 2]"));
         assertTrue(new File(home, "db").isDirectory());
+    }
+
+    /**
+     * Another program holds the database while the runtime starts, so the stores' first calls
+     * cannot make their tables; once it lets go, a later call makes them and the run works.
+     */
+    @Test(timeout = 120000)
+    public void tablesAreMadeOnceALockedDatabaseIsFree() throws Exception {
+        File home = home("locked");
+        Connection held = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(home, "db/wasp"), "SA", "");
+        Process p = start("write", home);
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+        String text = "";
+        try {
+            for (String line; (line = out.readLine()) != null && !line.contains("Exception in thread \"main\""); ) {
+                text += line + "\n";
+                if (held != null && line.contains("Cannot connect")) {
+                    held.createStatement().execute("SHUTDOWN");
+                    held = null;
+                }
+            }
+        } finally {
+            p.destroy();
+        }
+        assertTrue(text, text.contains("written"));
     }
 }

@@ -48,18 +48,18 @@ public class DestinationMessageStoreImpl extends MessageStoreImpl implements Des
     private final Expression theRightWaspExpr;
 
     /**
-     * The flag is set before createTables runs. If creation fails, later calls return at once and
-     * do not retry until destroyInstance clears the flag.
+     * The flag is set only once createTables has succeeded. If creation fails, the next call
+     * tries again.
      */
     static synchronized void ensureTablesExist() throws PersistentStorePersistenceException {
         if (tablesCreated) {
             return;
         }
-        tablesCreated = true;
 
         final PersistenceManager pm = PersistenceManager.getInstance();
         try {
             pm.createTables(PERSISTENT_CLASSES, INDEXES);
+            tablesCreated = true;
         } catch (PersistenceException e) {
             throw new PersistentStorePersistenceException(e);
         }

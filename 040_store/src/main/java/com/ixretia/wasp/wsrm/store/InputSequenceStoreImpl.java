@@ -44,18 +44,18 @@ public class InputSequenceStoreImpl extends SequenceStoreImpl implements InputSe
     final Expression theRightWaspExprData;
 
     /**
-     * indexes is not declared here. The flag is set before creation, so a failed creation is not
-     * retried until destroyInstance.
+     * indexes is not declared here. The flag is set only once creation has succeeded, so a failed
+     * creation is tried again by the next call.
      */
     static synchronized void ensureTablesExist() throws PersistentStorePersistenceException {
         if (tablesCreated) {
             return;
         }
-        tablesCreated = true;
 
         final PersistenceManager pm = PersistenceManager.getInstance();
         try {
             pm.createTables(persistentClasses, indexes);
+            tablesCreated = true;
         } catch (PersistenceException e) {
             throw new PersistentStorePersistenceException(e);
         }

@@ -44,13 +44,12 @@ public class OutputSequenceStoreImpl extends SequenceStoreImpl implements Output
         if (tablesCreated) {
             return;
         }
-        // The flag is set before createTables runs, so if creation throws, later calls return at
-        // once and do not try again until destroyInstance clears the flag.
-        tablesCreated = true;
-
+        // The flag is set only once createTables has succeeded, so a failed creation is tried
+        // again by the next call.
         PersistenceManager pm = PersistenceManager.getInstance();
         try {
             pm.createTables(persistentClasses, indexes);
+            tablesCreated = true;
         } catch (PersistenceException e) {
             throw new PersistentStorePersistenceException(e);
         }

@@ -65,18 +65,18 @@ public class SourceMessageStoreImpl extends MessageStoreImpl implements
     private static boolean tablesCreated = false;
 
     /**
-     * The class lock makes concurrent callers attempt creation at most once. destroyInstance()
-     * resets the flag.
+     * The class lock makes concurrent callers create the tables at most once; a failed creation is
+     * tried again by the next call. destroyInstance() resets the flag.
      */
     static synchronized void ensureTablesExist()
             throws PersistentStorePersistenceException {
         if (tablesCreated) {
             return;
         }
-        tablesCreated = true;
         PersistenceManager pm = PersistenceManager.getInstance();
         try {
             pm.createTables(persistentClasses, indexes);
+            tablesCreated = true;
 
         } catch (PersistenceException e) {
             throw new PersistentStorePersistenceException(e);
