@@ -263,9 +263,11 @@ public class ProviderImpl implements Provider
         final boolean isOutput = fault.isOutput();
         final ContextHolder contextHolder = faultMessage.getContextHolder();
         try {
-            // The sequence is looked up by wire id. The sequence id is used only in the fault
-            // text.
-            final IOneWaySequence sequence = (IOneWaySequence) Module.getOutputRegistry().getSequenceFromWireId(wireId);
+            // The sequence is looked up by wire id in the registry of the fault's direction. The
+            // sequence id is used only in the fault text.
+            final IOneWaySequence sequence = isOutput
+                ? (IOneWaySequence) Module.getOutputRegistry().getSequenceFromWireId(wireId)
+                : Module.getInputRegistry().getSequenceFromWireId(wireId);
             if (sequence != null) {
                 // A SequenceTerminatedFault is sent to the peer before aborting. It is skipped
                 // when the received fault is already a terminated or unknown-sequence fault, so
