@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.AccessControlException;
+import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import javax.security.auth.Subject;
 
 import org.garnetor.security.WASPPrincipal;
 import org.ixretia.security.perm.WSInvokePermission;
+import org.ixretia.security.policy.UpdateablePolicy;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -83,5 +85,23 @@ public class AuthorizationTest {
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertFalse(saved, saved.contains("alice"));
         assertTrue(saved, saved.contains("bob"));
+    }
+
+    /** Under a security manager, installing the policy singleton takes AuthPermission("setPolicy"). */
+    @Test
+    public void initSingletonNeedsSetPolicy() {
+        Map params = new HashMap();
+        params.put(UpdateablePolicy.WASP_POLICY_IMPL, "org.ixretia.security.policy.AcceptingUpdateablePolicy");
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            UpdateablePolicy.initSingleton(params);
+            fail("installed without AuthPermission(\"setPolicy\")");
+        } catch (AccessControlException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }

@@ -132,9 +132,16 @@ public abstract class UpdateablePolicy extends Policy {
     }
 
     /**
-     * Refuses to run twice for the same destroy count.
+     * Refuses to run twice for the same destroy count. Under a security manager the caller
+     * should possess <code>AuthPermission("setPolicy")</code>, as for setUpdateablePolicy.
      */
     public static final synchronized UpdateablePolicy initSingleton(Map initParams) throws SecurityException {
+
+        // Without a security manager no policy grants the permission, and the server's own
+        // start (SecurityModule) calls this method.
+        if (System.getSecurityManager() != null) {
+            AccessController.checkPermission(CAN_SET_POLICY);
+        }
 
         if (isCurrentPolicyInitialized()) {
             throw new SecurityException("Singleton of WASPAccessController is already initialized!");
