@@ -64,9 +64,10 @@ import static org.junit.Assert.assertTrue;
  * timestamp, and encrypts a request for the server's certificate (also with text that is not
  * ASCII, from a platform whose charset is not UTF-8); the server verifies and
  * decrypts them and signs its responses, which the client checks. A request whose signed body
- * was changed on the way, a wrong password, a replayed nonce, an expired timestamp and a
- * response changed on the way are refused. The XML signature service the server registers
- * (XML_SIGNATURE_FACTORY) signs a document, which verifies, and fails once changed.
+ * was changed on the way, a wrong password, a replayed nonce, a key derivation Iteration of 0,
+ * an expired timestamp and a response changed on the way are refused. The XML signature service
+ * the server registers (XML_SIGNATURE_FACTORY) signs a document, which verifies, and fails once
+ * changed.
  */
 public class WSSecurityCallTest {
 
@@ -253,6 +254,9 @@ public class WSSecurityCallTest {
         String signed = new String(Recorder.last, "UTF-8");
         System.out.println("tampered " + post(base + "/secure/", signed.replace(">2<", ">7<").getBytes("UTF-8")));
         System.out.println("text " + call(base, username("secret", PasswordOption.TEXT), null));
+        String derived = new String(Recorder.last, "UTF-8").replaceFirst("<wsse:Password[^>]*>secret</wsse:Password>",
+                "<wsse:Salt>01000000000000000000000000000000</wsse:Salt><wsse:Iteration>0</wsse:Iteration>");
+        System.out.println("iteration " + post(base + "/secure/", derived.getBytes("UTF-8")).replace("\n", " "));
         System.out.println("wrong " + call(base, username("guess", PasswordOption.TEXT), null));
         System.out.println("digest " + call(base, username("secret", PasswordOption.DIGEST), null));
         System.out.println("replayed " + post(base + "/secure/", Recorder.last));
@@ -408,6 +412,7 @@ public class WSSecurityCallTest {
         assertTrue(line("digest"), line("digest").equals("digest add=5"));
         assertTrue(line("wrong"), line("wrong").startsWith("wrong refused"));
         assertTrue(line("replayed"), line("replayed").contains("wsse:FailedAuthentication"));
+        assertTrue(line("iteration"), line("iteration").contains("Iteration must be from 1 to"));
     }
 
     @Test

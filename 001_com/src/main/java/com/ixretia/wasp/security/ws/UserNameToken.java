@@ -66,6 +66,8 @@ public class UserNameToken
     private static MessageDigest messageDigest = null;
     private static final int SALT_LENGTH = 16;
     private static final int DEFAULT_ITERATION = 1000;
+    /** The largest received Iteration accepted: the key is hashed this many times under one lock. */
+    private static final int MAX_ITERATION = 10 * DEFAULT_ITERATION;
 
     private static final byte SIGNING_PREFIX_BYTE = 1;
     private static final byte ENCRYPTING_PREFIX_BYTE = 2;
@@ -768,6 +770,11 @@ public class UserNameToken
             }
             catch (NumberFormatException e) {
                 throw new XMLSecurityException(e);
+            }
+            // the profile's count is an unsigned integer; 0 or less would skip the hashing
+            if (iteration < 1 || iteration > MAX_ITERATION) {
+                throw WSSecurityHelper.reportWsSecurityException("wsse:InvalidSecurityToken",
+                                                "Iteration must be from 1 to " + MAX_ITERATION, log);
             }
         }
         else {
