@@ -1,5 +1,12 @@
 package org.ixretia.wasp.security.ws;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.garnetor.transport.OutputMessage;
+import org.garnetor.wasp.Context;
+import org.ixretia.wasp.Wasp;
+import org.ixretia.wasp.webservice.ICurrent;
 import org.ixretia.wasp.security.ws.conf.EncryptedDataConf;
 import org.ixretia.wasp.security.ws.conf.EncryptedKeyConf;
 import org.ixretia.wasp.security.ws.conf.MessageConf;
@@ -7,6 +14,10 @@ import org.ixretia.wasp.security.ws.conf.ReferenceConf;
 import org.ixretia.wasp.security.ws.conf.SignatureConf;
 import org.ixretia.wasp.security.ws.conf.TransformConf;
 import org.junit.Test;
+
+import com.ixretia.wasp.security.ws.provider.WSSecurityOutputMessage;
+import com.ixretia.wasp.webservice.CallContextImpl;
+import com.ixretia.wasp.webservice.CurrentImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +27,8 @@ import static org.junit.Assert.assertTrue;
  * The description API: tokens, a signature with a reference and its transforms, and an encryption
  * become the message configuration the WS-Security provider works from (WSSecurityCallTest sends
  * such messages): the elements are done in the order added and before the tokens, a signature
- * refers to its token by reference, an X509 encryption gets an EncryptedKey for the data.
+ * refers to its token by reference, an X509 encryption gets an EncryptedKey for the data. An XOP
+ * reply the provider sends unsecured keeps its attachment parts.
  */
 public class MessageSecurityTest {
 
@@ -62,5 +74,39 @@ public class MessageSecurityTest {
         assertEquals("http://www.w3.org/2001/04/xmlenc#rsa-1_5", key.getEncryptionMethodAlgorithm());
         assertEquals("keyidentifier", key.getKeyInfo().getSecurityTokenMode());
         assertEquals("#" + data.getWsuId(), key.getReferences()[0].getRefUri());
+    }
+
+    /** An XOP reply that goes out unsecured keeps its attachment parts after the root. */
+    @Test
+    public void unsecuredXopReplyKeepsItsAttachments() throws Exception {
+        Wasp.init();
+        Map data = new HashMap();
+        data.put(MessageSecurity.CD_SECURITY_MESSAGE_CONFIGURATION, new MessageSecurity().getMessageConf());
+        data.put("UNSECURE_OUTPUT", Boolean.TRUE);
+        ((CurrentImpl) Context.getInstance(ICurrent.class)).setCallContext(new CallContextImpl(data, new HashMap()));
+        final StringBuilder sent = new StringBuilder();
+        WSSecurityOutputMessage out = new WSSecurityOutputMessage(new OutputMessage() {
+            public void write(int b) {
+                sent.append((char) b);
+            }
+
+            public void setStatusCode(int sc) {
+            }
+
+            public void setStringHeader(String name, String value) {
+                sent.append("[" + name + ": " + value + "]");
+            }
+
+            public void nextPart() {
+                sent.append("[part]");
+            }
+        }, null);
+        out.setContentType("application/xop+xml; type=\"text/xml\"");
+        out.write("<?xml version=\"1.0\"?><e/>".getBytes("UTF-8"));
+        out.nextPart();
+        out.setStringHeader("Content-Id", "<a@b>");
+        out.write("DATA".getBytes("UTF-8"));
+        out.close();
+        assertTrue(sent.toString(), sent.toString().endsWith("<e/>[part][Content-Id: <a@b>]DATA"));
     }
 }

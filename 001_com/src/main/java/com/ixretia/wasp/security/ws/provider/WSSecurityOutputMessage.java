@@ -402,7 +402,7 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
     private void writeUnsecure(WSSecurityException incomingEx, byte[] msgBytes, int validMessageBytes) throws IOException {
         boolean faultSerialized = false;
         // A recorded incoming exception replaces the buffered reply with a 500 fault. If that
-        // fault cannot be built, the original bytes are sent instead.
+        // fault cannot be built, the original bytes and attachment parts are sent instead.
         if (incomingEx != null) {
             try {
                 outputMessage.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
@@ -414,6 +414,14 @@ public class WSSecurityOutputMessage extends RawOutputMessage {
         }
         if (!faultSerialized) {
             outputMessage.write(msgBytes, 0, validMessageBytes);
+            // the stored XOP attachment parts follow the root, as OutputXopMessage.writePartsTo
+            // writes them on the secured path
+            for (int i = 0; parts != null && i < parts.size(); i++) {
+                XopMessage.Part part = (XopMessage.Part) parts.get(i);
+                outputMessage.nextPart();
+                part.headers.pushToOutput(outputMessage);
+                outputMessage.write(part.data);
+            }
         }
     }
 
