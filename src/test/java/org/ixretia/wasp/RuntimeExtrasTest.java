@@ -1,5 +1,6 @@
 package org.ixretia.wasp;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
@@ -12,8 +13,10 @@ import java.util.stream.Stream;
 
 import javax.wsdl.Definition;
 import javax.xml.namespace.QName;
+import javax.xml.soap.AttachmentPart;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPElement;
+import javax.xml.transform.stream.StreamSource;
 
 import com.ixretia.schemas.ws.x2005.x04.wsm.host.protocol.ConfigurationDocument;
 import com.ixretia.schemas.ws.x2005.x04.wsm.host.protocol.Status;
@@ -52,6 +55,7 @@ import com.garnetor.wsdl.util.WSDLUtil;
 import com.ixretia.wasp.webservice.ServiceEndpointImpl;
 import com.garnetor.xml.schema.util.XMLSchemaUtil;
 import com.ixretia.saaj.soap.SOAPElementImpl;
+import com.ixretia.saaj.soap.activation.XmlDataContentHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -275,6 +279,15 @@ public class RuntimeExtrasTest {
         assertFalse(validator.validate(factory.newValidationContext(), "4x", percent));
         assertTrue(validator.validate(factory.newValidationContext(), "ABC", code));
         assertFalse(validator.validate(factory.newValidationContext(), "AB", code));
+    }
+
+    /** An XML attachment is read in the charset its content type names, not the platform's. */
+    @Test
+    public void xmlAttachmentIsReadInTheCharsetOfItsContentType() throws Exception {
+        AttachmentPart part = MessageFactory.newInstance().createMessage().createAttachmentPart();
+        part.setContent(new ByteArrayInputStream("<a>caf\u00e9</a>".getBytes("ISO-8859-1")), "text/xml; charset=ISO-8859-1");
+        StreamSource xml = (StreamSource) new XmlDataContentHandler().getContent(part.getDataHandler().getDataSource());
+        assertEquals("<a>caf\u00e9</a>", new BufferedReader(xml.getReader()).readLine());
     }
 
     /** A prefix a child element binds anew resolves to the parent's binding again after the child. */

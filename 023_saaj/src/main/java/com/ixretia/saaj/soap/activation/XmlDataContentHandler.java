@@ -9,6 +9,7 @@ import java.io.StringReader;
 import javax.activation.ActivationDataFlavor;
 import javax.activation.DataContentHandler;
 import javax.activation.DataSource;
+import javax.activation.MimeType;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
@@ -68,10 +69,10 @@ public class XmlDataContentHandler implements DataContentHandler
 
             try
             {
-                // Decodes with the platform default charset. The whole content is read into
-                // memory, so the returned source does not depend on the DataSource stream
-                // afterwards. A read error is thrown.
-                isr = new InputStreamReader(ds.getInputStream());
+                // Decodes with the charset the content type names, else XML's default, UTF-8. The
+                // whole content is read into memory, so the returned source does not depend on the
+                // DataSource stream afterwards. A read error is thrown.
+                isr = new InputStreamReader(ds.getInputStream(), getCharset(ds));
                 while((charsRead=isr.read(data))> 0)
                 {
                     buf.append(data, 0, charsRead);
@@ -103,9 +104,9 @@ public class XmlDataContentHandler implements DataContentHandler
 
         try
         {
-            // Same reading as getTransferData: default charset, fully buffered, a read error
-            // thrown.
-            isr = new InputStreamReader(ds.getInputStream());
+            // Same reading as getTransferData: the content type's charset or UTF-8, fully
+            // buffered, a read error thrown.
+            isr = new InputStreamReader(ds.getInputStream(), getCharset(ds));
             while((charsRead=isr.read(data))> 0)
                 buf.append(data, 0, charsRead);
         } finally {
@@ -115,6 +116,19 @@ public class XmlDataContentHandler implements DataContentHandler
 
         // create a StreamSource reading the collected text
         return new StreamSource(new StringReader(buf.toString()));
+    }
+
+    /**
+     * The charset named by the content type of the DataSource, else XML's default, UTF-8.
+     */
+    private static String getCharset(DataSource ds) {
+        try {
+            String charset = new MimeType(ds.getContentType()).getParameter("charset");
+            if (charset != null)
+                return charset;
+        } catch (Exception e) {
+        }
+        return "UTF-8";
     }
 
     /**
