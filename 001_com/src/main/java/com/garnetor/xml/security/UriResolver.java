@@ -11,7 +11,8 @@ import org.garnetor.xml.security.SignatureException;
 
 /**
  * Resolves a URI of a signature to the element it names: "#id" is the element of the default
- * document whose Id (of any namespace) is id, any other URI a document read from its URL.
+ * document whose Id (of any namespace) is id. Any other URI is refused: a URI taken from the
+ * signed document is not fetched.
  */
 public class UriResolver {
 
@@ -38,6 +39,9 @@ public class UriResolver {
                     state = defaultDocument.next();
                 }
                 throw new SignatureException("No element with Id " + id);
+            }
+            if (uri == null || !uri.startsWith("#")) {
+                throw new SignatureException("Only a same-document URI (#id) is resolved, not " + uri);
             }
             InputStream in = new URL(uri).openStream();
             boolean ok = false;
