@@ -273,6 +273,7 @@ public class WebServlet extends HttpServlet {
 
         xsink.transform();
       }
+      sink.flush();
 
       // Rendering time
       if (config.getWebFramework().getDebug().isDisplayTimeInfo()) {
@@ -339,6 +340,7 @@ public class WebServlet extends HttpServlet {
             XSLTSink xsink = (XSLTSink) sink;
             xsink.transform();
           }
+          sink.flush();
         } else {
           throw new WebException("Error task doesn't exist, taskName: " + tdConfig.getErrorTaskId());
         }

@@ -17,10 +17,16 @@ import java.util.stream.Stream;
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 import com.ixretia.web.LocalSessionImpl;
 import com.ixretia.web.SessionStack;
+import com.ixretia.web.WebServlet;
 import com.ixretia.web.util.SerializationHelper;
 
+import org.ixretia.wasp.Wasp;
 import org.ixretia.wasp.calc.Calc;
 import org.ixretia.wasp.calc.CalcImpl;
+
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.servlet.Context;
+import org.mortbay.jetty.servlet.ServletHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -409,6 +415,35 @@ public class ConsoleTest {
         String after = submit(interceptors, add.group(1));
         own = after.substring(0, after.indexOf("allInterceptorsList"));
         assertTrue(after, own.contains(":interceptorName\">debugInterceptor<"));
+    }
+
+    /** The web framework's servlet, run in a servlet container on the console's configuration, sends the transformed page. */
+    @Test
+    public void webServletSendsThePagesTheStylesheetMakes() throws Exception {
+        File root = tmp.newFolder("webapp");
+        try (InputStream in = ConsoleTest.class.getClassLoader().getResourceAsStream("WEB-INF/config.xml")) {
+            Files.write(root.toPath().resolve("config.xml"), new String(in.readAllBytes(), "UTF-8")
+                    .replace("http://localhost:6060", "http://localhost:" + port).getBytes("UTF-8"));
+        }
+        Files.createDirectories(root.toPath().resolve("work/console"));
+        try (InputStream in = ConsoleTest.class.getClassLoader().getResourceAsStream("WEB-INF/xsl/console.xsl")) {
+            Files.write(root.toPath().resolve("work/console/console.xsl"), in.readAllBytes());
+        }
+        Wasp.init();
+        Server jetty = new Server(0);
+        Context web = new Context(jetty, "/web");
+        web.setResourceBase(root.getPath());
+        web.addServlet(new ServletHolder(new WebServlet()), "/*");
+        jetty.start();
+        try {
+            String base = "http://localhost:" + jetty.getConnectors()[0].getLocalPort() + "/web/";
+            String main = read(base);
+            assertTrue(main, main.contains("<html>") && main.contains(":welcomeServer\">local<"));
+            String error = read(base + "?targetTask=NoSuchTask");
+            assertTrue(error, error.contains("class=\"error\"") && error.contains("Task doesn't exist, id: NoSuchTask"));
+        } finally {
+            jetty.stop();
+        }
     }
 
     /** The id of the first button after the element whose id ends with after. */
