@@ -178,9 +178,9 @@ public class ProgressPanel extends AbstractPanel implements IProgressPanel {
     }
 
     /**
-     * Locks Back and Next for the whole run while Cancel stays available. Exceptions from the
-     * install are only printed, so the buttons keep this state unless setEndOfInstallation is
-     * called.
+     * Locks Back and Next for the whole run while Cancel stays available, until
+     * setEndOfInstallation is called. An exception from the framework before the run starts is
+     * shown and ends the installation as failed.
      */
     public void preinit() {
         Ifwk ifwk = (Ifwk) getParentWizard().getSettingsObject();
@@ -214,6 +214,8 @@ public class ProgressPanel extends AbstractPanel implements IProgressPanel {
 	    }
 	} catch (IfwkException e) {
 	    e.printStackTrace();
+	    showErrorMessage(e.getMessage(), "Error");
+	    setEndOfInstallation(false);
 	}
     }
 

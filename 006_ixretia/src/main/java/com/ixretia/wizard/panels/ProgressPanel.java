@@ -271,6 +271,8 @@ public class ProgressPanel extends AbstractPanel implements IProgressPanel {
 				ifwk.install();
 		} catch(IfwkException e) {
 			e.printStackTrace();
+			showErrorMessage(e.getMessage(), "Error");
+			setEndOfInstallation(false);
 		}
 	}
 
