@@ -186,11 +186,13 @@ public class PreinstallSummaryPanel extends AbstractPanel {
             	ifwk.prepareInstall(panel);            	
             }
                 
-            // The tree is rebuilt only when preparation succeeded. On an IfwkException the trace
-            // is printed and the tree keeps its previous content.
+            // The tree is rebuilt only when preparation succeeded. On an IfwkException the error
+            // is shown, Next is disabled and the tree keeps its previous content.
             initDependenciesTree(ifwk.getMapOfComponentsToInstall());
         } catch (IfwkException e) {
             e.printStackTrace();
+            showErrorMessage(e.getMessage(), "Error");
+            getParentWizard().setNextEnabled(false);
         }
         // The size is set even when preparation failed. Integer division truncates; for example,
         // 2,500,999 gives "2500 kB".
