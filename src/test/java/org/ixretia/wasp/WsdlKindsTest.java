@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import javax.xml.namespace.QName;
+import javax.xml.rpc.handler.GenericHandler;
+
 import org.ixretia.wasp.geo.Geo;
 import org.ixretia.wasp.geo.GeoImpl;
 import org.ixretia.wasp.geo.Point;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.garnetor.wsdl.util.WSDLUtil;
+import com.ixretia.wasp.rpc.handler.WaspHandlerInfoImpl;
 import com.ixretia.wasp.lb_cookies_interceptor.TestServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,8 +57,25 @@ public class WsdlKindsTest {
             endpoint.setWSDL(WSDLUtil.readWSDL((String) null, wsdl(kind)));
             Registry.publish(endpoint);
         }
+        // the rpc/encoded WSDL named by its service (whose binding is named otherwise), with a
+        // handler whose header has no schema type
+        ServiceEndpoint named = ServiceEndpoint.create("/geonamed/", new GeoImpl());
+        named.setWSDL(WSDLUtil.readWSDL((String) null, wsdl("encoded")));
+        named.setWSDLServiceName(new QName("urn:geo", "GeoService"));
+        QName tag = new QName("urn:tag", "tag");
+        WaspHandlerInfoImpl tagger = new WaspHandlerInfoImpl(Tagger.class, new QName[] {tag});
+        tagger.setHeaderSchema(tag, String.class);
+        named.getHandlers().insert(tagger);
+        Registry.publish(named);
         System.out.println("ready");
         Thread.sleep(300000);
+    }
+
+    /** A handler that understands one header. */
+    public static class Tagger extends GenericHandler {
+        public QName[] getHeaders() {
+            return new QName[] {new QName("urn:tag", "tag")};
+        }
     }
 
     private static String wsdl(String kind) {
@@ -134,6 +155,17 @@ public class WsdlKindsTest {
         }
         assertTrue(answer, answer.contains("encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\""));
         assertTrue(answer, answer.matches("(?s).*<result [^>]*type=\"\\w+:int\"[^>]*>9</result>.*"));
+    }
+
+    /** The style comes from the binding of the service's port: rpc, so no part goes by element. */
+    @Test(timeout = 60000)
+    public void rpcEncodedWsdlServedForANamedServiceDeclaresNoPartByElement() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base() + "/geonamed/?wsdl").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            String wsdl = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(wsdl, wsdl.contains("type='tns:Point'") && !wsdl.contains("element="));
+        }
     }
 
     @Test(timeout = 60000)

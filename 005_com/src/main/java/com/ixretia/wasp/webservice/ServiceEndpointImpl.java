@@ -27,6 +27,7 @@ import javax.wsdl.Binding;
 import javax.wsdl.BindingInput;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
+import javax.wsdl.Port;
 import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
 import javax.wsdl.extensions.soap.SOAPBinding;
@@ -892,6 +893,22 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
 	}
 
 	/**
+	 * The binding of the WSDL port (the named one, else the first) of the WSDL service. When the
+	 * definition has no such service, the binding named like the service is taken.
+	 */
+	private Binding getWSDLBinding() {
+		Service service = wsdlDefinition.getService(wsdlServiceName);
+		if (service == null || service.getPorts().isEmpty()) {
+			return wsdlDefinition.getBinding(wsdlServiceName);
+		}
+		Port port = (wsdlPortName != null) ? service.getPort(wsdlPortName) : null;
+		if (port == null) {
+			port = (Port) service.getPorts().values().iterator().next();
+		}
+		return port.getBinding();
+	}
+
+	/**
 	 * Caches the binding style once. Returns that leave style null (no WSDL or no service name)
 	 * allow a later retry, while a missing binding stores "UNKNOWN" for good.
 	 */
@@ -900,9 +917,7 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
 			if (this.style != null) { return; }
 			if (wsdlDefinition == null) { return; }
 			if (wsdlServiceName == null) { return; }
-			// The binding is looked up under the WSDL service QName, so it is found only when the
-			// binding has that same name.
-			Binding binding = wsdlDefinition.getBinding(wsdlServiceName);
+			Binding binding = getWSDLBinding();
 			if (binding != null) {
 				List bindingExtensibilityElements = binding.getExtensibilityElements();
 				String style = null;
@@ -945,7 +960,7 @@ public class ServiceEndpointImpl extends ServiceEndpoint {
 			if (this.encodingStyle != null) { return; }
 			if (wsdlDefinition == null) { return; }
 			if (wsdlServiceName == null) { return; }
-			Binding binding = wsdlDefinition.getBinding(wsdlServiceName);
+			Binding binding = getWSDLBinding();
 			if(binding != null) {
 				List bindingOperations = binding.getBindingOperations();
 				if(bindingOperations != null) {
