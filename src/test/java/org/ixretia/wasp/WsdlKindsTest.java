@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -19,6 +20,7 @@ import org.ixretia.wasp.geo.Geo;
 import org.ixretia.wasp.geo.GeoImpl;
 import org.ixretia.wasp.geo.Point;
 import org.ixretia.wasp.webservice.Registry;
+import org.ixretia.wasp.webservice.ServiceClient;
 import org.ixretia.wasp.webservice.ServiceEndpoint;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -173,6 +175,22 @@ public class WsdlKindsTest {
         Geo geo = (Geo) Registry.lookup(wsdl("wrapped"), Geo.class, base() + "/geowrapped/", null);
         assertEquals(7, geo.add(3, 4));
         assertEquals(3, geo.shift(new Point(1, 1), new int[] {2, 0}).getX());
+    }
+
+    /** A value set through an entry of a client's call context stays in that call context. */
+    @Test(timeout = 60000)
+    public void valueSetThroughACallContextEntryLeavesTheClientsContext() throws Exception {
+        ServiceClient client = ServiceClient.create();
+        client.getContext().getContextData().put("test.mark", "client");
+        Map data = client.getCallContext().getContextData();
+        for (Iterator i = data.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if ("test.mark".equals(e.getKey())) {
+                e.setValue("call");
+            }
+        }
+        assertEquals("call", data.get("test.mark"));
+        assertEquals("client", client.getContext().getContextData().get("test.mark"));
     }
 
     @Test(timeout = 60000)

@@ -339,7 +339,8 @@ public class HierarchicalMap implements java.util.Map {
     }
     
     /**
-     * Own entries take priority. A delegate entry is returned only when its key is not hidden.
+     * Own entries take priority. A delegate entry is returned only when its key is not hidden, as
+     * a copy whose setValue puts into the own map, so the delegate map is never modified.
      */
     java.util.Map.Entry getEntry(Object key) {
         Entry entry = getEntryInternal(ownMap, key);
@@ -347,7 +348,14 @@ public class HierarchicalMap implements java.util.Map {
         if(this.delegateMap!=null)
         {
             if(temporaryRemoved.containsKey(key)) return null;
-            return getEntryInternal(delegateMap, key);
+            entry = getEntryInternal(delegateMap, key);
+            if(entry==null) return null;
+            return new java.util.AbstractMap.SimpleEntry(entry) {
+                public Object setValue(Object value) {
+                    HierarchicalMap.this.put(getKey(), value);
+                    return super.setValue(value);
+                }
+            };
         }
         return null;
     }
