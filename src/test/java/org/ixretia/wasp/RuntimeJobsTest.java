@@ -500,6 +500,45 @@ public class RuntimeJobsTest {
         }
     }
 
+    /** The POP3 connection of a retrieval that fails is closed (QUIT), not lost to its pool. */
+    @Test(timeout = 60000)
+    public void pop3ConnectionOfAFailedRetrievalIsClosed() throws Exception {
+        Wasp.init();
+        final ServerSocket pop = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        final int[] quits = new int[1];
+        Thread popd = new Thread(() -> { // a mailbox of one message that RETR cannot read
+            while (true) {
+                try (Socket s = pop.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "US-ASCII"));
+                    s.getOutputStream().write("+OK\r\n".getBytes("US-ASCII"));
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        synchronized (quits) {
+                            quits[0] += line.equals("QUIT") ? 1 : 0;
+                        }
+                        s.getOutputStream().write((line.startsWith("STAT") ? "+OK 1 10\r\n"
+                                : line.startsWith("RETR") ? "-ERR no such message\r\n" : "+OK\r\n").getBytes("US-ASCII"));
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        popd.setDaemon(true);
+        popd.start();
+        Map<String, String> properties = new HashMap<>();
+        properties.put("mail.input.password", "pw");
+        try {
+            new Endpoint("pop3://svc@127.0.0.1:" + pop.getLocalPort() + "/").newConnection(TransportMethod.GET, properties);
+        } catch (java.io.IOException e) {
+            // RETR failed on the first connection and on the one opened for the retry
+        }
+        pop.close();
+        synchronized (quits) {
+            // the first connection is closed for the retry, the second when the retry fails too
+            assertEquals(2, quits[0]);
+        }
+    }
+
     @Test
     public void asyncReplyComesToTheTemporaryCallbackEndpoint() throws Exception {
         String log = read(serverLog);

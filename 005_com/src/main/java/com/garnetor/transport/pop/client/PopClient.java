@@ -1,5 +1,7 @@
 package com.garnetor.transport.pop.client;
 
+import com.garnetor.transport.util.SocketEx;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
@@ -147,18 +149,21 @@ public class PopClient
         }
         
         // Building the PopConnection with GET sends RETR at once over the pooled socket, so
-        // retrieval errors surface from this call.
-        return new PopConnection(
-            pool.get(
+        // retrieval errors surface from this call; the socket is then closed, not lost to the pool.
+        SocketEx socket = pool.get(
                 endpoint.getUserinfo(),
                 endpoint.getHost(),
                 port,
                 defaultTimeout,
                 updateInterval,
                 properties
-                ),
-            endpoint, method
-            );
+                );
+        try {
+            return new PopConnection(socket, endpoint, method);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
     }
     
     public Set getMethods() 
