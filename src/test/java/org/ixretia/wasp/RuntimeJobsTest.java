@@ -113,6 +113,8 @@ public class RuntimeJobsTest {
     private static int secondPort;
     private static File serverLog;
     private static File serverHome;
+    private static GreenMail mailbox;
+    private static int mailboxSmtp;
 
     /** The server and client programs of the test. */
     public static void main(String[] args) throws Exception {
@@ -411,6 +413,13 @@ public class RuntimeJobsTest {
         File home = copyServerHome("home");
         port = freePort();
         secondPort = freePort();
+        // the mailbox the server's mail transport reads
+        int mailboxPop3 = freePort();
+        mailboxSmtp = freePort();
+        mailbox = new GreenMail(new ServerSetup[] {new ServerSetup(mailboxPop3, "127.0.0.1", "pop3"),
+                new ServerSetup(mailboxSmtp, "127.0.0.1", "smtp")});
+        mailbox.start();
+        mailbox.setUser("svc@localhost", "svc", "pw");
         Path conf = home.toPath().resolve("conf/serverconf.xml");
         String text = new String(Files.readAllBytes(conf), "UTF-8");
         String jobs = EchoService.class.getName();
@@ -440,6 +449,9 @@ public class RuntimeJobsTest {
                 + "<event type=\"LogEventServerStop\"/><event type=\"LogEventServerLog\"/></logEvents>"
                 + "<eventListeners><eventListener name=\"recorder\" class=\"" + RecordingEventListener.class.getName()
                 + "\"/></eventListeners></module>\n"
+                + "<transport name=\"mail\" scheme=\"mail\" class=\"com.garnetor.transport.mail.Mail\" preload=\"true\">"
+                + "<input server=\"pop3://svc@127.0.0.1:" + mailboxPop3 + "/\" password=\"pw\" sleepInterval=\"200\"/>"
+                + "<output server=\"smtp://127.0.0.1:" + mailboxSmtp + "\" from=\"svc@localhost\"/></transport>\n"
                 + "</config>");
         Files.write(conf, text.getBytes("UTF-8"));
         String policy = "<wsp:PolicyAttachment><wsp:AppliesTo><wsa:EndpointReference><wsa:Address>http://127.0.0.1:"
@@ -498,6 +510,9 @@ public class RuntimeJobsTest {
             String log = read(serverLog);
             assertTrue(log, log.contains("event LogEventServerStop: Server stopped"));
         }
+        if (mailbox != null) {
+            mailbox.stop();
+        }
     }
 
     /** The POP3 connection of a retrieval that fails is closed (QUIT), not lost to its pool. */
@@ -537,6 +552,19 @@ public class RuntimeJobsTest {
             // the first connection is closed for the retry, the second when the retry fails too
             assertEquals(2, quits[0]);
         }
+    }
+
+    /** A mail of a method the server's mail transport does not know ends its polling with the error logged. */
+    @Test(timeout = 60000)
+    public void mailTransportLogsAMailItCannotDispatch() throws Exception {
+        javax.mail.internet.MimeMessage head = GreenMailUtil.createTextEmail("svc@localhost", "client@localhost", "hello",
+                "a mail", new ServerSetup(mailboxSmtp, "127.0.0.1", "smtp"));
+        head.setHeader("x-wasp-method", "HEAD");
+        GreenMailUtil.sendMimeMessage(head);
+        for (int i = 0; i < 100 && !read(serverLog).contains("Error while trying to fetch new messages"); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(read(serverLog), read(serverLog).contains("Error while trying to fetch new messages"));
     }
 
     @Test

@@ -292,7 +292,7 @@ public class Mail implements Transport
 
     // Locking the fetcher before starting it makes sure its notify cannot come before this wait.
     // So start returns only after the first GET connection has been created, or after the first
-    // IOException, which is rethrown as TransportStartException.
+    // exception, which is rethrown as TransportStartException.
     synchronized (fetcher)
     {
       fetcher.start();
@@ -616,10 +616,15 @@ public class Mail implements Transport
           Thread.sleep(input.sleepInterval);
         } // while
       }
-      catch (IOException e)
+      catch (InterruptedException e)
       {
-        // An IOException on the first attempt is handed to start. Later ones are only logged.
-        // Either way polling ends and the transport is marked stopped.
+        Mail.this.started = false;
+      }
+      catch (Exception e)
+      {
+        // An IOException or a runtime exception (a handler's, or an unknown x-wasp-method) on the
+        // first attempt is handed to start. Later ones are only logged. Either way polling ends
+        // and the transport is marked stopped.
         if (firstRun)
         {
           synchronized (this)
@@ -633,10 +638,6 @@ public class Mail implements Transport
         {
           log.error("Error while trying to fetch new messages from " + input.server, e);
         }
-        Mail.this.started = false;
-      }
-      catch (InterruptedException e)
-      {
         Mail.this.started = false;
       }
     }
