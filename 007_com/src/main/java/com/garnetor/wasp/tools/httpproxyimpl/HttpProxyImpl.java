@@ -14,6 +14,8 @@ import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import org.garnetor.util.RuntimeWrappedException;
+
 /**
  * Listens on localPort and serves one client connection at a time; events are queued and passed to
  * listeners on a separate reader thread.
@@ -36,6 +38,8 @@ public class HttpProxyImpl
     private int runningPort;
     private Thread clientConnectionThread = null;
     private SocketThread clientConnection = null;
+    private boolean binding = false;
+    private Exception bindException = null;
     HttpCallContainer container;
 
     public HttpProxyImpl(int proxyport) {
@@ -177,10 +181,23 @@ public class HttpProxyImpl
         };
         reader.start();
 
-        // Start the HTTP proxy thread
+        // Start the HTTP proxy thread and wait until it has bound the port, so a port that cannot
+        // be bound fails this start instead of ending the thread unseen.
         Thread thread = new Thread(this, "ProxyThread");
         proxyThread = thread;
-        thread.start();
+        synchronized (this) {
+            binding = true;
+            bindException = null;
+            thread.start();
+            while (binding && localPort >= 0) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+        if (bindException != null)
+            throw new RuntimeWrappedException("HTTP proxy cannot listen on port " + localPort, bindException);
     }
 
     public void run() {
@@ -197,7 +214,16 @@ public class HttpProxyImpl
             ss.setSoTimeout(600000);
             InetAddress inaddr = null;
         } catch (Exception exception) {
+            // startHTTPProxy throws it; the reader thread ends too.
+            bindException = exception;
+            bStop = true;
+            sync.put(null);
             return;
+        } finally {
+            synchronized (this) {
+                binding = false;
+                notifyAll();
+            }
         }
 
         while (!bStop) {

@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The SOAP spy and the HTTP proxy tool between a client and a server started by StartServer
@@ -184,6 +185,21 @@ public class SpyToolsTest {
             assertEquals(call.getResponse(), back[1].getResponse());
         } finally {
             panel.startSpy(false);
+        }
+    }
+
+    /** The spy on a port another program listens on fails to start rather than saying it started. */
+    @Test(timeout = 60000)
+    public void spyOnATakenPortFailsToStart() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            JSpyPanel panel = new JSpyPanel();
+            JSpyPanel.setPort(taken.getLocalPort());
+            try {
+                panel.startSpy(true);
+                fail("the spy started on port " + taken.getLocalPort() + ", which is taken");
+            } catch (RuntimeException e) {
+                assertTrue(e.toString(), e.getMessage().contains(String.valueOf(taken.getLocalPort())));
+            }
         }
     }
 
