@@ -51,7 +51,7 @@ public class TibcoReduction extends AbstractReduction
 	public void startResolving(Map properties) throws NamingException
 	{
 		// This must run before the TibjmsAdmin is built, because getJNDIproperties sets the
-		// username and password used there.
+		// server URL, SSL parameters, username and password used there.
 		context = new InitialContext(getJNDIproperties(properties));
 		context.getEnvironment();
 		
@@ -259,8 +259,18 @@ public class TibcoReduction extends AbstractReduction
 			jndiProps.put(Context.PROVIDER_URL, "tibjmsnaming://localhost:7222");
 		}
 
-		// Only username and password are copied into fields. The admin server URL and SSL
-		// parameters keep their field values.
+		// The admin server URL, SSL parameters, username and password are copied into fields;
+		// one that is not given keeps its field value.
+		String serverURL = (String) jndiProps.get(SERVERURL);
+		if (serverURL != null) {
+			this.serverURL = serverURL;
+		}
+
+		Object sslParams = jndiProps.get(SSLPARAMS);
+		if (sslParams instanceof Map) {
+			this.sslParams = (Map) sslParams;
+		}
+
 		String username = (String) jndiProps.get("username");
 		if (username != null) {
 			this.username = username;
