@@ -209,8 +209,8 @@ public class AsyncConversationImpl implements AsyncConversation, Serializable {
                 return;
             }
             cb = callback;
+            setState(newState);
         }
-        setState(newState);
         tell(cb, newState == ConversationState.TIMEOUTED);
     }
 
