@@ -25,6 +25,7 @@ import org.ixretia.wasp.StartServer;
 import org.ixretia.wasp.Wasp;
 import org.ixretia.wasp.admin.DeployService;
 import org.ixretia.wasp.admin.InterceptorInfo;
+import org.ixretia.wasp.admin.IpFilterRule;
 import org.ixretia.wasp.admin.PingService;
 import org.ixretia.wasp.admin.ServiceEndpoint;
 import org.ixretia.wasp.admin.ServiceEndpointInfo;
@@ -190,6 +191,13 @@ public class AdminServiceTest {
             System.out.println("filtered " + calls(ping));
             admin.ipFilterInterceptorControl(pingEndpoint, AdminServiceImpl.REMOVE, false, null);
             System.out.println("unfiltered " + calls(ping));
+            IpFilterRule local = new IpFilterRule();
+            local.address = "127.0.0.1";
+            local.netmask = "255.255.255.255";
+            local.allow = true;
+            admin.ipFilterInterceptorControl(pingEndpoint, AdminServiceImpl.ADD, false, new IpFilterRule[] {local});
+            System.out.println("allowed by rule " + calls(ping));
+            admin.ipFilterInterceptorControl(pingEndpoint, AdminServiceImpl.REMOVE, false, null);
             // identity associations of an endpoint
             org.ixretia.wasp.admin.IdentityAssociationImpl ia = new org.ixretia.wasp.admin.IdentityAssociationImpl();
             ia.setProviderName("HttpBasic");
@@ -371,6 +379,7 @@ public class AdminServiceTest {
         assertTrue(client, client.contains("unlimited true"));
         assertTrue(client, client.contains("filtered false"));
         assertTrue(client, client.contains("unfiltered true"));
+        assertTrue(client, client.contains("allowed by rule true"));
     }
 
     @Test

@@ -205,7 +205,11 @@ class EndpointMonitor implements TransportInterceptor {
         InterceptorRepository repository = getRepository();
         switch (op) {
         case AdminServiceImpl.ADD:
-            repository.addInterceptor(ipFilterName(), new IPFilterInterceptor(allowedByDefault));
+            IPFilterInterceptor filter = new IPFilterInterceptor(allowedByDefault);
+            for (int i = 0; rules != null && i < rules.length; i++) {
+                filter.addRule(rules[i].address, rules[i].netmask, rules[i].allow);
+            }
+            repository.addInterceptor(ipFilterName(), filter);
             addToChain(ipFilterName());
             break;
         case AdminServiceImpl.REMOVE:
