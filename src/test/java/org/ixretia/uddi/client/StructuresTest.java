@@ -11,6 +11,11 @@ import org.ixretia.uddi.client.v3.struct.KeyedReference;
 import org.ixretia.uddi.client.v3.struct.Name;
 import org.ixretia.uddi.client.v3.struct.TModelInstanceInfo;
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +84,23 @@ public class StructuresTest {
         assertRefused(InvalidParameterErrorCodes.E_UNSUPPORTED, "Invalid BusinessKey passed",
                 () -> BusinessEntity.fromXML("<businessEntity xmlns=\"urn:uddi-org:api_v3\" businessKey=\"bad key\">"
                                              + "<name>n</name></businessEntity>"));
+    }
+
+    @Test
+    public void v2WsdlKeepsInlineDefinitions() throws Exception {
+        org.ixretia.uddi.client.wsdl2uddi.v2.struct.Wsdl wsdl = new org.ixretia.uddi.client.wsdl2uddi.v2.struct.Wsdl();
+        wsdl.setWsdlLocation("http://localhost/orders?wsdl");
+        wsdl.setAny(parse("<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" name=\"orders\"/>"));
+        Element definitions = (Element) parse(wsdl.toXML())
+                .getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "definitions").item(0);
+        assertTrue(wsdl.toXML(), definitions != null);
+        assertEquals("orders", definitions.getAttribute("name"));
+    }
+
+    private static Element parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
 
     private interface Call {
