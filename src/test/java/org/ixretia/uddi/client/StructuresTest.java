@@ -10,6 +10,9 @@ import org.ixretia.uddi.client.v3.struct.CategoryBag;
 import org.ixretia.uddi.client.v3.struct.KeyedReference;
 import org.ixretia.uddi.client.v3.struct.Name;
 import org.ixretia.uddi.client.v3.struct.TModelInstanceInfo;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Unpublish_wsdl;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.Wsdl;
+import org.ixretia.uddi.client.wsdl2uddi.v3.struct.WsdlDetail;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -84,6 +87,24 @@ public class StructuresTest {
         assertRefused(InvalidParameterErrorCodes.E_UNSUPPORTED, "Invalid BusinessKey passed",
                 () -> BusinessEntity.fromXML("<businessEntity xmlns=\"urn:uddi-org:api_v3\" businessKey=\"bad key\">"
                                              + "<name>n</name></businessEntity>"));
+    }
+
+    @Test
+    public void v3WsdlKeepsInlineDefinitions() throws Exception {
+        Wsdl wsdl = new Wsdl();
+        wsdl.setWsdlLocation("http://localhost/orders?wsdl");
+        wsdl.setAny(parse("<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\""
+                          + " targetNamespace=\"urn:orders\"><wsdl:portType name=\"Orders\"/></wsdl:definitions>"));
+        WsdlDetail detail = new WsdlDetail();
+        detail.setWsdl(wsdl);
+        Unpublish_wsdl unpublish = new Unpublish_wsdl();
+        unpublish.setWsdlDetail(detail);
+        Element written = (Element) parse(unpublish.toXML()).getElementsByTagNameNS(Wsdl.NAMESPACE, "wsdl").item(0);
+        Element definitions = (Element) written.getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "definitions").item(0);
+        assertTrue(unpublish.toXML(), definitions != null);
+        assertEquals("urn:orders", definitions.getAttribute("targetNamespace"));
+        assertEquals("Orders", ((Element) definitions.getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "portType")
+                .item(0)).getAttribute("name"));
     }
 
     @Test

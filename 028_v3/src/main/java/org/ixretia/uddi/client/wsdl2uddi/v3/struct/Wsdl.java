@@ -1,5 +1,6 @@
 package org.ixretia.uddi.client.wsdl2uddi.v3.struct;
 
+import com.garnetor.util.xml.DOM2XMLWriter;
 import java.io.StringWriter;
 import java.util.Map;
 import org.garnetor.util.RuntimeWrappedException;
@@ -77,6 +78,9 @@ public class Wsdl extends UDDIObject implements Cloneable, java.io.Serializable 
             tokenWriter.enter(NAMESPACE, "wsdl");
             if (wsdlLocation != null) {
                 tokenWriter.writeAttribute(null, "wsdlLocation", wsdlLocation);
+            }
+            if (any != null) {
+                DOM2XMLWriter.writeElement(any, tokenWriter);
             }
             tokenWriter.leave();
         } catch (java.io.IOException e) {
