@@ -90,6 +90,13 @@ public class StructuresTest {
     }
 
     @Test
+    public void emptyV3CategoryBagIsRefused() throws Exception {
+        // a v3 category bag holds keyed references, keyed reference groups or both
+        assertRefused(InvalidParameterErrorCodes.E_UNSUPPORTED, "Structure CategoryBag is not valid",
+                () -> new CategoryBag().check());
+    }
+
+    @Test
     public void v3WsdlKeepsInlineDefinitions() throws Exception {
         Wsdl wsdl = new Wsdl();
         wsdl.setWsdlLocation("http://localhost/orders?wsdl");

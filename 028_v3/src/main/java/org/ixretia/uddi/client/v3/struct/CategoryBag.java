@@ -192,6 +192,11 @@ public class CategoryBag extends UDDIObject implements Cloneable,
         if (keyedReferenceGroupArrayList != null) {
             keyedReferenceGroupArrayList.check();
         }
+        if ((keyedReferenceArrayList == null || keyedReferenceArrayList.size() == 0)
+                && (keyedReferenceGroupArrayList == null || keyedReferenceGroupArrayList.size() == 0)) {
+            throw new InvalidParameterException(InvalidParameterErrorCodes.E_UNSUPPORTED,
+                    ResourceBundle.getString("EXC_CheckMethod_P1", "CategoryBag"));
+        }
     }
 
     /**
