@@ -37,6 +37,7 @@ import org.xml.sax.InputSource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -187,5 +188,30 @@ public class WSDLRoundTripTest {
         assertFalse(text, ((DIMEMessage) inputs.get(inputs.size() - 1)).getRequired().booleanValue());
         MIMEMultipartRelated related = (MIMEMultipartRelated) only(echo.getBindingOutput().getExtensibilityElements());
         assertEquals(text, Boolean.TRUE, ((MIMEPart) only(related.getMIMEParts())).getRequired());
+    }
+    @Test
+    public void nameNeitherOfTwoMutuallyImportingDocumentsDefinesIsNotFound() throws Exception {
+        String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<definitions targetNamespace=\"" + NS + "\" xmlns:tns=\"" + NS + "\"\n"
+            + "    xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n";
+        File a = tmp.newFile("a.wsdl");
+        File b = tmp.newFile("b.wsdl");
+        Writer w = new OutputStreamWriter(new FileOutputStream(a), "UTF-8");
+        w.write(head + "  <import namespace=\"" + NS + "\" location=\"b.wsdl\"/>\n"
+            + "  <message name=\"A\"><part name=\"text\" type=\"xsd:string\"/></message>\n</definitions>\n");
+        w.close();
+        w = new OutputStreamWriter(new FileOutputStream(b), "UTF-8");
+        w.write(head + "  <import namespace=\"" + NS + "\" location=\"a.wsdl\"/>\n"
+            + "  <message name=\"B\"><part name=\"text\" type=\"xsd:string\"/></message>\n</definitions>\n");
+        w.close();
+
+        WSDLReader reader = WSDLFactory.newInstance("com.garnetor.wsdl.factory.WSDLFactoryImpl").newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(null, a.getPath());
+        assertNotNull(def.getMessage(new QName(NS, "B")));
+        assertNull(def.getMessage(new QName(NS, "Missing")));
+        assertNull(def.getBinding(new QName(NS, "Missing")));
+        assertNull(def.getPortType(new QName(NS, "Missing")));
+        assertNull(def.getService(new QName(NS, "Missing")));
     }
 }

@@ -56,6 +56,12 @@ public class DefinitionImpl implements Definition {
       "http://schemas.xmlsoap.org/ws/2002/04/dime/wsdl/", "dime",
       "http://ixretia.com/mapping/", "map"};
 
+  /**
+   * The definitions whose imports the current thread is searching, so that definitions importing
+   * each other are not searched again.
+   */
+  private static final ThreadLocal SEARCHING = new ThreadLocal();
+
   protected String documentBaseURI;
   protected QName name;
   protected String targetNamespace;
@@ -286,38 +292,48 @@ public class DefinitionImpl implements Definition {
   /**
    * Searches the definitions of the imports of the name's namespace, in import order, through
    * their own lookups, so nested imports are searched too. Imports not read have no definition
-   * and are skipped.
+   * and are skipped, as are definitions already being searched.
    */
   private Object getFromImports(int kind, QName name) {
     List importList = (List) imports.get(name.getNamespaceURI());
-    if (importList == null) {
+    List searched = (List) SEARCHING.get();
+    if (searched == null) {
+      searched = WSDLFactoryImpl.getList();
+      SEARCHING.set(searched);
+    }
+    if (importList == null || searched.contains(this)) {
       return null;
     }
-    Iterator importIter = importList.iterator();
-    while (importIter.hasNext()) {
-      Definition importedDef = ((Import) importIter.next()).getDefinition();
-      if (importedDef == null || importedDef == this) {
-        continue;
+    searched.add(this);
+    try {
+      Iterator importIter = importList.iterator();
+      while (importIter.hasNext()) {
+        Definition importedDef = ((Import) importIter.next()).getDefinition();
+        if (importedDef == null || importedDef == this) {
+          continue;
+        }
+        Object ret;
+        switch (kind) {
+          case MESSAGE:
+            ret = importedDef.getMessage(name);
+            break;
+          case BINDING:
+            ret = importedDef.getBinding(name);
+            break;
+          case PORT_TYPE:
+            ret = importedDef.getPortType(name);
+            break;
+          default:
+            ret = importedDef.getService(name);
+        }
+        if (ret != null) {
+          return ret;
+        }
       }
-      Object ret;
-      switch (kind) {
-        case MESSAGE:
-          ret = importedDef.getMessage(name);
-          break;
-        case BINDING:
-          ret = importedDef.getBinding(name);
-          break;
-        case PORT_TYPE:
-          ret = importedDef.getPortType(name);
-          break;
-        default:
-          ret = importedDef.getService(name);
-      }
-      if (ret != null) {
-        return ret;
-      }
+      return null;
+    } finally {
+      searched.remove(this);
     }
-    return null;
   }
 
   public void addExtensibilityElement(ExtensibilityElement extElement) {
