@@ -126,7 +126,7 @@ public class TokenizerResolver {
         String elementPrefix = token.prefix;
         String uri = token.uri == null ? "" : token.uri;
         if (elementPrefix == null) {
-            elementPrefix = prefixFor(source, candidates, registeredPrefixes, uri);
+            elementPrefix = prefixFor(source, candidates, registeredPrefixes, uri, false);
         }
         String qName = elementPrefix.length() == 0 ? token.localName : elementPrefix + ":" + token.localName;
 
@@ -135,6 +135,13 @@ public class TokenizerResolver {
             attributes.add(token.attArr[i]);
         }
         Collections.sort(attributes, ATTRIBUTE_ORDER);
+        for (int i = 0; i < attributes.size(); i++) {
+            Attribute a = (Attribute) attributes.get(i);
+            if (a.qName == null && a.uri != null && a.uri.length() > 0 && !XML_NS.equals(a.uri)) {
+                // declares a prefix for the attribute's namespace among the candidates when none is bound
+                prefixFor(source, candidates, registeredPrefixes, a.uri, true);
+            }
+        }
 
         if (exclusive) {
             Map used = new HashMap();
@@ -142,7 +149,7 @@ public class TokenizerResolver {
             for (int i = 0; i < attributes.size(); i++) {
                 Attribute a = (Attribute) attributes.get(i);
                 if (a.uri != null && a.uri.length() > 0 && !XML_NS.equals(a.uri)) {
-                    String p = a.prefix != null ? a.prefix : prefixFor(source, candidates, registeredPrefixes, a.uri);
+                    String p = a.prefix != null ? a.prefix : prefixFor(source, candidates, registeredPrefixes, a.uri, true);
                     used.put(p, a.uri);
                 }
             }
@@ -193,7 +200,7 @@ public class TokenizerResolver {
                 } else if (XML_NS.equals(a.uri)) {
                     name = "xml:" + a.localName;
                 } else {
-                    name = prefixFor(source, candidates, registeredPrefixes, a.uri) + ":" + a.localName;
+                    name = prefixFor(source, candidates, registeredPrefixes, a.uri, true) + ":" + a.localName;
                 }
             }
             sb.append(' ').append(name).append("=\"").append(normalizeAttribute(a.value)).append('"');
@@ -204,8 +211,13 @@ public class TokenizerResolver {
         return sb.toString();
     }
 
-    /* a prefix bound to the namespace: among the candidates, in the output, then in the source */
-    private static String prefixFor(Tokenizer source, Map candidates, PrefixesStack registeredPrefixes, String uri) {
+    /*
+     * a prefix bound to the namespace: among the candidates, in the output, then in the source. An
+     * attribute cannot take the default namespace: it gets a non-empty prefix, and when none is
+     * bound a new one, put among the candidates to be declared
+     */
+    private static String prefixFor(Tokenizer source, Map candidates, PrefixesStack registeredPrefixes, String uri,
+                                    boolean attribute) {
         if (uri.length() == 0) {
             return "";
         }
@@ -214,6 +226,9 @@ public class TokenizerResolver {
             Map.Entry e = (Map.Entry) i.next();
             if (uri.equals(e.getValue())) {
                 String p = (String) e.getKey();
+                if (attribute && p.length() == 0) {
+                    continue;
+                }
                 if (found == null || p.length() == 0) {
                     found = p;
                 }
@@ -222,19 +237,28 @@ public class TokenizerResolver {
         if (found != null) {
             return found;
         }
-        if (uri.equals(registeredPrefixes.getNamespace(""))) {
+        if (!attribute && uri.equals(registeredPrefixes.getNamespace(""))) {
             return "";
         }
         Map inScope = source.getCurrentPrefixMap();
         if (inScope != null) {
             for (Iterator i = inScope.entrySet().iterator(); i.hasNext();) {
                 Map.Entry e = (Map.Entry) i.next();
-                if (uri.equals(e.getValue())) {
+                if (uri.equals(e.getValue()) && (!attribute || ((String) e.getKey()).length() > 0)) {
                     return (String) e.getKey();
                 }
             }
         }
-        return "";
+        if (!attribute) {
+            return "";
+        }
+        String p = "ns0";
+        for (int n = 1; candidates.containsKey(p) || registeredPrefixes.getNamespace(p) != null
+                        || source.getNamespaceForPrefix(p) != null; n++) {
+            p = "ns" + n;
+        }
+        candidates.put(p, uri);
+        return p;
     }
 
     /**
