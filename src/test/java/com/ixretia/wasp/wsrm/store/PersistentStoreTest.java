@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -50,7 +51,9 @@ public class PersistentStoreTest {
         Wasp.init(init);
         OutputSequenceStore sequences = (OutputSequenceStore) Context.getInstance(OutputSequenceStore.class);
         SourceMessageStore messages = (SourceMessageStore) Context.getInstance(SourceMessageStore.class);
-        if ("write".equals(args[0])) {
+        if ("number".equals(args[0])) {
+            System.out.println("instance " + WaspInstanceHelper.getWaspInstance());
+        } else if ("write".equals(args[0])) {
             DbOutputSequenceData data = new DbOutputSequenceData();
             data.setCommon(SEQ, "wire-1", "/svc/", -1, 0, System.currentTimeMillis() + 3600000L, -1, new SequenceMetaData());
             data.currentLength = 2;
@@ -84,13 +87,22 @@ public class PersistentStoreTest {
     }
 
     private static Process start(String mode, File home) throws Exception {
+        return start(mode, home, "default");
+    }
+
+    /** A run as the server instance of the name (wasp.instance.name). */
+    private static Process start(String mode, File home, String instanceName) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
-                PersistentStoreTest.class.getName(), mode, home.getPath()).redirectErrorStream(true).start();
+                "-Dwasp.instance.name=" + instanceName, PersistentStoreTest.class.getName(), mode, home.getPath())
+                .redirectErrorStream(true).start();
     }
 
     private static String run(String mode, File home) throws Exception {
-        Process p = start(mode, home);
+        return output(start(mode, home));
+    }
+
+    private static String output(Process p) throws Exception {
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
         p.waitFor();
         return out;
@@ -156,5 +168,51 @@ public class PersistentStoreTest {
             p.destroy();
         }
         assertTrue(text, text.contains("written"));
+    }
+
+    /**
+     * Two instances of a cluster (own names, one HSQLDB server) number themselves at the same
+     * moment, both waiting for the WaspInstances table another session holds: each takes a code
+     * of its own after the instance started before them.
+     */
+    @Test(timeout = 180000)
+    public void instancesNumberedAtOnceTakeCodesOfTheirOwn() throws Exception {
+        int port = TestServer.freePort();
+        org.hsqldb.server.Server server = new org.hsqldb.server.Server();
+        server.setDatabasePath(0, "file:" + new File(tmp.newFolder("shared"), "store"));
+        server.setDatabaseName(0, "store");
+        server.setPort(port);
+        server.setSilent(true);
+        server.setNoSystemExit(true);
+        server.start();
+        try {
+            File[] homes = new File[3];
+            for (int i = 0; i < homes.length; i++) {
+                homes[i] = home("cluster" + i);
+                Path conf = homes[i].toPath().resolve("conf/database.xml");
+                Files.write(conf, new String(Files.readAllBytes(conf), "UTF-8")
+                        .replace("dbName=\"db/wasp\"", "dbName=\"hsql://localhost:" + port + "/store\"").getBytes("UTF-8"));
+            }
+            String first = output(start("number", homes[0], "first"));
+            assertTrue(first, first.contains("instance 1"));
+            Connection held = DriverManager.getConnection("jdbc:hsqldb:hsql://localhost:" + port + "/store", "SA", "");
+            held.setAutoCommit(false);
+            held.createStatement().execute("LOCK TABLE WaspInstances WRITE");
+            Process a = start("number", homes[1], "a");
+            Process b = start("number", homes[2], "b");
+            ResultSet waiting;
+            do {
+                Thread.sleep(100);
+                waiting = held.createStatement().executeQuery(
+                        "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE LATCH_COUNT > 0");
+                waiting.next();
+            } while (waiting.getInt(1) < 2);
+            held.commit();
+            held.close();
+            String both = output(a) + output(b);
+            assertTrue(both, both.contains("instance 2") && both.contains("instance 3"));
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -1,5 +1,11 @@
 package com.ixretia.wasp.wsrm.store;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import com.ixretia.database.ConnectionMonitor;
+import com.ixretia.database.DatabaseCoreException;
+import com.ixretia.database.TransactionManager;
 import com.ixretia.persistence.PersistenceException;
 import com.ixretia.persistence.PersistenceManager;
 import com.ixretia.persistence.ResultSetIterator;
@@ -49,33 +55,58 @@ final class WaspInstanceHelper {
             pm.createTables(new Class[] {WaspInstances.class});
             Integer code = getCode(name);
             if (code == null) {
-                int max = 0;
-                Query all = new Query(WaspInstances.class);
+                // The highest code is read and the next inserted in one transaction whose first
+                // statement writes the table, so an instance numbering itself at the same moment
+                // waits until this one ends.
+                TransactionManager tm = pm.getDatabase().getTransactionManager();
+                tm.beginReadWrite();
+                boolean ended = false;
                 try {
-                    ResultSetIterator i = all.execute();
-                    while (i.hasNext()) {
-                        max = Math.max(max, ((WaspInstances) i.next()).waspInstanceCode);
+                    ConnectionMonitor conn = tm.getConnection();
+                    PreparedStatement lock = conn.prepareStatement("UPDATE WaspInstances SET waspInstanceCode=waspInstanceCode");
+                    try {
+                        lock.executeUpdate();
+                    } finally {
+                        conn.close(lock);
+                    }
+                    int max = 0;
+                    Query all = new Query(WaspInstances.class);
+                    try {
+                        ResultSetIterator i = all.execute();
+                        while (i.hasNext()) {
+                            max = Math.max(max, ((WaspInstances) i.next()).waspInstanceCode);
+                        }
+                    } finally {
+                        all.close();
+                    }
+                    WaspInstances row = new WaspInstances();
+                    row.waspInstanceNamePK = name;
+                    row.waspInstanceCode = max + 1;
+                    try {
+                        pm.insert(row);
+                        ended = true;
+                        tm.commit();
+                        code = new Integer(row.waspInstanceCode);
+                    } catch (PersistenceException e) {
+                        // another process may have named it meanwhile
+                        code = getCode(name);
+                        if (code == null) {
+                            throw e;
+                        }
                     }
                 } finally {
-                    all.close();
-                }
-                WaspInstances row = new WaspInstances();
-                row.waspInstanceNamePK = name;
-                row.waspInstanceCode = max + 1;
-                try {
-                    pm.insert(row);
-                    code = new Integer(row.waspInstanceCode);
-                } catch (PersistenceException e) {
-                    // another process may have named it meanwhile
-                    code = getCode(name);
-                    if (code == null) {
-                        throw e;
+                    if (!ended) {
+                        tm.end();
                     }
                 }
             }
             instance = code;
             return code.intValue();
         } catch (PersistenceException e) {
+            throw new RuntimeWrappedException("Cannot number the server instance " + name, e);
+        } catch (SQLException e) {
+            throw new RuntimeWrappedException("Cannot number the server instance " + name, e);
+        } catch (DatabaseCoreException e) {
             throw new RuntimeWrappedException("Cannot number the server instance " + name, e);
         }
     }
